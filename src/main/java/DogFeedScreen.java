@@ -1,0 +1,781 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+public class DogFeedScreen extends LevelScreen {
+    int baseSpeed = 10;
+    int speedVariance = 1;
+    int sortI;
+    int sortJ;
+    int tmpType;
+    int tmpLane;
+    int tmpY;
+    int tmpSpeed;
+
+    int selectedIndex2;
+    int selectedLane;
+    int selectedY;
+
+    int tickCounter;
+    int baseTickInterval;
+    int maxLaneCount;
+
+    int maxItems = 15;
+    int spawnInterval;
+
+    // rows: dog type per lane, eat animation countdown per lane
+    int[][] laneState;
+    int activeCount;
+
+    // rows: food type, lane, y position, fall speed
+    int[][] items;
+
+    Image[] bgImages;
+    Image[] aniImages;
+    Image[] eatImages;
+
+    int totalScore = 0;
+    int roundScore = 0;
+
+    int[] savedScores;
+    int bonusTotal;
+
+    int pendingScore = 0;
+    int pendingRoundScore = 0;
+    int[] slotCounts;  // per-slot pending count for this round
+
+    DogFeedScreen() {
+        savedScores = new int[7];
+        slotCounts = new int[7];
+        for (i = 0; i < 7; i++) {
+            savedScores[i] = 0;
+        }
+        laneState = new int[2][7];
+        items = new int[4][maxItems];
+        volume = 6;
+        textSpeed = 40;
+        screenX = 19;
+        loadImages();
+        startStage(screenX);
+        showResult(true);
+    }
+
+    public void showResult(boolean reset) {
+        loadClearImages();
+        // Per-round pending counts must be cleared here, because the mission checks add them to
+        // the saved totals.
+        pendingScore = 0;
+        pendingRoundScore = 0;
+        for (i = 0; i < 7; i++) slotCounts[i] = 0;
+
+        animTick = 0;
+        textLine = 0;
+        textPos = (15 + (mapX - 1)) * (5 + (mapX - 1) / 5);
+
+        // For example, mapX 30 gives 15 ticks between spawns. From mapX 33 on, the floor of 14
+        // applies.
+        baseTickInterval = 25 - mapX / 3;
+        if (baseTickInterval < 14) {
+            baseTickInterval = 14;
+        }
+
+        tickCounter = baseTickInterval;
+
+        // starCount is the number of misses allowed; reaching 0 switches to state 69.
+        if (mapX <= 24) {
+            starCount = 3;
+        } else if (mapX <= 34) {
+            starCount = 4;
+        } else {
+            starCount = 5;
+        }
+
+        if (mapX <= 10) {
+            spawnInterval = 4;
+        } else if (mapX <= 25) {
+            spawnInterval = 3;
+        } else if (mapX <= 35) {
+            spawnInterval = 2;
+        } else {
+            spawnInterval = 1;
+        }
+
+        if (mapX <= 4) {
+            baseSpeed = 14;
+        } else if (mapX <= 12) {
+            baseSpeed = 15;
+        } else if (mapX <= 20) {
+            baseSpeed = 16;
+        } else if (mapX <= 28) {
+            baseSpeed = 17;
+        } else if (mapX <= 36) {
+            baseSpeed = 18;
+        } else if (mapX <= 44) {
+            baseSpeed = 19;
+        } else {
+            baseSpeed = 20;
+        }
+
+        if (mapX <= 10) {
+            speedVariance = 1;
+        } else if (mapX <= 25) {
+            speedVariance = 2;
+        } else if (mapX <= 35) {
+            speedVariance = 3;
+        } else if (mapX <= 45) {
+            speedVariance = 4;
+        } else {
+            speedVariance = 5;
+        }
+
+        // For example, mapX 1 gives 2 dogs, and mapX 24 or higher gives the cap of 6.
+        maxLaneCount = 2 + mapX / 6;
+        if (maxLaneCount > 6) {
+            maxLaneCount = 6;
+        }
+
+        shuffleLanes();
+
+        activeCount = 0;
+        for (i = 0; i < maxItems; i++) {
+            items[0][i] = 0;
+            items[1][i] = 0;
+            items[2][i] = 0;
+            items[3][i] = 0;
+        }
+
+        spawnItem();
+
+        selectedIndex2 = 1;
+
+        sortItems();
+    }
+
+    public void loadImages() {
+        aniImages = new Image[19];
+        eatImages = new Image[19];
+        bgImages = new Image[3];
+
+        try {
+            for (i = 0; i < 3; i++) {
+                bgImages[i] = Image.createImage("/img/rotary/bg" + i + ".png");
+            }
+
+            aniImages[0] = Image.createImage("/img/bake/bg0.png");
+            eatImages[0] = Image.createImage("/img/bake/bg1.png");
+
+            for (i = 1; i < 19; i++) {
+                aniImages[i] = Image.createImage("/img/dog/ani_" + i + ".png");
+                eatImages[i] = Image.createImage("/img/dog/eat_" + i + ".png");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Index 0 is unused. Dogs 1..maxLaneCount are placed in columns 1.. and then mixed by 30
+     * random swaps. Columns left at 0 have no dog, and food landing there costs a star.
+     */
+    private void shuffleLanes() {
+        for (i = 1; i <= 6; i++) {
+            laneState[0][i] = 0;
+            laneState[1][i] = 0;
+        }
+
+        for (i = 1; i <= maxLaneCount; i++) {
+            laneState[0][i] = i;
+        }
+
+        int shuffleCount = 30;
+        int slotA = nextRandom(1, 6);
+        int slotB = nextRandom(1, 6);
+
+        while (shuffleCount > 0) {
+            int temp = laneState[0][slotA];
+            laneState[0][slotA] = laneState[0][slotB];
+            laneState[0][slotB] = temp;
+
+            shuffleCount--;
+            slotA = nextRandom(1, 6);
+            slotB = nextRandom(1, 6);
+        }
+    }
+
+    private void spawnItem() {
+        // Fills the highest free slot and spawns at most one item. When all maxItems slots are
+        // taken, nothing spawns and activeCount is unchanged.
+        for (i = maxItems - 1; i >= 0; i--) {
+            if (items[0][i] == 0) {
+                int lane = nextRandom(1, maxLaneCount);
+
+                // The type stays in 1..3*maxLaneCount, at most 18, which matches eatImages[1..18].
+                items[0][i] = (lane - 1) * 3 + nextRandom(1, 3);
+                items[1][i] = nextRandom(1, 6);
+
+                // A food's dog is (type - 1) / 3 + 1; for example, type 7 belongs to dog 3. The
+                // column is rerolled until it does not hold that dog, so food never starts above
+                // its own dog. Each dog sits in exactly one of six columns, so at least five
+                // columns are always accepted.
+                while (laneState[0][items[1][i]] == (items[0][i] - 1) / 3 + 1) {
+                    items[1][i] = nextRandom(1, 6);
+                }
+
+                items[2][i] = 43;
+
+                // For example, mapX 30 gives base 18 and variance 3, so nextRandom(15, 21).
+                items[3][i] = nextRandom(baseSpeed - speedVariance, baseSpeed + speedVariance);
+
+                activeCount++;
+                break;
+            }
+        }
+    }
+
+    private void updateItems() {
+        for (i = 0; i < maxItems; i++) {
+            if (items[0][i] > 0) {
+                items[2][i] += items[3][i];
+
+                // An item lands once it passes the dog row, which is drawn at viewHeight - 61.
+                if (items[2][i] > viewHeight - 61) {
+                    if (laneState[0][items[1][i]] == 0) {
+                        showText("/sound/appear02");
+
+                        roundScore = 0;
+
+                        starCount--;
+                        if (starCount <= 0) {
+                            showText("/sound/fail");
+                            cursorY = 69;
+                        }
+
+                        items[0][i] = 0;
+                        items[1][i] = 0;
+                        items[2][i] = 0;
+                        items[3][i] = 0;
+
+                        // Items ahead of the cursor leave the sorted list, so stepping back keeps
+                        // the index in range. selectedIndex2 never drops below 1.
+                        if (selectedIndex2 > 1) {
+                            selectedIndex2--;
+                        }
+
+                        sortItems();
+                        activeCount--;
+                    } else {
+                        if ((items[0][i] - 1) / 3 + 1 == laneState[0][items[1][i]]) {
+                            showText("/sound/eat01");
+
+                            // An eat countdown of 1..4 plays the correct-eat sprite; 5..8 plays
+                            // the wrong-food sprite. drawLanes counts it down once per drawn
+                            // frame.
+                            laneState[1][items[1][i]] = 4;
+
+                            awardRotaryBonus();
+                            checkRoundComplete((items[0][i] - 1) / 3 + 1);
+                            awardSpecialBonus();
+
+                            // Each match adds one step. textPos is (15 + mapX - 1) steps of the
+                            // same size, so a stage needs 15 + mapX - 1 matches. For example, at
+                            // mapX 11 the step is 7 and textPos is 175, so 25 matches are needed.
+                            textLine += 5 + (mapX - 1) / 5;
+                            if (textLine >= textPos) {
+                                animTick = 0;
+                                showText("/sound/success");
+                                cursorY = 68;
+                            }
+                        } else {
+                            showText("/sound/eat02");
+
+                            laneState[1][items[1][i]] = 8;
+
+                            roundScore = 0;
+
+                            starCount--;
+                            if (starCount <= 0) {
+                                showText("/sound/fail");
+                                cursorY = 69;
+                            }
+                        }
+
+                        items[0][i] = 0;
+                        items[1][i] = 0;
+                        items[2][i] = 0;
+                        items[3][i] = 0;
+
+                        if (selectedIndex2 > 1) {
+                            selectedIndex2--;
+                        }
+
+                        sortItems();
+                        activeCount--;
+                    }
+                }
+            }
+        }
+
+        sortItems();
+    }
+
+    private void sortItems() {
+        // Uses its own sortI/sortJ fields for the same reason, since it is called from inside
+        // updateItems' loop over i. It moves active items toward index 0 in order of descending y,
+        // so index 0 is the item lowest on screen, nearest the dogs. Empty slots have y 0 and
+        // never move ahead of an active item.
+        for (sortI = 0; sortI < maxItems - 1; sortI++) {
+            for (sortJ = sortI + 1; sortJ < maxItems; sortJ++) {
+                if (items[2][sortJ] > 0 && items[2][sortJ] > items[2][sortI]) {
+                    tmpType = items[0][sortI];
+                    tmpLane = items[1][sortI];
+                    tmpY = items[2][sortI];
+                    tmpSpeed = items[3][sortI];
+
+                    items[0][sortI] = items[0][sortJ];
+                    items[1][sortI] = items[1][sortJ];
+                    items[2][sortI] = items[2][sortJ];
+                    items[3][sortI] = items[3][sortJ];
+
+                    items[0][sortJ] = tmpType;
+                    items[1][sortJ] = tmpLane;
+                    items[2][sortJ] = tmpY;
+                    items[3][sortJ] = tmpSpeed;
+                }
+            }
+        }
+
+        // selectedIndex2 is 1-based in the sorted order. With no active items, slot 0 is all
+        // zeros, so the cursor reads lane 0 and y 0.
+        selectedLane = items[1][selectedIndex2 - 1];
+        selectedY = items[2][selectedIndex2 - 1];
+    }
+
+    public void onEnter(int key) {
+        switch (cursorY) {
+            case 60:
+                handleSubMenuKey(key, screenX);
+                break;
+
+            case 61:
+                handleMissionPanelKey(key);
+                break;
+
+            case 62:
+                handleAnimationKey(key);
+                break;
+
+            case 64:
+                if (key == -3 || key == Canvas.KEY_NUM4) {
+                    // Left and right wrap the selected item's column between 1 and 6. selectedLane
+                    // is kept in step so the cursor is redrawn without re-sorting.
+                    if (items[1][selectedIndex2 - 1] > 1) {
+                        items[1][selectedIndex2 - 1]--;
+                        selectedLane--;
+                    } else {
+                        items[1][selectedIndex2 - 1] = 6;
+                        selectedLane = 6;
+                    }
+
+                    showText("/sound/gmove");
+                }
+
+                if (key == -4 || key == Canvas.KEY_NUM6) {
+                    if (items[1][selectedIndex2 - 1] < 6) {
+                        items[1][selectedIndex2 - 1]++;
+                        selectedLane++;
+                    } else {
+                        items[1][selectedIndex2 - 1] = 1;
+                        selectedLane = 1;
+                    }
+
+                    showText("/sound/gmove");
+                }
+
+                // Up moves toward items higher on screen, and stops at activeCount.
+                if ((key == -1 || key == Canvas.KEY_NUM2) && selectedIndex2 < activeCount) {
+                    showText("/sound/gmove");
+                    selectedIndex2++;
+                }
+
+                if ((key == -2 || key == Canvas.KEY_NUM8) && selectedIndex2 > 1) {
+                    showText("/sound/gmove");
+                    selectedIndex2--;
+                }
+
+                if (key == -6) {
+                    showText("/sound/popup");
+                    menuCount = 1;
+                    cursorY = 80;
+                }
+
+                if (key == Canvas.KEY_STAR) {
+                    showText("/sound/popup");
+                    mpValue = 1;
+                    cursorY = 67;
+                }
+
+                if (key == Canvas.KEY_POUND) {
+                    showText("/sound/popup");
+                    animTick = 0;
+                    loadQuestText(screenX, 6);
+
+                    bonusTotal = 0;
+                    // sum saved and pending slot counts, each slot capped at 80
+                    for (i = 1; i <= 6; i++) {
+                        // Each of the six slots is capped at 80, so bonusTotal is at most 480.
+                        // That is the target passed to drawMissionResult.
+                        if (savedScores[i] + slotCounts[i] >= 80) {
+                            bonusTotal += 80;
+                        } else {
+                            bonusTotal += savedScores[i] + slotCounts[i];
+                        }
+                    }
+
+                    cursorY = 65;
+                }
+                break;
+
+            case 65:
+                handleMissionResultKey(key);
+                break;
+
+            case 67:
+                handleItemPanelKey(key);
+                break;
+
+            case 68:
+                handleStageEndKey(key);
+
+                // Pending counts are committed to the running totals only when the player confirms
+                // after more than 10 ticks. Uncommitted counts are discarded by the next
+                // showResult.
+                if (animTick > 10 && (key == -5 || key == Canvas.KEY_NUM5)) {
+                    totalScore += pendingScore;
+                    roundScore += pendingRoundScore;
+                    // commit per-slot counts
+                    for (i = 0; i < 7; i++) savedScores[i] += slotCounts[i];
+                }
+
+                handleLevelIntroKey(key);
+                break;
+
+            case 69:
+                handleStageEndKey(key);
+
+                if (key == -5 || key == Canvas.KEY_NUM5) {
+                    // Only this branch keeps the cumulative totals and clears just roundScore.
+                    // Every other confirm clears all saved progress.
+                    if (menuPage == 1) {
+                        if (menuMode == 1) {
+                            if (itemCounts[13] >= 5) {
+                                roundScore = 0;
+                            } else {
+                                menuPage = 2;
+                            }
+                        } else {
+                            totalScore = 0;
+                            bonusTotal = 0;
+                            for (i = 0; i < 7; i++) savedScores[i] = 0;
+                            roundScore = 0;
+                        }
+                    } else {
+                        totalScore = 0;
+                        bonusTotal = 0;
+                        for (i = 0; i < 7; i++) savedScores[i] = 0;
+                        roundScore = 0;
+                    }
+                }
+
+                handleContinueDialogKey(key);
+                break;
+
+            case 70:
+                handleRankKey(key);
+                break;
+
+            case 71:
+                handleClearSceneKey(key);
+                break;
+
+            case 80:
+            case 81:
+            case 82:
+            case 83:
+                handleItemMenuKey(key, screenX);
+                break;
+
+            case 100:
+                handleReturnDialogKey(key, screenX);
+                break;
+        }
+    }
+
+    private void awardRotaryBonus() {
+        if (!gameState.isMissionDone(screenX, 1)) {
+            pendingScore++;
+
+            // pendingScore is not yet added to totalScore, so the mission test must include it.
+            // Once the mission is done, pending stops growing for it.
+            if (totalScore + pendingScore >= 180) {
+                rewardLevel = 1;
+                gameState.markMissionDone(screenX, 1);
+                itemCounts[13] += 200;
+                gameState.saveItems();
+
+                animTick = 0;
+                cursorY = 66;
+            }
+        }
+    }
+
+    private void awardSpecialBonus() {
+        if (!gameState.isMissionDone(screenX, 2)) {
+            pendingRoundScore++;
+
+            // roundScore is cleared on every miss. This threshold therefore counts only from the
+            // last miss, plus what is still pending.
+            if (roundScore + pendingRoundScore >= 700) {
+                rewardLevel = 2;
+                gameState.markMissionDone(screenX, 2);
+                itemCounts[13] += 300;
+                gameState.saveItems();
+
+                animTick = 0;
+                cursorY = 66;
+            }
+        }
+    }
+
+    private void checkRoundComplete(int slot) {
+        if (!gameState.isMissionDone(screenX, 3)) {
+            slotCounts[slot]++;
+            boolean allFull = true;
+            // A local i is required here: this runs inside updateItems' loop over the inherited
+            // field i, and reusing the field would move that loop's position.
+            for (int i = 1; i <= 6; i++) {
+                if (savedScores[i] + slotCounts[i] < 80) {
+                    allFull = false;
+                    break;
+                }
+            }
+
+            if (allFull) {
+                rewardLevel = 3;
+                gameState.markMissionDone(screenX, 3);
+                itemCounts[13] += 500;
+                gameState.saveItems();
+
+                animTick = 0;
+                cursorY = 66;
+            }
+        }
+    }
+
+    public void drawTitle() {
+        animTick++;
+
+        if (cursorY == 64) {
+            if (itemTimers[3] == 0) {
+                tickCounter--;
+
+                if (tickCounter <= 0) {
+                    tickCounter = baseTickInterval;
+                    spawnItem();
+                }
+
+                // Falls advance every spawnInterval frames. While itemTimers[3] is nonzero, the
+                // spawn countdown and the falls both run at half rate.
+                if (animTick % spawnInterval == 0) {
+                    updateItems();
+                }
+            } else {
+                if (animTick % 2 == 0) {
+                    tickCounter--;
+                }
+
+                if (tickCounter <= 0) {
+                    tickCounter = baseTickInterval;
+                    spawnItem();
+                }
+
+                if (animTick % (spawnInterval * 2) == 0) {
+                    updateItems();
+                }
+            }
+        }
+    }
+
+    public void drawFrameDecor() {
+        drawHud();
+        drawStatusBar(textLine, textPos);
+        drawAlarm();
+
+        switch (cursorY) {
+            case 60:
+                drawSubMenu(screenX);
+                break;
+
+            case 61:
+                drawMissionPanel(screenX);
+                break;
+
+            case 62:
+                updateAnimation();
+                break;
+
+            case 64:
+                drawBackground();
+                drawItemEffects();
+                break;
+
+            case 65:
+                drawStatusPanel(screenX);
+                drawMissionResult(screenX, 180, totalScore + pendingScore, 700, roundScore, 480, bonusTotal);
+                break;
+
+            case 66:
+                drawBackground();
+                drawQuestScene();
+                break;
+
+            case 67:
+                drawBackground();
+                drawItemPanel();
+                break;
+
+            case 68:
+                drawBackground();
+                drawLevelIntro();
+                break;
+
+            case 69:
+                drawBackground();
+                drawContinueDialog();
+                break;
+
+            case 70:
+                drawRankScreen(screenX, rankPage);
+                break;
+
+            case 71:
+                drawBackground();
+                drawClearScene();
+                break;
+
+            case 80:
+                drawItemMenu(screenX, menuCount);
+                break;
+
+            case 81:
+                drawCoupon(screenX);
+                break;
+
+            case 82:
+                drawHelpLine(screenX);
+                break;
+
+            case 83:
+                drawSubMenu(screenX);
+                break;
+
+            case 100:
+                drawReturnDialog();
+                break;
+        }
+    }
+
+    private void drawBackground() {
+        graphics.drawImage(bgImages[1], 20, offsetY + 66, 0);
+        graphics.drawImage(bgImages[1], 110, offsetY + 48, 0);
+        graphics.drawImage(bgImages[0], 143, offsetY + 92, 0);
+        graphics.drawImage(bgImages[0], 95, offsetY + 132, 0);
+        graphics.drawImage(bgImages[0], 176, offsetY + 150, 0);
+        graphics.drawImage(bgImages[0], 22, offsetY + 165, 0);
+        graphics.drawImage(bgImages[2], 28, offsetY + 208, 0);
+        graphics.drawImage(bgImages[2], 140, offsetY + 208, 0);
+
+        drawLanes();
+        drawItems();
+    }
+
+    private void drawLanes() {
+        for (i = 1; i < 7; i++) {
+            if (laneState[0][i] > 0) {
+                // Dog d uses aniImages (d-1)*3+1 for idle, +2 for eating and +3 for wrong food.
+                // Dog 6 reaches index 18, which is why there are 19 images; index 0 is the cursor.
+                graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 1], 16 + (i - 1) * 35, viewHeight - 61, 0);
+
+                if (laneState[1][i] > 0 && laneState[1][i] < 5) {
+                    laneState[1][i]--;
+
+                    switch (laneState[0][i]) {
+                        case 1:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 2], 16 + (i - 1) * 35 + 10, viewHeight - 61 + 12, 0);
+                            break;
+                        case 2:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 2], 16 + (i - 1) * 35 + 14, viewHeight - 61 + 16, 0);
+                            break;
+                        case 3:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 2], 16 + (i - 1) * 35 + 10, viewHeight - 61 + 11, 0);
+                            break;
+                        case 4:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 2], 16 + (i - 1) * 35 + 1, viewHeight - 61 + 9, 0);
+                            break;
+                        case 5:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 2], 16 + (i - 1) * 35 + 2, viewHeight - 61 + 7, 0);
+                            break;
+                        case 6:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 2], 16 + (i - 1) * 35 + 0, viewHeight - 61 + 3, 0);
+                            break;
+                    }
+                }
+
+                if (laneState[1][i] > 4 && laneState[1][i] < 9) {
+                    laneState[1][i]--;
+
+                    // The wrong-food countdown jumps from 4 to 0, so it never falls into the 1..4
+                    // correct-eat range. Both animations last four drawn frames.
+                    if (laneState[1][i] == 4) {
+                        laneState[1][i] = 0;
+                    }
+
+                    switch (laneState[0][i]) {
+                        case 1:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 3], 16 + (i - 1) * 35 + 10, viewHeight - 61 + 12, 0);
+                            break;
+                        case 2:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 3], 16 + (i - 1) * 35 + 14, viewHeight - 61 + 16, 0);
+                            break;
+                        case 3:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 3], 16 + (i - 1) * 35 + 10, viewHeight - 61 + 11, 0);
+                            break;
+                        case 4:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 3], 16 + (i - 1) * 35 + 1, viewHeight - 61 + 9, 0);
+                            break;
+                        case 5:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 3], 16 + (i - 1) * 35 + 2, viewHeight - 61 + 7, 0);
+                            break;
+                        case 6:
+                            graphics.drawImage(aniImages[(laneState[0][i] - 1) * 3 + 3], 16 + (i - 1) * 35 + 1, viewHeight - 61 + 2, 0);
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void drawItems() {
+        graphics.setColor(0xff0000);
+
+        for (i = 0; i < maxItems; i++) {
+            if (items[0][i] > 0) {
+                // Column c is drawn at x = 16 + (c-1)*35 for dogs and 23 + (c-1)*35 for food.
+                // Column 6 puts dogs at x 191.
+                graphics.drawImage(eatImages[items[0][i]], 23 + (items[1][i] - 1) * 35, items[2][i], 0);
+            }
+        }
+
+        graphics.drawImage(aniImages[0], 21 + (selectedLane - 1) * 35, selectedY - 2, 0);
+    }
+}

@@ -1,0 +1,1670 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public class FruitBoardScreen extends LevelScreen {
+
+    /**
+     * 0 is aiming, 1 is a piece falling, 2 is the clear effect, and 3 is pieces settling.
+     */
+    int state = 0;
+    /**
+     * 1 throws waza. Values 2 to 5 throw the armed item and fall back to 1 after landing.
+     */
+    int throwMode;
+    int effectFrame;
+    int ay;
+    int kazu;
+    int level;
+    int dainoukoma;
+    int cellValue;
+    int bai;
+    int caly;
+    int calx;
+    int mode;
+    int waza;
+    int dx;
+    int dy;
+    int next;
+    int huruiteduketa;
+    int[][] ageru;
+    int upStart;
+    int downEnd;
+    int leftStart;
+    int rightEnd;
+    int downLeftStart;
+    int upLeftStart;
+    int upRightEnd;
+    int downRightEnd;
+    Image[] chara_img;
+    Image[] hagurema_img;
+    Image[] henka_img6;
+    int motasu = 0;
+    int comboTotal = 0;
+    int[] mc;
+    int syori;
+    int hanatanotasu = 0;
+    int mousu = 0;
+    int[] moc;
+
+    FruitBoardScreen() {
+        kx = 9;
+        ky = 9;
+        // Row 0 holds the column, row 1 the row and row 2 the kind of each cell being cleared, up
+        // to 50 entries.
+        ageru = new int[3][50];
+        // Kinds run from 1 to 10, so mc and moc use indices 1 to 10 and index 0 is unused.
+        mc = new int[11];
+        moc = new int[11];
+        for (Mapi = 1; Mapi <= 10; Mapi++) {
+            mc[Mapi] = 0;
+        }
+        stage = 9;
+        loadImages();
+        startStage(stage);
+        showResult(true);
+    }
+
+    public void loadImages() {
+        chara_img = new Image[7];
+        henka_img6 = new Image[4];
+        hagurema_img = new Image[21];
+        effect_img = new Image[12];
+        try {
+            for (Mapi = 0; Mapi < 7; Mapi++) {
+                chara_img[Mapi] = Image.createImage("/img/fruit/boy" + Mapi + ".png");
+            }
+            for (Mapi = 1; Mapi < 21; Mapi++) {
+                hagurema_img[Mapi] = Image.createImage("/img/fruit/fruit" + Mapi + ".png");
+            }
+            for (Mapi = 0; Mapi < 4; Mapi++) {
+                henka_img6[Mapi] = Image.createImage("/img/fruit/feff_" + Mapi + ".png");
+            }
+            for (Mapi = 0; Mapi < 12; Mapi++) {
+                effect_img[Mapi] = Image.createImage("/img/effect/combo" + Mapi + ".png");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showResult(boolean isFirst) {
+
+        loadClearImages();
+
+        hanatanotasu = 0;
+        mousu = 0;
+        for (Mapi = 1; Mapi <= 10; Mapi++) {
+            moc[Mapi] = 0;
+        }
+
+        uri = 0;
+        state = 0;
+
+        throwMode = 1;
+
+        dx = 4;
+
+        mode = 1;
+
+        ay = (16 - slevel / 4) * 10;
+        if (ay < 60) {
+            ay = 60;
+        }
+        // ay is the number of ticks between rising rows, from 200 at slevel 5 or less down to 130
+        // past slevel 40. It is always a multiple of 10.
+        if (slevel <= 5) {
+            ay = 200;
+        } else if (slevel <= 12) {
+            ay = 180;
+        } else if (slevel <= 19) {
+            ay = 170;
+        } else if (slevel <= 26) {
+            ay = 160;
+        } else if (slevel <= 33) {
+            ay = 150;
+        } else if (slevel <= 40) {
+            ay = 140;
+        } else {
+            ay = 130;
+        }
+        // level is ay / 10, from 13 to 20, so the ten-slot gauge fills exactly as kazu reaches ay
+        // and a row is pushed.
+        level = ay / 10;
+
+        kazu = 0;
+        fabra_Rin = 0;
+
+        // Stage goal in points; for example, slevel 5 gives (15 + 4) * (4 + 1) = 95.
+        fabra_Maxrin = (15 + (slevel - 1)) * (4 + (slevel - 1) / 4);
+        // The time limit in ticks grows with the goal: slevel 5 gives (10 + 95 / 3) * 10 = 410.
+        // tick counts it down in auye.
+        auye = timeLimit = (10 + fabra_Maxrin / 3) * 10;
+
+        // Number of fruit kinds in play: 3 for slevel 1 to 4, reaching the 10 kinds that have
+        // images from slevel 35.
+        bai = 3 + slevel / 5;
+        if (bai > 10) {
+            bai = 10;
+        }
+
+        // Rows filled at the start, from 3 to 7 of the 9.
+        if (slevel <= 5) {
+            dainoukoma = 3;
+        } else if (slevel <= 15) {
+            dainoukoma = 4;
+        } else if (slevel <= 30) {
+            dainoukoma = 5;
+        } else if (slevel <= 40) {
+            dainoukoma = 6;
+        } else {
+            dainoukoma = 7;
+        }
+
+        fabra_Field(dainoukoma);
+
+        waza = rf_next();
+        next = rf_next();
+    }
+
+    // Fills the bottom rows with fruit, retrying to avoid ready-made lines
+    private void fabra_Field(int daiv) {
+        for (yi = 0; yi < ky - daiv; yi++) {
+            for (Mapi = 0; Mapi < kx; Mapi++) {
+                Field[yi][Mapi] = 0;
+            }
+        }
+
+        Field[ky - daiv][0] = rf_next();
+        Field[ky - daiv][1] = rf_next();
+        Field[ky - daiv + 1][0] = rf_next();
+        Field[ky - daiv + 1][1] = rf_next();
+
+        // The first two filled rows only need the horizontal check. With at most one filled row
+        // above, no vertical or diagonal run of three can form yet.
+        for (int x = 2; x < kx; x++) {
+            int tries = 0;
+            Field[ky - daiv][x] = rf_next();
+            // x - leftStart > 1 means the new fruit ends a run of three or more, e.g. x 5 with
+            // leftStart 3. After 10 redraws the last draw stays, so the starting board can still
+            // hold a line.
+            while (tries < 10 && x - fabra_LeftLine(x, ky - daiv) > 1) {
+                tries++;
+                Field[ky - daiv][x] = rf_next();
+            }
+            int triesNext = 0;
+            Field[ky - daiv + 1][x] = rf_next();
+            while (triesNext < 10 && x - fabra_LeftLine(x, ky - daiv + 1) > 1) {
+                triesNext++;
+                Field[ky - daiv + 1][x] = rf_next();
+            }
+        }
+
+        // Deeper rows have filled rows above them, so each cell is also checked upward and along
+        // both upper diagonals.
+        for (yi = ky - daiv + 2; yi < ky; yi++) {
+            fabra_FieldLine(yi);
+        }
+    }
+
+    /**
+     * Fills row y left to right, redrawing each cell up to 10 times while it would complete a run
+     * of three leftward, upward or up a diagonal. Only cells to the left and above are compared,
+     * so rows below y must be empty or still to be filled.
+     */
+    private void fabra_FieldLine(int y) {
+        int tries = 0;
+        Field[y][0] = rf_next();
+        upStart = fabra_UpLine(0, y);
+        upRightEnd = fabra_DiaRightLine(0, y, true);
+        // Column 0 has no left neighbours, so only the vertical and up-right runs apply.
+        // upRightEnd is a column, so > 1 means the run reaches column 2.
+        while (tries < 10 && (y - upStart > 1 || upRightEnd > 1)) {
+            tries++;
+            Field[y][0] = rf_next();
+            upStart = fabra_UpLine(0, y);
+            upRightEnd = fabra_DiaRightLine(0, y, true);
+        }
+        int triesSecond = 0;
+        Field[y][1] = rf_next();
+        upStart = fabra_UpLine(1, y);
+        upRightEnd = fabra_DiaRightLine(1, y, true);
+        // Column 1 cannot end a horizontal or up-left three, since both need two cells to its
+        // left.
+        while (triesSecond < 10 && (y - upStart > 1 || upRightEnd - 1 > 1)) {
+            triesSecond++;
+            Field[y][1] = rf_next();
+            upStart = fabra_UpLine(1, y);
+            upRightEnd = fabra_DiaRightLine(1, y, true);
+        }
+        for (Mapi = 2; Mapi < kx; Mapi++) {
+            int triesRest = 0;
+            Field[y][Mapi] = rf_next();
+            leftStart = fabra_LeftLine(Mapi, y);
+            upStart = fabra_UpLine(Mapi, y);
+            upLeftStart = fabra_DiaLeftLine(Mapi, y, true);
+            upRightEnd = fabra_DiaRightLine(Mapi, y, true);
+            while (triesRest < 10 && (y - upStart > 1 || Mapi - leftStart > 1 || Mapi - upLeftStart > 1
+                    || upRightEnd - Mapi > 1)) {
+                triesRest++;
+                Field[y][Mapi] = rf_next();
+                leftStart = fabra_LeftLine(Mapi, y);
+                upStart = fabra_UpLine(Mapi, y);
+                upLeftStart = fabra_DiaLeftLine(Mapi, y, true);
+                upRightEnd = fabra_DiaRightLine(Mapi, y, true);
+            }
+        }
+    }
+
+    /**
+     * Draws a kind from 1 to bai. It also sets dy to 0, so drawing a new piece resets the fall
+     * row.
+     */
+    private int rf_next() {
+        dy = 0;
+        return BaseCanvas.nextRandom(1, bai);
+    }
+
+    /**
+     * Checks every occupied cell from the topmost filled row down, without stopping at the first
+     * hit, so all lines present are collected into ageru together. Callers reset huruiteduketa
+     * first, because fabra_MatchPaint appends.
+     */
+    private boolean fabra_IsLine() {
+        int found = 0;
+        for (yi = fabra_firstDownStart(); yi < ky; yi++) {
+            for (Mapi = 0; Mapi < kx; Mapi++) {
+                if (Field[yi][Mapi] > 0 && fabra_NinariNeru(Mapi, yi)) {
+                    found = 1;
+                }
+            }
+        }
+        if (found != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Collects into ageru every run of three or more through (x, y): horizontal, downward, and
+     * along both diagonals. Vertical runs are only followed downward. That is enough for a piece
+     * just placed on top and for the full scan, where the top cell of a run finds it.
+     */
+    private boolean fabra_NinariNeru(int x, int y) {
+        int ok = 0;
+
+        leftStart = fabra_LeftLine(x, y);
+        rightEnd = fabra_RightLine(x, y);
+        // The two distances add up to the run length minus one, so >= 2 means three cells or more.
+        if (x - leftStart + (rightEnd - x) >= 2) {
+            ok = 1;
+            fabra_MatchPaint(leftStart, y, rightEnd, y, 0);
+        }
+
+        downEnd = fabra_DownLine(x, y);
+        if (downEnd - y > 1) {
+            ok = 1;
+            fabra_MatchPaint(x, y, x, downEnd, 1);
+        }
+
+        downLeftStart = fabra_DiaLeftLine(x, y, false);
+        upRightEnd = fabra_DiaRightLine(x, y, true);
+        if (x - downLeftStart + (upRightEnd - x) >= 2) {
+            ok = 1;
+            fabra_MatchPaint(downLeftStart, y + (x - downLeftStart), upRightEnd, y - (upRightEnd - x), 2);
+        }
+
+        upLeftStart = fabra_DiaLeftLine(x, y, true);
+        downRightEnd = fabra_DiaRightLine(x, y, false);
+        if (x - upLeftStart + (downRightEnd - x) >= 2) {
+            ok = 1;
+            fabra_MatchPaint(upLeftStart, y - (x - upLeftStart), downRightEnd, y + (downRightEnd - x), 3);
+        }
+
+        if (ok != 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Returns the leftmost column of the run holding Field[y][x]'s value. It compares values
+     * without an emptiness check, so callers pass occupied cells.
+     */
+    private int fabra_LeftLine(int x, int y) {
+        int i = 1;
+        while (x - i >= 0 && Field[y][x - i] == Field[y][x]) {
+            i++;
+        }
+        return x - i + 1;
+    }
+
+    private int fabra_DiaLeftLine(int x, int y, boolean up) {
+        int i = 1;
+        if (up) {
+            while (x - i >= 0 && y - i >= 0 && Field[y - i][x - i] == Field[y][x]) {
+                i++;
+            }
+        } else {
+            while (x - i >= 0 && y + i < ky && Field[y + i][x - i] == Field[y][x]) {
+                i++;
+            }
+        }
+        return x - i + 1;
+    }
+
+    private int fabra_RightLine(int x, int y) {
+        int i = 1;
+        while (x + i < kx && Field[y][x + i] == Field[y][x]) {
+            i++;
+        }
+        return x + i - 1;
+    }
+
+    private int fabra_DiaRightLine(int x, int y, boolean up) {
+        int i = 1;
+        if (up) {
+            while (x + i < kx && y - i >= 0 && Field[y - i][x + i] == Field[y][x]) {
+                i++;
+            }
+        } else {
+            while (x + i < kx && y + i < ky && Field[y + i][x + i] == Field[y][x]) {
+                i++;
+            }
+        }
+        return x + i - 1;
+    }
+
+    private int fabra_UpLine(int x, int y) {
+        int i = 1;
+        while (y - i >= 0 && Field[y - i][x] > 0 && Field[y - i][x] == Field[y][x]) {
+            i++;
+        }
+        return y - i + 1;
+    }
+
+    private int fabra_DownLine(int x, int y) {
+        int i = 1;
+        while (y + i < ky && Field[y + i][x] == Field[y][x]) {
+            i++;
+        }
+        return y + i - 1;
+    }
+
+    // d: 0 horizontal, 1 vertical, 2 rising diagonal, 3 falling diagonal
+    private void fabra_MatchPaint(int sx, int sy, int mx, int my, int d) {
+        switch (d) {
+        case 0:
+            for (int j = sx; j <= mx; j++) {
+                if (fabra_CheckMP(j, sy)) {
+                    ageru[0][huruiteduketa] = j;
+                    ageru[1][huruiteduketa] = sy;
+                    ageru[2][huruiteduketa] = Field[sy][j];
+                    huruiteduketa++;
+                }
+            }
+            break;
+
+        case 1:
+            for (int j = sy; j <= my; j++) {
+                if (fabra_CheckMP(sx, j)) {
+                    ageru[0][huruiteduketa] = sx;
+                    ageru[1][huruiteduketa] = j;
+                    ageru[2][huruiteduketa] = Field[j][sx];
+                    huruiteduketa++;
+                }
+            }
+            break;
+
+        case 2: {
+            int offset = 0;
+            for (int j = sx; j <= mx; j++) {
+                if (fabra_CheckMP(j, sy + offset)) {
+                    ageru[0][huruiteduketa] = j;
+                    ageru[1][huruiteduketa] = sy + offset;
+                    ageru[2][huruiteduketa] = Field[sy + offset][j];
+                    huruiteduketa++;
+                }
+                offset--;
+            }
+            break;
+        }
+
+        case 3: {
+            int offset = 0;
+            for (int j = sx; j <= mx; j++) {
+                if (fabra_CheckMP(j, sy + offset)) {
+                    ageru[0][huruiteduketa] = j;
+                    ageru[1][huruiteduketa] = sy + offset;
+                    ageru[2][huruiteduketa] = Field[sy + offset][j];
+                    huruiteduketa++;
+                }
+                offset++;
+            }
+            break;
+        }
+
+        default:
+            break;
+        }
+    }
+
+    private boolean fabra_CheckMP(int x, int y) {
+        for (int i = 0; i < huruiteduketa; i++) {
+            if (ageru[0][i] == x && ageru[1][i] == y) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void fabra_Bye() {
+        for (int i = 0; i < huruiteduketa; i++) {
+            int x = ageru[0][i];
+            int y = ageru[1][i];
+            Field[y][x] = 0;
+        }
+    }
+
+    /**
+     * Moves every column that has a gap down by one step and returns whether anything moved.
+     */
+    private boolean fabra_HutteKuru() {
+        boolean ok = false;
+
+        for (int x = 0; x < kx; x++) {
+            if (fabra_Kiken(x)) {
+                ok = true;
+                fabra_Komaochi(x);
+            }
+        }
+
+        return ok;
+    }
+
+    // True when the column has an empty cell below its topmost piece
+    private boolean fabra_Kiken(int x) {
+        int isTop = 1;
+        int top = 0;
+        int bottom = 11;
+        int row;
+
+        for (row = 0; row < ky; row++) {
+            if (Field[row][x] > 0) {
+                top = row;
+                break;
+            }
+        }
+        // The column is empty, so nothing can fall.
+        if (row == ky) {
+            isTop = 0;
+        }
+
+        if (isTop != 0) {
+            bottom = ky - 1;
+            if (bottom > top) {
+                for (int r = top + 1; r <= bottom; r++) {
+                    if (Field[r][x] == 0) {
+                        return true;
+                    }
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * Finds the lowest empty cell and shifts everything above it down one row, leaving row 0
+     * empty. It is only called after fabra_Kiken found a gap below the top piece, so that gap is
+     * at row 1 or lower.
+     */
+    private void fabra_Komaochi(int x) {
+        int gap = 0;
+        for (int row = ky - 1; row > 0; row--) {
+            if (Field[row][x] == 0) {
+                gap = row;
+                break;
+            }
+        }
+        for (int row = gap - 1; row >= 0; row--) {
+            Field[row + 1][x] = Field[row][x];
+        }
+        Field[0][x] = 0;
+    }
+
+    /**
+     * Animated drop from above the board, one row per tick. dy starts at -1; if row 0 of the
+     * column is already filled on the first tick, the stage is lost.
+     */
+    private void fbur() {
+
+        if (state == 1) {
+            if (dy < ky - 1 && Field[dy + 1][dx] == 0) {
+                dy++;
+            } else if (dy == -1) {
+                showText("/sound/fail");
+                Depth = 69;
+            } else {
+                switch (throwMode) {
+                case 1:
+                    Field[dy][dx] = waza;
+                    huruiteduketa = 0;
+                    if (fabra_NinariNeru(dx, dy)) {
+                        fabra_Bye();
+                        rinkuma = 1;
+                        kaku_keisan();
+                        otoshi3();
+                        kazu -= ay / 5;
+                        if (kazu < 0) {
+                            kazu = 0;
+                        }
+                        showText("/sound/disappear");
+                        effectFrame = 0;
+                        state = 2;
+                        break;
+                    }
+                    waza = next;
+                    next = rf_next();
+                    state = 0;
+                    break;
+                case 2:
+                    kontabure(dx, dy);
+                    break;
+                case 3:
+                    tebure(dx, dy);
+                    break;
+                case 4:
+                    kuma(dx, dy);
+                    break;
+                case 5:
+                    hiroiguru(dx, dy);
+                    break;
+                default:
+                    break;
+                }
+                throwMode = 1;
+            }
+        }
+    }
+
+    /**
+     * Returns ky on an empty board. It loops on the shared yi field, so call it before, not
+     * inside, another loop over yi.
+     */
+    private int fabra_firstDownStart() {
+        for (yi = 0; yi < ky; yi++) {
+            for (Mapi = 0; Mapi < kx; Mapi++) {
+                if (Field[yi][Mapi] != 0) {
+                    return yi;
+                }
+            }
+        }
+        return ky;
+    }
+
+    private int fabra_colDownStart(int x) {
+        for (yi = 0; yi < ky; yi++) {
+            if (Field[yi][x] != 0) {
+                return yi;
+            }
+        }
+        return ky;
+    }
+
+    // Pushes the board up one row and adds a new bottom row
+    private void tsumiagaru() {
+        // There is no room to push when row 0 holds anything, so the stage is lost.
+        for (int x = 0; x < kx; x++) {
+            if (Field[0][x] > 0) {
+                showText("/sound/fail");
+                Depth = 69;
+                return;
+            }
+        }
+
+        showText("/sound/appear02");
+
+        // Rows above the topmost filled row are empty, so shifting starts one row above it. With
+        // an empty board the loop does nothing and only the new bottom row is made.
+        for (int row = fabra_firstDownStart() - 1; row < ky - 1; row++) {
+            for (int x = 0; x < kx; x++) {
+                Field[row][x] = Field[row + 1][x];
+            }
+        }
+
+        // The new bottom row is drawn against the row above it, so rising rows avoid ready-made
+        // lines as far as 10 redraws allow.
+        fabra_FieldLine(ky - 1);
+    }
+
+    void onEnter(int i) {
+        switch (Depth) {
+        case 60:
+            menuChoice(i, stage);
+            break;
+
+        case 61:
+            dialogGo(i);
+            break;
+
+        case 62:
+            dialogResume(i);
+            break;
+
+        case 64:
+            if (state == 0) {
+                // 52, 54, 56 and 53 are the keypad 4, 6, 8 and 5, each paired with a negative key
+                // code. Moving past an edge wraps to the other side.
+                if (i == -3 || i == 52) {
+                    if (dx > 0) {
+                        mode = 1;
+                        dx--;
+                    } else {
+                        // Wrapping to the last column switches to mode 2, which draws the thrower
+                        // 29 px left of the piece instead of 16 px right of it.
+                        mode = 2;
+                        dx = kx - 1;
+                    }
+                    showText("/sound/cmove");
+                }
+                if (i == -4 || i == 54) {
+                    if (dx < kx - 1) {
+                        mode = 2;
+                        dx++;
+                    } else {
+                        mode = 1;
+                        dx = 0;
+                    }
+                    showText("/sound/cmove");
+                }
+                // Instant drop: the piece goes to the cell above the column's top piece, or to the
+                // bottom row of an empty column, where fabra_colDownStart returns ky.
+                if (i == -2 || i == 56) {
+                    showText("/sound/throw01");
+                    dy = fabra_colDownStart(dx);
+                    // dy 0 means the column's top row is already filled.
+                    if (dy == 0) {
+                        showText("/sound/fail");
+                        Depth = 69;
+                    } else {
+                        switch (throwMode) {
+                        case 1:
+                            Field[dy - 1][dx] = waza;
+                            // fabra_MatchPaint appends to ageru, so the list is emptied before the
+                            // new piece is tested.
+                            huruiteduketa = 0;
+                            if (fabra_NinariNeru(dx, dy - 1)) {
+                                fabra_Bye();
+
+                                kazu -= ay / 5;
+                                if (kazu < 0) {
+                                    kazu = 0;
+                                }
+
+                                rinkuma = 1;
+                                showText("/sound/disappear");
+                                effectFrame = 0;
+                                state = 2;
+                                break;
+                            }
+                            waza = next;
+                            next = rf_next();
+                            state = 0;
+                            break;
+
+                        case 2:
+                            // Item drops put the marker 10 + throwMode in the landing cell.
+                            // Field_Sentou draws it with item_img[throwMode + 2] once and then
+                            // clears it.
+                            Field[dy - 1][dx] = 12;
+                            kontabure(dx, dy - 1);
+                            state = 2;
+                            break;
+
+                        case 3:
+                            Field[dy - 1][dx] = 13;
+                            tebure(dx, dy - 1);
+                            state = 2;
+                            break;
+
+                        case 4:
+                            Field[dy - 1][dx] = 14;
+                            kuma(dx, dy - 1);
+                            state = 2;
+                            break;
+
+                        case 5:
+                            Field[dy - 1][dx] = 15;
+                            hiroiguru(dx, dy - 1);
+                            state = 2;
+                            break;
+
+                        default:
+                            break;
+                        }
+                        throwMode = 1;
+                    }
+                }
+                // Animated drop: fbur moves the piece one row per tick, starting above the board.
+                if (i == -5 || i == 53) {
+                    dy = -1;
+                    state = 1;
+
+                    showText("/sound/throw01");
+                }
+                if (i == -6) {
+                    showText("/sound/popup");
+                    shopTab = 1;
+                    Depth = 80;
+                }
+                // 42 is the '*' key. The item menu opens only when no item is armed.
+                if (i == 42) {
+                    if (throwMode == 1) {
+                        showText("/sound/popup");
+
+                        ki = 1;
+                        Depth = 67;
+                    } else {
+                        showText("/sound/swrong");
+                    }
+                }
+
+                // 35 is the '#' key. syori sums each kind's count toward mission 3, capped at 50,
+                // so it ranges from 0 to 500; a kind at 70 adds 50.
+                if (i == 35) {
+                    showText("/sound/popup");
+
+                    uri = 0;
+                    kekka_set(stage, 6);
+                    syori = 0;
+                    for (Mapi = 1; Mapi <= 10; Mapi++) {
+                        if (mc[Mapi] + moc[Mapi] >= 50) {
+                            syori += 50;
+                        } else {
+                            syori += mc[Mapi] + moc[Mapi];
+                        }
+                    }
+
+                    Depth = 65;
+                }
+            }
+            break;
+
+        case 65:
+            dialogStay(i);
+            break;
+
+        case 67: {
+            // Item ki 5 to 8 arms throwMode 2 to 5 if it is unlocked and PlayerData.sitem[ki - 1]
+            // is in stock.
+            if ((i == -5 || i == 53) && !itembre) {
+                switch (ki) {
+                case 5:
+                    if (item_kai[5] && PlayerData.sitem[4] > 0) {
+                        throwMode = 2;
+                    }
+                    break;
+
+                case 6:
+                    if (item_kai[6] && PlayerData.sitem[5] > 0) {
+                        throwMode = 3;
+                    }
+                    break;
+
+                case 7:
+                    if (item_kai[7] && PlayerData.sitem[6] > 0) {
+                        throwMode = 4;
+                    }
+                    break;
+
+                case 8:
+                    if (item_kai[8] && PlayerData.sitem[7] > 0) {
+                        throwMode = 5;
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+            }
+
+            itemMenu(i);
+            break;
+        }
+
+        case 68:
+            kfabra_naruhodo(i);
+
+            // On the results screen, after more than 10 ticks, confirming adds this attempt's
+            // mission counts to the running totals.
+            if (uri > 10 && (i == -5 || i == 53)) {
+                motasu += hanatanotasu;
+                comboTotal += mousu;
+                for (Mapi = 1; Mapi <= 10; Mapi++) {
+                    mc[Mapi] += moc[Mapi];
+                }
+            }
+            mudoweza(i);
+            break;
+
+        case 69:
+            kfabra_naruhodo(i);
+
+            // Mission totals survive a failure only when retryCursor is 1 and retryType is 1.
+            // Every other confirm zeroes them.
+            if (i == -5 || i == 53) {
+                if (retryCursor == 1) {
+                    if (retryType == 1) {
+                        if (PlayerData.sitem[13] < 5) {
+                            retryCursor = 2;
+                        }
+                    } else {
+                        motasu = 0;
+                        comboTotal = 0;
+                        for (Mapi = 1; Mapi <= 10; Mapi++) {
+                            mc[Mapi] = 0;
+                        }
+                    }
+                } else {
+                    motasu = 0;
+                    comboTotal = 0;
+                    for (Mapi = 1; Mapi <= 10; Mapi++) {
+                        mc[Mapi] = 0;
+                    }
+                }
+            }
+            saigo(i);
+            break;
+
+        case 70:
+            sansamu(i);
+            break;
+
+        case 71:
+            kmattebiri(i);
+            break;
+
+        case 80:
+        case 81:
+        case 82:
+        case 83:
+            shopKey(i, stage);
+            break;
+
+        case 100:
+            keizoku(i, stage);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public void useItemFive() {
+        // Takes one from PlayerData.sitem[4]. suketa[5] stays non-zero until kontabure runs, which
+        // blocks a second use meanwhile.
+        if (item_kai[5] && suketa[5] == 0) {
+            itembre = true;
+            PlayerData.sitem[4]--;
+            mybox.drawSave();
+            suketa[5] = 1000;
+            Depth = 64;
+        }
+    }
+
+    public void useItemSix() {
+        if (item_kai[6] && suketa[6] == 0) {
+            PlayerData.sitem[5]--;
+            mybox.drawSave();
+            suketa[6] = 1000;
+            Depth = 64;
+        }
+    }
+
+    public void useItemSeven() {
+        if (item_kai[7] && suketa[7] == 0) {
+            PlayerData.sitem[6]--;
+            mybox.drawSave();
+            suketa[7] = 1000;
+            Depth = 64;
+        }
+    }
+
+    public void useItemEight() {
+        if (item_kai[8] && suketa[8] == 0) {
+            PlayerData.sitem[7]--;
+            mybox.drawSave();
+            suketa[8] = 1000;
+            Depth = 64;
+        }
+    }
+
+    // Clears every fruit in the row
+    private void kontabure(int x, int y) {
+        huruiteduketa = 0;
+        for (int col = 0; col < kx; col++) {
+            // Only fruit values count, so item markers in the row are neither cleared nor scored.
+            if (Field[y][col] >= 1 && Field[y][col] <= 10) {
+                ageru[0][huruiteduketa] = col;
+                ageru[1][huruiteduketa] = y;
+                ageru[2][huruiteduketa] = Field[y][col];
+                huruiteduketa++;
+            }
+        }
+        if (huruiteduketa > 0) {
+            kaku_keisan();
+            otoshi3();
+            fabra_Bye();
+            rinkuma = 1;
+            effectFrame = 0;
+            state = 2;
+        } else {
+            // With nothing to clear, the throw just ends back in aiming.
+            state = 0;
+        }
+        itembre = false;
+        suketa[5] = 0;
+        showText("/sound/disappear");
+    }
+
+    // Clears every fruit in the column
+    private void tebure(int x, int y) {
+        huruiteduketa = 0;
+        for (int row = 0; row < ky; row++) {
+            if (Field[row][x] >= 1 && Field[row][x] <= 10) {
+                ageru[0][huruiteduketa] = x;
+                ageru[1][huruiteduketa] = row;
+                ageru[2][huruiteduketa] = Field[row][x];
+                huruiteduketa++;
+            }
+        }
+        if (huruiteduketa > 0) {
+            kaku_keisan();
+            otoshi3();
+            fabra_Bye();
+            rinkuma = 1;
+            effectFrame = 0;
+            state = 2;
+        } else {
+            state = 0;
+        }
+        itembre = false;
+        suketa[6] = 0;
+        showText("/sound/disappear");
+    }
+
+    // Clears every fruit of the kind lying under the landing cell
+    private void kuma(int x, int y) {
+        // y < 8 means a row exists below the landing cell. Only a landing in an empty column
+        // reaches row 8, and it only plays the sound. Otherwise the cell below is the column's
+        // first filled cell, so henka_pic is non-zero.
+        if (y < 8) {
+            int henka_pic = Field[y + 1][x];
+            huruiteduketa = 0;
+            for (yi = 0; yi < ky; yi++) {
+                for (Mapi = 0; Mapi < kx; Mapi++) {
+                    if (Field[yi][Mapi] == henka_pic) {
+                        ageru[0][huruiteduketa] = Mapi;
+                        ageru[1][huruiteduketa] = yi;
+                        ageru[2][huruiteduketa] = Field[yi][Mapi];
+                        huruiteduketa++;
+                    }
+                }
+            }
+            if (huruiteduketa > 0) {
+                kaku_keisan();
+                otoshi3();
+                fabra_Bye();
+                rinkuma = 1;
+                effectFrame = 0;
+                state = 2;
+            } else {
+                state = 0;
+            }
+            itembre = false;
+            suketa[7] = 0;
+            showText("/sound/disappear");
+        } else {
+            showText("/sound/disappear");
+            state = 0;
+        }
+    }
+
+    // Clears the fruit in the 3x3 area around the landing cell
+    private void hiroiguru(int x, int y) {
+        // The area is clipped to the board. A landing at column 0, row 8 covers columns 0 to 1 and
+        // rows 7 to 8, four cells.
+        int startX = x - 1;
+        if (startX < 0) {
+            startX = 0;
+        }
+        int startY = y - 1;
+        if (startY < 0) {
+            startY = 0;
+        }
+        int endX = x + 1;
+        if (endX >= kx) {
+            endX = kx - 1;
+        }
+        int endY = y + 1;
+        if (endY >= ky) {
+            endY = ky - 1;
+        }
+
+        huruiteduketa = 0;
+        for (yi = startY; yi <= endY; yi++) {
+            for (Mapi = startX; Mapi <= endX; Mapi++) {
+                if (Field[yi][Mapi] >= 1 && Field[yi][Mapi] <= 10) {
+                    ageru[0][huruiteduketa] = Mapi;
+                    ageru[1][huruiteduketa] = yi;
+                    ageru[2][huruiteduketa] = Field[yi][Mapi];
+                    huruiteduketa++;
+                }
+            }
+        }
+        if (huruiteduketa > 0) {
+            kaku_keisan();
+            otoshi3();
+            fabra_Bye();
+            rinkuma = 1;
+            effectFrame = 0;
+            state = 2;
+        } else {
+            state = 0;
+        }
+        itembre = false;
+        suketa[8] = 0;
+        showText("/sound/disappear");
+    }
+
+    // Mission 1: erase 180 fruit in total
+    private void kaku_keisan() {
+        // motasu holds earlier attempts and hanatanotasu this one. Counting stops once the mission
+        // is cleared, so the 200 added to sitem[13] is paid once.
+        if (!mybox.isCleared(stage, 1)) {
+            hanatanotasu += huruiteduketa;
+            if (motasu + hanatanotasu >= 180) {
+                kako = 1;
+                mybox.setCleared(stage, 1);
+                PlayerData.sitem[13] += 200;
+                mybox.drawSave();
+                uri = 0;
+                Depth = 66;
+            }
+        }
+    }
+
+    // Mission 2: reach 100 combos
+    private void otoshi2() {
+        // Called once after a chain settles, counting one combo per chain of two or more steps.
+        if (!mybox.isCleared(stage, 2) && rinkuma >= 2) {
+            mousu++;
+            if (comboTotal + mousu >= 100) {
+                kako = 2;
+                mybox.setCleared(stage, 2);
+                PlayerData.sitem[13] += 300;
+                mybox.drawSave();
+                uri = 0;
+                Depth = 66;
+            }
+        }
+    }
+
+    // Mission 3: erase 50 of every fruit kind
+    private void otoshi3() {
+        boolean ok = true;
+        // Every kind from 1 to 10 needs 50 across mc and moc. Kinds above bai are never drawn
+        // within an attempt.
+        if (!mybox.isCleared(stage, 3)) {
+            for (int k = 0; k < huruiteduketa; k++) {
+                if (ageru[2][k] >= 1 && ageru[2][k] <= 10) {
+                    moc[ageru[2][k]]++;
+                }
+            }
+            for (int kind = 1; kind <= 10; kind++) {
+                if (mc[kind] + moc[kind] < 50) {
+                    ok = false;
+                    break;
+                }
+            }
+            if (ok) {
+                kako = 3;
+                mybox.setCleared(stage, 3);
+                PlayerData.sitem[13] += 500;
+                mybox.drawSave();
+                uri = 0;
+                Depth = 66;
+            }
+        }
+    }
+
+    public void tick() {
+        uri++;
+
+        if (Depth == 64) {
+
+            // Pressure and the timer are paused while suketa[2] is non-zero.
+            if (suketa[2] == 0) {
+                // The counter keeps rising while a piece falls or a clear plays out, but the board
+                // only rises while the player is aiming (state 0).
+                if (state == 0 && kazu >= ay) {
+                    tsumiagaru();
+                    kazu = 0;
+                } else {
+                    kazu++;
+                }
+
+                // auye counts down from timeLimit; reaching 0 loses the stage.
+                auye--;
+                if (auye <= 0) {
+                    showText("/sound/fail");
+                    Depth = 69;
+                }
+            }
+
+            switch (state) {
+            case 1:
+                fbur();
+                break;
+
+            case 3:
+                // Each call drops every gapped column by one row, so state 3 repeats tick after
+                // tick until nothing moves. Only then are new lines looked for, which makes each
+                // further clear a chain step.
+                if (fabra_HutteKuru()) {
+                    break;
+                }
+
+                huruiteduketa = 0;
+
+                if (fabra_IsLine()) {
+                    fabra_Bye();
+                    kaku_keisan();
+                    otoshi3();
+
+                    // rinkuma counts chain steps. The clear that starts a sequence sets it to 1,
+                    // and each clear found after settling adds one.
+                    rinkuma++;
+                    show_kuma = 4;
+                    effectFrame = 0;
+                    state = 2;
+                    showText("/sound/disappear");
+                    break;
+                }
+
+                // The chain bonus pulls the row-push counter back. With ay 200, a two-step chain
+                // takes off 33 ticks, a three-step chain 66, and four or more empty it.
+                if (rinkuma == 2) {
+                    kazu -= ay / 6;
+                    if (kazu < 0) {
+                        kazu = 0;
+                    }
+                } else if (rinkuma == 3) {
+                    kazu -= ay / 3;
+                    if (kazu < 0) {
+                        kazu = 0;
+                    }
+                } else if (rinkuma >= 4) {
+                    kazu = 0;
+                }
+
+                if (rinkuma >= 2) {
+                    otoshi2();
+                }
+
+                waza = next;
+                next = rf_next();
+                state = 0;
+                break;
+
+            default:
+                break;
+            }
+        }
+    }
+
+    public void drawFrameDecor() {
+        drawHud();
+
+        drawResultBar(fabra_Rin, fabra_Maxrin);
+
+        draw_Timer();
+
+        switch (Depth) {
+        case 60:
+            paint_Menu(stage);
+            break;
+
+        case 61:
+            paint_Start(stage);
+            break;
+
+        case 62:
+            Field_Sentou();
+            drawShinwa();
+            break;
+
+        case 64:
+            Field_Sentou();
+            spune();
+            break;
+
+        case 65:
+            paint_Syori(stage, 180, motasu, 100, comboTotal, 500, syori);
+            break;
+
+        case 66:
+            Field_Sentou();
+            paintNaruhodo();
+            break;
+
+        case 67:
+            Field_Sentou();
+            item_naruhodo();
+            break;
+
+        case 68:
+            Field_Sentou();
+            mattebiri();
+            break;
+
+        case 69:
+            Field_Sentou();
+            kapten();
+            break;
+
+        case 70:
+            paint_Ranking(stage, rankValue);
+            break;
+
+        case 71:
+            Field_Sentou();
+            bokutukareta();
+            break;
+
+        case 80:
+        case 84:
+            paint_Shop(stage, shopTab);
+            break;
+
+        case 81:
+            paint_Kuji(stage);
+            break;
+
+        case 82:
+            paint_Jikotak(stage);
+            break;
+
+        case 83:
+            paint_Menu(stage);
+            break;
+
+        case 100:
+            nay2();
+            break;
+
+        default:
+            break;
+        }
+
+    }
+
+    /**
+     * Cells are 21 px. Column x is drawn at 26 + 21x and row y at viewHeight - 29 - 21(ky - y), so
+     * the bottom row's top edge is 50 px above the screen bottom.
+     */
+    private void Field_Sentou() {
+        for (Mapi = 0; Mapi < 5; Mapi++) {
+            gra.drawImage(chara_img[0], 23 + Mapi * 39, 71, 0);
+        }
+
+        for (yi = 0; yi < ky; yi++) {
+            for (Mapi = 0; Mapi < kx; Mapi++) {
+                cellValue = Field[yi][Mapi];
+                if (cellValue >= 1 && cellValue <= 10) {
+                    gra.drawImage(hagurema_img[cellValue], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                } else if (cellValue >= 12) {
+                    switch (cellValue) {
+                    case 12:
+                        gra.drawImage(item_img[4], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        break;
+
+                    case 13:
+                        gra.drawImage(item_img[5], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        break;
+
+                    case 14:
+                        gra.drawImage(item_img[6], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        break;
+
+                    case 15:
+                        gra.drawImage(item_img[7], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        break;
+
+                    default:
+                        break;
+                    }
+
+                    // Item markers are shown for one frame only
+                    Field[yi][Mapi] = 0;
+                }
+            }
+        }
+
+        // Mode 1 draws the thrower 16 px right of the piece, mode 2 29 px to its left. Whenever
+        // uri % 6 < 3, the sprites sit 1 px lower and swap frames.
+        if (mode == 1) {
+            if (Depth == 64 && uri % 6 < 3) {
+                if (state == 0) {
+                    switch (throwMode) {
+                    case 1:
+                        gra.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
+                        break;
+                    case 2:
+                        gra.drawImage(item_img[4], 26 + dx * 21, 48, 0);
+                        break;
+                    case 3:
+                        gra.drawImage(item_img[5], 26 + dx * 21, 48, 0);
+                        break;
+                    case 4:
+                        gra.drawImage(item_img[6], 26 + dx * 21, 48, 0);
+                        break;
+                    case 5:
+                        gra.drawImage(item_img[7], 26 + dx * 21, 48, 0);
+                        break;
+                    default:
+                        break;
+                    }
+                }
+                gra.drawImage(chara_img[2], 26 + dx * 21 + 16, 45, 0);
+                // The preview uses hagurema_img 11 to 20, the next kind plus 10, which stays
+                // within the 20 images loaded since next is at most 10.
+                gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 49, 0);
+            } else {
+                if (state == 0) {
+                    switch (throwMode) {
+                    case 1:
+                        gra.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
+                        break;
+                    case 2:
+                        gra.drawImage(item_img[4], 26 + dx * 21, 47, 0);
+                        break;
+                    case 3:
+                        gra.drawImage(item_img[5], 26 + dx * 21, 47, 0);
+                        break;
+                    case 4:
+                        gra.drawImage(item_img[6], 26 + dx * 21, 47, 0);
+                        break;
+                    case 5:
+                        gra.drawImage(item_img[7], 26 + dx * 21, 47, 0);
+                        break;
+                    default:
+                        break;
+                    }
+                }
+                gra.drawImage(chara_img[1], 26 + dx * 21 + 16, 44, 0);
+                gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 48, 0);
+            }
+        } else if (Depth == 64 && uri % 6 < 3) {
+            if (state == 0) {
+                switch (throwMode) {
+                case 1:
+                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
+                    break;
+                case 2:
+                    gra.drawImage(item_img[4], 26 + dx * 21, 48, 0);
+                    break;
+                case 3:
+                    gra.drawImage(item_img[5], 26 + dx * 21, 48, 0);
+                    break;
+                case 4:
+                    gra.drawImage(item_img[6], 26 + dx * 21, 48, 0);
+                    break;
+                case 5:
+                    gra.drawImage(item_img[7], 26 + dx * 21, 48, 0);
+                    break;
+                default:
+                    break;
+                }
+            }
+            gra.drawImage(chara_img[4], 26 + dx * 21 - 29, 45, 0);
+            gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 49, 0);
+        } else {
+            if (state == 0) {
+                switch (throwMode) {
+                case 1:
+                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
+                    break;
+                case 2:
+                    gra.drawImage(item_img[4], 26 + dx * 21, 47, 0);
+                    break;
+                case 3:
+                    gra.drawImage(item_img[5], 26 + dx * 21, 47, 0);
+                    break;
+                case 4:
+                    gra.drawImage(item_img[6], 26 + dx * 21, 47, 0);
+                    break;
+                case 5:
+                    gra.drawImage(item_img[7], 26 + dx * 21, 47, 0);
+                    break;
+                default:
+                    break;
+                }
+            }
+            gra.drawImage(chara_img[3], 26 + dx * 21 - 29, 44, 0);
+            gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 48, 0);
+        }
+
+        if (state == 1) {
+            // dy -1 is the launch position above the board.
+            if (dy == -1) {
+                switch (throwMode) {
+                case 1:
+                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    break;
+                case 2:
+                    gra.drawImage(item_img[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    break;
+                case 3:
+                    gra.drawImage(item_img[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    break;
+                case 4:
+                    gra.drawImage(item_img[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    break;
+                case 5:
+                    gra.drawImage(item_img[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    break;
+                default:
+                    break;
+                }
+            } else {
+                switch (throwMode) {
+                case 1:
+                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    break;
+                case 2:
+                    gra.drawImage(item_img[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    break;
+                case 3:
+                    gra.drawImage(item_img[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    break;
+                case 4:
+                    gra.drawImage(item_img[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    break;
+                case 5:
+                    gra.drawImage(item_img[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    break;
+                default:
+                    break;
+                }
+            }
+        }
+
+        drawMatchEffects();
+        drawPressureGauge();
+    }
+
+    private void drawPressureGauge() {
+        // There are ten slots, each lit slot being level ticks, a tenth of ay. kazu can pass ay
+        // while the player is not aiming, but the gauge stops at ten.
+        int filled = kazu / level;
+
+        if (filled >= 1) {
+            gra.drawImage(chara_img[6], 76, BaseCanvas.viewHeight - 18, 0);
+        } else {
+            gra.drawImage(chara_img[5], 76, BaseCanvas.viewHeight - 18, 0);
+        }
+
+        if (filled >= 2) {
+            gra.drawImage(chara_img[6], 85, BaseCanvas.viewHeight - 20, 0);
+        } else {
+            gra.drawImage(chara_img[5], 85, BaseCanvas.viewHeight - 20, 0);
+        }
+
+        if (filled >= 3) {
+            gra.drawImage(chara_img[6], 94, BaseCanvas.viewHeight - 19, 0);
+        } else {
+            gra.drawImage(chara_img[5], 94, BaseCanvas.viewHeight - 19, 0);
+        }
+
+        if (filled >= 4) {
+            gra.drawImage(chara_img[6], 103, BaseCanvas.viewHeight - 21, 0);
+        } else {
+            gra.drawImage(chara_img[5], 103, BaseCanvas.viewHeight - 21, 0);
+        }
+
+        if (filled >= 5) {
+            gra.drawImage(chara_img[6], 112, BaseCanvas.viewHeight - 21, 0);
+        } else {
+            gra.drawImage(chara_img[5], 112, BaseCanvas.viewHeight - 21, 0);
+        }
+
+        if (filled >= 6) {
+            gra.drawImage(chara_img[6], 121, BaseCanvas.viewHeight - 20, 0);
+        } else {
+            gra.drawImage(chara_img[5], 121, BaseCanvas.viewHeight - 20, 0);
+        }
+
+        if (filled >= 7) {
+            gra.drawImage(chara_img[6], 130, BaseCanvas.viewHeight - 21, 0);
+        } else {
+            gra.drawImage(chara_img[5], 130, BaseCanvas.viewHeight - 21, 0);
+        }
+
+        if (filled >= 8) {
+            gra.drawImage(chara_img[6], 139, BaseCanvas.viewHeight - 19, 0);
+        } else {
+            gra.drawImage(chara_img[5], 139, BaseCanvas.viewHeight - 19, 0);
+        }
+
+        if (filled >= 9) {
+            gra.drawImage(chara_img[6], 148, BaseCanvas.viewHeight - 18, 0);
+        } else {
+            gra.drawImage(chara_img[5], 148, BaseCanvas.viewHeight - 18, 0);
+        }
+
+        if (filled >= 10) {
+            gra.drawImage(chara_img[6], 157, BaseCanvas.viewHeight - 18, 0);
+        } else {
+            gra.drawImage(chara_img[5], 157, BaseCanvas.viewHeight - 18, 0);
+        }
+    }
+
+    /**
+     * This advances one effect frame per repaint, not per tick. Frame 0 lifts the cleared fruit 2
+     * px, frame 1 puts them back, and frames 2 to 5 draw the burst. The score and the win check
+     * run here, at the end of frame 5.
+     */
+    private void drawMatchEffects() {
+        if (Depth == 64 && state == 2) {
+            switch (effectFrame) {
+            case 0:
+                for (int i = 0; i < huruiteduketa; i++) {
+                    int x = ageru[0][i];
+                    int y = ageru[1][i];
+                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                        gra.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (ky - y) * 21 - 2, 0);
+                    }
+                }
+                effectFrame++;
+                break;
+
+            case 1:
+                for (int i = 0; i < huruiteduketa; i++) {
+                    int x = ageru[0][i];
+                    int y = ageru[1][i];
+                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                        gra.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (ky - y) * 21, 0);
+                    }
+                }
+                effectFrame++;
+                break;
+
+            case 2:
+                for (int i = 0; i < huruiteduketa; i++) {
+                    int x = ageru[0][i];
+                    int y = ageru[1][i];
+                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                        gra.drawImage(henka_img6[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 7, 0);
+                    }
+                }
+                effectFrame++;
+                break;
+
+            case 3:
+                for (int i = 0; i < huruiteduketa; i++) {
+                    int x = ageru[0][i];
+                    int y = ageru[1][i];
+                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                        gra.drawImage(henka_img6[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 3, 0);
+                    }
+                }
+                effectFrame++;
+                break;
+
+            case 4:
+                for (int i = 0; i < huruiteduketa; i++) {
+                    int x = ageru[0][i];
+                    int y = ageru[1][i];
+                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                        gra.drawImage(henka_img6[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 3, 0);
+                    }
+                }
+                effectFrame++;
+                break;
+
+            case 5:
+                for (int i = 0; i < huruiteduketa; i++) {
+                    int x = ageru[0][i];
+                    int y = ageru[1][i];
+                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                        gra.drawImage(henka_img6[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 15, 0);
+                    }
+                }
+                effectFrame = 0;
+
+                // Each erased cell earns the same multiplier that sizes fabra_Maxrin, so a stage
+                // is won by erasing 14 + slevel cells; at slevel 1 that is 15 cells of 4 points
+                // against a goal of 60.
+                fabra_Rin += huruiteduketa * (4 + (slevel - 1) / 4);
+
+                if (fabra_Rin >= fabra_Maxrin) {
+                    state = 0;
+                    showText("/sound/success");
+                    uri = 0;
+                    Depth = 68;
+                    break;
+                }
+                state = 3;
+                break;
+
+            default:
+                break;
+            }
+
+            konbonyaru();
+        }
+    }
+}

@@ -1,0 +1,1291 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Rotation puzzle on 9 rows by volume columns. The 2x2 cursor turns four gems clockwise, and three
+ * or more equal gems in a row or column are cleared before the rest falls. Every rotation queues a
+ * new gem, and once volume gems are queued they drop into the columns.
+ */
+public class GemMatchScreen extends LevelScreen {
+
+    /**
+     * Mission progress kept across boards. The pending fields count this board and are added to
+     * these only on confirm in state 68.
+     */
+    int savedCountA;
+    int savedCountB;
+    int savedCountC;
+    int pendingCountA;
+    int pendingCountB;
+    int pendingCountC;
+    /**
+     * 0 rotates the 2x2 block; 1..4 are the one-shot row, column, colour and 3x3 area clears.
+     */
+    int toolMode;
+    int[][] gridBuffer;
+    /**
+     * 0 means at rest and taking input, 1 rotating, 2 bursting cleared cells, 3 letting gems fall,
+     * 4 dropping queued gems.
+     */
+    int phase;
+    int tickCounter;
+    int matchedTotal;
+    int rowSpan;
+    int animStep;
+    int swapCol0;
+    int swapRow0;
+    int swapVal0;
+    int swapCol1;
+    int swapRow1;
+    int swapVal1;
+    int swapCol2;
+    int swapRow2;
+    int swapVal2;
+    int swapCol3;
+    int swapRow3;
+    int swapVal3;
+    int cellCol;
+    int cellRow;
+    int animCol;
+    int animRow;
+    int specialChance;
+    int gemTypeCount;
+    int queuedCount;
+    /**
+     * [0] is the gem type per column slot and [1] its row while falling. The 13 slots cover the
+     * widest board of 10 columns.
+     */
+    int spawnQueue[][] = new int[2][13];
+    int runStartX;
+    int runEndX;
+    int runStartY;
+    int runEndY;
+    int clearCount;
+    /**
+     * Entries pair [0] column with [1] row; only the first clearCount entries are valid.
+     */
+    int clearList[][] = new int[2][50];
+    int boardX;
+    int spareA;
+    int spareB;
+    int spareC;
+    Image bgImages[];
+    Image blockImages[];
+    Image burstImages[];
+    Image cursorImages[];
+
+    GemMatchScreen() {
+        toolMode = 0;
+        savedCountA = 0;
+        savedCountB = 0;
+        savedCountC = 0;
+        pendingCountA = 0;
+        pendingCountB = 0;
+        pendingCountC = 0;
+        phase = 0;
+        animStep = 0;
+        tickCounter = 10;
+        gemTypeCount = 3;
+        queuedCount = 0;
+        clearCount = 0;
+        screenX = 7;
+        loadImages();
+        startStage(screenX);
+        showResult(true);
+    }
+
+    public void loadImages() {
+        // Index 0 is the empty-slot tile, 1..10 are ordinary gems and 11..13 special gems.
+        blockImages = new Image[14];
+        burstImages = new Image[4];
+        bgImages = new Image[5];
+        cursorImages = new Image[5];
+        super.comboImages = new Image[12];
+        try {
+            for (imageIndex = 0; imageIndex < 4; imageIndex++)
+                bgImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/rotary/bg").append(imageIndex).append(".png").toString());
+
+            bgImages[4] = Image.createImage("/img/bowl/hline.png");
+            for (imageIndex = 0; imageIndex < 14; imageIndex++)
+                blockImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/rotary/block").append(imageIndex).append(".png").toString());
+
+            for (imageIndex = 0; imageIndex < 4; imageIndex++) {
+                cursorImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/spin/cursor_").append(imageIndex).append(".png").toString());
+                burstImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/bugs/burst").append(imageIndex).append(".png").toString());
+            }
+
+            cursorImages[4] = Image.createImage("/img/pair/cursor1.png");
+            for (imageIndex = 0; imageIndex < 12; imageIndex++)
+                super.comboImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/effect/combo").append(imageIndex).append(".png").toString());
+
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+    }
+
+    public void showResult(boolean flag) {
+        loadClearImages();
+        pendingCountA = 0;
+        pendingCountB = 0;
+        pendingCountC = 0;
+        animTick = 0;
+        phase = 0;
+        animStep = 0;
+        queuedCount = 0;
+        textLine = 0;
+        matchedTotal = 0;
+        // At mapX 1, rowSpan = 7 * 3 = 21 and mapZ = mapY = 21 * 3 + 30 = 93. At mapX 5, rowSpan =
+        // 27.
+        rowSpan = (7 + (mapX - 1) / 2) * 3;
+        mapZ = mapY = rowSpan * 3 + 30;
+        // Kept at or below 10 so ordinary types never reach 11..13, which mark special gems. mapX
+        // 1 gives 4 types and mapX 25 gives 10.
+        gemTypeCount = 4 + (mapX - 1) / 4;
+        if (gemTypeCount > 10)
+            gemTypeCount = 10;
+        // mapX 1 gives 5 and mapX 30 gives 15. randomGemType compares it with nextRandom(1, 100).
+        specialChance = 5 + mapX / 3;
+        // Sets how many bottom rows fillBoard prefills; the rest of the 9 rows start empty.
+        if (mapX <= 5)
+            fontSize = 4;
+        else if (mapX <= 15)
+            fontSize = 5;
+        else if (mapX <= 25)
+            fontSize = 6;
+        else
+            fontSize = 7;
+        // The column count snaps to 6, 8 or 10: mapX 1 gives 5 and becomes 6, mapX 21 gives 9 and
+        // becomes 8, mapX 26 gives 10.
+        volume = 5 + (mapX - 1) / 5;
+        if (volume <= 7)
+            volume = 6;
+        else if (volume <= 9)
+            volume = 8;
+        else if (volume >= 10)
+            volume = 10;
+        // Each width keeps the board centred on x = 119: 56 + 6*21/2 = 35 + 8*21/2 = 14 + 10*21/2.
+        // The cursor starts on the middle two columns.
+        switch (volume) {
+            case 4:
+                boardX = 17 + 60;
+                scrollX = 1;
+                break;
+
+            case 6:
+                boardX = 17 + 39;
+                scrollX = 2;
+                break;
+
+            case 8:
+                boardX = 17 + 18;
+                scrollX = 3;
+                break;
+
+            case 10:
+                boardX = 17 + -3;
+                scrollX = 4;
+                break;
+        }
+        // The cursor covers rows 7 and 8, the bottom two.
+        scrollY = 7;
+        fillBoard(volume, fontSize);
+        for (imageIndex = 0; imageIndex < volume; imageIndex++)
+            spawnQueue[0][imageIndex] = 0;
+
+        clearCount = 0;
+    }
+
+    // Fills the bottom rows of the board without creating any initial run of three.
+    private void fillBoard(int i, int j) {
+        // Rows 0 .. 8-j stay empty and the bottom j rows are filled; row 8 is lowest on screen.
+        for (digitIndex = 0; digitIndex < 9 - j; digitIndex++) {
+            for (imageIndex = 0; imageIndex < i; imageIndex++)
+                gridCells[digitIndex][imageIndex] = 0;
+
+        }
+
+        // The first two filled rows have nothing two rows above them, so only horizontal threes
+        // are avoided.
+        for (digitIndex = 9 - j; digitIndex < 9 - j + 2; digitIndex++) {
+            gridCells[digitIndex][0] = randomGemType();
+            gridCells[digitIndex][1] = randomGemType();
+            for (imageIndex = 2; imageIndex < i; imageIndex++) {
+                int k;
+                for (k = nextRandom(1, gemTypeCount); gridCells[digitIndex][imageIndex - 2] == k && gridCells[digitIndex][imageIndex - 1] == k; k = randomGemType())
+                    ;
+                gridCells[digitIndex][imageIndex] = k;
+            }
+
+        }
+
+        for (digitIndex = 9 - j + 2; digitIndex < 9; digitIndex++) {
+            // The value drawn for column 0 is reused for column 1 and redrawn only when it would
+            // finish a vertical three.
+            int l = randomGemType();
+            for (imageIndex = 0; imageIndex < 2; imageIndex++) {
+                for (; gridCells[digitIndex - 2][imageIndex] == l && gridCells[digitIndex - 1][imageIndex] == l; l = randomGemType())
+                    ;
+                gridCells[digitIndex][imageIndex] = l;
+            }
+
+        }
+
+        for (digitIndex = 9 - j + 2; digitIndex < 9; digitIndex++) {
+            for (imageIndex = 2; imageIndex < i; imageIndex++) {
+                int i1;
+                // Redraws until neither the two cells to the left nor the two cells above share
+                // the value.
+                for (i1 = randomGemType(); gridCells[digitIndex][imageIndex - 2] == i1 && gridCells[digitIndex][imageIndex - 1] == i1 || gridCells[digitIndex - 2][imageIndex] == i1 && gridCells[digitIndex - 1][imageIndex] == i1; i1 = randomGemType())
+                    ;
+                gridCells[digitIndex][imageIndex] = i1;
+            }
+
+        }
+
+    }
+
+    /**
+     * Returns 11..13 (special) when nextRandom(1, 100) is at or below specialChance; otherwise
+     * returns an ordinary type from nextRandom(1, gemTypeCount).
+     */
+    private int randomGemType() {
+        int k = 0;
+        if (nextRandom(1, 100) <= specialChance)
+            switch (nextRandom(1, 3)) {
+                case 1:
+                    k = 11;
+                    break;
+
+                case 2:
+                    k = 12;
+                    break;
+
+                case 3:
+                    k = 13;
+                    break;
+            }
+        else
+            k = nextRandom(1, gemTypeCount);
+        return k;
+    }
+
+    private void enqueueGem() {
+        if (queuedCount < volume) {
+            spawnQueue[0][queuedCount] = randomGemType();
+            // -1 is above row 0; dropQueuedGems moves the gem down from there.
+            spawnQueue[1][queuedCount] = -1;
+            queuedCount++;
+        }
+    }
+
+    public void onEnter(int i) {
+        switch (cursorY) {
+            case 60:
+                handleSubMenuKeys(i, screenX);
+                break;
+
+            case 61:
+                handleCancelKey(i);
+                break;
+
+            case 62:
+                handleHoldKey(i);
+                break;
+
+            // Play state. With toolMode 0 the cursor is a 2x2 block, so it wraps within columns
+            // 0..volume-2 and rows 0..7. Tools target one cell and wrap over every column and all
+            // 9 rows.
+            case 64:
+                // 52, 54, 50, 56 and 53 are the MIDP codes for digit keys 4, 6, 2, 8 and 5, each
+                // paired with a negative raw code.
+                if (i == -3 || i == 52) {
+                    if (toolMode == 0) {
+                        if (scrollX > 0)
+                            scrollX--;
+                        else
+                            scrollX = volume - 2;
+                    } else if (scrollX > 0)
+                        scrollX--;
+                    else
+                        scrollX = volume - 1;
+                    showText("/sound/gmove");
+                }
+                if (i == -4 || i == 54) {
+                    if (toolMode == 0) {
+                        if (scrollX < volume - 2)
+                            scrollX++;
+                        else
+                            scrollX = 0;
+                    } else if (scrollX < volume - 1)
+                        scrollX++;
+                    else
+                        scrollX = 0;
+                    showText("/sound/gmove");
+                }
+                if (i == -1 || i == 50) {
+                    if (toolMode == 0) {
+                        if (scrollY > 0)
+                            scrollY--;
+                        else
+                            scrollY = 7;
+                    } else if (scrollY > 0)
+                        scrollY--;
+                    else
+                        scrollY = 8;
+                    showText("/sound/gmove");
+                }
+                if (i == -2 || i == 56) {
+                    if (toolMode == 0) {
+                        if (scrollY < 7)
+                            scrollY++;
+                        else
+                            scrollY = 0;
+                    } else if (scrollY < 8)
+                        scrollY++;
+                    else
+                        scrollY = 0;
+                    showText("/sound/gmove");
+                }
+                if (i == -5 || i == 53)
+                    if (toolMode == 0) {
+                        if (phase == 0) {
+                            // lift the 2x2 block under the cursor so it can be rotated
+                            enqueueGem();
+                            // Corners 0..3 run clockwise from top-left. The cells are zeroed so
+                            // drawBoard4 skips them while animateSwap draws the moving copies.
+                            swapCol0 = scrollX;
+                            swapRow0 = scrollY;
+                            swapVal0 = gridCells[scrollY][scrollX];
+                            gridCells[scrollY][scrollX] = 0;
+                            swapCol1 = scrollX + 1;
+                            swapRow1 = scrollY;
+                            swapVal1 = gridCells[scrollY][scrollX + 1];
+                            gridCells[scrollY][scrollX + 1] = 0;
+                            swapCol2 = scrollX + 1;
+                            swapRow2 = scrollY + 1;
+                            swapVal2 = gridCells[scrollY + 1][scrollX + 1];
+                            gridCells[scrollY + 1][scrollX + 1] = 0;
+                            swapCol3 = scrollX;
+                            swapRow3 = scrollY + 1;
+                            swapVal3 = gridCells[scrollY + 1][scrollX];
+                            gridCells[scrollY + 1][scrollX] = 0;
+                            // Every input branch that acts tests phase == 0, so keys are ignored
+                            // until the rotation and any falls finish.
+                            phase = 1;
+                            animStep = 1;
+                            showText("/sound/turn01");
+                        }
+                    } else {
+                        switch (toolMode) {
+                            case 1:
+                                clearRowAt(scrollX, scrollY);
+                                break;
+
+                            case 2:
+                                clearColumnAt(scrollX, scrollY);
+                                break;
+
+                            case 3:
+                                clearColorAt(scrollX, scrollY);
+                                break;
+
+                            case 4:
+                                clearAreaAt(scrollX, scrollY);
+                                break;
+                        }
+                    }
+                // Menus open only while the board is at rest. Codes 42 and 35 below are the * and
+                // # keys.
+                if (phase == 0 && i == -6) {
+                    showText("/sound/popup");
+                    menuCount = 1;
+                    cursorY = 80;
+                }
+                if (phase == 0 && toolMode == 0 && i == 42) {
+                    showText("/sound/popup");
+                    mpValue = 1;
+                    cursorY = 67;
+                }
+                if (phase == 0 && i == 35) {
+                    showText("/sound/popup");
+                    animTick = 0;
+                    loadQuestText(screenX, 6);
+                    cursorY = 65;
+                }
+                break;
+
+            case 65:
+                handleExitKey(i);
+                break;
+
+            case 67:
+                handleMainMenuKeys(i);
+                break;
+
+            case 68:
+                adjustTargetScore(i);
+                // Confirming after the first 10 ticks adds this board's pending mission counts to
+                // the saved totals.
+                if (animTick > 10 && (i == -5 || i == 53)) {
+                    savedCountA += pendingCountA;
+                    savedCountB += pendingCountB;
+                    savedCountC += pendingCountC;
+                }
+                settleTimedScore(i);
+                break;
+
+            case 69:
+                adjustTargetScore(i);
+                // Saved mission totals survive only when menuPage is 1 and menuMode is 1; every
+                // other confirm here resets them.
+                if (i == -5 || i == 53)
+                    if (menuPage == 1) {
+                        if (menuMode == 1) {
+                            if (GameData.itemCounts[13] < 5)
+                                menuPage = 2;
+                        } else {
+                            savedCountA = 0;
+                            savedCountB = 0;
+                            savedCountC = 0;
+                        }
+                    } else {
+                        savedCountA = 0;
+                        savedCountB = 0;
+                        savedCountC = 0;
+                    }
+                handleMenuKeys(i);
+                break;
+
+            case 70:
+                handleStartKey(i);
+                break;
+
+            case 71:
+                settleBonusScore(i);
+                break;
+
+            case 80:
+            case 81:
+            case 82:
+            case 83:
+                handleStateKeys(i, screenX);
+                break;
+
+            case 100:
+                handleConfirmKeys(i, screenX);
+                break;
+        }
+    }
+
+    /**
+     * Spends one itemCounts[4] and saves at once, then arms the row clear. itemTimers[5] stays at
+     * 1000 until clearRowAt sets it back to 0, which blocks reuse until the clear happens. Items
+     * six to eight follow the same pattern.
+     */
+    public void useItemFive() {
+        if (super.unlockedItems[5] && super.itemTimers[5] == 0)
+            if (GameData.itemCounts[4] > 0) {
+                GameData.itemCounts[4]--;
+                gameState.saveData();
+                super.itemTimers[5] = 1000;
+                toolMode = 1;
+                cursorY = 64;
+            } else {
+                showText("/sound/short");
+            }
+    }
+
+    public void useItemSix() {
+        if (super.unlockedItems[6] && super.itemTimers[6] == 0)
+            if (GameData.itemCounts[5] > 0) {
+                GameData.itemCounts[5]--;
+                gameState.saveData();
+                super.itemTimers[6] = 1000;
+                toolMode = 2;
+                cursorY = 64;
+            } else {
+                showText("/sound/short");
+            }
+    }
+
+    public void useItemSeven() {
+        if (super.unlockedItems[7] && super.itemTimers[7] == 0) {
+            if (GameData.itemCounts[6] > 0) {
+                GameData.itemCounts[6]--;
+                gameState.saveData();
+                super.itemTimers[7] = 1000;
+                toolMode = 3;
+                cursorY = 64;
+            } else {
+                showText("/sound/short");
+            }
+        } else {
+            showText("/sound/wrong");
+        }
+    }
+
+    private void clearRowAt(int i, int j) {
+        clearCount = 0;
+        for (int k = 0; k < volume; k++)
+            if (gridCells[j][k] > 0) {
+                clearList[0][clearCount] = k;
+                clearList[1][clearCount] = j;
+                clearCount++;
+            }
+
+        awardScores();
+        removeMarked();
+        super.itemInUse = false;
+        super.itemTimers[5] = 0;
+        // comboCount starts at 1 so a cascade after the fall counts as a combo.
+        super.comboCount = 1;
+        animStep = 1;
+        phase = 2;
+        showText("/sound/disappear");
+    }
+
+    private void clearColumnAt(int i, int j) {
+        clearCount = 0;
+        for (int k = 0; k < 9; k++)
+            if (gridCells[k][i] > 0) {
+                clearList[0][clearCount] = i;
+                clearList[1][clearCount] = k;
+                clearCount++;
+            }
+
+        awardScores();
+        removeMarked();
+        super.itemInUse = false;
+        super.itemTimers[6] = 0;
+        super.comboCount = 1;
+        animStep = 1;
+        phase = 2;
+        showText("/sound/disappear");
+    }
+
+    private void clearColorAt(int i, int j) {
+        int k = gridCells[j][i];
+        // An empty target cancels the tool without clearing anything; the item was already spent
+        // in useItemSeven.
+        if (k == 0) {
+            phase = 0;
+            toolMode = 0;
+        } else {
+            clearCount = 0;
+            for (digitIndex = 0; digitIndex < 9; digitIndex++) {
+                for (imageIndex = 0; imageIndex < volume; imageIndex++)
+                    if (gridCells[digitIndex][imageIndex] == k) {
+                        clearList[0][clearCount] = imageIndex;
+                        clearList[1][clearCount] = digitIndex;
+                        clearCount++;
+                    }
+
+            }
+
+            awardScores();
+            removeMarked();
+            super.comboCount = 1;
+            animStep = 1;
+            phase = 2;
+        }
+        super.itemInUse = false;
+        super.itemTimers[7] = 0;
+        showText("/sound/disappear");
+    }
+
+    public void useItemEight() {
+        if (super.unlockedItems[8] && super.itemTimers[8] == 0)
+            if (GameData.itemCounts[7] > 0) {
+                GameData.itemCounts[7]--;
+                gameState.saveData();
+                super.itemTimers[8] = 1000;
+                toolMode = 4;
+                cursorY = 64;
+            } else {
+                showText("/sound/short");
+            }
+        else
+            showText("/sound/wrong");
+    }
+
+    /**
+     * Clears the 3x3 block around the target, clamped to the board. At column 0, row 8, only
+     * columns 0..1 and rows 7..8 are cleared.
+     */
+    private void clearAreaAt(int i, int j) {
+        int k = i - 1;
+        if (k < 0)
+            k = 0;
+        int l = j - 1;
+        if (l < 0)
+            l = 0;
+        int i1 = i + 1;
+        if (i1 >= volume)
+            i1 = volume - 1;
+        int j1 = j + 1;
+        if (j1 >= 9)
+            j1 = 8;
+        clearCount = 0;
+        for (digitIndex = l; digitIndex <= j1; digitIndex++) {
+            for (imageIndex = k; imageIndex <= i1; imageIndex++)
+                if (gridCells[digitIndex][imageIndex] > 0) {
+                    clearList[0][clearCount] = imageIndex;
+                    clearList[1][clearCount] = digitIndex;
+                    clearCount++;
+                }
+
+        }
+
+        awardScores();
+        removeMarked();
+        super.itemInUse = false;
+        super.itemTimers[8] = 0;
+        super.comboCount = 1;
+        animStep = 1;
+        phase = 2;
+        showText("/sound/disappear");
+    }
+
+    /**
+     * Appends to clearList without resetting clearCount, so it relies on clearCount being 0 on
+     * entry; animateClear and showResult leave it at 0.
+     */
+    private boolean hasMatches() {
+        boolean flag = false;
+        for (int i = firstFilledRow(); i < 9; i++) {
+            for (int j = 0; j < volume; j++) {
+                // A cell already listed starts no new scan, and markRun skips listed cells, so a
+                // cross or L shape lists its shared cell once.
+                if (gridCells[i][j] <= 0 || !isNotCleared(j, i))
+                    continue;
+                runStartX = scanLeft(j, i);
+                runEndX = scanRight(j, i);
+                // This is run length minus one. A run over columns 2..4 seen from j = 3 gives (3 -
+                // 2) + (4 - 3) = 2, so k >= 2 means three or more equal gems.
+                int k = j - runStartX + (runEndX - j);
+                if (k >= 2) {
+                    flag = true;
+                    markRun(runStartX, i, runEndX, i, 0);
+                }
+                runStartY = scanUp(j, i);
+                runEndY = scanDown(j, i);
+                k = i - runStartY + (runEndY - i);
+                if (k >= 2) {
+                    flag = true;
+                    markRun(j, runStartY, j, runEndY, 1);
+                }
+            }
+
+        }
+
+        if (flag) {
+            // Starts animateClear at burst frame 0.
+            animStep = 1;
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Linear scan of clearList; (i, j) is (column, row).
+     */
+    private boolean isNotCleared(int i, int j) {
+        for (int k = 0; k < clearCount; k++)
+            if (clearList[0][k] == i && clearList[1][k] == j)
+                return false;
+
+        return true;
+    }
+
+    private void markRun(int i, int j, int k, int l, int i1) {
+        if (i1 == 0) {
+            for (int j1 = i; j1 <= k; j1++)
+                if (isNotCleared(j1, j)) {
+                    clearList[0][clearCount] = j1;
+                    clearList[1][clearCount] = j;
+                    clearCount++;
+                }
+
+        } else {
+            for (int k1 = j; k1 <= l; k1++)
+                if (isNotCleared(i, k1)) {
+                    clearList[0][clearCount] = i;
+                    clearList[1][clearCount] = k1;
+                    clearCount++;
+                }
+
+        }
+    }
+
+    private void removeMarked() {
+        for (int i = 0; i < clearCount; i++) {
+            int j = clearList[0][i];
+            int k = clearList[1][i];
+            gridCells[k][j] = 0;
+        }
+
+    }
+
+    /**
+     * This and the three scans below return the inclusive end of the run of equal gems through (i,
+     * j). An empty cell (0) always stops a run, so empty cells never match.
+     */
+    private int scanLeft(int i, int j) {
+        int k;
+        for (k = 1; i - k >= 0 && gridCells[j][i - k] > 0 && gridCells[j][i - k] == gridCells[j][i]; k++)
+            ;
+        return (i - k) + 1;
+    }
+
+    private int scanRight(int i, int j) {
+        int k;
+        for (k = 1; i + k < volume && gridCells[j][i + k] > 0 && gridCells[j][i + k] == gridCells[j][i]; k++)
+            ;
+        return (i + k) - 1;
+    }
+
+    private int scanUp(int i, int j) {
+        int k;
+        for (k = 1; j - k >= 0 && gridCells[j - k][i] > 0 && gridCells[j - k][i] == gridCells[j][i]; k++)
+            ;
+        return (j - k) + 1;
+    }
+
+    private int scanDown(int i, int j) {
+        int k;
+        for (k = 1; j + k < 9 && gridCells[j + k][i] > 0 && gridCells[j + k][i] == gridCells[j][i]; k++)
+            ;
+        return (j + k) - 1;
+    }
+
+    /**
+     * Returns 8 when the board is empty, so hasMatches still scans the bottom row.
+     */
+    private int firstFilledRow() {
+        for (digitIndex = 0; digitIndex < 9; digitIndex++) {
+            for (imageIndex = 0; imageIndex < volume; imageIndex++)
+                if (gridCells[digitIndex][imageIndex] != 0)
+                    return digitIndex;
+
+        }
+
+        return 8;
+    }
+
+    /**
+     * True when an empty cell lies below the topmost gem of column i, meaning a gem is floating.
+     * An empty column gives false.
+     */
+    private boolean columnHasGap(int i) {
+        int k = 0;
+        int j;
+        int l;
+        for (j = 0; j < 9; j++)
+            if (gridCells[j][i] > 0) {
+                k = j;
+                break;
+            }
+
+        if (j == 9)
+            return false;
+        l = 8;
+        if (l > k) {
+            for (int i1 = k + 1; i1 <= l; i1++)
+                if (gridCells[i1][i] == 0)
+                    return true;
+
+        }
+        return false;
+    }
+
+    private boolean anyColumnHasGap() {
+        for (int i = 0; i < volume; i++)
+            if (columnHasGap(i))
+                return true;
+
+        return false;
+    }
+
+    /**
+     * Called once per tick in phase 3. Each call lowers every floating column by one row, so gems
+     * fall one cell per tick. Cascaded matches are checked only once nothing floats. The combo
+     * grows only when a chain has already been started (comboCount > 0).
+     */
+    private void settleColumns() {
+        int j = 0;
+        if (anyColumnHasGap()) {
+            for (int i = 0; i < volume; i++) {
+                if (!columnHasGap(i))
+                    continue;
+                // This finds the lowest empty cell. columnHasGap guarantees one below the topmost
+                // gem, so row 0 never needs searching.
+                for (int k = 8; k > 0; k--)
+                    if (gridCells[k][i] == 0) {
+                        j = k;
+                        break;
+                    }
+
+                // Everything above the gap, empty cells included, moves down one row, and row 0
+                // ends empty.
+                for (int i1 = j - 1; i1 >= 0; i1--) {
+                    gridCells[i1 + 1][i] = gridCells[i1][i];
+                    gridCells[i1][i] = 0;
+                }
+
+                gridCells[0][i] = 0;
+            }
+
+        } else
+        if (hasMatches()) {
+            awardScores();
+            removeMarked();
+            animStep = 1;
+            if (super.comboCount > 0) {
+                super.comboCount++;
+                super.comboAnimTicks = 4;
+            }
+            phase = 2;
+            showText("/sound/disappear");
+        } else {
+            super.comboCount = 0;
+            // A full spawn queue starts dropping only once the board is at rest.
+            if (queuedCount == volume)
+                phase = 4;
+            else
+                phase = 0;
+        }
+    }
+
+    /**
+     * Called once per tick in phase 4. spawnQueue[1] holds the row of a falling gem, starting at
+     * -1 above the board. The gem moves down one row per tick until the cell below is filled or it
+     * reaches row 8. It is then written into gridCells and its type slot set to 0. A filled top
+     * cell in any column sends play to the continue dialog (cursorY 69).
+     */
+    private void dropQueuedGems() {
+        boolean flag = true;
+        for (int i = 0; i < volume; i++)
+            if (gridCells[0][i] == 0) {
+                if (spawnQueue[0][i] > 0) {
+                    int j = spawnQueue[1][i];
+                    // Row 8 is the bottom row, so it lands there without looking at a row below.
+                    if (j == 8) {
+                        gridCells[8][i] = spawnQueue[0][i];
+                        spawnQueue[0][i] = 0;
+                        showText("/sound/appear01");
+                    } else
+                    if (gridCells[j + 1][i] == 0) {
+                        spawnQueue[1][i]++;
+                        flag = false;
+                    } else {
+                        gridCells[j][i] = spawnQueue[0][i];
+                        spawnQueue[0][i] = 0;
+                        showText("/sound/appear01");
+                    }
+                }
+            } else {
+                showText("/sound/fail");
+                cursorY = 69;
+            }
+
+        // flag stays true only when no gem moved this tick, which means every queued gem has
+        // landed.
+        if (flag) {
+            queuedCount = 0;
+            if (hasMatches()) {
+                awardScores();
+                removeMarked();
+                animStep = 1;
+                if (super.comboCount > 0) {
+                    super.comboCount++;
+                    super.comboAnimTicks = 4;
+                }
+                phase = 2;
+                showText("/sound/disappear");
+            } else {
+                super.comboCount = 0;
+                phase = 0;
+            }
+        }
+    }
+
+    // Special gems (11..13) cycle to the next special type when rotated.
+    private int rotateGemType(int i) {
+        if (i > 10)
+            switch (i) {
+                case 11:
+                    return 12;
+
+                case 12:
+                    return 13;
+
+                case 13:
+                    return 11;
+            }
+        return i;
+    }
+
+    // Mission progress: total cleared gems, cleared gems of type 3, cleared special gems.
+    private void awardScores() {
+        // Must run before removeMarked, because the type-3 and special counts below read gridCells
+        // at the listed positions, which removeMarked sets to 0. Each mission stops counting once
+        // it is cleared. If several missions complete in one call, rewardLevel ends at the
+        // highest-numbered one.
+        if (!gameState.isMissionCleared(screenX, 1)) {
+            pendingCountA += clearCount;
+            if (savedCountA + pendingCountA >= 350) {
+                super.rewardLevel = 1;
+                gameState.setMissionCleared(screenX, 1);
+                GameData.itemCounts[13] += 200;
+                gameState.saveData();
+                animTick = 0;
+                cursorY = 66;
+            }
+        }
+        if (!gameState.isMissionCleared(screenX, 2)) {
+            for (int i = 0; i < clearCount; i++) {
+                cellCol = clearList[0][i];
+                cellRow = clearList[1][i];
+                if (gridCells[cellRow][cellCol] == 3)
+                    pendingCountB++;
+            }
+
+            if (savedCountB + pendingCountB >= 100) {
+                super.rewardLevel = 2;
+                gameState.setMissionCleared(screenX, 2);
+                GameData.itemCounts[13] += 300;
+                gameState.saveData();
+                animTick = 0;
+                cursorY = 66;
+            }
+        }
+        if (!gameState.isMissionCleared(screenX, 3)) {
+            for (int j = 0; j < clearCount; j++) {
+                cellCol = clearList[0][j];
+                cellRow = clearList[1][j];
+                if (gridCells[cellRow][cellCol] == 11 || gridCells[cellRow][cellCol] == 12 || gridCells[cellRow][cellCol] == 13)
+                    pendingCountC++;
+            }
+
+            if (savedCountC + pendingCountC >= 50) {
+                super.rewardLevel = 3;
+                gameState.setMissionCleared(screenX, 3);
+                GameData.itemCounts[13] += 500;
+                gameState.saveData();
+                animTick = 0;
+                cursorY = 66;
+            }
+        }
+    }
+
+    /**
+     * Time limit: mapZ drops by 3 every 10 ticks, or every 20 ticks while itemTimers[3] is
+     * nonzero. At mapX 1, mapZ starts at 93, so it reaches 0 after 31 steps, which is 310 ticks at
+     * normal speed.
+     */
+    public void tick() {
+        animTick++;
+        if (cursorY == 64) {
+            if (super.itemTimers[3] == 0) {
+                tickCounter--;
+                if (tickCounter <= 0) {
+                    tickCounter = 10;
+                    mapZ -= 3;
+                }
+                if (mapZ <= 0) {
+                    showText("/sound/fail");
+                    cursorY = 69;
+                }
+            } else {
+                if (animTick % 2 == 0)
+                    tickCounter--;
+                if (tickCounter <= 0) {
+                    tickCounter = 10;
+                    mapZ -= 3;
+                }
+                if (mapZ <= 0) {
+                    showText("/sound/fail");
+                    cursorY = 69;
+                }
+            }
+            // Falling and dropping advance here once per tick, while swap and clear frames advance
+            // in drawBoard4.
+            if (phase == 3)
+                settleColumns();
+            if (phase == 4)
+                dropQueuedGems();
+        }
+    }
+
+    public void drawFrameDecor() {
+        drawHud();
+        drawResultBar(matchedTotal, rowSpan);
+        drawAlarm();
+        switch (cursorY) {
+            case 60:
+                drawSubMenu(screenX);
+                break;
+
+            case 61:
+                drawMissionPanel(screenX);
+                break;
+
+            case 62:
+                drawBoard4();
+                updateAnimation();
+                break;
+
+            case 64:
+                drawBoard4();
+                drawItemEffects();
+                break;
+
+            case 65:
+                drawMissionResult(screenX, 350, savedCountA + pendingCountA, 100, savedCountB + pendingCountB, 50, savedCountC + pendingCountC);
+                break;
+
+            case 66:
+                drawBoard4();
+                drawQuestScene();
+                break;
+
+            case 67:
+                drawBoard4();
+                drawItemPanel();
+                break;
+
+            case 68:
+                drawBoard4();
+                drawLevelIntro();
+                break;
+
+            case 69:
+                drawBoard4();
+                drawContinueDialog();
+                break;
+
+            case 70:
+                drawRankScreen(screenX, textCount);
+                break;
+
+            case 71:
+                drawBoard4();
+                drawClearScene();
+                break;
+
+            case 80:
+                drawItemMenu(screenX, menuCount);
+                break;
+
+            case 81:
+                drawCoupon(screenX);
+                break;
+
+            case 82:
+                drawHelpLine(screenX);
+                break;
+
+            case 83:
+                drawSubMenu(screenX);
+                break;
+
+            case 100:
+                drawReturnDialog();
+                break;
+        }
+    }
+
+    /**
+     * Cells are 21 px. Row r is drawn at viewHeight - 29 - (9 - r) * 21, so row 8 sits at
+     * viewHeight - 50. Values 1..13 index blockImages directly.
+     */
+    private void drawBoard4() {
+        drawFrame2();
+        for (digitIndex = 0; digitIndex < 9; digitIndex++) {
+            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+                int i = gridCells[digitIndex][imageIndex];
+                if (i > 0 && i < 14)
+                    graphics.drawImage(blockImages[i], boardX + imageIndex * 21, viewHeight - 29 - (9 - digitIndex) * 21, 0);
+            }
+
+        }
+
+        switch (phase) {
+            case 0:
+                // Win check: strictly more than rowSpan gems cleared, for example 22 at mapX 1. It
+                // is only reached while the board is at rest in play state.
+                if (cursorY == 64 && matchedTotal > rowSpan) {
+                    showText("/sound/success");
+                    animTick = 0;
+                    cursorY = 68;
+                }
+                break;
+
+            case 1:
+                animateSwap();
+                break;
+
+            case 2:
+                animateClear();
+                break;
+        }
+        if (cursorY == 64) {
+            if (toolMode == 0) {
+                // Four corner marks frame the 42 px block and pulse between 4 px and 6 px outside
+                // it every 3 frames.
+                if (animTick % 6 < 3) {
+                    graphics.drawImage(cursorImages[0], boardX + scrollX * 21 - 4, viewHeight - 29 - (9 - scrollY) * 21 - 4, 0);
+                    graphics.drawImage(cursorImages[1], boardX + scrollX * 21 + 34, viewHeight - 29 - (9 - scrollY) * 21 - 4, 0);
+                    graphics.drawImage(cursorImages[2], boardX + scrollX * 21 - 4, viewHeight - 29 - (9 - scrollY) * 21 + 34, 0);
+                    graphics.drawImage(cursorImages[3], boardX + scrollX * 21 + 34, viewHeight - 29 - (9 - scrollY) * 21 + 34, 0);
+                } else {
+                    graphics.drawImage(cursorImages[0], boardX + scrollX * 21 - 6, viewHeight - 29 - (9 - scrollY) * 21 - 6, 0);
+                    graphics.drawImage(cursorImages[1], boardX + scrollX * 21 + 36, viewHeight - 29 - (9 - scrollY) * 21 - 6, 0);
+                    graphics.drawImage(cursorImages[2], boardX + scrollX * 21 - 6, viewHeight - 29 - (9 - scrollY) * 21 + 36, 0);
+                    graphics.drawImage(cursorImages[3], boardX + scrollX * 21 + 36, viewHeight - 29 - (9 - scrollY) * 21 + 36, 0);
+                }
+            } else
+            if (phase == 0 && animTick % 6 < 4)
+                graphics.drawImage(cursorImages[4], boardX + scrollX * 21 - 2, viewHeight - 29 - (9 - scrollY) * 21 - 2, 0);
+        }
+    }
+
+    /**
+     * Three frames, each moving the four gems 8 px further clockwise; the grid is written back
+     * only on the last frame.
+     */
+    private void animateSwap() {
+        switch (animStep) {
+            case 1:
+                if (swapVal0 > 0)
+                    graphics.drawImage(blockImages[swapVal0], boardX + swapCol0 * 21 + 8, viewHeight - 29 - (9 - swapRow0) * 21, 0);
+                if (swapVal1 > 0)
+                    graphics.drawImage(blockImages[swapVal1], boardX + swapCol1 * 21, viewHeight - 29 - (9 - swapRow1) * 21 + 8, 0);
+                if (swapVal2 > 0)
+                    graphics.drawImage(blockImages[swapVal2], boardX + swapCol2 * 21 - 8, viewHeight - 29 - (9 - swapRow2) * 21, 0);
+                if (swapVal3 > 0)
+                    graphics.drawImage(blockImages[swapVal3], boardX + swapCol3 * 21, viewHeight - 29 - (9 - swapRow3) * 21 - 8, 0);
+                animStep = 2;
+                break;
+
+            case 2:
+                if (swapVal0 > 0)
+                    graphics.drawImage(blockImages[swapVal0], boardX + swapCol0 * 21 + 16, viewHeight - 29 - (9 - swapRow0) * 21, 0);
+                if (swapVal1 > 0)
+                    graphics.drawImage(blockImages[swapVal1], boardX + swapCol1 * 21, viewHeight - 29 - (9 - swapRow1) * 21 + 16, 0);
+                if (swapVal2 > 0)
+                    graphics.drawImage(blockImages[swapVal2], boardX + swapCol2 * 21 - 16, viewHeight - 29 - (9 - swapRow2) * 21, 0);
+                if (swapVal3 > 0)
+                    graphics.drawImage(blockImages[swapVal3], boardX + swapCol3 * 21, viewHeight - 29 - (9 - swapRow3) * 21 - 16, 0);
+                animStep = 3;
+                break;
+
+            case 3:
+                if (swapVal0 > 0)
+                    graphics.drawImage(blockImages[swapVal0], boardX + swapCol0 * 21 + 24, viewHeight - 29 - (9 - swapRow0) * 21, 0);
+                if (swapVal1 > 0)
+                    graphics.drawImage(blockImages[swapVal1], boardX + swapCol1 * 21, viewHeight - 29 - (9 - swapRow1) * 21 + 24, 0);
+                if (swapVal2 > 0)
+                    graphics.drawImage(blockImages[swapVal2], boardX + swapCol2 * 21 - 24, viewHeight - 29 - (9 - swapRow2) * 21, 0);
+                if (swapVal3 > 0)
+                    graphics.drawImage(blockImages[swapVal3], boardX + swapCol3 * 21, viewHeight - 29 - (9 - swapRow3) * 21 - 24, 0);
+                // Writes the gems back one step clockwise (top-left to top-right to bottom-right
+                // to bottom-left). Each goes through rotateGemType, so a special gem changes kind
+                // on every turn.
+                gridCells[swapRow1][swapCol1] = rotateGemType(swapVal0);
+                gridCells[swapRow2][swapCol2] = rotateGemType(swapVal1);
+                gridCells[swapRow3][swapCol3] = rotateGemType(swapVal2);
+                gridCells[swapRow0][swapCol0] = rotateGemType(swapVal3);
+                animStep = 0;
+                // A rotation can carry a gem over an empty cell, for example a lone top-left gem
+                // turned onto the top-right with nothing under it. Falling is therefore settled
+                // before any match check.
+                if (anyColumnHasGap())
+                    phase = 3;
+                else
+                if (hasMatches()) {
+                    awardScores();
+                    removeMarked();
+                    animStep = 1;
+                    super.comboCount = 1;
+                    phase = 2;
+                    showText("/sound/disappear");
+                } else
+                if (queuedCount == volume)
+                    phase = 4;
+                else
+                    phase = 0;
+                break;
+        }
+    }
+
+    /**
+     * animStep 1..3 selects burst frames 0..2. At 4 the clear is scored and phase 3 lets the rest
+     * fall.
+     */
+    private void animateClear() {
+        for (int i = 0; i < clearCount; i++) {
+            animCol = clearList[0][i];
+            animRow = clearList[1][i];
+            graphics.drawImage(burstImages[animStep - 1], boardX + animCol * 21, viewHeight - 29 - (9 - animRow) * 21, 0);
+        }
+
+        animStep++;
+        if (animStep == 4) {
+            matchedTotal += clearCount;
+            // Pays 5 points per gem at mapX 1..15 and 6 from mapX 16.
+            textLine += clearCount * (5 + (mapX - 1) / 15);
+            // Must be 0 before the next hasMatches, which appends to the list.
+            clearCount = 0;
+            phase = 3;
+            animStep = 0;
+            toolMode = 0;
+            // A tool can leave the cursor on the last column or row, so it is pulled back into the
+            // 2x2 range.
+            if (scrollX >= volume - 1)
+                scrollX = volume - 2;
+            if (scrollY >= 8)
+                scrollY = 7;
+        }
+        drawCombo();
+    }
+
+    private void drawFrame2() {
+        graphics.drawImage(bgImages[1], 20, 66 + offsetY, 0);
+        graphics.drawImage(bgImages[1], 110, 48 + offsetY, 0);
+        graphics.drawImage(bgImages[0], 143, 92 + offsetY, 0);
+        graphics.drawImage(bgImages[0], 95, 132 + offsetY, 0);
+        graphics.drawImage(bgImages[0], 176, 150 + offsetY, 0);
+        graphics.drawImage(bgImages[0], 22, 165 + offsetY, 0);
+        graphics.drawImage(bgImages[2], 28, 208 + offsetY, 0);
+        graphics.drawImage(bgImages[2], 140, 208 + offsetY, 0);
+        graphics.drawImage(bgImages[4], 32, (viewHeight - 24) - 192, 0);
+        // The side panels narrow by 21 px for every two extra columns. At volume 6 each is 35 px
+        // wide, at x 16 and 187; at volume 8 they are 14 px wide, at x 16 and 208.
+        if (volume < 10) {
+            graphics.setColor(0xe8e8e8);
+            graphics.fillRect(16, 54, 35 - ((volume - 6) / 2) * 21, (viewHeight - 30) - 54);
+            graphics.fillRect(187 + ((volume - 6) / 2) * 21, 54, 35 - ((volume - 6) / 2) * 21, (viewHeight - 30) - 54);
+        }
+        if (volume < 10)
+            for (digitIndex = 1; digitIndex < 4; digitIndex++) {
+                graphics.drawImage(bgImages[3], boardX - 11, (viewHeight - 37) - digitIndex * 57, 0);
+                graphics.drawImage(bgImages[3], boardX + volume * 21 + 3, (viewHeight - 37) - digitIndex * 57, 0);
+            }
+
+        // A strip of empty-slot tiles at y 53, one per column, where queued gems wait.
+        for (imageIndex = 0; imageIndex < volume; imageIndex++)
+            graphics.drawImage(blockImages[0], boardX + imageIndex * 21 - 1, 53, 0);
+
+        // In phase 4 a falling gem is drawn at its spawnQueue[1] row. Waiting gems use the strip,
+        // and a landed slot (type 0) shows the empty tile.
+        for (imageIndex = 0; imageIndex < queuedCount; imageIndex++)
+            if (phase == 4 && spawnQueue[0][imageIndex] > 0)
+                graphics.drawImage(blockImages[spawnQueue[0][imageIndex]], boardX + imageIndex * 21, (viewHeight - 24) - (9 - spawnQueue[1][imageIndex]) * 21, 0);
+            else
+                graphics.drawImage(blockImages[spawnQueue[0][imageIndex]], boardX + imageIndex * 21, 54, 0);
+
+    }
+}

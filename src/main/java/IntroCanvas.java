@@ -1,0 +1,653 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+class IntroCanvas extends BaseCanvas implements Runnable {
+    static Image[] edgeImages;
+
+    static Image[] smallNumberImages;
+
+    static Image[] bigNumberImages;
+
+    static Image[] unitNumberImages;
+
+    static Image[] arrowImages;
+
+    static Image[] cursorImages;
+
+    static Image[] buttonImages;
+
+    static Image[] characterImages;
+
+    static Image buttonSheet;
+
+    static IntroCanvas instance;
+
+    public boolean paused2;
+
+    private int frame;
+
+    private Image[] logoImages;
+
+    boolean inputReady;
+
+    boolean soundEnabled;
+
+    int logoStage = 1;
+
+    boolean started = false;
+
+    String pendingPath;
+
+    /**
+     * The loaders reuse an existing array and overwrite its entries. An IOException stops the
+     * loader at that file, leaving the remaining entries unset. The loop counter is the shared
+     * static BaseCanvas.imageIndex.
+     */
+    static void loadButtonImages() {
+        try {
+            if (arrowImages == null) {
+                arrowImages = new Image[10];
+            }
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 10; BaseCanvas.imageIndex++) {
+                arrowImages[BaseCanvas.imageIndex] = Image.createImage(
+                        "/img/menu/etc/" + "arrow" + BaseCanvas.imageIndex + ".png");
+            }
+            if (cursorImages == null) {
+                cursorImages = new Image[6];
+            }
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 6; BaseCanvas.imageIndex++) {
+                cursorImages[BaseCanvas.imageIndex] = Image.createImage(
+                        "/img/menu/etc/cursor" + BaseCanvas.imageIndex + ".png");
+            }
+            if (buttonImages == null) {
+                buttonImages = new Image[15];
+            }
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 15; BaseCanvas.imageIndex++) {
+                buttonImages[BaseCanvas.imageIndex] = Image.createImage(
+                        "/img/menu/button/btn" + BaseCanvas.imageIndex + ".png");
+            }
+            buttonSheet = Image.createImage("/img/menu/button/btn.png");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void loadNumberImages() {
+        try {
+            if (smallNumberImages == null) {
+                smallNumberImages = new Image[10];
+            }
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 10; BaseCanvas.imageIndex++) {
+                smallNumberImages[BaseCanvas.imageIndex] = Image.createImage(
+                        "/img/menu/number/snum" + BaseCanvas.imageIndex + ".png");
+            }
+            if (unitNumberImages == null) {
+                unitNumberImages = new Image[10];
+            }
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 10; BaseCanvas.imageIndex++) {
+                unitNumberImages[BaseCanvas.imageIndex] = Image.createImage(
+                        "/img/menu/number/uinum" + BaseCanvas.imageIndex + ".png");
+            }
+            if (bigNumberImages == null) {
+                bigNumberImages = new Image[12];
+            }
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 12; BaseCanvas.imageIndex++) {
+                bigNumberImages[BaseCanvas.imageIndex] = Image.createImage(
+                        "/img/menu/number/bNum" + BaseCanvas.imageIndex + ".png");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void loadEdgeImages() {
+        if (edgeImages == null) {
+            // Index 0 is unused. L1 to L30 fill slots 1..30.
+            edgeImages = new Image[31];
+        }
+        try {
+            for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= 30; BaseCanvas.imageIndex++) {
+                // 直接加载原始图片
+                edgeImages[BaseCanvas.imageIndex] = Image
+                        .createImage("/img/menu/edge/L" + BaseCanvas.imageIndex + ".png");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void loadCharacterImages() {
+        if (characterImages == null) {
+            // Slots 0..7 hold fam0 to fam7, and slot 8 holds face0.
+            characterImages = new Image[9];
+        }
+        try {
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 8; BaseCanvas.imageIndex++) {
+                characterImages[BaseCanvas.imageIndex] = Image.createImage(
+                        "/img/menu/character/fam" + BaseCanvas.imageIndex + ".png");
+            }
+            characterImages[8] = Image.createImage("/img/menu/dialog/face0.png");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public IntroCanvas(gamepack2 midlet) {
+        // instance is set first and the thread started last, so run() sees every field assigned.
+        // cursorX 1 starts in the logo intro.
+        instance = this;
+        BaseCanvas.gamepack = midlet;
+        setFullScreenMode(true);
+        BaseCanvas.viewWidth = getWidth();
+        BaseCanvas.viewHeight = getHeight();
+        // Vertical offset that centres a 293-pixel-high layout. For example a 320-pixel screen
+        // gives |320 - 293| / 2 = 13.
+        BaseCanvas.offsetY = Math.abs(BaseCanvas.viewHeight - 293) / 2;
+        BaseCanvas.panelX = BaseCanvas.viewWidth >> 1;
+        BaseCanvas.panelY = BaseCanvas.viewHeight >> 1;
+        loadLogoImages();
+        BaseCanvas.cursorX = 1;
+        BaseCanvas.animTick = 0;
+        gameThread = new Thread(this);
+        gameThread.start();
+    }
+
+    /**
+     * Resuming after hideNotify waits for a key press; nothing resumes here.
+     */
+    public void showNotify() {
+        if (paused2) {
+        }
+    }
+
+    public void hideNotify() {
+        // Pausing also stops sound playback, so audio is restarted from pendingPath on resume.
+        paused2 = true;
+        SoundPlayer.instance.stopPlayer();
+    }
+
+    public void startIntro() {
+        if (BaseCanvas.gameState == null) {
+            BaseCanvas.gameState = new GameData();
+        }
+
+        if (BaseCanvas.screenHelper == null) {
+            BaseCanvas.screenHelper = new MenuScreen();
+        }
+
+        // Entry into the menu: cursorX 2 routes ticks and paints to screenHelper.
+        gamepack2.display.setCurrent(this);
+        BaseCanvas.menuPage = 1;
+        BaseCanvas.animTick = 0;
+        BaseCanvas.cursorX = 2;
+        showTextWithWait("/sound/intro", true);
+        paused2 = false;
+        menuState.drawThread = null;
+        menuState = null;
+        System.gc();
+    }
+
+    public void run() {
+        while (true) {
+            while (true) {
+                // While paused the loop spins without sleeping or repainting until a key press
+                // clears paused2.
+                if (paused2) {
+                    continue;
+                }
+                // Routing by cursorX, used the same way in paint and keyPressed: 1 is the logo
+                // intro; 40 and up, except 98 and 99, is the game side, where 41 is the splash
+                // hand-over and 42 and up is play. Everything else, including 98 and 99, goes to
+                // screenHelper.
+                if (BaseCanvas.cursorX != 1) {
+                    if (BaseCanvas.cursorX >= 40 && BaseCanvas.cursorX != 98 && BaseCanvas.cursorX != 99) {
+                        if (BaseCanvas.cursorX == 41) {
+                            // 入场动画
+                            if (BaseCanvas.soundOn) {
+                                // The splash and the level screen are built once, on the first
+                                // tick with menuState null. Later ticks only poll the splash's
+                                // frame count.
+                                if (menuState == null) {
+                                    menuState = new SplashCanvas(GameData.getRank(BaseCanvas.hpValue));
+                                    BaseCanvas.screenHelper = null;
+                                    System.gc();
+                                    // hpValue picks the level screen. A value outside 1..20 leaves
+                                    // cameraHelper as it was.
+                                    switch (BaseCanvas.hpValue) {
+                                        case 1:
+                                            BaseCanvas.cameraHelper = new BlockDropScreen();
+                                            break;
+                                        case 2:
+                                            BaseCanvas.cameraHelper = new IceCreamLevel();
+                                            break;
+                                        case 3:
+                                            BaseCanvas.cameraHelper = new GemBoardScreen();
+                                            break;
+                                        case 4:
+                                            BaseCanvas.cameraHelper = new DishGameScreen();
+                                            break;
+                                        case 5:
+                                            BaseCanvas.cameraHelper = new PairPuzzleScreen();
+                                            break;
+                                        case 6:
+                                            BaseCanvas.cameraHelper = new FishingScreen();
+                                            break;
+                                        case 7:
+                                            BaseCanvas.cameraHelper = new GemMatchScreen();
+                                            break;
+                                        case 8:
+                                            BaseCanvas.cameraHelper = new BonusThrowGame();
+                                            break;
+                                        case 9:
+                                            BaseCanvas.cameraHelper = new FruitBoardScreen();
+                                            break;
+                                        case 10:
+                                            BaseCanvas.cameraHelper = new CashierScreen();
+                                            break;
+                                        case 11:
+                                            BaseCanvas.cameraHelper = new BowlScreen();
+                                            break;
+                                        case 12:
+                                            BaseCanvas.cameraHelper = new MatchBoardScreen();
+                                            break;
+                                        case 13:
+                                            BaseCanvas.cameraHelper = new WalkLevel();
+                                            break;
+                                        case 14:
+                                            BaseCanvas.cameraHelper = new SpinPuzzleScreen();
+                                            break;
+                                        case 15:
+                                            BaseCanvas.cameraHelper = new DefenseScreen();
+                                            break;
+                                        case 16:
+                                            BaseCanvas.cameraHelper = new NoteRhythmScreen();
+                                            break;
+                                        case 17:
+                                            BaseCanvas.cameraHelper = new SlotScreen();
+                                            break;
+                                        case 18:
+                                            BaseCanvas.cameraHelper = new DivideScene();
+                                            break;
+                                        case 19:
+                                            BaseCanvas.cameraHelper = new DogFeedScreen();
+                                            break;
+                                        case 20:
+                                            BaseCanvas.cameraHelper = new GuardStage();
+                                    }
+
+                                    menuState.animating = true;
+                                    paused2 = false;
+                                }
+
+                                // After 20 splash frames the game takes over: cursorX becomes 42,
+                                // the splash reference is released and this canvas is shown again.
+                                // Pending audio is then replayed.
+                                if (menuState.frame >= 20) {
+                                    BaseCanvas.animTick = 0;
+                                    BaseCanvas.cursorX = 42;
+                                    menuState.drawThread = null;
+                                    menuState = null;
+                                    System.gc();
+                                    gamepack2.display.setCurrent(this);
+                                    paused2 = false;
+                                    if (pendingPath != null) {
+                                        showTextWithWait(pendingPath, true);
+                                    }
+                                }
+                            } else {
+                                if (menuState == null) {
+                                    // This branch is taken when soundOn is false. It drops the
+                                    // level screen, rebuilds the menu, and after the splash lands
+                                    // in state 22 with help loaded for hpValue.
+                                    menuState = new SplashCanvas(GameData.getRank(BaseCanvas.screenX));
+                                    BaseCanvas.cameraHelper = null;
+                                    BaseCanvas.screenHelper = new MenuScreen();
+                                    menuState.animating = true;
+                                    paused2 = false;
+                                }
+
+                                if (menuState.frame >= 20) {
+                                    BaseCanvas.screenHelper.loadSGameHelp(BaseCanvas.hpValue, 3);
+                                    BaseCanvas.animTick = 0;
+                                    BaseCanvas.cursorX = 22;
+                                    menuState.drawThread = null;
+                                    menuState = null;
+                                    System.gc();
+                                    gamepack2.display.setCurrent(this);
+                                    paused2 = false;
+                                    if (pendingPath != null) {
+                                        showTextWithWait(pendingPath, true);
+                                    }
+                                }
+                            }
+                        } else if (BaseCanvas.cursorX >= 42) {
+                            // 游戏中
+                            BaseCanvas.cameraHelper.drawTitle();
+                            System.out.println("进入游戏 : " + BaseCanvas.hpValue + "状态为 ：" + BaseCanvas.cursorX);
+                        }
+                    } else {
+                        // 菜单
+                        BaseCanvas.screenHelper.tick();
+                    }
+                }
+
+                repaint();
+                // Frame pacing uses GameData.sfxVolume as the delay in ms. With cursorY 64 and
+                // screenX 1 in play, only 80, 100 and 130 map to a delay: 90, 110 and 130 ms. Any
+                // other value sleeps not at all.
+                if (BaseCanvas.cursorX >= 42) {
+                    if (BaseCanvas.cursorY != 64 || BaseCanvas.screenX != 1) {
+                        try {
+                            Thread.sleep(GameData.sfxVolume);
+                        } catch (InterruptedException e) {
+                        }
+                    } else {
+                        switch (GameData.sfxVolume) {
+                            case 80:
+                                try {
+                                    Thread.sleep(90L);
+                                } catch (InterruptedException e) {
+                                }
+                                break;
+                            case 100:
+                                try {
+                                    Thread.sleep(110L);
+                                } catch (InterruptedException e) {
+                                }
+                                break;
+                            case 130:
+                                try {
+                                    Thread.sleep(130L);
+                                } catch (InterruptedException e) {
+                                }
+                        }
+                    }
+                } else {
+                    try {
+                        Thread.sleep(GameData.sfxVolume);
+                    } catch (InterruptedException e) {
+                    }
+                }
+            }
+        }
+    }
+
+    public void paintDelegate(Graphics g) {
+        paint(g);
+    }
+
+    public void paint(Graphics g) {
+        try {
+            System.out.println("common.gameSoundVolume==" + GameData.speed);
+            if (paused2) {
+                g.setColor(0);
+                g.fillRect(0, 0, BaseCanvas.viewWidth, BaseCanvas.viewHeight);
+                String message = "按任意键继续";
+                g.setColor(16777215);
+                // Anchor 33 is HCENTER | BOTTOM, so the text sits just above the screen centre.
+                g.drawString(message, BaseCanvas.viewWidth >> 1, BaseCanvas.viewHeight >> 1, 33);
+            } else {
+                // All drawing below goes through BaseCanvas.graphics, not g. It is captured here
+                // only while cursorImage is null, so the first paint sets it. Font 0, 0, 8 is
+                // system face, plain style, small size.
+                if (BaseCanvas.cursorImage == null) {
+                    try {
+                        BaseCanvas.graphics = g;
+                        Font font = Font.getFont(0, 0, 8);
+                        BaseCanvas.graphics.setFont(font);
+                        GameData.menuScreen.setGraphics(BaseCanvas.graphics);
+                    } catch (Exception e) {
+                    }
+                }
+
+                // 清空画面，避免残留图层或显示错乱
+                BaseCanvas.graphics.setColor(16777215);
+                BaseCanvas.graphics.fillRect(0, 0, BaseCanvas.viewWidth, BaseCanvas.viewHeight);
+
+                if (BaseCanvas.cursorX == 1) {
+                    drawIntro(BaseCanvas.graphics);
+                } else if (BaseCanvas.cursorX >= 40 && BaseCanvas.cursorX != 98 && BaseCanvas.cursorX != 99) {
+                    if (BaseCanvas.cursorX >= 42) {
+                        // 游戏中
+                        BaseCanvas.cameraHelper.drawFrameDecor();
+                    }
+                } else {
+                    // 菜单
+                    BaseCanvas.screenHelper.runState();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onIntroStart() {
+    }
+
+    public void onIntroEnd() {
+    }
+
+    public void keyPressed(int keyCode) {
+        try {
+            if (paused2) {
+                // A key that ends the pause is used up here: it resumes the game and replays any
+                // pending audio, and reaches no screen.
+                if (keyCode != 0) {
+                    paused2 = false;
+                    if (pendingPath != null) {
+                        showTextWithWait(pendingPath, true);
+                    }
+                }
+
+                return;
+            }
+            // debugMode stays true only while a key is held; keyReleased clears it.
+            BaseCanvas.debugMode = true;
+
+            if (BaseCanvas.cursorX == 1) {
+                // -6 / -7: left / right soft key
+                if (keyCode == -6 || keyCode == -7) {
+                    inputReady = true;
+                    if (keyCode == -6) {
+                        soundEnabled = true;
+                    } else {
+                        soundEnabled = false;
+                    }
+                }
+            } else if (BaseCanvas.cursorX >= 40 && BaseCanvas.cursorX != 98 && BaseCanvas.cursorX != 99) {
+                if (BaseCanvas.cursorX >= 42) {
+                    BaseCanvas.cameraHelper.onEnter(keyCode);
+                }
+            } else {
+                BaseCanvas.screenHelper.handleKey(keyCode);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void keyReleased(int keyCode) {
+        try {
+            BaseCanvas.debugMode = false;
+            // This is the inverse of the routing in keyPressed: menu states go to screenHelper and
+            // play states to cameraHelper. cursorX 1, 40 and 41 ignore releases.
+            if (BaseCanvas.cursorX < 40 && BaseCanvas.cursorX != 1 || BaseCanvas.cursorX == 98
+                    || BaseCanvas.cursorX == 99) {
+                BaseCanvas.screenHelper.checkUnlockState(keyCode);
+            } else if (BaseCanvas.cursorX >= 42) {
+                BaseCanvas.cameraHelper.onExit(keyCode);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void keyRepeated(int keyCode) {
+    }
+
+    public void loadLogoImages() {
+        int i;
+        // logoStage starts at 1, which loads images 0..10. Stage 0 needs only 0..2.
+        if (logoStage == 0) {
+            logoImages = new Image[3];
+            for (i = 0; i < logoImages.length; ++i) {
+                logoImages[i] = loadImageResource("/img/logo/" + i);
+            }
+        } else if (logoStage == 1) {
+            logoImages = new Image[11];
+            for (i = 0; i < logoImages.length; ++i) {
+                logoImages[i] = loadImageResource("/img/logo/" + i);
+            }
+        } else if (logoStage == 2) {
+        }
+    }
+
+    /**
+     * Any failure, including a missing resource, returns null instead of throwing.
+     */
+    public static Image loadImageResource(String path) {
+        Image image = null;
+
+        try {
+            InputStream stream = Runtime.getRuntime().getClass()
+                    .getResourceAsStream(path + ".png");
+            byte[] data = new byte[stream.available()];
+            stream.read(data);
+            image = Image.createImage(data, 0, data.length);
+            stream.close();
+            stream = null;
+        } catch (Exception e) {
+        }
+
+        return image;
+    }
+
+    public void releaseLogoImages() {
+        logoImages = null;
+        System.gc();
+    }
+
+    public void drawIntro(Graphics g) {
+        if (logoStage == 0) {
+            ++frame;
+            // Stage 0 shows logos 0, 1 and 2 for 10 frames each. Past frame 30 it moves to the
+            // menu in the same way as stage 1.
+            if (frame > 30) {
+                if (BaseCanvas.gameState == null) {
+                    BaseCanvas.gameState = new GameData();
+                }
+                if (BaseCanvas.screenHelper == null) {
+                    BaseCanvas.screenHelper = new MenuScreen();
+                }
+                BaseCanvas.animTick = 0;
+                BaseCanvas.cursorX = 2;
+                System.gc();
+                gamepack2.display.setCurrent(this);
+                BaseCanvas.menuPage = 1;
+                showTextWithWait("/sound/intro", true);
+                releaseLogoImages();
+            }
+
+        } else if (logoStage == 1 && inputReady) {
+            // Music starts on the fourth counted frame after the soft key, only if the left key
+            // was used.
+            if (frame == 4 && soundEnabled) {
+                SoundPlayer.playBgm();
+            }
+            // In stage 1 the frame counter is held at 0 until a soft key sets inputReady, so the
+            // first panel stays up until then.
+            ++frame;
+        }
+
+        if (logoStage == 0) {
+            if (frame < 10) {
+                g.setColor(16777215);
+                // The fixed 240 by 320 area and centre 120, 160 assume that screen size. Anchor 3
+                // centres the image on the point.
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(logoImages[0], 120, 160, 3);
+            } else if (frame < 20) {
+                g.setColor(16777215);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(logoImages[1], 120, 160, 3);
+            } else if (frame < 30) {
+                g.setColor(16777215);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(logoImages[2], 120, 160, 3);
+            }
+
+        } else if (logoStage == 1) {
+            if (frame < 10) {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(logoImages[0], 120, 106, 3);
+                g.drawImage(logoImages[9],
+                        120, 106 + logoImages[0].getHeight() + 10, 3);
+                // Anchor 17 is HCENTER | TOP.
+                g.drawImage(logoImages[2], 120, 255, 17);
+                // The shared menu image tables are loaded once, on frame 2, while the first logo
+                // panel is showing.
+                if (frame == 2) {
+                    loadEdgeImages();
+                    loadNumberImages();
+                    loadButtonImages();
+                    loadCharacterImages();
+                }
+            } else if (frame < 20) {
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                g.drawImage(logoImages[1], 120, 160, 3);
+                g.drawImage(logoImages[9], 120 - 52, 160, 3);
+                g.drawImage(logoImages[3], 120, 160, 3);
+                g.drawImage(logoImages[4], 120 + 52, 160, 3);
+            } else if (frame < 45) {
+                g.drawImage(logoImages[1], 120, 160, 3);
+                int column = 0;
+                // Each of the three slots picks one of images 5, 6 or 7 and changes every frame.
+                // The offsets keep the slots showing different images. At frame 20, frame % 3 is
+                // 2, so left = 9 % 3 + 5 = 6, middle = 10 % 3 + 5 = 7 and right = 11 % 3 + 5 = 5.
+                int leftIndex = (frame % 3 + 5) % 3 + 5;
+                g.drawImage(logoImages[leftIndex],
+                        120 - 50, 160, 3);
+                int middleIndex = (frame % 3 + 6) % 3 + 5;
+                g.drawImage(logoImages[middleIndex], 120, 160, 3);
+                int rightIndex = (frame % 3 + 7) % 3 + 5;
+                g.drawImage(logoImages[rightIndex],
+                        120 + 50, 160, 3);
+            } else if (frame < 55) {
+                g.drawImage(logoImages[1], 120, 160, 3);
+                g.drawImage(logoImages[8], 68, 160, 3);
+                g.drawImage(logoImages[9], 120, 160, 3);
+                g.drawImage(logoImages[10], 120 + 52, 160, 3);
+            } else if (frame == 55) {
+                if (BaseCanvas.gameState == null) {
+                    BaseCanvas.gameState = new GameData();
+                }
+                if (BaseCanvas.screenHelper == null) {
+                    BaseCanvas.screenHelper = new MenuScreen();
+                }
+                BaseCanvas.animTick = 0;
+                BaseCanvas.cursorX = 2;
+                System.gc();
+                gamepack2.display.setCurrent(this);
+                BaseCanvas.menuPage = 1;
+                if (soundEnabled) {
+                    // GameData.speed records the sound choice: 2 with sound, 0 without.
+                    GameData.speed = 2;
+                    showTextWithWait("/sound/intro", true);
+                } else {
+                    GameData.speed = 0;
+                }
+                releaseLogoImages();
+            }
+
+        } else if (logoStage == 2) {
+        }
+    }
+}
