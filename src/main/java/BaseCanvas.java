@@ -146,7 +146,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	static Image[] numberImages;;
 	
-	MenuState menuState;
+	SplashCanvas menuState;
 	
 	static Image cursorImage;;
 	
@@ -219,7 +219,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	public void vibrateDevice() {
 		// Vibrates for 500 ms, and only when effects are set to exactly 1.
-		if(GameData.effectsEnabled == 1)
+		if(GameData.mode == 1)
 			gamepack2.display.vibrate(500);
 	}
 	
@@ -430,7 +430,7 @@ public abstract class BaseCanvas extends Canvas {
 				}
 			}
 			
-			if (GameData.effectsEnabled == 0) {
+			if (GameData.mode == 0) {
 				graphics.drawImage(optionImages[12],130,offsetY + 192,0);
 			} else {
 				graphics.drawImage(optionImages[11],125,offsetY + 186,0);

@@ -38,6 +38,7 @@ public class BlockDropScreen
   int reserveA;
   int reserveB;
   boolean pendingSweep;
+  boolean rowSweepActive, blastActive;
   int throwType;
   int affectedCount;
   int explodePhase;
@@ -656,7 +657,7 @@ public class BlockDropScreen
         itemInUse = true;
         GameData.itemCounts[4] -= 1;
         
-        GameCanvas.gameState.saveRecords();
+        GameCanvas.gameState.saveItems();
         itemTimers[5] = 1000;
         
         showText("/sound/itemuse");
@@ -702,7 +703,7 @@ public class BlockDropScreen
       if (GameData.itemCounts[7] > 0) {
         itemInUse = true;
         GameData.itemCounts[7] -= 1;
-        GameCanvas.gameState.saveRecords();
+        GameCanvas.gameState.saveItems();
         showText("/sound/itemuse");
         itemTimers[8] = 10000;
         throwType = 3;
@@ -760,9 +761,9 @@ public class BlockDropScreen
       if (progressA + gainA >= 50)
       {
         rewardLevel = 1;
-        GameCanvas.gameState.completeMission(GameCanvas.screenX, 1);
+        GameCanvas.gameState.markMissionDone(GameCanvas.screenX, 1);
         GameData.itemCounts[13] += 200;
-        GameCanvas.gameState.saveRecords();
+        GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.cursorY = 66;
       }
@@ -773,9 +774,9 @@ public class BlockDropScreen
       if (progressB + gainB >= 200)
       {
         rewardLevel = 2;
-        GameCanvas.gameState.completeMission(GameCanvas.screenX, 2);
+        GameCanvas.gameState.markMissionDone(GameCanvas.screenX, 2);
         GameData.itemCounts[13] += 300;
-        GameCanvas.gameState.saveRecords();
+        GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.cursorY = 66;
       }
@@ -786,9 +787,9 @@ public class BlockDropScreen
       if (progressC + gainC >= 400)
       {
         rewardLevel = 3;
-        GameCanvas.gameState.completeMission(GameCanvas.screenX, 3);
+        GameCanvas.gameState.markMissionDone(GameCanvas.screenX, 3);
         GameData.itemCounts[13] += 500;
-        GameCanvas.gameState.saveRecords();
+        GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.cursorY = 66;
       }
@@ -800,7 +801,7 @@ public class BlockDropScreen
   {
     // No sound plays when GameData.speed is 0; a failed playback is printed and play goes on.
     if (GameData.speed == 0) { return;
-    }SoundPlayer.state = 0;try {
+    }SoundPlayer.volume = 0;try {
       SoundPlayer.playSound(resource, 0, delayMs, false);
     } catch (Exception e) { e.printStackTrace();
     }
@@ -860,10 +861,10 @@ public class BlockDropScreen
       drawItemMenu(GameCanvas.screenX, menuCount);
       break;
     case 81: 
-      drawPauseOptions(GameCanvas.screenX);
+      drawCoupon(GameCanvas.screenX);
       break;
     case 82: 
-      drawPauseConfirm(GameCanvas.screenX);
+      drawHelpLine(GameCanvas.screenX);
       break;
     case 83: 
       drawSubMenu(GameCanvas.screenX);

@@ -100,7 +100,7 @@ public class BonusThrowGame extends LevelScreen {
                 default:
                     break;
                 }
-                super.gameState.markMissionDone( super.nowLevel, nowType + 1 );
+                super.gameState.markMissionDone( super.screenX, nowType + 1 );
                 super.gameState.saveItems();
                 super.animTick = 0;
                 // Screen 66 draws the quest scene on top of the frozen play field. Until the
@@ -147,10 +147,10 @@ public class BonusThrowGame extends LevelScreen {
      * in them.
      */
     BonusThrowGame() {
-        super.nowLevel = 8;
+        super.screenX = 8;
         loadImages();
         initArrays();
-        startStage( super.nowLevel );
+        startStage( super.screenX );
         showResult( true );
     }
 
@@ -234,7 +234,7 @@ public class BonusThrowGame extends LevelScreen {
         // without moving anything.
         switch( super.cursorY ) {
         case 60:
-            handleSubMenuKeys( keyCode, super.nowLevel );
+            handleSubMenuKeys( keyCode, super.screenX );
             return;
         case 61:
             handleCancelKey( keyCode );
@@ -334,7 +334,7 @@ public class BonusThrowGame extends LevelScreen {
             case 35:
                 showText( "/sound/popup" );
                 super.animTick = 0;
-                drawStatusPanel( super.nowLevel, 6 );
+                loadQuestText( super.screenX, 6 );
                 super.cursorY = 65;
                 return;
             case 42:
@@ -424,10 +424,10 @@ public class BonusThrowGame extends LevelScreen {
                     break;
                 }
             }
-            handleStateKeys( keyCode, super.nowLevel );
+            handleStateKeys( keyCode, super.screenX );
             return;
         case 100:
-            handleConfirmKeys( keyCode, super.nowLevel );
+            handleConfirmKeys( keyCode, super.screenX );
             return;
         }
     }   
@@ -701,7 +701,7 @@ public class BonusThrowGame extends LevelScreen {
         super.timeStopped = false;
         super.elementsCleared = false;
         super.itemInUse = false;
-        super.pendingBonus = false;
+        super.bonusFlag = false;
         super.freezeTicks = 0;
         super.sceneIndex = 0;
         resetThrowCounts();
@@ -918,9 +918,9 @@ public class BonusThrowGame extends LevelScreen {
                         if( targets[ j ].hitsLeft <= 0 ) {
                             super.textLine += 4 + ( super.mapX - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
-                                tryAward( super.nowLevel, 0, false );
+                                tryAward( super.screenX, 0, false );
                             }
-                            tryAward( super.nowLevel, 2, false );
+                            tryAward( super.screenX, 2, false );
                         }
                         j = targets.length;
                     }
@@ -1024,9 +1024,9 @@ public class BonusThrowGame extends LevelScreen {
                             if( targets[ j ].hitsLeft <= 0 ) {
                                 super.textLine += 4 + ( super.mapX - 1 ) / 4;
                                 for( int k = 0; k < 5; k++ ) {
-                                    tryAward( super.nowLevel, 0, false );
+                                    tryAward( super.screenX, 0, false );
                                 }
-                                tryAward( super.nowLevel, 2, false );
+                                tryAward( super.screenX, 2, false );
                             }
                         }
                     }
@@ -1508,12 +1508,12 @@ public class BonusThrowGame extends LevelScreen {
                         if( !targets[ i ].thrown ) {
                             super.textLine += 4 + ( super.mapX - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
-                                tryAward( super.nowLevel, 0, false );
+                                tryAward( super.screenX, 0, false );
                             }
                             if( targets[ i ].kind != 2 ) {
                                 continue;
                             }
-                            tryAward( super.nowLevel, 1, false );
+                            tryAward( super.screenX, 1, false );
                         }
                     }
                 }
@@ -1609,12 +1609,12 @@ public class BonusThrowGame extends LevelScreen {
         drawBackground( super.graphics );
         switch( super.cursorY ) {
         case 60:
-            drawSubMenu( super.nowLevel );
+            drawSubMenu( super.screenX );
             break;
         case 61:
             super.gameState.drawBackground();
-            drawStatusPanel( super.nowLevel );
-            drawMissionPanel( super.nowLevel );
+            drawStatusPanel( super.screenX );
+            drawMissionPanel( super.screenX );
             break;
         case 62:
             drawPlayer( super.graphics );
@@ -1632,8 +1632,8 @@ public class BonusThrowGame extends LevelScreen {
             break;
         case 65:
             super.gameState.drawBackground();
-            drawStatusPanel( super.nowLevel );
-            drawMissionResult( super.nowLevel, stageThresholds[ 0 ],
+            drawStatusPanel( super.screenX );
+            drawMissionResult( super.screenX, stageThresholds[ 0 ],
                 stageAttempts[ 0 ], stageThresholds[ 1 ], stageAttempts[ 1 ],
                 stageThresholds[ 2 ], stageAttempts[ 2 ] );
             break;
@@ -1666,23 +1666,23 @@ public class BonusThrowGame extends LevelScreen {
             break;
         case 70:
             drawFrame();
-            drawRankScreen( super.nowLevel, super.textCount );
+            drawRankScreen( super.screenX, super.textCount );
             break;
         case 71:
             drawFrame();
             drawClearScene();
             break;
         case 80:
-            drawItemMenu( super.nowLevel, super.menuCount );
+            drawItemMenu( super.screenX, super.menuCount );
             break;
         case 81:
-            drawCoupon( super.nowLevel );
+            drawCoupon( super.screenX );
             break;
         case 82:
-            drawHelpLine( super.nowLevel );
+            drawHelpLine( super.screenX );
             break;
         case 83:
-            drawSubMenu( super.nowLevel );
+            drawSubMenu( super.screenX );
             break;
         case 100:
             drawReturnDialog();

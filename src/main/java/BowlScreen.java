@@ -345,7 +345,7 @@ public class BowlScreen extends LevelScreen {
          super.drawContinueDialog();
          break;
       case 70:
-         super.drawRankScreen(BaseCanvas.screenX, super.rankMode);
+         super.drawRankScreen(BaseCanvas.screenX, super.textCount);
          break;
       case 71:
          super.drawFrame();
@@ -958,7 +958,7 @@ public class BowlScreen extends LevelScreen {
       super.timeStopped = false;
       super.elementsCleared = false;
       super.itemInUse = false;
-      super.stageOver = false;
+      super.bonusFlag = false;
       super.freezeTicks = 0;
       super.sceneIndex = 0;
       this.resetCatchCounts();

@@ -168,7 +168,7 @@ public class CashierScreen extends LevelScreen {
 
 
         /**
-         * initState must run before startGame, because resetRound fills the slot and digit arrays
+         * initState must run before showResult, because resetRound fills the slot and digit arrays
          * that initState allocates. screenX is set to 10 before the stage starts.
          */
         CashierScreen() {
@@ -176,7 +176,7 @@ public class CashierScreen extends LevelScreen {
             loadImages();
             initState();
             startStage(screenX);
-            startGame(true);
+            showResult(true);
         }
 
 
@@ -213,7 +213,7 @@ public class CashierScreen extends LevelScreen {
             } catch (Exception e) { e.printStackTrace();System.out.println("\u9602\u9e25\u5777\u798f\u7ef0 \u5b98\u5185\u975b \u635e\u56fa\u7624 \u80ba\u7239 \u4fca\u77fe "); }
         }
 
-        public void handleKey(int key) {
+        public void onEnter(int key) {
 
             switch (cursorY) {
                 case 60: handleSubMenuKeys(key,screenX);break;
@@ -241,7 +241,7 @@ public class CashierScreen extends LevelScreen {
                         // * opens the pause item menu (67), which still draws the frozen scene.
                         case '*':
                             showText("/sound/popup");
-                            itemMenuIndex = 1;
+                            mpValue = 1;
                             cursorY = 67;
                             break;
                         case '0': inputChar('0'); break;
@@ -281,9 +281,9 @@ public class CashierScreen extends LevelScreen {
                     adjustTargetScore(key);
                     switch(key) {
                         case -5:
-                        case KEY_5:
+                        case KEY_NUM5:
                         {
-                            if (mpValue==1) {
+                            if (menuPage==1) {
                                 animTick=0;
                                 switch(menuMode) {
                                     case 0:
@@ -296,13 +296,13 @@ public class CashierScreen extends LevelScreen {
                                     {
                                         // With menuMode 1 and at least 5 of itemCounts[13],
                                         // mission 2 is locked and this game's tallies are taken
-                                        // back. Otherwise mpValue becomes 2.
+                                        // back. Otherwise menuPage becomes 2.
                                         if (GameData.itemCounts[13] >= 5) {
                                             stageProgress[1] = -1;
                                             applyTallies();
                                             break;
                                         }
-                                        mpValue = 2;
+                                        menuPage = 2;
                                     } break;
                                 }
                             } else lockStages();
@@ -334,8 +334,8 @@ public class CashierScreen extends LevelScreen {
                     // Same rollback as the continue dialog, for the matching -5/KEY_5 press on
                     // screen 81.
                     if ( cursorY==81 && menuCount==2 ) {
-                        if ( key==-5 || key==KEY_5 ) {
-                            if ( mpValue==1 && menuMode==1 ) {
+                        if ( key==-5 || key==KEY_NUM5 ) {
+                            if ( menuPage==1 && menuMode==1 ) {
                                 if ( GameData.itemCounts[13]>=5 ) {
                                     applyTallies();
                                 }
@@ -408,9 +408,9 @@ public class CashierScreen extends LevelScreen {
             filledCount = 0;
             animTick = 0;
             frameCounter = 0;
-            itemInUse_0 = itemInUse_1 = itemInUse_2 = itemInUse_5 = itemInUse_6 = false;
-            item16Detail=slipCount=0;
-            for (int i = 0; i < itemMat.length; i++) itemMat[i]=0;
+            itemInUse = speedHalved = timeStopped = elementsCleared = bonusFlag = false;
+            freezeTicks=sceneIndex=0;
+            for (int i = 0; i < itemTimers.length; i++) itemTimers[i]=0;
             for (int i = 0; i < slots.length; i++) {
                 slots[i].active = false;
                 slots[i].paid = false;
@@ -428,7 +428,7 @@ public class CashierScreen extends LevelScreen {
             if (slotCount > 7) slotCount = 7;
         }
 
-    public void startGame(boolean resetScores) {
+    public void showResult(boolean resetScores) {
 
         textLine = textPos = 0;
         spawnInterval = 7;
@@ -1177,7 +1177,7 @@ public class CashierScreen extends LevelScreen {
     /**
      * frameCounter advances only on the play screen, so the conveyor stops animating in menus.
      */
-    public void tick() {
+    public void drawTitle() {
         animTick++;
         if (cursorY == 64) {
             frameCounter++;
@@ -1191,18 +1191,18 @@ public class CashierScreen extends LevelScreen {
                     vibrateDevice();
                     return;
                 }
-                // A nonzero itemMat[2] with itemMat[3] at zero stops the drain. A nonzero
-                // itemMat[3] drains only while its value is even.
-                if (itemMat[3] == 0){
-                    if(itemMat[2] == 0)
+                // A nonzero itemTimers[2] with itemTimers[3] at zero stops the drain. A nonzero
+                // itemTimers[3] drains only while its value is even.
+                if (itemTimers[3] == 0){
+                    if(itemTimers[2] == 0)
                         mapZ --;
                 }
-                else if (itemMat[3] % 2 == 0) mapZ--;
+                else if (itemTimers[3] % 2 == 0) mapZ--;
             }
         }
     }
 
-    public void paint() {
+    public void drawFrameDecor() {
 
         // The HUD and background are drawn every frame, and cursorY selects what goes on top.
         // Cases 64 and 67 share paintScene, so the pause menu shows the scene behind it.

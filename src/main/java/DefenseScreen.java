@@ -135,9 +135,9 @@ class DefenseScreen extends LevelScreen {
 				// There are three flags per level; setLevel 15 and t 2 give index 44. The reward
 				// is 200, 300 or 500 added to itemCounts[13], after which the game is saved and
 				// state 66 shows the scene.
-				GameData.missionCleared[(setLevel - 1) * 3 + t] = true;
-				clearedMission = t + 1;
-				switch (clearedMission) {
+				GameData.missionDone[(setLevel - 1) * 3 + t] = true;
+				rewardLevel = t + 1;
+				switch (rewardLevel) {
 				case 1:
 					GameData.itemCounts[13] += 200;
 					break;
@@ -150,8 +150,8 @@ class DefenseScreen extends LevelScreen {
 				default:
 					break;
 				}
-				gameState.setMissionDone(screenX, t + 1);
-				gameState.save();
+				gameState.markMissionDone(screenX, t + 1);
+				gameState.saveItems();
 				animTick = 0;
 				cursorY = 66;
 				return true;
@@ -251,7 +251,7 @@ class DefenseScreen extends LevelScreen {
 		cellWidth = 29;
 		cellHeight = 19;
 		gridX = 2;
-		gridY = DWEIGHT_OFFY + 68;
+		gridY = offsetY + 68;
 		selectedColumn2 = 3;
 	}
 
@@ -313,10 +313,10 @@ class DefenseScreen extends LevelScreen {
 			handleSubMenuKeys(keyCode, screenX);
 			break;
 		case 61:
-			handleMissionKeys(keyCode);
+			handleCancelKey(keyCode);
 			break;
 		case 62:
-			handleAnimationKeys(keyCode);
+			handleHoldKey(keyCode);
 			break;
 		case 64:
 			switch (keyCode) {
@@ -366,7 +366,7 @@ class DefenseScreen extends LevelScreen {
 				break;
 			case Canvas.KEY_STAR:
 				showText("/sound/popup");
-				itemPanelCursor = 1;
+				mpValue = 1;
 				cursorY = 67;
 				break;
 			case Canvas.KEY_POUND:
@@ -453,7 +453,7 @@ class DefenseScreen extends LevelScreen {
 			handleMenuKeys(keyCode);
 			break;
 		case 67:
-			handleItemPanelKeys(keyCode);
+			handleMainMenuKeys(keyCode);
 			break;
 		case 100:
 			handleConfirmKeys(keyCode, screenX);

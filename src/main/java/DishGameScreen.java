@@ -97,7 +97,7 @@ public class DishGameScreen extends LevelScreen {
    }
 
    public void showResult(boolean reset) {
-      super.clearClearImages();
+      super.loadClearImages();
       this.dishProgress = 0;
       this.sisterProgress = 0;
       this.auntProgress = 0;
@@ -108,22 +108,22 @@ public class DishGameScreen extends LevelScreen {
       // This is the goal for textLine. Each served dish adds 5 + (levelNo - 1) / 5, so a level
       // needs 15 + levelNo - 1 hits. For example, level 1 needs 15 * 5 = 75, which is 15 hits of
       // 5, and level 6 needs 20 * 6 = 120, which is 20 hits of 6.
-      super.textPos = (15 + (super.levelNo - 1)) * (5 + (super.levelNo - 1) / 5);
+      super.textPos = (15 + (super.mapX - 1)) * (5 + (super.mapX - 1) / 5);
       // dishCount and dishKinds are kept equal. assignSeats needs a distinct kind for every seat
       // it fills, so dishCount must never exceed dishKinds or 7.
-      if (super.levelNo <= 2) {
+      if (super.mapX <= 2) {
          this.dishCount = 2;
          this.dishKinds = 2;
-      } else if (super.levelNo <= 5) {
+      } else if (super.mapX <= 5) {
          this.dishCount = 3;
          this.dishKinds = 3;
-      } else if (super.levelNo <= 10) {
+      } else if (super.mapX <= 10) {
          this.dishCount = 4;
          this.dishKinds = 4;
-      } else if (super.levelNo <= 15) {
+      } else if (super.mapX <= 15) {
          this.dishCount = 5;
          this.dishKinds = 5;
-      } else if (super.levelNo <= 20) {
+      } else if (super.mapX <= 20) {
          this.dishCount = 6;
          this.dishKinds = 6;
       } else {
@@ -132,34 +132,34 @@ public class DishGameScreen extends LevelScreen {
       }
 
       this.assignSeats();
-      if (super.levelNo <= 24) {
+      if (super.mapX <= 24) {
          super.starCount = 3;
-      } else if (super.levelNo <= 34) {
+      } else if (super.mapX <= 34) {
          super.starCount = 4;
       } else {
          super.starCount = 5;
       }
 
-      if (super.levelNo <= 4) {
+      if (super.mapX <= 4) {
          super.textSpeed = 8;
-      } else if (super.levelNo <= 8) {
+      } else if (super.mapX <= 8) {
          super.textSpeed = 7;
-      } else if (super.levelNo <= 20) {
+      } else if (super.mapX <= 20) {
          super.textSpeed = 6;
-      } else if (super.levelNo <= 30) {
+      } else if (super.mapX <= 30) {
          super.textSpeed = 5;
-      } else if (super.levelNo <= 38) {
+      } else if (super.mapX <= 38) {
          super.textSpeed = 4;
       } else {
          super.textSpeed = 3;
       }
 
-      if (super.levelNo <= 44) {
+      if (super.mapX <= 44) {
          // The interval shrinks by 2 every 4 levels. Level 10 gives 36 - 2 * 2 = 32, and level 44
          // gives 36 - 22 = 14, which matches the flat value used after that.
-         this.spawnInterval = 36 - 2 * (super.levelNo / 4);
+         this.spawnInterval = 36 - 2 * (super.mapX / 4);
          // nextRandom(1, 7) - 4 centres the jitter on zero when the draw spans 1..7.
-         this.spawnTimer = 36 - 2 * (super.levelNo / 4) + (BaseCanvas.nextRandom(1, 7) - 4);
+         this.spawnTimer = 36 - 2 * (super.mapX / 4) + (BaseCanvas.nextRandom(1, 7) - 4);
       } else {
          this.spawnInterval = 14;
          this.spawnTimer = 14 + (BaseCanvas.nextRandom(1, 7) - 4);
@@ -251,7 +251,7 @@ public class DishGameScreen extends LevelScreen {
          super.handleSubMenuKeys(key, BaseCanvas.screenX);
          break;
       case 61:
-         super.handleStartKey(key);
+         super.handleCancelKey(key);
          break;
       case 62:
          super.handleHoldKey(key);
@@ -367,10 +367,10 @@ public class DishGameScreen extends LevelScreen {
             }
          }
 
-         super.handleConfirmKeys(key);
+         super.handleMenuKeys(key);
          break;
       case 70:
-         super.handleRankKey(key);
+         super.handleStartKey(key);
          break;
       case 71:
          super.settleBonusScore(key);
@@ -382,7 +382,7 @@ public class DishGameScreen extends LevelScreen {
          super.handleStateKeys(key, BaseCanvas.screenX);
          break;
       case 100:
-         super.handleReturnKeys(key, BaseCanvas.screenX);
+         super.handleConfirmKeys(key, BaseCanvas.screenX);
       }
 
    }
@@ -854,7 +854,7 @@ public class DishGameScreen extends LevelScreen {
             case 1:
                // This uses the same step as in textPos, so the level clears on the 15 + levelNo -
                // 1th served dish.
-               super.textLine += 5 + (super.levelNo - 1) / 5;
+               super.textLine += 5 + (super.mapX - 1) / 5;
                if (super.textLine >= super.textPos) {
                   this.showText("/sound/success");
                   BaseCanvas.animTick = 0;

@@ -436,7 +436,7 @@ public class DivideScene extends LevelScreen {
      * timer, returns to play and sends every live guard into retreat.
      */
     public void useItemEight() {
-		if (!isUnlocked[8] || itemTimers[8] != 0) {
+		if (!unlockedItems[8] || itemTimers[8] != 0) {
 		    showText("/sound/wrong");
 		    return;
 		}
@@ -647,7 +647,7 @@ public class DivideScene extends LevelScreen {
 		timeStopped = false;
 		elementsCleared = false;
 		itemInUse = false;
-		helpShown = false;
+		bonusFlag = false;
 		freezeTicks = 0;
 		sceneIndex = 0;
 		resetSlotGain();
@@ -1838,7 +1838,7 @@ public class DivideScene extends LevelScreen {
 			// Starts a 5-frame flash that drawDusts counts down.
 			dusts[i].hits = 5;
 
-			if (!hasPlayer) {
+			if (!SoundPlayer.hasPlayer) {
 			    showText("/sound/cleaner");
 			}
 
@@ -1914,7 +1914,7 @@ public class DivideScene extends LevelScreen {
 			break;
 		    }
 
-		    if (!hasPlayer && cursorY == 64) {
+		    if (!SoundPlayer.hasPlayer && cursorY == 64) {
 			showText("/sound/cmove");
 		    }
 
@@ -2171,7 +2171,7 @@ public class DivideScene extends LevelScreen {
 		// Suction spray sprites appear only once cleanFrames reaches 3.
 		if (toolState == 2) {
 		    if (cleanFrames >= 3) {
-			if (!hasPlayer) {
+			if (!SoundPlayer.hasPlayer) {
 			    showText("/sound/movework");
 			}
 

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Image;
 public class DogFeedScreen extends LevelScreen {
     int baseSpeed = 10;
     int speedVariance = 1;
+    int i;
     int sortI;
     int sortJ;
     int tmpType;
@@ -354,15 +355,15 @@ public class DogFeedScreen extends LevelScreen {
     public void onEnter(int key) {
         switch (cursorY) {
             case 60:
-                handleSubMenuKey(key, screenX);
+                handleSubMenuKeys(key, screenX);
                 break;
 
             case 61:
-                handleMissionPanelKey(key);
+                handleCancelKey(key);
                 break;
 
             case 62:
-                handleAnimationKey(key);
+                handleHoldKey(key);
                 break;
 
             case 64:
@@ -437,15 +438,15 @@ public class DogFeedScreen extends LevelScreen {
                 break;
 
             case 65:
-                handleMissionResultKey(key);
+                handleExitKey(key);
                 break;
 
             case 67:
-                handleItemPanelKey(key);
+                handleMainMenuKeys(key);
                 break;
 
             case 68:
-                handleStageEndKey(key);
+                adjustTargetScore(key);
 
                 // Pending counts are committed to the running totals only when the player confirms
                 // after more than 10 ticks. Uncommitted counts are discarded by the next
@@ -457,18 +458,18 @@ public class DogFeedScreen extends LevelScreen {
                     for (i = 0; i < 7; i++) savedScores[i] += slotCounts[i];
                 }
 
-                handleLevelIntroKey(key);
+                settleTimedScore(key);
                 break;
 
             case 69:
-                handleStageEndKey(key);
+                adjustTargetScore(key);
 
                 if (key == -5 || key == Canvas.KEY_NUM5) {
                     // Only this branch keeps the cumulative totals and clears just roundScore.
                     // Every other confirm clears all saved progress.
                     if (menuPage == 1) {
                         if (menuMode == 1) {
-                            if (itemCounts[13] >= 5) {
+                            if (GameData.itemCounts[13] >= 5) {
                                 roundScore = 0;
                             } else {
                                 menuPage = 2;
@@ -487,26 +488,26 @@ public class DogFeedScreen extends LevelScreen {
                     }
                 }
 
-                handleContinueDialogKey(key);
+                handleMenuKeys(key);
                 break;
 
             case 70:
-                handleRankKey(key);
+                handleStartKey(key);
                 break;
 
             case 71:
-                handleClearSceneKey(key);
+                settleBonusScore(key);
                 break;
 
             case 80:
             case 81:
             case 82:
             case 83:
-                handleItemMenuKey(key, screenX);
+                handleStateKeys(key, screenX);
                 break;
 
             case 100:
-                handleReturnDialogKey(key, screenX);
+                handleConfirmKeys(key, screenX);
                 break;
         }
     }
@@ -520,7 +521,7 @@ public class DogFeedScreen extends LevelScreen {
             if (totalScore + pendingScore >= 180) {
                 rewardLevel = 1;
                 gameState.markMissionDone(screenX, 1);
-                itemCounts[13] += 200;
+                GameData.itemCounts[13] += 200;
                 gameState.saveItems();
 
                 animTick = 0;
@@ -538,7 +539,7 @@ public class DogFeedScreen extends LevelScreen {
             if (roundScore + pendingRoundScore >= 700) {
                 rewardLevel = 2;
                 gameState.markMissionDone(screenX, 2);
-                itemCounts[13] += 300;
+                GameData.itemCounts[13] += 300;
                 gameState.saveItems();
 
                 animTick = 0;
@@ -551,7 +552,7 @@ public class DogFeedScreen extends LevelScreen {
         if (!gameState.isMissionDone(screenX, 3)) {
             slotCounts[slot]++;
             boolean allFull = true;
-            // A local i is required here: this runs inside updateItems' loop over the inherited
+            // A local i is required here: this runs inside updateItems' loop over this class's
             // field i, and reusing the field would move that loop's position.
             for (int i = 1; i <= 6; i++) {
                 if (savedScores[i] + slotCounts[i] < 80) {
@@ -563,7 +564,7 @@ public class DogFeedScreen extends LevelScreen {
             if (allFull) {
                 rewardLevel = 3;
                 gameState.markMissionDone(screenX, 3);
-                itemCounts[13] += 500;
+                GameData.itemCounts[13] += 500;
                 gameState.saveItems();
 
                 animTick = 0;
@@ -655,7 +656,7 @@ public class DogFeedScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, rankPage);
+                drawRankScreen(screenX, textCount);
                 break;
 
             case 71:

@@ -115,7 +115,7 @@ public class FishingScreen extends LevelScreen
 	boolean throwReady;
 
 	/**
-	 * Catches added per mission slot this round; resetRound zeroes them.
+	 * Catches added per mission slot this round; showResult zeroes them.
 	 */
 	int scoreDeltas[] = { 0, 0, 0 };
 	/**
@@ -143,7 +143,7 @@ public class FishingScreen extends LevelScreen
 			{
 				// The flat index holds three slots per map: mapId 6, slot 2 gives (6 - 1) * 3 + 2
 				// = 17.
-				missionDone[(mapId - 1) * 3 + slot] = true;
+				GameData.missionDone[(mapId - 1) * 3 + slot] = true;
 				rewardLevel = slot + 1;
 
 				// rewardLevel is slot + 1, so slot 0 adds 200 to itemCounts[13], slot 1 adds 300
@@ -151,15 +151,15 @@ public class FishingScreen extends LevelScreen
 				switch (rewardLevel)
 				{
 				case 1:
-					itemCounts[13] += 200;
+					GameData.itemCounts[13] += 200;
 
 					break;
 				case 2:
-					itemCounts[13] += 300;
+					GameData.itemCounts[13] += 300;
 
 					break;
 				case 3:
-					itemCounts[13] += 500;
+					GameData.itemCounts[13] += 500;
 
 					break;
 				}
@@ -203,7 +203,7 @@ public class FishingScreen extends LevelScreen
 	}
 
 	/**
-	 * This subtracts only what this round added, since resetRound zeroes the deltas. A counter at
+	 * This subtracts only what this round added, since showResult zeroes the deltas. A counter at
 	 * 10 with a delta of 4 goes back to 6.
 	 */
 	void applyScoreDeltas()
@@ -217,13 +217,13 @@ public class FishingScreen extends LevelScreen
 	FishingScreen()
 	{
 		// screenX is set before startStage, which receives it as the stage id. Images and arrays
-		// must exist before resetRound, which writes into balloons, fishSlots and the other
+		// must exist before showResult, which writes into balloons, fishSlots and the other
 		// arrays.
 		BaseCanvas.screenX = 6;
 		loadImages();
 		initArrays();
 		startStage(BaseCanvas.screenX);
-		resetRound(true);
+		showResult(true);
 	}
 
 	public void initArrays()
@@ -334,7 +334,7 @@ public class FishingScreen extends LevelScreen
 		}
 	}
 
-	public void resetRound(boolean retryStage)
+	public void showResult(boolean retryStage)
 	{
 		boyX = BaseCanvas.panelX - 10;
 		textLine = 0;
@@ -354,7 +354,7 @@ public class FishingScreen extends LevelScreen
 		timeStopped = false;
 		elementsCleared = false;
 		itemInUse = false;
-		dialogOpen = false;
+		bonusFlag = false;
 		freezeTicks = 0;
 		sceneIndex = 0;
 		zeroScoreDeltas();
@@ -477,7 +477,7 @@ public class FishingScreen extends LevelScreen
 	 * Keys are dispatched by BaseCanvas.cursorY, which holds the current screen state; 64 is live
 	 * play.
 	 */
-	public void handleKey(int keyType)
+	public void onEnter(int keyType)
 	{
 		switch (BaseCanvas.cursorY)
 		{
@@ -554,7 +554,7 @@ public class FishingScreen extends LevelScreen
 						disableScoreCounters();
 						break;
 					case 1:
-						if (itemCounts[13] >= 5)
+						if (GameData.itemCounts[13] >= 5)
 						{
 							applyScoreDeltas();
 						}
@@ -612,7 +612,7 @@ public class FishingScreen extends LevelScreen
 				case '5':
 					if (BaseCanvas.menuPage == 1)
 					{
-						if (BaseCanvas.menuMode == 1 && itemCounts[13] >= 5)
+						if (BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5)
 						{
 							applyScoreDeltas();
 						}
@@ -624,7 +624,7 @@ public class FishingScreen extends LevelScreen
 		}
 	}
 
-	public void tick()
+	public void drawTitle()
 	{
 		BaseCanvas.animTick++;
 		if (BaseCanvas.cursorY == 64)
@@ -780,7 +780,7 @@ public class FishingScreen extends LevelScreen
 			throwTimer = 0;
 			ammo++;
 
-			// Refills never raise ammo above the per-map cap set in resetRound.
+			// Refills never raise ammo above the per-map cap set in showResult.
 			if (ammo > maxAmmo)
 			{
 				ammo = maxAmmo;
@@ -1065,7 +1065,7 @@ public class FishingScreen extends LevelScreen
 				}
 			}
 
-			// barTop rises only while it is below boyY + 30, and resetRound starts it exactly
+			// barTop rises only while it is below boyY + 30, and showResult starts it exactly
 			// there. Each step happens every third tick.
 			if (barRising)
 			{
@@ -2371,10 +2371,10 @@ public class FishingScreen extends LevelScreen
 
 	/**
 	 * The background is drawn first, then the layers for the current state. Only state 64 draws
-	 * shots and calls updateAnimation. Other states reuse the draw methods, which skip all
+	 * shots and calls drawItemEffects. Other states reuse the draw methods, which skip all
 	 * movement when cursorY is not 64.
 	 */
-	public void renderFrame()
+	public void drawFrameDecor()
 	{
 		drawHud();
 		drawStatusBar(caughtCount, targetCount);
@@ -2388,7 +2388,7 @@ public class FishingScreen extends LevelScreen
 			drawShots(BaseCanvas.graphics);
 			drawBoy(BaseCanvas.graphics);
 			drawFrame();
-			updateAnimation();
+			drawItemEffects();
 			break;
 		case 65:
 			BaseCanvas.gameState.drawBackground();
@@ -2449,7 +2449,7 @@ public class FishingScreen extends LevelScreen
 			drawFish(BaseCanvas.graphics);
 			drawBoy(BaseCanvas.graphics);
 			drawFrame();
-			drawHoldScreen();
+			updateAnimation();
 			break;
 		case 71:
 			drawFrame();

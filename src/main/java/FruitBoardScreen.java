@@ -48,20 +48,20 @@ public class FruitBoardScreen extends LevelScreen {
     int[] moc;
 
     FruitBoardScreen() {
-        kx = 9;
-        ky = 9;
+        volume = 9;
+        fontSize = 9;
         // Row 0 holds the column, row 1 the row and row 2 the kind of each cell being cleared, up
         // to 50 entries.
         ageru = new int[3][50];
         // Kinds run from 1 to 10, so mc and moc use indices 1 to 10 and index 0 is unused.
         mc = new int[11];
         moc = new int[11];
-        for (Mapi = 1; Mapi <= 10; Mapi++) {
-            mc[Mapi] = 0;
+        for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
+            mc[imageIndex] = 0;
         }
-        stage = 9;
+        screenX = 9;
         loadImages();
-        startStage(stage);
+        startStage(screenX);
         showResult(true);
     }
 
@@ -69,19 +69,19 @@ public class FruitBoardScreen extends LevelScreen {
         chara_img = new Image[7];
         henka_img6 = new Image[4];
         hagurema_img = new Image[21];
-        effect_img = new Image[12];
+        comboImages = new Image[12];
         try {
-            for (Mapi = 0; Mapi < 7; Mapi++) {
-                chara_img[Mapi] = Image.createImage("/img/fruit/boy" + Mapi + ".png");
+            for (imageIndex = 0; imageIndex < 7; imageIndex++) {
+                chara_img[imageIndex] = Image.createImage("/img/fruit/boy" + imageIndex + ".png");
             }
-            for (Mapi = 1; Mapi < 21; Mapi++) {
-                hagurema_img[Mapi] = Image.createImage("/img/fruit/fruit" + Mapi + ".png");
+            for (imageIndex = 1; imageIndex < 21; imageIndex++) {
+                hagurema_img[imageIndex] = Image.createImage("/img/fruit/fruit" + imageIndex + ".png");
             }
-            for (Mapi = 0; Mapi < 4; Mapi++) {
-                henka_img6[Mapi] = Image.createImage("/img/fruit/feff_" + Mapi + ".png");
+            for (imageIndex = 0; imageIndex < 4; imageIndex++) {
+                henka_img6[imageIndex] = Image.createImage("/img/fruit/feff_" + imageIndex + ".png");
             }
-            for (Mapi = 0; Mapi < 12; Mapi++) {
-                effect_img[Mapi] = Image.createImage("/img/effect/combo" + Mapi + ".png");
+            for (imageIndex = 0; imageIndex < 12; imageIndex++) {
+                comboImages[imageIndex] = Image.createImage("/img/effect/combo" + imageIndex + ".png");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -94,11 +94,11 @@ public class FruitBoardScreen extends LevelScreen {
 
         hanatanotasu = 0;
         mousu = 0;
-        for (Mapi = 1; Mapi <= 10; Mapi++) {
-            moc[Mapi] = 0;
+        for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
+            moc[imageIndex] = 0;
         }
 
-        uri = 0;
+        animTick = 0;
         state = 0;
 
         throwMode = 1;
@@ -107,23 +107,23 @@ public class FruitBoardScreen extends LevelScreen {
 
         mode = 1;
 
-        ay = (16 - slevel / 4) * 10;
+        ay = (16 - mapX / 4) * 10;
         if (ay < 60) {
             ay = 60;
         }
         // ay is the number of ticks between rising rows, from 200 at slevel 5 or less down to 130
         // past slevel 40. It is always a multiple of 10.
-        if (slevel <= 5) {
+        if (mapX <= 5) {
             ay = 200;
-        } else if (slevel <= 12) {
+        } else if (mapX <= 12) {
             ay = 180;
-        } else if (slevel <= 19) {
+        } else if (mapX <= 19) {
             ay = 170;
-        } else if (slevel <= 26) {
+        } else if (mapX <= 26) {
             ay = 160;
-        } else if (slevel <= 33) {
+        } else if (mapX <= 33) {
             ay = 150;
-        } else if (slevel <= 40) {
+        } else if (mapX <= 40) {
             ay = 140;
         } else {
             ay = 130;
@@ -133,29 +133,29 @@ public class FruitBoardScreen extends LevelScreen {
         level = ay / 10;
 
         kazu = 0;
-        fabra_Rin = 0;
+        textLine = 0;
 
         // Stage goal in points; for example, slevel 5 gives (15 + 4) * (4 + 1) = 95.
-        fabra_Maxrin = (15 + (slevel - 1)) * (4 + (slevel - 1) / 4);
+        textPos = (15 + (mapX - 1)) * (4 + (mapX - 1) / 4);
         // The time limit in ticks grows with the goal: slevel 5 gives (10 + 95 / 3) * 10 = 410.
         // tick counts it down in auye.
-        auye = timeLimit = (10 + fabra_Maxrin / 3) * 10;
+        mapZ = mapY = (10 + textPos / 3) * 10;
 
         // Number of fruit kinds in play: 3 for slevel 1 to 4, reaching the 10 kinds that have
         // images from slevel 35.
-        bai = 3 + slevel / 5;
+        bai = 3 + mapX / 5;
         if (bai > 10) {
             bai = 10;
         }
 
         // Rows filled at the start, from 3 to 7 of the 9.
-        if (slevel <= 5) {
+        if (mapX <= 5) {
             dainoukoma = 3;
-        } else if (slevel <= 15) {
+        } else if (mapX <= 15) {
             dainoukoma = 4;
-        } else if (slevel <= 30) {
+        } else if (mapX <= 30) {
             dainoukoma = 5;
-        } else if (slevel <= 40) {
+        } else if (mapX <= 40) {
             dainoukoma = 6;
         } else {
             dainoukoma = 7;
@@ -169,41 +169,41 @@ public class FruitBoardScreen extends LevelScreen {
 
     // Fills the bottom rows with fruit, retrying to avoid ready-made lines
     private void fabra_Field(int daiv) {
-        for (yi = 0; yi < ky - daiv; yi++) {
-            for (Mapi = 0; Mapi < kx; Mapi++) {
-                Field[yi][Mapi] = 0;
+        for (digitIndex = 0; digitIndex < fontSize - daiv; digitIndex++) {
+            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+                gridCells[digitIndex][imageIndex] = 0;
             }
         }
 
-        Field[ky - daiv][0] = rf_next();
-        Field[ky - daiv][1] = rf_next();
-        Field[ky - daiv + 1][0] = rf_next();
-        Field[ky - daiv + 1][1] = rf_next();
+        gridCells[fontSize - daiv][0] = rf_next();
+        gridCells[fontSize - daiv][1] = rf_next();
+        gridCells[fontSize - daiv + 1][0] = rf_next();
+        gridCells[fontSize - daiv + 1][1] = rf_next();
 
         // The first two filled rows only need the horizontal check. With at most one filled row
         // above, no vertical or diagonal run of three can form yet.
-        for (int x = 2; x < kx; x++) {
+        for (int x = 2; x < volume; x++) {
             int tries = 0;
-            Field[ky - daiv][x] = rf_next();
+            gridCells[fontSize - daiv][x] = rf_next();
             // x - leftStart > 1 means the new fruit ends a run of three or more, e.g. x 5 with
             // leftStart 3. After 10 redraws the last draw stays, so the starting board can still
             // hold a line.
-            while (tries < 10 && x - fabra_LeftLine(x, ky - daiv) > 1) {
+            while (tries < 10 && x - fabra_LeftLine(x, fontSize - daiv) > 1) {
                 tries++;
-                Field[ky - daiv][x] = rf_next();
+                gridCells[fontSize - daiv][x] = rf_next();
             }
             int triesNext = 0;
-            Field[ky - daiv + 1][x] = rf_next();
-            while (triesNext < 10 && x - fabra_LeftLine(x, ky - daiv + 1) > 1) {
+            gridCells[fontSize - daiv + 1][x] = rf_next();
+            while (triesNext < 10 && x - fabra_LeftLine(x, fontSize - daiv + 1) > 1) {
                 triesNext++;
-                Field[ky - daiv + 1][x] = rf_next();
+                gridCells[fontSize - daiv + 1][x] = rf_next();
             }
         }
 
         // Deeper rows have filled rows above them, so each cell is also checked upward and along
         // both upper diagonals.
-        for (yi = ky - daiv + 2; yi < ky; yi++) {
-            fabra_FieldLine(yi);
+        for (digitIndex = fontSize - daiv + 2; digitIndex < fontSize; digitIndex++) {
+            fabra_FieldLine(digitIndex);
         }
     }
 
@@ -214,44 +214,44 @@ public class FruitBoardScreen extends LevelScreen {
      */
     private void fabra_FieldLine(int y) {
         int tries = 0;
-        Field[y][0] = rf_next();
+        gridCells[y][0] = rf_next();
         upStart = fabra_UpLine(0, y);
         upRightEnd = fabra_DiaRightLine(0, y, true);
         // Column 0 has no left neighbours, so only the vertical and up-right runs apply.
         // upRightEnd is a column, so > 1 means the run reaches column 2.
         while (tries < 10 && (y - upStart > 1 || upRightEnd > 1)) {
             tries++;
-            Field[y][0] = rf_next();
+            gridCells[y][0] = rf_next();
             upStart = fabra_UpLine(0, y);
             upRightEnd = fabra_DiaRightLine(0, y, true);
         }
         int triesSecond = 0;
-        Field[y][1] = rf_next();
+        gridCells[y][1] = rf_next();
         upStart = fabra_UpLine(1, y);
         upRightEnd = fabra_DiaRightLine(1, y, true);
         // Column 1 cannot end a horizontal or up-left three, since both need two cells to its
         // left.
         while (triesSecond < 10 && (y - upStart > 1 || upRightEnd - 1 > 1)) {
             triesSecond++;
-            Field[y][1] = rf_next();
+            gridCells[y][1] = rf_next();
             upStart = fabra_UpLine(1, y);
             upRightEnd = fabra_DiaRightLine(1, y, true);
         }
-        for (Mapi = 2; Mapi < kx; Mapi++) {
+        for (imageIndex = 2; imageIndex < volume; imageIndex++) {
             int triesRest = 0;
-            Field[y][Mapi] = rf_next();
-            leftStart = fabra_LeftLine(Mapi, y);
-            upStart = fabra_UpLine(Mapi, y);
-            upLeftStart = fabra_DiaLeftLine(Mapi, y, true);
-            upRightEnd = fabra_DiaRightLine(Mapi, y, true);
-            while (triesRest < 10 && (y - upStart > 1 || Mapi - leftStart > 1 || Mapi - upLeftStart > 1
-                    || upRightEnd - Mapi > 1)) {
+            gridCells[y][imageIndex] = rf_next();
+            leftStart = fabra_LeftLine(imageIndex, y);
+            upStart = fabra_UpLine(imageIndex, y);
+            upLeftStart = fabra_DiaLeftLine(imageIndex, y, true);
+            upRightEnd = fabra_DiaRightLine(imageIndex, y, true);
+            while (triesRest < 10 && (y - upStart > 1 || imageIndex - leftStart > 1 || imageIndex - upLeftStart > 1
+                    || upRightEnd - imageIndex > 1)) {
                 triesRest++;
-                Field[y][Mapi] = rf_next();
-                leftStart = fabra_LeftLine(Mapi, y);
-                upStart = fabra_UpLine(Mapi, y);
-                upLeftStart = fabra_DiaLeftLine(Mapi, y, true);
-                upRightEnd = fabra_DiaRightLine(Mapi, y, true);
+                gridCells[y][imageIndex] = rf_next();
+                leftStart = fabra_LeftLine(imageIndex, y);
+                upStart = fabra_UpLine(imageIndex, y);
+                upLeftStart = fabra_DiaLeftLine(imageIndex, y, true);
+                upRightEnd = fabra_DiaRightLine(imageIndex, y, true);
             }
         }
     }
@@ -272,9 +272,9 @@ public class FruitBoardScreen extends LevelScreen {
      */
     private boolean fabra_IsLine() {
         int found = 0;
-        for (yi = fabra_firstDownStart(); yi < ky; yi++) {
-            for (Mapi = 0; Mapi < kx; Mapi++) {
-                if (Field[yi][Mapi] > 0 && fabra_NinariNeru(Mapi, yi)) {
+        for (digitIndex = fabra_firstDownStart(); digitIndex < fontSize; digitIndex++) {
+            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+                if (gridCells[digitIndex][imageIndex] > 0 && fabra_NinariNeru(imageIndex, digitIndex)) {
                     found = 1;
                 }
             }
@@ -334,7 +334,7 @@ public class FruitBoardScreen extends LevelScreen {
      */
     private int fabra_LeftLine(int x, int y) {
         int i = 1;
-        while (x - i >= 0 && Field[y][x - i] == Field[y][x]) {
+        while (x - i >= 0 && gridCells[y][x - i] == gridCells[y][x]) {
             i++;
         }
         return x - i + 1;
@@ -343,11 +343,11 @@ public class FruitBoardScreen extends LevelScreen {
     private int fabra_DiaLeftLine(int x, int y, boolean up) {
         int i = 1;
         if (up) {
-            while (x - i >= 0 && y - i >= 0 && Field[y - i][x - i] == Field[y][x]) {
+            while (x - i >= 0 && y - i >= 0 && gridCells[y - i][x - i] == gridCells[y][x]) {
                 i++;
             }
         } else {
-            while (x - i >= 0 && y + i < ky && Field[y + i][x - i] == Field[y][x]) {
+            while (x - i >= 0 && y + i < fontSize && gridCells[y + i][x - i] == gridCells[y][x]) {
                 i++;
             }
         }
@@ -356,7 +356,7 @@ public class FruitBoardScreen extends LevelScreen {
 
     private int fabra_RightLine(int x, int y) {
         int i = 1;
-        while (x + i < kx && Field[y][x + i] == Field[y][x]) {
+        while (x + i < volume && gridCells[y][x + i] == gridCells[y][x]) {
             i++;
         }
         return x + i - 1;
@@ -365,11 +365,11 @@ public class FruitBoardScreen extends LevelScreen {
     private int fabra_DiaRightLine(int x, int y, boolean up) {
         int i = 1;
         if (up) {
-            while (x + i < kx && y - i >= 0 && Field[y - i][x + i] == Field[y][x]) {
+            while (x + i < volume && y - i >= 0 && gridCells[y - i][x + i] == gridCells[y][x]) {
                 i++;
             }
         } else {
-            while (x + i < kx && y + i < ky && Field[y + i][x + i] == Field[y][x]) {
+            while (x + i < volume && y + i < fontSize && gridCells[y + i][x + i] == gridCells[y][x]) {
                 i++;
             }
         }
@@ -378,7 +378,7 @@ public class FruitBoardScreen extends LevelScreen {
 
     private int fabra_UpLine(int x, int y) {
         int i = 1;
-        while (y - i >= 0 && Field[y - i][x] > 0 && Field[y - i][x] == Field[y][x]) {
+        while (y - i >= 0 && gridCells[y - i][x] > 0 && gridCells[y - i][x] == gridCells[y][x]) {
             i++;
         }
         return y - i + 1;
@@ -386,7 +386,7 @@ public class FruitBoardScreen extends LevelScreen {
 
     private int fabra_DownLine(int x, int y) {
         int i = 1;
-        while (y + i < ky && Field[y + i][x] == Field[y][x]) {
+        while (y + i < fontSize && gridCells[y + i][x] == gridCells[y][x]) {
             i++;
         }
         return y + i - 1;
@@ -400,7 +400,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (fabra_CheckMP(j, sy)) {
                     ageru[0][huruiteduketa] = j;
                     ageru[1][huruiteduketa] = sy;
-                    ageru[2][huruiteduketa] = Field[sy][j];
+                    ageru[2][huruiteduketa] = gridCells[sy][j];
                     huruiteduketa++;
                 }
             }
@@ -411,7 +411,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (fabra_CheckMP(sx, j)) {
                     ageru[0][huruiteduketa] = sx;
                     ageru[1][huruiteduketa] = j;
-                    ageru[2][huruiteduketa] = Field[j][sx];
+                    ageru[2][huruiteduketa] = gridCells[j][sx];
                     huruiteduketa++;
                 }
             }
@@ -423,7 +423,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (fabra_CheckMP(j, sy + offset)) {
                     ageru[0][huruiteduketa] = j;
                     ageru[1][huruiteduketa] = sy + offset;
-                    ageru[2][huruiteduketa] = Field[sy + offset][j];
+                    ageru[2][huruiteduketa] = gridCells[sy + offset][j];
                     huruiteduketa++;
                 }
                 offset--;
@@ -437,7 +437,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (fabra_CheckMP(j, sy + offset)) {
                     ageru[0][huruiteduketa] = j;
                     ageru[1][huruiteduketa] = sy + offset;
-                    ageru[2][huruiteduketa] = Field[sy + offset][j];
+                    ageru[2][huruiteduketa] = gridCells[sy + offset][j];
                     huruiteduketa++;
                 }
                 offset++;
@@ -463,7 +463,7 @@ public class FruitBoardScreen extends LevelScreen {
         for (int i = 0; i < huruiteduketa; i++) {
             int x = ageru[0][i];
             int y = ageru[1][i];
-            Field[y][x] = 0;
+            gridCells[y][x] = 0;
         }
     }
 
@@ -473,7 +473,7 @@ public class FruitBoardScreen extends LevelScreen {
     private boolean fabra_HutteKuru() {
         boolean ok = false;
 
-        for (int x = 0; x < kx; x++) {
+        for (int x = 0; x < volume; x++) {
             if (fabra_Kiken(x)) {
                 ok = true;
                 fabra_Komaochi(x);
@@ -490,22 +490,22 @@ public class FruitBoardScreen extends LevelScreen {
         int bottom = 11;
         int row;
 
-        for (row = 0; row < ky; row++) {
-            if (Field[row][x] > 0) {
+        for (row = 0; row < fontSize; row++) {
+            if (gridCells[row][x] > 0) {
                 top = row;
                 break;
             }
         }
         // The column is empty, so nothing can fall.
-        if (row == ky) {
+        if (row == fontSize) {
             isTop = 0;
         }
 
         if (isTop != 0) {
-            bottom = ky - 1;
+            bottom = fontSize - 1;
             if (bottom > top) {
                 for (int r = top + 1; r <= bottom; r++) {
-                    if (Field[r][x] == 0) {
+                    if (gridCells[r][x] == 0) {
                         return true;
                     }
                 }
@@ -522,16 +522,16 @@ public class FruitBoardScreen extends LevelScreen {
      */
     private void fabra_Komaochi(int x) {
         int gap = 0;
-        for (int row = ky - 1; row > 0; row--) {
-            if (Field[row][x] == 0) {
+        for (int row = fontSize - 1; row > 0; row--) {
+            if (gridCells[row][x] == 0) {
                 gap = row;
                 break;
             }
         }
         for (int row = gap - 1; row >= 0; row--) {
-            Field[row + 1][x] = Field[row][x];
+            gridCells[row + 1][x] = gridCells[row][x];
         }
-        Field[0][x] = 0;
+        gridCells[0][x] = 0;
     }
 
     /**
@@ -541,19 +541,19 @@ public class FruitBoardScreen extends LevelScreen {
     private void fbur() {
 
         if (state == 1) {
-            if (dy < ky - 1 && Field[dy + 1][dx] == 0) {
+            if (dy < fontSize - 1 && gridCells[dy + 1][dx] == 0) {
                 dy++;
             } else if (dy == -1) {
                 showText("/sound/fail");
-                Depth = 69;
+                cursorY = 69;
             } else {
                 switch (throwMode) {
                 case 1:
-                    Field[dy][dx] = waza;
+                    gridCells[dy][dx] = waza;
                     huruiteduketa = 0;
                     if (fabra_NinariNeru(dx, dy)) {
                         fabra_Bye();
-                        rinkuma = 1;
+                        comboCount = 1;
                         kaku_keisan();
                         otoshi3();
                         kazu -= ay / 5;
@@ -594,32 +594,32 @@ public class FruitBoardScreen extends LevelScreen {
      * inside, another loop over yi.
      */
     private int fabra_firstDownStart() {
-        for (yi = 0; yi < ky; yi++) {
-            for (Mapi = 0; Mapi < kx; Mapi++) {
-                if (Field[yi][Mapi] != 0) {
-                    return yi;
+        for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
+            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+                if (gridCells[digitIndex][imageIndex] != 0) {
+                    return digitIndex;
                 }
             }
         }
-        return ky;
+        return fontSize;
     }
 
     private int fabra_colDownStart(int x) {
-        for (yi = 0; yi < ky; yi++) {
-            if (Field[yi][x] != 0) {
-                return yi;
+        for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
+            if (gridCells[digitIndex][x] != 0) {
+                return digitIndex;
             }
         }
-        return ky;
+        return fontSize;
     }
 
     // Pushes the board up one row and adds a new bottom row
     private void tsumiagaru() {
         // There is no room to push when row 0 holds anything, so the stage is lost.
-        for (int x = 0; x < kx; x++) {
-            if (Field[0][x] > 0) {
+        for (int x = 0; x < volume; x++) {
+            if (gridCells[0][x] > 0) {
                 showText("/sound/fail");
-                Depth = 69;
+                cursorY = 69;
                 return;
             }
         }
@@ -628,29 +628,29 @@ public class FruitBoardScreen extends LevelScreen {
 
         // Rows above the topmost filled row are empty, so shifting starts one row above it. With
         // an empty board the loop does nothing and only the new bottom row is made.
-        for (int row = fabra_firstDownStart() - 1; row < ky - 1; row++) {
-            for (int x = 0; x < kx; x++) {
-                Field[row][x] = Field[row + 1][x];
+        for (int row = fabra_firstDownStart() - 1; row < fontSize - 1; row++) {
+            for (int x = 0; x < volume; x++) {
+                gridCells[row][x] = gridCells[row + 1][x];
             }
         }
 
         // The new bottom row is drawn against the row above it, so rising rows avoid ready-made
         // lines as far as 10 redraws allow.
-        fabra_FieldLine(ky - 1);
+        fabra_FieldLine(fontSize - 1);
     }
 
     void onEnter(int i) {
-        switch (Depth) {
+        switch (cursorY) {
         case 60:
-            menuChoice(i, stage);
+            handleSubMenuKeys(i, screenX);
             break;
 
         case 61:
-            dialogGo(i);
+            handleCancelKey(i);
             break;
 
         case 62:
-            dialogResume(i);
+            handleHoldKey(i);
             break;
 
         case 64:
@@ -665,12 +665,12 @@ public class FruitBoardScreen extends LevelScreen {
                         // Wrapping to the last column switches to mode 2, which draws the thrower
                         // 29 px left of the piece instead of 16 px right of it.
                         mode = 2;
-                        dx = kx - 1;
+                        dx = volume - 1;
                     }
                     showText("/sound/cmove");
                 }
                 if (i == -4 || i == 54) {
-                    if (dx < kx - 1) {
+                    if (dx < volume - 1) {
                         mode = 2;
                         dx++;
                     } else {
@@ -687,11 +687,11 @@ public class FruitBoardScreen extends LevelScreen {
                     // dy 0 means the column's top row is already filled.
                     if (dy == 0) {
                         showText("/sound/fail");
-                        Depth = 69;
+                        cursorY = 69;
                     } else {
                         switch (throwMode) {
                         case 1:
-                            Field[dy - 1][dx] = waza;
+                            gridCells[dy - 1][dx] = waza;
                             // fabra_MatchPaint appends to ageru, so the list is emptied before the
                             // new piece is tested.
                             huruiteduketa = 0;
@@ -703,7 +703,7 @@ public class FruitBoardScreen extends LevelScreen {
                                     kazu = 0;
                                 }
 
-                                rinkuma = 1;
+                                comboCount = 1;
                                 showText("/sound/disappear");
                                 effectFrame = 0;
                                 state = 2;
@@ -718,25 +718,25 @@ public class FruitBoardScreen extends LevelScreen {
                             // Item drops put the marker 10 + throwMode in the landing cell.
                             // Field_Sentou draws it with item_img[throwMode + 2] once and then
                             // clears it.
-                            Field[dy - 1][dx] = 12;
+                            gridCells[dy - 1][dx] = 12;
                             kontabure(dx, dy - 1);
                             state = 2;
                             break;
 
                         case 3:
-                            Field[dy - 1][dx] = 13;
+                            gridCells[dy - 1][dx] = 13;
                             tebure(dx, dy - 1);
                             state = 2;
                             break;
 
                         case 4:
-                            Field[dy - 1][dx] = 14;
+                            gridCells[dy - 1][dx] = 14;
                             kuma(dx, dy - 1);
                             state = 2;
                             break;
 
                         case 5:
-                            Field[dy - 1][dx] = 15;
+                            gridCells[dy - 1][dx] = 15;
                             hiroiguru(dx, dy - 1);
                             state = 2;
                             break;
@@ -756,16 +756,16 @@ public class FruitBoardScreen extends LevelScreen {
                 }
                 if (i == -6) {
                     showText("/sound/popup");
-                    shopTab = 1;
-                    Depth = 80;
+                    menuCount = 1;
+                    cursorY = 80;
                 }
                 // 42 is the '*' key. The item menu opens only when no item is armed.
                 if (i == 42) {
                     if (throwMode == 1) {
                         showText("/sound/popup");
 
-                        ki = 1;
-                        Depth = 67;
+                        mpValue = 1;
+                        cursorY = 67;
                     } else {
                         showText("/sound/swrong");
                     }
@@ -776,51 +776,51 @@ public class FruitBoardScreen extends LevelScreen {
                 if (i == 35) {
                     showText("/sound/popup");
 
-                    uri = 0;
-                    kekka_set(stage, 6);
+                    animTick = 0;
+                    loadQuestText(screenX, 6);
                     syori = 0;
-                    for (Mapi = 1; Mapi <= 10; Mapi++) {
-                        if (mc[Mapi] + moc[Mapi] >= 50) {
+                    for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
+                        if (mc[imageIndex] + moc[imageIndex] >= 50) {
                             syori += 50;
                         } else {
-                            syori += mc[Mapi] + moc[Mapi];
+                            syori += mc[imageIndex] + moc[imageIndex];
                         }
                     }
 
-                    Depth = 65;
+                    cursorY = 65;
                 }
             }
             break;
 
         case 65:
-            dialogStay(i);
+            handleExitKey(i);
             break;
 
         case 67: {
             // Item ki 5 to 8 arms throwMode 2 to 5 if it is unlocked and PlayerData.sitem[ki - 1]
             // is in stock.
-            if ((i == -5 || i == 53) && !itembre) {
-                switch (ki) {
+            if ((i == -5 || i == 53) && !itemInUse) {
+                switch (mpValue) {
                 case 5:
-                    if (item_kai[5] && PlayerData.sitem[4] > 0) {
+                    if (unlockedItems[5] && GameData.itemCounts[4] > 0) {
                         throwMode = 2;
                     }
                     break;
 
                 case 6:
-                    if (item_kai[6] && PlayerData.sitem[5] > 0) {
+                    if (unlockedItems[6] && GameData.itemCounts[5] > 0) {
                         throwMode = 3;
                     }
                     break;
 
                 case 7:
-                    if (item_kai[7] && PlayerData.sitem[6] > 0) {
+                    if (unlockedItems[7] && GameData.itemCounts[6] > 0) {
                         throwMode = 4;
                     }
                     break;
 
                 case 8:
-                    if (item_kai[8] && PlayerData.sitem[7] > 0) {
+                    if (unlockedItems[8] && GameData.itemCounts[7] > 0) {
                         throwMode = 5;
                     }
                     break;
@@ -830,71 +830,71 @@ public class FruitBoardScreen extends LevelScreen {
                 }
             }
 
-            itemMenu(i);
+            handleMainMenuKeys(i);
             break;
         }
 
         case 68:
-            kfabra_naruhodo(i);
+            adjustTargetScore(i);
 
             // On the results screen, after more than 10 ticks, confirming adds this attempt's
             // mission counts to the running totals.
-            if (uri > 10 && (i == -5 || i == 53)) {
+            if (animTick > 10 && (i == -5 || i == 53)) {
                 motasu += hanatanotasu;
                 comboTotal += mousu;
-                for (Mapi = 1; Mapi <= 10; Mapi++) {
-                    mc[Mapi] += moc[Mapi];
+                for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
+                    mc[imageIndex] += moc[imageIndex];
                 }
             }
-            mudoweza(i);
+            settleTimedScore(i);
             break;
 
         case 69:
-            kfabra_naruhodo(i);
+            adjustTargetScore(i);
 
             // Mission totals survive a failure only when retryCursor is 1 and retryType is 1.
             // Every other confirm zeroes them.
             if (i == -5 || i == 53) {
-                if (retryCursor == 1) {
-                    if (retryType == 1) {
-                        if (PlayerData.sitem[13] < 5) {
-                            retryCursor = 2;
+                if (menuPage == 1) {
+                    if (menuMode == 1) {
+                        if (GameData.itemCounts[13] < 5) {
+                            menuPage = 2;
                         }
                     } else {
                         motasu = 0;
                         comboTotal = 0;
-                        for (Mapi = 1; Mapi <= 10; Mapi++) {
-                            mc[Mapi] = 0;
+                        for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
+                            mc[imageIndex] = 0;
                         }
                     }
                 } else {
                     motasu = 0;
                     comboTotal = 0;
-                    for (Mapi = 1; Mapi <= 10; Mapi++) {
-                        mc[Mapi] = 0;
+                    for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
+                        mc[imageIndex] = 0;
                     }
                 }
             }
-            saigo(i);
+            handleMenuKeys(i);
             break;
 
         case 70:
-            sansamu(i);
+            handleStartKey(i);
             break;
 
         case 71:
-            kmattebiri(i);
+            settleBonusScore(i);
             break;
 
         case 80:
         case 81:
         case 82:
         case 83:
-            shopKey(i, stage);
+            handleStateKeys(i, screenX);
             break;
 
         case 100:
-            keizoku(i, stage);
+            handleConfirmKeys(i, screenX);
             break;
 
         default:
@@ -905,51 +905,51 @@ public class FruitBoardScreen extends LevelScreen {
     public void useItemFive() {
         // Takes one from PlayerData.sitem[4]. suketa[5] stays non-zero until kontabure runs, which
         // blocks a second use meanwhile.
-        if (item_kai[5] && suketa[5] == 0) {
-            itembre = true;
-            PlayerData.sitem[4]--;
-            mybox.drawSave();
-            suketa[5] = 1000;
-            Depth = 64;
+        if (unlockedItems[5] && itemTimers[5] == 0) {
+            itemInUse = true;
+            GameData.itemCounts[4]--;
+            gameState.saveItems();
+            itemTimers[5] = 1000;
+            cursorY = 64;
         }
     }
 
     public void useItemSix() {
-        if (item_kai[6] && suketa[6] == 0) {
-            PlayerData.sitem[5]--;
-            mybox.drawSave();
-            suketa[6] = 1000;
-            Depth = 64;
+        if (unlockedItems[6] && itemTimers[6] == 0) {
+            GameData.itemCounts[5]--;
+            gameState.saveItems();
+            itemTimers[6] = 1000;
+            cursorY = 64;
         }
     }
 
     public void useItemSeven() {
-        if (item_kai[7] && suketa[7] == 0) {
-            PlayerData.sitem[6]--;
-            mybox.drawSave();
-            suketa[7] = 1000;
-            Depth = 64;
+        if (unlockedItems[7] && itemTimers[7] == 0) {
+            GameData.itemCounts[6]--;
+            gameState.saveItems();
+            itemTimers[7] = 1000;
+            cursorY = 64;
         }
     }
 
     public void useItemEight() {
-        if (item_kai[8] && suketa[8] == 0) {
-            PlayerData.sitem[7]--;
-            mybox.drawSave();
-            suketa[8] = 1000;
-            Depth = 64;
+        if (unlockedItems[8] && itemTimers[8] == 0) {
+            GameData.itemCounts[7]--;
+            gameState.saveItems();
+            itemTimers[8] = 1000;
+            cursorY = 64;
         }
     }
 
     // Clears every fruit in the row
     private void kontabure(int x, int y) {
         huruiteduketa = 0;
-        for (int col = 0; col < kx; col++) {
+        for (int col = 0; col < volume; col++) {
             // Only fruit values count, so item markers in the row are neither cleared nor scored.
-            if (Field[y][col] >= 1 && Field[y][col] <= 10) {
+            if (gridCells[y][col] >= 1 && gridCells[y][col] <= 10) {
                 ageru[0][huruiteduketa] = col;
                 ageru[1][huruiteduketa] = y;
-                ageru[2][huruiteduketa] = Field[y][col];
+                ageru[2][huruiteduketa] = gridCells[y][col];
                 huruiteduketa++;
             }
         }
@@ -957,26 +957,26 @@ public class FruitBoardScreen extends LevelScreen {
             kaku_keisan();
             otoshi3();
             fabra_Bye();
-            rinkuma = 1;
+            comboCount = 1;
             effectFrame = 0;
             state = 2;
         } else {
             // With nothing to clear, the throw just ends back in aiming.
             state = 0;
         }
-        itembre = false;
-        suketa[5] = 0;
+        itemInUse = false;
+        itemTimers[5] = 0;
         showText("/sound/disappear");
     }
 
     // Clears every fruit in the column
     private void tebure(int x, int y) {
         huruiteduketa = 0;
-        for (int row = 0; row < ky; row++) {
-            if (Field[row][x] >= 1 && Field[row][x] <= 10) {
+        for (int row = 0; row < fontSize; row++) {
+            if (gridCells[row][x] >= 1 && gridCells[row][x] <= 10) {
                 ageru[0][huruiteduketa] = x;
                 ageru[1][huruiteduketa] = row;
-                ageru[2][huruiteduketa] = Field[row][x];
+                ageru[2][huruiteduketa] = gridCells[row][x];
                 huruiteduketa++;
             }
         }
@@ -984,14 +984,14 @@ public class FruitBoardScreen extends LevelScreen {
             kaku_keisan();
             otoshi3();
             fabra_Bye();
-            rinkuma = 1;
+            comboCount = 1;
             effectFrame = 0;
             state = 2;
         } else {
             state = 0;
         }
-        itembre = false;
-        suketa[6] = 0;
+        itemInUse = false;
+        itemTimers[6] = 0;
         showText("/sound/disappear");
     }
 
@@ -1001,14 +1001,14 @@ public class FruitBoardScreen extends LevelScreen {
         // reaches row 8, and it only plays the sound. Otherwise the cell below is the column's
         // first filled cell, so henka_pic is non-zero.
         if (y < 8) {
-            int henka_pic = Field[y + 1][x];
+            int henka_pic = gridCells[y + 1][x];
             huruiteduketa = 0;
-            for (yi = 0; yi < ky; yi++) {
-                for (Mapi = 0; Mapi < kx; Mapi++) {
-                    if (Field[yi][Mapi] == henka_pic) {
-                        ageru[0][huruiteduketa] = Mapi;
-                        ageru[1][huruiteduketa] = yi;
-                        ageru[2][huruiteduketa] = Field[yi][Mapi];
+            for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
+                for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+                    if (gridCells[digitIndex][imageIndex] == henka_pic) {
+                        ageru[0][huruiteduketa] = imageIndex;
+                        ageru[1][huruiteduketa] = digitIndex;
+                        ageru[2][huruiteduketa] = gridCells[digitIndex][imageIndex];
                         huruiteduketa++;
                     }
                 }
@@ -1017,14 +1017,14 @@ public class FruitBoardScreen extends LevelScreen {
                 kaku_keisan();
                 otoshi3();
                 fabra_Bye();
-                rinkuma = 1;
+                comboCount = 1;
                 effectFrame = 0;
                 state = 2;
             } else {
                 state = 0;
             }
-            itembre = false;
-            suketa[7] = 0;
+            itemInUse = false;
+            itemTimers[7] = 0;
             showText("/sound/disappear");
         } else {
             showText("/sound/disappear");
@@ -1045,21 +1045,21 @@ public class FruitBoardScreen extends LevelScreen {
             startY = 0;
         }
         int endX = x + 1;
-        if (endX >= kx) {
-            endX = kx - 1;
+        if (endX >= volume) {
+            endX = volume - 1;
         }
         int endY = y + 1;
-        if (endY >= ky) {
-            endY = ky - 1;
+        if (endY >= fontSize) {
+            endY = fontSize - 1;
         }
 
         huruiteduketa = 0;
-        for (yi = startY; yi <= endY; yi++) {
-            for (Mapi = startX; Mapi <= endX; Mapi++) {
-                if (Field[yi][Mapi] >= 1 && Field[yi][Mapi] <= 10) {
-                    ageru[0][huruiteduketa] = Mapi;
-                    ageru[1][huruiteduketa] = yi;
-                    ageru[2][huruiteduketa] = Field[yi][Mapi];
+        for (digitIndex = startY; digitIndex <= endY; digitIndex++) {
+            for (imageIndex = startX; imageIndex <= endX; imageIndex++) {
+                if (gridCells[digitIndex][imageIndex] >= 1 && gridCells[digitIndex][imageIndex] <= 10) {
+                    ageru[0][huruiteduketa] = imageIndex;
+                    ageru[1][huruiteduketa] = digitIndex;
+                    ageru[2][huruiteduketa] = gridCells[digitIndex][imageIndex];
                     huruiteduketa++;
                 }
             }
@@ -1068,14 +1068,14 @@ public class FruitBoardScreen extends LevelScreen {
             kaku_keisan();
             otoshi3();
             fabra_Bye();
-            rinkuma = 1;
+            comboCount = 1;
             effectFrame = 0;
             state = 2;
         } else {
             state = 0;
         }
-        itembre = false;
-        suketa[8] = 0;
+        itemInUse = false;
+        itemTimers[8] = 0;
         showText("/sound/disappear");
     }
 
@@ -1083,15 +1083,15 @@ public class FruitBoardScreen extends LevelScreen {
     private void kaku_keisan() {
         // motasu holds earlier attempts and hanatanotasu this one. Counting stops once the mission
         // is cleared, so the 200 added to sitem[13] is paid once.
-        if (!mybox.isCleared(stage, 1)) {
+        if (!gameState.isMissionDone(screenX, 1)) {
             hanatanotasu += huruiteduketa;
             if (motasu + hanatanotasu >= 180) {
-                kako = 1;
-                mybox.setCleared(stage, 1);
-                PlayerData.sitem[13] += 200;
-                mybox.drawSave();
-                uri = 0;
-                Depth = 66;
+                rewardLevel = 1;
+                gameState.markMissionDone(screenX, 1);
+                GameData.itemCounts[13] += 200;
+                gameState.saveItems();
+                animTick = 0;
+                cursorY = 66;
             }
         }
     }
@@ -1099,15 +1099,15 @@ public class FruitBoardScreen extends LevelScreen {
     // Mission 2: reach 100 combos
     private void otoshi2() {
         // Called once after a chain settles, counting one combo per chain of two or more steps.
-        if (!mybox.isCleared(stage, 2) && rinkuma >= 2) {
+        if (!gameState.isMissionDone(screenX, 2) && comboCount >= 2) {
             mousu++;
             if (comboTotal + mousu >= 100) {
-                kako = 2;
-                mybox.setCleared(stage, 2);
-                PlayerData.sitem[13] += 300;
-                mybox.drawSave();
-                uri = 0;
-                Depth = 66;
+                rewardLevel = 2;
+                gameState.markMissionDone(screenX, 2);
+                GameData.itemCounts[13] += 300;
+                gameState.saveItems();
+                animTick = 0;
+                cursorY = 66;
             }
         }
     }
@@ -1117,7 +1117,7 @@ public class FruitBoardScreen extends LevelScreen {
         boolean ok = true;
         // Every kind from 1 to 10 needs 50 across mc and moc. Kinds above bai are never drawn
         // within an attempt.
-        if (!mybox.isCleared(stage, 3)) {
+        if (!gameState.isMissionDone(screenX, 3)) {
             for (int k = 0; k < huruiteduketa; k++) {
                 if (ageru[2][k] >= 1 && ageru[2][k] <= 10) {
                     moc[ageru[2][k]]++;
@@ -1130,23 +1130,23 @@ public class FruitBoardScreen extends LevelScreen {
                 }
             }
             if (ok) {
-                kako = 3;
-                mybox.setCleared(stage, 3);
-                PlayerData.sitem[13] += 500;
-                mybox.drawSave();
-                uri = 0;
-                Depth = 66;
+                rewardLevel = 3;
+                gameState.markMissionDone(screenX, 3);
+                GameData.itemCounts[13] += 500;
+                gameState.saveItems();
+                animTick = 0;
+                cursorY = 66;
             }
         }
     }
 
-    public void tick() {
-        uri++;
+    public void drawTitle() {
+        animTick++;
 
-        if (Depth == 64) {
+        if (cursorY == 64) {
 
             // Pressure and the timer are paused while suketa[2] is non-zero.
-            if (suketa[2] == 0) {
+            if (itemTimers[2] == 0) {
                 // The counter keeps rising while a piece falls or a clear plays out, but the board
                 // only rises while the player is aiming (state 0).
                 if (state == 0 && kazu >= ay) {
@@ -1157,10 +1157,10 @@ public class FruitBoardScreen extends LevelScreen {
                 }
 
                 // auye counts down from timeLimit; reaching 0 loses the stage.
-                auye--;
-                if (auye <= 0) {
+                mapZ--;
+                if (mapZ <= 0) {
                     showText("/sound/fail");
-                    Depth = 69;
+                    cursorY = 69;
                 }
             }
 
@@ -1186,8 +1186,8 @@ public class FruitBoardScreen extends LevelScreen {
 
                     // rinkuma counts chain steps. The clear that starts a sequence sets it to 1,
                     // and each clear found after settling adds one.
-                    rinkuma++;
-                    show_kuma = 4;
+                    comboCount++;
+                    comboAnimTicks = 4;
                     effectFrame = 0;
                     state = 2;
                     showText("/sound/disappear");
@@ -1196,21 +1196,21 @@ public class FruitBoardScreen extends LevelScreen {
 
                 // The chain bonus pulls the row-push counter back. With ay 200, a two-step chain
                 // takes off 33 ticks, a three-step chain 66, and four or more empty it.
-                if (rinkuma == 2) {
+                if (comboCount == 2) {
                     kazu -= ay / 6;
                     if (kazu < 0) {
                         kazu = 0;
                     }
-                } else if (rinkuma == 3) {
+                } else if (comboCount == 3) {
                     kazu -= ay / 3;
                     if (kazu < 0) {
                         kazu = 0;
                     }
-                } else if (rinkuma >= 4) {
+                } else if (comboCount >= 4) {
                     kazu = 0;
                 }
 
-                if (rinkuma >= 2) {
+                if (comboCount >= 2) {
                     otoshi2();
                 }
 
@@ -1228,81 +1228,81 @@ public class FruitBoardScreen extends LevelScreen {
     public void drawFrameDecor() {
         drawHud();
 
-        drawResultBar(fabra_Rin, fabra_Maxrin);
+        drawResultBar(textLine, textPos);
 
-        draw_Timer();
+        drawAlarm();
 
-        switch (Depth) {
+        switch (cursorY) {
         case 60:
-            paint_Menu(stage);
+            drawSubMenu(screenX);
             break;
 
         case 61:
-            paint_Start(stage);
+            drawMissionPanel(screenX);
             break;
 
         case 62:
             Field_Sentou();
-            drawShinwa();
+            updateAnimation();
             break;
 
         case 64:
             Field_Sentou();
-            spune();
+            drawItemEffects();
             break;
 
         case 65:
-            paint_Syori(stage, 180, motasu, 100, comboTotal, 500, syori);
+            drawMissionResult(screenX, 180, motasu, 100, comboTotal, 500, syori);
             break;
 
         case 66:
             Field_Sentou();
-            paintNaruhodo();
+            drawQuestScene();
             break;
 
         case 67:
             Field_Sentou();
-            item_naruhodo();
+            drawItemPanel();
             break;
 
         case 68:
             Field_Sentou();
-            mattebiri();
+            drawLevelIntro();
             break;
 
         case 69:
             Field_Sentou();
-            kapten();
+            drawContinueDialog();
             break;
 
         case 70:
-            paint_Ranking(stage, rankValue);
+            drawRankScreen(screenX, textCount);
             break;
 
         case 71:
             Field_Sentou();
-            bokutukareta();
+            drawClearScene();
             break;
 
         case 80:
         case 84:
-            paint_Shop(stage, shopTab);
+            drawItemMenu(screenX, menuCount);
             break;
 
         case 81:
-            paint_Kuji(stage);
+            drawCoupon(screenX);
             break;
 
         case 82:
-            paint_Jikotak(stage);
+            drawHelpLine(screenX);
             break;
 
         case 83:
-            paint_Menu(stage);
+            drawSubMenu(screenX);
             break;
 
         case 100:
-            nay2();
+            drawReturnDialog();
             break;
 
         default:
@@ -1316,31 +1316,31 @@ public class FruitBoardScreen extends LevelScreen {
      * the bottom row's top edge is 50 px above the screen bottom.
      */
     private void Field_Sentou() {
-        for (Mapi = 0; Mapi < 5; Mapi++) {
-            gra.drawImage(chara_img[0], 23 + Mapi * 39, 71, 0);
+        for (imageIndex = 0; imageIndex < 5; imageIndex++) {
+            graphics.drawImage(chara_img[0], 23 + imageIndex * 39, 71, 0);
         }
 
-        for (yi = 0; yi < ky; yi++) {
-            for (Mapi = 0; Mapi < kx; Mapi++) {
-                cellValue = Field[yi][Mapi];
+        for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
+            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+                cellValue = gridCells[digitIndex][imageIndex];
                 if (cellValue >= 1 && cellValue <= 10) {
-                    gra.drawImage(hagurema_img[cellValue], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                    graphics.drawImage(hagurema_img[cellValue], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
                 } else if (cellValue >= 12) {
                     switch (cellValue) {
                     case 12:
-                        gra.drawImage(item_img[4], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        graphics.drawImage(itemImages[4], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
                         break;
 
                     case 13:
-                        gra.drawImage(item_img[5], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        graphics.drawImage(itemImages[5], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
                         break;
 
                     case 14:
-                        gra.drawImage(item_img[6], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        graphics.drawImage(itemImages[6], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
                         break;
 
                     case 15:
-                        gra.drawImage(item_img[7], 26 + Mapi * 21, BaseCanvas.viewHeight - 29 - (ky - yi) * 21, 0);
+                        graphics.drawImage(itemImages[7], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
                         break;
 
                     default:
@@ -1348,7 +1348,7 @@ public class FruitBoardScreen extends LevelScreen {
                     }
 
                     // Item markers are shown for one frame only
-                    Field[yi][Mapi] = 0;
+                    gridCells[digitIndex][imageIndex] = 0;
                 }
             }
         }
@@ -1356,105 +1356,105 @@ public class FruitBoardScreen extends LevelScreen {
         // Mode 1 draws the thrower 16 px right of the piece, mode 2 29 px to its left. Whenever
         // uri % 6 < 3, the sprites sit 1 px lower and swap frames.
         if (mode == 1) {
-            if (Depth == 64 && uri % 6 < 3) {
+            if (cursorY == 64 && animTick % 6 < 3) {
                 if (state == 0) {
                     switch (throwMode) {
                     case 1:
-                        gra.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
+                        graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
                         break;
                     case 2:
-                        gra.drawImage(item_img[4], 26 + dx * 21, 48, 0);
+                        graphics.drawImage(itemImages[4], 26 + dx * 21, 48, 0);
                         break;
                     case 3:
-                        gra.drawImage(item_img[5], 26 + dx * 21, 48, 0);
+                        graphics.drawImage(itemImages[5], 26 + dx * 21, 48, 0);
                         break;
                     case 4:
-                        gra.drawImage(item_img[6], 26 + dx * 21, 48, 0);
+                        graphics.drawImage(itemImages[6], 26 + dx * 21, 48, 0);
                         break;
                     case 5:
-                        gra.drawImage(item_img[7], 26 + dx * 21, 48, 0);
+                        graphics.drawImage(itemImages[7], 26 + dx * 21, 48, 0);
                         break;
                     default:
                         break;
                     }
                 }
-                gra.drawImage(chara_img[2], 26 + dx * 21 + 16, 45, 0);
+                graphics.drawImage(chara_img[2], 26 + dx * 21 + 16, 45, 0);
                 // The preview uses hagurema_img 11 to 20, the next kind plus 10, which stays
                 // within the 20 images loaded since next is at most 10.
-                gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 49, 0);
+                graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 49, 0);
             } else {
                 if (state == 0) {
                     switch (throwMode) {
                     case 1:
-                        gra.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
+                        graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
                         break;
                     case 2:
-                        gra.drawImage(item_img[4], 26 + dx * 21, 47, 0);
+                        graphics.drawImage(itemImages[4], 26 + dx * 21, 47, 0);
                         break;
                     case 3:
-                        gra.drawImage(item_img[5], 26 + dx * 21, 47, 0);
+                        graphics.drawImage(itemImages[5], 26 + dx * 21, 47, 0);
                         break;
                     case 4:
-                        gra.drawImage(item_img[6], 26 + dx * 21, 47, 0);
+                        graphics.drawImage(itemImages[6], 26 + dx * 21, 47, 0);
                         break;
                     case 5:
-                        gra.drawImage(item_img[7], 26 + dx * 21, 47, 0);
+                        graphics.drawImage(itemImages[7], 26 + dx * 21, 47, 0);
                         break;
                     default:
                         break;
                     }
                 }
-                gra.drawImage(chara_img[1], 26 + dx * 21 + 16, 44, 0);
-                gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 48, 0);
+                graphics.drawImage(chara_img[1], 26 + dx * 21 + 16, 44, 0);
+                graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 48, 0);
             }
-        } else if (Depth == 64 && uri % 6 < 3) {
+        } else if (cursorY == 64 && animTick % 6 < 3) {
             if (state == 0) {
                 switch (throwMode) {
                 case 1:
-                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
+                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
                     break;
                 case 2:
-                    gra.drawImage(item_img[4], 26 + dx * 21, 48, 0);
+                    graphics.drawImage(itemImages[4], 26 + dx * 21, 48, 0);
                     break;
                 case 3:
-                    gra.drawImage(item_img[5], 26 + dx * 21, 48, 0);
+                    graphics.drawImage(itemImages[5], 26 + dx * 21, 48, 0);
                     break;
                 case 4:
-                    gra.drawImage(item_img[6], 26 + dx * 21, 48, 0);
+                    graphics.drawImage(itemImages[6], 26 + dx * 21, 48, 0);
                     break;
                 case 5:
-                    gra.drawImage(item_img[7], 26 + dx * 21, 48, 0);
+                    graphics.drawImage(itemImages[7], 26 + dx * 21, 48, 0);
                     break;
                 default:
                     break;
                 }
             }
-            gra.drawImage(chara_img[4], 26 + dx * 21 - 29, 45, 0);
-            gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 49, 0);
+            graphics.drawImage(chara_img[4], 26 + dx * 21 - 29, 45, 0);
+            graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 49, 0);
         } else {
             if (state == 0) {
                 switch (throwMode) {
                 case 1:
-                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
+                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
                     break;
                 case 2:
-                    gra.drawImage(item_img[4], 26 + dx * 21, 47, 0);
+                    graphics.drawImage(itemImages[4], 26 + dx * 21, 47, 0);
                     break;
                 case 3:
-                    gra.drawImage(item_img[5], 26 + dx * 21, 47, 0);
+                    graphics.drawImage(itemImages[5], 26 + dx * 21, 47, 0);
                     break;
                 case 4:
-                    gra.drawImage(item_img[6], 26 + dx * 21, 47, 0);
+                    graphics.drawImage(itemImages[6], 26 + dx * 21, 47, 0);
                     break;
                 case 5:
-                    gra.drawImage(item_img[7], 26 + dx * 21, 47, 0);
+                    graphics.drawImage(itemImages[7], 26 + dx * 21, 47, 0);
                     break;
                 default:
                     break;
                 }
             }
-            gra.drawImage(chara_img[3], 26 + dx * 21 - 29, 44, 0);
-            gra.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 48, 0);
+            graphics.drawImage(chara_img[3], 26 + dx * 21 - 29, 44, 0);
+            graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 48, 0);
         }
 
         if (state == 1) {
@@ -1462,19 +1462,19 @@ public class FruitBoardScreen extends LevelScreen {
             if (dy == -1) {
                 switch (throwMode) {
                 case 1:
-                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
                     break;
                 case 2:
-                    gra.drawImage(item_img[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
                     break;
                 case 3:
-                    gra.drawImage(item_img[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
                     break;
                 case 4:
-                    gra.drawImage(item_img[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
                     break;
                 case 5:
-                    gra.drawImage(item_img[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
                     break;
                 default:
                     break;
@@ -1482,19 +1482,19 @@ public class FruitBoardScreen extends LevelScreen {
             } else {
                 switch (throwMode) {
                 case 1:
-                    gra.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
                     break;
                 case 2:
-                    gra.drawImage(item_img[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
                     break;
                 case 3:
-                    gra.drawImage(item_img[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    graphics.drawImage(itemImages[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
                     break;
                 case 4:
-                    gra.drawImage(item_img[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    graphics.drawImage(itemImages[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
                     break;
                 case 5:
-                    gra.drawImage(item_img[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (ky - dy) * 21, 0);
+                    graphics.drawImage(itemImages[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
                     break;
                 default:
                     break;
@@ -1512,63 +1512,63 @@ public class FruitBoardScreen extends LevelScreen {
         int filled = kazu / level;
 
         if (filled >= 1) {
-            gra.drawImage(chara_img[6], 76, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(chara_img[6], 76, BaseCanvas.viewHeight - 18, 0);
         } else {
-            gra.drawImage(chara_img[5], 76, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(chara_img[5], 76, BaseCanvas.viewHeight - 18, 0);
         }
 
         if (filled >= 2) {
-            gra.drawImage(chara_img[6], 85, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(chara_img[6], 85, BaseCanvas.viewHeight - 20, 0);
         } else {
-            gra.drawImage(chara_img[5], 85, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(chara_img[5], 85, BaseCanvas.viewHeight - 20, 0);
         }
 
         if (filled >= 3) {
-            gra.drawImage(chara_img[6], 94, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(chara_img[6], 94, BaseCanvas.viewHeight - 19, 0);
         } else {
-            gra.drawImage(chara_img[5], 94, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(chara_img[5], 94, BaseCanvas.viewHeight - 19, 0);
         }
 
         if (filled >= 4) {
-            gra.drawImage(chara_img[6], 103, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(chara_img[6], 103, BaseCanvas.viewHeight - 21, 0);
         } else {
-            gra.drawImage(chara_img[5], 103, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(chara_img[5], 103, BaseCanvas.viewHeight - 21, 0);
         }
 
         if (filled >= 5) {
-            gra.drawImage(chara_img[6], 112, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(chara_img[6], 112, BaseCanvas.viewHeight - 21, 0);
         } else {
-            gra.drawImage(chara_img[5], 112, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(chara_img[5], 112, BaseCanvas.viewHeight - 21, 0);
         }
 
         if (filled >= 6) {
-            gra.drawImage(chara_img[6], 121, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(chara_img[6], 121, BaseCanvas.viewHeight - 20, 0);
         } else {
-            gra.drawImage(chara_img[5], 121, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(chara_img[5], 121, BaseCanvas.viewHeight - 20, 0);
         }
 
         if (filled >= 7) {
-            gra.drawImage(chara_img[6], 130, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(chara_img[6], 130, BaseCanvas.viewHeight - 21, 0);
         } else {
-            gra.drawImage(chara_img[5], 130, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(chara_img[5], 130, BaseCanvas.viewHeight - 21, 0);
         }
 
         if (filled >= 8) {
-            gra.drawImage(chara_img[6], 139, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(chara_img[6], 139, BaseCanvas.viewHeight - 19, 0);
         } else {
-            gra.drawImage(chara_img[5], 139, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(chara_img[5], 139, BaseCanvas.viewHeight - 19, 0);
         }
 
         if (filled >= 9) {
-            gra.drawImage(chara_img[6], 148, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(chara_img[6], 148, BaseCanvas.viewHeight - 18, 0);
         } else {
-            gra.drawImage(chara_img[5], 148, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(chara_img[5], 148, BaseCanvas.viewHeight - 18, 0);
         }
 
         if (filled >= 10) {
-            gra.drawImage(chara_img[6], 157, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(chara_img[6], 157, BaseCanvas.viewHeight - 18, 0);
         } else {
-            gra.drawImage(chara_img[5], 157, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(chara_img[5], 157, BaseCanvas.viewHeight - 18, 0);
         }
     }
 
@@ -1578,14 +1578,14 @@ public class FruitBoardScreen extends LevelScreen {
      * run here, at the end of frame 5.
      */
     private void drawMatchEffects() {
-        if (Depth == 64 && state == 2) {
+        if (cursorY == 64 && state == 2) {
             switch (effectFrame) {
             case 0:
                 for (int i = 0; i < huruiteduketa; i++) {
                     int x = ageru[0][i];
                     int y = ageru[1][i];
                     if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        gra.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (ky - y) * 21 - 2, 0);
+                        graphics.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 - 2, 0);
                     }
                 }
                 effectFrame++;
@@ -1596,7 +1596,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = ageru[0][i];
                     int y = ageru[1][i];
                     if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        gra.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (ky - y) * 21, 0);
+                        graphics.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21, 0);
                     }
                 }
                 effectFrame++;
@@ -1607,7 +1607,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = ageru[0][i];
                     int y = ageru[1][i];
                     if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        gra.drawImage(henka_img6[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 7, 0);
+                        graphics.drawImage(henka_img6[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 7, 0);
                     }
                 }
                 effectFrame++;
@@ -1618,7 +1618,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = ageru[0][i];
                     int y = ageru[1][i];
                     if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        gra.drawImage(henka_img6[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 3, 0);
+                        graphics.drawImage(henka_img6[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
                     }
                 }
                 effectFrame++;
@@ -1629,7 +1629,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = ageru[0][i];
                     int y = ageru[1][i];
                     if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        gra.drawImage(henka_img6[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 3, 0);
+                        graphics.drawImage(henka_img6[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
                     }
                 }
                 effectFrame++;
@@ -1640,7 +1640,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = ageru[0][i];
                     int y = ageru[1][i];
                     if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        gra.drawImage(henka_img6[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (ky - y) * 21 + 15, 0);
+                        graphics.drawImage(henka_img6[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 15, 0);
                     }
                 }
                 effectFrame = 0;
@@ -1648,13 +1648,13 @@ public class FruitBoardScreen extends LevelScreen {
                 // Each erased cell earns the same multiplier that sizes fabra_Maxrin, so a stage
                 // is won by erasing 14 + slevel cells; at slevel 1 that is 15 cells of 4 points
                 // against a goal of 60.
-                fabra_Rin += huruiteduketa * (4 + (slevel - 1) / 4);
+                textLine += huruiteduketa * (4 + (mapX - 1) / 4);
 
-                if (fabra_Rin >= fabra_Maxrin) {
+                if (textLine >= textPos) {
                     state = 0;
                     showText("/sound/success");
-                    uri = 0;
-                    Depth = 68;
+                    animTick = 0;
+                    cursorY = 68;
                     break;
                 }
                 state = 3;
@@ -1664,7 +1664,7 @@ public class FruitBoardScreen extends LevelScreen {
                 break;
             }
 
-            konbonyaru();
+            drawCombo();
         }
     }
 }

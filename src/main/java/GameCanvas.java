@@ -3,209 +3,217 @@ import javax.microedition.lcdui.Image;
 /**
  * Screen-drawing half of the game canvas for the stage-select screen and the item shop. It only
  * reads the counts, flags and cursors set elsewhere, except that drawStageSelect also advances
- * subState and polls input.
+ * menuPage and polls input.
  */
-public class GameCanvas extends BaseCanvas {
+public abstract class GameCanvas extends BaseCanvas {
     Image[] shopImages = null;
     int quantity;
     int unitPrice;
-    int descriptionLineCount;
-    String[] descriptionLines;
-    Image[] stageImages = null;
-    Image[] uiImages = null;
+    /**
+     * These are the lines shown on the level-select text pages; only the first menuLength entries
+     * are read.
+     */
+    int menuLength;
+    // sGame帮助说明数组
+    String[] info2 = null;
+    Image[] gameSelIcons = null;
+    Image[] gameSelImages = null;
+
+    abstract void drawPanelLayout(int variant);
+
+    abstract void drawMenuBackground();
     
     /**
-     * subState 0 to 2 draws the stage list, and subState 3 draws only the name-entry dialog. Stage
-     * numbers are 1-based: stageFlags, stageValues and stageTargets use selectedStage as is, while
-     * stageNames uses selectedStage - 1.
+     * menuPage 0 to 2 draws the stage list, and menuPage 3 draws only the name-entry dialog. Stage
+     * numbers are 1-based: stageFlags, stageValues and stageTargets use hpValue as is, while
+     * stageNames uses hpValue - 1.
      */
-    private void drawStageSelect() {
-        if (subState <= 2) {
+    void drawStageSelect() {
+        if (menuPage <= 2) {
             drawPanelLayout(2);
             ((BaseCanvas)this).graphics.setColor(0);
-            switch (selectedCharacter) {
+            switch (subIndex) {
                 case 1:
 
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[0], 17, ((BaseCanvas)this).offsetY + 13, 0);
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[1], 10, ((BaseCanvas)this).offsetY + 11, 0);
-                    GameData.font.drawText("老爸", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.font.drawText("成天一事无成", 106, ((BaseCanvas)this).offsetY + 40);
-                    GameData.font.drawText("的老爸终于", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.font.drawText("干成一件事...", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[0], 17, ((BaseCanvas)this).offsetY + 13, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[1], 10, ((BaseCanvas)this).offsetY + 11, 0);
+                    GameData.menuScreen.drawText("老爸", 108, ((BaseCanvas)this).offsetY + 18);
+                    GameData.menuScreen.drawText("成天一事无成", 106, ((BaseCanvas)this).offsetY + 40);
+                    GameData.menuScreen.drawText("的老爸终于", 106, ((BaseCanvas)this).offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("干成一件事...", 106, ((BaseCanvas)this).offsetY + 70 + 2);
                     break;
                 case 2:
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[2], 16, ((BaseCanvas)this).offsetY + 19, 0);
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[3], 11, ((BaseCanvas)this).offsetY + 12, 0);
-                    GameData.font.drawText("老妈", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.font.drawText("果然!家里不能", 106, ((BaseCanvas)this).offsetY + 40);
-                    GameData.font.drawText("缺我啊!!给你们", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.font.drawText("看看我的手法!", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[2], 16, ((BaseCanvas)this).offsetY + 19, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[3], 11, ((BaseCanvas)this).offsetY + 12, 0);
+                    GameData.menuScreen.drawText("老妈", 108, ((BaseCanvas)this).offsetY + 18);
+                    GameData.menuScreen.drawText("果然!家里不能", 106, ((BaseCanvas)this).offsetY + 40);
+                    GameData.menuScreen.drawText("缺我啊!!给你们", 106, ((BaseCanvas)this).offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("看看我的手法!", 106, ((BaseCanvas)this).offsetY + 70 + 2);
                     break;
                 case 3:
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[4], 14, ((BaseCanvas)this).offsetY + 27, 0);
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[5], 11, ((BaseCanvas)this).offsetY + 13, 0);
-                    GameData.font.drawText("女儿", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.font.drawText("就让聪明的我", 106, ((BaseCanvas)this).offsetY + 40);
-                    GameData.font.drawText("给你们创造一", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.font.drawText("个神话吧。", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[4], 14, ((BaseCanvas)this).offsetY + 27, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[5], 11, ((BaseCanvas)this).offsetY + 13, 0);
+                    GameData.menuScreen.drawText("女儿", 108, ((BaseCanvas)this).offsetY + 18);
+                    GameData.menuScreen.drawText("就让聪明的我", 106, ((BaseCanvas)this).offsetY + 40);
+                    GameData.menuScreen.drawText("给你们创造一", 106, ((BaseCanvas)this).offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("个神话吧。", 106, ((BaseCanvas)this).offsetY + 70 + 2);
                     break;
                 case 4:
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[6], 20, ((BaseCanvas)this).offsetY + 28, 0);
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[7], 11, ((BaseCanvas)this).offsetY + 13, 0);
-                    GameData.font.drawText("弟弟", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.font.drawText("妈妈!是不是要", 106, ((BaseCanvas)this).offsetY + 40 - 1);
-                    GameData.font.drawText("给我提高零用", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.font.drawText("钱呢？好高兴！", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[6], 20, ((BaseCanvas)this).offsetY + 28, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[7], 11, ((BaseCanvas)this).offsetY + 13, 0);
+                    GameData.menuScreen.drawText("弟弟", 108, ((BaseCanvas)this).offsetY + 18);
+                    GameData.menuScreen.drawText("妈妈!是不是要", 106, ((BaseCanvas)this).offsetY + 40 - 1);
+                    GameData.menuScreen.drawText("给我提高零用", 106, ((BaseCanvas)this).offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("钱呢？好高兴！", 106, ((BaseCanvas)this).offsetY + 70 + 2);
                     break;
             }
             // Draws the five visible stage slots, 36 px apart, starting at stageScroll.
-            // stageImages is indexed 0-based (slot + stageScroll), but flags and goals use the
+            // gameSelIcons is indexed 0-based (slot + stageScroll), but flags and goals use the
             // 1-based stage number (slot + stageScroll + 1). With stageScroll 5, the slots show
-            // stages 6 to 10 from stageImages[5..9].
-            counter = 0;
+            // stages 6 to 10 from gameSelIcons[5..9].
+            int counter = 0;
             while (counter < 5) {
-                ((BaseCanvas)this).graphics.drawImage(stageImages[counter + GameData.stageScroll], 36 + counter * 36, ((BaseCanvas)this).offsetY + 153, 0);
+                ((BaseCanvas)this).graphics.drawImage(gameSelIcons[counter + GameData.level], 36 + counter * 36, ((BaseCanvas)this).offsetY + 153, 0);
                 // Only a flag of exactly 1 counts as unlocked. Any other value draws the locked
-                // overlay from stageImages[20].
-                if (GameData.stageFlags[0][counter + GameData.stageScroll + 1] == 1) {
+                // overlay from gameSelIcons[20].
+                if (GameData.openGameData[0][counter + GameData.level + 1] == 1) {
                     // Goal 1 uses its own pair of images at y+157. Goals 2 and 3 share the same
                     // cleared image but each has its own uncleared image.
-                    if (game.isGoalCleared(counter + GameData.stageScroll + 1, 1)) {
-                        ((BaseCanvas)this).graphics.drawImage(uiImages[13], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
+                    if (gameState.isMissionDone(counter + GameData.level + 1, 1)) {
+                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[13], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(uiImages[15], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
+                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[15], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
                     }
-                    if (game.isGoalCleared(counter + GameData.stageScroll + 1, 2)) {
-                        ((BaseCanvas)this).graphics.drawImage(uiImages[14], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
+                    if (gameState.isMissionDone(counter + GameData.level + 1, 2)) {
+                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[14], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(uiImages[16], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
+                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[16], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
                     }
-                    if (game.isGoalCleared(counter + GameData.stageScroll + 1, 3)) {
-                        ((BaseCanvas)this).graphics.drawImage(uiImages[14], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
+                    if (gameState.isMissionDone(counter + GameData.level + 1, 3)) {
+                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[14], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(uiImages[19], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
+                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[19], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
                     }
                 } else {
                     // locked stage
-                    ((BaseCanvas)this).graphics.drawImage(stageImages[20], 36 + counter * 36, ((BaseCanvas)this).offsetY + 153, 0);
-                    ((BaseCanvas)this).graphics.drawImage(uiImages[17], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
-                    ((BaseCanvas)this).graphics.drawImage(uiImages[18], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
-                    ((BaseCanvas)this).graphics.drawImage(uiImages[18], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
+                    ((BaseCanvas)this).graphics.drawImage(gameSelIcons[20], 36 + counter * 36, ((BaseCanvas)this).offsetY + 153, 0);
+                    ((BaseCanvas)this).graphics.drawImage(gameSelImages[17], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
+                    ((BaseCanvas)this).graphics.drawImage(gameSelImages[18], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
+                    ((BaseCanvas)this).graphics.drawImage(gameSelImages[18], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
                 }
                 ++counter;
             }
-            ((BaseCanvas)this).graphics.drawImage(uiImages[7], 56 + (selectedStage - GameData.stageScroll - 1) * 36, ((BaseCanvas)this).offsetY + 140, 0);
-            ((BaseCanvas)this).drawSmallNumber(GameData.stageValues[0][selectedStage], 65 + (selectedStage - GameData.stageScroll - 1) * 36, ((BaseCanvas)this).offsetY + 143);
-            ((BaseCanvas)this).drawSmallNumber(GameData.stageValues[1][selectedStage], 79 + (selectedStage - GameData.stageScroll - 1) * 36, ((BaseCanvas)this).offsetY + 141);
-            // The highlight, the two small numbers and the arrows sit in slot selectedStage -
-            // stageScroll - 1. With selectedStage 7 and stageScroll 5 that is slot 1, an x shift
-            // of 36. selectedStage must stay within the five visible stages or these are drawn off
+            ((BaseCanvas)this).graphics.drawImage(gameSelImages[7], 56 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 140, 0);
+            ((BaseCanvas)this).drawSmallNumber(GameData.gameRecords[0][hpValue], 65 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 143);
+            ((BaseCanvas)this).drawSmallNumber(GameData.gameRecords[1][hpValue], 79 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 141);
+            // The highlight, the two small numbers and the arrows sit in slot hpValue -
+            // stageScroll - 1. With hpValue 7 and stageScroll 5 that is slot 1, an x shift
+            // of 36. hpValue must stay within the five visible stages or these are drawn off
             // the row. The arrows bob 1 px on a 6-frame cycle: frames 0 to 2 in one spot, 3 to 5
             // in the other.
-            if (frameCount % 6 < 3) {
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[8], 43 + (selectedStage - GameData.stageScroll - 1) * 36, ((BaseCanvas)this).offsetY + 145, 0);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[9], 42 + (selectedStage - GameData.stageScroll - 1) * 36, ((BaseCanvas)this).offsetY + 181, 0);
+            if (animTick % 6 < 3) {
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 145, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 181, 0);
             } else {
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[8], 43 + (selectedStage - GameData.stageScroll - 1) * 36, ((BaseCanvas)this).offsetY + 144, 0);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[9], 42 + (selectedStage - GameData.stageScroll - 1) * 36, ((BaseCanvas)this).offsetY + 182, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 144, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 182, 0);
             }
-            ((BaseCanvas)this).graphics.drawImage(uiImages[27], 18, ((BaseCanvas)this).offsetY + 178, 0);
-            ((BaseCanvas)this).drawNumber(GameData.stageTargets[1][selectedStage], 137, ((BaseCanvas)this).offsetY + 197);
-            ((BaseCanvas)this).graphics.drawImage(uiImages[20], 147, ((BaseCanvas)this).offsetY + 196, 0);
-            ((BaseCanvas)this).graphics.drawString(GameData.stageNames[selectedStage - 1], 120, ((BaseCanvas)this).offsetY + 123, 17);
-            // subState 1 shows the description and the left/right arrows. subState 0 or 2 shows
+            ((BaseCanvas)this).graphics.drawImage(gameSelImages[27], 18, ((BaseCanvas)this).offsetY + 178, 0);
+            ((BaseCanvas)this).drawLargeNumber(GameData.scores[1][hpValue], 137, ((BaseCanvas)this).offsetY + 197);
+            ((BaseCanvas)this).graphics.drawImage(gameSelImages[20], 147, ((BaseCanvas)this).offsetY + 196, 0);
+            ((BaseCanvas)this).graphics.drawString(GameData.levelNames[hpValue - 1], 120, ((BaseCanvas)this).offsetY + 123, 17);
+            // menuPage 1 shows the description and the left/right arrows. menuPage 0 or 2 shows
             // the floor requirement text instead.
-            if (subState == 1) {
-                // descriptionLineCount must not exceed descriptionLines.length. Lines are 15 px
+            if (menuPage == 1) {
+                // menuLength must not exceed info2.length. Lines are 15 px
                 // apart, starting at offsetY + 218.
-                for (int i = 0; i < descriptionLineCount; ++i) {
-                    GameData.font.drawTextBox(descriptionLines[i], 210, 15, ((BaseCanvas)this).offsetY + 221 + i * 15 - 3);
+                for (int i = 0; i < menuLength; ++i) {
+                    GameData.menuScreen.drawWrappedText(info2[i], 210, 15, ((BaseCanvas)this).offsetY + 221 + i * 15 - 3);
                 }
                 // The left/right arrows swap images on an 8-frame cycle, 4 frames each.
-                if (frameCount % 8 < 4) {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[0], 42, ((BaseCanvas)this).offsetY + 121, 0);
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[1], 177, ((BaseCanvas)this).offsetY + 121, 0);
+                if (animTick % 8 < 4) {
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[0], 42, ((BaseCanvas)this).offsetY + 121, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[1], 177, ((BaseCanvas)this).offsetY + 121, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[2], 47, ((BaseCanvas)this).offsetY + 121, 0);
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[3], 179, ((BaseCanvas)this).offsetY + 121, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[2], 47, ((BaseCanvas)this).offsetY + 121, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[3], 179, ((BaseCanvas)this).offsetY + 121, 0);
                 }
             } else {
-                GameData.font.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.requiredFloor(selectedStage)).append("\u5c42.").toString(), 50, ((BaseCanvas)this).offsetY + 240);
-                // This draw call changes state. Once frameCount passes 20, both subState 0 and 2
+                GameData.menuScreen.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.findLevelIndex(hpValue)).append("\u5c42.").toString(), 50, ((BaseCanvas)this).offsetY + 240);
+                // This draw call changes state. Once animTick passes 20, both menuPage 0 and 2
                 // switch to 1, so the requirement text is only seen for the first frames.
-                if (frameCount > 20) {
-                    subState = 1;
+                if (animTick > 20) {
+                    menuPage = 1;
                 }
             }
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[13], 86, ((BaseCanvas)this).offsetY + 270, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[12], 160, ((BaseCanvas)this).offsetY + 270, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[13], 86, ((BaseCanvas)this).offsetY + 270, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 160, ((BaseCanvas)this).offsetY + 270, 0);
         }
-        // This is reached only when subState is exactly 3, since the stage list above is skipped
+        // This is reached only when menuPage is exactly 3, since the stage list above is skipped
         // for that value. Input is polled from here, so name entry only advances while this dialog
         // is being drawn.
-        if (subState == 3) {
+        if (menuPage == 3) {
             // name entry dialog
-            game.updateInput();
             ((BaseCanvas)this).graphics.setColor(16777215);
             ((BaseCanvas)this).graphics.fillRect(48, ((BaseCanvas)this).offsetY + 147, 145, 77);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[1], 43, ((BaseCanvas)this).offsetY + 140, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[5], 60, ((BaseCanvas)this).offsetY + 139, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[11], 133, ((BaseCanvas)this).offsetY + 139, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[2], 172, ((BaseCanvas)this).offsetY + 139, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[21], 41, ((BaseCanvas)this).offsetY + 154, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[3], 45, ((BaseCanvas)this).offsetY + 207, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[23], 70, ((BaseCanvas)this).offsetY + 220, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[4], 172, ((BaseCanvas)this).offsetY + 205, 0);
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.frameImages[8], 192, ((BaseCanvas)this).offsetY + 162, 0);
-            ((BaseCanvas)this).graphics.drawImage(uiImages[31], 120, ((BaseCanvas)this).offsetY + 130, 17);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[1], 43, ((BaseCanvas)this).offsetY + 140, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[5], 60, ((BaseCanvas)this).offsetY + 139, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[11], 133, ((BaseCanvas)this).offsetY + 139, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[2], 172, ((BaseCanvas)this).offsetY + 139, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[21], 41, ((BaseCanvas)this).offsetY + 154, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[3], 45, ((BaseCanvas)this).offsetY + 207, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[23], 70, ((BaseCanvas)this).offsetY + 220, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[4], 172, ((BaseCanvas)this).offsetY + 205, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[8], 192, ((BaseCanvas)this).offsetY + 162, 0);
+            ((BaseCanvas)this).graphics.drawImage(gameSelImages[31], 120, ((BaseCanvas)this).offsetY + 130, 17);
             // Until a name is entered, the dialog shows the preview and a text cursor. After that,
             // it shows the name with a two-choice confirmation.
-            if (!GameData.nameEntered) {
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[12], 148, ((BaseCanvas)this).offsetY + 217, 0);
-                GameData.font.drawText(new StringBuffer().append("现在 [ ").append(GameData.inputPreview).append(" ]").toString(), centerX - 44, ((BaseCanvas)this).offsetY + 154);
-                GameData.font.drawText("( 最大只能输入4个字! )", centerX - 63, ((BaseCanvas)this).offsetY + 170);
+            if (!GameData.flagC) {
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 148, ((BaseCanvas)this).offsetY + 217, 0);
+                GameData.menuScreen.drawText(new StringBuffer().append("现在 [ ").append(GameData.nameBuffer).append(" ]").toString(), panelX - 44, ((BaseCanvas)this).offsetY + 154);
+                GameData.menuScreen.drawText("( 最大只能输入4个字! )", panelX - 63, ((BaseCanvas)this).offsetY + 170);
                 // The cursor x assumes 12 px per character. With 2 characters entered it is drawn
                 // at x = 92. It is visible on one frame out of every three.
-                if (frameCount % 3 > 1) {
+                if (animTick % 3 > 1) {
                     ((BaseCanvas)this).graphics.drawString("_", 68 + GameData.playerName.length() * 12, ((BaseCanvas)this).offsetY + 192, 0);
                 }
             } else {
-                GameData.font.drawText(new StringBuffer().append("[ ").append(GameData.playerName).append(" ]").toString(), centerX - 30, ((BaseCanvas)this).offsetY + 155);
-                GameData.font.drawText("what ya 乱码?", centerX - 40, ((BaseCanvas)this).offsetY + 172);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.cursorImages[4], 86, ((BaseCanvas)this).offsetY + 193, 0);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.cursorImages[5], 130, ((BaseCanvas)this).offsetY + 195, 0);
+                GameData.menuScreen.drawText(new StringBuffer().append("[ ").append(GameData.playerName).append(" ]").toString(), panelX - 30, ((BaseCanvas)this).offsetY + 155);
+                GameData.menuScreen.drawText("what ya 乱码?", panelX - 40, ((BaseCanvas)this).offsetY + 172);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[4], 86, ((BaseCanvas)this).offsetY + 193, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[5], 130, ((BaseCanvas)this).offsetY + 195, 0);
                 // confirmCursor 0 puts the blinking pointer on the left choice (x 105). Any other
                 // value puts it on the right one (x 155). The pointer alternates between
                 // cursorImages 0 and 1 every frame.
-                if (GameData.confirmCursor == 0) {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.cursorImages[frameCount % 2], 105, ((BaseCanvas)this).offsetY + 201, 0);
+                if (GameData.counter == 0) {
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 105, ((BaseCanvas)this).offsetY + 201, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.cursorImages[frameCount % 2], 155, ((BaseCanvas)this).offsetY + 201, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 155, ((BaseCanvas)this).offsetY + 201, 0);
                 }
             }
         }
     }
     
     // n == 1 draws the selling screen, any other value the buying screen
-    private void drawShop(final int n) {
+    void drawShop(final int n) {
         // Both shop modes share the background, the item grid layout and, at the bottom, item 13
-        // with its count, which is drawn in every subState.
+        // with its count, which is drawn in every menuPage.
         drawMenuBackground();
         ((BaseCanvas)this).graphics.setColor(0);
-        // subState 1 is the shop's opening view. Only there do the header arrows blink, on a
+        // menuPage 1 is the shop's opening view. Only there do the header arrows blink, on a
         // 6-frame cycle.
-        if (subState == 1) {
-            if (frameCount % 6 < 3) {
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[4], 86, ((BaseCanvas)this).offsetY + 16, 0);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[5], 185, ((BaseCanvas)this).offsetY + 15, 0);
+        if (menuPage == 1) {
+            if (animTick % 6 < 3) {
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[4], 86, ((BaseCanvas)this).offsetY + 16, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[5], 185, ((BaseCanvas)this).offsetY + 15, 0);
             } else {
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[4], 83, ((BaseCanvas)this).offsetY + 16, 0);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[5], 187, ((BaseCanvas)this).offsetY + 15, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[4], 83, ((BaseCanvas)this).offsetY + 16, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[5], 187, ((BaseCanvas)this).offsetY + 15, 0);
             }
         }
         // Selling mode shows a count under every item. Buying mode shows only the icons.
         if (n == 1) {
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[2], 17, ((BaseCanvas)this).offsetY + 31, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[2], 17, ((BaseCanvas)this).offsetY + 31, 0);
             ((BaseCanvas)this).graphics.drawImage(shopImages[0], 107, ((BaseCanvas)this).offsetY + 13, 0);
             // Items 0 to 11 form a 4 by 3 grid with columns 34 px apart and rows 26 px apart. Item
             // 12 sits alone at x 195 in a fourth row, and item 13 is shown separately below.
@@ -219,65 +227,65 @@ public class GameCanvas extends BaseCanvas {
             }
             ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[12], 195, ((BaseCanvas)this).offsetY + 141, 0);
             ((BaseCanvas)this).drawSmallNumber(GameData.itemCounts[12], 211, ((BaseCanvas)this).offsetY + 154);
-            if (subState == 1) {
-                GameData.font.drawText("这里是为了击破超市", 46, ((BaseCanvas)this).offsetY + 183 - 4);
-                GameData.font.drawText("里的各个任务而专门", 40, ((BaseCanvas)this).offsetY + 198 - 2);
-                GameData.font.drawText("收藏秘密武器的地方！", 40, ((BaseCanvas)this).offsetY + 213);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
-            } else if (subState == 2) {
-                // selectedItem is 1-based, and it picks both the row and the column of the
+            if (menuPage == 1) {
+                GameData.menuScreen.drawText("这里是为了击破超市", 46, ((BaseCanvas)this).offsetY + 183 - 4);
+                GameData.menuScreen.drawText("里的各个任务而专门", 40, ((BaseCanvas)this).offsetY + 198 - 2);
+                GameData.menuScreen.drawText("收藏秘密武器的地方！", 40, ((BaseCanvas)this).offsetY + 213);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
+            } else if (menuPage == 2) {
+                // mpValue is 1-based, and it picks both the row and the column of the
                 // highlight. Item 6 is row 2 (y 89) at column 6 - 5 = 1, so its frame sits at x 93
                 // + 34 - 5 = 122. Any value above 12 highlights item 12's cell.
-                if (selectedItem <= 4) {
-                    if (frameCount % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (selectedItem - 1) * 34 - 5, ((BaseCanvas)this).offsetY + 63 - 5, 0);
+                if (mpValue <= 4) {
+                    if (animTick % 6 < 3) {
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, ((BaseCanvas)this).offsetY + 63 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (selectedItem - 1) * 34 - 4, ((BaseCanvas)this).offsetY + 63 - 4, 0);
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, ((BaseCanvas)this).offsetY + 63 - 4, 0);
                     }
-                } else if (selectedItem <= 8) {
-                    if (frameCount % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (selectedItem - 5) * 34 - 5, ((BaseCanvas)this).offsetY + 89 - 5, 0);
+                } else if (mpValue <= 8) {
+                    if (animTick % 6 < 3) {
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, ((BaseCanvas)this).offsetY + 89 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (selectedItem - 5) * 34 - 4, ((BaseCanvas)this).offsetY + 89 - 4, 0);
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, ((BaseCanvas)this).offsetY + 89 - 4, 0);
                     }
-                } else if (selectedItem <= 12) {
-                    if (frameCount % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (selectedItem - 9) * 34 - 5, ((BaseCanvas)this).offsetY + 115 - 5, 0);
+                } else if (mpValue <= 12) {
+                    if (animTick % 6 < 3) {
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, ((BaseCanvas)this).offsetY + 115 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (selectedItem - 9) * 34 - 4, ((BaseCanvas)this).offsetY + 115 - 4, 0);
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, ((BaseCanvas)this).offsetY + 115 - 4, 0);
                     }
-                } else if (frameCount % 6 < 3) {
+                } else if (animTick % 6 < 3) {
                     ((BaseCanvas)this).graphics.drawImage(shopImages[2], 190, ((BaseCanvas)this).offsetY + 141 - 5, 0);
                 } else {
                     ((BaseCanvas)this).graphics.drawImage(shopImages[3], 191, ((BaseCanvas)this).offsetY + 141 - 4, 0);
                 }
-                // Descriptions are stored four lines per item, starting at (selectedItem - 1) * 4.
+                // Descriptions are stored four lines per item, starting at (mpValue - 1) * 4.
                 // Item 3 uses entries 8 to 11. Selling shows only the first three, and buying
                 // shows all four.
                 for (int k = 0; k < 3; ++k) {
-                    GameData.font.drawText(game.itemDescriptions[(selectedItem - 1) * 4 + k], 28, ((BaseCanvas)this).offsetY + 155 + k * 16);
+                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, ((BaseCanvas)this).offsetY + 155 + k * 16);
                 }
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
-            } else if (subState == 3) {
-                GameData.font.drawText("要卖几个 ?", 83, ((BaseCanvas)this).offsetY + 170);
-                if (frameCount % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[0], 78, ((BaseCanvas)this).offsetY + 190, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
+            } else if (menuPage == 3) {
+                GameData.menuScreen.drawText("要卖几个 ?", 83, ((BaseCanvas)this).offsetY + 170);
+                if (animTick % 6 < 3) {
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[0], 78, ((BaseCanvas)this).offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[2], 84, ((BaseCanvas)this).offsetY + 191, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[2], 84, ((BaseCanvas)this).offsetY + 191, 0);
                 }
-                if (frameCount % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[1], 139, ((BaseCanvas)this).offsetY + 190, 0);
+                if (animTick % 6 < 3) {
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[1], 139, ((BaseCanvas)this).offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[3], 140, ((BaseCanvas)this).offsetY + 191, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[3], 140, ((BaseCanvas)this).offsetY + 191, 0);
                 }
                 // The quantity moves 5 px right for each extra digit. Three or more digits all use
                 // x 125.
                 if (quantity < 10) {
-                    ((BaseCanvas)this).drawNumber(quantity, 115, ((BaseCanvas)this).offsetY + 191);
+                    ((BaseCanvas)this).drawLargeNumber(quantity, 115, ((BaseCanvas)this).offsetY + 191);
                 } else if (quantity < 100) {
-                    ((BaseCanvas)this).drawNumber(quantity, 120, ((BaseCanvas)this).offsetY + 191);
+                    ((BaseCanvas)this).drawLargeNumber(quantity, 120, ((BaseCanvas)this).offsetY + 191);
                 } else {
-                    ((BaseCanvas)this).drawNumber(quantity, 125, ((BaseCanvas)this).offsetY + 191);
+                    ((BaseCanvas)this).drawLargeNumber(quantity, 125, ((BaseCanvas)this).offsetY + 191);
                 }
                 ((BaseCanvas)this).graphics.drawImage(shopImages[5], 176, ((BaseCanvas)this).offsetY + 209, 0);
                 // The total is quantity * unitPrice, shifted right as it gains digits. Five or
@@ -291,19 +299,18 @@ public class GameCanvas extends BaseCanvas {
                 } else {
                     ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 219, ((BaseCanvas)this).offsetY + 213);
                 }
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[0], 90, ((BaseCanvas)this).offsetY + 229, 0);
-            } else if (subState == 4) {
-                // subState 4 is the shortage message, with different wording for selling and for
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[0], 90, ((BaseCanvas)this).offsetY + 229, 0);
+            } else if (menuPage == 4) {
+                // menuPage 4 is the shortage message, with different wording for selling and for
                 // buying.
-                GameData.font.drawText("没有那么多啊！", 80, ((BaseCanvas)this).offsetY + 165);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[3], 92, ((BaseCanvas)this).offsetY + 232, 0);
-            } else if (subState == 5) {
-                // subState 5 uses the shared notice drawing and its own button position.
-                drawNotice();
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[3], 89, ((BaseCanvas)this).offsetY + 200, 0);
+                GameData.menuScreen.drawText("没有那么多啊！", 80, ((BaseCanvas)this).offsetY + 165);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 92, ((BaseCanvas)this).offsetY + 232, 0);
+            } else if (menuPage == 5) {
+                // menuPage 5 uses the shared notice drawing and its own button position.
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 89, ((BaseCanvas)this).offsetY + 200, 0);
             }
         } else {
-            ((BaseCanvas)this).graphics.drawImage(ImageBank.portraitImages[0], 14, ((BaseCanvas)this).offsetY + 28, 0);
+            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[0], 14, ((BaseCanvas)this).offsetY + 28, 0);
             ((BaseCanvas)this).graphics.drawImage(shopImages[1], 109, ((BaseCanvas)this).offsetY + 13, 0);
             // The same grid positions as selling mode, without the counts.
             for (int l = 0; l < 4; ++l) {
@@ -312,29 +319,29 @@ public class GameCanvas extends BaseCanvas {
                 ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[8 + l], 93 + l * 34, ((BaseCanvas)this).offsetY + 115, 0);
             }
             ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[12], 195, ((BaseCanvas)this).offsetY + 141, 0);
-            if (subState == 1) {
-                GameData.font.drawText("只要你选购送货上门", 48, ((BaseCanvas)this).offsetY + 174);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
-            } else if (subState == 2) {
-                if (selectedItem <= 4) {
-                    if (frameCount % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (selectedItem - 1) * 34 - 5, ((BaseCanvas)this).offsetY + 63 - 5, 0);
+            if (menuPage == 1) {
+                GameData.menuScreen.drawText("只要你选购送货上门", 48, ((BaseCanvas)this).offsetY + 174);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
+            } else if (menuPage == 2) {
+                if (mpValue <= 4) {
+                    if (animTick % 6 < 3) {
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, ((BaseCanvas)this).offsetY + 63 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (selectedItem - 1) * 34 - 4, ((BaseCanvas)this).offsetY + 63 - 4, 0);
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, ((BaseCanvas)this).offsetY + 63 - 4, 0);
                     }
-                } else if (selectedItem <= 8) {
-                    if (frameCount % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (selectedItem - 5) * 34 - 5, ((BaseCanvas)this).offsetY + 89 - 5, 0);
+                } else if (mpValue <= 8) {
+                    if (animTick % 6 < 3) {
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, ((BaseCanvas)this).offsetY + 89 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (selectedItem - 5) * 34 - 4, ((BaseCanvas)this).offsetY + 89 - 4, 0);
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, ((BaseCanvas)this).offsetY + 89 - 4, 0);
                     }
-                } else if (selectedItem <= 12) {
-                    if (frameCount % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (selectedItem - 9) * 34 - 5, ((BaseCanvas)this).offsetY + 115 - 5, 0);
+                } else if (mpValue <= 12) {
+                    if (animTick % 6 < 3) {
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, ((BaseCanvas)this).offsetY + 115 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (selectedItem - 9) * 34 - 4, ((BaseCanvas)this).offsetY + 115 - 4, 0);
+                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, ((BaseCanvas)this).offsetY + 115 - 4, 0);
                     }
-                } else if (frameCount % 6 < 3) {
+                } else if (animTick % 6 < 3) {
                     ((BaseCanvas)this).graphics.drawImage(shopImages[2], 190, ((BaseCanvas)this).offsetY + 141 - 5, 0);
                 } else {
                     ((BaseCanvas)this).graphics.drawImage(shopImages[3], 191, ((BaseCanvas)this).offsetY + 141 - 4, 0);
@@ -342,31 +349,31 @@ public class GameCanvas extends BaseCanvas {
                 // The buying detail shows four description lines at a 152 base, 3 px higher than
                 // selling, to fit the owned-count line below.
                 for (int n2 = 0; n2 < 4; ++n2) {
-                    GameData.font.drawText(game.itemDescriptions[(selectedItem - 1) * 4 + n2], 28, ((BaseCanvas)this).offsetY + 152 + n2 * 16);
+                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + n2], 28, ((BaseCanvas)this).offsetY + 152 + n2 * 16);
                 }
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[selectedItem - 1], 150, ((BaseCanvas)this).offsetY + 210, 0);
+                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[mpValue - 1], 150, ((BaseCanvas)this).offsetY + 210, 0);
                 // Shows how many of the selected item are currently owned, read 0-based as
-                // selectedItem - 1.
-                GameData.font.drawText(new StringBuffer().append(GameData.itemCounts[selectedItem - 1]).append(" 个.").toString(), 173, ((BaseCanvas)this).offsetY + 215);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[11], 92, ((BaseCanvas)this).offsetY + 232, 0);
-            } else if (subState == 3) {
-                GameData.font.drawText("要买多少个?", 83, ((BaseCanvas)this).offsetY + 170);
-                if (frameCount % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[0], 78, ((BaseCanvas)this).offsetY + 190, 0);
+                // mpValue - 1.
+                GameData.menuScreen.drawText(new StringBuffer().append(GameData.itemCounts[mpValue - 1]).append(" 个.").toString(), 173, ((BaseCanvas)this).offsetY + 215);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[11], 92, ((BaseCanvas)this).offsetY + 232, 0);
+            } else if (menuPage == 3) {
+                GameData.menuScreen.drawText("要买多少个?", 83, ((BaseCanvas)this).offsetY + 170);
+                if (animTick % 6 < 3) {
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[0], 78, ((BaseCanvas)this).offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[2], 84, ((BaseCanvas)this).offsetY + 191, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[2], 84, ((BaseCanvas)this).offsetY + 191, 0);
                 }
-                if (frameCount % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[1], 139, ((BaseCanvas)this).offsetY + 190, 0);
+                if (animTick % 6 < 3) {
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[1], 139, ((BaseCanvas)this).offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(ImageBank.arrowImages[3], 140, ((BaseCanvas)this).offsetY + 191, 0);
+                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[3], 140, ((BaseCanvas)this).offsetY + 191, 0);
                 }
                 if (quantity < 10) {
-                    ((BaseCanvas)this).drawNumber(quantity, 115, ((BaseCanvas)this).offsetY + 191);
+                    ((BaseCanvas)this).drawLargeNumber(quantity, 115, ((BaseCanvas)this).offsetY + 191);
                 } else if (quantity < 100) {
-                    ((BaseCanvas)this).drawNumber(quantity, 120, ((BaseCanvas)this).offsetY + 191);
+                    ((BaseCanvas)this).drawLargeNumber(quantity, 120, ((BaseCanvas)this).offsetY + 191);
                 } else {
-                    ((BaseCanvas)this).drawNumber(quantity, 125, ((BaseCanvas)this).offsetY + 191);
+                    ((BaseCanvas)this).drawLargeNumber(quantity, 125, ((BaseCanvas)this).offsetY + 191);
                 }
                 ((BaseCanvas)this).graphics.drawImage(shopImages[5], 176, ((BaseCanvas)this).offsetY + 209, 0);
                 if (quantity * unitPrice < 100) {
@@ -378,16 +385,15 @@ public class GameCanvas extends BaseCanvas {
                 } else {
                     ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 219, ((BaseCanvas)this).offsetY + 213);
                 }
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[11], 92, ((BaseCanvas)this).offsetY + 232, 0);
-            } else if (subState == 4) {
-                GameData.font.drawText("优惠卷不足", 80, ((BaseCanvas)this).offsetY + 165);
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[3], 92, ((BaseCanvas)this).offsetY + 232, 0);
-            } else if (subState == 5) {
-                drawNotice();
-                ((BaseCanvas)this).graphics.drawImage(ImageBank.buttonImages[3], 89, ((BaseCanvas)this).offsetY + 200, 0);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[11], 92, ((BaseCanvas)this).offsetY + 232, 0);
+            } else if (menuPage == 4) {
+                GameData.menuScreen.drawText("优惠卷不足", 80, ((BaseCanvas)this).offsetY + 165);
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 92, ((BaseCanvas)this).offsetY + 232, 0);
+            } else if (menuPage == 5) {
+                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 89, ((BaseCanvas)this).offsetY + 200, 0);
             }
         }
         ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[13], 116, ((BaseCanvas)this).offsetY + 259, 0);
-        ((BaseCanvas)this).drawNumber(GameData.itemCounts[13], 214, ((BaseCanvas)this).offsetY + 263);
+        ((BaseCanvas)this).drawLargeNumber(GameData.itemCounts[13], 214, ((BaseCanvas)this).offsetY + 263);
     }
 }

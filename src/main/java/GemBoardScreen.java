@@ -47,12 +47,12 @@ public class GemBoardScreen extends LevelScreen {
         matchCells = new int[2][50];
         screenX = 3;
         loadImages();
-        onEnter(screenX);
+        startStage(screenX);
         showResult(true);
     }
 
     public void showResult(boolean restart) {
-        clearLoadClearImagesPlaceholder();
+        loadClearImages();
         pendingPoints = 0;
         pendingMoves = 0;
         pendingCombos = 0;
@@ -269,13 +269,13 @@ public class GemBoardScreen extends LevelScreen {
      * 键盘事件
      * @param keyCode 按键码
      */
-    void handleKey(int keyCode) {
+    void onEnter(int keyCode) {
         switch(cursorY) {
             case 60:
                 this.handleSubMenuKeys(keyCode, screenX);
                 break;
             case 61:
-                this.handleExitKey(keyCode);
+                this.handleCancelKey(keyCode);
                 break;
             case 62:
                 this.handleHoldKey(keyCode);
@@ -376,7 +376,7 @@ public class GemBoardScreen extends LevelScreen {
                 }
                 break;
             case 65:
-                this.handleMissionResultKeys(keyCode);
+                this.handleExitKey(keyCode);
                 break;
             case 67:
                 this.handleMainMenuKeys(keyCode);
@@ -1017,7 +1017,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.phase = 2;
         }
 
-        this.useItemSeven();
+        this.drawCombo();
     }
 
     private void drawBoard6() {

@@ -487,7 +487,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[5] && super.itemTimers[5] == 0)
             if (GameData.itemCounts[4] > 0) {
                 GameData.itemCounts[4]--;
-                gameState.saveData();
+                gameState.saveItems();
                 super.itemTimers[5] = 1000;
                 toolMode = 1;
                 cursorY = 64;
@@ -500,7 +500,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[6] && super.itemTimers[6] == 0)
             if (GameData.itemCounts[5] > 0) {
                 GameData.itemCounts[5]--;
-                gameState.saveData();
+                gameState.saveItems();
                 super.itemTimers[6] = 1000;
                 toolMode = 2;
                 cursorY = 64;
@@ -513,7 +513,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[7] && super.itemTimers[7] == 0) {
             if (GameData.itemCounts[6] > 0) {
                 GameData.itemCounts[6]--;
-                gameState.saveData();
+                gameState.saveItems();
                 super.itemTimers[7] = 1000;
                 toolMode = 3;
                 cursorY = 64;
@@ -598,7 +598,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[8] && super.itemTimers[8] == 0)
             if (GameData.itemCounts[7] > 0) {
                 GameData.itemCounts[7]--;
-                gameState.saveData();
+                gameState.saveItems();
                 super.itemTimers[8] = 1000;
                 toolMode = 4;
                 cursorY = 64;
@@ -933,18 +933,18 @@ public class GemMatchScreen extends LevelScreen {
         // at the listed positions, which removeMarked sets to 0. Each mission stops counting once
         // it is cleared. If several missions complete in one call, rewardLevel ends at the
         // highest-numbered one.
-        if (!gameState.isMissionCleared(screenX, 1)) {
+        if (!gameState.isMissionDone(screenX, 1)) {
             pendingCountA += clearCount;
             if (savedCountA + pendingCountA >= 350) {
                 super.rewardLevel = 1;
-                gameState.setMissionCleared(screenX, 1);
+                gameState.markMissionDone(screenX, 1);
                 GameData.itemCounts[13] += 200;
-                gameState.saveData();
+                gameState.saveItems();
                 animTick = 0;
                 cursorY = 66;
             }
         }
-        if (!gameState.isMissionCleared(screenX, 2)) {
+        if (!gameState.isMissionDone(screenX, 2)) {
             for (int i = 0; i < clearCount; i++) {
                 cellCol = clearList[0][i];
                 cellRow = clearList[1][i];
@@ -954,14 +954,14 @@ public class GemMatchScreen extends LevelScreen {
 
             if (savedCountB + pendingCountB >= 100) {
                 super.rewardLevel = 2;
-                gameState.setMissionCleared(screenX, 2);
+                gameState.markMissionDone(screenX, 2);
                 GameData.itemCounts[13] += 300;
-                gameState.saveData();
+                gameState.saveItems();
                 animTick = 0;
                 cursorY = 66;
             }
         }
-        if (!gameState.isMissionCleared(screenX, 3)) {
+        if (!gameState.isMissionDone(screenX, 3)) {
             for (int j = 0; j < clearCount; j++) {
                 cellCol = clearList[0][j];
                 cellRow = clearList[1][j];
@@ -971,9 +971,9 @@ public class GemMatchScreen extends LevelScreen {
 
             if (savedCountC + pendingCountC >= 50) {
                 super.rewardLevel = 3;
-                gameState.setMissionCleared(screenX, 3);
+                gameState.markMissionDone(screenX, 3);
                 GameData.itemCounts[13] += 500;
-                gameState.saveData();
+                gameState.saveItems();
                 animTick = 0;
                 cursorY = 66;
             }
@@ -985,7 +985,7 @@ public class GemMatchScreen extends LevelScreen {
      * nonzero. At mapX 1, mapZ starts at 93, so it reaches 0 after 31 steps, which is 310 ticks at
      * normal speed.
      */
-    public void tick() {
+    public void drawTitle() {
         animTick++;
         if (cursorY == 64) {
             if (super.itemTimers[3] == 0) {

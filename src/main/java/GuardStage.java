@@ -175,28 +175,28 @@ public class GuardStage extends LevelScreen {
         if (resetLane) {
             bonus = mapX;
         }
-        if (laneProgress[lane] != -1 && !gameState.isMissionCleared(scene, lane + 1) && bonus + laneProgress[lane] < laneTargets[lane]) {
+        if (laneProgress[lane] != -1 && !gameState.isMissionDone(scene, lane + 1) && bonus + laneProgress[lane] < laneTargets[lane]) {
             laneProgress[lane]++;
             laneHits[lane]++;
             if (bonus + laneProgress[lane] >= laneTargets[lane]) {
                 // Flags are stored three per scene, so scene 20, lane 2 is index 59.
-                PlayerData.missionFlags[(scene - 1) * 3 + lane] = true;
-                completedMission = lane + 1;
+                GameData.missionDone[(scene - 1) * 3 + lane] = true;
+                rewardLevel = lane + 1;
                 // Missions 1, 2 and 3 add 200, 300 and 500 to itemCounts[13].
-                switch (completedMission) {
+                switch (rewardLevel) {
                     case 1:
-                        PlayerData.itemCounts[13] += 200;
+                        GameData.itemCounts[13] += 200;
                         break;
                     case 2:
-                        PlayerData.itemCounts[13] += 300;
+                        GameData.itemCounts[13] += 300;
                         break;
                     case 3:
-                        PlayerData.itemCounts[13] += 500;
+                        GameData.itemCounts[13] += 500;
                         break;
                     default:
                         break;
                 }
-                gameState.setMissionCleared(screenX, lane + 1);
+                gameState.markMissionDone(screenX, lane + 1);
                 gameState.saveItems();
                 animTick = 0;
                 // State 66 interrupts play with the quest scene. animTick is zeroed first so that
@@ -277,8 +277,8 @@ public class GuardStage extends LevelScreen {
         sortTemp = new int[enemies.length + 1];
 
         animTick = 0;
-        cameraX = 0;
-        bgScrollY = 0;
+        mapY = 0;
+        mapZ = 0;
         starCount = 3;
     }
 
@@ -476,7 +476,7 @@ public class GuardStage extends LevelScreen {
                                     disableLanes();
                                     break;
                                 case 1:
-                                    if (PlayerData.itemCounts[13] >= 5) {
+                                    if (GameData.itemCounts[13] >= 5) {
                                         applyLaneHits();
                                     } else {
                                         menuPage = 2;
@@ -508,7 +508,7 @@ public class GuardStage extends LevelScreen {
                 // Applies the same rollback as the continue dialog. It fires on the confirm key in
                 // state 81 with menuCount 2, page 1, mode 1 and at least 5 of itemCounts[13], and
                 // runs before handleStateKeys processes the key.
-                if (cursorY == 81 && menuCount == 2 && (keycode == -5 || keycode == 53) && menuPage == 1 && menuMode == 1 && PlayerData.itemCounts[13] >= 5) {
+                if (cursorY == 81 && menuCount == 2 && (keycode == -5 || keycode == 53) && menuPage == 1 && menuMode == 1 && GameData.itemCounts[13] >= 5) {
                     applyLaneHits();
                 }
                 handleStateKeys(keycode, screenX);
@@ -531,10 +531,10 @@ public class GuardStage extends LevelScreen {
             showText("/sound/wrong");
             return;
         } else {
-            if (PlayerData.itemCounts[7] > 0) {
+            if (GameData.itemCounts[7] > 0) {
                 itemInUse = true;
 
-                PlayerData.itemCounts[7]--;
+                GameData.itemCounts[7]--;
                 gameState.saveItems();
                 itemTimers[8] = 10;
                 cursorY = 64;
@@ -568,7 +568,7 @@ public class GuardStage extends LevelScreen {
         animTick++;
         if (cursorY == 64) {
             frameTick++;
-            if (hitCount >= targetHits && !SoundPlayer.enabled) {
+            if (hitCount >= targetHits && !SoundPlayer.hasPlayer) {
                 showText("/sound/success");
                 cursorY = 68; // 成功切场景
                 return;
@@ -687,7 +687,7 @@ public class GuardStage extends LevelScreen {
                                 } else {
                                     g.drawImage(dadImages[1], playerX - 1, playerY - 1, g.TOP | g.LEFT);
                                 }
-                                if (!SoundPlayer.enabled) showText("/sound/cmove");
+                                if (!SoundPlayer.hasPlayer) showText("/sound/cmove");
                                 break;
                             case 1:
                                 if (justHit) {
@@ -713,7 +713,7 @@ public class GuardStage extends LevelScreen {
                                 } else {
                                     g.drawImage(dadImages[7], playerX + 13, playerY - 1, g.TOP | g.LEFT);
                                 }
-                                if (!SoundPlayer.enabled) showText("/sound/cmove");
+                                if (!SoundPlayer.hasPlayer) showText("/sound/cmove");
                                 break;
                             case 1:
                                 if (justHit) {
@@ -874,7 +874,7 @@ public class GuardStage extends LevelScreen {
         // Takes the first free slot. When no slot is free the press is dropped without a sound.
         for (int i = 0; i < playerShots.length; i++) {
             if (!playerShots[i].active) {
-                if (!SoundPlayer.enabled) showText("/sound/gun");
+                if (!SoundPlayer.hasPlayer) showText("/sound/gun");
                 playerShots[i].dir = dir;
                 playerShots[i].active = true;
                 playerShots[i].w = 19;
@@ -895,7 +895,7 @@ public class GuardStage extends LevelScreen {
         for (int i = 0; i < enemyShots.length; i++) {
             if (!enemyShots[i].active) {
                 // 发射音效
-                if (!SoundPlayer.enabled) showText("/sound/wood");
+                if (!SoundPlayer.hasPlayer) showText("/sound/wood");
                 enemyShots[i].dir = dir;
                 enemyShots[i].type = type;
                 enemyShots[i].phase = 0;
@@ -1040,7 +1040,7 @@ public class GuardStage extends LevelScreen {
                                         // from playerX for leftward shots and 17 for rightward
                                         // ones.
                                         animState = 3; // 受击状态
-                                        bgScrollY -= 100;
+                                        mapZ -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;
@@ -1069,7 +1069,7 @@ public class GuardStage extends LevelScreen {
 
                                     if (itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 17, playerY, 20, 20, enemyShots[i].x, enemyShots[i].y, 10, 10)) {
                                         animState = 3; // 受击状态
-                                        bgScrollY -= 100;
+                                        mapZ -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;
@@ -1116,7 +1116,7 @@ public class GuardStage extends LevelScreen {
                                         // middle. A net hit leads to the netted state 4 rather
                                         // than 3.
                                         animState = 4; // 被网住
-                                        bgScrollY -= 100;
+                                        mapZ -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;
@@ -1150,7 +1150,7 @@ public class GuardStage extends LevelScreen {
 
                                     if (itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 17, playerY + 15, 10, 5, enemyShots[i].x + 20, enemyShots[i].y + 20, 20, 10)) {
                                         animState = 4; // 被网住
-                                        bgScrollY -= 100;
+                                        mapZ -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;
@@ -1890,7 +1890,7 @@ public class GuardStage extends LevelScreen {
                                 enemies[i].landY = enemies[i].y + 36;
                                 enemies[i].mainY = playerY + 5;
                                 enemies[i].pendingAttack = true;
-                                if (!SoundPlayer.enabled) showText("/sound/heap01");
+                                if (!SoundPlayer.hasPlayer) showText("/sound/heap01");
                             }
                         }
 
@@ -1916,7 +1916,7 @@ public class GuardStage extends LevelScreen {
                                 enemies[i].landY = enemies[i].y + 36;
                                 enemies[i].mainY = playerY + 5;
                                 enemies[i].pendingAttack = true;
-                                if (!SoundPlayer.enabled) showText("/sound/heap01");
+                                if (!SoundPlayer.hasPlayer) showText("/sound/heap01");
                             }
 
                         }
@@ -1941,7 +1941,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[i].phase = 1; // 切换到攻击
                                         enemies[i].frame = 0;
                                         enemies[i].pendingAttack = true;
-                                        if (!SoundPlayer.enabled) showText("/sound/wood");
+                                        if (!SoundPlayer.hasPlayer) showText("/sound/wood");
                                     }
                                     break;
                                 case 1: // 右
@@ -1949,7 +1949,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[i].phase = 1; // 切换到攻击
                                         enemies[i].frame = 0;
                                         enemies[i].pendingAttack = true;
-                                        if (!SoundPlayer.enabled) showText("/sound/wood");
+                                        if (!SoundPlayer.hasPlayer) showText("/sound/wood");
                                     }
                                     break;
                             }
@@ -2030,7 +2030,7 @@ public class GuardStage extends LevelScreen {
         timeStopped = false;
         elementsCleared = false;
         itemInUse = false;
-        pendingReset = false;
+        bonusFlag = false;
         freezeTicks = 0;
         sceneIndex = 0;
         // Clearing laneHits here keeps a later rollback limited to this round.
@@ -2110,7 +2110,7 @@ public class GuardStage extends LevelScreen {
     /**
      * Drawing and updating share one pass per frame, and cursorY chooses the screen.
      */
-    public void render() {
+    public void drawFrameDecor() {
         // 绘制公共UI
         drawHud();
         drawStatusBar(hitCount, targetHits);

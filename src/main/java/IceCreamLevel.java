@@ -563,7 +563,7 @@ public class IceCreamLevel extends LevelScreen {
         }
 
         BaseCanvas.animTick = 0;
-        this.cursorX = 0;
+        this.selectedColumn = 0;
         this.selectedRow = 0;
         this.column = 99;
         this.machineY = BaseCanvas.offsetY + 45;
@@ -794,7 +794,7 @@ public class IceCreamLevel extends LevelScreen {
         super.timeStopped = false;
         super.elementsCleared = false;
         super.itemInUse = false;
-        super.bonusPending = false;
+        super.bonusFlag = false;
         super.freezeTicks = 0;
         super.sceneIndex = 0;
         this.clearUsage();

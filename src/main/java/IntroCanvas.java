@@ -269,7 +269,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                             BaseCanvas.cameraHelper = new NoteRhythmScreen();
                                             break;
                                         case 17:
-                                            BaseCanvas.cameraHelper = new SlotScreen();
+                                            BaseCanvas.cameraHelper = new SushiScreen();
                                             break;
                                         case 18:
                                             BaseCanvas.cameraHelper = new DivideScene();

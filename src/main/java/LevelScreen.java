@@ -26,6 +26,11 @@ public class LevelScreen extends BaseCanvas {
     boolean bonusFlag = false;
     boolean pauseFlag = false;
 
+    /**
+     * The round's target, set by each game's showResult and drawn by drawStatusBar.
+     */
+    int textPos = 0;
+
     int comboCount = 0;
     int comboAnimTicks = 0;
 
@@ -108,7 +113,7 @@ public class LevelScreen extends BaseCanvas {
 
     /**
      * Loads the 23 clear-reward images only when mapX is 50. That is the level at which
-     * drawClearScene switches to state 71, where drawClearReward reads them. At any other mapX,
+     * drawLevelIntro switches to state 71, where drawClearScene reads them. At any other mapX,
      * clearImages is left as it was.
      */
     void loadClearImages() {
@@ -285,6 +290,15 @@ public class LevelScreen extends BaseCanvas {
         }
         loadQuestText(i, 6);
         cursorY = 61;
+    }
+
+    /**
+     * Tick and paint hooks that IntroCanvas calls on the running game; each game overrides them.
+     */
+    public void drawTitle() {
+    }
+
+    public void drawFrameDecor() {
     }
 
     void onEnter(int i) {
@@ -2167,7 +2181,7 @@ public class LevelScreen extends BaseCanvas {
      * Below mapX 50 this shows the clear popup; at 50 it resets animTick and switches to state 71.
      * Item effects are cancelled on every frame.
      */
-    public void drawClearScene() {
+    public void drawLevelIntro() {
         gameState.drawBackground();
         if (mapX < 50) {
             drawBoard();
@@ -2192,7 +2206,7 @@ public class LevelScreen extends BaseCanvas {
         clearItemFlags();
     }
 
-    public void drawClearReward() {
+    public void drawClearScene() {
         gameState.drawBackground();
         graphics.setColor(16777215);
         graphics.fillRect(45, offsetY + 98, 147, 117);
@@ -2572,7 +2586,7 @@ public class LevelScreen extends BaseCanvas {
     /**
      * menuCount 2 draws the retry question and 5 the quit question; i is not used.
      */
-    public void drawRetryDialog(int i) {
+    public void drawCoupon(int i) {
         gameState.drawBackground();
         drawMenuBoard(true);
         graphics.drawImage(textImages[7], 80, offsetY + 70, 0);
@@ -2620,7 +2634,7 @@ public class LevelScreen extends BaseCanvas {
         clearItemFlags();
     }
 
-    public void drawCoupon(int i) {
+    public void drawHelpLine(int i) {
         gameState.drawBackground();
         if (i <= 5) {
             drawStatusPanel(3);

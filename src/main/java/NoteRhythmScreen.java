@@ -31,9 +31,9 @@ public class NoteRhythmScreen extends LevelScreen {
         int threshold = 0;
         if (checkFlag) {
             // With checkFlag set, MAP_X counts toward the threshold as a head start.
-            threshold = MAP_X;
+            threshold = mapX;
         }
-        if (laneCooldowns[laneId] == -1 || BaseCanvas.gameState.isMissionCleared(stage, laneId + 1)) {
+        if (laneCooldowns[laneId] == -1 || BaseCanvas.gameState.isMissionDone(stage, laneId + 1)) {
             return false;
         }
         if (threshold + laneCooldowns[laneId] < laneThresholds[laneId]) {
@@ -57,8 +57,8 @@ public class NoteRhythmScreen extends LevelScreen {
                         break;
                     }
                 }
-                BaseCanvas.gameState.setMissionCleared(BaseCanvas.screenX, laneId + 1);
-                BaseCanvas.gameState.saveRecords();
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, laneId + 1);
+                BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.cursorY = 66;
                 return true;
@@ -150,9 +150,9 @@ public class NoteRhythmScreen extends LevelScreen {
    
         BaseCanvas.animTick = 0;
 
-        MAP_Y = 0;
+        mapY = 0;
 
-        MAP_Z = 0;
+        mapZ = 0;
         
         elapsedTicks = 0;
         nextNoteIndex = 0;
@@ -234,7 +234,7 @@ public class NoteRhythmScreen extends LevelScreen {
         timeStopped = false;
         elementsCleared = false;
         itemInUse = false;
-        pendingFlag = false;
+        bonusFlag = false;
         freezeTicks = 0;
         sceneIndex = 0;
         clearLaneCounts();
@@ -253,7 +253,7 @@ public class NoteRhythmScreen extends LevelScreen {
         songData = new byte[3][];
         // File per stage number; it must hold three blocks of equal length: sound names, spawn
         // intervals and lanes.
-        loadSongData("/img/self/data/song" + MAP_X + ".dat", songData);
+        loadSongData("/img/self/data/song" + mapX + ".dat", songData);
 
         notes = new Note[songData[0].length];
         for (int i = 0; i < notes.length; i++) {
@@ -273,21 +273,21 @@ public class NoteRhythmScreen extends LevelScreen {
         gaugeMax = 80;
         // Fall speed in pixels per frame rises with the stage, from 5 at stages 1 to 5 up to 14
         // beyond stage 20.
-        if (MAP_X <= 5) {
+        if (mapX <= 5) {
             noteSpeed = 5;
-        } else if (MAP_X <= 10) {
+        } else if (mapX <= 10) {
             noteSpeed = 7;
-        } else if (MAP_X <= 15) {
+        } else if (mapX <= 15) {
             noteSpeed = 10;
-        } else if (MAP_X <= 20) {
+        } else if (mapX <= 20) {
             noteSpeed = 13;
         } else {
             noteSpeed = 14;
         }
         // Number of misses allowed before the run fails.
-        if (MAP_X <= 24) {
+        if (mapX <= 24) {
             starCount = 3;
-        } else if (MAP_X <= 34) {
+        } else if (mapX <= 34) {
             starCount = 4;
         } else {
             starCount = 5;
@@ -537,7 +537,7 @@ public class NoteRhythmScreen extends LevelScreen {
     public void onIdle() {
     }
     
-    public void tick() {
+    public void drawTitle() {
         BaseCanvas.animTick++;
         if (BaseCanvas.cursorY == 64) {
             frameCounter++;
@@ -706,11 +706,11 @@ public class NoteRhythmScreen extends LevelScreen {
                     showText("/sound/" + notes[i].soundName + "");
                     // Score grows with the stage, e.g. stage 13 adds (13 - 1) / 6 = 2, so a
                     // top-grade hit is worth 7.
-                    textLine += 5 + (MAP_X - 1) / 6;
+                    textLine += 5 + (mapX - 1) / 6;
 						hitCount++;
 						noteCount--;
-						if (MAP_Y < MAP_Z) {
-							MAP_Z = MAP_Y;
+						if (mapY < mapZ) {
+							mapZ = mapY;
 						}
 						resultType = 3;
 						flashTimer = 10;
@@ -741,7 +741,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 }
                 if (12 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
                     showText("/sound/" + notes[i].soundName + "");
-                    textLine += 4 + (MAP_X - 1) / 6;
+                    textLine += 4 + (mapX - 1) / 6;
                     hitCount++;
                     noteCount--;
                     resultType = 2;
@@ -770,7 +770,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 }
                 if (18 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
                     showText("/sound/" + notes[i].soundName + "");
-                    textLine += 3 + (MAP_X - 1) / 6;
+                    textLine += 3 + (mapX - 1) / 6;
                     hitCount++;
                     noteCount--;
                     resultType = 1;
@@ -820,7 +820,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 break;
             }
             case 61: {
-                BaseCanvas.gameState.draw();
+                BaseCanvas.gameState.drawBackground();
                 drawStatusPanel(BaseCanvas.screenX);
                 drawMissionPanel(BaseCanvas.screenX);
                 break;
@@ -843,7 +843,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 break;
             }
             case 65: {
-                BaseCanvas.gameState.draw();
+                BaseCanvas.gameState.drawBackground();
                 drawStatusPanel(BaseCanvas.screenX);
                 drawMissionResult(BaseCanvas.screenX, laneThresholds[0], laneCooldowns[0], laneThresholds[1], laneCooldowns[1], laneThresholds[2], laneCooldowns[2]);
                 break;

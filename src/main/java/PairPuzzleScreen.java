@@ -3,13 +3,13 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-public class PairPuzzleScreen extends MiniGame {
+public class PairPuzzleScreen extends LevelScreen {
 
     PairPuzzleScreen() {
         pathPoints = new int[2][50];
-        GameBase.stateX = 5;
+        BaseCanvas.screenX = 5;
         loadImages();
-        startStage(GameBase.stateX);
+        startStage(BaseCanvas.screenX);
         showResult(true);
     }
 
@@ -21,15 +21,15 @@ public class PairPuzzleScreen extends MiniGame {
         iconImageOld = new Image[3];
         backgroundImages = new Image[3];
         try {
-            for (GameBase.imageIndex = 0; GameBase.imageIndex < 31; GameBase.imageIndex++) {
-                pairImage[GameBase.imageIndex] = Image.createImage("/img/pair/block" + GameBase.imageIndex + ".png");
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 31; BaseCanvas.imageIndex++) {
+                pairImage[BaseCanvas.imageIndex] = Image.createImage("/img/pair/block" + BaseCanvas.imageIndex + ".png");
             }
-            for (GameBase.imageIndex = 0; GameBase.imageIndex < 4; GameBase.imageIndex++) {
-                iconImage[GameBase.imageIndex] = Image.createImage("/img/pair/cursor" + GameBase.imageIndex + ".png");
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 4; BaseCanvas.imageIndex++) {
+                iconImage[BaseCanvas.imageIndex] = Image.createImage("/img/pair/cursor" + BaseCanvas.imageIndex + ".png");
             }
-            for (GameBase.imageIndex = 0; GameBase.imageIndex < 3; GameBase.imageIndex++) {
-                backgroundImages[GameBase.imageIndex] = Image.createImage("/img/rotary/bg" + GameBase.imageIndex + ".png");
-                iconImageOld[GameBase.imageIndex] = Image.createImage("/img/effect/eff5_" + GameBase.imageIndex + ".png");
+            for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 3; BaseCanvas.imageIndex++) {
+                backgroundImages[BaseCanvas.imageIndex] = Image.createImage("/img/rotary/bg" + BaseCanvas.imageIndex + ".png");
+                iconImageOld[BaseCanvas.imageIndex] = Image.createImage("/img/effect/eff5_" + BaseCanvas.imageIndex + ".png");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -42,29 +42,29 @@ public class PairPuzzleScreen extends MiniGame {
         tempScoreA = 0;
         tempScoreB = 0;
         tempScoreC = 0;
-        GameBase.animFrame = 0;
+        BaseCanvas.animTick = 0;
         isPairClearing = false;
         animationPhase = 0;
         pairType = -1;
         secondX = firstX = 0;
         textCount = 0;
-        loadStage("/img/pair/stage" + stageNo + ".dat");
-        if (stageNo <= 10) {
+        loadStage("/img/pair/stage" + mapX + ".dat");
+        if (mapX <= 10) {
             // The gauge counts down one per frame tick, with a fixed amount per tile. For example,
             // 40 tiles in stages up to 10 give 40*26 = 1040 ticks.
-            gauge = gaugeMax = roundDataType * 26;
-        } else if (stageNo <= 20) {
-            gauge = gaugeMax = roundDataType * 22;
-        } else if (stageNo <= 30) {
-            gauge = gaugeMax = roundDataType * 20;
+            mapZ = mapY = roundDataType * 26;
+        } else if (mapX <= 20) {
+            mapZ = mapY = roundDataType * 22;
+        } else if (mapX <= 30) {
+            mapZ = mapY = roundDataType * 20;
         } else {
-            gauge = gaugeMax = roundDataType * 18;
+            mapZ = mapY = roundDataType * 18;
         }
         // 根据关卡决定方块种类数
-        if (stageNo < 42) {
+        if (mapX < 42) {
             // Integer division groups stages in threes. For example, stage 7 gives 7/3 = 2, so 5
             // types. Stage 42 and above always get 15.
-            switch (stageNo / 3) {
+            switch (mapX / 3) {
                 case 0:
                     typeCount = 3;
                     break;
@@ -117,12 +117,12 @@ public class PairPuzzleScreen extends MiniGame {
             typeCount = 15;
         }
         // 自动加块的间隔
-        autoAddTiles = autoAddTilesOld = 200 - stageNo / 4 * 5;
+        autoAddTiles = autoAddTilesOld = 200 - mapX / 4 * 5;
         // The cursor starts near the centre. For example, numX 7 gives column 3.
-        GameBase.scrollX = GameBase.numX / 2;
-        GameBase.scrollY = GameBase.numY / 2;
+        BaseCanvas.scrollX = BaseCanvas.volume / 2;
+        BaseCanvas.scrollY = BaseCanvas.fontSize / 2;
         // 根据棋盘大小计算绘制偏移
-        switch (GameBase.numX) {
+        switch (BaseCanvas.volume) {
             case 1:
                 tileSize = 88;
                 break;
@@ -155,36 +155,36 @@ public class PairPuzzleScreen extends MiniGame {
         }
         // This is the vertical offset below offsetY, and it gets smaller for taller boards. A
         // height outside 1..10 leaves the previous stage's value.
-        switch (GameBase.numY) {
+        switch (BaseCanvas.fontSize) {
             case 1:
-                fillPadding = GameBase.offsetY + 133;
+                fillPadding = BaseCanvas.offsetY + 133;
                 break;
             case 2:
-                fillPadding = GameBase.offsetY + 122;
+                fillPadding = BaseCanvas.offsetY + 122;
                 break;
             case 3:
-                fillPadding = GameBase.offsetY + 101;
+                fillPadding = BaseCanvas.offsetY + 101;
                 break;
             case 4:
-                fillPadding = GameBase.offsetY + 90;
+                fillPadding = BaseCanvas.offsetY + 90;
                 break;
             case 5:
-                fillPadding = GameBase.offsetY + 79;
+                fillPadding = BaseCanvas.offsetY + 79;
                 break;
             case 6:
-                fillPadding = GameBase.offsetY + 68;
+                fillPadding = BaseCanvas.offsetY + 68;
                 break;
             case 7:
-                fillPadding = GameBase.offsetY + 57;
+                fillPadding = BaseCanvas.offsetY + 57;
                 break;
             case 8:
-                fillPadding = GameBase.offsetY + 46;
+                fillPadding = BaseCanvas.offsetY + 46;
                 break;
             case 9:
-                fillPadding = GameBase.offsetY + 35;
+                fillPadding = BaseCanvas.offsetY + 35;
                 break;
             case 10:
-                fillPadding = GameBase.offsetY + 24;
+                fillPadding = BaseCanvas.offsetY + 24;
                 break;
             default:
                 break;
@@ -195,16 +195,16 @@ public class PairPuzzleScreen extends MiniGame {
         // For example, typeCount 3 needs at least 6 placeable cells.
         int[] mapDatas = new int[roundDataType];
         // 每种方块至少一对
-        for (GameBase.imageIndex = 0; GameBase.imageIndex < typeCount; GameBase.imageIndex++) {
-            mapDatas[GameBase.imageIndex * 2] = ( mapDatas[GameBase.imageIndex * 2 + 1] = GameBase.imageIndex + 1);
+        for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < typeCount; BaseCanvas.imageIndex++) {
+            mapDatas[BaseCanvas.imageIndex * 2] = ( mapDatas[BaseCanvas.imageIndex * 2 + 1] = BaseCanvas.imageIndex + 1);
         }
-        for (GameBase.imageIndex = typeCount; GameBase.imageIndex < roundDataType / 2; GameBase.imageIndex++) {
-            mapDatas[GameBase.imageIndex * 2] = ( mapDatas[GameBase.imageIndex * 2 + 1] = randomRange(1, typeCount));
+        for (BaseCanvas.imageIndex = typeCount; BaseCanvas.imageIndex < roundDataType / 2; BaseCanvas.imageIndex++) {
+            mapDatas[BaseCanvas.imageIndex * 2] = ( mapDatas[BaseCanvas.imageIndex * 2 + 1] = nextRandom(1, typeCount));
         }
         // 洗牌
-        for (GameBase.imageIndex = 0; GameBase.imageIndex < roundDataType; GameBase.imageIndex++) {
-            int index = randomRange(0, roundDataType - 1);
-            int value = randomRange(0, roundDataType - 1);
+        for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < roundDataType; BaseCanvas.imageIndex++) {
+            int index = nextRandom(0, roundDataType - 1);
+            int value = nextRandom(0, roundDataType - 1);
             int tempValue = mapDatas[index];
             mapDatas[index] = mapDatas[value];
             mapDatas[value] = tempValue;
@@ -213,16 +213,16 @@ public class PairPuzzleScreen extends MiniGame {
         int dataIndex = 0;
         // Placeable cells are taken in row-major order. loadStage counted the same cells, so
         // dataIndex ends exactly at roundDataType.
-        for (GameBase.rowIndex = 1; GameBase.rowIndex <= GameBase.numY; GameBase.rowIndex++) {
-            for (GameBase.imageIndex = 1; GameBase.imageIndex <= GameBase.numX; GameBase.imageIndex++) {
+        for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
+            for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
                 // Replaces the layout codes with board values: a tile type, 30 for an obstacle, or
                 // 0 for empty.
-                if (tabValue[GameBase.rowIndex][GameBase.imageIndex] == 1) {// 可以放
-                    tabValue[GameBase.rowIndex][GameBase.imageIndex] = mapDatas[dataIndex++];
-                } else if (tabValue[GameBase.rowIndex][GameBase.imageIndex] == 2) {// 障碍
-                    tabValue[GameBase.rowIndex][GameBase.imageIndex] = 30;
+                if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 1) {// 可以放
+                    gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = mapDatas[dataIndex++];
+                } else if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 2) {// 障碍
+                    gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = 30;
                 } else {
-                    tabValue[GameBase.rowIndex][GameBase.imageIndex] = 0;
+                    gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = 0;
                 }
             }
         }
@@ -233,21 +233,21 @@ public class PairPuzzleScreen extends MiniGame {
         int randomTemp = 0;
         // Picks only from 1..numX-1 and 1..numY-1, so a new pair never lands in the last column or
         // row.
-        int firstXTemp = randomRange(1, GameBase.numX - 1);
-        int firstYTemp = randomRange(1, GameBase.numY - 1);
-        int secondXTemp = randomRange(1, GameBase.numX - 1);
-        int secondYTemp = randomRange(1, GameBase.numY - 1);
+        int firstXTemp = nextRandom(1, BaseCanvas.volume - 1);
+        int firstYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
+        int secondXTemp = nextRandom(1, BaseCanvas.volume - 1);
+        int secondYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
         // 找到空的地方
-        while (randomTemp < 10 && (tabValue[firstYTemp][firstXTemp] > 0 || tabValue[secondYTemp][secondXTemp] > 0 || (firstXTemp == secondXTemp && firstYTemp == secondYTemp))) {
+        while (randomTemp < 10 && (gridCells[firstYTemp][firstXTemp] > 0 || gridCells[secondYTemp][secondXTemp] > 0 || (firstXTemp == secondXTemp && firstYTemp == secondYTemp))) {
             randomTemp++;
-            firstXTemp = randomRange(1, GameBase.numX - 1);
-            firstYTemp = randomRange(1, GameBase.numY - 1);
-            secondXTemp = randomRange(1, GameBase.numX - 1);
-            secondYTemp = randomRange(1, GameBase.numY - 1);
+            firstXTemp = nextRandom(1, BaseCanvas.volume - 1);
+            firstYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
+            secondXTemp = nextRandom(1, BaseCanvas.volume - 1);
+            secondYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
         }
         if (randomTemp < 10) {// 10次都找不到就不加了
-            int pairTypeTemp = randomRange(1, typeCount);
-            tabValue[secondYTemp][secondXTemp] = (tabValue[firstYTemp][firstXTemp] = pairTypeTemp);// 随机块类型
+            int pairTypeTemp = nextRandom(1, typeCount);
+            gridCells[secondYTemp][secondXTemp] = (gridCells[firstYTemp][firstXTemp] = pairTypeTemp);// 随机块类型
             // Both totals grow by 2, so the progress bar value targetLevel - roundDataType stays
             // the same when tiles are added.
             roundDataType += 2;
@@ -257,9 +257,9 @@ public class PairPuzzleScreen extends MiniGame {
 
     // 按键处理
     void onEnter(int i) {
-        switch (GameBase.stateY) {
+        switch (BaseCanvas.cursorY) {
             case 60:
-                handleSubMenuKeys(i, GameBase.stateX);
+                handleSubMenuKeys(i, BaseCanvas.screenX);
                 break;
             case 61:
                 handleCancelKey(i);
@@ -275,37 +275,37 @@ public class PairPuzzleScreen extends MiniGame {
                     // the board edges.
                     if (i == -3 || i == 52) {
 
-                        if (GameBase.scrollX > 1) {
-                            GameBase.scrollX--;
+                        if (BaseCanvas.scrollX > 1) {
+                            BaseCanvas.scrollX--;
                         } else {
-                            GameBase.scrollX = GameBase.numX;
+                            BaseCanvas.scrollX = BaseCanvas.volume;
                         }
                         showText("/sound/gmove");
                     }
                     if (i == -4 || i == 54) {
 
-                        if (GameBase.scrollX < GameBase.numX) {
-                            GameBase.scrollX++;
+                        if (BaseCanvas.scrollX < BaseCanvas.volume) {
+                            BaseCanvas.scrollX++;
                         } else {
-                            GameBase.scrollX = 1;
+                            BaseCanvas.scrollX = 1;
                         }
                         showText("/sound/gmove");
                     }
                     if (i == -1 || i == 50) {
 
-                        if (GameBase.scrollY > 1) {
-                            GameBase.scrollY--;
+                        if (BaseCanvas.scrollY > 1) {
+                            BaseCanvas.scrollY--;
                         } else {
-                            GameBase.scrollY = GameBase.numY;
+                            BaseCanvas.scrollY = BaseCanvas.fontSize;
                         }
                         showText("/sound/gmove");
                     }
                     if (i == -2 || i == 56) {
 
-                        if (GameBase.scrollY < GameBase.numY) {
-                            GameBase.scrollY++;
+                        if (BaseCanvas.scrollY < BaseCanvas.fontSize) {
+                            BaseCanvas.scrollY++;
                         } else {
-                            GameBase.scrollY = 1;
+                            BaseCanvas.scrollY = 1;
                         }
                         showText("/sound/gmove");
                     }
@@ -314,24 +314,24 @@ public class PairPuzzleScreen extends MiniGame {
                         // cell instead of selecting.
                         if (iconFlag) {
                             iconFlag = false;
-                            useItemSevenFull(GameBase.scrollX, GameBase.scrollY);
+                            useItemSevenFull(BaseCanvas.scrollX, BaseCanvas.scrollY);
                         } else {
                             // 选择第一个方块
                             if (firstX == 0) {
-                                if (tabValue[GameBase.scrollY][GameBase.scrollX] > 0 && tabValue[GameBase.scrollY][GameBase.scrollX] < 30) {
-                                    firstX = GameBase.scrollX;
-                                    firstY = GameBase.scrollY;
+                                if (gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
+                                    firstX = BaseCanvas.scrollX;
+                                    firstY = BaseCanvas.scrollY;
                                     isHaveTile = true;
                                     showText("/sound/gselect");
                                 }
-                            } else if (firstX == GameBase.scrollX && firstY == GameBase.scrollY) {
+                            } else if (firstX == BaseCanvas.scrollX && firstY == BaseCanvas.scrollY) {
                                 firstX = 0;
                                 isHaveTile = false;
                                 showText("/sound/wrong");
-                            } else if (!isPairClearing && tabValue[GameBase.scrollY][GameBase.scrollX] > 0 && tabValue[GameBase.scrollY][GameBase.scrollX] < 30) {
-                                secondX = GameBase.scrollX;
-                                secondY = GameBase.scrollY;
-                                if (tabValue[firstY][firstX] == tabValue[secondY][secondX]) {// 两块相同
+                            } else if (!isPairClearing && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
+                                secondX = BaseCanvas.scrollX;
+                                secondY = BaseCanvas.scrollY;
+                                if (gridCells[firstY][firstX] == gridCells[secondY][secondX]) {// 两块相同
                                     findPath();
                                     if (pairType == 3) {
                                         pairType = -1;
@@ -344,7 +344,7 @@ public class PairPuzzleScreen extends MiniGame {
                                         showText("/sound/disappear");
                                         // The per-pair amount rises every 6 stages. For example,
                                         // stage 13 adds 5 + 12/6 = 7.
-                                        textCount += 5 + (stageNo - 1) / 6;
+                                        textCount += 5 + (mapX - 1) / 6;
                                     }
                                 } else {
                                     secondX = firstX = 0;
@@ -360,19 +360,19 @@ public class PairPuzzleScreen extends MiniGame {
                     }
                     if (i == -6) {// 菜单键
                         showText("/sound/popup");
-                        textPage = 1;
-                        GameBase.stateY = 80;
+                        menuCount = 1;
+                        BaseCanvas.cursorY = 80;
                     }
                     if (i == 42) {// *号键
                         showText("/sound/popup");
-                        GameBase.popupPage = 1;
-                        GameBase.stateY = 67;
+                        BaseCanvas.mpValue = 1;
+                        BaseCanvas.cursorY = 67;
                     }
                     if (i == 35) {// #号键
                         showText("/sound/popup");
-                        GameBase.animFrame = 0;
-                        openPopup(GameBase.stateX, 6);
-                        GameBase.stateY = 65;
+                        BaseCanvas.animTick = 0;
+                        loadQuestText(BaseCanvas.screenX, 6);
+                        BaseCanvas.cursorY = 65;
                     }
                 }
                 break;
@@ -382,7 +382,7 @@ public class PairPuzzleScreen extends MiniGame {
             case 67:
                 handleMainMenuKeys(i);
                 // Mission C progress is discarded when the menu is shown here.
-                if (super.showMenu) {
+                if (super.itemInUse) {
                     currentScoreC = 0;
                     tempScoreC = 0;
                 }
@@ -392,7 +392,7 @@ public class PairPuzzleScreen extends MiniGame {
                 // Confirming after more than 10 frames adds this stage's temporary scores to the
                 // running totals. showResult sets the temporary scores back to 0 at the start of
                 // each stage.
-                if (GameBase.animFrame > 10 && (i == -5 || i == 53)) {
+                if (BaseCanvas.animTick > 10 && (i == -5 || i == 53)) {
                     currentScoreA += tempScoreA;
                     currentScoreB += tempScoreB;
                     currentScoreC += tempScoreC;
@@ -404,10 +404,10 @@ public class PairPuzzleScreen extends MiniGame {
                 // The running totals are kept only when dialogPage is 1, micState is 1 and
                 // itemCounts[13] is below 5. Every other confirm resets all three to 0.
                 if (i == -5 || i == 53) {
-                    if (GameBase.dialogPage == 1) {
-                        if (GameBase.micState == 1) {
+                    if (BaseCanvas.menuPage == 1) {
+                        if (BaseCanvas.menuMode == 1) {
                             if (GameData.itemCounts[13] < 5) {
-                                GameBase.dialogPage = 2;
+                                BaseCanvas.menuPage = 2;
                             }
                         } else {
                             currentScoreA = 0;
@@ -432,10 +432,10 @@ public class PairPuzzleScreen extends MiniGame {
             case 81:
             case 82:
             case 83:
-                handleStateKeys(i, GameBase.stateX);
+                handleStateKeys(i, BaseCanvas.screenX);
                 break;
             case 100:
-                handleConfirmKeys(i, GameBase.stateX);
+                handleConfirmKeys(i, BaseCanvas.screenX);
                 break;
             default:
                 break;
@@ -456,7 +456,7 @@ public class PairPuzzleScreen extends MiniGame {
             // Straight link: every cell strictly between the two tiles must be 0. The loop stops
             // at the first occupied cell, and the match is taken only when it reaches the last gap
             // cell. If this fails, the search falls through to the L and U cases.
-            for (int i = 1; i < value && tabValue[firstY][minvalue + i] == 0; i++) {
+            for (int i = 1; i < value && gridCells[firstY][minvalue + i] == 0; i++) {
                 if (i == value - 1) {
                     pairType = 0;
                     return;
@@ -472,7 +472,7 @@ public class PairPuzzleScreen extends MiniGame {
                 return;
             }
 
-            for (int i = 1; i < value && tabValue[minvalue + i][firstX] == 0; i++) {
+            for (int i = 1; i < value && gridCells[minvalue + i][firstX] == 0; i++) {
                 if (i == value - 1) {
                     pairType = 0;
                     return;
@@ -539,7 +539,7 @@ public class PairPuzzleScreen extends MiniGame {
         // Rows 0 and numY+1 are the empty border outside the playable area, so tabValue must be at
         // least (numY+2) by (numX+2) and those cells must stay 0. The scan runs from the middle
         // row up to row 0, then from the middle down to numY+1.
-        for (int i = (GameBase.numY + 1) / 2; i >= 0; i--) {
+        for (int i = (BaseCanvas.fontSize + 1) / 2; i >= 0; i--) {
             // The row test includes both turn cells. A row that holds either tile fails here, so
             // the turn row is never a tile's own row. A row between the two tiles also passes, so
             // this case covers Z-shaped two-turn paths as well as U shapes.
@@ -558,7 +558,7 @@ public class PairPuzzleScreen extends MiniGame {
             }
         }
 
-        for (int i = (GameBase.numY + 1) / 2; i <= GameBase.numY + 1; i++) {
+        for (int i = (BaseCanvas.fontSize + 1) / 2; i <= BaseCanvas.fontSize + 1; i++) {
             if (checkRowClear(minX, maxX, i)) {
                 if (checkColClear(i, ((firstY > i) ? (firstY - 1) : (firstY + 1)), firstX)) {
                     if (checkColClear(i, ((secondY > i) ? (secondY - 1) : (secondY + 1)), secondX)) {
@@ -576,7 +576,7 @@ public class PairPuzzleScreen extends MiniGame {
         int maxY = Math.max(firstY, secondY);
         // Same as the row scan above, but the line is a column from the middle out to column 0,
         // then to numX+1.
-        for (int i = (GameBase.numX + 1) / 2; i >= 0; i--) {
+        for (int i = (BaseCanvas.volume + 1) / 2; i >= 0; i--) {
             if (checkColClear(minY, maxY, i)) {
                 if (checkRowClear(i, ((firstX > i) ? (firstX - 1) : (firstX + 1)), firstY)) {
                     if (checkRowClear(i, ((secondX > i) ? (secondX - 1) : (secondX + 1)), secondY)) {
@@ -590,7 +590,7 @@ public class PairPuzzleScreen extends MiniGame {
 
             }
         }
-        for (int i = (GameBase.numX + 1) / 2; i <= GameBase.numX + 1; i++) {
+        for (int i = (BaseCanvas.volume + 1) / 2; i <= BaseCanvas.volume + 1; i++) {
             if (checkColClear(minY, maxY, i)) {
                 if (checkRowClear(i, ((firstX > i) ? (firstX - 1) : (firstX + 1)), firstY)) {
                     if (checkRowClear(i, ((secondX > i) ? (secondX - 1) : (secondX + 1)), secondY)) {
@@ -612,7 +612,7 @@ public class PairPuzzleScreen extends MiniGame {
         int minX = Math.min(x1, x2);
         int maxX = Math.max(x1, x2);
         for (int i = minX; i < maxX + 1; i++) {
-            if (tabValue[y][i] != 0) {
+            if (gridCells[y][i] != 0) {
                 return false;
             }
         }
@@ -624,7 +624,7 @@ public class PairPuzzleScreen extends MiniGame {
         int minY = Math.min(y1, y2);
         int maxY = Math.max(y1, y2);
         for (int i = minY; i < maxY + 1; i++) {
-            if (tabValue[i][x] != 0) {
+            if (gridCells[i][x] != 0) {
                 return false;
             }
         }
@@ -634,45 +634,45 @@ public class PairPuzzleScreen extends MiniGame {
     // 消除一对后累计任务分数
     private void awardScore() {
 
-        if (GameBase.gameState.isMissionDone(GameBase.stateX, 1) == false) {// 任务A未完成
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 1) == false) {// 任务A未完成
                 tempScoreA += 2;
             // The thresholds 180, 100 and 1100 must match the values passed to drawMissionResult.
             // Each pair adds 2, so mission A needs 90 pairs across the stored and temporary
             // scores.
             if (currentScoreA + tempScoreA >= 180) {// 任务A完成
-                super.showMission = 1;
-                GameBase.gameState.markMissionDone(GameBase.stateX, 1);
+                super.rewardLevel = 1;
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 1);
                 GameData.itemCounts[13 ] += 200;
-                GameBase.gameState.saveItems();
-                GameBase.animFrame = 0;
-                GameBase.stateY = 66;
+                BaseCanvas.gameState.saveItems();
+                BaseCanvas.animTick = 0;
+                BaseCanvas.cursorY = 66;
             }
         }
 
         // 任务B只统计第一种方块
-        if (GameBase.gameState.isMissionDone(GameBase.stateX, 2) == false && tabValue[firstY][firstX] == 1) {
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 2) == false && gridCells[firstY][firstX] == 1) {
 
                 tempScoreB += 2;
 
             if (currentScoreB + tempScoreB >= 100) {// 任务B完成
-                super.showMission = 2;
-                GameBase.gameState.markMissionDone(GameBase.stateX, 2);
+                super.rewardLevel = 2;
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 2);
                 GameData.itemCounts[13 ] += 300;
-                GameBase.gameState.saveItems();
-                GameBase.animFrame = 0;
-                GameBase.stateY = 66;
+                BaseCanvas.gameState.saveItems();
+                BaseCanvas.animTick = 0;
+                BaseCanvas.cursorY = 66;
             }
         }
-        if (GameBase.gameState.isMissionDone(GameBase.stateX, 3) == false) {// 任务C未完成
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 3) == false) {// 任务C未完成
                 tempScoreC += 2;
 
             if (currentScoreC + tempScoreC >= 1100) {// 任务C完成
-                super.showMission = 3;
-                GameBase.gameState.markMissionDone(GameBase.stateX, 3);
+                super.rewardLevel = 3;
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 3);
                 GameData.itemCounts[13 ] += 500;
-                GameBase.gameState.saveItems();
-                GameBase.animFrame = 0;
-                GameBase.stateY = 66;
+                BaseCanvas.gameState.saveItems();
+                BaseCanvas.animTick = 0;
+                BaseCanvas.cursorY = 66;
             }
 
         }
@@ -680,33 +680,33 @@ public class PairPuzzleScreen extends MiniGame {
 
     // 道具消除后按清除的方块数累计任务分数
     private void awardPathScore() {
-        if (GameBase.gameState.isMissionDone(GameBase.stateX, 1) == false) {// 任务A未完成
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 1) == false) {// 任务A未完成
                 tempScoreA += pathPointNum;
 
             if (currentScoreA + tempScoreA >= 180) {// 任务A完成
-                super.showMission = 1;
-                GameBase.gameState.markMissionDone(GameBase.stateX, 1);
+                super.rewardLevel = 1;
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 1);
                 GameData.itemCounts[13 ] += 200;
-                GameBase.gameState.saveItems();
-                GameBase.animFrame = 0;
-                GameBase.stateY = 66;
+                BaseCanvas.gameState.saveItems();
+                BaseCanvas.animTick = 0;
+                BaseCanvas.cursorY = 66;
             }
         }
 
         // 任务B只统计第一种方块
-        if (GameBase.gameState.isMissionDone(GameBase.stateX, 2) == false) {
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 2) == false) {
             // Only type-1 cells add to mission B, one per cell.
             for (int i = 0; i < pathPointNum; i++) {
-                if (tabValue[pathPoints[1][i]][pathPoints[0][i]] == 1) {
+                if (gridCells[pathPoints[1][i]][pathPoints[0][i]] == 1) {
                     tempScoreB++;
                 }
                 if (currentScoreB + tempScoreB >= 100) {// 任务B完成
-                    super.showMission = 2;
-                    GameBase.gameState.markMissionDone(GameBase.stateX, 2);
+                    super.rewardLevel = 2;
+                    BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 2);
                     GameData.itemCounts[13] += 300;
-                    GameBase.gameState.saveItems();
-                    GameBase.animFrame = 0;
-                    GameBase.stateY = 66;
+                    BaseCanvas.gameState.saveItems();
+                    BaseCanvas.animTick = 0;
+                    BaseCanvas.cursorY = 66;
                 }
             }
         }
@@ -717,10 +717,10 @@ public class PairPuzzleScreen extends MiniGame {
         // Takes one item and arms the clearing cursor. The next confirm in state 64 triggers
         // useItemSevenFull.
         GameData.itemCounts[6  - 0] = GameData.itemCounts[6 - 0] - 1;
-        GameBase.gameState.saveItems();
+        BaseCanvas.gameState.saveItems();
         super.itemTimers[7] = 10000;
         iconFlag = true;
-        GameBase.stateY = 64;
+        BaseCanvas.cursorY = 64;
     }
 
     // 清除道具选中的方块
@@ -728,13 +728,13 @@ public class PairPuzzleScreen extends MiniGame {
         for (int i = 0; i < pathPointNum; i++) {
             int x = this.pathPoints[0][i];
             int y = this.pathPoints[1][i];
-            tabValue[y][x] = 0;
+            gridCells[y][x] = 0;
         }
     }
 
     // 道具消除：收集所有与选中方块相同的方块
     private void useItemSevenFull(int x, int y) {
-        int num = tabValue[y][x];
+        int num = gridCells[y][x];
         // Aiming at an empty cell or an obstacle plays the animation on that one cell and removes
         // nothing. useItemSeven has already taken the item.
         if (num == 0 || num == 30) {
@@ -748,11 +748,11 @@ public class PairPuzzleScreen extends MiniGame {
             pathPointNum = 0;
             // Collects every cell of the chosen type. Types are placed in pairs, so the count is
             // normally even. pathPoints holds at most 50 points.
-            for (GameBase.rowIndex = 1; GameBase.rowIndex <= GameBase.numY; GameBase.rowIndex++) {
-                for (GameBase.imageIndex = 1; GameBase.imageIndex <= GameBase.numX; GameBase.imageIndex++) {
-                    if (tabValue[GameBase.rowIndex][GameBase.imageIndex] == num) {
-                        pathPoints[0][pathPointNum] = GameBase.imageIndex;
-                        pathPoints[1][pathPointNum] = GameBase.rowIndex;
+            for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
+                for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
+                    if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == num) {
+                        pathPoints[0][pathPointNum] = BaseCanvas.imageIndex;
+                        pathPoints[1][pathPointNum] = BaseCanvas.digitIndex;
                         pathPointNum++;
                     }
                 }
@@ -760,9 +760,9 @@ public class PairPuzzleScreen extends MiniGame {
             }
             System.out.println(" \u5272\u4ffa\u554a \u78d0\u7624\u7ef0\u82ad\u5177 ? " + pathPointNum);
             // Award scales per cleared cell with the same stage bonus as a pair.
-            textCount += pathPointNum * (5 + (stageNo - 1) / 6);
+            textCount += pathPointNum * (5 + (mapX - 1) / 6);
         }
-        super.showMenu = false;
+        super.itemInUse = false;
         super.itemTimers[7] = 0;
         animationPhase = 1;
         memoryFlag = true;
@@ -771,8 +771,8 @@ public class PairPuzzleScreen extends MiniGame {
 
     // 每帧更新：倒计时和自动加块
     public void drawTitle() {
-        GameBase.animFrame++;
-        if (GameBase.stateY != 64) { return; }
+        BaseCanvas.animTick++;
+        if (BaseCanvas.cursorY != 64) { return; }
         // Runs once per frame, and only in play state 64. A nonzero itemTimers[2] freezes both the
         // add timer and the gauge. A nonzero itemTimers[3] lets them tick only on even frames, at
         // half speed.
@@ -785,40 +785,40 @@ public class PairPuzzleScreen extends MiniGame {
                 }
                 // When the gauge reaches 0, the game plays the fail sound and goes to state 69.
                 // The next frame then returns at the state check above.
-                if (gauge > 0) {
-                    gauge--;
+                if (mapZ > 0) {
+                    mapZ--;
                 } else {
                     showText("/sound/fail");
-                    GameBase.stateY = 69;
+                    BaseCanvas.cursorY = 69;
                 }
             }
-        } else if (GameBase.animFrame % 2 == 0) {
+        } else if (BaseCanvas.animTick % 2 == 0) {
             // 道具生效时减半速度
             this.autoAddTiles--;
             if (this.autoAddTiles <= 0) {
                 this.autoAddTiles = this.autoAddTilesOld;
                 addTilePair();
             }
-            if (gauge > 0) {
-                gauge--;
+            if (mapZ > 0) {
+                mapZ--;
             } else {
                 showText("/sound/fail");
-                GameBase.stateY = 69;
+                BaseCanvas.cursorY = 69;
             }
         }
     }
 
     // 绘制
     public void drawFrameDecor() {
-        drawStatusBar();
-        drawProgressBar(targetLevel - roundDataType, targetLevel);
+        drawHud();
+        drawResultBar(targetLevel - roundDataType, targetLevel);
         drawAlarm();
-        switch (GameBase.stateY) {
+        switch (BaseCanvas.cursorY) {
             case 60:
-                drawSubMenu(GameBase.stateX);
+                drawSubMenu(BaseCanvas.screenX);
                 break;
             case 61:
-                drawMissionPanel(GameBase.stateX);
+                drawMissionPanel(BaseCanvas.screenX);
                 break;
             case 62:
                 drawStageIntro();
@@ -839,7 +839,7 @@ public class PairPuzzleScreen extends MiniGame {
                 break;
             case 65:
                 // 任务结算
-                drawMissionResult(GameBase.stateX, 180, currentScoreA + tempScoreA, 100, currentScoreB + tempScoreB, 1100, currentScoreC + tempScoreC);
+                drawMissionResult(BaseCanvas.screenX, 180, currentScoreA + tempScoreA, 100, currentScoreB + tempScoreB, 1100, currentScoreC + tempScoreC);
                 break;
             case 66:
                 drawBoard5();
@@ -859,23 +859,23 @@ public class PairPuzzleScreen extends MiniGame {
                 drawContinueDialog();
                 break;
             case 70:
-                drawRankScreen(GameBase.stateX, rankScore);
+                drawRankScreen(BaseCanvas.screenX, textCount);
                 break;
             case 71:
                 drawBoard5();
                 drawClearScene();
                 break;
             case 80:
-                drawItemMenu(GameBase.stateX, textPage);
+                drawItemMenu(BaseCanvas.screenX, menuCount);
                 break;
             case 81:
-                drawCoupon(GameBase.stateX);
+                drawCoupon(BaseCanvas.screenX);
                 break;
             case 82:
-                drawHelpLine(GameBase.stateX);
+                drawHelpLine(BaseCanvas.screenX);
                 break;
             case 83:
-                drawSubMenu(GameBase.stateX);
+                drawSubMenu(BaseCanvas.screenX);
                 break;
             case 100:
                 drawReturnDialog();
@@ -888,49 +888,49 @@ public class PairPuzzleScreen extends MiniGame {
     // 绘制背景和棋盘
     private void drawBoard5() {
         // 绘制背景
-        GameBase.graphics.drawImage(backgroundImages[1], 20, GameBase.offsetY + 66, 0);
-        GameBase.graphics.drawImage(backgroundImages[1], 110, GameBase.offsetY + 48, 0);
-        GameBase.graphics.drawImage(backgroundImages[0], 143, GameBase.offsetY + 92, 0);
-        GameBase.graphics.drawImage(backgroundImages[0], 95, GameBase.offsetY + 132, 0);
-        GameBase.graphics.drawImage(backgroundImages[0], 176, GameBase.offsetY + 150, 0);
-        GameBase.graphics.drawImage(backgroundImages[0], 22, GameBase.offsetY + 165, 0);
-        GameBase.graphics.drawImage(backgroundImages[2], 28, GameBase.offsetY + 208, 0);
-        GameBase.graphics.drawImage(backgroundImages[2], 140, GameBase.offsetY + 208, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[1], 20, BaseCanvas.offsetY + 66, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[1], 110, BaseCanvas.offsetY + 48, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[0], 143, BaseCanvas.offsetY + 92, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[0], 95, BaseCanvas.offsetY + 132, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[0], 176, BaseCanvas.offsetY + 150, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[0], 22, BaseCanvas.offsetY + 165, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[2], 28, BaseCanvas.offsetY + 208, 0);
+        BaseCanvas.graphics.drawImage(backgroundImages[2], 140, BaseCanvas.offsetY + 208, 0);
         // 绘制所有砖
-        for (GameBase.rowIndex = 1; GameBase.rowIndex <= GameBase.numY; GameBase.rowIndex++) {
-            for (GameBase.imageIndex = 1; GameBase.imageIndex <= GameBase.numX; GameBase.imageIndex++) {
-                int tabData = tabValue[GameBase.rowIndex][GameBase.imageIndex];
+        for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
+            for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
+                int tabData = gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex];
                 if (tabData > 0 && tabData < 30) {
                     // Image layout: type t uses index (t-1)*2 for highlighted and (t-1)*2+1 for
                     // normal, and index 30 is the obstacle. For example, type 15 uses 28 and 29,
                     // which is why 31 images are loaded and typeCount stops at 15.
-                    GameBase.graphics.drawImage(pairImage[(tabData - 1) * 2 + 1], this.tileSize + GameBase.imageIndex * 22, this.fillPadding + GameBase.rowIndex * 22, 0);
+                    BaseCanvas.graphics.drawImage(pairImage[(tabData - 1) * 2 + 1], this.tileSize + BaseCanvas.imageIndex * 22, this.fillPadding + BaseCanvas.digitIndex * 22, 0);
                 } else if (tabData == 30) {// 绘制障碍
-                    GameBase.graphics.drawImage(pairImage[30], this.tileSize + GameBase.imageIndex * 22, this.fillPadding + GameBase.rowIndex * 22, 0);
+                    BaseCanvas.graphics.drawImage(pairImage[30], this.tileSize + BaseCanvas.imageIndex * 22, this.fillPadding + BaseCanvas.digitIndex * 22, 0);
                 }
             }
         }
         // 绘制当前选择砖
-        if (tabValue[GameBase.scrollY][GameBase.scrollX] > 0 && tabValue[GameBase.scrollY][GameBase.scrollX] < 30) {
-            GameBase.graphics.drawImage(pairImage[(tabValue[GameBase.scrollY][GameBase.scrollX] - 1) * 2], this.tileSize + GameBase.scrollX * 22, this.fillPadding + GameBase.scrollY * 22, 0);
+        if (gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
+            BaseCanvas.graphics.drawImage(pairImage[(gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] - 1) * 2], this.tileSize + BaseCanvas.scrollX * 22, this.fillPadding + BaseCanvas.scrollY * 22, 0);
         }
         // 绘制第一个点
         if (firstX > 0) {
-            GameBase.graphics.drawImage(pairImage[(tabValue[firstY][firstX] - 1) * 2], this.tileSize + firstX * 22, this.fillPadding + firstY * 22, 0);
-            GameBase.graphics.drawImage(iconImage[2], this.tileSize + firstX * 22 - 2, this.fillPadding + firstY * 22 - 2, 0);
+            BaseCanvas.graphics.drawImage(pairImage[(gridCells[firstY][firstX] - 1) * 2], this.tileSize + firstX * 22, this.fillPadding + firstY * 22, 0);
+            BaseCanvas.graphics.drawImage(iconImage[2], this.tileSize + firstX * 22 - 2, this.fillPadding + firstY * 22 - 2, 0);
         }
 
         // 绘制选择光标
-        if (GameBase.stateY == 64 && !isPairClearing) {
+        if (BaseCanvas.cursorY == 64 && !isPairClearing) {
             if (iconFlag) {// 道具光标
-                if (GameBase.animFrame % 6 < 4) {
-                    GameBase.graphics.drawImage(iconImage[3], this.tileSize + GameBase.scrollX * 22 - 2, this.fillPadding + GameBase.scrollY * 22 - 2, 0);
+                if (BaseCanvas.animTick % 6 < 4) {
+                    BaseCanvas.graphics.drawImage(iconImage[3], this.tileSize + BaseCanvas.scrollX * 22 - 2, this.fillPadding + BaseCanvas.scrollY * 22 - 2, 0);
                 }
             } else {
-                if (GameBase.animFrame % 6 < 3) {
-                    GameBase.graphics.drawImage(iconImage[0], this.tileSize + GameBase.scrollX * 22 - 3, this.fillPadding + GameBase.scrollY * 22 - 3, 0);
+                if (BaseCanvas.animTick % 6 < 3) {
+                    BaseCanvas.graphics.drawImage(iconImage[0], this.tileSize + BaseCanvas.scrollX * 22 - 3, this.fillPadding + BaseCanvas.scrollY * 22 - 3, 0);
                 } else {
-                    GameBase.graphics.drawImage(iconImage[1], this.tileSize + GameBase.scrollX * 22 - 1, this.fillPadding + GameBase.scrollY * 22 - 1, 0);
+                    BaseCanvas.graphics.drawImage(iconImage[1], this.tileSize + BaseCanvas.scrollX * 22 - 1, this.fillPadding + BaseCanvas.scrollY * 22 - 1, 0);
                 }
             }
         }
@@ -943,18 +943,18 @@ public class PairPuzzleScreen extends MiniGame {
             // Phase 4 does the removal.
             switch (animationPhase) {
                 case 1:
-                    GameBase.graphics.drawImage(iconImageOld[0], this.tileSize + firstX * 22 - 2, this.fillPadding + firstY * 22 - 2, 0);
-                    GameBase.graphics.drawImage(iconImageOld[0], this.tileSize + secondX * 22 - 2, this.fillPadding + secondY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.tileSize + firstX * 22 - 2, this.fillPadding + firstY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.tileSize + secondX * 22 - 2, this.fillPadding + secondY * 22 - 2, 0);
                     animationPhase++;
                     break;
                 case 2:
-                    GameBase.graphics.drawImage(iconImageOld[1], this.tileSize + firstX * 22 - 5, this.fillPadding + firstY * 22 - 3, 0);
-                    GameBase.graphics.drawImage(iconImageOld[1], this.tileSize + secondX * 22 - 5, this.fillPadding + secondY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.tileSize + firstX * 22 - 5, this.fillPadding + firstY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.tileSize + secondX * 22 - 5, this.fillPadding + secondY * 22 - 3, 0);
                     animationPhase++;
                     break;
                 case 3:
-                    GameBase.graphics.drawImage(iconImageOld[2], this.tileSize + firstX * 22 - 7, this.fillPadding + firstY * 22 - 6, 0);
-                    GameBase.graphics.drawImage(iconImageOld[2], this.tileSize + secondX * 22 - 7, this.fillPadding + secondY * 22 - 6, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.tileSize + firstX * 22 - 7, this.fillPadding + firstY * 22 - 6, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.tileSize + secondX * 22 - 7, this.fillPadding + secondY * 22 - 6, 0);
                     animationPhase++;
                     break;
                 case 4:
@@ -965,11 +965,11 @@ public class PairPuzzleScreen extends MiniGame {
                     roundDataType -= 2;
                     if (roundDataType == 0) {// 所有的块都被清除了
                         showText("/sound/success");
-                        GameBase.animFrame = 0;
-                        GameBase.stateY = 68;
+                        BaseCanvas.animTick = 0;
+                        BaseCanvas.cursorY = 68;
                     } else {// 还有
-                        tabValue[firstY][firstX] = 0;
-                        tabValue[secondY][secondX] = 0;
+                        gridCells[firstY][firstX] = 0;
+                        gridCells[secondY][secondX] = 0;
                         secondX = (firstX = 0);
                         pairType = -1;
                     }
@@ -986,19 +986,19 @@ public class PairPuzzleScreen extends MiniGame {
             switch (animationPhase) {
                 case 1:
                     for (int i = 0; i < pathPointNum; i++) {
-                        GameBase.graphics.drawImage(iconImageOld[0], this.tileSize + pathPoints[0][i] * 22 - 2, this.fillPadding + pathPoints[1][i] * 22 - 2, 0);
+                        BaseCanvas.graphics.drawImage(iconImageOld[0], this.tileSize + pathPoints[0][i] * 22 - 2, this.fillPadding + pathPoints[1][i] * 22 - 2, 0);
                     }
                     animationPhase++;
                     break;
                 case 2:
                     for (int i = 0; i < pathPointNum; i++) {
-                        GameBase.graphics.drawImage(iconImageOld[1], this.tileSize + pathPoints[0][i] * 22 - 5, this.fillPadding + pathPoints[1][i] * 22 - 3, 0);
+                        BaseCanvas.graphics.drawImage(iconImageOld[1], this.tileSize + pathPoints[0][i] * 22 - 5, this.fillPadding + pathPoints[1][i] * 22 - 3, 0);
                     }
                     animationPhase++;
                     break;
                 case 3:
                     for (int i = 0; i < pathPointNum; i++) {
-                        GameBase.graphics.drawImage(iconImageOld[2], this.tileSize + pathPoints[0][i] * 22 - 7, this.fillPadding + pathPoints[1][i] * 22 - 6, 0);
+                        BaseCanvas.graphics.drawImage(iconImageOld[2], this.tileSize + pathPoints[0][i] * 22 - 7, this.fillPadding + pathPoints[1][i] * 22 - 6, 0);
                     }
                     animationPhase++;
                     break;
@@ -1026,8 +1026,8 @@ public class PairPuzzleScreen extends MiniGame {
                         } else {
                             // 结算分数，进入下一关
                             showText("/sound/success");
-                            GameBase.animFrame = 0;
-                            GameBase.stateY = 68;
+                            BaseCanvas.animTick = 0;
+                            BaseCanvas.cursorY = 68;
                         }
                     }
                     break;
@@ -1042,7 +1042,7 @@ public class PairPuzzleScreen extends MiniGame {
 
 
     private void drawPath() {
-        GameBase.graphics.setColor(0xff0000);
+        BaseCanvas.graphics.setColor(0xff0000);
         switch (pairType) {
             case 0:
                 drawGapLine(firstX, firstY, secondX, secondY);
@@ -1071,18 +1071,18 @@ public class PairPuzzleScreen extends MiniGame {
             int valueY = Math.abs(y1 - y2);
             if (valueY > 1) {
                 if (y1 > y2) {
-                    GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 22, 4, (valueY - 1) * 22);
+                    BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 22, 4, (valueY - 1) * 22);
                 } else {
-                    GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 22, 4, (valueY - 1) * 22);
+                    BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 22, 4, (valueY - 1) * 22);
                 }
             }
         } else {// 同行
             int valueX = Math.abs(x1 - x2);
             if (valueX > 1) {
                 if (x1 > x2) {
-                    GameBase.graphics.fillRect(this.tileSize + x2 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22, 4);
+                    BaseCanvas.graphics.fillRect(this.tileSize + x2 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22, 4);
                 } else {
-                    GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22, 4);
+                    BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22, 4);
                 }
             }
         }
@@ -1097,16 +1097,16 @@ public class PairPuzzleScreen extends MiniGame {
         if (x1 == x2) {// 同列
             int valueY = Math.abs(y1 - y2);
             if (y1 > y2) {
-                GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 22, 4, (valueY - 1) * 22 + 9 + 4);
+                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 22, 4, (valueY - 1) * 22 + 9 + 4);
             } else {
-                GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, 4, (valueY - 1) * 22 + 9 + 4);
+                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, 4, (valueY - 1) * 22 + 9 + 4);
             }
         } else {// 同行
             int valueX = Math.abs(x1 - x2);
             if (x1 > x2) {
-                GameBase.graphics.fillRect(this.tileSize + x2 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
+                BaseCanvas.graphics.fillRect(this.tileSize + x2 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
             } else {
-                GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
+                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
             }
         }
     }
@@ -1119,16 +1119,16 @@ public class PairPuzzleScreen extends MiniGame {
         if (x1 == x2) {// 同列
             int valueY = Math.abs(y1 - y2);
             if (y1 > y2) {
-                GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
+                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
             } else {
-                GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
+                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
             }
         } else {// 同行
             int valueX = Math.abs(x1 - x2);
             if (x1 > x2) {
-                GameBase.graphics.fillRect(this.tileSize + x2 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
+                BaseCanvas.graphics.fillRect(this.tileSize + x2 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
             } else {
-                GameBase.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
+                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
             }
         }
     }
@@ -1140,13 +1140,13 @@ public class PairPuzzleScreen extends MiniGame {
             // Stage file format: one byte width, one byte height, then width*height cell bytes in
             // row-major order. A 1 is a placeable tile, a 2 is an obstacle, and anything else is
             // empty.
-            GameBase.numX = dataInputStream.readByte();
-            GameBase.numY = dataInputStream.readByte();
+            BaseCanvas.volume = dataInputStream.readByte();
+            BaseCanvas.fontSize = dataInputStream.readByte();
             roundDataType = 0;
-            for (GameBase.rowIndex = 1; GameBase.rowIndex <= GameBase.numY; GameBase.rowIndex++) {
-                for (GameBase.imageIndex = 1; GameBase.imageIndex <= GameBase.numX; GameBase.imageIndex++) {
-                    tabValue[GameBase.rowIndex][GameBase.imageIndex] = dataInputStream.readByte();
-                    if (tabValue[GameBase.rowIndex][GameBase.imageIndex] == 1) {
+            for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
+                for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
+                    gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = dataInputStream.readByte();
+                    if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 1) {
                         roundDataType++;
                     }
                 }

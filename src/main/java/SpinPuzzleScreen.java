@@ -64,20 +64,20 @@ public class SpinPuzzleScreen extends LevelScreen {
 			hits[slot]++;
 			if (base + remaining[slot] >= thresholds[slot]) {
 				// Three flags per mission, so mission 14, slot 2 is index 41.
-				SaveData.missionDone[(mission - 1) * 3 + slot] = true;
+				GameData.missionDone[(mission - 1) * 3 + slot] = true;
 				rewardLevel = slot + 1;
 				// Completing slot 0, 1 or 2 adds 200, 300 or 500 to item 13.
 				switch (rewardLevel) {
 				case 1: {
-					SaveData.itemCounts[13] += 200;
+					GameData.itemCounts[13] += 200;
 					break;
 				}
 				case 2: {
-					SaveData.itemCounts[13] += 300;
+					GameData.itemCounts[13] += 300;
 					break;
 				}
 				case 3: {
-					SaveData.itemCounts[13] += 500;
+					GameData.itemCounts[13] += 500;
 					break;
 				}
 				}
@@ -337,7 +337,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				}     else {
 					selCol = columns - 3;
 				}
-				if (!Settings.hasPlayer) {
+				if (!SoundPlayer.hasPlayer) {
 					showText("/sound/gmove");
 				}
 				break;
@@ -348,7 +348,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				}     else {
 					selCol = 0;
 				}
-				if (!Settings.hasPlayer) {
+				if (!SoundPlayer.hasPlayer) {
 					showText("/sound/gmove");
 				}
 				break;
@@ -402,7 +402,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 						break;
 					}
 					case 1: {
-						if (SaveData.itemCounts[13] >= 5) {
+						if (GameData.itemCounts[13] >= 5) {
 							applyHits();
 							remaining[2] = -1;
 						}     else {
@@ -426,7 +426,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			break;
 		}
 		case 71: {
-			handleClearSceneKey(key);
+			settleBonusScore(key);
 			break;
 		}
 		case 80:
@@ -436,7 +436,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			// Confirming mode 1 here with at least 5 of item 13 takes back this round's hits
 			// before the state handler runs.
 			if (GameCanvas.cursorY == 81 && menuCount == 2 && (key == -5 || key == 53)
-					&& GameCanvas.menuPage == 1 && GameCanvas.menuMode == 1 && SaveData.itemCounts[13] >= 5) {
+					&& GameCanvas.menuPage == 1 && GameCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
 				applyHits();
 			}
 			handleStateKeys(key, GameCanvas.screenX);
@@ -465,7 +465,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 * In play state, success needs cleared >= goal with no clear animating. mapZ is the time
 	 * counter, and the round fails once it drops below 0.
 	 */
-	public void tick() {
+	public void drawTitle() {
 		GameCanvas.animTick++;
 		if (GameCanvas.cursorY == 64) {
 			++frameCount;
@@ -517,7 +517,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		super.timeStopped = false;
 		super.elementsCleared = false;
 		super.itemInUse = false;
-		super.effectShown = false;
+		super.bonusFlag = false;
 		super.freezeTicks = 0;
 		super.sceneIndex = 0;
 		clearHits();
@@ -571,7 +571,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		}
 	}
 
-	public void render() {
+	public void drawFrameDecor() {
 		switch (GameCanvas.cursorY) {
 		case 60: {
 			drawHud();
@@ -984,9 +984,9 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 */
 	public void useItemFive() {
 		if (super.unlockedItems[5] && super.itemTimers[5] == 0) {
-			if (SaveData.itemCounts[4] > 0) {
+			if (GameData.itemCounts[4] > 0) {
 				super.itemInUse = true;
-				SaveData.itemCounts[4]--;
+				GameData.itemCounts[4]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[5] = 1000;
 				GameCanvas.cursorY = 64;
@@ -1003,9 +1003,9 @@ public class SpinPuzzleScreen extends LevelScreen {
 
 	public void useItemSix() {
 		if (super.unlockedItems[6] && super.itemTimers[6] == 0) {
-			if (SaveData.itemCounts[5] > 0) {
+			if (GameData.itemCounts[5] > 0) {
 				super.itemInUse = true;
-				SaveData.itemCounts[5]--;
+				GameData.itemCounts[5]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[6] = 1000;
 				GameCanvas.cursorY = 64;
@@ -1022,9 +1022,9 @@ public class SpinPuzzleScreen extends LevelScreen {
 
 	public void useItemSeven() {
 		if (super.unlockedItems[7] && super.itemTimers[7] == 0) {
-			if (SaveData.itemCounts[6] > 0) {
+			if (GameData.itemCounts[6] > 0) {
 				super.itemInUse = true;
-				SaveData.itemCounts[6]--;
+				GameData.itemCounts[6]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[7] = 1000;
 				GameCanvas.cursorY = 64;
@@ -1041,9 +1041,9 @@ public class SpinPuzzleScreen extends LevelScreen {
 
 	public void useItemEight() {
 		if (super.unlockedItems[8] && super.itemTimers[8] == 0) {
-			if (SaveData.itemCounts[7] > 0) {
+			if (GameData.itemCounts[7] > 0) {
 				super.itemInUse = true;
-				SaveData.itemCounts[7]--;
+				GameData.itemCounts[7]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[8] = 1000;
 				GameCanvas.cursorY = 64;
@@ -1290,7 +1290,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				if (grid[r][selCol] == -2 || grid[r][selCol + 1] == -2) {
 					safe = false;
 					flashTimer = 4;
-					if (!Settings.hasPlayer) {
+					if (!SoundPlayer.hasPlayer) {
 						showText("/sound/noturn");
 					}
 					vibrateDevice();
@@ -1299,7 +1299,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				safe = true;
 			}
 			if (safe) {
-				if (!Settings.hasPlayer) {
+				if (!SoundPlayer.hasPlayer) {
 					showText("/sound/appear01");
 				}
 				for (int r = grid.length - stackHeight; r < grid.length; ++r) {

@@ -453,7 +453,7 @@ public class SushiScreen extends LevelScreen {
                 break;
             case 65:
                 gameState.drawBackground();
-                loadStarState_(screenX);
+                drawStatusPanel(screenX);
                 drawMissionResult(screenX, thresholds[0], tally[0], thresholds[1], tally[1], thresholds[2], tally[2]);
                 break;
             case 84:
@@ -470,18 +470,18 @@ public class SushiScreen extends LevelScreen {
                 break;
             case 61:
                 gameState.drawBackground();
-                loadStarState_(screenX);
                 drawStatusPanel(screenX);
+                drawMissionPanel(screenX);
                 break;
             case 60:
                 drawSubMenu(screenX);
                 break;
             case 62:
-                drawSelectScreen();
+                updateAnimation();
                 break;
 
             case 70:
-                drawRankScreen(screenX, rankScore);
+                drawRankScreen(screenX, textCount);
                 break;
             case 80:
                 drawItemMenu(screenX, menuCount);
@@ -617,7 +617,7 @@ public class SushiScreen extends LevelScreen {
     public void showResult(boolean jumpFlag) {
 
         animTick = 0;
-        score = 0;
+        textLine = 0;
         textPos = 0;
 
 
@@ -630,7 +630,7 @@ public class SushiScreen extends LevelScreen {
         timeStopped = false;
         elementsCleared = false;
         itemInUse = false;
-        timerPaused = false;
+        bonusFlag = false;
         freezeTicks = 0;
         sceneIndex = 0;
         clearHits();
@@ -749,7 +749,7 @@ public class SushiScreen extends LevelScreen {
             servedCount++;
             // Score grows by the order length. Task 0 counts once per guest, task 1 once per
             // variant item, and task 2 only when foodType is 2.
-            score += this.guests[this.activeGuest].orderLength;
+            textLine += this.guests[this.activeGuest].orderLength;
             tallyPlate(screenX, 0, false);
             for (int i = 0; i < this.guests[this.activeGuest].extraCount; i++) {
             tallyPlate(screenX, 1, false);

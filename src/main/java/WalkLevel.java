@@ -505,7 +505,7 @@ public class WalkLevel
       else
       {
         // Stars never drop below 0. The miss sound and vibration play only while stars remain, and
-        // tick() ends the round at 0.
+        // drawTitle() ends the round at 0.
         starCount -= 1;
         if (starCount <= 0)
         {
@@ -915,7 +915,7 @@ public class WalkLevel
   
   public void onIdle() {}
   
-  public void tick()
+  public void drawTitle()
   {
     animTick += 1;
     if (cursorY == 64)
@@ -1009,7 +1009,7 @@ public class WalkLevel
     timeStopped = false;
     elementsCleared = false;
     itemInUse = false;
-    clearFlag = false;
+    bonusFlag = false;
     freezeTicks = 0;
     sceneIndex = 0;
     clearHits();
