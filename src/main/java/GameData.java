@@ -70,6 +70,7 @@ public class GameData extends BaseCanvas {
 		loadOptionData();
 		loadItems();
 		loadMissions();
+		loadComplete();
 		loadGames();
 		try {
 			// If the image cannot be loaded the exception is swallowed and gridImage stays null.

@@ -1028,9 +1028,9 @@ public class MenuScreen extends GameCanvas {
             if (i == -7) {
                 // Leaving drops this screen's image arrays and item texts, then switches cursorX
                 // to 21.
-                backgroundImages = null;
-                buildParts = null;
-                panelImages = null;
+                martImages = null;
+                upgradeImages = null;
+                shopImages = null;
                 gameState.itemExplanations = null;
                 cursorX = 21;
             }
@@ -1263,9 +1263,9 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mselect");
             }
             if (i == -7) {
-                backgroundImages = null;
-                buildParts = null;
-                panelImages = null;
+                martImages = null;
+                upgradeImages = null;
+                shopImages = null;
                 gameState.itemExplanations = null;
                 cursorX = 21;
             }
@@ -1496,9 +1496,9 @@ public class MenuScreen extends GameCanvas {
                 menuPage = 2;
             }
             if (i == -7) {
-                backgroundImages = null;
-                buildParts = null;
-                panelImages = null;
+                martImages = null;
+                upgradeImages = null;
+                shopImages = null;
                 gameState.itemExplanations = null;
                 cursorX = 21;
             }
@@ -1959,6 +1959,9 @@ public class MenuScreen extends GameCanvas {
                 break;
             case 3:
                 this.drawExitConfirm();
+                if (this.menuPage == 2) {
+                    this.drawRestartConfirm();
+                }
                 break;
             case 4:
                 this.drawStatusPanel(3);
@@ -2974,11 +2977,11 @@ public class MenuScreen extends GameCanvas {
         graphics.setClip(0,0,240,320);
     }
     private void drawExitConfirm() {
-        graphics.drawImage(exitDialogImages[0], 0, 0, 0);
-        graphics.drawImage(exitDialogImages[1], 84, 130+offsetY, 0);
+        graphics.drawImage(mainTextImages[0], 0, 0, 0);
+        graphics.drawImage(mainTextImages[1], 84, 130+offsetY, 0);
         // The highlight strip is cut in 21-pixel rows, with subMenu counted from 1. For example,
         // subMenu 2 copies a 22-pixel band starting at image row 21 to y 151 + offsetY.
-        drawClippedImage(84,130+offsetY+21*(subMenu-1),exitDialogImages[2],0,21*(subMenu-1),70,22,0);
+        drawClippedImage(84,130+offsetY+21*(subMenu-1),mainTextImages[2],0,21*(subMenu-1),70,22,0);
     }
     private void drawQuitConfirm() {
         GameData.menuScreen.drawText("要退出游戏吗？", 107, 105-1+offsetY);
@@ -3032,7 +3035,7 @@ public class MenuScreen extends GameCanvas {
         GameData.menuScreen.drawText("是要重新开始游戏吗?", 112, 137-1+offsetY);
         graphics.drawImage(IntroCanvas.cursorImages[4], 128, 162-1+offsetY, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 172, 164-1+offsetY, 0);
-        graphics.drawImage(extraImages[33], 144, 164+offsetY, 0);
+        graphics.drawImage(mainTextImages[33], 144, 164+offsetY, 0);
         graphics.drawImage(IntroCanvas.buttonImages[12], 180, 179+offsetY, 0);
         // Same cursor rule as the quit dialog, except the right-hand position here is x 195
         // instead of 210.
@@ -3053,7 +3056,7 @@ public class MenuScreen extends GameCanvas {
 
     private void drawLevelSelect() {
         graphics.setColor(0);
-        graphics.drawImage(extraImages[30], 80, 27+offsetY, 0);
+        graphics.drawImage(mainTextImages[30], 80, 27+offsetY, 0);
         if (menuPage == 1) {
             graphics.drawImage(helpImages[0], 37, 119+1+offsetY, 0);
             graphics.drawImage(helpImages[1], 78, 140+1+offsetY, 0);
@@ -3163,7 +3166,7 @@ public class MenuScreen extends GameCanvas {
         // The clip must be back to the full view before the shared dialog image and the case
         // branches draw. Otherwise they would be cut to the last portrait window.
         graphics.setClip(0, 0, this.viewWidth, this.viewHeight);
-        graphics.drawImage(dialogImages[6], 166, 60+offsetY, 0);
+        graphics.drawImage(gameSelImages[6], 166, 60+offsetY, 0);
         // subIndex 1 to 5 picks the panel content; any other value draws only the portraits and
         // the two bottom buttons.
         switch (subIndex){
@@ -3180,9 +3183,9 @@ public class MenuScreen extends GameCanvas {
                     frameCount = 2;
                 }
                 graphics.setColor(0);
-                graphics.drawImage(dialogImages[0],131, 5+frameCount+offsetY, 0);
-                graphics.drawImage(dialogImages[8], 38, 22+frameCount+offsetY, 0);
-                graphics.drawImage(dialogImages[10], 139, 29+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[0],131, 5+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[8], 38, 22+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[10], 139, 29+frameCount+offsetY, 0);
                 GameData.menuScreen.drawText(floorLines[0], 56, 39+frameCount-2+offsetY);
                 GameData.menuScreen.drawText(floorLines[1], 58, 55+frameCount-2+offsetY);
                 GameData.menuScreen.drawText("老爸的挑战内容!!", 56, 130+offsetY);
@@ -3195,7 +3198,7 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(IntroCanvas.cursorImages[1], 216, 41+offsetY, 0);
                 }
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
-                    graphics.drawImage(stageIconImages[imageIndex+15], 36 + imageIndex*36, 163+offsetY, 0);
+                    graphics.drawImage(gameSelIcons[imageIndex+15], 36 + imageIndex*36, 163+offsetY, 0);
                 }
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
                     // Icon index and level index differ by one, because index 0 of row 0 in
@@ -3204,9 +3207,9 @@ public class MenuScreen extends GameCanvas {
                     // has a score of 0.
                     if (GameData.openGameData[0][imageIndex+16] == 1 && GameData.scores[0][imageIndex+16] == 0)
                         if (animTick % 10 < 5) {
-                            graphics.drawImage(dialogImages[12], 39 + imageIndex*36, 150+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 39 + imageIndex*36, 150+offsetY, 0);
                         } else {
-                            graphics.drawImage(dialogImages[12], 41 + imageIndex*36, 148+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 41 + imageIndex*36, 148+offsetY, 0);
                         }
                 }
                 break;
@@ -3220,9 +3223,9 @@ public class MenuScreen extends GameCanvas {
                     frameCount = 2;
                 }
                 graphics.setColor(0);
-                graphics.drawImage(dialogImages[2], 117+frameCount, 17+offsetY, 0);
-                graphics.drawImage(dialogImages[8], -2, 0+frameCount+offsetY, 0);
-                graphics.drawImage(dialogImages[11], 58, 49+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[2], 117+frameCount, 17+offsetY, 0);
+                graphics.drawImage(gameSelImages[8], -2, 0+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[11], 58, 49+frameCount+offsetY, 0);
                 GameData.menuScreen.drawText(floorLines[5], 16, 17+frameCount-2+offsetY);
                 GameData.menuScreen.drawText(floorLines[6], 17, 33+frameCount-2+offsetY);
                 GameData.menuScreen.drawText("万事通老妈的苦恼!!", 56, 130+offsetY);
@@ -3235,16 +3238,16 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(IntroCanvas.cursorImages[1], 129, 100+offsetY, 0);
                 } 
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
-                    graphics.drawImage(stageIconImages[imageIndex+10], 36 + imageIndex*36, 163+offsetY, 0);
+                    graphics.drawImage(gameSelIcons[imageIndex+10], 36 + imageIndex*36, 163+offsetY, 0);
                 }
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
                     // Icons 10 to 14 pair with levels 11 to 15, using the same open-and-unscored
                     // rule.
                     if (GameData.openGameData[0][imageIndex+11] == 1 && GameData.scores[0][imageIndex+11] == 0)
                         if (animTick % 10 < 5) {
-                            graphics.drawImage(dialogImages[12], 39 + imageIndex*36, 150+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 39 + imageIndex*36, 150+offsetY, 0);
                         } else {
-                            graphics.drawImage(dialogImages[12], 41 + imageIndex*36, 151+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 41 + imageIndex*36, 151+offsetY, 0);
                         }
                 }
                 break;
@@ -3258,9 +3261,9 @@ public class MenuScreen extends GameCanvas {
                     frameCount = 2;
                 }
                 graphics.setColor(0);
-			  	graphics.drawImage(dialogImages[3], 64 - frameCount, 4+offsetY, 0);
-                graphics.drawImage(dialogImages[8], 104, -8+frameCount+offsetY, 0);
-                graphics.drawImage(dialogImages[9], 83, 30+frameCount+offsetY, 0);
+			  	graphics.drawImage(gameSelImages[3], 64 - frameCount, 4+offsetY, 0);
+                graphics.drawImage(gameSelImages[8], 104, -8+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[9], 83, 30+frameCount+offsetY, 0);
                 GameData.menuScreen.drawText(floorLines[10], 122, 9+frameCount-2+offsetY);
                 GameData.menuScreen.drawText(floorLines[11], 124, 26+frameCount-2+offsetY);
                 GameData.menuScreen.drawText("自恋狂姐姐的任务!!", 56, 130+offsetY);
@@ -3273,15 +3276,15 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(IntroCanvas.cursorImages[1], 70, 60+offsetY, 0);
                 } 
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
-                    graphics.drawImage(stageIconImages[imageIndex], 36 + imageIndex*36, 163+offsetY, 0);
+                    graphics.drawImage(gameSelIcons[imageIndex], 36 + imageIndex*36, 163+offsetY, 0);
                 }
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
                     // Icons 0 to 4 pair with levels 1 to 5, using the same open-and-unscored rule.
                     if (GameData.openGameData[0][imageIndex+1] == 1 && GameData.scores[0][imageIndex+1] == 0)
                         if (animTick % 10 < 5) {
-                            graphics.drawImage(dialogImages[12], 39 + imageIndex*36, 150+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 39 + imageIndex*36, 150+offsetY, 0);
                         } else {
-                            graphics.drawImage(dialogImages[12], 41 + imageIndex*36, 148+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 41 + imageIndex*36, 148+offsetY, 0);
                         }
                 }
                 break;
@@ -3295,9 +3298,9 @@ public class MenuScreen extends GameCanvas {
                     frameCount = 2;
                 }
                 graphics.setColor(0);
-			  	graphics.drawImage(dialogImages[1], 55, 63+frameCount+offsetY, 0);
-                graphics.drawImage(dialogImages[8], 91, 36+frameCount+offsetY, 0);
-                graphics.drawImage(dialogImages[9], 70, 74+frameCount+offsetY, 0);
+			  	graphics.drawImage(gameSelImages[1], 55, 63+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[8], 91, 36+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[9], 70, 74+frameCount+offsetY, 0);
                 GameData.menuScreen.drawText(floorLines[15], 107, 54+frameCount-2+offsetY);
                 GameData.menuScreen.drawText(floorLines[16], 112, 70+frameCount-2+offsetY);
                 GameData.menuScreen.drawText("惹事王儿子的功课", 56, 130+offsetY);
@@ -3310,30 +3313,30 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(IntroCanvas.cursorImages[1], 65, 100+offsetY, 0);
                 } 
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
-                    graphics.drawImage(stageIconImages[imageIndex+5], 36 + imageIndex*36, 163+offsetY, 0);
+                    graphics.drawImage(gameSelIcons[imageIndex+5], 36 + imageIndex*36, 163+offsetY, 0);
                 }
                 for (imageIndex=0; imageIndex<5; imageIndex++) {
                     // Icons 5 to 9 pair with levels 6 to 10, using the same open-and-unscored
                     // rule.
                     if (GameData.openGameData[0][imageIndex+6] == 1 && GameData.scores[0][imageIndex+6] == 0)
                         if (animTick % 10 < 5) {
-                            graphics.drawImage(dialogImages[12], 39 + imageIndex*36, 150+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 39 + imageIndex*36, 150+offsetY, 0);
                         } else {
-                            graphics.drawImage(dialogImages[12], 41 + imageIndex*36, 148+offsetY, 0);
+                            graphics.drawImage(gameSelImages[12], 41 + imageIndex*36, 148+offsetY, 0);
                         }
                 }
                 break;
             case 5:
-                graphics.drawImage(dialogImages[5], 157, 55+offsetY, 0);
+                graphics.drawImage(gameSelImages[5], 157, 55+offsetY, 0);
                 if (animTick % 8 < 4) {
                     frameCount = 0;
                 } else {
                     frameCount = 2;
                 }
                 graphics.setColor(0);
-			    graphics.drawImage(dialogImages[4], 129 - frameCount, 82+offsetY, 0);
-                graphics.drawImage(dialogImages[8], 65, 8+frameCount+offsetY, 0);
-                graphics.drawImage(dialogImages[11], 129, 56+frameCount+offsetY, 0);
+			    graphics.drawImage(gameSelImages[4], 129 - frameCount, 82+offsetY, 0);
+                graphics.drawImage(gameSelImages[8], 65, 8+frameCount+offsetY, 0);
+                graphics.drawImage(gameSelImages[11], 129, 56+frameCount+offsetY, 0);
                 GameData.menuScreen.drawText(floorLines[20], 83, 25+frameCount-2+offsetY);
                 GameData.menuScreen.drawText(floorLines[21], 85, 41+frameCount-2+offsetY);
                 GameData.menuScreen.drawText(floorLines[22], 92, 210+offsetY);
@@ -3367,44 +3370,44 @@ public class MenuScreen extends GameCanvas {
                     }
                     graphics.drawImage(IntroCanvas.characterImages[8], 16, 201+offsetY, 0);
                 }
-                graphics.drawImage(dialogImages[28], 157, 130+offsetY, 0);
-                graphics.drawImage(dialogImages[29], 164, 147+offsetY, 0);
-                graphics.drawImage(dialogImages[30], 203, 136+offsetY, 0);
-                graphics.drawImage(dialogImages[23], 174, 193+offsetY, 0);
+                graphics.drawImage(gameSelImages[28], 157, 130+offsetY, 0);
+                graphics.drawImage(gameSelImages[29], 164, 147+offsetY, 0);
+                graphics.drawImage(gameSelImages[30], 203, 136+offsetY, 0);
+                graphics.drawImage(gameSelImages[23], 174, 193+offsetY, 0);
                 // There is one segment per two turns, rounded up: turnCount 1 gives 1, turnCount 4
                 // gives 2, and 19 and 20 both give 10. Only indexes 0 to 9 have a position, so any
                 // segment past the tenth draws nothing.
                 for (imageIndex=0; imageIndex<(turnCount+1)/2; imageIndex++) {
                     switch (imageIndex) {
                         case 0:
-                            graphics.drawImage(dialogImages[24], 176, 187+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 176, 187+offsetY, 0);
                             break;
                         case 1:
-                            graphics.drawImage(dialogImages[24], 178, 181+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 178, 181+offsetY, 0);
                             break;
                         case 2:
-                            graphics.drawImage(dialogImages[24], 177, 175+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 177, 175+offsetY, 0);
                             break;
                         case 3:
-                            graphics.drawImage(dialogImages[24], 176, 169+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 176, 169+offsetY, 0);
                             break;
                         case 4:
-                            graphics.drawImage(dialogImages[24], 177, 163+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 177, 163+offsetY, 0);
                             break;
                         case 5:
-                            graphics.drawImage(dialogImages[24], 178, 157+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 178, 157+offsetY, 0);
                             break;
                         case 6:
-                            graphics.drawImage(dialogImages[24], 177, 151+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 177, 151+offsetY, 0);
                             break;
                         case 7:
-                            graphics.drawImage(dialogImages[24], 176, 145+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 176, 145+offsetY, 0);
                             break;
                         case 8:
-                            graphics.drawImage(dialogImages[24], 178, 139+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 178, 139+offsetY, 0);
                             break;
                         case 9:
-                            graphics.drawImage(dialogImages[24], 178, 133+offsetY, 0);
+                            graphics.drawImage(gameSelImages[24], 178, 133+offsetY, 0);
                             break;
                     }
                 }
@@ -3412,8 +3415,8 @@ public class MenuScreen extends GameCanvas {
 				// - (segments - 1) * 6. For example, turnCount 5 gives 3 segments and y 164.
 				// turnCount 0 gives 0 segments and y 182, one step below where the first segment
 				// would sit.
-				graphics.drawImage(dialogImages[25], 178, 176+offsetY  - ((turnCount+1)/2-1)*6, 0);
-				graphics.drawImage(dialogImages[26], 152, 171+offsetY  - ((turnCount+1)/2-1)*6, 0);
+				graphics.drawImage(gameSelImages[25], 178, 176+offsetY  - ((turnCount+1)/2-1)*6, 0);
+				graphics.drawImage(gameSelImages[26], 152, 171+offsetY  - ((turnCount+1)/2-1)*6, 0);
                 drawSmallNumber(turnCount, 161, 174+offsetY - ((turnCount+1)/2-1)*6);
                 if (animTick % 6 < 3) {
                     graphics.drawImage(IntroCanvas.cursorImages[0], 216, 100+offsetY, 0);
@@ -3446,15 +3449,15 @@ public class MenuScreen extends GameCanvas {
   {
     // Desenha cena da missão
     drawMenuBackground();
-    graphics.drawImage(backgroundImages[0], 108, offsetY + (int)57 - (int)44, 0);
+    graphics.drawImage(martImages[0], 108, offsetY + (int)57 - (int)44, 0);
     graphics.setColor(0xBFBFBF);
-    // backgroundImages[20] is tiled three times, 45 pixels apart, at y 74, 119 and 164.
-    graphics.drawImage(backgroundImages[20], (int)17, offsetY + (int)74 + (int)0, 0);
-    graphics.drawImage(backgroundImages[20], (int)17, offsetY + (int)74 + (int)45, 0);
-    graphics.drawImage(backgroundImages[20], (int)17, offsetY + (int)74 + (int)90, 0);
-    graphics.drawImage(backgroundImages[19], (int)15, offsetY + (int)50 + (int)0, 0);
-    graphics.drawImage(backgroundImages[18], (int)14, offsetY + (int)204 + (int)0, 0);
-    graphics.drawImage(backgroundImages[21], (int)123, offsetY + (int)116 + (int)0, 0);
+    // martImages[20] is tiled three times, 45 pixels apart, at y 74, 119 and 164.
+    graphics.drawImage(martImages[20], (int)17, offsetY + (int)74 + (int)0, 0);
+    graphics.drawImage(martImages[20], (int)17, offsetY + (int)74 + (int)45, 0);
+    graphics.drawImage(martImages[20], (int)17, offsetY + (int)74 + (int)90, 0);
+    graphics.drawImage(martImages[19], (int)15, offsetY + (int)50 + (int)0, 0);
+    graphics.drawImage(martImages[18], (int)14, offsetY + (int)204 + (int)0, 0);
+    graphics.drawImage(martImages[21], (int)123, offsetY + (int)116 + (int)0, 0);
 
     // Verifica página do menu
     if (menuPage == 1)
@@ -3472,9 +3475,9 @@ public class MenuScreen extends GameCanvas {
         graphics.drawImage(IntroCanvas.arrowImages[4], (int)83, offsetY + (int)16 + (int)0, 0);
         graphics.drawImage(IntroCanvas.arrowImages[5], (int)187, offsetY + (int)14 + (int)1, 0);
       }
-      // backgroundImages[16] moves up 8 pixels per unit of expAmount. For example, expAmount 3
+      // martImages[16] moves up 8 pixels per unit of expAmount. For example, expAmount 3
       // draws it at offsetY + 191.
-      graphics.drawImage(backgroundImages[16], (int)3, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
+      graphics.drawImage(martImages[16], (int)3, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
       graphics.drawImage(IntroCanvas.edgeImages[1], (int)116, offsetY + (int)55 + (int)0, 0);
       graphics.drawImage(IntroCanvas.edgeImages[2], (int)199, offsetY + (int)55 + (int)2, 0);
       graphics.drawImage(IntroCanvas.edgeImages[6], (int)134, offsetY + (int)55 + (int)1, 0);
@@ -3490,9 +3493,9 @@ public class MenuScreen extends GameCanvas {
       // Switches between images 16 and 17 every 2 ticks. Image 17 is drawn one pixel further left,
       // keeping the same height formula.
       if (animTick % 4 < 2)
-        graphics.drawImage(backgroundImages[16], (int)3, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
+        graphics.drawImage(martImages[16], (int)3, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
       else
-        graphics.drawImage(backgroundImages[17], (int)2, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
+        graphics.drawImage(martImages[17], (int)2, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
       graphics.drawImage(IntroCanvas.edgeImages[1], (int)116, offsetY + (int)55 + (int)0, 0);
       graphics.drawImage(IntroCanvas.edgeImages[2], (int)199, offsetY + (int)55 + (int)2, 0);
       graphics.drawImage(IntroCanvas.edgeImages[6], (int)134, offsetY + (int)55 + (int)1, 0);
@@ -3506,11 +3509,11 @@ public class MenuScreen extends GameCanvas {
       // alone for 4 ticks.
       if (animTick % 8 < 4)
       {
-        graphics.drawImage(backgroundImages[3], (int)129, offsetY + (int)127 + (int)0, 0);
-        graphics.drawImage(backgroundImages[5], (int)116, offsetY + (int)121 + (int)0, 0);
+        graphics.drawImage(martImages[3], (int)129, offsetY + (int)127 + (int)0, 0);
+        graphics.drawImage(martImages[5], (int)116, offsetY + (int)121 + (int)0, 0);
       }
       else
-        graphics.drawImage(backgroundImages[4], (int)123, offsetY + (int)120 + (int)0, 0);
+        graphics.drawImage(martImages[4], (int)123, offsetY + (int)120 + (int)0, 0);
       // The label is picked by getRank of openGameData[1][expAmount]. Any rank outside 1 to 4
       // draws no label.
       switch (GameData.getRank(GameData.openGameData[1][expAmount]))
@@ -3544,15 +3547,15 @@ public class MenuScreen extends GameCanvas {
     // to y 229.
     graphics.drawImage(IntroCanvas.buttonImages[12], (int)93, offsetY + (int)230 + (int)0 -1, 0);
 
-    graphics.drawImage(backgroundImages[15], (int)18, offsetY + (int)256 + (int)0, 0);
+    graphics.drawImage(martImages[15], (int)18, offsetY + (int)256 + (int)0, 0);
     graphics.drawImage(super.itemImages[13], (int)116, offsetY + (int)258 + (int)1, 0);
     // The number's x works out to 214, just right of itemImages[13] at 116.
     drawLargeNumber(GameData.itemCounts[13], (int)213 + (int)1, offsetY + (int)263 + (int)0);
     // These are drawn before the floor rows, so the rows and check marks paint over them wherever
     // they overlap.
-    graphics.drawImage(backgroundImages[9], (int)28 -1, offsetY + (int)69 + (int)0, 0);
-    graphics.drawImage(backgroundImages[11], (int)39, offsetY + (int)56 + (int)0, 0);
-    graphics.drawImage(backgroundImages[10], (int)96, offsetY + (int)61 + (int)0, 0);
+    graphics.drawImage(martImages[9], (int)28 -1, offsetY + (int)69 + (int)0, 0);
+    graphics.drawImage(martImages[11], (int)39, offsetY + (int)56 + (int)0, 0);
+    graphics.drawImage(martImages[10], (int)96, offsetY + (int)61 + (int)0, 0);
     graphics.drawImage(IntroCanvas.arrowImages[8], (int)66 -1, offsetY + (int)56 + (int)-1, 0);
     graphics.drawImage(IntroCanvas.arrowImages[9], (int)66, offsetY + (int)143 + (int)-1, 0);
     // Later draws cover earlier ones. For that reason the floor rows and the marker come after the
@@ -3567,146 +3570,146 @@ public class MenuScreen extends GameCanvas {
       if (turnCount <= 3)
       {
         // With turnCount at most 3, rows fill from the bottom, 14 pixels apart: floor 1 at y 114,
-        // floor 2 at 100, floor 3 at 86. backgroundImages[6] goes in the row just above the
-        // highest floor drawn, and backgroundImages[8] always takes the bottom row at 128.
+        // floor 2 at 100, floor 3 at 86. martImages[6] goes in the row just above the
+        // highest floor drawn, and martImages[8] always takes the bottom row at 128.
         // missionDone is read directly here: indices 0 to 2, 3 to 5 and 6 to 8.
         if (turnCount == 1)
         {
-          graphics.drawImage(backgroundImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+          graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
           // imageIndex is a field, not a local, so every loop here leaves it at 3 once drawScene2
           // returns. Check marks land at x = 46 + imageIndex * 18, giving 46, 64 and 82.
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 +imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-          graphics.drawImage(backgroundImages[6], (int)34, offsetY + (int)100 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 +imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+          graphics.drawImage(martImages[6], (int)34, offsetY + (int)100 + (int)-1, 0);
         }
         else if (turnCount == 2)
         {
-          graphics.drawImage(backgroundImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+          graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(backgroundImages[6], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
+          graphics.drawImage(martImages[6], (int)34, offsetY + (int)86 + (int)-1, 0);
         }
         else
         {
-          graphics.drawImage(backgroundImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+          graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[6 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-          graphics.drawImage(backgroundImages[6], (int)34, offsetY + (int)72 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
+          graphics.drawImage(martImages[6], (int)34, offsetY + (int)72 + (int)-1, 0);
         }
       }
       else if (expAmount <= 2)
       {
         // With turnCount above 3 and expAmount at 1 or 2, the view stays fixed on floors 1 to 4,
-        // in rows 114 up to 72. No backgroundImages[6] row is drawn. The five-row window below
+        // in rows 114 up to 72. No martImages[6] row is drawn. The five-row window below
         // would need floor expAmount - 2, which does not exist here.
-        graphics.drawImage(backgroundImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-        graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+        graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
+        graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[imageIndex])
-            graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-        graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+        graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[3 + imageIndex])
-            graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-        graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
+        graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[6 + imageIndex])
-            graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-        graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)72 + (int)-1, 0);
+            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
+        graphics.drawImage(martImages[7], (int)34, offsetY + (int)72 + (int)-1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[9 + imageIndex])
-            graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)72 + (int)1, 0);
+            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)72 + (int)1, 0);
       }
       else
       {
         // Floors expAmount - 2 up to expAmount + 2 are shown here, and expAmount always sits in
         // the middle row at y 100. The gap turnCount - expAmount sets how many floors appear above
-        // it. A gap of 0 draws up to expAmount and puts backgroundImages[6] at row 86. A gap of 1
-        // draws up to expAmount + 1 and puts backgroundImages[6] at row 72. Any other gap fills
+        // it. A gap of 0 draws up to expAmount and puts martImages[6] at row 86. A gap of 1
+        // draws up to expAmount + 1 and puts martImages[6] at row 72. Any other gap fills
         // all five rows. This branch is reached only when expAmount is at least 3, so expAmount -
         // 2 is at least 1.
         if (turnCount - expAmount == 0)
         {
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
           {
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
           }
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(backgroundImages[6], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
+          graphics.drawImage(martImages[6], (int)34, offsetY + (int)86 + (int)-1, 0);
         }
         else if (turnCount - expAmount == 1)
         {
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
           {
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
           }
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount + 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-          graphics.drawImage(backgroundImages[6], (int)34, offsetY + (int)72 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
+          graphics.drawImage(martImages[6], (int)34, offsetY + (int)72 + (int)-1, 0);
         }
         else
         {
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
           {
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
           }
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount + 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-          graphics.drawImage(backgroundImages[7], (int)34, offsetY + (int)72 + (int)-1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
+          graphics.drawImage(martImages[7], (int)34, offsetY + (int)72 + (int)-1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount + 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(backgroundImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)72 + (int)1, 0);
+              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)72 + (int)1, 0);
         }
       }
       // Marcador piscante da tarefa selecionada
@@ -3721,9 +3724,9 @@ public class MenuScreen extends GameCanvas {
           if (menuPage == 2)
           {
             if (animTick % 6 < 3)
-              graphics.drawImage(backgroundImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+              graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
             else
-              graphics.drawImage(backgroundImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+              graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
           }
         }
         else if (expAmount == 2)
@@ -3731,9 +3734,9 @@ public class MenuScreen extends GameCanvas {
           if (menuPage == 2)
           {
             if (animTick % 6 < 3)
-              graphics.drawImage(backgroundImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+              graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
             else
-              graphics.drawImage(backgroundImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+              graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
           }
         }
         else
@@ -3741,9 +3744,9 @@ public class MenuScreen extends GameCanvas {
           if (menuPage == 2)
           {
             if (animTick % 6 < 3)
-              graphics.drawImage(backgroundImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)83 + (int)-1, 0);
+              graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)83 + (int)-1, 0);
             else
-              graphics.drawImage(backgroundImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)83 + (int)-1, 0);
+              graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)83 + (int)-1, 0);
           }
         }
       }
@@ -3752,9 +3755,9 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 2)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(backgroundImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+            graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
           else
-            graphics.drawImage(backgroundImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+            graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
         }
       }
       else if (expAmount == 3)
@@ -3765,9 +3768,9 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 2)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(backgroundImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
           else
-            graphics.drawImage(backgroundImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
         }
       }
       else
@@ -3775,9 +3778,9 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 2)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(backgroundImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
           else
-            graphics.drawImage(backgroundImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
         }
       }
     }
@@ -3816,8 +3819,8 @@ public class MenuScreen extends GameCanvas {
       case 2:
         // Pages 1 and 2 share this panel. They differ only in the upper part of the screen.
         graphics.drawImage(IntroCanvas.characterImages[4], (int)22 + (int)5, offsetY + (int)166 + (int)-8, 0);
-        graphics.drawImage(backgroundImages[1], (int)164 + (int)-7, offsetY + (int)136 + (int)-1, 0);
-        graphics.drawImage(backgroundImages[2], (int)177 + (int)1, offsetY + (int)186 + (int)0, 0);
+        graphics.drawImage(martImages[1], (int)164 + (int)-7, offsetY + (int)136 + (int)-1, 0);
+        graphics.drawImage(martImages[2], (int)177 + (int)1, offsetY + (int)186 + (int)0, 0);
       // Desenha item
         for (int slot = 0; slot < 4; slot++)
         {
@@ -3868,7 +3871,7 @@ public class MenuScreen extends GameCanvas {
         GameData.menuScreen.drawText("几层?", (int)124 + (int)0, offsetY + (int)190 + (int)1);
         break;
       case 5:
-        graphics.drawImage(panelImages[4], (int)90 + (int)0, offsetY + (int)164 + (int)2, 0);
+        graphics.drawImage(shopImages[4], (int)90 + (int)0, offsetY + (int)164 + (int)2, 0);
         GameData.menuScreen.drawText("任务要完成啊.", (int)115 + (int)0, offsetY + (int)188 + (int)1);
         break;
       case 6:
@@ -3908,7 +3911,7 @@ public class MenuScreen extends GameCanvas {
         GameData.menuScreen.drawText("\u4f55\u82de\u8e6c. \u5088\u5238\u4e14\u82ad\u5177?", (int)67 + (int)1, offsetY + (int)153 + (int)1);
         graphics.drawImage(IntroCanvas.cursorImages[4], (int)84 + (int)1, offsetY + (int)180 + (int)-1, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], (int)139 + (int)1, offsetY + (int)182 + (int)-1, 0);
-        graphics.drawImage(extraImages[33], (int)100 + (int)1, offsetY + (int)183 + (int)-2, 0);
+        graphics.drawImage(mainTextImages[33], (int)100 + (int)1, offsetY + (int)183 + (int)-2, 0);
         if (menuMode == 1)
         {
           if (animTick % 6 < 3)
@@ -3945,7 +3948,7 @@ public class MenuScreen extends GameCanvas {
         GameData.menuScreen.drawText("\u4fc3\u77eb \u79e6 \u676d\u8d30?", (int)106 + (int)1, offsetY + (int)120 + (int)0);
         graphics.drawImage(IntroCanvas.cursorImages[4], (int)131 + (int)0, offsetY + (int)159 + (int)0, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], (int)175 + (int)0, offsetY + (int)161 + (int)0, 0);
-        graphics.drawImage(extraImages[33], (int)147 + (int)0, offsetY + (int)162 + (int)0, 0);
+        graphics.drawImage(mainTextImages[33], (int)147 + (int)0, offsetY + (int)162 + (int)0, 0);
         if (menuMode == 1)
         {
           if (animTick % 6 < 3)
@@ -3996,24 +3999,24 @@ public class MenuScreen extends GameCanvas {
         // (turnCount-3)*3 to +2; for turnCount 4 that is entries 3, 4 and 5. Below level 3 that
         // row is image 8 with no marks.
         if (turnCount < 3) {
-            graphics.drawImage(backgroundImages[8], 34, offsetY + 127, 0);
+            graphics.drawImage(martImages[8], 34, offsetY + 127, 0);
         } else {
-            graphics.drawImage(backgroundImages[7], 34, offsetY + 127, 0);
+            graphics.drawImage(martImages[7], 34, offsetY + 127, 0);
             // imageIndex is a field, not a local; each loop resets it to 0 and leaves it at 3.
             for (imageIndex = 0; imageIndex < 3; imageIndex++) {
                 if (GameData.missionDone[(turnCount - 3) * 3 + imageIndex] == true) {
                     // Marks are 18 px apart, at x 46, 64 and 82.
-                    graphics.drawImage(backgroundImages[12], 46 + (18 * imageIndex), offsetY + 129, 0);
+                    graphics.drawImage(martImages[12], 46 + (18 * imageIndex), offsetY + 129, 0);
                 }
             }
         }
         // This row always uses the block (turnCount-2)*3, so turnCount must be at least 2 or the
         // index goes negative. For turnCount 4 it reads entries 6, 7 and 8, so missionDone needs
         // at least (turnCount-1)*3 entries.
-        graphics.drawImage(backgroundImages[7], 34, offsetY + 113, 0);
+        graphics.drawImage(martImages[7], 34, offsetY + 113, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++) {
             if (GameData.missionDone[(turnCount - 2) * 3 + imageIndex] == true) {
-                graphics.drawImage(backgroundImages[12], 46 + (18 * imageIndex), offsetY + 115, 0);
+                graphics.drawImage(martImages[12], 46 + (18 * imageIndex), offsetY + 115, 0);
             }
         }
 
@@ -4022,85 +4025,85 @@ public class MenuScreen extends GameCanvas {
         if (animTick < 16) {
             switch (animTick) {
                 case 0:
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 99, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 99, 0);
                     // Steps 0 to 8 each pass a path to showText, alternating build03 and build02
                     // and ending with build at step 8; steps 9 to 15 pass none.
                     showText("/sound/build03");
 
                     break;
                 case 1:
-                    graphics.drawImage(buildParts[4], 42, offsetY + 95, 0);
-                    graphics.drawImage(buildParts[6], 81, offsetY + 95, 0); // beam
+                    graphics.drawImage(upgradeImages[4], 42, offsetY + 95, 0);
+                    graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
 
                     showText("/sound/build02");
                     break;
                 case 2:
-                    graphics.drawImage(buildParts[0], 80, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[5], 55, offsetY + 95, 0);
-                    graphics.drawImage(buildParts[6], 81, offsetY + 95, 0); // beam
+                    graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[5], 55, offsetY + 95, 0);
+                    graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
 
                     showText("/sound/build03");
                     break;
                 case 3:
-                    graphics.drawImage(buildParts[0], 80, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 34, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[4], 42, offsetY + 95, 0);
-                    graphics.drawImage(buildParts[7], 55, offsetY + 92, 0); // crane
+                    graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 34, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[4], 42, offsetY + 95, 0);
+                    graphics.drawImage(upgradeImages[7], 55, offsetY + 92, 0); // crane
 
                     showText("/sound/build02");
                     break;
                 case 4:
-                    graphics.drawImage(buildParts[0], 80, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 34, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 55, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[5], 55, offsetY + 95, 0);
-                    graphics.drawImage(buildParts[6], 81, offsetY + 95, 0); // beam
+                    graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 34, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 55, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[5], 55, offsetY + 95, 0);
+                    graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
                     showText("/sound/build03");
                     break;
                 case 5:
-                    graphics.drawImage(buildParts[0], 80, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 34, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 55, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 41, offsetY + 86, 0); // scaffolding, upper row
-                    graphics.drawImage(buildParts[4], 42, offsetY + 95, 0);
-                    graphics.drawImage(buildParts[7], 55, offsetY + 92, 0); // crane
+                    graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 34, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 55, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 41, offsetY + 86, 0); // scaffolding, upper row
+                    graphics.drawImage(upgradeImages[4], 42, offsetY + 95, 0);
+                    graphics.drawImage(upgradeImages[7], 55, offsetY + 92, 0); // crane
 
                     showText("/sound/build02");
                     break;
                 case 6:
-                    graphics.drawImage(buildParts[0], 80, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 34, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 55, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 41, offsetY + 86, 0); // scaffolding, upper row
-                    graphics.drawImage(buildParts[0], 66, offsetY + 86, 0); // scaffolding, upper row
-                    graphics.drawImage(buildParts[5], 55, offsetY + 95, 0);
-                    graphics.drawImage(buildParts[6], 81, offsetY + 95, 0); // beam
+                    graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 34, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 55, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 41, offsetY + 86, 0); // scaffolding, upper row
+                    graphics.drawImage(upgradeImages[0], 66, offsetY + 86, 0); // scaffolding, upper row
+                    graphics.drawImage(upgradeImages[5], 55, offsetY + 95, 0);
+                    graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
                     showText("/sound/build03");
                     break;
                 case 7:
-                    graphics.drawImage(buildParts[0], 80, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 34, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 55, offsetY + 94, 0); // scaffolding
-                    graphics.drawImage(buildParts[0], 41, offsetY + 86, 0); // scaffolding, upper row
-                    graphics.drawImage(buildParts[0], 66, offsetY + 86, 0); // scaffolding, upper row
-                    graphics.drawImage(buildParts[4], 42, offsetY + 95, 0);
-                    graphics.drawImage(buildParts[7], 55, offsetY + 92, 0); // crane
+                    graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 34, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 55, offsetY + 94, 0); // scaffolding
+                    graphics.drawImage(upgradeImages[0], 41, offsetY + 86, 0); // scaffolding, upper row
+                    graphics.drawImage(upgradeImages[0], 66, offsetY + 86, 0); // scaffolding, upper row
+                    graphics.drawImage(upgradeImages[4], 42, offsetY + 95, 0);
+                    graphics.drawImage(upgradeImages[7], 55, offsetY + 92, 0); // crane
 
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 45, 0);
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 59, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 45, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 59, 0);
                     showText("/sound/build02");
                     break;
                 case 8:
                     // From step 8 the scaffolding and crane are no longer drawn. Parts 8, 9 and 10
                     // take their place.
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 87, 0);
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 113, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 87, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 113, 0);
 
-                    graphics.drawImage(buildParts[8], 35, offsetY + 94, 0);
-                    graphics.drawImage(buildParts[9], 85, offsetY + 105, 0);
+                    graphics.drawImage(upgradeImages[8], 35, offsetY + 94, 0);
+                    graphics.drawImage(upgradeImages[9], 85, offsetY + 105, 0);
 
 
-                    graphics.drawImage(buildParts[10], 61, offsetY + 101, 0); // cement mixer
+                    graphics.drawImage(upgradeImages[10], 61, offsetY + 101, 0); // cement mixer
 
                     showText("/sound/build");
                     break;
@@ -4108,46 +4111,46 @@ public class MenuScreen extends GameCanvas {
 
                     // Across steps 9, 10 and 11, image 6 is drawn at y 83, 86 and then 85, with
                     // image 7 always 14 px below it. It stays at 85/99 for steps 12 to 15.
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 83, 0);
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 97, 0);
-                    graphics.drawImage(buildParts[10], 61, offsetY + 107, 0); // cement mixer
+                    graphics.drawImage(martImages[6], 34, offsetY + 83, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 97, 0);
+                    graphics.drawImage(upgradeImages[10], 61, offsetY + 107, 0); // cement mixer
                     break;
                 case 10:
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 86, 0);
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 100, 0);
-                    graphics.drawImage(buildParts[3], 12, offsetY + 101, 0); // hut
-                    graphics.drawImage(buildParts[3], 113, offsetY + 100, 0); // hut
-                    graphics.drawImage(buildParts[10], 61, offsetY + 104, 0); // cement mixer
+                    graphics.drawImage(martImages[6], 34, offsetY + 86, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 100, 0);
+                    graphics.drawImage(upgradeImages[3], 12, offsetY + 101, 0); // hut
+                    graphics.drawImage(upgradeImages[3], 113, offsetY + 100, 0); // hut
+                    graphics.drawImage(upgradeImages[10], 61, offsetY + 104, 0); // cement mixer
                     break;
                 case 11:
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 85, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 85, 0);
 
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 99, 0);
-                    graphics.drawImage(buildParts[10], 61, offsetY + 106, 0); // cement mixer
+                    graphics.drawImage(martImages[7], 34, offsetY + 99, 0);
+                    graphics.drawImage(upgradeImages[10], 61, offsetY + 106, 0); // cement mixer
                     break;
                 case 12:
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 85, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 85, 0);
 
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 99, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 99, 0);
 
                     break;
                 case 13:
 
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 85, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 85, 0);
 
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 99, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 99, 0);
 
                     break;
                 case 14:
 
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 85, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 85, 0);
 
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 99, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 99, 0);
 
                     break;
                 case 15:
-                    graphics.drawImage(backgroundImages[6], 34, offsetY + 85, 0);
-                    graphics.drawImage(backgroundImages[7], 34, offsetY + 99, 0);
+                    graphics.drawImage(martImages[6], 34, offsetY + 85, 0);
+                    graphics.drawImage(martImages[7], 34, offsetY + 99, 0);
 
                     // The last step records the finished level, switches to state 2 and clears
                     // isLocked. Another call while animTick is still 15 sets the same values

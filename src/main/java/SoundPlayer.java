@@ -143,6 +143,8 @@ public class SoundPlayer extends Thread
                 {
                     System.out.println((new StringBuffer()).append("stop::").append(exception).toString());
                 }
+                // The player is handed over once started, so waiting callers may go on.
+                hasPlayer = false;
             } while(true);
         }
         catch(Exception exception1)
@@ -235,6 +237,7 @@ public class SoundPlayer extends Thread
                     sfxPlayer.close();
                     sfxPlayer = null;
                 }
+            hasPlayer = false;
         }
         catch(Exception exception) { }
     }
