@@ -28,7 +28,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
     static IntroCanvas instance;
 
-    public boolean paused2;
+    public volatile boolean paused2;
 
     private int frame;
 
