@@ -5,6 +5,7 @@ import org.microemu.app.Headless;
  * canvas it shows. Every test class runs in its own JVM, since all game state is static.
  */
 public class Phone {
+    static final int KEY_RESUME = 48;
     static final int SOFT_LEFT = -6, SOFT_RIGHT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5;
 
     /** Starts the MIDlet and waits until its canvas runs. */
@@ -16,6 +17,25 @@ public class Phone {
                 return IntroCanvas.instance != null && BaseCanvas.cursorX == 1;
             }
         });
+        // With the system class loader the logos stay null, and the logo's first panel throws
+        // before it loads the shared menu images; load them as that panel does.
+        IntroCanvas.loadEdgeImages();
+        IntroCanvas.loadNumberImages();
+        IntroCanvas.loadButtonImages();
+        IntroCanvas.loadCharacterImages();
+    }
+
+    /**
+     * MicroEmulator sends hideNotify on every setCurrent, also of the canvas already shown, and the
+     * canvas then waits on its "press any key" page: a player presses a key, as this does.
+     */
+    static void resume() throws Exception {
+        Thread.sleep(100);
+        if (IntroCanvas.instance.paused2) {
+            IntroCanvas.instance.keyPressed(KEY_RESUME);
+            IntroCanvas.instance.keyReleased(KEY_RESUME);
+            Thread.sleep(100);
+        }
     }
 
     /** From the logo, sound off, to the main menu. */
@@ -35,8 +55,73 @@ public class Phone {
         });
     }
 
+    /**
+     * From the main menu: continue (with the opening story skipped), the family of game n on the
+     * floor select, game n in its game select, OK, the game's story skipped, the splash, and the
+     * game's first stage state. A game the tower has not opened yet is opened here first.
+     */
+    static void launch(final int game) throws Exception {
+        toMainMenu();
+        pressAll(DOWN, OK);
+        waitFor("the opening story", new Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 20;
+            }
+        });
+        press(35);
+        waitFor("the floor select", new Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 21;
+            }
+        });
+        // The floor select starts on the daughter (games 1-5); the son has 6-10, mom 11-15, dad 16-20.
+        press(new int[] {0, DOWN, RIGHT, LEFT}[(game - 1) / 5]);
+        press(OK);
+        waitFor("the game select", new Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 22;
+            }
+        });
+        for (int i = 0; i < (game - 1) % 5; i++) {
+            press(RIGHT);
+        }
+        assertState("game select on game " + game, BaseCanvas.hpValue == game);
+        GameData.openGameData[0][game] = 1;
+        press(OK);
+        waitFor("the game's story", new Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 29;
+            }
+        });
+        press(35);
+        waitFor("play of game " + game, new Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX >= 42 && BaseCanvas.cameraHelper != null && BaseCanvas.screenX == game;
+            }
+        });
+    }
+
+    /** Waits until the running game reaches stage-flow state cursorY. */
+    static void waitForState(final int state) throws Exception {
+        waitFor("state " + state, new Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorY == state;
+            }
+        });
+    }
+
+    static void assertState(String what, boolean holds) {
+        if (!holds) {
+            throw new AssertionError(what);
+        }
+    }
+
     /** One press and release, as a player's key, then a pause of a few frames. */
     static void press(int key) throws Exception {
+        if (key == 0) {
+            return;
+        }
+        resume();
         IntroCanvas.instance.keyPressed(key);
         IntroCanvas.instance.keyReleased(key);
         Thread.sleep(150);
@@ -55,6 +140,7 @@ public class Phone {
     static void waitFor(String what, Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
+            resume();
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (cursorX " + BaseCanvas.cursorX
                         + ", cursorY " + BaseCanvas.cursorY + ")");
