@@ -229,14 +229,13 @@ public class SoundPlayer extends Thread
     {
         try
         {
-            if(hasPlayer)
-                if(sfxPlayer != null)
-                {
-                    sfxPlayer.stop();
-                    sfxPlayer.deallocate();
-                    sfxPlayer.close();
-                    sfxPlayer = null;
-                }
+            if(sfxPlayer != null)
+            {
+                sfxPlayer.stop();
+                sfxPlayer.deallocate();
+                sfxPlayer.close();
+                sfxPlayer = null;
+            }
             hasPlayer = false;
         }
         catch(Exception exception) { }

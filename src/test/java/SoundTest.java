@@ -1,0 +1,46 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class SoundTest {
+    @Test
+    public void introMusicFollowsTheSoundLevel() throws Exception {
+        Phone.start();
+        Phone.press(Phone.SOFT_LEFT);
+        Phone.waitFor("the intro music", new Phone.Condition() {
+            public boolean holds() {
+                return SoundPlayer.sfxPlayer != null && SoundPlayer.sfxPlayer.getState() == Player.STARTED;
+            }
+        });
+        assertEquals(2, GameData.speed);
+
+        Phone.press(Phone.OK);
+        Phone.waitFor("the main menu", new Phone.Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 3;
+            }
+        });
+        Phone.pressAll(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.OK);
+        assertEquals(6, BaseCanvas.cursorX);
+        // A new level restarts the intro music at that level. MicroEmulator's MIDI volume control
+        // ignores levels and reads back 0, so the test sees the new player, not its level.
+        final Player before = SoundPlayer.sfxPlayer;
+        Phone.pressAll(Phone.DOWN, Phone.RIGHT);
+        assertEquals(3, GameData.speed);
+        Phone.waitFor("the intro music at level 3", new Phone.Condition() {
+            public boolean holds() {
+                Player player = SoundPlayer.sfxPlayer;
+                return player != null && player != before && player.getState() == Player.STARTED
+                        && player.getControl("VolumeControl") != null;
+            }
+        });
+
+        Phone.pressAll(Phone.LEFT, Phone.LEFT, Phone.LEFT);
+        assertEquals(0, GameData.speed);
+        Thread.sleep(300);
+        assertNull(SoundPlayer.sfxPlayer);
+    }
+}
