@@ -167,6 +167,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
     }
 
     public void hideNotify() {
+        // The splash that hands over to a game (cursorX 41) hides this canvas too; that is no
+        // pause, or the hand-over would never poll the splash again.
+        if (BaseCanvas.cursorX == 41) {
+            return;
+        }
         // Pausing also stops sound playback, so audio is restarted from pendingPath on resume.
         paused2 = true;
         SoundPlayer.instance.stopPlayer();

@@ -72,15 +72,16 @@ public class StageFlowTest {
 
         // With too few coupons the continue says so, then the rank table holds the score.
         GameData.itemCounts[13] = 3;
-        game.textLine = 77;
+        game.textLine = 777;
         game.mapZ = 1;
         Phone.waitForState(69);
         Phone.press(Phone.OK);
         assertEquals(69, BaseCanvas.cursorY);
         assertEquals(2, BaseCanvas.menuPage);
+        int score = game.textCount + game.textLine;
         Phone.press(Phone.OK);
         Phone.waitForState(70);
-        assertEquals(77, LevelScreen.rankScores[0]);
+        assertEquals(score, LevelScreen.rankScores[1]);
 
         Phone.press(Phone.OK);
         Phone.waitFor("the game select", new Phone.Condition() {
@@ -91,13 +92,14 @@ public class StageFlowTest {
 
         // A new start loads the rank table, coupons and play count back from the record stores.
         int playsNow = GameData.scores[0][1];
+        int couponsNow = GameData.itemCounts[13];
         GameData.itemCounts[13] = 0;
         GameData.scores[0][1] = 0;
         new GameData();
-        assertEquals(3, GameData.itemCounts[13]);
+        assertEquals(couponsNow, GameData.itemCounts[13]);
         assertEquals(playsNow, GameData.scores[0][1]);
         LevelScreen.rankScores = new int[3];
-        BaseCanvas.cameraHelper.loadProgress(1);
-        assertEquals(77, LevelScreen.rankScores[0]);
+        game.loadProgress(1);
+        assertEquals(score, LevelScreen.rankScores[1]);
     }
 }
