@@ -1,3 +1,5 @@
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -32,9 +34,7 @@ public class Phone {
     static void resume() throws Exception {
         Thread.sleep(100);
         if (IntroCanvas.instance.paused2) {
-            IntroCanvas.instance.keyPressed(KEY_RESUME);
-            IntroCanvas.instance.keyReleased(KEY_RESUME);
-            Thread.sleep(100);
+            key(KEY_RESUME);
         }
     }
 
@@ -122,9 +122,16 @@ public class Phone {
             return;
         }
         resume();
-        IntroCanvas.instance.keyPressed(key);
-        IntroCanvas.instance.keyReleased(key);
-        Thread.sleep(150);
+        key(key);
+        Thread.sleep(50);
+    }
+
+    /** The device's key events, which reach the shown canvas on the display's event thread. */
+    private static void key(int key) throws Exception {
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(key);
+        display.keyReleased(key);
+        Thread.sleep(100);
     }
 
     static void pressAll(int... keys) throws Exception {
