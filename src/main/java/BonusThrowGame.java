@@ -387,8 +387,6 @@ public class BonusThrowGame extends LevelScreen {
                         // the dialog moves to page 2 and the progress stays.
                         if( GameData.itemCounts[ 13 ] >= 5 ) {
                             deductThrows();
-                        } else {
-                            super.menuPage = 2;
                         }
                         break;
                     }

@@ -302,7 +302,6 @@ public class CashierScreen extends LevelScreen {
                                             applyTallies();
                                             break;
                                         }
-                                        menuPage = 2;
                                     } break;
                                 }
                             } else lockStages();

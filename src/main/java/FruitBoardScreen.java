@@ -857,9 +857,6 @@ public class FruitBoardScreen extends LevelScreen {
             if (i == -5 || i == 53) {
                 if (menuPage == 1) {
                     if (menuMode == 1) {
-                        if (GameData.itemCounts[13] < 5) {
-                            menuPage = 2;
-                        }
                     } else {
                         motasu = 0;
                         comboTotal = 0;

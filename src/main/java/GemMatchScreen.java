@@ -442,8 +442,6 @@ public class GemMatchScreen extends LevelScreen {
                 if (i == -5 || i == 53)
                     if (menuPage == 1) {
                         if (menuMode == 1) {
-                            if (GameData.itemCounts[13] < 5)
-                                menuPage = 2;
                         } else {
                             savedCountA = 0;
                             savedCountB = 0;

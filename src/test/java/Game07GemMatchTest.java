@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class Game07GemMatchTest {
+    @Test
+    public void playsFromTheMenuWinsAndLosesARound() throws Exception {
+        Phone.launch(7);
+        final GemMatchScreen game = (GemMatchScreen) BaseCanvas.cameraHelper;
+        Phone.waitForState(60);
+        Phone.press(Phone.OK);
+        Phone.waitForState(61);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Right moves the 2x2 cursor; OK turns its gems and queues a new gem.
+        int x = BaseCanvas.scrollX;
+        Phone.press(Phone.RIGHT);
+        assertEquals(x + 1, BaseCanvas.scrollX);
+        Phone.press(Phone.OK);
+        assertEquals(1, game.queuedCount);
+        Phone.waitFor("the board at rest", new Phone.Condition() {
+            public boolean holds() {
+                return game.phase == 0;
+            }
+        });
+
+        // Won: more gems cleared than the level asks for; OK starts the next level.
+        int level = game.mapX;
+        game.matchedTotal = game.rowSpan + 1;
+        Phone.waitForState(68);
+        Thread.sleep(1500);
+        Phone.press(Phone.OK);
+        assertEquals(level + 1, game.mapX);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
+        game.mapZ = 3;
+        Phone.waitForState(69);
+        assertEquals(1, BaseCanvas.menuMode);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK);
+        Phone.waitForState(70);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the game select", new Phone.Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 22;
+            }
+        });
+    }
+}

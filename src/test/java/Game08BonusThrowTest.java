@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class Game08BonusThrowTest {
+    @Test
+    public void playsFromTheMenuWinsAndLosesARound() throws Exception {
+        Phone.launch(8);
+        BonusThrowGame game = (BonusThrowGame) BaseCanvas.cameraHelper;
+        Phone.waitForState(60);
+        Phone.press(Phone.OK);
+        Phone.waitForState(61);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Up jumps: the runner leaves the ground at jump stage 1.
+        assertEquals(0, game.throwStage);
+        Phone.press(Phone.UP);
+        assertEquals(1, game.throwStage);
+        assertTrue(game.playerY < game.viewHeight - 82);
+
+        // Won: the score reaches the target; OK starts the next level.
+        int level = game.mapX;
+        game.textLine = game.textPos;
+        Phone.waitForState(68);
+        Thread.sleep(1500);
+        Phone.press(Phone.OK);
+        assertEquals(level + 1, game.mapX);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Lost: the stars run out; declining the continue shows the rank table, OK leaves.
+        LevelScreen.starCount = 0;
+        Phone.waitForState(69);
+        assertEquals(1, BaseCanvas.menuMode);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK);
+        Phone.waitForState(70);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the game select", new Phone.Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 22;
+            }
+        });
+    }
+}

@@ -1,0 +1,55 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class Game09FruitBoardTest {
+    @Test
+    public void playsFromTheMenuWinsAndLosesARound() throws Exception {
+        Phone.launch(9);
+        FruitBoardScreen game = (FruitBoardScreen) BaseCanvas.cameraHelper;
+        Phone.waitForState(60);
+        Phone.press(Phone.OK);
+        Phone.waitForState(61);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Right moves the thrower one column.
+        int x = game.dx;
+        Phone.press(Phone.RIGHT);
+        assertEquals(x + 1, game.dx);
+
+        // Won: the column's top two fruit match the held one, down drops it at once, the three
+        // clear and their points reach the target; OK starts the next level.
+        int top = 0;
+        while (game.gridCells[top][game.dx] == 0) {
+            top++;
+        }
+        game.gridCells[top][game.dx] = game.waza;
+        game.gridCells[top + 1][game.dx] = game.waza;
+        game.textLine = game.textPos - 1;
+        int level = game.mapX;
+        Phone.press(Phone.DOWN);
+        assertEquals(0, game.gridCells[top][game.dx]);
+        Phone.waitForState(68);
+        Thread.sleep(1500);
+        Phone.press(Phone.OK);
+        assertEquals(level + 1, game.mapX);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
+        game.mapZ = 1;
+        Phone.waitForState(69);
+        assertEquals(1, BaseCanvas.menuMode);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK);
+        Phone.waitForState(70);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the game select", new Phone.Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 22;
+            }
+        });
+    }
+}

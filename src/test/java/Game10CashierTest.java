@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class Game10CashierTest {
+    @Test
+    public void playsFromTheMenuWinsAndLosesARound() throws Exception {
+        Phone.launch(10);
+        final CashierScreen game = (CashierScreen) BaseCanvas.cameraHelper;
+        Phone.waitForState(60);
+        Phone.press(Phone.OK);
+        Phone.waitForState(61);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Won: every customer of the level gets the right change, keyed digit by digit.
+        int level = game.mapX;
+        while (BaseCanvas.cursorY == 64) {
+            Phone.waitFor("the change to key in", new Phone.Condition() {
+                public boolean holds() {
+                    return BaseCanvas.cursorY != 64 || game.phase == 1 && game.stepIndex == -1;
+                }
+            });
+            if (BaseCanvas.cursorY != 64) {
+                break;
+            }
+            int rounds = game.roundCount;
+            for (int i = 0; i < game.targetChars.length; i++) {
+                Phone.press(game.targetChars[i]);
+                assertEquals(i + 1, game.typedIndex);
+            }
+            assertEquals(2, game.phase);
+            Phone.waitFor("the next customer", new Phone.Condition() {
+                public boolean holds() {
+                    return game.phase != 2;
+                }
+            });
+            assertEquals(rounds + 1, game.roundCount);
+        }
+        Phone.waitForState(68);
+        Thread.sleep(1500);
+        Phone.press(Phone.OK);
+        assertEquals(level + 1, game.mapX);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Lost: the time runs out while the change is awaited; declining the continue shows the
+        // rank table, OK leaves.
+        Phone.waitFor("the change to key in", new Phone.Condition() {
+            public boolean holds() {
+                return game.phase == 1 && game.stepIndex == -1;
+            }
+        });
+        game.mapZ = 0;
+        Phone.waitForState(69);
+        assertEquals(1, BaseCanvas.menuMode);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK);
+        Phone.waitForState(70);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the game select", new Phone.Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 22;
+            }
+        });
+    }
+}
