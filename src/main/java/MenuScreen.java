@@ -559,6 +559,12 @@ public class MenuScreen extends GameCanvas {
 			subMenu = subMenu < 7 ? subMenu + 1 : 1;
 			showText("/sound/mselect");
 		}
+		// On the new-game confirm page left and right move the cursor between yes and no.
+		if (((currentKeyCode == -3) || (currentKeyCode == 52) || (currentKeyCode == -4) || (currentKeyCode == 54))
+				&& (menuPage == 2)) {
+			menuMode = menuMode == 1 ? 0 : 1;
+			showText("/sound/mmove");
+		}
 		if ((currentKeyCode == -5) || (currentKeyCode == 53)) {
 			showText("/sound/mselect");
 			switch (subMenu) {
@@ -862,7 +868,7 @@ public class MenuScreen extends GameCanvas {
     /**
      * Four material costs, matched in order against itemCounts 8 to 11.
      */
-    int[] itemCosts;
+    int[] itemCosts = new int[4];
     int retryCount = 0;
 
     /**
@@ -1881,10 +1887,10 @@ public class MenuScreen extends GameCanvas {
                 this.loadMGameHelp(5, 48);
                 this.showText("/sound/mmove");
             }
-            // Leaving the stage list drops the stage images and switches to page 3, which draws
+            // Leaving the stage list drops the help images and switches to page 3, which draws
             // the exit confirmation.
             if (keyCode == -7) {
-                this.stageImages = null;
+                this.helpImages = null;
                 this.subMenu = 5;
                 this.cursorX = 3;
             }

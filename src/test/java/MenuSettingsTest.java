@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Issue 4, job 5: frame delay, sound level and vibration, saved and read back. */
+public class MenuSettingsTest {
+    @Test
+    public void settingsChangeAndSurviveRestart() throws Exception {
+        Phone.toMainMenu();
+        Phone.pressAll(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
+        assertEquals(4, BaseCanvas.subMenu);
+        Phone.press(Phone.OK);
+        assertEquals(6, BaseCanvas.cursorX);
+        assertEquals(100, GameData.sfxVolume);
+        Phone.press(Phone.LEFT);
+        assertEquals(130, GameData.sfxVolume);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        assertEquals(80, GameData.sfxVolume);
+        Phone.press(Phone.DOWN);
+        assertEquals(0, GameData.speed); // sound off at the logo
+        Phone.press(Phone.LEFT);
+        assertEquals(5, GameData.speed);
+        Phone.press(Phone.RIGHT);
+        assertEquals(0, GameData.speed);
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, GameData.speed);
+        Phone.press(Phone.DOWN);
+        assertEquals(1, GameData.mode);
+        Phone.press(Phone.RIGHT);
+        assertEquals(0, GameData.mode);
+        Phone.press(Phone.OK);
+        assertEquals(3, BaseCanvas.cursorX);
+        GameData.sfxVolume = 100;
+        GameData.mode = 1;
+        new GameData(); // a restart reads the option store back
+        assertEquals(80, GameData.sfxVolume);
+        assertEquals(0, GameData.mode);
+    }
+}
