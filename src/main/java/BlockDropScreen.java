@@ -351,8 +351,7 @@ public class BlockDropScreen
       if ((keyCode == -5) || (keyCode == 53)) {
         if (GameCanvas.menuPage == 1) {
           if (GameCanvas.menuMode == 1) {
-            if (GameData.itemCounts[13] >= 5) { progressC = 0; } else {
-            GameCanvas.menuPage = 2; }
+            if (GameData.itemCounts[13] >= 5) { progressC = 0; }
           } else {
           progressA = 0;progressB = 0;progressC = 0; }
         } else {

@@ -347,13 +347,11 @@ public class DishGameScreen extends LevelScreen {
          if (key == -5 || key == 53) {
             // In one case only auntScore is reset: menu page 1, menu mode 1, and itemCounts[13] at
             // least 5. Every other confirm resets all three totals, except that page 1 and mode 1
-            // with too few items moves to page 2 instead.
+            // with too few items resets nothing (handleMenuKeys then shows page 2).
             if (BaseCanvas.menuPage == 1) {
                if (BaseCanvas.menuMode == 1) {
                   if (GameData.itemCounts[13] >= 5) {
                      this.auntScore = 0;
-                  } else {
-                     BaseCanvas.menuPage = 2;
                   }
                } else {
                   this.dishScore = 0;

@@ -546,8 +546,8 @@ public class FishingScreen extends LevelScreen
 					BaseCanvas.animTick = 0;
 
 					// menuMode 0 drops this round's counters. menuMode 1 keeps them, minus this
-					// round's gains, only when itemCounts[13] holds at least 5; otherwise page 2
-					// is shown.
+					// round's gains, only when itemCounts[13] holds at least 5; otherwise
+					// handleMenuKeys shows page 2.
 					switch (BaseCanvas.menuMode)
 					{
 					case 0:
@@ -557,10 +557,6 @@ public class FishingScreen extends LevelScreen
 						if (GameData.itemCounts[13] >= 5)
 						{
 							applyScoreDeltas();
-						}
-						else
-						{
-							BaseCanvas.menuPage = 2;
 						}
 
 						break;

@@ -401,15 +401,11 @@ public class PairPuzzleScreen extends LevelScreen {
                 break;
             case 69:
                 adjustTargetScore(i);
-                // The running totals are kept only when dialogPage is 1, micState is 1 and
-                // itemCounts[13] is below 5. Every other confirm resets all three to 0.
+                // The running totals are kept only when menuPage is 1 and menuMode is 1. Every
+                // other confirm resets all three to 0.
                 if (i == -5 || i == 53) {
                     if (BaseCanvas.menuPage == 1) {
-                        if (BaseCanvas.menuMode == 1) {
-                            if (GameData.itemCounts[13] < 5) {
-                                BaseCanvas.menuPage = 2;
-                            }
-                        } else {
+                        if (BaseCanvas.menuMode != 1) {
                             currentScoreA = 0;
                             currentScoreB = 0;
                             currentScoreC = 0;

@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class Game05PairPuzzleTest {
+    /** Moves the cursor to the cell, right and down, around the board's edges. */
+    static void moveTo(int x, int y) throws Exception {
+        while (BaseCanvas.scrollX != x) {
+            Phone.press(Phone.RIGHT);
+        }
+        while (BaseCanvas.scrollY != y) {
+            Phone.press(Phone.DOWN);
+        }
+    }
+
+    @Test
+    public void playsWinsAndLosesARound() throws Exception {
+        Phone.launch(5);
+        PairPuzzleScreen game = (PairPuzzleScreen) BaseCanvas.cameraHelper;
+        assertEquals(60, BaseCanvas.cursorY);
+        Phone.press(Phone.OK);
+        assertEquals(61, BaseCanvas.cursorY);
+        Phone.press(Phone.OK);
+        assertEquals(62, BaseCanvas.cursorY);
+        Phone.waitForState(64);
+
+        // Two tiles of the first tile's kind (the level's board is small, so any two link).
+        int[] cells = new int[4];
+        int found = 0;
+        for (int y = 1; y <= BaseCanvas.fontSize; y++) {
+            for (int x = 1; x <= BaseCanvas.volume; x++) {
+                if (found < 4 && game.gridCells[y][x] > 0 && game.gridCells[y][x] < 30
+                        && (found == 0 || game.gridCells[y][x] == game.gridCells[cells[1]][cells[0]])) {
+                    cells[found++] = x;
+                    cells[found++] = y;
+                }
+            }
+        }
+        moveTo(cells[0], cells[1]);
+        Phone.press(Phone.OK);
+        assertEquals(cells[0], game.firstX);
+        assertEquals(cells[1], game.firstY);
+
+        // As the board's last pair, linking them clears the board: the next level starts.
+        int level = game.mapX;
+        game.roundDataType = 2;
+        moveTo(cells[2], cells[3]);
+        Phone.press(Phone.OK);
+        Phone.waitForState(68);
+        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
+        Phone.press(Phone.OK);
+        assertEquals(level + 1, game.mapX);
+        assertEquals(62, BaseCanvas.cursorY);
+        Phone.waitForState(64);
+
+        // The gauge runs out: the continue question, declined, then the rank table.
+        game.mapZ = 1;
+        Phone.waitForState(69);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.OK);
+        assertEquals(70, BaseCanvas.cursorY);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the game select", () -> BaseCanvas.cursorX == 22);
+    }
+}
