@@ -158,10 +158,9 @@ public class BowlScreen extends LevelScreen {
                   this.lockSlots();
                   break;
                case 1:
-                  // When itemCounts[13] is below 5, the dialog moves to page 2. Otherwise this
-                  // attempt's slot progress is rolled back. Mode 0 locks all three slots instead.
+                  // With itemCounts[13] at 5 or more, this attempt's slot progress is rolled
+                  // back. Mode 0 locks all three slots instead.
                   if(GameData.itemCounts[13] < 5) {
-                     BaseCanvas.menuPage = 2;
                   } else {
                      this.rollbackSlots();
                   }

@@ -404,7 +404,6 @@ public class GemBoardScreen extends LevelScreen {
                             if (GameData.itemCounts[13] >= 5) {
                                 this.bankedCombos = 0;
                             } else {
-                                menuPage = 2;
                             }
                         } else {
                             this.bankedPoints = 0;

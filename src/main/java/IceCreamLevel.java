@@ -731,13 +731,11 @@ public class IceCreamLevel extends LevelScreen {
                                     break;
                                 case 1:
                                     // With at least 5 of item 13, this run's mission progress is
-                                    // rolled back and mission 2 is locked. Otherwise the menu
-                                    // moves to page 2.
+                                    // rolled back and mission 2 is locked.
                                     if (GameData.itemCounts[13] >= 5) {
                                         this.undoUsage();
                                         this.attempts[2] = -1;
                                     } else {
-                                        BaseCanvas.menuPage = 2;
                                     }
                                 default:
                                     break;

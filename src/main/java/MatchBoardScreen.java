@@ -625,15 +625,14 @@ public class MatchBoardScreen extends LevelScreen
 		case 69: {
 			this.adjustTargetScore(keyCode);
 			// Totals are kept only when continuing on page 1 in mode 1 with at least 5 of
-			// itemCounts[13]; then only the third total is cleared. With fewer than 5, page 2
-			// opens and nothing is cleared.
+			// itemCounts[13]; then only the third total is cleared. With fewer than 5, nothing
+			// is cleared.
 			if (keyCode == -5 || keyCode == 53) {
 				if (BaseCanvas.menuPage == 1) {
 					if (BaseCanvas.menuMode == 1) {
 						if (GameData.itemCounts[13] >= 5) {
 							this.totalCountThree = 0;
 						} else {
-							BaseCanvas.menuPage = 2;
 						}
 					} else {
 						this.totalCountOne = (this.totalCountTwo = (this.totalCountThree = 0));

@@ -40,8 +40,13 @@ public class Phone {
 
     /** From the logo, sound off, to the main menu. */
     static void toMainMenu() throws Exception {
+        toMainMenu(false);
+    }
+
+    /** From the logo, with sound (left soft key) or without (right soft key), to the main menu. */
+    static void toMainMenu(boolean sound) throws Exception {
         start();
-        press(SOFT_RIGHT);
+        press(sound ? SOFT_LEFT : SOFT_RIGHT);
         waitFor("the title", new Condition() {
             public boolean holds() {
                 return BaseCanvas.cursorX == 2;
@@ -61,7 +66,11 @@ public class Phone {
      * game's first stage state. A game the tower has not opened yet is opened here first.
      */
     static void launch(final int game) throws Exception {
-        toMainMenu();
+        launch(game, false);
+    }
+
+    static void launch(final int game, boolean sound) throws Exception {
+        toMainMenu(sound);
         pressAll(DOWN, OK);
         waitFor("the opening story", new Condition() {
             public boolean holds() {

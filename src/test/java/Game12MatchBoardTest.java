@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class Game12MatchBoardTest {
+    @Test
+    public void playsFromTheMenuWinsAndLosesARound() throws Exception {
+        Phone.launch(12);
+        final MatchBoardScreen game = (MatchBoardScreen) BaseCanvas.cameraHelper;
+        Phone.waitForState(60);
+        Phone.press(Phone.OK);
+        Phone.waitForState(61);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Won: four pieces of colour 1 in the top row, a fifth in the far corner; the cursor goes
+        // there (right / down), OK picks it up, the cursor goes to the gap in the row (left, down
+        // wraps to the top), OK moves it along the free path: five in a line clear, and with five
+        // cleared short of the goal the round is won.
+        int level = game.mapX;
+        for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < 9; x++) {
+                game.gridCells[y][x] = y == 0 && x < 4 || y == 8 && x == 8 ? 1 : 0;
+            }
+        }
+        game.clearedCount = game.targetCount - 5;
+        Phone.pressAll(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
+        assertEquals(8, BaseCanvas.scrollX);
+        assertEquals(8, BaseCanvas.scrollY);
+        Phone.press(Phone.OK);
+        assertEquals("the piece is picked up", 1, game.selectedColor);
+        Phone.pressAll(Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.DOWN);
+        assertEquals(0, BaseCanvas.scrollY);
+        Phone.press(Phone.OK);
+        assertEquals(0, game.selectedColor);
+        Phone.waitForState(68);
+        assertEquals(game.targetCount, game.clearedCount);
+        Thread.sleep(1500);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        assertEquals(level + 1, game.mapX);
+        Phone.waitForState(64);
+
+        // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
+        game.mapZ = 5;
+        Phone.waitForState(69);
+        Phone.press(Phone.LEFT);
+        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
+        Phone.press(Phone.OK);
+        Phone.waitForState(70);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the game select", new Phone.Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 22;
+            }
+        });
+    }
+}
