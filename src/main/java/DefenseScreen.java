@@ -437,7 +437,6 @@ class DefenseScreen extends LevelScreen {
 						if (GameData.itemCounts[13] >= 5) {
 							subtractHits();
 						} else {
-							menuPage = 2;
 						}
 						break;
 					default:

@@ -472,7 +472,6 @@ public class DogFeedScreen extends LevelScreen {
                             if (GameData.itemCounts[13] >= 5) {
                                 roundScore = 0;
                             } else {
-                                menuPage = 2;
                             }
                         } else {
                             totalScore = 0;

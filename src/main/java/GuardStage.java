@@ -479,7 +479,6 @@ public class GuardStage extends LevelScreen {
                                     if (GameData.itemCounts[13] >= 5) {
                                         applyLaneHits();
                                     } else {
-                                        menuPage = 2;
                                     }
                                     break;
                             }

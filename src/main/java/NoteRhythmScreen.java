@@ -496,7 +496,6 @@ public class NoteRhythmScreen extends LevelScreen {
                                     laneCooldowns[1] = -1;
                                     break;
                                 }
-                                BaseCanvas.menuPage = 2;
                                 break;
                             }
                         }

@@ -406,7 +406,6 @@ public class SpinPuzzleScreen extends LevelScreen {
 							applyHits();
 							remaining[2] = -1;
 						}     else {
-							GameCanvas.menuPage = 2;
 						}
 						break;
 					}
