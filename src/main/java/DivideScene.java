@@ -367,7 +367,7 @@ public class DivideScene extends LevelScreen {
 	    	switch (key) {
 	    	    // On the continue dialog, confirming on page 1 in mode 0 locks the slots. Mode 1
 	    	    // rolls back this attempt's gain when at least 5 of item 13 are held, and
-	    	    // otherwise moves to page 2. Confirming on any other page locks the slots.
+	    	    // otherwise leaves the notice to handleMenuKeys. Confirming on any other page locks the slots.
 	    	    case -5:
 	    	    case 53:
 	    		if (menuPage == 1) {
@@ -382,7 +382,6 @@ public class DivideScene extends LevelScreen {
 	    			if (gameState.itemCounts[13] >= 5) {
 	    			    rollbackSlotGain();
 	    			} else {
-	    			    menuPage = 2;
 	    			}
 
 	    			break;

@@ -334,7 +334,7 @@ public class SushiScreen extends LevelScreen {
                     case Canvas.KEY_NUM5:
                         // In the continue dialog, select either disables task counting or, when
                         // menuMode 1 is chosen and at least 5 of itemCounts[13] are held, removes
-                        // this round's counts. With fewer than 5, it moves to page 2 instead.
+                        // this round's counts. With fewer than 5, handleMenuKeys shows the notice.
                         if (menuPage != 1)
                         {
                             blockTallies();
@@ -348,7 +348,6 @@ public class SushiScreen extends LevelScreen {
                                     if(GameData.itemCounts[13]>=5){
                                         spendTallies();
                                     } else {
-                                        menuPage = 2;
                                     }
                             }
                         }

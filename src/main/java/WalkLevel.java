@@ -872,7 +872,6 @@ public class WalkLevel
             }
             else
             {
-              menuPage = 2;
             }
             break;
           }

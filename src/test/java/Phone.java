@@ -19,12 +19,6 @@ public class Phone {
                 return IntroCanvas.instance != null && BaseCanvas.cursorX == 1;
             }
         });
-        // With the system class loader the logos stay null, and the logo's first panel throws
-        // before it loads the shared menu images; load them as that panel does.
-        IntroCanvas.loadEdgeImages();
-        IntroCanvas.loadNumberImages();
-        IntroCanvas.loadButtonImages();
-        IntroCanvas.loadCharacterImages();
     }
 
     /**

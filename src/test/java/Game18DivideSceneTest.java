@@ -1,0 +1,73 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class Game18DivideSceneTest {
+    /** Holds the key, as a player holds a direction or 5, until the condition holds (at most 6 s). */
+    static void hold(int key, Phone.Condition until) throws Exception {
+        long end = System.currentTimeMillis() + 6000;
+        IntroCanvas.instance.keyPressed(key);
+        while (!until.holds() && BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        IntroCanvas.instance.keyReleased(key);
+        Thread.sleep(100);
+    }
+
+    @Test
+    public void playWinAndLose() throws Exception {
+        Phone.launch(18);
+        final DivideScene game = (DivideScene) BaseCanvas.cameraHelper;
+        Phone.waitForState(60);
+        Phone.press(Phone.OK);
+        Phone.waitForState(61);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        Phone.waitForState(64);
+
+        // Right steers the cleaner one step (5 px) right.
+        int x = game.cursorX2;
+        Phone.press(Phone.RIGHT);
+        assertEquals(x + 5, game.cursorX2);
+
+        // Won: all dust but the first collected, then the rest sucked up by play: below the dust,
+        // facing up, 5 held.
+        int level = game.mapX;
+        for (int i = 1; i < game.mouseCount; i++) {
+            game.mice[i].alive = false;
+        }
+        game.killCount = game.mouseCount - 1;
+        long end = System.currentTimeMillis() + 60000;
+        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+            for (int i = 0; i < game.mouseCount; i++) {
+                final DivideScene.Mouse dust = game.mice[i];
+                if (dust.alive) {
+                    final int y = Math.min(Math.max(dust.y + 30, BaseCanvas.offsetY + 80), BaseCanvas.offsetY + 250);
+                    hold(dust.x < game.cursorX2 ? Phone.LEFT : Phone.RIGHT, () -> Math.abs(game.cursorX2 - dust.x) < 5);
+                    hold(Phone.DOWN, () -> game.cursorY2 >= y + 5);
+                    hold(Phone.UP, () -> game.cursorY2 <= y);
+                    hold(53, () -> game.energy < 8 || !dust.alive);
+                    break;
+                }
+            }
+            Thread.sleep(20);
+        }
+        Phone.waitForState(68);
+        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
+        Phone.press(Phone.OK);
+        Phone.waitForState(62);
+        assertEquals(level + 1, game.mapX);
+        Phone.waitForState(64);
+
+        // Lost by play: one star left, and 5 held until the cleaner runs dry.
+        LevelScreen.starCount = 1;
+        hold(53, () -> false);
+        Phone.waitForState(69);
+        Phone.press(Phone.LEFT);
+        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
+        Phone.press(Phone.OK);
+        Phone.waitForState(70);
+        Phone.press(Phone.OK);
+        Phone.waitFor("the game select", () -> BaseCanvas.cursorX == 22);
+    }
+}
