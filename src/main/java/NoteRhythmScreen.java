@@ -296,7 +296,8 @@ public class NoteRhythmScreen extends LevelScreen {
     
     /**
      * Note.speed is the number of ticks between spawns. While itemTimers[3] runs the interval is
-     * doubled. A zero interval would make the modulo throw, so spawn bytes must be nonzero.
+     * doubled; while only itemTimers[2] (time stop) runs it is 0 and no note spawns. Spawn bytes
+     * must be nonzero.
      */
     public void spawnNote() {
         int speed = 0;
@@ -308,7 +309,7 @@ public class NoteRhythmScreen extends LevelScreen {
             } else if (nextNoteIndex < notes.length) {
                 speed = notes[nextNoteIndex].speed * 2;
             }
-            if (!notes[nextNoteIndex].active && elapsedTicks % speed == 0) {
+            if (!notes[nextNoteIndex].active && speed != 0 && elapsedTicks % speed == 0) {
                 notes[nextNoteIndex].width = 21;
                 notes[nextNoteIndex].height = 21;
                 // Reduces to laneStartX + 12 + lane * 22, the same value initLayout stores in
