@@ -7,16 +7,10 @@ public class Game01BlockDropTest {
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(1);
         final BlockDropScreen game = (BlockDropScreen) BaseCanvas.cameraHelper;
-        assertEquals(60, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(61, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Columns 2 and 4 are the gaps of every start row, so boxes thrown there land in row 0
         // and fill it. Right after a new row is pushed in, both land before the next one comes.
-        int level = game.mapX;
         game.clearedCount = game.levelGoal - 1;
         Phone.waitFor("a new row", () -> BaseCanvas.animTick % game.textSpeed == 1);
         assertEquals(4, BaseCanvas.scrollX);
@@ -26,12 +20,7 @@ public class Game01BlockDropTest {
         assertEquals(2, BaseCanvas.scrollX);
         Phone.press(Phone.OK);
         // The full row is the level's last clear: the round is won and the next level starts.
-        Phone.waitForState(68);
-        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // The timer runs out: the continue question, declined, then the rank table.
         game.mapZ = 1;

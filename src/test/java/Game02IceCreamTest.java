@@ -11,12 +11,7 @@ public class Game02IceCreamTest {
         Phone.launch(2, true);
         assertEquals("sound on", 2, GameData.speed);
         final IceCreamLevel game = (IceCreamLevel) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
         assertEquals("the music plays", Player.STARTED, SoundPlayer.sfxPlayer.getState());
 
         // Won by play: the dispenser moves over a waiting guest (left / right) and keys 1-6 drop
@@ -50,16 +45,6 @@ public class Game02IceCreamTest {
         Phone.waitForState(64);
 
         // Lost by play: unserved guests leave, each costing a star.
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", new Phone.Condition() {
-            public boolean holds() {
-                return BaseCanvas.cursorX == 22;
-            }
-        });
+        Phone.declineToGameSelect();
     }
 }

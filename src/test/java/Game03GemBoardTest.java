@@ -8,17 +8,11 @@ public class Game03GemBoardTest {
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(3);
         final GemBoardScreen game = (GemBoardScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Won: three of one bug left of the sprite's upper neighbour; up swaps the sprite with
         // that neighbour, which lands beside them and bursts; with the score three short of the
         // goal, the round is won once the board settles.
-        int level = game.mapX;
         int x = BaseCanvas.scrollX, y = BaseCanvas.scrollY;
         int bug = game.gridCells[y - 1][x];
         game.gridCells[y][x - 1] = bug;
@@ -27,25 +21,10 @@ public class Game03GemBoardTest {
         Phone.press(Phone.UP);
         assertEquals("the sprite moved up", 12, game.lastMoveDir);
         assertTrue("the burst scores", game.score >= game.targetScore);
-        Phone.waitForState(68);
-        Thread.sleep(1500);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost: the time is almost out; idling drains it and shows the continue question.
         game.mapZ = 5;
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", new Phone.Condition() {
-            public boolean holds() {
-                return BaseCanvas.cursorX == 22;
-            }
-        });
+        Phone.declineToGameSelect();
     }
 }

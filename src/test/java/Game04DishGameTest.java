@@ -36,25 +36,14 @@ public class Game04DishGameTest {
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(4);
         game = (DishGameScreen) BaseCanvas.cameraHelper;
-        assertEquals(60, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(61, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // One dish short of the goal: the top dish thrown down to the customer who wants it wins.
-        int level = game.mapX;
         pickUp();
         game.textLine = game.textPos - 1;
         walkTo(seatOf(game.handDishes[game.handCount - 1]));
         Phone.press(Phone.DOWN);
-        Phone.waitForState(68);
-        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // The last star: a dish thrown down to an empty seat breaks, and the round is lost.
         LevelScreen.starCount = 1;

@@ -17,12 +17,7 @@ public class Game05PairPuzzleTest {
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(5);
         PairPuzzleScreen game = (PairPuzzleScreen) BaseCanvas.cameraHelper;
-        assertEquals(60, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(61, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Two tiles of the first tile's kind (the level's board is small, so any two link).
         int[] cells = new int[4];
@@ -42,16 +37,10 @@ public class Game05PairPuzzleTest {
         assertEquals(cells[1], game.firstY);
 
         // As the board's last pair, linking them clears the board: the next level starts.
-        int level = game.mapX;
         game.roundDataType = 2;
         moveTo(cells[2], cells[3]);
         Phone.press(Phone.OK);
-        Phone.waitForState(68);
-        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // The gauge runs out: the continue question, declined, then the rank table.
         game.mapZ = 1;

@@ -7,26 +7,15 @@ public class Game06FishingTest {
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(6);
         final FishingScreen game = (FishingScreen) BaseCanvas.cameraHelper;
-        assertEquals(60, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(61, BaseCanvas.cursorY);
-        Phone.press(Phone.OK);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // OK: the walking boy drops an arrow.
         Phone.press(Phone.OK);
         Phone.waitFor("an arrow", () -> game.throwing[0]);
 
         // Enough customers served: the round is won and the next level starts.
-        int level = game.mapX;
         game.caughtCount = game.targetCount;
-        Phone.waitForState(68);
-        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        assertEquals(62, BaseCanvas.cursorY);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // No stars left: the continue question, declined, then the rank table.
         LevelScreen.starCount = 0;

@@ -7,12 +7,7 @@ public class Game07GemMatchTest {
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(7);
         final GemMatchScreen game = (GemMatchScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Right moves the 2x2 cursor; OK turns its gems and queues a new gem.
         int x = BaseCanvas.scrollX;
@@ -27,14 +22,8 @@ public class Game07GemMatchTest {
         });
 
         // Won: more gems cleared than the level asks for; OK starts the next level.
-        int level = game.mapX;
         game.matchedTotal = game.rowSpan + 1;
-        Phone.waitForState(68);
-        Thread.sleep(1500);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
         game.mapZ = 3;

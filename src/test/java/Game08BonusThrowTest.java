@@ -8,12 +8,7 @@ public class Game08BonusThrowTest {
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(8);
         BonusThrowGame game = (BonusThrowGame) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Up jumps: the runner leaves the ground at jump stage 1.
         assertEquals(0, game.throwStage);
@@ -22,14 +17,8 @@ public class Game08BonusThrowTest {
         assertTrue(game.playerY < game.viewHeight - 82);
 
         // Won: the score reaches the target; OK starts the next level.
-        int level = game.mapX;
         game.textLine = game.textPos;
-        Phone.waitForState(68);
-        Thread.sleep(1500);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost: the stars run out; declining the continue shows the rank table, OK leaves.
         LevelScreen.starCount = 0;

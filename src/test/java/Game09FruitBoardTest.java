@@ -7,12 +7,7 @@ public class Game09FruitBoardTest {
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(9);
         FruitBoardScreen game = (FruitBoardScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Right moves the thrower one column.
         int x = game.dx;
@@ -28,15 +23,9 @@ public class Game09FruitBoardTest {
         game.gridCells[top][game.dx] = game.waza;
         game.gridCells[top + 1][game.dx] = game.waza;
         game.textLine = game.textPos - 1;
-        int level = game.mapX;
         Phone.press(Phone.DOWN);
         assertEquals(0, game.gridCells[top][game.dx]);
-        Phone.waitForState(68);
-        Thread.sleep(1500);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
         game.mapZ = 1;

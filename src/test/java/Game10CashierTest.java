@@ -7,15 +7,9 @@ public class Game10CashierTest {
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(10);
         final CashierScreen game = (CashierScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Won: every customer of the level gets the right change, keyed digit by digit.
-        int level = game.mapX;
         while (BaseCanvas.cursorY == 64) {
             Phone.waitFor("the change to key in", new Phone.Condition() {
                 public boolean holds() {
@@ -38,12 +32,7 @@ public class Game10CashierTest {
             });
             assertEquals(rounds + 1, game.roundCount);
         }
-        Phone.waitForState(68);
-        Thread.sleep(1500);
-        Phone.press(Phone.OK);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost: the time runs out while the change is awaited; declining the continue shows the
         // rank table, OK leaves.

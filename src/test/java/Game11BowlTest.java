@@ -28,41 +28,20 @@ public class Game11BowlTest {
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(11);
         BowlScreen game = (BowlScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         int facing = game.facing;
         Phone.press(Phone.OK);
         assertEquals("OK turns the runner", 1 - facing, game.facing);
 
         // Won: one point short of the goal, the next food caught wins the round.
-        int level = game.mapX;
         game.score = game.targetScore - 1;
         chase(game, true);
-        Phone.waitForState(68);
-        Thread.sleep(1500);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost: on the last star, running into a pan ends the round.
         LevelScreen.starCount = 1;
         chase(game, false);
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", new Phone.Condition() {
-            public boolean holds() {
-                return BaseCanvas.cursorX == 22;
-            }
-        });
+        Phone.declineToGameSelect();
     }
 }

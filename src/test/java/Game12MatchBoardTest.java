@@ -7,12 +7,7 @@ public class Game12MatchBoardTest {
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(12);
         final MatchBoardScreen game = (MatchBoardScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Won: four pieces of colour 1 in the top row, a fifth in the far corner; the cursor goes
         // there (right / down), OK picks it up, the cursor goes to the gap in the row (left, down
@@ -44,16 +39,6 @@ public class Game12MatchBoardTest {
 
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
         game.mapZ = 5;
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", new Phone.Condition() {
-            public boolean holds() {
-                return BaseCanvas.cursorX == 22;
-            }
-        });
+        Phone.declineToGameSelect();
     }
 }

@@ -8,12 +8,7 @@ public class Game13WalkLevelTest {
     public void playWinAndLose() throws Exception {
         Phone.launch(13);
         final WalkLevel game = (WalkLevel) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Key 1 switches junction 1 of the level's map.
         WalkLevel.Tile junction = game.tiles[game.guidePositions[0][0]][game.guidePositions[0][1]];
@@ -40,12 +35,6 @@ public class Game13WalkLevelTest {
 
         // Lost: the stars ran out.
         LevelScreen.starCount = 0;
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", () -> BaseCanvas.cursorX == 22);
+        Phone.declineToGameSelect();
     }
 }

@@ -9,15 +9,9 @@ public class Game16NoteRhythmTest {
     public void playWinAndLose() throws Exception {
         Phone.launch(16);
         final NoteRhythmScreen game = (NoteRhythmScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Won by play: each note's lane key as it reaches the receptor; the song ends, the next level starts.
-        int level = game.mapX;
         long end = System.currentTimeMillis() + 60000;
         while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
             for (int i = 0; i < game.notes.length; i++) {
@@ -35,16 +29,7 @@ public class Game16NoteRhythmTest {
             Thread.sleep(20);
         }
         assertEquals(game.notesLeft, game.hitCount);
-        Phone.waitForState(68);
-        Phone.waitFor("the clear popup", new Phone.Condition() {
-            public boolean holds() {
-                return BaseCanvas.animTick > 10;
-            }
-        });
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost by play: keys pressed while the first note is far from the receptor cost the stars.
         Phone.waitFor("the first note", new Phone.Condition() {
@@ -53,16 +38,6 @@ public class Game16NoteRhythmTest {
             }
         });
         Phone.pressAll(49, 49, 49);
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", new Phone.Condition() {
-            public boolean holds() {
-                return BaseCanvas.cursorX == 22;
-            }
-        });
+        Phone.declineToGameSelect();
     }
 }

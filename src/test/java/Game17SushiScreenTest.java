@@ -24,12 +24,7 @@ public class Game17SushiScreenTest {
     public void playWinAndLose() throws Exception {
         Phone.launch(17);
         final SushiScreen game = (SushiScreen) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // 9 picks the next lane.
         int lane = game.laneIdx;
@@ -37,18 +32,12 @@ public class Game17SushiScreenTest {
         assertEquals((lane + 1) % 4, game.laneIdx);
 
         // Won by play: each waiting guest's order keyed on its lane until enough are served.
-        int level = game.mapX;
         long end = System.currentTimeMillis() + 60000;
         while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
             serve(game, true);
             Thread.sleep(20);
         }
-        Phone.waitForState(68);
-        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost: one star left, and a wrong key for a waiting guest's order.
         LevelScreen.starCount = 1;
@@ -57,12 +46,6 @@ public class Game17SushiScreenTest {
             serve(game, false);
             Thread.sleep(20);
         }
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", () -> BaseCanvas.cursorX == 22);
+        Phone.declineToGameSelect();
     }
 }

@@ -18,12 +18,7 @@ public class Game18DivideSceneTest {
     public void playWinAndLose() throws Exception {
         Phone.launch(18);
         final DivideScene game = (DivideScene) BaseCanvas.cameraHelper;
-        Phone.waitForState(60);
-        Phone.press(Phone.OK);
-        Phone.waitForState(61);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        Phone.waitForState(64);
+        Phone.intoPlay();
 
         // Right steers the cleaner one step (5 px) right.
         int x = game.cursorX2;
@@ -32,7 +27,6 @@ public class Game18DivideSceneTest {
 
         // Won: all dust but the first collected, then the rest sucked up by play: below the dust,
         // facing up, 5 held.
-        int level = game.mapX;
         for (int i = 1; i < game.mouseCount; i++) {
             game.mice[i].alive = false;
         }
@@ -52,22 +46,11 @@ public class Game18DivideSceneTest {
             }
             Thread.sleep(20);
         }
-        Phone.waitForState(68);
-        Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
-        Phone.press(Phone.OK);
-        Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
-        Phone.waitForState(64);
+        Phone.nextLevel(game);
 
         // Lost by play: one star left, and 5 held until the cleaner runs dry.
         LevelScreen.starCount = 1;
         hold(53, () -> false);
-        Phone.waitForState(69);
-        Phone.press(Phone.LEFT);
-        assertEquals("declining is chosen", 0, BaseCanvas.menuMode);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", () -> BaseCanvas.cursorX == 22);
+        Phone.declineToGameSelect();
     }
 }

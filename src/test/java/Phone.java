@@ -104,6 +104,46 @@ public class Phone {
         });
     }
 
+    /** From the first play's help pages (60) through the quest text and the start into play. */
+    static void intoPlay() throws Exception {
+        waitForState(60);
+        press(OK);
+        waitForState(61);
+        press(OK);
+        waitForState(62);
+        waitForState(64);
+    }
+
+    /** The round is cleared (68): OK on the clear popup starts the next level, into play. */
+    static void nextLevel(LevelScreen game) throws Exception {
+        int level = game.mapX;
+        waitForState(68);
+        waitFor("the clear popup", new Condition() {
+            public boolean holds() {
+                return BaseCanvas.animTick > 10;
+            }
+        });
+        press(OK);
+        waitForState(62);
+        assertState("the next level", game.mapX == level + 1);
+        waitForState(64);
+    }
+
+    /** The round is lost (69): decline the continue, OK on the rank table, the game select. */
+    static void declineToGameSelect() throws Exception {
+        waitForState(69);
+        press(LEFT);
+        assertState("declining is chosen", BaseCanvas.menuMode == 0);
+        press(OK);
+        waitForState(70);
+        press(OK);
+        waitFor("the game select", new Condition() {
+            public boolean holds() {
+                return BaseCanvas.cursorX == 22;
+            }
+        });
+    }
+
     /** Waits until the running game reaches stage-flow state cursorY. */
     static void waitForState(final int state) throws Exception {
         waitFor("state " + state, new Condition() {
