@@ -31,14 +31,6 @@ public class Game09FruitBoardTest {
         game.mapZ = 1;
         Phone.waitForState(69);
         assertEquals(1, BaseCanvas.menuMode);
-        Phone.press(Phone.RIGHT);
-        Phone.press(Phone.OK);
-        Phone.waitForState(70);
-        Phone.press(Phone.OK);
-        Phone.waitFor("the game select", new Phone.Condition() {
-            public boolean holds() {
-                return BaseCanvas.cursorX == 22;
-            }
-        });
+        Phone.declineToGameSelect();
     }
 }
