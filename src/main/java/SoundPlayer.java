@@ -121,7 +121,6 @@ public class SoundPlayer extends Thread
                         sfxPlayer = null;
                     }
                     createPlayer(s);
-                    sfxPlayer.prefetch();
                     hasPlayer = true;
                 }
                 // Starting happens outside the lock, so a new request can arrive while the player
@@ -130,6 +129,7 @@ public class SoundPlayer extends Thread
                 {
                     if(sfxPlayer != null)
                     {
+                        sfxPlayer.prefetch();
                         setVolume(GameData.speed);
                         // -1 repeats until stopped; 1 plays once.
                         if(looping)

@@ -34,8 +34,10 @@ public class Game11BowlTest {
         Phone.press(Phone.OK);
         assertEquals("OK turns the runner", 1 - facing, game.facing);
 
-        // Won: one point short of the goal, the next food caught wins the round.
+        // Won: one point short of the goal, the next food caught wins the round; with stars
+        // enough, pans met on the way cannot end it first, however slow the machine.
         game.score = game.targetScore - 1;
+        LevelScreen.starCount = 99;
         chase(game, true);
         Phone.nextLevel(game);
 

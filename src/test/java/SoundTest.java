@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Player;
 
@@ -23,6 +24,12 @@ public class SoundTest {
                 return BaseCanvas.cursorX == 3;
             }
         });
+        // A voice line asked for as .amr (games 6 and 13) makes no player here; the sound thread
+        // skips it and stays alive for the next request.
+        BaseCanvas.screenHelper.showTextWithWait("/sound/cmove", true);
+        Thread.sleep(300);
+        assertTrue(SoundPlayer.instance.isAlive());
+
         Phone.pressAll(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.OK);
         assertEquals(6, BaseCanvas.cursorX);
         // A new level restarts the intro music at that level. MicroEmulator's MIDI volume control
