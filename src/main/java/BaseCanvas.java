@@ -306,6 +306,14 @@ public abstract class BaseCanvas extends Canvas {
 			inputStream = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
