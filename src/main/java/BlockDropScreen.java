@@ -407,6 +407,7 @@ public class BlockDropScreen
    */
   private void startClearRow(int row)
   {
+    row = finishClear(row);
     for (int c = 0; c < GameCanvas.volume; 
       
 
@@ -419,6 +420,24 @@ public class BlockDropScreen
     }
     targetRow = row;
     clearPhase = 1;
+  }
+  
+  // Completes an earlier row clear or sweep at once and returns where the given row sits afterwards.
+  private int finishClear(int row)
+  {
+    if (clearPhase > 0) {
+      boolean shifts = row > targetRow && targetRow < findTopRow() && GameCanvas.animTick % textSpeed != 0;
+      clearPhase = 3;
+      drawClearing();
+      if (shifts) row--;
+    }
+    if (rowSweepActive && explodePhase > 0) {
+      boolean shifts = row > targetRow && targetRow < findTopRow();
+      explodePhase = 3;
+      drawSweeping();
+      if (shifts) row--;
+    }
+    return row;
   }
   
   // Every textSpeed ticks the stack rises by a new row; otherwise thrown pieces fall
@@ -674,6 +693,7 @@ public class BlockDropScreen
    * not count toward clearedCount, but throwType still returns to 1.
    */
   private void sweepRow(int row) {
+    row = finishClear(row);
     if (affectedCells == null) { affectedCells = new int[2][9];
     }
     affectedCount = 0;
