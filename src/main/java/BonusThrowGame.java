@@ -1197,7 +1197,7 @@ public class BonusThrowGame extends LevelScreen {
                 g.drawImage( bulletImage, shots[ i ].shotX, shots[ i ].shotY,
                     0 );
                 if( super.cursorY == 64 ) {
-                    if( !caught && ( actionState <= 2 || actionState == 6 ) ) {
+                    if( !caught && ( actionState <= 2 || actionState == 5 || actionState == 6 ) ) {
                         // The standing box is lowered by fallSpeed, so a falling player is tested
                         // where the next fall step will put them.
                         if( super.rectsIntersect( playerX + 10, playerY + 5
