@@ -984,7 +984,7 @@ public class BowlScreen extends LevelScreen {
       this.targetScore = (15 + (super.mapX - 1)) * (5 + (super.mapX - 1) / 5);
       // One frame shorter every five levels: 12 at level 1, 8 at level 21.
       this.spawnInterval = 12 - (super.mapX - 1) / 5;
-      if(this.spawnInterval < 3) {
+      if(this.spawnInterval < 5) {
          this.spawnInterval = 5;
       }
 
