@@ -13,6 +13,7 @@ public class DishGameScreen extends LevelScreen {
    int resultColumn;
    int resultTimer;
    int penalty;
+   int dropPenalty;
    int spareCounter;
    int bgFrame;
    int clickedDish;
@@ -544,7 +545,7 @@ public class DishGameScreen extends LevelScreen {
                   if (this.dishes[1][i] > 180) {
                      // The star loss equals the stack height. It is applied and dropped is cleared
                      // in drawBackground.
-                     this.penalty = this.dishes[0][i];
+                     this.dropPenalty = this.dishes[0][i];
                      this.dropped = true;
                      this.dishes[0][i] = 0;
                   }
@@ -773,7 +774,7 @@ public class DishGameScreen extends LevelScreen {
          this.showText("/sound/crush");
          BaseCanvas.graphics.drawImage(this.dishImages[8], 185, 75, 0);
          this.dropped = false;
-         LevelScreen.starCount -= this.penalty;
+         LevelScreen.starCount -= this.dropPenalty;
          if (LevelScreen.starCount <= 0) {
             this.showText("/sound/fail");
             BaseCanvas.cursorY = 69;
