@@ -1290,7 +1290,7 @@ public class DivideScene extends LevelScreen {
 				guards[i].speed = 8;
 				guards[i].spawnChance = 6;
 				guards[i].level = 1;
-			    } else if (pick == 0) {
+			    } else if (pick == 1) {
 				guards[i].speed = 10;
 				guards[i].spawnChance = 4;
 				guards[i].level = 2;
@@ -1370,7 +1370,7 @@ public class DivideScene extends LevelScreen {
 				    	guards[index].facing = 1;
 				    }
 				} else {
-				    if (nextRandom(0, 1) == 0) {
+				    if (guards[index].variant == 0 || nextRandom(0, 1) == 0) {
 				    	guards[index].state = 1;
 				    } else {
 				    	guards[index].state = 2;
@@ -1650,13 +1650,15 @@ public class DivideScene extends LevelScreen {
 			    // state 2. If every dust slot is busy it simply walks on.
 			    if (cursorY == 64 && guards[index].idleTicks++ > 3) {
 				for (int i = 0; i < dusts.length; i++) {
-				    if (!dusts[i].active) {
+				    if (!dusts[i].active && guards[index].spawned < guards[index].maxSpawn) {
+					guards[index].spawned++;
 					dusts[i].x = guards[index].x - 5;
 					dusts[i].y = guards[index].y - 5;
 					dusts[i].hits = 0;
 					dusts[i].clicksLeft = nextRandom(5, 15);
 					dusts[i].active = true;
 					guards[index].state = 1;
+					totalCount++;
 					return;
 				    }
 				}
