@@ -245,6 +245,7 @@ public class DogFeedScreen extends LevelScreen {
                         showText("/sound/appear02");
 
                         roundScore = 0;
+                        pendingRoundScore = 0;
 
                         starCount--;
                         if (starCount <= 0) {
@@ -293,6 +294,7 @@ public class DogFeedScreen extends LevelScreen {
                             laneState[1][items[1][i]] = 8;
 
                             roundScore = 0;
+                            pendingRoundScore = 0;
 
                             starCount--;
                             if (starCount <= 0) {
@@ -631,7 +633,7 @@ public class DogFeedScreen extends LevelScreen {
 
             case 65:
                 drawStatusPanel(screenX);
-                drawMissionResult(screenX, 180, totalScore + pendingScore, 700, roundScore, 480, bonusTotal);
+                drawMissionResult(screenX, 180, totalScore + pendingScore, 700, roundScore + pendingRoundScore, 480, bonusTotal);
                 break;
 
             case 66:
