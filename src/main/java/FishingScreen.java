@@ -435,6 +435,10 @@ public class FishingScreen extends LevelScreen
 		{
 			fishInterval = 4;
 		}
+		else if (fishInterval == 0)
+		{
+			fishInterval = 1;
+		}
 
 		if (mapX <= 10)
 		{

@@ -13,9 +13,15 @@ public class Game06FishingTest {
         Phone.press(Phone.OK);
         Phone.waitFor("an arrow", () -> game.throwing[0]);
 
-        // Enough customers served: the round is won and the next level starts.
+        // Enough customers served: the round is won and the next level starts. Level 21, whose
+        // spawn interval works out to 0, still brings fish.
+        game.mapX = 20;
         game.caughtCount = game.targetCount;
         Phone.nextLevel(game);
+        java.lang.reflect.Field slots = FishingScreen.class.getDeclaredField("fishSlots");
+        slots.setAccessible(true);
+        final FishingScreen.FishSlot[] fish = (FishingScreen.FishSlot[]) slots.get(game);
+        Phone.waitFor("a fish at level 21", () -> java.util.Arrays.stream(fish).anyMatch(f -> f.active));
 
         // No stars left: the continue question, declined, then the rank table.
         LevelScreen.starCount = 0;
