@@ -697,6 +697,8 @@ public class FruitBoardScreen extends LevelScreen {
                             huruiteduketa = 0;
                             if (fabra_NinariNeru(dx, dy - 1)) {
                                 fabra_Bye();
+                                kaku_keisan();
+                                otoshi3();
 
                                 kazu -= ay / 5;
                                 if (kazu < 0) {
@@ -720,25 +722,21 @@ public class FruitBoardScreen extends LevelScreen {
                             // clears it.
                             gridCells[dy - 1][dx] = 12;
                             kontabure(dx, dy - 1);
-                            state = 2;
                             break;
 
                         case 3:
                             gridCells[dy - 1][dx] = 13;
                             tebure(dx, dy - 1);
-                            state = 2;
                             break;
 
                         case 4:
                             gridCells[dy - 1][dx] = 14;
                             kuma(dx, dy - 1);
-                            state = 2;
                             break;
 
                         case 5:
                             gridCells[dy - 1][dx] = 15;
                             hiroiguru(dx, dy - 1);
-                            state = 2;
                             break;
 
                         default:
@@ -995,7 +993,7 @@ public class FruitBoardScreen extends LevelScreen {
     // Clears every fruit of the kind lying under the landing cell
     private void kuma(int x, int y) {
         // y < 8 means a row exists below the landing cell. Only a landing in an empty column
-        // reaches row 8, and it only plays the sound. Otherwise the cell below is the column's
+        // reaches row 8, and it only plays the sound and frees the item. Otherwise the cell below is the column's
         // first filled cell, so henka_pic is non-zero.
         if (y < 8) {
             int henka_pic = gridCells[y + 1][x];
@@ -1024,6 +1022,8 @@ public class FruitBoardScreen extends LevelScreen {
             itemTimers[7] = 0;
             showText("/sound/disappear");
         } else {
+            itemInUse = false;
+            itemTimers[7] = 0;
             showText("/sound/disappear");
             state = 0;
         }
@@ -1249,7 +1249,7 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 65:
-            drawMissionResult(screenX, 180, motasu, 100, comboTotal, 500, syori);
+            drawMissionResult(screenX, 180, motasu + hanatanotasu, 100, comboTotal + mousu, 500, syori);
             break;
 
         case 66:
