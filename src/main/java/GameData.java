@@ -136,6 +136,8 @@ public class GameData extends BaseCanvas {
 			// count other than one returns here without changes.
 			recordStore = RecordStore.openRecordStore("option", true);
 			if (recordStore.getNumRecords() != 1) {
+				recordStore.closeRecordStore();
+				recordStore = null;
 				return;
 			} else {
 				System.out.println(" 读取中....");
@@ -183,6 +185,7 @@ public class GameData extends BaseCanvas {
 				dataOut.writeInt(in.readInt());
 				dataOut.writeInt(in.readInt());
 				dataOut.writeInt(in.readInt());
+				in.close();
 				byte[] bytes = out.toByteArray();
 				// 然后写文件
 				// 打开记录存储
@@ -200,6 +203,7 @@ public class GameData extends BaseCanvas {
 			/*
 			 * 读取道具
 			 */
+			inIn.close();
 			inIn = new DataInputStream(this.getClass().getResourceAsStream("/data/item.dat"));
 			// If any section throws, the records already written stay rebuilt and the later ones
 			// keep their old contents; menuPage is set only when every section succeeds.
@@ -231,6 +235,7 @@ public class GameData extends BaseCanvas {
 			}
 			store.closeRecordStore();
 			out.reset();
+			inIn.close();
 			inIn = new DataInputStream(this.getClass().getResourceAsStream("/data/complete.dat"));
 			store = RecordStore.openRecordStore("complete", true);
 			for (int i = 0; i < 21; i++) {
@@ -282,6 +287,7 @@ public class GameData extends BaseCanvas {
 			/*
 			 * 读取关卡
 			 */
+			inIn.close();
 			inIn = new DataInputStream(this.getClass().getResourceAsStream("/data/opengame.dat"));
 			// 22 interleaved pairs, 176 bytes, in the same order loadOpenGame reads them.
 			for (int i = 0; i < 22; i++) {
@@ -791,6 +797,7 @@ public class GameData extends BaseCanvas {
 					itemExplanations[flag] = result;
 					// The last line has no trailing newline, so its slash ends the parse.
 					if (flag == newlineCount) { // 最后一词符号后没有换行符
+						dis.close();
 						return;
 					}
 				} else if (ch == '\n') { // 检测到换行符
