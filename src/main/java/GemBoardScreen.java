@@ -138,10 +138,10 @@ public class GemBoardScreen extends LevelScreen {
         }
 
         for(digitIndex = 2; digitIndex < fontSize; ++digitIndex) {
-            int gem = this.randomGemType();
+            int gem;
 
             for(imageIndex = 0; imageIndex < 2; ++imageIndex) {
-                for(; gridCells[digitIndex - 2][imageIndex] == gem && gridCells[digitIndex - 1][imageIndex] == gem; gem = this.randomGemType()) {
+                for(gem = this.randomGemType(); gridCells[digitIndex - 2][imageIndex] == gem && gridCells[digitIndex - 1][imageIndex] == gem; gem = this.randomGemType()) {
                 }
 
                 gridCells[digitIndex][imageIndex] = gem;
@@ -165,12 +165,6 @@ public class GemBoardScreen extends LevelScreen {
      * burst; score goes up by volume (9).
      */
     private void clearRow(int col, int row) {
-        for(imageIndex = 0; imageIndex < volume; ++imageIndex) {
-            gridCells[row][imageIndex] = 0;
-        }
-
-        // The cursor value is restored after the loop, since the loop also zeroed the cursor cell.
-        gridCells[row][col] = 100;
         score += volume;
         // Each cleared cell is worth 5 + (mapX - 1) / 5 here: 5 on levels 1-5, 6 on levels 6-10, 7
         // on 11-15.
@@ -179,6 +173,12 @@ public class GemBoardScreen extends LevelScreen {
         this.addRunCells(col + 1, row, volume - 1, row, 0);
         this.awardGoalOne();
         this.awardGoalThree();
+        for(imageIndex = 0; imageIndex < volume; ++imageIndex) {
+            gridCells[row][imageIndex] = 0;
+        }
+
+        // The cursor value is restored after the loop, since the loop also zeroed the cursor cell.
+        gridCells[row][col] = 100;
         this.itemInUse = false;
         itemTimers[5] = 0;
         this.comboCount = 1;
@@ -188,17 +188,17 @@ public class GemBoardScreen extends LevelScreen {
     }
 
     private void clearColumn(int col, int row) {
-        for(digitIndex = 0; digitIndex < fontSize; ++digitIndex) {
-            gridCells[digitIndex][col] = 0;
-        }
-
-        gridCells[row][col] = 100;
         score += fontSize - 1;
         textLine += (fontSize - 1) * (5 + (mapX - 1) / 5);
         this.addRunCells(col, 0, col, row - 1, 1);
         this.addRunCells(col, row + 1, col, fontSize - 1, 1);
         this.awardGoalOne();
         this.awardGoalThree();
+        for(digitIndex = 0; digitIndex < fontSize; ++digitIndex) {
+            gridCells[digitIndex][col] = 0;
+        }
+
+        gridCells[row][col] = 100;
         this.itemInUse = false;
         itemTimers[6] = 0;
         this.comboCount = 1;
@@ -232,13 +232,6 @@ public class GemBoardScreen extends LevelScreen {
             bottom = fontSize - 1;
         }
 
-        for(digitIndex = top; digitIndex <= bottom; ++digitIndex) {
-            for(imageIndex = left; imageIndex <= right; ++imageIndex) {
-                gridCells[digitIndex][imageIndex] = 0;
-            }
-        }
-
-        gridCells[row][col] = 100;
         score += 8;
         textLine += 8 * (5 + (mapX - 1) / 5);
         // Reset here so only this block's cells are listed.
@@ -256,6 +249,13 @@ public class GemBoardScreen extends LevelScreen {
 
         this.awardGoalOne();
         this.awardGoalThree();
+        for(digitIndex = top; digitIndex <= bottom; ++digitIndex) {
+            for(imageIndex = left; imageIndex <= right; ++imageIndex) {
+                gridCells[digitIndex][imageIndex] = 0;
+            }
+        }
+
+        gridCells[row][col] = 100;
         this.itemInUse = false;
         itemTimers[8] = 0;
         this.comboCount = 1;
@@ -450,8 +450,8 @@ public class GemBoardScreen extends LevelScreen {
                 --GameData.itemCounts[4];
                 gameState.saveItems();
                 itemTimers[5] = 1000;
-                this.clearRow(scrollX, scrollY);
                 cursorY = 64;
+                this.clearRow(scrollX, scrollY);
             } else {
                 showText("/sound/short");
             }
@@ -472,8 +472,8 @@ public class GemBoardScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[6] = 5;
                 // clearColumn sets itemTimers[6] back to 0.
-                this.clearColumn(scrollX, scrollY);
                 cursorY = 64;
+                this.clearColumn(scrollX, scrollY);
             } else {
                 showText("/sound/short");
             }
@@ -494,8 +494,8 @@ public class GemBoardScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[8] = 1000;
                 // clearAround sets itemTimers[8] back to 0.
-                this.clearAround(scrollX, scrollY);
                 cursorY = 64;
+                this.clearAround(scrollX, scrollY);
             } else {
                 showText("/sound/short");
             }
