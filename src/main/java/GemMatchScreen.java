@@ -220,11 +220,9 @@ public class GemMatchScreen extends LevelScreen {
         }
 
         for (digitIndex = 9 - j + 2; digitIndex < 9; digitIndex++) {
-            // The value drawn for column 0 is reused for column 1 and redrawn only when it would
-            // finish a vertical three.
-            int l = randomGemType();
+            int l;
             for (imageIndex = 0; imageIndex < 2; imageIndex++) {
-                for (; gridCells[digitIndex - 2][imageIndex] == l && gridCells[digitIndex - 1][imageIndex] == l; l = randomGemType())
+                for (l = randomGemType(); gridCells[digitIndex - 2][imageIndex] == l && gridCells[digitIndex - 1][imageIndex] == l; l = randomGemType())
                     ;
                 gridCells[digitIndex][imageIndex] = l;
             }
@@ -376,7 +374,7 @@ public class GemMatchScreen extends LevelScreen {
                             animStep = 1;
                             showText("/sound/turn01");
                         }
-                    } else {
+                    } else if (phase == 0) {
                         switch (toolMode) {
                             case 1:
                                 clearRowAt(scrollX, scrollY);
@@ -569,6 +567,10 @@ public class GemMatchScreen extends LevelScreen {
         if (k == 0) {
             phase = 0;
             toolMode = 0;
+            if (scrollX >= volume - 1)
+                scrollX = volume - 2;
+            if (scrollY >= 8)
+                scrollY = 7;
         } else {
             clearCount = 0;
             for (digitIndex = 0; digitIndex < 9; digitIndex++) {
