@@ -1329,7 +1329,7 @@ public class GuardStage extends LevelScreen {
 
                 j = nextRandom(1, 100);
                 // spawnChance is the percentage chance that the enemy may jump.
-                if (j <= spawnChance) enemies[i].needJump = true;
+                enemies[i].needJump = j <= spawnChance;
 
                 if (enemies[i].dir == 0) {
                     enemies[i].x = viewWidth; // 右侧进入
@@ -1647,14 +1647,14 @@ public class GuardStage extends LevelScreen {
         }
         // Frames 0 to 4 each apply one offset. After frame 4 the enemy walks again, and needJump
         // is set so it may jump more than once.
-        if (enemies[i].frame < jumpOffsetsY.length - 1) {
+        if (cursorY == 64 && enemies[i].frame < jumpOffsetsY.length - 1) {
             if (itemTimers[3] == 0) {
                 if (itemTimers[2] == 0) enemies[i].frame++;
 
             } else if (itemTimers[3] % 2 == 0) {
                 enemies[i].frame++;
             }
-        } else { // 重置
+        } else if (cursorY == 64) { // 重置
             enemies[i].phase = 0;
             enemies[i].frame = 0;
             enemies[i].needJump = true;
@@ -1744,7 +1744,7 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene1Images[1], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
                                 } else { // 发射
                                     g.drawImage(ene1Images[1], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
-                                    fireEnemyShot(0, 1, enemies[i].x - 10, enemies[i].y + 5);
+                                    if (cursorY == 64) fireEnemyShot(0, 1, enemies[i].x - 10, enemies[i].y + 5);
                                 }
                                 break;
                             case 1: // 右
@@ -1752,7 +1752,7 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene1Images[0], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
                                 } else { // 发射
                                     g.drawImage(ene1Images[0], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
-                                    fireEnemyShot(1, 1, enemies[i].x + 20, enemies[i].y + 5);
+                                    if (cursorY == 64) fireEnemyShot(1, 1, enemies[i].x + 20, enemies[i].y + 5);
                                 }
                                 break;
                         }
@@ -1814,7 +1814,7 @@ public class GuardStage extends LevelScreen {
                             g.fillArc(enemies[i].landX + 3, enemies[i].mainY + 20, 20, 10, 0, 360);
                             g.drawImage(ene2Images[1], enemies[i].landX, enemies[i].landY, g.TOP | g.LEFT);
                         }
-                        if (enemies[i].pendingAttack && enemies[i].landY < enemies[i].mainY) { // 下落
+                        if (cursorY == 64 && enemies[i].pendingAttack && enemies[i].landY < enemies[i].mainY) { // 下落
                             // The fall follows speedHalved, timeStopped and freezeTicks rather
                             // than itemTimers. When halved it falls only on even freezeTicks; when
                             // stopped it does not fall.
@@ -1961,7 +1961,7 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene4Images[0], enemies[i].x - 8, enemies[i].y - 10, g.TOP | g.LEFT);
                                 } else { // 发射网
                                     g.drawImage(ene4Images[0], enemies[i].x - 8, enemies[i].y - 10, g.TOP | g.LEFT);
-                                    fireEnemyShot(0, 2, enemies[i].x - 55, enemies[i].y - 10);
+                                    if (cursorY == 64) fireEnemyShot(0, 2, enemies[i].x - 55, enemies[i].y - 10);
 
                                 }
                                 break;
@@ -1970,7 +1970,7 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene4Images[1], enemies[i].x - 10, enemies[i].y - 10, g.TOP | g.LEFT);
                                 } else { // 发射网
                                     g.drawImage(ene4Images[1], enemies[i].x - 10, enemies[i].y - 10, g.TOP | g.LEFT);
-                                    fireEnemyShot(1, 2, enemies[i].x + 23, enemies[i].y - 10);
+                                    if (cursorY == 64) fireEnemyShot(1, 2, enemies[i].x + 23, enemies[i].y - 10);
 
                                 }
                                 break;
