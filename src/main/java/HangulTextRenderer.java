@@ -203,6 +203,7 @@ public class HangulTextRenderer {
 	 */
 	public int getCharWidth(char c) {
 		int j = 0;
+		charType = -1;
 		decodeChar(c);
 
 		switch (charType) {
@@ -326,10 +327,8 @@ public class HangulTextRenderer {
 				}
 
 				if (h == s.length() - 1) {
-					if (nCurrWidth != 0) {
-						temp.append(curCh);
-						vector.addElement(temp.toString());
-					}
+					temp.append(curCh);
+					vector.addElement(temp.toString());
 				} else {
 					nCurrWidth += font.charWidth(curCh);
 					temp.append(curCh);
