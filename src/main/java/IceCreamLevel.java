@@ -162,6 +162,7 @@ public class IceCreamLevel extends LevelScreen {
                                         // 2 or 3 here picks which unhappy bubble drawOrders shows.
                                         this.guests[j].choice = BaseCanvas.nextRandom(2, 3);
                                         this.vibrateDevice();
+                                        k = this.guests[j].size;
                                     }
                                 }
                             }
