@@ -928,10 +928,8 @@ public class LevelScreen extends BaseCanvas {
                     cursorY = 83;
                 }
                 // Quitting records the score (textCount + textLine), with its coupons and rank
-                // update, before the confirmation is answered. Going back from 81 does not undo
-                // it.
+                // update, only once the confirmation in 81 is accepted.
                 if (i == 53) {
-                    recordScore(screenX, textCount + textLine);
                     animTick = 0;
                     menuCount = 5;
                     menuMode = 1;
@@ -947,6 +945,7 @@ public class LevelScreen extends BaseCanvas {
                             break;
                         case 2:
                             animTick = 0;
+                            menuPage = 1;
                             menuMode = 1;
                             cursorY = 81;
                             break;
@@ -961,7 +960,6 @@ public class LevelScreen extends BaseCanvas {
                             cursorY = 83;
                             break;
                         case 5:
-                            recordScore(screenX, textCount + textLine);
                             animTick = 0;
                             menuMode = 1;
                             cursorY = 81;
@@ -1018,6 +1016,7 @@ public class LevelScreen extends BaseCanvas {
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
                     if (i == -5 || i == 53) {
                         if (menuMode == 1) {
+                            recordScore(screenX, textCount + textLine);
                             soundOn = false;
                             menuPage = 1;
                             cursorX = 41;
@@ -2905,7 +2904,7 @@ public class LevelScreen extends BaseCanvas {
                             }
                             this.itemTimers[j3] = 0;
                         }
-                        return;
+                        break;
                     }
                 }
             }

@@ -44,6 +44,15 @@ public class StageFlowTest {
         assertEquals(2, game.menuCount);
         Phone.pressAll(Phone.RIGHT, Phone.OK);
         Phone.waitForState(80);
+        // Backing out of the quit question records no score and grants no coupons.
+        game.textLine = 100;
+        int couponsBeforeQuit = GameData.itemCounts[13];
+        Phone.press(53);
+        Phone.waitForState(81);
+        assertEquals(5, game.menuCount);
+        Phone.pressAll(Phone.RIGHT, Phone.OK);
+        Phone.waitForState(80);
+        assertEquals(couponsBeforeQuit, GameData.itemCounts[13]);
         Phone.press(49);
         Phone.waitForState(64);
 
