@@ -47,7 +47,7 @@ public class MatchBoardScreen extends LevelScreen
 		this.nextColors = new int[5];
 		this.matchCells = new int[2][20];
 		this.openList = new int[2][80];
-		this.visitedList = new int[2][80];
+		this.visitedList = new int[2][81];
 		super.screenX = 12;
 		this.loadImages();
 		this.startStage(super.screenX);
@@ -178,7 +178,8 @@ public class MatchBoardScreen extends LevelScreen
 				y = BaseCanvas.nextRandom(0, super.fontSize - 1);
 			}
 			super.gridCells[y][x] = this.nextColors[piece];
-			if (this.checkMatchesAt(x, y)) {
+			final int kept = this.matchCount;
+			if (this.checkMatchAfterMove(x, y)) {
 				matched = true;
 				this.clearedCount += this.matchCount;
 				// Points per cleared cell are 5 + (mapX - 1) / 5, e.g. 7 at mapX 12.
@@ -192,6 +193,9 @@ public class MatchBoardScreen extends LevelScreen
 							1);
 				}
 				this.clearMatched();
+			} else {
+				// A piece that matches nothing keeps the earlier piece's cells for the effect.
+				this.matchCount = kept;
 			}
 			// Tested before the next placement, whose retry loop needs an empty cell. A full board
 			// with no match fails the level and opens the continue dialog.
@@ -676,8 +680,8 @@ public class MatchBoardScreen extends LevelScreen
 				--GameData.itemCounts[4];
 				BaseCanvas.gameState.saveItems();
 				super.itemTimers[5] = 1000;
-				this.clearRow(super.scrollX, super.scrollY);
 				BaseCanvas.cursorY = 64;
+				this.clearRow(super.scrollX, super.scrollY);
 			} else {
 				this.showText("/sound/short");
 			}
@@ -694,8 +698,8 @@ public class MatchBoardScreen extends LevelScreen
 				--GameData.itemCounts[5];
 				BaseCanvas.gameState.saveItems();
 				super.itemTimers[6] = 1000;
-				this.clearColumn(super.scrollX, super.scrollY);
 				BaseCanvas.cursorY = 64;
+				this.clearColumn(super.scrollX, super.scrollY);
 			} else {
 				this.showText("/sound/short");
 			}

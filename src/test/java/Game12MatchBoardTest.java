@@ -37,6 +37,26 @@ public class Game12MatchBoardTest {
         assertEquals(level + 1, game.mapX);
         Phone.waitForState(64);
 
+        // One piece alone on the board: the path search from the corner visits all 81 cells
+        // before it reaches (7, 7), and the piece moves there.
+        for (int y = 0; y < 9; y++) {
+            for (int x = 0; x < 9; x++) {
+                game.gridCells[y][x] = x + y == 0 ? 1 : 0;
+            }
+        }
+        while (BaseCanvas.scrollX > 0) {
+            Phone.press(Phone.LEFT);
+        }
+        while (BaseCanvas.scrollY > 0) {
+            Phone.press(Phone.UP);
+        }
+        Phone.press(Phone.OK);
+        for (int i = 0; i < 7; i++) {
+            Phone.pressAll(Phone.RIGHT, Phone.DOWN);
+        }
+        Phone.press(Phone.OK);
+        assertEquals(1, game.gridCells[7][7]);
+
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
         game.mapZ = 5;
         Phone.declineToGameSelect();
