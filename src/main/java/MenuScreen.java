@@ -2234,6 +2234,7 @@ public class MenuScreen extends GameCanvas {
             DataInputStream dataStream = new DataInputStream(this.getClass().getResourceAsStream("dialog/" + "dialog" + dialogId + ".dlg"));
             byte[] dataBytes = new byte[dataStream.available()];
             dataStream.read(dataBytes);
+            dataStream.close();
             String data = new String(dataBytes);
             DataInputStream textStream = new DataInputStream(this.getClass().getResourceAsStream("dialog/" + "dialog" + dialogId + ".txt"));
             // The buffer is sized before the three-byte skip, so its last three bytes stay zero.
@@ -2242,6 +2243,7 @@ public class MenuScreen extends GameCanvas {
             // skip the UTF-8 byte order mark
             textStream.skip(3L);
             textStream.read(textBytes);
+            textStream.close();
             for (int i = 0; i < textBytes.length; ++i) {
                 if (textBytes[i] == 10) {
                     // lines end with CR LF, the CR is left out
@@ -2319,7 +2321,6 @@ public class MenuScreen extends GameCanvas {
             // A final line with no LF after it is never stored, and the stored count is one less
             // than the lines read.
             dialogPageCount = lineCount - 1;
-            textStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3538,7 +3539,7 @@ public class MenuScreen extends GameCanvas {
           break;
       }
       String missionTxt;
-      if (GameData.openGameData[1][turnCount + 1] - 1 == -1)
+      if (GameData.openGameData[1][expAmount] - 1 == -1)
       {
         missionTxt = GameData.levelNames[GameData.openGameData[1][expAmount]];
         GameData.menuScreen.drawText(missionTxt, 117, offsetY + (int)83 + (int)2);
@@ -4604,7 +4605,7 @@ public class MenuScreen extends GameCanvas {
 	public void exitToWap() {
 		try {
 
-			((MIDlet) gamepack).platformRequest("\n\nhttp://wap.portal.example/?from=game");
+			((MIDlet) gamepack).platformRequest("http://wap.portal.example/?from=game");
 			// The WAP page is requested before the game is destroyed.
 			gamepack.destroyApp(true);
 			((MIDlet) gamepack).notifyDestroyed();
