@@ -44,6 +44,7 @@ public class PairPuzzleScreen extends LevelScreen {
         tempScoreC = 0;
         BaseCanvas.animTick = 0;
         isPairClearing = false;
+        memoryFlag = false;
         animationPhase = 0;
         pairType = -1;
         secondX = firstX = 0;
@@ -269,7 +270,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 break;
             case 64:
                 // 游戏中，消除动画时锁定按键
-                if (!isPairClearing) {
+                if (!isPairClearing && !memoryFlag) {
                     // Codes 50, 52, 53, 54 and 56 are the number keys 2, 4, 5, 6 and 8, which
                     // mirror the negative directional and fire codes. The cursor wraps around at
                     // the board edges.
@@ -696,7 +697,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 if (gridCells[pathPoints[1][i]][pathPoints[0][i]] == 1) {
                     tempScoreB++;
                 }
-                if (currentScoreB + tempScoreB >= 100) {// 任务B完成
+                if (currentScoreB + tempScoreB >= 100 && BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 2) == false) {// 任务B完成
                     super.rewardLevel = 2;
                     BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 2);
                     GameData.itemCounts[13] += 300;

@@ -16,7 +16,7 @@ public class Game05PairPuzzleTest {
     @Test
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(5);
-        PairPuzzleScreen game = (PairPuzzleScreen) BaseCanvas.cameraHelper;
+        final PairPuzzleScreen game = (PairPuzzleScreen) BaseCanvas.cameraHelper;
         Phone.intoPlay();
 
         // Two tiles of the first tile's kind (the level's board is small, so any two link).
@@ -37,8 +37,15 @@ public class Game05PairPuzzleTest {
         assertEquals(cells[1], game.firstY);
 
         // As the board's last pair, linking them clears the board: the next level starts.
+        // A confirm while the clearing item's effect plays (here on an empty cell) is ignored;
+        // once the effect ends, the pair links.
         game.roundDataType = 2;
         moveTo(cells[2], cells[3]);
+        game.needClearFlag = true;
+        game.animationPhase = 1;
+        game.memoryFlag = true;
+        Phone.press(Phone.OK);
+        Phone.waitFor("the item's effect to end", () -> !game.memoryFlag);
         Phone.press(Phone.OK);
         Phone.nextLevel(game);
 
