@@ -38,6 +38,8 @@ public class SoundPlayer extends Thread
         quitRequested = false;
         try
         {
+            if(bgmPlayer != null)
+                bgmPlayer.close();
             bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream("/sound/sjm.mid"), "audio/midi");
         }
         catch(Exception exception) { }
@@ -78,7 +80,9 @@ public class SoundPlayer extends Thread
             bgmPlayer.prefetch();
             if(bgmPlayer != null)
             {
-                setVolume(GameData.speed);
+                VolumeControl vc = (VolumeControl)bgmPlayer.getControl("VolumeControl");
+                if(vc != null && GameData.speed != 0)
+                    vc.setLevel((getMaxVolume() * GameData.speed) / 5);
                 bgmPlayer.setLoopCount(1);
                 bgmPlayer.start();
             }
@@ -250,14 +254,13 @@ public class SoundPlayer extends Thread
         try
         {
             notify();
-            if(hasPlayer)
-                if(sfxPlayer != null)
-                {
-                    sfxPlayer.stop();
-                    sfxPlayer.deallocate();
-                    sfxPlayer.close();
-                    sfxPlayer = null;
-                }
+            if(sfxPlayer != null)
+            {
+                sfxPlayer.stop();
+                sfxPlayer.deallocate();
+                sfxPlayer.close();
+                sfxPlayer = null;
+            }
             quitRequested = true;
             notify();
         }
