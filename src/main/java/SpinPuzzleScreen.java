@@ -504,6 +504,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		GameCanvas.animTick = 0;
 		settleTimer = 0;
 		crashPhase = -1;
+		pendingScore = 0;
 		justDropped = false;
 		moveRequested = false;
 		stackHeight = 0;
@@ -955,7 +956,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			for (int c = 0; c < columns - 1; ++c) {
 				if (grid[r][c] >= 0 && grid[r][c] == 
 						grid[r + 1][c] && grid[r][c] == grid[r + 2][c]) {
-					pendingScore = 3;
+					pendingScore += 3;
 					for (int k = 0; k < 3; ++k) {
 						advanceProgress(GameCanvas.screenX, 0, false);
 						if (grid[r][c] == 2) {
@@ -1092,7 +1093,6 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 		}
 		if (found) {
-			cursor.active = true;
 			crashPhase = 0;
 			showText("/sound/disappear");
 		}
@@ -1115,7 +1115,6 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 		}
 		if (found) {
-			cursor.active = true;
 			crashPhase = 0;
 			showText("/sound/disappear");
 		}
@@ -1147,7 +1146,6 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 		}
 		if (found2) {
-			cursor.active = true;
 			crashPhase = 0;
 			showText("/sound/disappear");
 		}
@@ -1267,7 +1265,6 @@ public class SpinPuzzleScreen extends LevelScreen {
 			grid[cursorRow + 1][cursorCol + 1] = -3;
 		}
 		if (found) {
-			cursor.active = true;
 			crashPhase = 0;
 			showText("/sound/disappear");
 		}
