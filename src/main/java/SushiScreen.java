@@ -12,6 +12,7 @@ public class SushiScreen extends LevelScreen {
         int[] hitCount = new int[3]; // 本局新增的任务计数
 
         int lastServedLane;          // 最后完成上菜的通道索引
+        int servedGuest;             // 正在上菜的客人索引
 
         int[] flashFrames;           // 命中特效帧 -1=未激活
         int[] dropChances;           // 订单内容的概率表
@@ -561,7 +562,8 @@ public class SushiScreen extends LevelScreen {
                     }
 
                     // 按概率表生成订单内容
-                    for (int k = 0; k < nextRandom(itemRange[0], itemRange[1]); k++) {
+                    int itemTotal = nextRandom(itemRange[0], itemRange[1]);
+                    for (int k = 0; k < itemTotal; k++) {
                         int rnd = nextRandom(1, 100);
                         // rnd is 1-100 and the table is cumulative. For example, with 85/10/5,
                         // rolls of 1-85 give items 0-4, 86-95 give variant items 5-8, and the rest
@@ -735,7 +737,7 @@ public class SushiScreen extends LevelScreen {
             return;
         }
         g.drawImage(this.handImages[2], this.laneX[this.lastServedLane] + 5, 128 + this.frame % 2, 0);
-        g.drawImage(this.foodImages[this.guests[this.activeGuest].foodType], this.laneX[this.lastServedLane] + 25, 142 + this.frame % 2, 1 | 2);
+        g.drawImage(this.foodImages[this.guests[this.servedGuest].foodType], this.laneX[this.lastServedLane] + 25, 142 + this.frame % 2, 1 | 2);
         if (this.effectStep < 4) {
             g.drawImage(this.effectImages10[this.effectStep + 3], this.laneX[this.lastServedLane] + 25, 142, 1 | 2);
         }
@@ -745,17 +747,24 @@ public class SushiScreen extends LevelScreen {
             this.effectStep++;
         } else {
             this.serving = false;
-            servedCount++;
-            // Score grows by the order length. Task 0 counts once per guest, task 1 once per
-            // variant item, and task 2 only when foodType is 2.
-            textLine += this.guests[this.activeGuest].orderLength;
-            tallyPlate(screenX, 0, false);
-            for (int i = 0; i < this.guests[this.activeGuest].extraCount; i++) {
+            settleServe(this.servedGuest);
+        }
+    }
+
+    /**
+     * 结算一位已完成订单的客人
+     */
+    private void settleServe(int slot) {
+        servedCount++;
+        // Score grows by the order length. Task 0 counts once per guest, task 1 once per
+        // variant item, and task 2 only when foodType is 2.
+        textLine += this.guests[slot].orderLength;
+        tallyPlate(screenX, 0, false);
+        for (int i = 0; i < this.guests[slot].extraCount; i++) {
             tallyPlate(screenX, 1, false);
         }
-            if (this.guests[this.activeGuest].foodType == 2) {
-                tallyPlate(screenX, 2, false);
-            }
+        if (this.guests[slot].foodType == 2) {
+            tallyPlate(screenX, 2, false);
         }
     }
 
@@ -974,7 +983,7 @@ public class SushiScreen extends LevelScreen {
                         if (this.laneIdx == this.guests[slot].lane) {
                             if (this.guests[slot].itemIsArrow[i]) {
                                 // 转动箭头每 20 帧换一个方向
-                                if (this.guests[slot].gaugeWidth % 20 == 0) {
+                                if (this.guests[slot].gaugeWidth % 20 == 0 && this.cursorY == 64 && gaugeDrains()) {
                                     if (this.guests[slot].state == 0) {
                                         if (this.guests[slot].orderItems[i] < 3) {
                                             this.guests[slot].orderItems[i] = this.guests[slot].orderItems[i] + 1;
@@ -1136,9 +1145,13 @@ public class SushiScreen extends LevelScreen {
                                 // drawServing takes over from the press animation.
                                 this.handMode = 0;
                                 showText("/sound/accept");
+                                if (this.serving) {
+                                    settleServe(this.servedGuest);
+                                }
                                 this.effectStep = 0;
                                 this.serving = true;
                                 this.activeGuest = guestIdx;
+                                this.servedGuest = guestIdx;
                                 return;
                             }
                             return;
@@ -1239,6 +1252,16 @@ public class SushiScreen extends LevelScreen {
         // The fill scales value into barWidth pixels. For example, 100 of 200 over 20 px gives 10
         // px. barHeight is not used; both rectangles are 3 px tall.
         g.fillRect(x, y, value * barWidth / maxValue, 3);
+    }
+
+    /**
+     * 本帧等待进度条是否减少
+     */
+    private boolean gaugeDrains() {
+        if (itemTimers[3] == 0) {
+            return itemTimers[2] == 0;
+        }
+        return itemTimers[3] % 2 == 0;
     }
 
     /**
