@@ -1075,10 +1075,11 @@ public class WalkLevel
         guidePositions[row][col] = 0;
       }
     }
+    DataInputStream stream = null;
     try
     {
       // Map file: width, height, then a layer of tile types and a layer of markers
-      DataInputStream stream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/img/walk/map/" + mapName + ".brm"));
+      stream = new DataInputStream(Runtime.getRuntime().getClass().getResourceAsStream("/img/walk/map/" + mapName + ".brm"));
       // File layout: a width byte, a height byte, then width × height tile types row by row, then
       // the same number of marker bytes. tiles is 13 × 12, so a map may be at most 13 rows by 12
       // columns.
@@ -1162,6 +1163,16 @@ public class WalkLevel
       // A missing or short map file lands here. Tiles and counts stay as far as they were read.
       e.printStackTrace();
       System.out.println("dddddddddddddddddd\u77fe");
+    }
+    finally
+    {
+      if (stream != null) {
+        try
+        {
+          stream.close();
+        }
+        catch (Exception e) {}
+      }
     }
   }
   
