@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, job 7: the about pages, left / right, back. */
+/** The about pages, left / right, back. */
 public class MenuAboutTest {
     @Test
     public void aboutPagesWrapAndBack() throws Exception {

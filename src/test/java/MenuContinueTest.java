@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 4, job 3: continue opens the floor select; the opening the first time, the ending once. */
+/** Continue opens the floor select; the opening the first time, the ending once. */
 public class MenuContinueTest {
     static void toContinue() throws Exception {
         Phone.press(Phone.SOFT_RIGHT);

@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 
-/** Issue 4, job 8: exit asks, the left key goes back, the right key confirms and quits. */
+/** Exit asks, the left key goes back, the right key confirms and quits. */
 public class MenuExitTest {
     @Test
     public void exitConfirmThenQuit() throws Exception {

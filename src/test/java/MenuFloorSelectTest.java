@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, job 10: the floor select's four families and the tower, with the floor's text. */
+/** The floor select's four families and the tower, with the floor's text. */
 public class MenuFloorSelectTest {
     @Test
     public void familiesAndTowerWithFloorText() throws Exception {

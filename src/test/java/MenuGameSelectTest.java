@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 4, job 11: the family's five games, start level, the locked notice, OK into play. */
+/** The family's five games, start level, the locked notice, OK into play. */
 public class MenuGameSelectTest {
     @Test
     public void pickGameLevelLockedNoticeAndPlay() throws Exception {

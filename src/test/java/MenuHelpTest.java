@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 4, job 6: the five help topics, their pages, back to the list and the menu. */
+/** The five help topics, their pages, back to the list and the menu. */
 public class MenuHelpTest {
     @Test
     public void topicsPagesAndBack() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Issue 4, job 4: more games hands the WAP URL to the host and ends the MIDlet. */
+/** More games hands the WAP URL to the host and ends the MIDlet. */
 public class MenuMoreGamesTest {
     @Test
     public void moreGamesRequestsUrlAndEndsMidlet() throws Exception {

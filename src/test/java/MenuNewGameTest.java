@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, job 2: new game resets the save to the defaults, plays the opening, then the floor select. */
+/** New game resets the save to the defaults, plays the opening, then the floor select. */
 public class MenuNewGameTest {
     @Test
     public void confirmResetsSaveThenOpeningThenFloorSelect() throws Exception {

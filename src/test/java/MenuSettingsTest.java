@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, job 5: frame delay, sound level and vibration, saved and read back. */
+/** Frame delay, sound level and vibration, saved and read back. */
 public class MenuSettingsTest {
     @Test
     public void settingsChangeAndSurviveRestart() throws Exception {

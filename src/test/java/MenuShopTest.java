@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, job 13: sell and buy an item against coupons; the counts are saved; item texts. */
+/** Sell and buy an item against coupons; the counts are saved; item texts. */
 public class MenuShopTest {
     @Test
     public void sellThenBuyAndKeepCounts() throws Exception {

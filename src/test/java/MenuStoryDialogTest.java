@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 4, job 9: a story dialog shows all its pages on OK, '#' skips, 29 then launches its game. */
+/** A story dialog shows all its pages on OK, '#' skips, 29 then launches its game. */
 public class MenuStoryDialogTest {
     @Test
     public void dialogPagesSkipAndLaunch() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, job 1: the title, then the main menu's seven entries. */
+/** The title, then the main menu's seven entries. */
 public class MenuTitleTest {
     @Test
     public void anyKeyOpensMainMenuWhoseEntriesWrapAndOpen() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 4, job 12: the tower raises a floor with materials or hoes, opening the next game; its notices. */
+/** The tower raises a floor with materials or hoes, opening the next game; its notices. */
 public class MenuTowerTest {
     static final int STAR = 42;
 
