@@ -26,8 +26,8 @@ public class FruitBoardScreen extends LevelScreen {
     int dx;
     int dy;
     int next;
-    int huruiteduketa;
-    int[][] ageru;
+    int clearCount;
+    int[][] clearedCells;
     int upStart;
     int downEnd;
     int leftStart;
@@ -52,7 +52,7 @@ public class FruitBoardScreen extends LevelScreen {
         fontSize = 9;
         // Row 0 holds the column, row 1 the row and row 2 the kind of each cell being cleared, up
         // to 50 entries.
-        ageru = new int[3][50];
+        clearedCells = new int[3][50];
         // Kinds run from 1 to 10, so mc and moc use indices 1 to 10 and index 0 is unused.
         mc = new int[11];
         moc = new int[11];
@@ -267,7 +267,7 @@ public class FruitBoardScreen extends LevelScreen {
 
     /**
      * Checks every occupied cell from the topmost filled row down, without stopping at the first
-     * hit, so all lines present are collected into ageru together. Callers reset huruiteduketa
+     * hit, so all lines present are collected into clearedCells together. Callers reset clearCount
      * first, because fabra_MatchPaint appends.
      */
     private boolean fabra_IsLine() {
@@ -286,7 +286,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     /**
-     * Collects into ageru every run of three or more through (x, y): horizontal, downward, and
+     * Collects into clearedCells every run of three or more through (x, y): horizontal, downward, and
      * along both diagonals. Vertical runs are only followed downward. That is enough for a piece
      * just placed on top and for the full scan, where the top cell of a run finds it.
      */
@@ -398,10 +398,10 @@ public class FruitBoardScreen extends LevelScreen {
         case 0:
             for (int j = sx; j <= mx; j++) {
                 if (fabra_CheckMP(j, sy)) {
-                    ageru[0][huruiteduketa] = j;
-                    ageru[1][huruiteduketa] = sy;
-                    ageru[2][huruiteduketa] = gridCells[sy][j];
-                    huruiteduketa++;
+                    clearedCells[0][clearCount] = j;
+                    clearedCells[1][clearCount] = sy;
+                    clearedCells[2][clearCount] = gridCells[sy][j];
+                    clearCount++;
                 }
             }
             break;
@@ -409,10 +409,10 @@ public class FruitBoardScreen extends LevelScreen {
         case 1:
             for (int j = sy; j <= my; j++) {
                 if (fabra_CheckMP(sx, j)) {
-                    ageru[0][huruiteduketa] = sx;
-                    ageru[1][huruiteduketa] = j;
-                    ageru[2][huruiteduketa] = gridCells[j][sx];
-                    huruiteduketa++;
+                    clearedCells[0][clearCount] = sx;
+                    clearedCells[1][clearCount] = j;
+                    clearedCells[2][clearCount] = gridCells[j][sx];
+                    clearCount++;
                 }
             }
             break;
@@ -421,10 +421,10 @@ public class FruitBoardScreen extends LevelScreen {
             int offset = 0;
             for (int j = sx; j <= mx; j++) {
                 if (fabra_CheckMP(j, sy + offset)) {
-                    ageru[0][huruiteduketa] = j;
-                    ageru[1][huruiteduketa] = sy + offset;
-                    ageru[2][huruiteduketa] = gridCells[sy + offset][j];
-                    huruiteduketa++;
+                    clearedCells[0][clearCount] = j;
+                    clearedCells[1][clearCount] = sy + offset;
+                    clearedCells[2][clearCount] = gridCells[sy + offset][j];
+                    clearCount++;
                 }
                 offset--;
             }
@@ -435,10 +435,10 @@ public class FruitBoardScreen extends LevelScreen {
             int offset = 0;
             for (int j = sx; j <= mx; j++) {
                 if (fabra_CheckMP(j, sy + offset)) {
-                    ageru[0][huruiteduketa] = j;
-                    ageru[1][huruiteduketa] = sy + offset;
-                    ageru[2][huruiteduketa] = gridCells[sy + offset][j];
-                    huruiteduketa++;
+                    clearedCells[0][clearCount] = j;
+                    clearedCells[1][clearCount] = sy + offset;
+                    clearedCells[2][clearCount] = gridCells[sy + offset][j];
+                    clearCount++;
                 }
                 offset++;
             }
@@ -451,8 +451,8 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     private boolean fabra_CheckMP(int x, int y) {
-        for (int i = 0; i < huruiteduketa; i++) {
-            if (ageru[0][i] == x && ageru[1][i] == y) {
+        for (int i = 0; i < clearCount; i++) {
+            if (clearedCells[0][i] == x && clearedCells[1][i] == y) {
                 return false;
             }
         }
@@ -460,9 +460,9 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     private void fabra_Bye() {
-        for (int i = 0; i < huruiteduketa; i++) {
-            int x = ageru[0][i];
-            int y = ageru[1][i];
+        for (int i = 0; i < clearCount; i++) {
+            int x = clearedCells[0][i];
+            int y = clearedCells[1][i];
             gridCells[y][x] = 0;
         }
     }
@@ -550,7 +550,7 @@ public class FruitBoardScreen extends LevelScreen {
                 switch (throwMode) {
                 case 1:
                     gridCells[dy][dx] = waza;
-                    huruiteduketa = 0;
+                    clearCount = 0;
                     if (fabra_NinariNeru(dx, dy)) {
                         fabra_Bye();
                         comboCount = 1;
@@ -692,9 +692,9 @@ public class FruitBoardScreen extends LevelScreen {
                         switch (throwMode) {
                         case 1:
                             gridCells[dy - 1][dx] = waza;
-                            // fabra_MatchPaint appends to ageru, so the list is emptied before the
+                            // fabra_MatchPaint appends to clearedCells, so the list is emptied before the
                             // new piece is tested.
-                            huruiteduketa = 0;
+                            clearCount = 0;
                             if (fabra_NinariNeru(dx, dy - 1)) {
                                 fabra_Bye();
                                 kaku_keisan();
@@ -938,17 +938,17 @@ public class FruitBoardScreen extends LevelScreen {
 
     // Clears every fruit in the row
     private void kontabure(int x, int y) {
-        huruiteduketa = 0;
+        clearCount = 0;
         for (int col = 0; col < volume; col++) {
             // Only fruit values count, so item markers in the row are neither cleared nor scored.
             if (gridCells[y][col] >= 1 && gridCells[y][col] <= 10) {
-                ageru[0][huruiteduketa] = col;
-                ageru[1][huruiteduketa] = y;
-                ageru[2][huruiteduketa] = gridCells[y][col];
-                huruiteduketa++;
+                clearedCells[0][clearCount] = col;
+                clearedCells[1][clearCount] = y;
+                clearedCells[2][clearCount] = gridCells[y][col];
+                clearCount++;
             }
         }
-        if (huruiteduketa > 0) {
+        if (clearCount > 0) {
             kaku_keisan();
             otoshi3();
             fabra_Bye();
@@ -966,16 +966,16 @@ public class FruitBoardScreen extends LevelScreen {
 
     // Clears every fruit in the column
     private void tebure(int x, int y) {
-        huruiteduketa = 0;
+        clearCount = 0;
         for (int row = 0; row < fontSize; row++) {
             if (gridCells[row][x] >= 1 && gridCells[row][x] <= 10) {
-                ageru[0][huruiteduketa] = x;
-                ageru[1][huruiteduketa] = row;
-                ageru[2][huruiteduketa] = gridCells[row][x];
-                huruiteduketa++;
+                clearedCells[0][clearCount] = x;
+                clearedCells[1][clearCount] = row;
+                clearedCells[2][clearCount] = gridCells[row][x];
+                clearCount++;
             }
         }
-        if (huruiteduketa > 0) {
+        if (clearCount > 0) {
             kaku_keisan();
             otoshi3();
             fabra_Bye();
@@ -994,21 +994,21 @@ public class FruitBoardScreen extends LevelScreen {
     private void kuma(int x, int y) {
         // y < 8 means a row exists below the landing cell. Only a landing in an empty column
         // reaches row 8, and it only plays the sound and frees the item. Otherwise the cell below is the column's
-        // first filled cell, so henka_pic is non-zero.
+        // first filled cell, so targetKind is non-zero.
         if (y < 8) {
-            int henka_pic = gridCells[y + 1][x];
-            huruiteduketa = 0;
+            int targetKind = gridCells[y + 1][x];
+            clearCount = 0;
             for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
                 for (imageIndex = 0; imageIndex < volume; imageIndex++) {
-                    if (gridCells[digitIndex][imageIndex] == henka_pic) {
-                        ageru[0][huruiteduketa] = imageIndex;
-                        ageru[1][huruiteduketa] = digitIndex;
-                        ageru[2][huruiteduketa] = gridCells[digitIndex][imageIndex];
-                        huruiteduketa++;
+                    if (gridCells[digitIndex][imageIndex] == targetKind) {
+                        clearedCells[0][clearCount] = imageIndex;
+                        clearedCells[1][clearCount] = digitIndex;
+                        clearedCells[2][clearCount] = gridCells[digitIndex][imageIndex];
+                        clearCount++;
                     }
                 }
             }
-            if (huruiteduketa > 0) {
+            if (clearCount > 0) {
                 kaku_keisan();
                 otoshi3();
                 fabra_Bye();
@@ -1050,18 +1050,18 @@ public class FruitBoardScreen extends LevelScreen {
             endY = fontSize - 1;
         }
 
-        huruiteduketa = 0;
+        clearCount = 0;
         for (digitIndex = startY; digitIndex <= endY; digitIndex++) {
             for (imageIndex = startX; imageIndex <= endX; imageIndex++) {
                 if (gridCells[digitIndex][imageIndex] >= 1 && gridCells[digitIndex][imageIndex] <= 10) {
-                    ageru[0][huruiteduketa] = imageIndex;
-                    ageru[1][huruiteduketa] = digitIndex;
-                    ageru[2][huruiteduketa] = gridCells[digitIndex][imageIndex];
-                    huruiteduketa++;
+                    clearedCells[0][clearCount] = imageIndex;
+                    clearedCells[1][clearCount] = digitIndex;
+                    clearedCells[2][clearCount] = gridCells[digitIndex][imageIndex];
+                    clearCount++;
                 }
             }
         }
-        if (huruiteduketa > 0) {
+        if (clearCount > 0) {
             kaku_keisan();
             otoshi3();
             fabra_Bye();
@@ -1081,7 +1081,7 @@ public class FruitBoardScreen extends LevelScreen {
         // motasu holds earlier attempts and hanatanotasu this one. Counting stops once the mission
         // is cleared, so the 200 added to sitem[13] is paid once.
         if (!gameState.isMissionDone(screenX, 1)) {
-            hanatanotasu += huruiteduketa;
+            hanatanotasu += clearCount;
             if (motasu + hanatanotasu >= 180) {
                 rewardLevel = 1;
                 gameState.markMissionDone(screenX, 1);
@@ -1115,9 +1115,9 @@ public class FruitBoardScreen extends LevelScreen {
         // Every kind from 1 to 10 needs 50 across mc and moc. Kinds above bai are never drawn
         // within an attempt.
         if (!gameState.isMissionDone(screenX, 3)) {
-            for (int k = 0; k < huruiteduketa; k++) {
-                if (ageru[2][k] >= 1 && ageru[2][k] <= 10) {
-                    moc[ageru[2][k]]++;
+            for (int k = 0; k < clearCount; k++) {
+                if (clearedCells[2][k] >= 1 && clearedCells[2][k] <= 10) {
+                    moc[clearedCells[2][k]]++;
                 }
             }
             for (int kind = 1; kind <= 10; kind++) {
@@ -1174,7 +1174,7 @@ public class FruitBoardScreen extends LevelScreen {
                     break;
                 }
 
-                huruiteduketa = 0;
+                clearCount = 0;
 
                 if (fabra_IsLine()) {
                     fabra_Bye();
@@ -1578,32 +1578,32 @@ public class FruitBoardScreen extends LevelScreen {
         if (cursorY == 64 && state == 2) {
             switch (effectFrame) {
             case 0:
-                for (int i = 0; i < huruiteduketa; i++) {
-                    int x = ageru[0][i];
-                    int y = ageru[1][i];
-                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        graphics.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 - 2, 0);
+                for (int i = 0; i < clearCount; i++) {
+                    int x = clearedCells[0][i];
+                    int y = clearedCells[1][i];
+                    if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
+                        graphics.drawImage(hagurema_img[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 - 2, 0);
                     }
                 }
                 effectFrame++;
                 break;
 
             case 1:
-                for (int i = 0; i < huruiteduketa; i++) {
-                    int x = ageru[0][i];
-                    int y = ageru[1][i];
-                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
-                        graphics.drawImage(hagurema_img[ageru[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21, 0);
+                for (int i = 0; i < clearCount; i++) {
+                    int x = clearedCells[0][i];
+                    int y = clearedCells[1][i];
+                    if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
+                        graphics.drawImage(hagurema_img[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21, 0);
                     }
                 }
                 effectFrame++;
                 break;
 
             case 2:
-                for (int i = 0; i < huruiteduketa; i++) {
-                    int x = ageru[0][i];
-                    int y = ageru[1][i];
-                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                for (int i = 0; i < clearCount; i++) {
+                    int x = clearedCells[0][i];
+                    int y = clearedCells[1][i];
+                    if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
                         graphics.drawImage(henka_img6[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 7, 0);
                     }
                 }
@@ -1611,10 +1611,10 @@ public class FruitBoardScreen extends LevelScreen {
                 break;
 
             case 3:
-                for (int i = 0; i < huruiteduketa; i++) {
-                    int x = ageru[0][i];
-                    int y = ageru[1][i];
-                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                for (int i = 0; i < clearCount; i++) {
+                    int x = clearedCells[0][i];
+                    int y = clearedCells[1][i];
+                    if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
                         graphics.drawImage(henka_img6[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
                     }
                 }
@@ -1622,10 +1622,10 @@ public class FruitBoardScreen extends LevelScreen {
                 break;
 
             case 4:
-                for (int i = 0; i < huruiteduketa; i++) {
-                    int x = ageru[0][i];
-                    int y = ageru[1][i];
-                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                for (int i = 0; i < clearCount; i++) {
+                    int x = clearedCells[0][i];
+                    int y = clearedCells[1][i];
+                    if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
                         graphics.drawImage(henka_img6[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
                     }
                 }
@@ -1633,10 +1633,10 @@ public class FruitBoardScreen extends LevelScreen {
                 break;
 
             case 5:
-                for (int i = 0; i < huruiteduketa; i++) {
-                    int x = ageru[0][i];
-                    int y = ageru[1][i];
-                    if (ageru[2][i] >= 1 && ageru[2][i] <= 10) {
+                for (int i = 0; i < clearCount; i++) {
+                    int x = clearedCells[0][i];
+                    int y = clearedCells[1][i];
+                    if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
                         graphics.drawImage(henka_img6[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 15, 0);
                     }
                 }
@@ -1645,7 +1645,7 @@ public class FruitBoardScreen extends LevelScreen {
                 // Each erased cell earns the same multiplier that sizes fabra_Maxrin, so a stage
                 // is won by erasing 14 + slevel cells; at slevel 1 that is 15 cells of 4 points
                 // against a goal of 60.
-                textLine += huruiteduketa * (4 + (mapX - 1) / 4);
+                textLine += clearCount * (4 + (mapX - 1) / 4);
 
                 if (textLine >= textPos) {
                     state = 0;
