@@ -13,9 +13,9 @@ public class FruitBoardScreen extends LevelScreen {
      */
     int throwMode;
     int effectFrame;
-    int ay;
-    int kazu;
-    int level;
+    int riseInterval;
+    int riseCounter;
+    int gaugeStep;
     int dainoukoma;
     int cellValue;
     int bai;
@@ -107,32 +107,32 @@ public class FruitBoardScreen extends LevelScreen {
 
         mode = 1;
 
-        ay = (16 - mapX / 4) * 10;
-        if (ay < 60) {
-            ay = 60;
+        riseInterval = (16 - mapX / 4) * 10;
+        if (riseInterval < 60) {
+            riseInterval = 60;
         }
-        // ay is the number of ticks between rising rows, from 200 at slevel 5 or less down to 130
+        // riseInterval is the number of ticks between rising rows, from 200 at slevel 5 or less down to 130
         // past slevel 40. It is always a multiple of 10.
         if (mapX <= 5) {
-            ay = 200;
+            riseInterval = 200;
         } else if (mapX <= 12) {
-            ay = 180;
+            riseInterval = 180;
         } else if (mapX <= 19) {
-            ay = 170;
+            riseInterval = 170;
         } else if (mapX <= 26) {
-            ay = 160;
+            riseInterval = 160;
         } else if (mapX <= 33) {
-            ay = 150;
+            riseInterval = 150;
         } else if (mapX <= 40) {
-            ay = 140;
+            riseInterval = 140;
         } else {
-            ay = 130;
+            riseInterval = 130;
         }
-        // level is ay / 10, from 13 to 20, so the ten-slot gauge fills exactly as kazu reaches ay
+        // gaugeStep is riseInterval / 10, from 13 to 20, so the ten-slot gauge fills exactly as riseCounter reaches riseInterval
         // and a row is pushed.
-        level = ay / 10;
+        gaugeStep = riseInterval / 10;
 
-        kazu = 0;
+        riseCounter = 0;
         textLine = 0;
 
         // Stage goal in points; for example, slevel 5 gives (15 + 4) * (4 + 1) = 95.
@@ -556,9 +556,9 @@ public class FruitBoardScreen extends LevelScreen {
                         comboCount = 1;
                         kaku_keisan();
                         otoshi3();
-                        kazu -= ay / 5;
-                        if (kazu < 0) {
-                            kazu = 0;
+                        riseCounter -= riseInterval / 5;
+                        if (riseCounter < 0) {
+                            riseCounter = 0;
                         }
                         showText("/sound/disappear");
                         effectFrame = 0;
@@ -614,7 +614,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Pushes the board up one row and adds a new bottom row
-    private void tsumiagaru() {
+    private void raiseBoard() {
         // There is no room to push when row 0 holds anything, so the stage is lost.
         for (int x = 0; x < volume; x++) {
             if (gridCells[0][x] > 0) {
@@ -700,9 +700,9 @@ public class FruitBoardScreen extends LevelScreen {
                                 kaku_keisan();
                                 otoshi3();
 
-                                kazu -= ay / 5;
-                                if (kazu < 0) {
-                                    kazu = 0;
+                                riseCounter -= riseInterval / 5;
+                                if (riseCounter < 0) {
+                                    riseCounter = 0;
                                 }
 
                                 comboCount = 1;
@@ -1146,11 +1146,11 @@ public class FruitBoardScreen extends LevelScreen {
             if (itemTimers[2] == 0) {
                 // The counter keeps rising while a piece falls or a clear plays out, but the board
                 // only rises while the player is aiming (state 0).
-                if (state == 0 && kazu >= ay) {
-                    tsumiagaru();
-                    kazu = 0;
+                if (state == 0 && riseCounter >= riseInterval) {
+                    raiseBoard();
+                    riseCounter = 0;
                 } else {
-                    kazu++;
+                    riseCounter++;
                 }
 
                 // auye counts down from timeLimit; reaching 0 loses the stage.
@@ -1191,20 +1191,20 @@ public class FruitBoardScreen extends LevelScreen {
                     break;
                 }
 
-                // The chain bonus pulls the row-push counter back. With ay 200, a two-step chain
+                // The chain bonus pulls the row-push counter back. With riseInterval 200, a two-step chain
                 // takes off 33 ticks, a three-step chain 66, and four or more empty it.
                 if (comboCount == 2) {
-                    kazu -= ay / 6;
-                    if (kazu < 0) {
-                        kazu = 0;
+                    riseCounter -= riseInterval / 6;
+                    if (riseCounter < 0) {
+                        riseCounter = 0;
                     }
                 } else if (comboCount == 3) {
-                    kazu -= ay / 3;
-                    if (kazu < 0) {
-                        kazu = 0;
+                    riseCounter -= riseInterval / 3;
+                    if (riseCounter < 0) {
+                        riseCounter = 0;
                     }
                 } else if (comboCount >= 4) {
-                    kazu = 0;
+                    riseCounter = 0;
                 }
 
                 if (comboCount >= 2) {
@@ -1504,9 +1504,9 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     private void drawPressureGauge() {
-        // There are ten slots, each lit slot being level ticks, a tenth of ay. kazu can pass ay
+        // There are ten slots, each lit slot being gaugeStep ticks, a tenth of riseInterval. riseCounter can pass riseInterval
         // while the player is not aiming, but the gauge stops at ten.
-        int filled = kazu / level;
+        int filled = riseCounter / gaugeStep;
 
         if (filled >= 1) {
             graphics.drawImage(chara_img[6], 76, BaseCanvas.viewHeight - 18, 0);
