@@ -16,9 +16,9 @@ public class FruitBoardScreen extends LevelScreen {
     int riseInterval;
     int riseCounter;
     int gaugeStep;
-    int dainoukoma;
+    int startRows;
     int cellValue;
-    int bai;
+    int kindCount;
     int caly;
     int calx;
     int mode;
@@ -143,67 +143,67 @@ public class FruitBoardScreen extends LevelScreen {
 
         // Number of fruit kinds in play: 3 for slevel 1 to 4, reaching the 10 kinds that have
         // images from slevel 35.
-        bai = 3 + mapX / 5;
-        if (bai > 10) {
-            bai = 10;
+        kindCount = 3 + mapX / 5;
+        if (kindCount > 10) {
+            kindCount = 10;
         }
 
         // Rows filled at the start, from 3 to 7 of the 9.
         if (mapX <= 5) {
-            dainoukoma = 3;
+            startRows = 3;
         } else if (mapX <= 15) {
-            dainoukoma = 4;
+            startRows = 4;
         } else if (mapX <= 30) {
-            dainoukoma = 5;
+            startRows = 5;
         } else if (mapX <= 40) {
-            dainoukoma = 6;
+            startRows = 6;
         } else {
-            dainoukoma = 7;
+            startRows = 7;
         }
 
-        fabra_Field(dainoukoma);
+        fillBoard(startRows);
 
-        waza = rf_next();
-        next = rf_next();
+        waza = randomKind();
+        next = randomKind();
     }
 
     // Fills the bottom rows with fruit, retrying to avoid ready-made lines
-    private void fabra_Field(int daiv) {
-        for (digitIndex = 0; digitIndex < fontSize - daiv; digitIndex++) {
+    private void fillBoard(int filledRows) {
+        for (digitIndex = 0; digitIndex < fontSize - filledRows; digitIndex++) {
             for (imageIndex = 0; imageIndex < volume; imageIndex++) {
                 gridCells[digitIndex][imageIndex] = 0;
             }
         }
 
-        gridCells[fontSize - daiv][0] = rf_next();
-        gridCells[fontSize - daiv][1] = rf_next();
-        gridCells[fontSize - daiv + 1][0] = rf_next();
-        gridCells[fontSize - daiv + 1][1] = rf_next();
+        gridCells[fontSize - filledRows][0] = randomKind();
+        gridCells[fontSize - filledRows][1] = randomKind();
+        gridCells[fontSize - filledRows + 1][0] = randomKind();
+        gridCells[fontSize - filledRows + 1][1] = randomKind();
 
         // The first two filled rows only need the horizontal check. With at most one filled row
         // above, no vertical or diagonal run of three can form yet.
         for (int x = 2; x < volume; x++) {
             int tries = 0;
-            gridCells[fontSize - daiv][x] = rf_next();
+            gridCells[fontSize - filledRows][x] = randomKind();
             // x - leftStart > 1 means the new fruit ends a run of three or more, e.g. x 5 with
             // leftStart 3. After 10 redraws the last draw stays, so the starting board can still
             // hold a line.
-            while (tries < 10 && x - fabra_LeftLine(x, fontSize - daiv) > 1) {
+            while (tries < 10 && x - fabra_LeftLine(x, fontSize - filledRows) > 1) {
                 tries++;
-                gridCells[fontSize - daiv][x] = rf_next();
+                gridCells[fontSize - filledRows][x] = randomKind();
             }
             int triesNext = 0;
-            gridCells[fontSize - daiv + 1][x] = rf_next();
-            while (triesNext < 10 && x - fabra_LeftLine(x, fontSize - daiv + 1) > 1) {
+            gridCells[fontSize - filledRows + 1][x] = randomKind();
+            while (triesNext < 10 && x - fabra_LeftLine(x, fontSize - filledRows + 1) > 1) {
                 triesNext++;
-                gridCells[fontSize - daiv + 1][x] = rf_next();
+                gridCells[fontSize - filledRows + 1][x] = randomKind();
             }
         }
 
         // Deeper rows have filled rows above them, so each cell is also checked upward and along
         // both upper diagonals.
-        for (digitIndex = fontSize - daiv + 2; digitIndex < fontSize; digitIndex++) {
-            fabra_FieldLine(digitIndex);
+        for (digitIndex = fontSize - filledRows + 2; digitIndex < fontSize; digitIndex++) {
+            fillRow(digitIndex);
         }
     }
 
@@ -212,34 +212,34 @@ public class FruitBoardScreen extends LevelScreen {
      * of three leftward, upward or up a diagonal. Only cells to the left and above are compared,
      * so rows below y must be empty or still to be filled.
      */
-    private void fabra_FieldLine(int y) {
+    private void fillRow(int y) {
         int tries = 0;
-        gridCells[y][0] = rf_next();
+        gridCells[y][0] = randomKind();
         upStart = fabra_UpLine(0, y);
         upRightEnd = fabra_DiaRightLine(0, y, true);
         // Column 0 has no left neighbours, so only the vertical and up-right runs apply.
         // upRightEnd is a column, so > 1 means the run reaches column 2.
         while (tries < 10 && (y - upStart > 1 || upRightEnd > 1)) {
             tries++;
-            gridCells[y][0] = rf_next();
+            gridCells[y][0] = randomKind();
             upStart = fabra_UpLine(0, y);
             upRightEnd = fabra_DiaRightLine(0, y, true);
         }
         int triesSecond = 0;
-        gridCells[y][1] = rf_next();
+        gridCells[y][1] = randomKind();
         upStart = fabra_UpLine(1, y);
         upRightEnd = fabra_DiaRightLine(1, y, true);
         // Column 1 cannot end a horizontal or up-left three, since both need two cells to its
         // left.
         while (triesSecond < 10 && (y - upStart > 1 || upRightEnd - 1 > 1)) {
             triesSecond++;
-            gridCells[y][1] = rf_next();
+            gridCells[y][1] = randomKind();
             upStart = fabra_UpLine(1, y);
             upRightEnd = fabra_DiaRightLine(1, y, true);
         }
         for (imageIndex = 2; imageIndex < volume; imageIndex++) {
             int triesRest = 0;
-            gridCells[y][imageIndex] = rf_next();
+            gridCells[y][imageIndex] = randomKind();
             leftStart = fabra_LeftLine(imageIndex, y);
             upStart = fabra_UpLine(imageIndex, y);
             upLeftStart = fabra_DiaLeftLine(imageIndex, y, true);
@@ -247,7 +247,7 @@ public class FruitBoardScreen extends LevelScreen {
             while (triesRest < 10 && (y - upStart > 1 || imageIndex - leftStart > 1 || imageIndex - upLeftStart > 1
                     || upRightEnd - imageIndex > 1)) {
                 triesRest++;
-                gridCells[y][imageIndex] = rf_next();
+                gridCells[y][imageIndex] = randomKind();
                 leftStart = fabra_LeftLine(imageIndex, y);
                 upStart = fabra_UpLine(imageIndex, y);
                 upLeftStart = fabra_DiaLeftLine(imageIndex, y, true);
@@ -257,12 +257,12 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     /**
-     * Draws a kind from 1 to bai. It also sets dy to 0, so drawing a new piece resets the fall
+     * Draws a kind from 1 to kindCount. It also sets dy to 0, so drawing a new piece resets the fall
      * row.
      */
-    private int rf_next() {
+    private int randomKind() {
         dy = 0;
-        return BaseCanvas.nextRandom(1, bai);
+        return BaseCanvas.nextRandom(1, kindCount);
     }
 
     /**
@@ -566,7 +566,7 @@ public class FruitBoardScreen extends LevelScreen {
                         break;
                     }
                     waza = next;
-                    next = rf_next();
+                    next = randomKind();
                     state = 0;
                     break;
                 case 2:
@@ -636,7 +636,7 @@ public class FruitBoardScreen extends LevelScreen {
 
         // The new bottom row is drawn against the row above it, so rising rows avoid ready-made
         // lines as far as 10 redraws allow.
-        fabra_FieldLine(fontSize - 1);
+        fillRow(fontSize - 1);
     }
 
     void onEnter(int i) {
@@ -712,7 +712,7 @@ public class FruitBoardScreen extends LevelScreen {
                                 break;
                             }
                             waza = next;
-                            next = rf_next();
+                            next = randomKind();
                             state = 0;
                             break;
 
@@ -1112,7 +1112,7 @@ public class FruitBoardScreen extends LevelScreen {
     // Mission 3: erase 50 of every fruit kind
     private void otoshi3() {
         boolean ok = true;
-        // Every kind from 1 to 10 needs 50 across mc and moc. Kinds above bai are never drawn
+        // Every kind from 1 to 10 needs 50 across mc and moc. Kinds above kindCount are never drawn
         // within an attempt.
         if (!gameState.isMissionDone(screenX, 3)) {
             for (int k = 0; k < clearCount; k++) {
@@ -1212,7 +1212,7 @@ public class FruitBoardScreen extends LevelScreen {
                 }
 
                 waza = next;
-                next = rf_next();
+                next = randomKind();
                 state = 0;
                 break;
 
