@@ -188,13 +188,13 @@ public class FruitBoardScreen extends LevelScreen {
             // x - leftStart > 1 means the new fruit ends a run of three or more, e.g. x 5 with
             // leftStart 3. After 10 redraws the last draw stays, so the starting board can still
             // hold a line.
-            while (tries < 10 && x - fabra_LeftLine(x, fontSize - filledRows) > 1) {
+            while (tries < 10 && x - leftRunStart(x, fontSize - filledRows) > 1) {
                 tries++;
                 gridCells[fontSize - filledRows][x] = randomKind();
             }
             int triesNext = 0;
             gridCells[fontSize - filledRows + 1][x] = randomKind();
-            while (triesNext < 10 && x - fabra_LeftLine(x, fontSize - filledRows + 1) > 1) {
+            while (triesNext < 10 && x - leftRunStart(x, fontSize - filledRows + 1) > 1) {
                 triesNext++;
                 gridCells[fontSize - filledRows + 1][x] = randomKind();
             }
@@ -215,43 +215,43 @@ public class FruitBoardScreen extends LevelScreen {
     private void fillRow(int y) {
         int tries = 0;
         gridCells[y][0] = randomKind();
-        upStart = fabra_UpLine(0, y);
-        upRightEnd = fabra_DiaRightLine(0, y, true);
+        upStart = upRunStart(0, y);
+        upRightEnd = diagRightRunEnd(0, y, true);
         // Column 0 has no left neighbours, so only the vertical and up-right runs apply.
         // upRightEnd is a column, so > 1 means the run reaches column 2.
         while (tries < 10 && (y - upStart > 1 || upRightEnd > 1)) {
             tries++;
             gridCells[y][0] = randomKind();
-            upStart = fabra_UpLine(0, y);
-            upRightEnd = fabra_DiaRightLine(0, y, true);
+            upStart = upRunStart(0, y);
+            upRightEnd = diagRightRunEnd(0, y, true);
         }
         int triesSecond = 0;
         gridCells[y][1] = randomKind();
-        upStart = fabra_UpLine(1, y);
-        upRightEnd = fabra_DiaRightLine(1, y, true);
+        upStart = upRunStart(1, y);
+        upRightEnd = diagRightRunEnd(1, y, true);
         // Column 1 cannot end a horizontal or up-left three, since both need two cells to its
         // left.
         while (triesSecond < 10 && (y - upStart > 1 || upRightEnd - 1 > 1)) {
             triesSecond++;
             gridCells[y][1] = randomKind();
-            upStart = fabra_UpLine(1, y);
-            upRightEnd = fabra_DiaRightLine(1, y, true);
+            upStart = upRunStart(1, y);
+            upRightEnd = diagRightRunEnd(1, y, true);
         }
         for (imageIndex = 2; imageIndex < volume; imageIndex++) {
             int triesRest = 0;
             gridCells[y][imageIndex] = randomKind();
-            leftStart = fabra_LeftLine(imageIndex, y);
-            upStart = fabra_UpLine(imageIndex, y);
-            upLeftStart = fabra_DiaLeftLine(imageIndex, y, true);
-            upRightEnd = fabra_DiaRightLine(imageIndex, y, true);
+            leftStart = leftRunStart(imageIndex, y);
+            upStart = upRunStart(imageIndex, y);
+            upLeftStart = diagLeftRunStart(imageIndex, y, true);
+            upRightEnd = diagRightRunEnd(imageIndex, y, true);
             while (triesRest < 10 && (y - upStart > 1 || imageIndex - leftStart > 1 || imageIndex - upLeftStart > 1
                     || upRightEnd - imageIndex > 1)) {
                 triesRest++;
                 gridCells[y][imageIndex] = randomKind();
-                leftStart = fabra_LeftLine(imageIndex, y);
-                upStart = fabra_UpLine(imageIndex, y);
-                upLeftStart = fabra_DiaLeftLine(imageIndex, y, true);
-                upRightEnd = fabra_DiaRightLine(imageIndex, y, true);
+                leftStart = leftRunStart(imageIndex, y);
+                upStart = upRunStart(imageIndex, y);
+                upLeftStart = diagLeftRunStart(imageIndex, y, true);
+                upRightEnd = diagRightRunEnd(imageIndex, y, true);
             }
         }
     }
@@ -268,13 +268,13 @@ public class FruitBoardScreen extends LevelScreen {
     /**
      * Checks every occupied cell from the topmost filled row down, without stopping at the first
      * hit, so all lines present are collected into clearedCells together. Callers reset clearCount
-     * first, because fabra_MatchPaint appends.
+     * first, because collectRun appends.
      */
-    private boolean fabra_IsLine() {
+    private boolean findAllLines() {
         int found = 0;
         for (digitIndex = fabra_firstDownStart(); digitIndex < fontSize; digitIndex++) {
             for (imageIndex = 0; imageIndex < volume; imageIndex++) {
-                if (gridCells[digitIndex][imageIndex] > 0 && fabra_NinariNeru(imageIndex, digitIndex)) {
+                if (gridCells[digitIndex][imageIndex] > 0 && findLinesAt(imageIndex, digitIndex)) {
                     found = 1;
                 }
             }
@@ -290,35 +290,35 @@ public class FruitBoardScreen extends LevelScreen {
      * along both diagonals. Vertical runs are only followed downward. That is enough for a piece
      * just placed on top and for the full scan, where the top cell of a run finds it.
      */
-    private boolean fabra_NinariNeru(int x, int y) {
+    private boolean findLinesAt(int x, int y) {
         int ok = 0;
 
-        leftStart = fabra_LeftLine(x, y);
-        rightEnd = fabra_RightLine(x, y);
+        leftStart = leftRunStart(x, y);
+        rightEnd = rightRunEnd(x, y);
         // The two distances add up to the run length minus one, so >= 2 means three cells or more.
         if (x - leftStart + (rightEnd - x) >= 2) {
             ok = 1;
-            fabra_MatchPaint(leftStart, y, rightEnd, y, 0);
+            collectRun(leftStart, y, rightEnd, y, 0);
         }
 
-        downEnd = fabra_DownLine(x, y);
+        downEnd = downRunEnd(x, y);
         if (downEnd - y > 1) {
             ok = 1;
-            fabra_MatchPaint(x, y, x, downEnd, 1);
+            collectRun(x, y, x, downEnd, 1);
         }
 
-        downLeftStart = fabra_DiaLeftLine(x, y, false);
-        upRightEnd = fabra_DiaRightLine(x, y, true);
+        downLeftStart = diagLeftRunStart(x, y, false);
+        upRightEnd = diagRightRunEnd(x, y, true);
         if (x - downLeftStart + (upRightEnd - x) >= 2) {
             ok = 1;
-            fabra_MatchPaint(downLeftStart, y + (x - downLeftStart), upRightEnd, y - (upRightEnd - x), 2);
+            collectRun(downLeftStart, y + (x - downLeftStart), upRightEnd, y - (upRightEnd - x), 2);
         }
 
-        upLeftStart = fabra_DiaLeftLine(x, y, true);
-        downRightEnd = fabra_DiaRightLine(x, y, false);
+        upLeftStart = diagLeftRunStart(x, y, true);
+        downRightEnd = diagRightRunEnd(x, y, false);
         if (x - upLeftStart + (downRightEnd - x) >= 2) {
             ok = 1;
-            fabra_MatchPaint(upLeftStart, y - (x - upLeftStart), downRightEnd, y + (downRightEnd - x), 3);
+            collectRun(upLeftStart, y - (x - upLeftStart), downRightEnd, y + (downRightEnd - x), 3);
         }
 
         if (ok != 0) {
@@ -332,7 +332,7 @@ public class FruitBoardScreen extends LevelScreen {
      * Returns the leftmost column of the run holding Field[y][x]'s value. It compares values
      * without an emptiness check, so callers pass occupied cells.
      */
-    private int fabra_LeftLine(int x, int y) {
+    private int leftRunStart(int x, int y) {
         int i = 1;
         while (x - i >= 0 && gridCells[y][x - i] == gridCells[y][x]) {
             i++;
@@ -340,7 +340,7 @@ public class FruitBoardScreen extends LevelScreen {
         return x - i + 1;
     }
 
-    private int fabra_DiaLeftLine(int x, int y, boolean up) {
+    private int diagLeftRunStart(int x, int y, boolean up) {
         int i = 1;
         if (up) {
             while (x - i >= 0 && y - i >= 0 && gridCells[y - i][x - i] == gridCells[y][x]) {
@@ -354,7 +354,7 @@ public class FruitBoardScreen extends LevelScreen {
         return x - i + 1;
     }
 
-    private int fabra_RightLine(int x, int y) {
+    private int rightRunEnd(int x, int y) {
         int i = 1;
         while (x + i < volume && gridCells[y][x + i] == gridCells[y][x]) {
             i++;
@@ -362,7 +362,7 @@ public class FruitBoardScreen extends LevelScreen {
         return x + i - 1;
     }
 
-    private int fabra_DiaRightLine(int x, int y, boolean up) {
+    private int diagRightRunEnd(int x, int y, boolean up) {
         int i = 1;
         if (up) {
             while (x + i < volume && y - i >= 0 && gridCells[y - i][x + i] == gridCells[y][x]) {
@@ -376,7 +376,7 @@ public class FruitBoardScreen extends LevelScreen {
         return x + i - 1;
     }
 
-    private int fabra_UpLine(int x, int y) {
+    private int upRunStart(int x, int y) {
         int i = 1;
         while (y - i >= 0 && gridCells[y - i][x] > 0 && gridCells[y - i][x] == gridCells[y][x]) {
             i++;
@@ -384,7 +384,7 @@ public class FruitBoardScreen extends LevelScreen {
         return y - i + 1;
     }
 
-    private int fabra_DownLine(int x, int y) {
+    private int downRunEnd(int x, int y) {
         int i = 1;
         while (y + i < fontSize && gridCells[y + i][x] == gridCells[y][x]) {
             i++;
@@ -393,11 +393,11 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // d: 0 horizontal, 1 vertical, 2 rising diagonal, 3 falling diagonal
-    private void fabra_MatchPaint(int sx, int sy, int mx, int my, int d) {
+    private void collectRun(int sx, int sy, int mx, int my, int d) {
         switch (d) {
         case 0:
             for (int j = sx; j <= mx; j++) {
-                if (fabra_CheckMP(j, sy)) {
+                if (isNewCell(j, sy)) {
                     clearedCells[0][clearCount] = j;
                     clearedCells[1][clearCount] = sy;
                     clearedCells[2][clearCount] = gridCells[sy][j];
@@ -408,7 +408,7 @@ public class FruitBoardScreen extends LevelScreen {
 
         case 1:
             for (int j = sy; j <= my; j++) {
-                if (fabra_CheckMP(sx, j)) {
+                if (isNewCell(sx, j)) {
                     clearedCells[0][clearCount] = sx;
                     clearedCells[1][clearCount] = j;
                     clearedCells[2][clearCount] = gridCells[j][sx];
@@ -420,7 +420,7 @@ public class FruitBoardScreen extends LevelScreen {
         case 2: {
             int offset = 0;
             for (int j = sx; j <= mx; j++) {
-                if (fabra_CheckMP(j, sy + offset)) {
+                if (isNewCell(j, sy + offset)) {
                     clearedCells[0][clearCount] = j;
                     clearedCells[1][clearCount] = sy + offset;
                     clearedCells[2][clearCount] = gridCells[sy + offset][j];
@@ -434,7 +434,7 @@ public class FruitBoardScreen extends LevelScreen {
         case 3: {
             int offset = 0;
             for (int j = sx; j <= mx; j++) {
-                if (fabra_CheckMP(j, sy + offset)) {
+                if (isNewCell(j, sy + offset)) {
                     clearedCells[0][clearCount] = j;
                     clearedCells[1][clearCount] = sy + offset;
                     clearedCells[2][clearCount] = gridCells[sy + offset][j];
@@ -450,7 +450,7 @@ public class FruitBoardScreen extends LevelScreen {
         }
     }
 
-    private boolean fabra_CheckMP(int x, int y) {
+    private boolean isNewCell(int x, int y) {
         for (int i = 0; i < clearCount; i++) {
             if (clearedCells[0][i] == x && clearedCells[1][i] == y) {
                 return false;
@@ -459,7 +459,7 @@ public class FruitBoardScreen extends LevelScreen {
         return true;
     }
 
-    private void fabra_Bye() {
+    private void removeCleared() {
         for (int i = 0; i < clearCount; i++) {
             int x = clearedCells[0][i];
             int y = clearedCells[1][i];
@@ -551,8 +551,8 @@ public class FruitBoardScreen extends LevelScreen {
                 case 1:
                     gridCells[dy][dx] = waza;
                     clearCount = 0;
-                    if (fabra_NinariNeru(dx, dy)) {
-                        fabra_Bye();
+                    if (findLinesAt(dx, dy)) {
+                        removeCleared();
                         comboCount = 1;
                         kaku_keisan();
                         otoshi3();
@@ -692,11 +692,11 @@ public class FruitBoardScreen extends LevelScreen {
                         switch (throwMode) {
                         case 1:
                             gridCells[dy - 1][dx] = waza;
-                            // fabra_MatchPaint appends to clearedCells, so the list is emptied before the
+                            // collectRun appends to clearedCells, so the list is emptied before the
                             // new piece is tested.
                             clearCount = 0;
-                            if (fabra_NinariNeru(dx, dy - 1)) {
-                                fabra_Bye();
+                            if (findLinesAt(dx, dy - 1)) {
+                                removeCleared();
                                 kaku_keisan();
                                 otoshi3();
 
@@ -951,7 +951,7 @@ public class FruitBoardScreen extends LevelScreen {
         if (clearCount > 0) {
             kaku_keisan();
             otoshi3();
-            fabra_Bye();
+            removeCleared();
             comboCount = 1;
             effectFrame = 0;
             state = 2;
@@ -978,7 +978,7 @@ public class FruitBoardScreen extends LevelScreen {
         if (clearCount > 0) {
             kaku_keisan();
             otoshi3();
-            fabra_Bye();
+            removeCleared();
             comboCount = 1;
             effectFrame = 0;
             state = 2;
@@ -1011,7 +1011,7 @@ public class FruitBoardScreen extends LevelScreen {
             if (clearCount > 0) {
                 kaku_keisan();
                 otoshi3();
-                fabra_Bye();
+                removeCleared();
                 comboCount = 1;
                 effectFrame = 0;
                 state = 2;
@@ -1064,7 +1064,7 @@ public class FruitBoardScreen extends LevelScreen {
         if (clearCount > 0) {
             kaku_keisan();
             otoshi3();
-            fabra_Bye();
+            removeCleared();
             comboCount = 1;
             effectFrame = 0;
             state = 2;
@@ -1176,8 +1176,8 @@ public class FruitBoardScreen extends LevelScreen {
 
                 clearCount = 0;
 
-                if (fabra_IsLine()) {
-                    fabra_Bye();
+                if (findAllLines()) {
+                    removeCleared();
                     kaku_keisan();
                     otoshi3();
 
