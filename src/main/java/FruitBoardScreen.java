@@ -272,7 +272,7 @@ public class FruitBoardScreen extends LevelScreen {
      */
     private boolean findAllLines() {
         int found = 0;
-        for (digitIndex = fabra_firstDownStart(); digitIndex < fontSize; digitIndex++) {
+        for (digitIndex = topFilledRow(); digitIndex < fontSize; digitIndex++) {
             for (imageIndex = 0; imageIndex < volume; imageIndex++) {
                 if (gridCells[digitIndex][imageIndex] > 0 && findLinesAt(imageIndex, digitIndex)) {
                     found = 1;
@@ -470,13 +470,13 @@ public class FruitBoardScreen extends LevelScreen {
     /**
      * Moves every column that has a gap down by one step and returns whether anything moved.
      */
-    private boolean fabra_HutteKuru() {
+    private boolean settleStep() {
         boolean ok = false;
 
         for (int x = 0; x < volume; x++) {
-            if (fabra_Kiken(x)) {
+            if (hasGap(x)) {
                 ok = true;
-                fabra_Komaochi(x);
+                dropColumn(x);
             }
         }
 
@@ -484,7 +484,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // True when the column has an empty cell below its topmost piece
-    private boolean fabra_Kiken(int x) {
+    private boolean hasGap(int x) {
         int isTop = 1;
         int top = 0;
         int bottom = 11;
@@ -517,10 +517,10 @@ public class FruitBoardScreen extends LevelScreen {
 
     /**
      * Finds the lowest empty cell and shifts everything above it down one row, leaving row 0
-     * empty. It is only called after fabra_Kiken found a gap below the top piece, so that gap is
+     * empty. It is only called after hasGap found a gap below the top piece, so that gap is
      * at row 1 or lower.
      */
-    private void fabra_Komaochi(int x) {
+    private void dropColumn(int x) {
         int gap = 0;
         for (int row = fontSize - 1; row > 0; row--) {
             if (gridCells[row][x] == 0) {
@@ -538,7 +538,7 @@ public class FruitBoardScreen extends LevelScreen {
      * Animated drop from above the board, one row per tick. dy starts at -1; if row 0 of the
      * column is already filled on the first tick, the stage is lost.
      */
-    private void fbur() {
+    private void fallStep() {
 
         if (state == 1) {
             if (dy < fontSize - 1 && gridCells[dy + 1][dx] == 0) {
@@ -593,7 +593,7 @@ public class FruitBoardScreen extends LevelScreen {
      * Returns ky on an empty board. It loops on the shared yi field, so call it before, not
      * inside, another loop over yi.
      */
-    private int fabra_firstDownStart() {
+    private int topFilledRow() {
         for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
             for (imageIndex = 0; imageIndex < volume; imageIndex++) {
                 if (gridCells[digitIndex][imageIndex] != 0) {
@@ -604,7 +604,7 @@ public class FruitBoardScreen extends LevelScreen {
         return fontSize;
     }
 
-    private int fabra_colDownStart(int x) {
+    private int columnTop(int x) {
         for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
             if (gridCells[digitIndex][x] != 0) {
                 return digitIndex;
@@ -628,7 +628,7 @@ public class FruitBoardScreen extends LevelScreen {
 
         // Rows above the topmost filled row are empty, so shifting starts one row above it. With
         // an empty board the loop does nothing and only the new bottom row is made.
-        for (int row = fabra_firstDownStart() - 1; row < fontSize - 1; row++) {
+        for (int row = topFilledRow() - 1; row < fontSize - 1; row++) {
             for (int x = 0; x < volume; x++) {
                 gridCells[row][x] = gridCells[row + 1][x];
             }
@@ -680,10 +680,10 @@ public class FruitBoardScreen extends LevelScreen {
                     showText("/sound/cmove");
                 }
                 // Instant drop: the piece goes to the cell above the column's top piece, or to the
-                // bottom row of an empty column, where fabra_colDownStart returns ky.
+                // bottom row of an empty column, where columnTop returns ky.
                 if (i == -2 || i == 56) {
                     showText("/sound/throw01");
-                    dy = fabra_colDownStart(dx);
+                    dy = columnTop(dx);
                     // dy 0 means the column's top row is already filled.
                     if (dy == 0) {
                         showText("/sound/fail");
@@ -745,7 +745,7 @@ public class FruitBoardScreen extends LevelScreen {
                         throwMode = 1;
                     }
                 }
-                // Animated drop: fbur moves the piece one row per tick, starting above the board.
+                // Animated drop: fallStep moves the piece one row per tick, starting above the board.
                 if (i == -5 || i == 53) {
                     dy = -1;
                     state = 1;
@@ -1163,14 +1163,14 @@ public class FruitBoardScreen extends LevelScreen {
 
             switch (state) {
             case 1:
-                fbur();
+                fallStep();
                 break;
 
             case 3:
                 // Each call drops every gapped column by one row, so state 3 repeats tick after
                 // tick until nothing moves. Only then are new lines looked for, which makes each
                 // further clear a chain step.
-                if (fabra_HutteKuru()) {
+                if (settleStep()) {
                     break;
                 }
 
