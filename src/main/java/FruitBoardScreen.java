@@ -570,16 +570,16 @@ public class FruitBoardScreen extends LevelScreen {
                     state = 0;
                     break;
                 case 2:
-                    kontabure(dx, dy);
+                    clearRow(dx, dy);
                     break;
                 case 3:
-                    tebure(dx, dy);
+                    clearColumn(dx, dy);
                     break;
                 case 4:
-                    kuma(dx, dy);
+                    clearKind(dx, dy);
                     break;
                 case 5:
-                    hiroiguru(dx, dy);
+                    clearArea(dx, dy);
                     break;
                 default:
                     break;
@@ -721,22 +721,22 @@ public class FruitBoardScreen extends LevelScreen {
                             // Field_Sentou draws it with item_img[throwMode + 2] once and then
                             // clears it.
                             gridCells[dy - 1][dx] = 12;
-                            kontabure(dx, dy - 1);
+                            clearRow(dx, dy - 1);
                             break;
 
                         case 3:
                             gridCells[dy - 1][dx] = 13;
-                            tebure(dx, dy - 1);
+                            clearColumn(dx, dy - 1);
                             break;
 
                         case 4:
                             gridCells[dy - 1][dx] = 14;
-                            kuma(dx, dy - 1);
+                            clearKind(dx, dy - 1);
                             break;
 
                         case 5:
                             gridCells[dy - 1][dx] = 15;
-                            hiroiguru(dx, dy - 1);
+                            clearArea(dx, dy - 1);
                             break;
 
                         default:
@@ -898,7 +898,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     public void useItemFive() {
-        // Takes one from PlayerData.sitem[4]. suketa[5] stays non-zero until kontabure runs, which
+        // Takes one from PlayerData.sitem[4]. suketa[5] stays non-zero until clearRow runs, which
         // blocks a second use meanwhile.
         if (unlockedItems[5] && itemTimers[5] == 0) {
             itemInUse = true;
@@ -937,7 +937,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Clears every fruit in the row
-    private void kontabure(int x, int y) {
+    private void clearRow(int x, int y) {
         clearCount = 0;
         for (int col = 0; col < volume; col++) {
             // Only fruit values count, so item markers in the row are neither cleared nor scored.
@@ -965,7 +965,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Clears every fruit in the column
-    private void tebure(int x, int y) {
+    private void clearColumn(int x, int y) {
         clearCount = 0;
         for (int row = 0; row < fontSize; row++) {
             if (gridCells[row][x] >= 1 && gridCells[row][x] <= 10) {
@@ -991,7 +991,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Clears every fruit of the kind lying under the landing cell
-    private void kuma(int x, int y) {
+    private void clearKind(int x, int y) {
         // y < 8 means a row exists below the landing cell. Only a landing in an empty column
         // reaches row 8, and it only plays the sound and frees the item. Otherwise the cell below is the column's
         // first filled cell, so targetKind is non-zero.
@@ -1030,7 +1030,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Clears the fruit in the 3x3 area around the landing cell
-    private void hiroiguru(int x, int y) {
+    private void clearArea(int x, int y) {
         // The area is clipped to the board. A landing at column 0, row 8 covers columns 0 to 1 and
         // rows 7 to 8, four cells.
         int startX = x - 1;
