@@ -39,13 +39,13 @@ public class FruitBoardScreen extends LevelScreen {
     Image[] chara_img;
     Image[] hagurema_img;
     Image[] henka_img6;
-    int motasu = 0;
+    int eraseTotal = 0;
     int comboTotal = 0;
-    int[] mc;
-    int syori;
-    int hanatanotasu = 0;
-    int mousu = 0;
-    int[] moc;
+    int[] kindTotals;
+    int kindProgress;
+    int attemptErases = 0;
+    int attemptCombos = 0;
+    int[] attemptKindCounts;
 
     FruitBoardScreen() {
         volume = 9;
@@ -53,11 +53,11 @@ public class FruitBoardScreen extends LevelScreen {
         // Row 0 holds the column, row 1 the row and row 2 the kind of each cell being cleared, up
         // to 50 entries.
         clearedCells = new int[3][50];
-        // Kinds run from 1 to 10, so mc and moc use indices 1 to 10 and index 0 is unused.
-        mc = new int[11];
-        moc = new int[11];
+        // Kinds run from 1 to 10, so kindTotals and attemptKindCounts use indices 1 to 10 and index 0 is unused.
+        kindTotals = new int[11];
+        attemptKindCounts = new int[11];
         for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
-            mc[imageIndex] = 0;
+            kindTotals[imageIndex] = 0;
         }
         screenX = 9;
         loadImages();
@@ -92,10 +92,10 @@ public class FruitBoardScreen extends LevelScreen {
 
         loadClearImages();
 
-        hanatanotasu = 0;
-        mousu = 0;
+        attemptErases = 0;
+        attemptCombos = 0;
         for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
-            moc[imageIndex] = 0;
+            attemptKindCounts[imageIndex] = 0;
         }
 
         animTick = 0;
@@ -554,8 +554,8 @@ public class FruitBoardScreen extends LevelScreen {
                     if (findLinesAt(dx, dy)) {
                         removeCleared();
                         comboCount = 1;
-                        kaku_keisan();
-                        otoshi3();
+                        checkEraseMission();
+                        checkKindMission();
                         riseCounter -= riseInterval / 5;
                         if (riseCounter < 0) {
                             riseCounter = 0;
@@ -697,8 +697,8 @@ public class FruitBoardScreen extends LevelScreen {
                             clearCount = 0;
                             if (findLinesAt(dx, dy - 1)) {
                                 removeCleared();
-                                kaku_keisan();
-                                otoshi3();
+                                checkEraseMission();
+                                checkKindMission();
 
                                 riseCounter -= riseInterval / 5;
                                 if (riseCounter < 0) {
@@ -769,19 +769,19 @@ public class FruitBoardScreen extends LevelScreen {
                     }
                 }
 
-                // 35 is the '#' key. syori sums each kind's count toward mission 3, capped at 50,
+                // 35 is the '#' key. kindProgress sums each kind's count toward mission 3, capped at 50,
                 // so it ranges from 0 to 500; a kind at 70 adds 50.
                 if (i == 35) {
                     showText("/sound/popup");
 
                     animTick = 0;
                     loadQuestText(screenX, 6);
-                    syori = 0;
+                    kindProgress = 0;
                     for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
-                        if (mc[imageIndex] + moc[imageIndex] >= 50) {
-                            syori += 50;
+                        if (kindTotals[imageIndex] + attemptKindCounts[imageIndex] >= 50) {
+                            kindProgress += 50;
                         } else {
-                            syori += mc[imageIndex] + moc[imageIndex];
+                            kindProgress += kindTotals[imageIndex] + attemptKindCounts[imageIndex];
                         }
                     }
 
@@ -838,10 +838,10 @@ public class FruitBoardScreen extends LevelScreen {
             // On the results screen, after more than 10 ticks, confirming adds this attempt's
             // mission counts to the running totals.
             if (animTick > 10 && (i == -5 || i == 53)) {
-                motasu += hanatanotasu;
-                comboTotal += mousu;
+                eraseTotal += attemptErases;
+                comboTotal += attemptCombos;
                 for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
-                    mc[imageIndex] += moc[imageIndex];
+                    kindTotals[imageIndex] += attemptKindCounts[imageIndex];
                 }
             }
             settleTimedScore(i);
@@ -856,17 +856,17 @@ public class FruitBoardScreen extends LevelScreen {
                 if (menuPage == 1) {
                     if (menuMode == 1) {
                     } else {
-                        motasu = 0;
+                        eraseTotal = 0;
                         comboTotal = 0;
                         for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
-                            mc[imageIndex] = 0;
+                            kindTotals[imageIndex] = 0;
                         }
                     }
                 } else {
-                    motasu = 0;
+                    eraseTotal = 0;
                     comboTotal = 0;
                     for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
-                        mc[imageIndex] = 0;
+                        kindTotals[imageIndex] = 0;
                     }
                 }
             }
@@ -949,8 +949,8 @@ public class FruitBoardScreen extends LevelScreen {
             }
         }
         if (clearCount > 0) {
-            kaku_keisan();
-            otoshi3();
+            checkEraseMission();
+            checkKindMission();
             removeCleared();
             comboCount = 1;
             effectFrame = 0;
@@ -976,8 +976,8 @@ public class FruitBoardScreen extends LevelScreen {
             }
         }
         if (clearCount > 0) {
-            kaku_keisan();
-            otoshi3();
+            checkEraseMission();
+            checkKindMission();
             removeCleared();
             comboCount = 1;
             effectFrame = 0;
@@ -1009,8 +1009,8 @@ public class FruitBoardScreen extends LevelScreen {
                 }
             }
             if (clearCount > 0) {
-                kaku_keisan();
-                otoshi3();
+                checkEraseMission();
+                checkKindMission();
                 removeCleared();
                 comboCount = 1;
                 effectFrame = 0;
@@ -1062,8 +1062,8 @@ public class FruitBoardScreen extends LevelScreen {
             }
         }
         if (clearCount > 0) {
-            kaku_keisan();
-            otoshi3();
+            checkEraseMission();
+            checkKindMission();
             removeCleared();
             comboCount = 1;
             effectFrame = 0;
@@ -1077,12 +1077,12 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Mission 1: erase 180 fruit in total
-    private void kaku_keisan() {
-        // motasu holds earlier attempts and hanatanotasu this one. Counting stops once the mission
+    private void checkEraseMission() {
+        // eraseTotal holds earlier attempts and attemptErases this one. Counting stops once the mission
         // is cleared, so the 200 added to sitem[13] is paid once.
         if (!gameState.isMissionDone(screenX, 1)) {
-            hanatanotasu += clearCount;
-            if (motasu + hanatanotasu >= 180) {
+            attemptErases += clearCount;
+            if (eraseTotal + attemptErases >= 180) {
                 rewardLevel = 1;
                 gameState.markMissionDone(screenX, 1);
                 GameData.itemCounts[13] += 200;
@@ -1094,11 +1094,11 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Mission 2: reach 100 combos
-    private void otoshi2() {
+    private void checkComboMission() {
         // Called once after a chain settles, counting one combo per chain of two or more steps.
         if (!gameState.isMissionDone(screenX, 2) && comboCount >= 2) {
-            mousu++;
-            if (comboTotal + mousu >= 100) {
+            attemptCombos++;
+            if (comboTotal + attemptCombos >= 100) {
                 rewardLevel = 2;
                 gameState.markMissionDone(screenX, 2);
                 GameData.itemCounts[13] += 300;
@@ -1110,18 +1110,18 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     // Mission 3: erase 50 of every fruit kind
-    private void otoshi3() {
+    private void checkKindMission() {
         boolean ok = true;
-        // Every kind from 1 to 10 needs 50 across mc and moc. Kinds above kindCount are never drawn
+        // Every kind from 1 to 10 needs 50 across kindTotals and attemptKindCounts. Kinds above kindCount are never drawn
         // within an attempt.
         if (!gameState.isMissionDone(screenX, 3)) {
             for (int k = 0; k < clearCount; k++) {
                 if (clearedCells[2][k] >= 1 && clearedCells[2][k] <= 10) {
-                    moc[clearedCells[2][k]]++;
+                    attemptKindCounts[clearedCells[2][k]]++;
                 }
             }
             for (int kind = 1; kind <= 10; kind++) {
-                if (mc[kind] + moc[kind] < 50) {
+                if (kindTotals[kind] + attemptKindCounts[kind] < 50) {
                     ok = false;
                     break;
                 }
@@ -1178,8 +1178,8 @@ public class FruitBoardScreen extends LevelScreen {
 
                 if (findAllLines()) {
                     removeCleared();
-                    kaku_keisan();
-                    otoshi3();
+                    checkEraseMission();
+                    checkKindMission();
 
                     // rinkuma counts chain steps. The clear that starts a sequence sets it to 1,
                     // and each clear found after settling adds one.
@@ -1208,7 +1208,7 @@ public class FruitBoardScreen extends LevelScreen {
                 }
 
                 if (comboCount >= 2) {
-                    otoshi2();
+                    checkComboMission();
                 }
 
                 waza = next;
@@ -1249,7 +1249,7 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 65:
-            drawMissionResult(screenX, 180, motasu + hanatanotasu, 100, comboTotal + mousu, 500, syori);
+            drawMissionResult(screenX, 180, eraseTotal + attemptErases, 100, comboTotal + attemptCombos, 500, kindProgress);
             break;
 
         case 66:
