@@ -36,9 +36,9 @@ public class FruitBoardScreen extends LevelScreen {
     int upLeftStart;
     int upRightEnd;
     int downRightEnd;
-    Image[] chara_img;
-    Image[] hagurema_img;
-    Image[] henka_img6;
+    Image[] boyImages;
+    Image[] fruitImages;
+    Image[] burstImages;
     int eraseTotal = 0;
     int comboTotal = 0;
     int[] kindTotals;
@@ -66,19 +66,19 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     public void loadImages() {
-        chara_img = new Image[7];
-        henka_img6 = new Image[4];
-        hagurema_img = new Image[21];
+        boyImages = new Image[7];
+        burstImages = new Image[4];
+        fruitImages = new Image[21];
         comboImages = new Image[12];
         try {
             for (imageIndex = 0; imageIndex < 7; imageIndex++) {
-                chara_img[imageIndex] = Image.createImage("/img/fruit/boy" + imageIndex + ".png");
+                boyImages[imageIndex] = Image.createImage("/img/fruit/boy" + imageIndex + ".png");
             }
             for (imageIndex = 1; imageIndex < 21; imageIndex++) {
-                hagurema_img[imageIndex] = Image.createImage("/img/fruit/fruit" + imageIndex + ".png");
+                fruitImages[imageIndex] = Image.createImage("/img/fruit/fruit" + imageIndex + ".png");
             }
             for (imageIndex = 0; imageIndex < 4; imageIndex++) {
-                henka_img6[imageIndex] = Image.createImage("/img/fruit/feff_" + imageIndex + ".png");
+                burstImages[imageIndex] = Image.createImage("/img/fruit/feff_" + imageIndex + ".png");
             }
             for (imageIndex = 0; imageIndex < 12; imageIndex++) {
                 comboImages[imageIndex] = Image.createImage("/img/effect/combo" + imageIndex + ".png");
@@ -718,7 +718,7 @@ public class FruitBoardScreen extends LevelScreen {
 
                         case 2:
                             // Item drops put the marker 10 + throwMode in the landing cell.
-                            // Field_Sentou draws it with item_img[throwMode + 2] once and then
+                            // drawField draws it with item_img[throwMode + 2] once and then
                             // clears it.
                             gridCells[dy - 1][dx] = 12;
                             clearRow(dx, dy - 1);
@@ -1239,12 +1239,12 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 62:
-            Field_Sentou();
+            drawField();
             updateAnimation();
             break;
 
         case 64:
-            Field_Sentou();
+            drawField();
             drawItemEffects();
             break;
 
@@ -1253,22 +1253,22 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 66:
-            Field_Sentou();
+            drawField();
             drawQuestScene();
             break;
 
         case 67:
-            Field_Sentou();
+            drawField();
             drawItemPanel();
             break;
 
         case 68:
-            Field_Sentou();
+            drawField();
             drawLevelIntro();
             break;
 
         case 69:
-            Field_Sentou();
+            drawField();
             drawContinueDialog();
             break;
 
@@ -1277,7 +1277,7 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 71:
-            Field_Sentou();
+            drawField();
             drawClearScene();
             break;
 
@@ -1312,16 +1312,16 @@ public class FruitBoardScreen extends LevelScreen {
      * Cells are 21 px. Column x is drawn at 26 + 21x and row y at viewHeight - 29 - 21(ky - y), so
      * the bottom row's top edge is 50 px above the screen bottom.
      */
-    private void Field_Sentou() {
+    private void drawField() {
         for (imageIndex = 0; imageIndex < 5; imageIndex++) {
-            graphics.drawImage(chara_img[0], 23 + imageIndex * 39, 71, 0);
+            graphics.drawImage(boyImages[0], 23 + imageIndex * 39, 71, 0);
         }
 
         for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
             for (imageIndex = 0; imageIndex < volume; imageIndex++) {
                 cellValue = gridCells[digitIndex][imageIndex];
                 if (cellValue >= 1 && cellValue <= 10) {
-                    graphics.drawImage(hagurema_img[cellValue], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
+                    graphics.drawImage(fruitImages[cellValue], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
                 } else if (cellValue >= 12) {
                     switch (cellValue) {
                     case 12:
@@ -1357,7 +1357,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (state == 0) {
                     switch (throwMode) {
                     case 1:
-                        graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
+                        graphics.drawImage(fruitImages[waza], 26 + dx * 21, 48, 0);
                         break;
                     case 2:
                         graphics.drawImage(itemImages[4], 26 + dx * 21, 48, 0);
@@ -1375,15 +1375,15 @@ public class FruitBoardScreen extends LevelScreen {
                         break;
                     }
                 }
-                graphics.drawImage(chara_img[2], 26 + dx * 21 + 16, 45, 0);
-                // The preview uses hagurema_img 11 to 20, the next kind plus 10, which stays
+                graphics.drawImage(boyImages[2], 26 + dx * 21 + 16, 45, 0);
+                // The preview uses fruitImages 11 to 20, the next kind plus 10, which stays
                 // within the 20 images loaded since next is at most 10.
-                graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 49, 0);
+                graphics.drawImage(fruitImages[10 + next], 26 + dx * 21 + 35, 49, 0);
             } else {
                 if (state == 0) {
                     switch (throwMode) {
                     case 1:
-                        graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
+                        graphics.drawImage(fruitImages[waza], 26 + dx * 21, 47, 0);
                         break;
                     case 2:
                         graphics.drawImage(itemImages[4], 26 + dx * 21, 47, 0);
@@ -1401,14 +1401,14 @@ public class FruitBoardScreen extends LevelScreen {
                         break;
                     }
                 }
-                graphics.drawImage(chara_img[1], 26 + dx * 21 + 16, 44, 0);
-                graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 + 35, 48, 0);
+                graphics.drawImage(boyImages[1], 26 + dx * 21 + 16, 44, 0);
+                graphics.drawImage(fruitImages[10 + next], 26 + dx * 21 + 35, 48, 0);
             }
         } else if (cursorY == 64 && animTick % 6 < 3) {
             if (state == 0) {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 48, 0);
+                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, 48, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, 48, 0);
@@ -1426,13 +1426,13 @@ public class FruitBoardScreen extends LevelScreen {
                     break;
                 }
             }
-            graphics.drawImage(chara_img[4], 26 + dx * 21 - 29, 45, 0);
-            graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 49, 0);
+            graphics.drawImage(boyImages[4], 26 + dx * 21 - 29, 45, 0);
+            graphics.drawImage(fruitImages[10 + next], 26 + dx * 21 - 25, 49, 0);
         } else {
             if (state == 0) {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, 47, 0);
+                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, 47, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, 47, 0);
@@ -1450,8 +1450,8 @@ public class FruitBoardScreen extends LevelScreen {
                     break;
                 }
             }
-            graphics.drawImage(chara_img[3], 26 + dx * 21 - 29, 44, 0);
-            graphics.drawImage(hagurema_img[10 + next], 26 + dx * 21 - 25, 48, 0);
+            graphics.drawImage(boyImages[3], 26 + dx * 21 - 29, 44, 0);
+            graphics.drawImage(fruitImages[10 + next], 26 + dx * 21 - 25, 48, 0);
         }
 
         if (state == 1) {
@@ -1459,7 +1459,7 @@ public class FruitBoardScreen extends LevelScreen {
             if (dy == -1) {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
+                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
@@ -1479,7 +1479,7 @@ public class FruitBoardScreen extends LevelScreen {
             } else {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(hagurema_img[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
+                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
@@ -1509,63 +1509,63 @@ public class FruitBoardScreen extends LevelScreen {
         int filled = riseCounter / gaugeStep;
 
         if (filled >= 1) {
-            graphics.drawImage(chara_img[6], 76, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(boyImages[6], 76, BaseCanvas.viewHeight - 18, 0);
         } else {
-            graphics.drawImage(chara_img[5], 76, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(boyImages[5], 76, BaseCanvas.viewHeight - 18, 0);
         }
 
         if (filled >= 2) {
-            graphics.drawImage(chara_img[6], 85, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(boyImages[6], 85, BaseCanvas.viewHeight - 20, 0);
         } else {
-            graphics.drawImage(chara_img[5], 85, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(boyImages[5], 85, BaseCanvas.viewHeight - 20, 0);
         }
 
         if (filled >= 3) {
-            graphics.drawImage(chara_img[6], 94, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(boyImages[6], 94, BaseCanvas.viewHeight - 19, 0);
         } else {
-            graphics.drawImage(chara_img[5], 94, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(boyImages[5], 94, BaseCanvas.viewHeight - 19, 0);
         }
 
         if (filled >= 4) {
-            graphics.drawImage(chara_img[6], 103, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(boyImages[6], 103, BaseCanvas.viewHeight - 21, 0);
         } else {
-            graphics.drawImage(chara_img[5], 103, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(boyImages[5], 103, BaseCanvas.viewHeight - 21, 0);
         }
 
         if (filled >= 5) {
-            graphics.drawImage(chara_img[6], 112, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(boyImages[6], 112, BaseCanvas.viewHeight - 21, 0);
         } else {
-            graphics.drawImage(chara_img[5], 112, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(boyImages[5], 112, BaseCanvas.viewHeight - 21, 0);
         }
 
         if (filled >= 6) {
-            graphics.drawImage(chara_img[6], 121, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(boyImages[6], 121, BaseCanvas.viewHeight - 20, 0);
         } else {
-            graphics.drawImage(chara_img[5], 121, BaseCanvas.viewHeight - 20, 0);
+            graphics.drawImage(boyImages[5], 121, BaseCanvas.viewHeight - 20, 0);
         }
 
         if (filled >= 7) {
-            graphics.drawImage(chara_img[6], 130, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(boyImages[6], 130, BaseCanvas.viewHeight - 21, 0);
         } else {
-            graphics.drawImage(chara_img[5], 130, BaseCanvas.viewHeight - 21, 0);
+            graphics.drawImage(boyImages[5], 130, BaseCanvas.viewHeight - 21, 0);
         }
 
         if (filled >= 8) {
-            graphics.drawImage(chara_img[6], 139, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(boyImages[6], 139, BaseCanvas.viewHeight - 19, 0);
         } else {
-            graphics.drawImage(chara_img[5], 139, BaseCanvas.viewHeight - 19, 0);
+            graphics.drawImage(boyImages[5], 139, BaseCanvas.viewHeight - 19, 0);
         }
 
         if (filled >= 9) {
-            graphics.drawImage(chara_img[6], 148, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(boyImages[6], 148, BaseCanvas.viewHeight - 18, 0);
         } else {
-            graphics.drawImage(chara_img[5], 148, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(boyImages[5], 148, BaseCanvas.viewHeight - 18, 0);
         }
 
         if (filled >= 10) {
-            graphics.drawImage(chara_img[6], 157, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(boyImages[6], 157, BaseCanvas.viewHeight - 18, 0);
         } else {
-            graphics.drawImage(chara_img[5], 157, BaseCanvas.viewHeight - 18, 0);
+            graphics.drawImage(boyImages[5], 157, BaseCanvas.viewHeight - 18, 0);
         }
     }
 
@@ -1582,7 +1582,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(hagurema_img[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 - 2, 0);
+                        graphics.drawImage(fruitImages[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 - 2, 0);
                     }
                 }
                 effectFrame++;
@@ -1593,7 +1593,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(hagurema_img[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21, 0);
+                        graphics.drawImage(fruitImages[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21, 0);
                     }
                 }
                 effectFrame++;
@@ -1604,7 +1604,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(henka_img6[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 7, 0);
+                        graphics.drawImage(burstImages[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 7, 0);
                     }
                 }
                 effectFrame++;
@@ -1615,7 +1615,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(henka_img6[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
+                        graphics.drawImage(burstImages[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
                     }
                 }
                 effectFrame++;
@@ -1626,7 +1626,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(henka_img6[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
+                        graphics.drawImage(burstImages[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
                     }
                 }
                 effectFrame++;
@@ -1637,7 +1637,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(henka_img6[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 15, 0);
+                        graphics.drawImage(burstImages[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 15, 0);
                     }
                 }
                 effectFrame = 0;
