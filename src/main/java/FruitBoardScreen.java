@@ -111,8 +111,8 @@ public class FruitBoardScreen extends LevelScreen {
         if (riseInterval < 60) {
             riseInterval = 60;
         }
-        // riseInterval is the number of ticks between rising rows, from 200 at slevel 5 or less down to 130
-        // past slevel 40. It is always a multiple of 10.
+        // riseInterval is the number of ticks between rising rows, from 200 at mapX 5 or less down to 130
+        // past mapX 40. It is always a multiple of 10.
         if (mapX <= 5) {
             riseInterval = 200;
         } else if (mapX <= 12) {
@@ -135,14 +135,14 @@ public class FruitBoardScreen extends LevelScreen {
         riseCounter = 0;
         textLine = 0;
 
-        // Stage goal in points; for example, slevel 5 gives (15 + 4) * (4 + 1) = 95.
+        // Stage goal in points; for example, mapX 5 gives (15 + 4) * (4 + 1) = 95.
         textPos = (15 + (mapX - 1)) * (4 + (mapX - 1) / 4);
-        // The time limit in ticks grows with the goal: slevel 5 gives (10 + 95 / 3) * 10 = 410.
-        // tick counts it down in auye.
+        // The time limit in ticks grows with the goal: mapX 5 gives (10 + 95 / 3) * 10 = 410.
+        // tick counts it down in mapZ.
         mapZ = mapY = (10 + textPos / 3) * 10;
 
-        // Number of fruit kinds in play: 3 for slevel 1 to 4, reaching the 10 kinds that have
-        // images from slevel 35.
+        // Number of fruit kinds in play: 3 for mapX 1 to 4, reaching the 10 kinds that have
+        // images from mapX 35.
         kindCount = 3 + mapX / 5;
         if (kindCount > 10) {
             kindCount = 10;
@@ -329,7 +329,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     /**
-     * Returns the leftmost column of the run holding Field[y][x]'s value. It compares values
+     * Returns the leftmost column of the run holding gridCells[y][x]'s value. It compares values
      * without an emptiness check, so callers pass occupied cells.
      */
     private int leftRunStart(int x, int y) {
@@ -590,8 +590,8 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     /**
-     * Returns ky on an empty board. It loops on the shared yi field, so call it before, not
-     * inside, another loop over yi.
+     * Returns fontSize on an empty board. It loops on the shared digitIndex field, so call it before, not
+     * inside, another loop over digitIndex.
      */
     private int topFilledRow() {
         for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
@@ -680,7 +680,7 @@ public class FruitBoardScreen extends LevelScreen {
                     showText("/sound/cmove");
                 }
                 // Instant drop: the piece goes to the cell above the column's top piece, or to the
-                // bottom row of an empty column, where columnTop returns ky.
+                // bottom row of an empty column, where columnTop returns fontSize.
                 if (i == -2 || i == 56) {
                     showText("/sound/throw01");
                     dy = columnTop(dx);
@@ -718,7 +718,7 @@ public class FruitBoardScreen extends LevelScreen {
 
                         case 2:
                             // Item drops put the marker 10 + throwMode in the landing cell.
-                            // drawField draws it with item_img[throwMode + 2] once and then
+                            // drawField draws it with itemImages[throwMode + 2] once and then
                             // clears it.
                             gridCells[dy - 1][dx] = 12;
                             clearRow(dx, dy - 1);
@@ -795,7 +795,7 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 67: {
-            // Item ki 5 to 8 arms throwMode 2 to 5 if it is unlocked and PlayerData.sitem[ki - 1]
+            // Item mpValue 5 to 8 arms throwMode 2 to 5 if it is unlocked and GameData.itemCounts[mpValue - 1]
             // is in stock.
             if ((i == -5 || i == 53) && !itemInUse) {
                 switch (mpValue) {
@@ -850,7 +850,7 @@ public class FruitBoardScreen extends LevelScreen {
         case 69:
             adjustTargetScore(i);
 
-            // Mission totals survive a failure only when retryCursor is 1 and retryType is 1.
+            // Mission totals survive a failure only when menuPage is 1 and menuMode is 1.
             // Every other confirm zeroes them.
             if (i == -5 || i == 53) {
                 if (menuPage == 1) {
@@ -898,7 +898,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     public void useItemFive() {
-        // Takes one from PlayerData.sitem[4]. suketa[5] stays non-zero until clearRow runs, which
+        // Takes one from GameData.itemCounts[4]. itemTimers[5] stays non-zero until clearRow runs, which
         // blocks a second use meanwhile.
         if (unlockedItems[5] && itemTimers[5] == 0) {
             itemInUse = true;
@@ -1079,7 +1079,7 @@ public class FruitBoardScreen extends LevelScreen {
     // Mission 1: erase 180 fruit in total
     private void checkEraseMission() {
         // eraseTotal holds earlier attempts and attemptErases this one. Counting stops once the mission
-        // is cleared, so the 200 added to sitem[13] is paid once.
+        // is cleared, so the 200 added to GameData.itemCounts[13] is paid once.
         if (!gameState.isMissionDone(screenX, 1)) {
             attemptErases += clearCount;
             if (eraseTotal + attemptErases >= 180) {
@@ -1142,7 +1142,7 @@ public class FruitBoardScreen extends LevelScreen {
 
         if (cursorY == 64) {
 
-            // Pressure and the timer are paused while suketa[2] is non-zero.
+            // Pressure and the timer are paused while itemTimers[2] is non-zero.
             if (itemTimers[2] == 0) {
                 // The counter keeps rising while a piece falls or a clear plays out, but the board
                 // only rises while the player is aiming (state 0).
@@ -1153,7 +1153,7 @@ public class FruitBoardScreen extends LevelScreen {
                     riseCounter++;
                 }
 
-                // auye counts down from timeLimit; reaching 0 loses the stage.
+                // mapZ counts down from mapY; reaching 0 loses the stage.
                 mapZ--;
                 if (mapZ <= 0) {
                     showText("/sound/fail");
@@ -1181,7 +1181,7 @@ public class FruitBoardScreen extends LevelScreen {
                     checkEraseMission();
                     checkKindMission();
 
-                    // rinkuma counts chain steps. The clear that starts a sequence sets it to 1,
+                    // comboCount counts chain steps. The clear that starts a sequence sets it to 1,
                     // and each clear found after settling adds one.
                     comboCount++;
                     comboAnimTicks = 4;
@@ -1309,7 +1309,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     /**
-     * Cells are 21 px. Column x is drawn at 26 + 21x and row y at viewHeight - 29 - 21(ky - y), so
+     * Cells are 21 px. Column x is drawn at 26 + 21x and row y at viewHeight - 29 - 21(fontSize - y), so
      * the bottom row's top edge is 50 px above the screen bottom.
      */
     private void drawField() {
@@ -1351,7 +1351,7 @@ public class FruitBoardScreen extends LevelScreen {
         }
 
         // Mode 1 draws the thrower 16 px right of the piece, mode 2 29 px to its left. Whenever
-        // uri % 6 < 3, the sprites sit 1 px lower and swap frames.
+        // animTick % 6 < 3, the sprites sit 1 px lower and swap frames.
         if (mode == 1) {
             if (cursorY == 64 && animTick % 6 < 3) {
                 if (state == 0) {
@@ -1642,8 +1642,8 @@ public class FruitBoardScreen extends LevelScreen {
                 }
                 effectFrame = 0;
 
-                // Each erased cell earns the same multiplier that sizes fabra_Maxrin, so a stage
-                // is won by erasing 14 + slevel cells; at slevel 1 that is 15 cells of 4 points
+                // Each erased cell earns the same multiplier that sizes textPos, so a stage
+                // is won by erasing 14 + mapX cells; at mapX 1 that is 15 cells of 4 points
                 // against a goal of 60.
                 textLine += clearCount * (4 + (mapX - 1) / 4);
 
