@@ -655,9 +655,9 @@ public class FruitBoardScreen extends LevelScreen {
 
         case 64:
             if (state == 0) {
-                // 52, 54, 56 and 53 are the keypad 4, 6, 8 and 5, each paired with a negative key
+                // The keypad 4, 6, 8 and 5 are each paired with a negative key
                 // code. Moving past an edge wraps to the other side.
-                if (i == -3 || i == 52) {
+                if (i == -3 || i == KEY_NUM4) {
                     if (dx > 0) {
                         mode = 1;
                         dx--;
@@ -669,7 +669,7 @@ public class FruitBoardScreen extends LevelScreen {
                     }
                     showText("/sound/cmove");
                 }
-                if (i == -4 || i == 54) {
+                if (i == -4 || i == KEY_NUM6) {
                     if (dx < volume - 1) {
                         mode = 2;
                         dx++;
@@ -681,7 +681,7 @@ public class FruitBoardScreen extends LevelScreen {
                 }
                 // Instant drop: the piece goes to the cell above the column's top piece, or to the
                 // bottom row of an empty column, where columnTop returns fontSize.
-                if (i == -2 || i == 56) {
+                if (i == -2 || i == KEY_NUM8) {
                     showText("/sound/throw01");
                     dy = columnTop(dx);
                     // dy 0 means the column's top row is already filled.
@@ -746,7 +746,7 @@ public class FruitBoardScreen extends LevelScreen {
                     }
                 }
                 // Animated drop: fallStep moves the piece one row per tick, starting above the board.
-                if (i == -5 || i == 53) {
+                if (i == -5 || i == KEY_NUM5) {
                     dy = -1;
                     state = 1;
 
@@ -757,8 +757,8 @@ public class FruitBoardScreen extends LevelScreen {
                     menuCount = 1;
                     cursorY = 80;
                 }
-                // 42 is the '*' key. The item menu opens only when no item is armed.
-                if (i == 42) {
+                // The item menu opens only when no item is armed.
+                if (i == KEY_STAR) {
                     if (throwMode == 1) {
                         showText("/sound/popup");
 
@@ -769,9 +769,9 @@ public class FruitBoardScreen extends LevelScreen {
                     }
                 }
 
-                // 35 is the '#' key. kindProgress sums each kind's count toward mission 3, capped at 50,
+                // kindProgress sums each kind's count toward mission 3, capped at 50,
                 // so it ranges from 0 to 500; a kind at 70 adds 50.
-                if (i == 35) {
+                if (i == KEY_POUND) {
                     showText("/sound/popup");
 
                     animTick = 0;
@@ -797,7 +797,7 @@ public class FruitBoardScreen extends LevelScreen {
         case 67: {
             // Item mpValue 5 to 8 arms throwMode 2 to 5 if it is unlocked and GameData.itemCounts[mpValue - 1]
             // is in stock.
-            if ((i == -5 || i == 53) && !itemInUse) {
+            if ((i == -5 || i == KEY_NUM5) && !itemInUse) {
                 switch (mpValue) {
                 case 5:
                     if (unlockedItems[5] && GameData.itemCounts[4] > 0) {
@@ -837,7 +837,7 @@ public class FruitBoardScreen extends LevelScreen {
 
             // On the results screen, after more than 10 ticks, confirming adds this attempt's
             // mission counts to the running totals.
-            if (animTick > 10 && (i == -5 || i == 53)) {
+            if (animTick > 10 && (i == -5 || i == KEY_NUM5)) {
                 eraseTotal += attemptErases;
                 comboTotal += attemptCombos;
                 for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
@@ -852,7 +852,7 @@ public class FruitBoardScreen extends LevelScreen {
 
             // Mission totals survive a failure only when menuPage is 1 and menuMode is 1.
             // Every other confirm zeroes them.
-            if (i == -5 || i == 53) {
+            if (i == -5 || i == KEY_NUM5) {
                 if (menuPage == 1) {
                     if (menuMode == 1) {
                     } else {
