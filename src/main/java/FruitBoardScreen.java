@@ -21,7 +21,7 @@ public class FruitBoardScreen extends LevelScreen {
     int kindCount;
     int caly;
     int calx;
-    int mode;
+    int throwerSide;
     int waza;
     int dx;
     int dy;
@@ -105,7 +105,7 @@ public class FruitBoardScreen extends LevelScreen {
 
         dx = 4;
 
-        mode = 1;
+        throwerSide = 1;
 
         riseInterval = (16 - mapX / 4) * 10;
         if (riseInterval < 60) {
@@ -659,22 +659,22 @@ public class FruitBoardScreen extends LevelScreen {
                 // code. Moving past an edge wraps to the other side.
                 if (i == -3 || i == KEY_NUM4) {
                     if (dx > 0) {
-                        mode = 1;
+                        throwerSide = 1;
                         dx--;
                     } else {
-                        // Wrapping to the last column switches to mode 2, which draws the thrower
+                        // Wrapping to the last column switches to throwerSide 2, which draws the thrower
                         // 29 px left of the piece instead of 16 px right of it.
-                        mode = 2;
+                        throwerSide = 2;
                         dx = volume - 1;
                     }
                     showText("/sound/cmove");
                 }
                 if (i == -4 || i == KEY_NUM6) {
                     if (dx < volume - 1) {
-                        mode = 2;
+                        throwerSide = 2;
                         dx++;
                     } else {
-                        mode = 1;
+                        throwerSide = 1;
                         dx = 0;
                     }
                     showText("/sound/cmove");
@@ -1350,9 +1350,9 @@ public class FruitBoardScreen extends LevelScreen {
             }
         }
 
-        // Mode 1 draws the thrower 16 px right of the piece, mode 2 29 px to its left. Whenever
+        // throwerSide 1 draws the thrower 16 px right of the piece, throwerSide 2 29 px to its left. Whenever
         // animTick % 6 < 3, the sprites sit 1 px lower and swap frames.
-        if (mode == 1) {
+        if (throwerSide == 1) {
             if (cursorY == 64 && animTick % 6 < 3) {
                 if (state == 0) {
                     switch (throwMode) {
