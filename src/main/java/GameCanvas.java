@@ -31,40 +31,40 @@ public abstract class GameCanvas extends BaseCanvas {
     void drawStageSelect() {
         if (menuPage <= 2) {
             drawPanelLayout(2);
-            ((BaseCanvas)this).graphics.setColor(0);
+            graphics.setColor(0);
             switch (subIndex) {
                 case 1:
 
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[0], 17, ((BaseCanvas)this).offsetY + 13, 0);
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[1], 10, ((BaseCanvas)this).offsetY + 11, 0);
-                    GameData.menuScreen.drawText("老爸", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.menuScreen.drawText("成天一事无成", 106, ((BaseCanvas)this).offsetY + 40);
-                    GameData.menuScreen.drawText("的老爸终于", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("干成一件事...", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    graphics.drawImage(IntroCanvas.characterImages[0], 17, offsetY + 13, 0);
+                    graphics.drawImage(IntroCanvas.characterImages[1], 10, offsetY + 11, 0);
+                    GameData.menuScreen.drawText("老爸", 108, offsetY + 18);
+                    GameData.menuScreen.drawText("成天一事无成", 106, offsetY + 40);
+                    GameData.menuScreen.drawText("的老爸终于", 106, offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("干成一件事...", 106, offsetY + 70 + 2);
                     break;
                 case 2:
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[2], 16, ((BaseCanvas)this).offsetY + 19, 0);
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[3], 11, ((BaseCanvas)this).offsetY + 12, 0);
-                    GameData.menuScreen.drawText("老妈", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.menuScreen.drawText("果然!家里不能", 106, ((BaseCanvas)this).offsetY + 40);
-                    GameData.menuScreen.drawText("缺我啊!!给你们", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("看看我的手法!", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    graphics.drawImage(IntroCanvas.characterImages[2], 16, offsetY + 19, 0);
+                    graphics.drawImage(IntroCanvas.characterImages[3], 11, offsetY + 12, 0);
+                    GameData.menuScreen.drawText("老妈", 108, offsetY + 18);
+                    GameData.menuScreen.drawText("果然!家里不能", 106, offsetY + 40);
+                    GameData.menuScreen.drawText("缺我啊!!给你们", 106, offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("看看我的手法!", 106, offsetY + 70 + 2);
                     break;
                 case 3:
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[4], 14, ((BaseCanvas)this).offsetY + 27, 0);
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[5], 11, ((BaseCanvas)this).offsetY + 13, 0);
-                    GameData.menuScreen.drawText("女儿", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.menuScreen.drawText("就让聪明的我", 106, ((BaseCanvas)this).offsetY + 40);
-                    GameData.menuScreen.drawText("给你们创造一", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("个神话吧。", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    graphics.drawImage(IntroCanvas.characterImages[4], 14, offsetY + 27, 0);
+                    graphics.drawImage(IntroCanvas.characterImages[5], 11, offsetY + 13, 0);
+                    GameData.menuScreen.drawText("女儿", 108, offsetY + 18);
+                    GameData.menuScreen.drawText("就让聪明的我", 106, offsetY + 40);
+                    GameData.menuScreen.drawText("给你们创造一", 106, offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("个神话吧。", 106, offsetY + 70 + 2);
                     break;
                 case 4:
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[6], 20, ((BaseCanvas)this).offsetY + 28, 0);
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[7], 11, ((BaseCanvas)this).offsetY + 13, 0);
-                    GameData.menuScreen.drawText("弟弟", 108, ((BaseCanvas)this).offsetY + 18);
-                    GameData.menuScreen.drawText("妈妈!是不是要", 106, ((BaseCanvas)this).offsetY + 40 - 1);
-                    GameData.menuScreen.drawText("给我提高零用", 106, ((BaseCanvas)this).offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("钱呢？好高兴！", 106, ((BaseCanvas)this).offsetY + 70 + 2);
+                    graphics.drawImage(IntroCanvas.characterImages[6], 20, offsetY + 28, 0);
+                    graphics.drawImage(IntroCanvas.characterImages[7], 11, offsetY + 13, 0);
+                    GameData.menuScreen.drawText("弟弟", 108, offsetY + 18);
+                    GameData.menuScreen.drawText("妈妈!是不是要", 106, offsetY + 40 - 1);
+                    GameData.menuScreen.drawText("给我提高零用", 106, offsetY + 55 + 1);
+                    GameData.menuScreen.drawText("钱呢？好高兴！", 106, offsetY + 70 + 2);
                     break;
             }
             // Draws the five visible stage slots, 36 px apart, starting at stageScroll.
@@ -73,122 +73,122 @@ public abstract class GameCanvas extends BaseCanvas {
             // stages 6 to 10 from gameSelIcons[5..9].
             int counter = 0;
             while (counter < 5) {
-                ((BaseCanvas)this).graphics.drawImage(gameSelIcons[counter + GameData.level], 36 + counter * 36, ((BaseCanvas)this).offsetY + 153, 0);
+                graphics.drawImage(gameSelIcons[counter + GameData.level], 36 + counter * 36, offsetY + 153, 0);
                 // Only a flag of exactly 1 counts as unlocked. Any other value draws the locked
                 // overlay from gameSelIcons[20].
                 if (GameData.openGameData[0][counter + GameData.level + 1] == 1) {
                     // Goal 1 uses its own pair of images at y+157. Goals 2 and 3 share the same
                     // cleared image but each has its own uncleared image.
                     if (gameState.isMissionDone(counter + GameData.level + 1, 1)) {
-                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[13], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
+                        graphics.drawImage(gameSelImages[13], 60 + counter * 36, offsetY + 157, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[15], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
+                        graphics.drawImage(gameSelImages[15], 60 + counter * 36, offsetY + 157, 0);
                     }
                     if (gameState.isMissionDone(counter + GameData.level + 1, 2)) {
-                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[14], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
+                        graphics.drawImage(gameSelImages[14], 60 + counter * 36, offsetY + 164, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[16], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
+                        graphics.drawImage(gameSelImages[16], 60 + counter * 36, offsetY + 164, 0);
                     }
                     if (gameState.isMissionDone(counter + GameData.level + 1, 3)) {
-                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[14], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
+                        graphics.drawImage(gameSelImages[14], 60 + counter * 36, offsetY + 169, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(gameSelImages[19], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
+                        graphics.drawImage(gameSelImages[19], 60 + counter * 36, offsetY + 169, 0);
                     }
                 } else {
                     // locked stage
-                    ((BaseCanvas)this).graphics.drawImage(gameSelIcons[20], 36 + counter * 36, ((BaseCanvas)this).offsetY + 153, 0);
-                    ((BaseCanvas)this).graphics.drawImage(gameSelImages[17], 60 + counter * 36, ((BaseCanvas)this).offsetY + 157, 0);
-                    ((BaseCanvas)this).graphics.drawImage(gameSelImages[18], 60 + counter * 36, ((BaseCanvas)this).offsetY + 164, 0);
-                    ((BaseCanvas)this).graphics.drawImage(gameSelImages[18], 60 + counter * 36, ((BaseCanvas)this).offsetY + 169, 0);
+                    graphics.drawImage(gameSelIcons[20], 36 + counter * 36, offsetY + 153, 0);
+                    graphics.drawImage(gameSelImages[17], 60 + counter * 36, offsetY + 157, 0);
+                    graphics.drawImage(gameSelImages[18], 60 + counter * 36, offsetY + 164, 0);
+                    graphics.drawImage(gameSelImages[18], 60 + counter * 36, offsetY + 169, 0);
                 }
                 ++counter;
             }
-            ((BaseCanvas)this).graphics.drawImage(gameSelImages[7], 56 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 140, 0);
-            ((BaseCanvas)this).drawSmallNumber(GameData.gameRecords[0][hpValue], 65 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 143);
-            ((BaseCanvas)this).drawSmallNumber(GameData.gameRecords[1][hpValue], 79 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 141);
+            graphics.drawImage(gameSelImages[7], 56 + (hpValue - GameData.level - 1) * 36, offsetY + 140, 0);
+            drawSmallNumber(GameData.gameRecords[0][hpValue], 65 + (hpValue - GameData.level - 1) * 36, offsetY + 143);
+            drawSmallNumber(GameData.gameRecords[1][hpValue], 79 + (hpValue - GameData.level - 1) * 36, offsetY + 141);
             // The highlight, the two small numbers and the arrows sit in slot hpValue -
             // stageScroll - 1. With hpValue 7 and stageScroll 5 that is slot 1, an x shift
             // of 36. hpValue must stay within the five visible stages or these are drawn off
             // the row. The arrows bob 1 px on a 6-frame cycle: frames 0 to 2 in one spot, 3 to 5
             // in the other.
             if (animTick % 6 < 3) {
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 145, 0);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 181, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, offsetY + 145, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, offsetY + 181, 0);
             } else {
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 144, 0);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, ((BaseCanvas)this).offsetY + 182, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, offsetY + 144, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, offsetY + 182, 0);
             }
-            ((BaseCanvas)this).graphics.drawImage(gameSelImages[27], 18, ((BaseCanvas)this).offsetY + 178, 0);
-            ((BaseCanvas)this).drawLargeNumber(GameData.scores[1][hpValue], 137, ((BaseCanvas)this).offsetY + 197);
-            ((BaseCanvas)this).graphics.drawImage(gameSelImages[20], 147, ((BaseCanvas)this).offsetY + 196, 0);
-            ((BaseCanvas)this).graphics.drawString(GameData.levelNames[hpValue - 1], 120, ((BaseCanvas)this).offsetY + 123, 17);
+            graphics.drawImage(gameSelImages[27], 18, offsetY + 178, 0);
+            drawLargeNumber(GameData.scores[1][hpValue], 137, offsetY + 197);
+            graphics.drawImage(gameSelImages[20], 147, offsetY + 196, 0);
+            graphics.drawString(GameData.levelNames[hpValue - 1], 120, offsetY + 123, 17);
             // menuPage 1 shows the description and the left/right arrows. menuPage 0 or 2 shows
             // the floor requirement text instead.
             if (menuPage == 1) {
                 // menuLength must not exceed info2.length. Lines are 15 px
                 // apart, starting at offsetY + 218.
                 for (int i = 0; i < menuLength; ++i) {
-                    GameData.menuScreen.drawWrappedText(info2[i], 210, 15, ((BaseCanvas)this).offsetY + 221 + i * 15 - 3);
+                    GameData.menuScreen.drawWrappedText(info2[i], 210, 15, offsetY + 221 + i * 15 - 3);
                 }
                 // The left/right arrows swap images on an 8-frame cycle, 4 frames each.
                 if (animTick % 8 < 4) {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[0], 42, ((BaseCanvas)this).offsetY + 121, 0);
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[1], 177, ((BaseCanvas)this).offsetY + 121, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[0], 42, offsetY + 121, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[1], 177, offsetY + 121, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[2], 47, ((BaseCanvas)this).offsetY + 121, 0);
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[3], 179, ((BaseCanvas)this).offsetY + 121, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[2], 47, offsetY + 121, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[3], 179, offsetY + 121, 0);
                 }
             } else {
-                GameData.menuScreen.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.findLevelIndex(hpValue)).append("\u5c42.").toString(), 50, ((BaseCanvas)this).offsetY + 240);
+                GameData.menuScreen.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.findLevelIndex(hpValue)).append("\u5c42.").toString(), 50, offsetY + 240);
                 // This draw call changes state. Once animTick passes 20, both menuPage 0 and 2
                 // switch to 1, so the requirement text is only seen for the first frames.
                 if (animTick > 20) {
                     menuPage = 1;
                 }
             }
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[13], 86, ((BaseCanvas)this).offsetY + 270, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 160, ((BaseCanvas)this).offsetY + 270, 0);
+            graphics.drawImage(IntroCanvas.buttonImages[13], 86, offsetY + 270, 0);
+            graphics.drawImage(IntroCanvas.buttonImages[12], 160, offsetY + 270, 0);
         }
         // This is reached only when menuPage is exactly 3, since the stage list above is skipped
         // for that value. Input is polled from here, so name entry only advances while this dialog
         // is being drawn.
         if (menuPage == 3) {
             // name entry dialog
-            ((BaseCanvas)this).graphics.setColor(16777215);
-            ((BaseCanvas)this).graphics.fillRect(48, ((BaseCanvas)this).offsetY + 147, 145, 77);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[1], 43, ((BaseCanvas)this).offsetY + 140, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[5], 60, ((BaseCanvas)this).offsetY + 139, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[11], 133, ((BaseCanvas)this).offsetY + 139, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[2], 172, ((BaseCanvas)this).offsetY + 139, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[21], 41, ((BaseCanvas)this).offsetY + 154, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[3], 45, ((BaseCanvas)this).offsetY + 207, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[23], 70, ((BaseCanvas)this).offsetY + 220, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[4], 172, ((BaseCanvas)this).offsetY + 205, 0);
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.edgeImages[8], 192, ((BaseCanvas)this).offsetY + 162, 0);
-            ((BaseCanvas)this).graphics.drawImage(gameSelImages[31], 120, ((BaseCanvas)this).offsetY + 130, 17);
+            graphics.setColor(16777215);
+            graphics.fillRect(48, offsetY + 147, 145, 77);
+            graphics.drawImage(IntroCanvas.edgeImages[1], 43, offsetY + 140, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[5], 60, offsetY + 139, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[11], 133, offsetY + 139, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[2], 172, offsetY + 139, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[21], 41, offsetY + 154, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[3], 45, offsetY + 207, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[23], 70, offsetY + 220, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[4], 172, offsetY + 205, 0);
+            graphics.drawImage(IntroCanvas.edgeImages[8], 192, offsetY + 162, 0);
+            graphics.drawImage(gameSelImages[31], 120, offsetY + 130, 17);
             // Until a name is entered, the dialog shows the preview and a text cursor. After that,
             // it shows the name with a two-choice confirmation.
             if (!GameData.flagC) {
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 148, ((BaseCanvas)this).offsetY + 217, 0);
-                GameData.menuScreen.drawText(new StringBuffer().append("现在 [ ").append(GameData.nameBuffer).append(" ]").toString(), panelX - 44, ((BaseCanvas)this).offsetY + 154);
-                GameData.menuScreen.drawText("( 最大只能输入4个字! )", panelX - 63, ((BaseCanvas)this).offsetY + 170);
+                graphics.drawImage(IntroCanvas.buttonImages[12], 148, offsetY + 217, 0);
+                GameData.menuScreen.drawText(new StringBuffer().append("现在 [ ").append(GameData.nameBuffer).append(" ]").toString(), panelX - 44, offsetY + 154);
+                GameData.menuScreen.drawText("( 最大只能输入4个字! )", panelX - 63, offsetY + 170);
                 // The cursor x assumes 12 px per character. With 2 characters entered it is drawn
                 // at x = 92. It is visible on one frame out of every three.
                 if (animTick % 3 > 1) {
-                    ((BaseCanvas)this).graphics.drawString("_", 68 + GameData.playerName.length() * 12, ((BaseCanvas)this).offsetY + 192, 0);
+                    graphics.drawString("_", 68 + GameData.playerName.length() * 12, offsetY + 192, 0);
                 }
             } else {
-                GameData.menuScreen.drawText(new StringBuffer().append("[ ").append(GameData.playerName).append(" ]").toString(), panelX - 30, ((BaseCanvas)this).offsetY + 155);
-                GameData.menuScreen.drawText("what ya 乱码?", panelX - 40, ((BaseCanvas)this).offsetY + 172);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[4], 86, ((BaseCanvas)this).offsetY + 193, 0);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[5], 130, ((BaseCanvas)this).offsetY + 195, 0);
+                GameData.menuScreen.drawText(new StringBuffer().append("[ ").append(GameData.playerName).append(" ]").toString(), panelX - 30, offsetY + 155);
+                GameData.menuScreen.drawText("what ya 乱码?", panelX - 40, offsetY + 172);
+                graphics.drawImage(IntroCanvas.cursorImages[4], 86, offsetY + 193, 0);
+                graphics.drawImage(IntroCanvas.cursorImages[5], 130, offsetY + 195, 0);
                 // confirmCursor 0 puts the blinking pointer on the left choice (x 105). Any other
                 // value puts it on the right one (x 155). The pointer alternates between
                 // cursorImages 0 and 1 every frame.
                 if (GameData.counter == 0) {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 105, ((BaseCanvas)this).offsetY + 201, 0);
+                    graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 105, offsetY + 201, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 155, ((BaseCanvas)this).offsetY + 201, 0);
+                    graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 155, offsetY + 201, 0);
                 }
             }
         }
@@ -199,201 +199,201 @@ public abstract class GameCanvas extends BaseCanvas {
         // Both shop modes share the background, the item grid layout and, at the bottom, item 13
         // with its count, which is drawn in every menuPage.
         drawMenuBackground();
-        ((BaseCanvas)this).graphics.setColor(0);
+        graphics.setColor(0);
         // menuPage 1 is the shop's opening view. Only there do the header arrows blink, on a
         // 6-frame cycle.
         if (menuPage == 1) {
             if (animTick % 6 < 3) {
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[4], 86, ((BaseCanvas)this).offsetY + 16, 0);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[5], 185, ((BaseCanvas)this).offsetY + 15, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[4], 86, offsetY + 16, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[5], 185, offsetY + 15, 0);
             } else {
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[4], 83, ((BaseCanvas)this).offsetY + 16, 0);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[5], 187, ((BaseCanvas)this).offsetY + 15, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[4], 83, offsetY + 16, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[5], 187, offsetY + 15, 0);
             }
         }
         // Selling mode shows a count under every item. Buying mode shows only the icons.
         if (n == 1) {
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[2], 17, ((BaseCanvas)this).offsetY + 31, 0);
-            ((BaseCanvas)this).graphics.drawImage(shopImages[0], 107, ((BaseCanvas)this).offsetY + 13, 0);
+            graphics.drawImage(IntroCanvas.characterImages[2], 17, offsetY + 31, 0);
+            graphics.drawImage(shopImages[0], 107, offsetY + 13, 0);
             // Items 0 to 11 form a 4 by 3 grid with columns 34 px apart and rows 26 px apart. Item
             // 12 sits alone at x 195 in a fourth row, and item 13 is shown separately below.
             for (int j = 0; j < 4; ++j) {
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[j], 93 + j * 34, ((BaseCanvas)this).offsetY + 63, 0);
-                ((BaseCanvas)this).drawSmallNumber(GameData.itemCounts[j], 109 + j * 34, ((BaseCanvas)this).offsetY + 76);
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[4 + j], 93 + j * 34, ((BaseCanvas)this).offsetY + 89, 0);
-                ((BaseCanvas)this).drawSmallNumber(GameData.itemCounts[4 + j], 109 + j * 34, ((BaseCanvas)this).offsetY + 102);
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[8 + j], 93 + j * 34, ((BaseCanvas)this).offsetY + 115, 0);
-                ((BaseCanvas)this).drawSmallNumber(GameData.itemCounts[8 + j], 109 + j * 34, ((BaseCanvas)this).offsetY + 128);
+                graphics.drawImage(itemImages[j], 93 + j * 34, offsetY + 63, 0);
+                drawSmallNumber(GameData.itemCounts[j], 109 + j * 34, offsetY + 76);
+                graphics.drawImage(itemImages[4 + j], 93 + j * 34, offsetY + 89, 0);
+                drawSmallNumber(GameData.itemCounts[4 + j], 109 + j * 34, offsetY + 102);
+                graphics.drawImage(itemImages[8 + j], 93 + j * 34, offsetY + 115, 0);
+                drawSmallNumber(GameData.itemCounts[8 + j], 109 + j * 34, offsetY + 128);
             }
-            ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[12], 195, ((BaseCanvas)this).offsetY + 141, 0);
-            ((BaseCanvas)this).drawSmallNumber(GameData.itemCounts[12], 211, ((BaseCanvas)this).offsetY + 154);
+            graphics.drawImage(itemImages[12], 195, offsetY + 141, 0);
+            drawSmallNumber(GameData.itemCounts[12], 211, offsetY + 154);
             if (menuPage == 1) {
-                GameData.menuScreen.drawText("这里是为了击破超市", 46, ((BaseCanvas)this).offsetY + 183 - 4);
-                GameData.menuScreen.drawText("里的各个任务而专门", 40, ((BaseCanvas)this).offsetY + 198 - 2);
-                GameData.menuScreen.drawText("收藏秘密武器的地方！", 40, ((BaseCanvas)this).offsetY + 213);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
+                GameData.menuScreen.drawText("这里是为了击破超市", 46, offsetY + 183 - 4);
+                GameData.menuScreen.drawText("里的各个任务而专门", 40, offsetY + 198 - 2);
+                GameData.menuScreen.drawText("收藏秘密武器的地方！", 40, offsetY + 213);
+                graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 2) {
                 // mpValue is 1-based, and it picks both the row and the column of the
                 // highlight. Item 6 is row 2 (y 89) at column 6 - 5 = 1, so its frame sits at x 93
                 // + 34 - 5 = 122. Any value above 12 highlights item 12's cell.
                 if (mpValue <= 4) {
                     if (animTick % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, ((BaseCanvas)this).offsetY + 63 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, offsetY + 63 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, ((BaseCanvas)this).offsetY + 63 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, offsetY + 63 - 4, 0);
                     }
                 } else if (mpValue <= 8) {
                     if (animTick % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, ((BaseCanvas)this).offsetY + 89 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, offsetY + 89 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, ((BaseCanvas)this).offsetY + 89 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, offsetY + 89 - 4, 0);
                     }
                 } else if (mpValue <= 12) {
                     if (animTick % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, ((BaseCanvas)this).offsetY + 115 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, offsetY + 115 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, ((BaseCanvas)this).offsetY + 115 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, offsetY + 115 - 4, 0);
                     }
                 } else if (animTick % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(shopImages[2], 190, ((BaseCanvas)this).offsetY + 141 - 5, 0);
+                    graphics.drawImage(shopImages[2], 190, offsetY + 141 - 5, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(shopImages[3], 191, ((BaseCanvas)this).offsetY + 141 - 4, 0);
+                    graphics.drawImage(shopImages[3], 191, offsetY + 141 - 4, 0);
                 }
                 // Descriptions are stored four lines per item, starting at (mpValue - 1) * 4.
                 // Item 3 uses entries 8 to 11. Selling shows only the first three, and buying
                 // shows all four.
                 for (int k = 0; k < 3; ++k) {
-                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, ((BaseCanvas)this).offsetY + 155 + k * 16);
+                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 155 + k * 16);
                 }
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
+                graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 3) {
-                GameData.menuScreen.drawText("要卖几个 ?", 83, ((BaseCanvas)this).offsetY + 170);
+                GameData.menuScreen.drawText("要卖几个 ?", 83, offsetY + 170);
                 if (animTick % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[0], 78, ((BaseCanvas)this).offsetY + 190, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[0], 78, offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[2], 84, ((BaseCanvas)this).offsetY + 191, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[2], 84, offsetY + 191, 0);
                 }
                 if (animTick % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[1], 139, ((BaseCanvas)this).offsetY + 190, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[1], 139, offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[3], 140, ((BaseCanvas)this).offsetY + 191, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[3], 140, offsetY + 191, 0);
                 }
                 // The quantity moves 5 px right for each extra digit. Three or more digits all use
                 // x 125.
                 if (quantity < 10) {
-                    ((BaseCanvas)this).drawLargeNumber(quantity, 115, ((BaseCanvas)this).offsetY + 191);
+                    drawLargeNumber(quantity, 115, offsetY + 191);
                 } else if (quantity < 100) {
-                    ((BaseCanvas)this).drawLargeNumber(quantity, 120, ((BaseCanvas)this).offsetY + 191);
+                    drawLargeNumber(quantity, 120, offsetY + 191);
                 } else {
-                    ((BaseCanvas)this).drawLargeNumber(quantity, 125, ((BaseCanvas)this).offsetY + 191);
+                    drawLargeNumber(quantity, 125, offsetY + 191);
                 }
-                ((BaseCanvas)this).graphics.drawImage(shopImages[5], 176, ((BaseCanvas)this).offsetY + 209, 0);
+                graphics.drawImage(shopImages[5], 176, offsetY + 209, 0);
                 // The total is quantity * unitPrice, shifted right as it gains digits. Five or
                 // more digits all use x 219.
                 if (quantity * unitPrice < 100) {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 207, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 207, offsetY + 213);
                 } else if (quantity * unitPrice < 1000) {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 211, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 211, offsetY + 213);
                 } else if (quantity * unitPrice < 10000) {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 213, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 213, offsetY + 213);
                 } else {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 219, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 219, offsetY + 213);
                 }
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[0], 90, ((BaseCanvas)this).offsetY + 229, 0);
+                graphics.drawImage(IntroCanvas.buttonImages[0], 90, offsetY + 229, 0);
             } else if (menuPage == 4) {
                 // menuPage 4 is the shortage message, with different wording for selling and for
                 // buying.
-                GameData.menuScreen.drawText("没有那么多啊！", 80, ((BaseCanvas)this).offsetY + 165);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 92, ((BaseCanvas)this).offsetY + 232, 0);
+                GameData.menuScreen.drawText("没有那么多啊！", 80, offsetY + 165);
+                graphics.drawImage(IntroCanvas.buttonImages[3], 92, offsetY + 232, 0);
             } else if (menuPage == 5) {
                 // menuPage 5 uses the shared notice drawing and its own button position.
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 89, ((BaseCanvas)this).offsetY + 200, 0);
+                graphics.drawImage(IntroCanvas.buttonImages[3], 89, offsetY + 200, 0);
             }
         } else {
-            ((BaseCanvas)this).graphics.drawImage(IntroCanvas.characterImages[0], 14, ((BaseCanvas)this).offsetY + 28, 0);
-            ((BaseCanvas)this).graphics.drawImage(shopImages[1], 109, ((BaseCanvas)this).offsetY + 13, 0);
+            graphics.drawImage(IntroCanvas.characterImages[0], 14, offsetY + 28, 0);
+            graphics.drawImage(shopImages[1], 109, offsetY + 13, 0);
             // The same grid positions as selling mode, without the counts.
             for (int l = 0; l < 4; ++l) {
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[l], 93 + l * 34, ((BaseCanvas)this).offsetY + 63, 0);
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[4 + l], 93 + l * 34, ((BaseCanvas)this).offsetY + 89, 0);
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[8 + l], 93 + l * 34, ((BaseCanvas)this).offsetY + 115, 0);
+                graphics.drawImage(itemImages[l], 93 + l * 34, offsetY + 63, 0);
+                graphics.drawImage(itemImages[4 + l], 93 + l * 34, offsetY + 89, 0);
+                graphics.drawImage(itemImages[8 + l], 93 + l * 34, offsetY + 115, 0);
             }
-            ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[12], 195, ((BaseCanvas)this).offsetY + 141, 0);
+            graphics.drawImage(itemImages[12], 195, offsetY + 141, 0);
             if (menuPage == 1) {
-                GameData.menuScreen.drawText("只要你选购送货上门", 48, ((BaseCanvas)this).offsetY + 174);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[12], 93, ((BaseCanvas)this).offsetY + 229, 0);
+                GameData.menuScreen.drawText("只要你选购送货上门", 48, offsetY + 174);
+                graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 2) {
                 if (mpValue <= 4) {
                     if (animTick % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, ((BaseCanvas)this).offsetY + 63 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, offsetY + 63 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, ((BaseCanvas)this).offsetY + 63 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, offsetY + 63 - 4, 0);
                     }
                 } else if (mpValue <= 8) {
                     if (animTick % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, ((BaseCanvas)this).offsetY + 89 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, offsetY + 89 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, ((BaseCanvas)this).offsetY + 89 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, offsetY + 89 - 4, 0);
                     }
                 } else if (mpValue <= 12) {
                     if (animTick % 6 < 3) {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, ((BaseCanvas)this).offsetY + 115 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, offsetY + 115 - 5, 0);
                     } else {
-                        ((BaseCanvas)this).graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, ((BaseCanvas)this).offsetY + 115 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, offsetY + 115 - 4, 0);
                     }
                 } else if (animTick % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(shopImages[2], 190, ((BaseCanvas)this).offsetY + 141 - 5, 0);
+                    graphics.drawImage(shopImages[2], 190, offsetY + 141 - 5, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(shopImages[3], 191, ((BaseCanvas)this).offsetY + 141 - 4, 0);
+                    graphics.drawImage(shopImages[3], 191, offsetY + 141 - 4, 0);
                 }
                 // The buying detail shows four description lines at a 152 base, 3 px higher than
                 // selling, to fit the owned-count line below.
                 for (int n2 = 0; n2 < 4; ++n2) {
-                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + n2], 28, ((BaseCanvas)this).offsetY + 152 + n2 * 16);
+                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + n2], 28, offsetY + 152 + n2 * 16);
                 }
-                ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[mpValue - 1], 150, ((BaseCanvas)this).offsetY + 210, 0);
+                graphics.drawImage(itemImages[mpValue - 1], 150, offsetY + 210, 0);
                 // Shows how many of the selected item are currently owned, read 0-based as
                 // mpValue - 1.
-                GameData.menuScreen.drawText(new StringBuffer().append(GameData.itemCounts[mpValue - 1]).append(" 个.").toString(), 173, ((BaseCanvas)this).offsetY + 215);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[11], 92, ((BaseCanvas)this).offsetY + 232, 0);
+                GameData.menuScreen.drawText(new StringBuffer().append(GameData.itemCounts[mpValue - 1]).append(" 个.").toString(), 173, offsetY + 215);
+                graphics.drawImage(IntroCanvas.buttonImages[11], 92, offsetY + 232, 0);
             } else if (menuPage == 3) {
-                GameData.menuScreen.drawText("要买多少个?", 83, ((BaseCanvas)this).offsetY + 170);
+                GameData.menuScreen.drawText("要买多少个?", 83, offsetY + 170);
                 if (animTick % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[0], 78, ((BaseCanvas)this).offsetY + 190, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[0], 78, offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[2], 84, ((BaseCanvas)this).offsetY + 191, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[2], 84, offsetY + 191, 0);
                 }
                 if (animTick % 6 < 3) {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[1], 139, ((BaseCanvas)this).offsetY + 190, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[1], 139, offsetY + 190, 0);
                 } else {
-                    ((BaseCanvas)this).graphics.drawImage(IntroCanvas.arrowImages[3], 140, ((BaseCanvas)this).offsetY + 191, 0);
+                    graphics.drawImage(IntroCanvas.arrowImages[3], 140, offsetY + 191, 0);
                 }
                 if (quantity < 10) {
-                    ((BaseCanvas)this).drawLargeNumber(quantity, 115, ((BaseCanvas)this).offsetY + 191);
+                    drawLargeNumber(quantity, 115, offsetY + 191);
                 } else if (quantity < 100) {
-                    ((BaseCanvas)this).drawLargeNumber(quantity, 120, ((BaseCanvas)this).offsetY + 191);
+                    drawLargeNumber(quantity, 120, offsetY + 191);
                 } else {
-                    ((BaseCanvas)this).drawLargeNumber(quantity, 125, ((BaseCanvas)this).offsetY + 191);
+                    drawLargeNumber(quantity, 125, offsetY + 191);
                 }
-                ((BaseCanvas)this).graphics.drawImage(shopImages[5], 176, ((BaseCanvas)this).offsetY + 209, 0);
+                graphics.drawImage(shopImages[5], 176, offsetY + 209, 0);
                 if (quantity * unitPrice < 100) {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 207, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 207, offsetY + 213);
                 } else if (quantity * unitPrice < 1000) {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 211, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 211, offsetY + 213);
                 } else if (quantity * unitPrice < 10000) {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 213, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 213, offsetY + 213);
                 } else {
-                    ((BaseCanvas)this).drawSmallNumber(quantity * unitPrice, 219, ((BaseCanvas)this).offsetY + 213);
+                    drawSmallNumber(quantity * unitPrice, 219, offsetY + 213);
                 }
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[11], 92, ((BaseCanvas)this).offsetY + 232, 0);
+                graphics.drawImage(IntroCanvas.buttonImages[11], 92, offsetY + 232, 0);
             } else if (menuPage == 4) {
-                GameData.menuScreen.drawText("优惠卷不足", 80, ((BaseCanvas)this).offsetY + 165);
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 92, ((BaseCanvas)this).offsetY + 232, 0);
+                GameData.menuScreen.drawText("优惠卷不足", 80, offsetY + 165);
+                graphics.drawImage(IntroCanvas.buttonImages[3], 92, offsetY + 232, 0);
             } else if (menuPage == 5) {
-                ((BaseCanvas)this).graphics.drawImage(IntroCanvas.buttonImages[3], 89, ((BaseCanvas)this).offsetY + 200, 0);
+                graphics.drawImage(IntroCanvas.buttonImages[3], 89, offsetY + 200, 0);
             }
         }
-        ((BaseCanvas)this).graphics.drawImage(((BaseCanvas)this).itemImages[13], 116, ((BaseCanvas)this).offsetY + 259, 0);
-        ((BaseCanvas)this).drawLargeNumber(GameData.itemCounts[13], 214, ((BaseCanvas)this).offsetY + 263);
+        graphics.drawImage(itemImages[13], 116, offsetY + 259, 0);
+        drawLargeNumber(GameData.itemCounts[13], 214, offsetY + 263);
     }
 }
