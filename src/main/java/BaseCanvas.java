@@ -259,7 +259,7 @@ public abstract class BaseCanvas extends Canvas {
 		int lineCount = 0;
 		int byteIndex = 0;
 		
-		final int CR = (byte) '\n';
+		final int CR = '\n';
 		// skips the UTF-8 byte order mark
 		final int SKIP_BYTES = 3;
 		
@@ -327,7 +327,7 @@ public abstract class BaseCanvas extends Canvas {
 		int lineCount = 0;
 		int byteIndex = 0;
 		
-		final int CR = (byte) '\n';
+		final int CR = '\n';
 		// skips the UTF-8 byte order mark
 		final int SKIP_BYTES = 3;
 		

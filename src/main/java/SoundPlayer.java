@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -171,7 +170,7 @@ public class SoundPlayer extends Thread
             int j = (getMaxVolume() * i) / 5;
             try
             {
-                ((VolumeControl)((Controllable)sfxPlayer).getControl("VolumeControl")).setLevel(j);
+                ((VolumeControl)sfxPlayer.getControl("VolumeControl")).setLevel(j);
             }
             catch(Exception exception) { }
         }
