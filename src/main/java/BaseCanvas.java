@@ -146,7 +146,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	static Image[] numberImages;;
 	
-	SplashCanvas menuState;
+	SplashCanvas splash;
 	
 	static Image cursorImage;;
 	

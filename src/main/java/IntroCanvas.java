@@ -193,8 +193,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
         BaseCanvas.cursorX = 2;
         showTextWithWait("/sound/intro", true);
         paused2 = false;
-        menuState.drawThread = null;
-        menuState = null;
+        splash.drawThread = null;
+        splash = null;
         System.gc();
     }
 
@@ -216,10 +216,10 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                             // 入场动画
                             if (BaseCanvas.soundOn) {
                                 // The splash and the level screen are built once, on the first
-                                // tick with menuState null. Later ticks only poll the splash's
+                                // tick with splash null. Later ticks only poll the splash's
                                 // frame count.
-                                if (menuState == null) {
-                                    menuState = new SplashCanvas(GameData.getRank(BaseCanvas.hpValue));
+                                if (splash == null) {
+                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.hpValue));
                                     BaseCanvas.screenHelper = null;
                                     System.gc();
                                     // hpValue picks the level screen. A value outside 1..20 leaves
@@ -286,18 +286,18 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                             BaseCanvas.cameraHelper = new GuardStage();
                                     }
 
-                                    menuState.animating = true;
+                                    splash.animating = true;
                                     paused2 = false;
                                 }
 
                                 // After 20 splash frames the game takes over: cursorX becomes 42,
                                 // the splash reference is released and this canvas is shown again.
                                 // Pending audio is then replayed.
-                                if (menuState.frame >= 20) {
+                                if (splash.frame >= 20) {
                                     BaseCanvas.animTick = 0;
                                     BaseCanvas.cursorX = 42;
-                                    menuState.drawThread = null;
-                                    menuState = null;
+                                    splash.drawThread = null;
+                                    splash = null;
                                     System.gc();
                                     gamepack2.display.setCurrent(this);
                                     paused2 = false;
@@ -306,23 +306,23 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     }
                                 }
                             } else {
-                                if (menuState == null) {
+                                if (splash == null) {
                                     // This branch is taken when soundOn is false. It drops the
                                     // level screen, rebuilds the menu, and after the splash lands
                                     // in state 22 with help loaded for hpValue.
-                                    menuState = new SplashCanvas(GameData.getRank(BaseCanvas.screenX));
+                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.screenX));
                                     BaseCanvas.cameraHelper = null;
                                     BaseCanvas.screenHelper = new MenuScreen();
-                                    menuState.animating = true;
+                                    splash.animating = true;
                                     paused2 = false;
                                 }
 
-                                if (menuState.frame >= 20) {
+                                if (splash.frame >= 20) {
                                     BaseCanvas.screenHelper.loadSGameHelp(BaseCanvas.hpValue, 3);
                                     BaseCanvas.animTick = 0;
                                     BaseCanvas.cursorX = 22;
-                                    menuState.drawThread = null;
-                                    menuState = null;
+                                    splash.drawThread = null;
+                                    splash = null;
                                     System.gc();
                                     gamepack2.display.setCurrent(this);
                                     paused2 = false;
