@@ -565,19 +565,19 @@ public abstract class BaseCanvas extends Canvas {
 	
 
 	// draws the number right-aligned so that its last digit sits at x
-	public void drawSmallNumber(int gold, int x, int y) {
+	public void drawSmallNumber(int value, int x, int y) {
 		char[] chars;
 		int digit;
 		int offset;
 		
-		String smallNum = String.valueOf(gold);
+		String smallNum = String.valueOf(value);
 		offset = 6;
 		
 		int length = smallNum.length();
 		chars = smallNum.toCharArray();
 		
 		if (length > 1) {
-			// Shifts left by all digits but the last. For gold=123 and x=100, x becomes 88 and the
+			// Shifts left by all digits but the last. For value=123 and x=100, x becomes 88 and the
 			// digits land at 88, 94 and 100. The value must be non-negative, because only digit
 			// images exist.
 			x -= offset * (length - 1);
@@ -591,19 +591,19 @@ public abstract class BaseCanvas extends Canvas {
 		}
 	}
 	
-	public void drawMediumNumber(int hp, int x, int y) {
+	public void drawMediumNumber(int value, int x, int y) {
 		char[] chars;
 		int digit;
 		int offset;
 		
-		String mediumNum = String.valueOf(hp);
+		String mediumNum = String.valueOf(value);
 		offset = 9;
 		
 		int limit = mediumNum.length();
 		chars = mediumNum.toCharArray();
 		
 		if (limit > 1) {
-			// Same right alignment with 9-pixel steps. For hp=45 and x=50, the digits land at 41
+			// Same right alignment with 9-pixel steps. For value=45 and x=50, the digits land at 41
 			// and 50.
 			x -= offset * (limit - 1);
 		}
@@ -613,19 +613,19 @@ public abstract class BaseCanvas extends Canvas {
 		}
 	}
 	
-	public void drawLargeNumber(int level, int x, int y) {
+	public void drawLargeNumber(int value, int x, int y) {
 		char[] chars;
 		int digit;
 		int offset;
 		
-		String bigNum = String.valueOf(level);
+		String bigNum = String.valueOf(value);
 		offset = 10;
 	
 		int count = bigNum.length();
 		chars = bigNum.toCharArray();
 		
 		if (count > 1) {
-			// 10-pixel steps. For level=7 there is no shift and the digit is drawn at x.
+			// 10-pixel steps. For value=7 there is no shift and the digit is drawn at x.
 			x -= offset * (count - 1);
 		}
 		for (digitIndex = 0; digitIndex < count; digitIndex++) {
