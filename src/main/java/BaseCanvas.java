@@ -174,7 +174,7 @@ public abstract class BaseCanvas extends Canvas {
 	public void paint(Graphics g) {
 		
 	}
-	public void showText(String message) {
+	public void showText(String soundPath) {
 		
 		// Speed 0 means text sound is off, so nothing plays.
 		if (GameData.speed == 0) {
@@ -188,14 +188,14 @@ public abstract class BaseCanvas extends Canvas {
 	
 		try {
 			
-			SoundPlayer.playSound(message, 0, soundID, false);
+			SoundPlayer.playSound(soundPath, 0, soundID, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	
-	public void showTextWithWait(String message, boolean isVoice) {
+	public void showTextWithWait(String soundPath, boolean isVoice) {
 	
 		// With speed 0, any sound already playing is stopped instead of starting a new one.
 		if (GameData.speed == 0) {
@@ -210,7 +210,7 @@ public abstract class BaseCanvas extends Canvas {
 		int soundID = 0;
 		
 		try {
-			SoundPlayer.playSound(message, 0, soundID, isVoice);
+			SoundPlayer.playSound(soundPath, 0, soundID, isVoice);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -491,9 +491,9 @@ public abstract class BaseCanvas extends Canvas {
 		graphics.drawImage(IntroCanvas.edgeImages[4],178,offsetY + 186,0);
 	}
 	
-	public void drawStatusPanel(int party) {
+	public void drawStatusPanel(int stage) {
 		
-		int heroType = GameData.getRank(party);
+		int heroType = GameData.getRank(stage);
 		
 		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(25,offsetY + 35,91,66);
