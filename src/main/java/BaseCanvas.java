@@ -257,9 +257,9 @@ public abstract class BaseCanvas extends Canvas {
 		byte[] buffer = null;
 		
 		int lineCount = 0;
-		int byteIndex = 0;
+		int lineIndex = 0;
 		
-		final int CR = '\n';
+		final int NEWLINE = '\n';
 		// skips the UTF-8 byte order mark
 		final int SKIP_BYTES = 3;
 		
@@ -279,7 +279,7 @@ public abstract class BaseCanvas extends Canvas {
 			// The array is sized by the count of '/' terminators, while the slot index counts
 			// newlines.
 			floorLines = new String[lineCount ];
-			int j = 0;
+			int lineStart = 0;
 			
 			// A line's text up to its '/' is stored at the index equal to the number of newlines
 			// before it. Anything after the '/' on that line is dropped.
@@ -287,18 +287,18 @@ public abstract class BaseCanvas extends Canvas {
 				char c = dialogText.charAt(i);
 				
 				if (c == '/') { 
-					floorLines[byteIndex] = dialogText.substring(j, i);
+					floorLines[lineIndex] = dialogText.substring(lineStart, i);
 					// Stops as soon as the entry for the final index is filled, closing the stream
 					// first.
-					if (byteIndex == lineCount) { 
+					if (lineIndex == lineCount) { 
 						inputStream.close();
 						
 						inputStream = null;
 						return;
 					}
-				} else if (c == CR) {
-					byteIndex++;
-					j = i + 1;
+				} else if (c == NEWLINE) {
+					lineIndex++;
+					lineStart = i + 1;
 				}
 			} 
 			inputStream.close();
@@ -325,9 +325,9 @@ public abstract class BaseCanvas extends Canvas {
 		byte[] buffer = null;
 		
 		int lineCount = 0;
-		int byteIndex = 0;
+		int lineIndex = 0;
 		
-		final int CR = '\n';
+		final int NEWLINE = '\n';
 		// skips the UTF-8 byte order mark
 		final int SKIP_BYTES = 3;
 		
@@ -339,29 +339,29 @@ public abstract class BaseCanvas extends Canvas {
 			dialogText = new String(buffer, "UTF-8");
 			
 			for (int i = 0; i < dialogText.length(); i++) 
-				if (dialogText.charAt(i) == CR) 
+				if (dialogText.charAt(i) == NEWLINE) 
 					lineCount++;
 			
 			// One slot per line, which is the newline count plus one for the last line.
 			dialogLines = new String[lineCount + 1];
-			int j = 0;
+			int lineStart = 0;
 			
 			for (int i = 0; i < dialogText.length(); i++) {
 				char c = dialogText.charAt(i);
 				
 				if (c == '/') { 
-					dialogLines[byteIndex] = dialogText.substring(j, i);
+					dialogLines[lineIndex] = dialogText.substring(lineStart, i);
 					// Only the last line's '/' matches this, so the stream is closed before
 					// returning early.
-					if (byteIndex == lineCount) { 
+					if (lineIndex == lineCount) { 
 						inputStream.close();
 						
 						inputStream = null;
 						return;
 					}
-				} else if (c == CR) {
-					byteIndex++;
-					j = i + 1;
+				} else if (c == NEWLINE) {
+					lineIndex++;
+					lineStart = i + 1;
 				}
 			} 
 			inputStream.close();
