@@ -182,13 +182,12 @@ public abstract class BaseCanvas extends Canvas {
 			return;
 		}
 		
-		int soundID = 0;
 		// Volume is forced to 0 before every play.
 		SoundPlayer.volume = 0;   
 	
 		try {
 			
-			SoundPlayer.playSound(soundPath, 0, soundID, false);
+			SoundPlayer.playSound(soundPath, 0, 0, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -207,10 +206,8 @@ public abstract class BaseCanvas extends Canvas {
 		if(!isVoice)
 			SoundPlayer.volume = 0;   
 		
-		int soundID = 0;
-		
 		try {
-			SoundPlayer.playSound(soundPath, 0, soundID, isVoice);
+			SoundPlayer.playSound(soundPath, 0, 0, isVoice);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

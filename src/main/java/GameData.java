@@ -768,9 +768,7 @@ public class GameData extends BaseCanvas {
 	public void loadItemExplanation(int levelIndex) {
 		DataInputStream dis;
 		String str = null;
-		String result = null;
 		int flag = 0;
-		int offset = 32;
 		int newlineCount = 0;
 		try {
 			dis = new DataInputStream(this.getClass().getResourceAsStream("data/itemExp.txt"));
@@ -793,8 +791,7 @@ public class GameData extends BaseCanvas {
 			for (int i = 0, start = 0; i < str.length(); i++) {
 				char ch = str.charAt(i); // 获取每个字符
 				if (ch == '/') { // 检测到/符号，截取为一行
-					result = str.substring(start, i); // 截取的字符串范围
-					itemExplanations[flag] = result;
+					itemExplanations[flag] = str.substring(start, i); // 截取的字符串范围
 					// The last line has no trailing newline, so its slash ends the parse.
 					if (flag == newlineCount) { // 最后一词符号后没有换行符
 						dis.close();

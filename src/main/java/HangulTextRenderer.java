@@ -239,7 +239,6 @@ public class HangulTextRenderer {
 	}
 
 	public int drawChar(char c, int i, int j) {
-		int k = 0;
 		int l = getCharWidth(c);
 
 		switch (charType) {

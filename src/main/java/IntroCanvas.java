@@ -393,10 +393,9 @@ class IntroCanvas extends BaseCanvas implements Runnable {
             if (paused2) {
                 g.setColor(0);
                 g.fillRect(0, 0, BaseCanvas.viewWidth, BaseCanvas.viewHeight);
-                String message = "按任意键继续";
                 g.setColor(16777215);
                 // Anchor 33 is HCENTER | BOTTOM, so the text sits just above the screen centre.
-                g.drawString(message, BaseCanvas.viewWidth >> 1, BaseCanvas.viewHeight >> 1, 33);
+                g.drawString("按任意键继续", BaseCanvas.viewWidth >> 1, BaseCanvas.viewHeight >> 1, 33);
             } else {
                 // All drawing below goes through BaseCanvas.graphics, not g. It is captured here
                 // only while cursorImage is null, so the first paint sets it. Font 0, 0, 8 is
@@ -404,8 +403,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 if (BaseCanvas.cursorImage == null) {
                     try {
                         BaseCanvas.graphics = g;
-                        Font font = Font.getFont(0, 0, 8);
-                        BaseCanvas.graphics.setFont(font);
+                        BaseCanvas.graphics.setFont(Font.getFont(0, 0, 8));
                         GameData.menuScreen.setGraphics(BaseCanvas.graphics);
                     } catch (Exception e) {
                     }
@@ -613,7 +611,6 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 g.drawImage(logoImages[4], 120 + 52, 160, 3);
             } else if (frame < 45) {
                 g.drawImage(logoImages[1], 120, 160, 3);
-                int column = 0;
                 // Each of the three slots picks one of images 5, 6 or 7 and changes every frame.
                 // The offsets keep the slots showing different images. At frame 20, frame % 3 is
                 // 2, so left = 9 % 3 + 5 = 6, middle = 10 % 3 + 5 = 7 and right = 11 % 3 + 5 = 5.

@@ -112,8 +112,6 @@ public class SoundPlayer extends Thread
                         break;
                     String s = pendingSound;
                     pendingSound = null;
-                    int loop = pendingLoop;
-                    int tag = pendingTag;
                     // The previous effect is stopped, released and cleared before a new one is
                     // made, so only one effect player exists at once.
                     if(sfxPlayer != null)
@@ -167,10 +165,9 @@ public class SoundPlayer extends Thread
             doNothing();
         else
         {
-            int j = (getMaxVolume() * i) / 5;
             try
             {
-                ((VolumeControl)sfxPlayer.getControl("VolumeControl")).setLevel(j);
+                ((VolumeControl)sfxPlayer.getControl("VolumeControl")).setLevel((getMaxVolume() * i) / 5);
             }
             catch(Exception exception) { }
         }

@@ -584,10 +584,9 @@ public class SplashCanvas extends Canvas implements Runnable
     {
         if(GameData.speed == 0)
             return;
-        int tag = 0;
         try
         {
-            SoundPlayer.playSound(s, 0, tag, false);
+            SoundPlayer.playSound(s, 0, 0, false);
         }
         catch(Exception exception)
         {
