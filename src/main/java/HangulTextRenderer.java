@@ -299,7 +299,7 @@ public class HangulTextRenderer {
 	public void drawWrappedText(String s, int i, int j, int k) {
 
 		// Widths come from the small plain system font, not from the glyph images.
-		Font font = Font.getFont(0, 0, 8);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		Vector vector = new Vector();
 

@@ -398,12 +398,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 g.drawString("按任意键继续", BaseCanvas.viewWidth >> 1, BaseCanvas.viewHeight >> 1, 33);
             } else {
                 // All drawing below goes through BaseCanvas.graphics, not g. It is captured here
-                // only while cursorImage is null, so the first paint sets it. Font 0, 0, 8 is
-                // system face, plain style, small size.
+                // only while cursorImage is null, so the first paint sets it.
                 if (BaseCanvas.cursorImage == null) {
                     try {
                         BaseCanvas.graphics = g;
-                        BaseCanvas.graphics.setFont(Font.getFont(0, 0, 8));
+                        BaseCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         GameData.menuScreen.setGraphics(BaseCanvas.graphics);
                     } catch (Exception e) {
                     }
