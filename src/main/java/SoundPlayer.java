@@ -56,15 +56,15 @@ public class SoundPlayer extends Thread
      * Does nothing if a player already exists; run clears sfxPlayer first, so each request builds
      * a new one. The file extension and content type follow useMidi.
      */
-    private void createPlayer(String s)
+    private void createPlayer(String path)
     {
         try
         {
             if(sfxPlayer == null)
                 if(useMidi)
-                    sfxPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(s).append(".mid").toString()), "audio/midi");
+                    sfxPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(path).append(".mid").toString()), "audio/midi");
                 else
-                    sfxPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(s).append(".amr").toString()), "audio/amr");
+                    sfxPlayer = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append(path).append(".amr").toString()), "audio/amr");
         }
         catch(Exception exception)
         {
@@ -110,7 +110,7 @@ public class SoundPlayer extends Thread
                     // releasing the monitor.
                     if(quitRequested)
                         break;
-                    String s = pendingSound;
+                    String path = pendingSound;
                     pendingSound = null;
                     // The previous effect is stopped, released and cleared before a new one is
                     // made, so only one effect player exists at once.
@@ -121,7 +121,7 @@ public class SoundPlayer extends Thread
                         sfxPlayer.close();
                         sfxPlayer = null;
                     }
-                    createPlayer(s);
+                    createPlayer(path);
                     hasPlayer = true;
                 }
                 // Starting happens outside the lock, so a new request can arrive while the player
@@ -155,19 +155,19 @@ public class SoundPlayer extends Thread
     }
 
     /**
-     * Volume level is 127 * i / 5 with integer division; for example, 3 gives 76. VolumeControl
+     * Volume level is 127 * soundLevel / 5 with integer division; for example, 3 gives 76. VolumeControl
      * clamps levels above 100 to 100, so 4 (101) and 5 (127) both play at full volume. 0 leaves
      * the current level unchanged.
      */
-    public static void setVolume(int i)
+    public static void setVolume(int soundLevel)
     {
-        if(i == 0)
+        if(soundLevel == 0)
             doNothing();
         else
         {
             try
             {
-                ((VolumeControl)sfxPlayer.getControl("VolumeControl")).setLevel((getMaxVolume() * i) / 5);
+                ((VolumeControl)sfxPlayer.getControl("VolumeControl")).setLevel((getMaxVolume() * soundLevel) / 5);
             }
             catch(Exception exception) { }
         }
@@ -187,12 +187,12 @@ public class SoundPlayer extends Thread
      * pendingSound is set after notify, which still works because the woken thread cannot run
      * until this synchronized method returns. The 10 ms sleep keeps the monitor held.
      */
-    protected synchronized void requestSound(String s, int i, int j, boolean flag)
+    protected synchronized void requestSound(String path, int i, int j, boolean loop)
     {
-        looping = flag;
+        looping = loop;
         useMidi = false;
         for(int k = 0; k < 19; k++)
-            if(s == soundNames[k])
+            if(path == soundNames[k])
                 useMidi = true;
 
         try
@@ -209,19 +209,19 @@ public class SoundPlayer extends Thread
                     sfxPlayer = null;
                 }
             }
-            pendingSound = s;
+            pendingSound = path;
             pendingLoop = i;
             pendingTag = j;
         }
         catch(Exception exception) { }
     }
 
-    public static void playSound(String s, int i, int j, boolean flag)
+    public static void playSound(String path, int i, int j, boolean loop)
     {
-        if(flag)
+        if(loop)
         {
-            IntroCanvas.instance.pendingPath = s;
-            instance.requestSound(s, i, j, flag);
+            IntroCanvas.instance.pendingPath = path;
+            instance.requestSound(path, i, j, loop);
         }
     }
 
