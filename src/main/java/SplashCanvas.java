@@ -23,16 +23,16 @@ public class SplashCanvas extends Canvas implements Runnable
     Graphics graphics;
 
     /**
-     * i selects the stage. Values above 4 load no stage images and draw only the background and
+     * stageNumber selects the stage. Values above 4 load no stage images and draw only the background and
      * loading bar. Images are loaded before the canvas is shown so the first paint finds them.
      */
-    public SplashCanvas(int i)
+    public SplashCanvas(int stageNumber)
     {
         stageImages = null;
         loadingImages = null;
         extraImages = null;
         setFullScreenMode(true);
-        stage = i;
+        stage = stageNumber;
         loadImages();
         gamepack2.display.setCurrent(this);
         frame = 0;
@@ -58,9 +58,9 @@ public class SplashCanvas extends Canvas implements Runnable
             // Slot 6 is drawn three times along the bar row; slots 0 to 5 are the bar pieces.
             loadingImages[6] = Image.createImage("/img/menu/edge/L17.png");
         }
-        catch(IOException ioexception1)
+        catch(IOException e)
         {
-            ioexception1.printStackTrace();
+            e.printStackTrace();
         }
         switch(stage)
         {
@@ -75,9 +75,9 @@ public class SplashCanvas extends Canvas implements Runnable
                     stageImages[i] = Image.createImage((new StringBuffer()).append("/img/logo").append(i + 1).append(".png").toString());
 
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
-                ioexception.printStackTrace();
+                e.printStackTrace();
             }
             break;
 
@@ -92,9 +92,9 @@ public class SplashCanvas extends Canvas implements Runnable
                 stageImages[7] = Image.createImage("/img/menu/loading/common3.png");
                 stageImages[8] = Image.createImage("/img/menu/loading/common0.png");
             }
-            catch(IOException ioexception2)
+            catch(IOException e)
             {
-                ioexception2.printStackTrace();
+                e.printStackTrace();
             }
             break;
 
@@ -107,9 +107,9 @@ public class SplashCanvas extends Canvas implements Runnable
 
                 stageImages[8] = Image.createImage("/img/menu/loading/common0.png");
             }
-            catch(IOException ioexception3)
+            catch(IOException e)
             {
-                ioexception3.printStackTrace();
+                e.printStackTrace();
             }
             break;
 
@@ -126,9 +126,9 @@ public class SplashCanvas extends Canvas implements Runnable
                 }
 
             }
-            catch(IOException ioexception4)
+            catch(IOException e)
             {
-                ioexception4.printStackTrace();
+                e.printStackTrace();
             }
             break;
 
@@ -144,9 +144,9 @@ public class SplashCanvas extends Canvas implements Runnable
                     stageImages[7 + j] = Image.createImage((new StringBuffer()).append("/img/menu/loading/common").append(j).append(".png").toString());
 
             }
-            catch(IOException ioexception5)
+            catch(IOException e)
             {
-                ioexception5.printStackTrace();
+                e.printStackTrace();
             }
             break;
         }
@@ -249,11 +249,11 @@ public class SplashCanvas extends Canvas implements Runnable
         paused = true;
     }
 
-    public void keyPressed(int i)
+    public void keyPressed(int keyCode)
     {
         if(paused)
         {
-            if(i != 0)
+            if(keyCode != 0)
                 paused = false;
             return;
         }
@@ -580,13 +580,13 @@ public class SplashCanvas extends Canvas implements Runnable
      * SoundPlayer.setVolume. Errors are only printed, so a sound failure never stops the
      * animation.
      */
-    public void playSound(String s)
+    public void playSound(String path)
     {
         if(GameData.speed == 0)
             return;
         try
         {
-            SoundPlayer.playSound(s, 0, 0, false);
+            SoundPlayer.playSound(path, 0, 0, false);
         }
         catch(Exception exception)
         {
