@@ -202,101 +202,101 @@ public class HangulTextRenderer {
 	 * '$' and any unmatched character fall to the default and get width 0.
 	 */
 	public int getCharWidth(char c) {
-		int j = 0;
+		int width = 0;
 		charType = -1;
 		decodeChar(c);
 
 		switch (charType) {
 		case 0: // '\0'
-			j = spaceWidth;
+			width = spaceWidth;
 			break;
 
 		case 1: // '\001'
-			j = spaceWidth / 4;
+			width = spaceWidth / 4;
 			break;
 
 		case 2: // '\002'
-			j = spaceWidth;
+			width = spaceWidth;
 			break;
 
 		case 3: // '\003'
-			j = spaceWidth;
+			width = spaceWidth;
 			break;
 
 		case 4: // '\004'
-			j = spaceWidth;
+			width = spaceWidth;
 			break;
 
 		case 6: // '\006'
-			j = spaceWidth / 4;
+			width = spaceWidth / 4;
 			break;
 
 			default: 
 				break;
 		}
 
-		return j;
+		return width;
 	}
 
-	public int drawChar(char c, int i, int j) {
-		int l = getCharWidth(c);
+	public int drawChar(char c, int x, int y) {
+		int width = getCharWidth(c);
 
 		switch (charType) {
 		case 0: // '\0'
 			// All jamo images share one anchor, so each image carries its own offset within the
 			// cell. Anchor 0 is treated as TOP|LEFT.
 			if (wideInitialFlag == 0)
-				graphics.drawImage(initialImages[initialIndex], i, j, 0);
+				graphics.drawImage(initialImages[initialIndex], x, y, 0);
 			else
-				graphics.drawImage(wideInitialImages[initialIndex], i, j, 0);
+				graphics.drawImage(wideInitialImages[initialIndex], x, y, 0);
 
-			graphics.drawImage(HangulTextRenderer.vowelImages[vowelIndex], i, j, 0);
-			graphics.drawImage(finalImages[finalIndex], i, j, 0);
+			graphics.drawImage(HangulTextRenderer.vowelImages[vowelIndex], x, y, 0);
+			graphics.drawImage(finalImages[finalIndex], x, y, 0);
 			break;
 
 		case 2: // '\002'
-			graphics.drawImage(upperCaseImages[latinIndex], i, j, 0);
+			graphics.drawImage(upperCaseImages[latinIndex], x, y, 0);
 			break;
 
 		case 3: // '\003'
-			graphics.drawImage(lowerCaseImages[latinIndex], i, j, 0);
+			graphics.drawImage(lowerCaseImages[latinIndex], x, y, 0);
 			break;
 
 		case 4: // '\004'
-			graphics.drawImage(digitImages[digitIndex], i, j, 0);
+			graphics.drawImage(digitImages[digitIndex], x, y, 0);
 			break;
 
 		case 6: // '\006'
-			graphics.drawImage(symbolImages[symbolIndex], i, j, 0);
+			graphics.drawImage(symbolImages[symbolIndex], x, y, 0);
 			break;
 
 			default: //nothing to do for space or dollar
 				break;
 		}
-		return l;
+		return width;
 	}
 
 	/**
 	 * Only the narrow initial set is drawn here, whatever wideInitialFlag says.
 	 */
-	public void drawSyllable(char c, int i, int j) {
+	public void drawSyllable(char c, int x, int y) {
 		if (c == ' ') //if space, don't do anything!
 			return;
 		decodeChar(c);
-		graphics.drawImage(initialImages[initialIndex], i, j, 0);
-		graphics.drawImage(vowelImages[vowelIndex], i, j, 0);
-		graphics.drawImage(finalImages[finalIndex], i, j, 0);
+		graphics.drawImage(initialImages[initialIndex], x, y, 0);
+		graphics.drawImage(vowelImages[vowelIndex], x, y, 0);
+		graphics.drawImage(finalImages[finalIndex], x, y, 0);
 	}
 
-	public void drawText(String s, int i, int j) {
+	public void drawText(String s, int x, int y) {
 		graphics.setColor(0);
-		graphics.drawString(s, i, j, 0);
+		graphics.drawString(s, x, y, 0);
 	}
 
 	/**
-	 * i is the wrap width, j and k the x and y of the first row.
+	 * width is the wrap width, x and y the position of the first row.
 	 */
-	public void drawWrappedText(String s, int i, int j, int k) {
+	public void drawWrappedText(String s, int width, int x, int y) {
 
 		// Widths come from the small plain system font, not from the glyph images.
 		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -319,7 +319,7 @@ public class HangulTextRenderer {
 
 				// No break is made before a space, so a row may run past the width by trailing
 				// spaces.
-				if ((nCurrWidth + 5 >= i) && (curCh != ' ')) {
+				if ((nCurrWidth + 5 >= width) && (curCh != ' ')) {
 					vector.addElement(temp.toString());
 					temp = new StringBuffer();
 					nCurrWidth = 0;
@@ -351,7 +351,7 @@ public class HangulTextRenderer {
 		// draw the wrapped rows
 		for (int r = 0; r < rows.length; r++) {
 			// Rows are a fixed 19 pixels apart.
-			graphics.drawString(rows[r], j, k + r * 19, 0);
+			graphics.drawString(rows[r], x, y + r * 19, 0);
 		}
 	}
 }
