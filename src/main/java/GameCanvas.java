@@ -71,37 +71,37 @@ public abstract class GameCanvas extends BaseCanvas {
             // gameSelIcons is indexed 0-based (slot + stageScroll), but flags and goals use the
             // 1-based stage number (slot + stageScroll + 1). With stageScroll 5, the slots show
             // stages 6 to 10 from gameSelIcons[5..9].
-            int counter = 0;
-            while (counter < 5) {
-                graphics.drawImage(gameSelIcons[counter + GameData.level], 36 + counter * 36, offsetY + 153, 0);
+            int slot = 0;
+            while (slot < 5) {
+                graphics.drawImage(gameSelIcons[slot + GameData.level], 36 + slot * 36, offsetY + 153, 0);
                 // Only a flag of exactly 1 counts as unlocked. Any other value draws the locked
                 // overlay from gameSelIcons[20].
-                if (GameData.openGameData[0][counter + GameData.level + 1] == 1) {
+                if (GameData.openGameData[0][slot + GameData.level + 1] == 1) {
                     // Goal 1 uses its own pair of images at y+157. Goals 2 and 3 share the same
                     // cleared image but each has its own uncleared image.
-                    if (gameState.isMissionDone(counter + GameData.level + 1, 1)) {
-                        graphics.drawImage(gameSelImages[13], 60 + counter * 36, offsetY + 157, 0);
+                    if (gameState.isMissionDone(slot + GameData.level + 1, 1)) {
+                        graphics.drawImage(gameSelImages[13], 60 + slot * 36, offsetY + 157, 0);
                     } else {
-                        graphics.drawImage(gameSelImages[15], 60 + counter * 36, offsetY + 157, 0);
+                        graphics.drawImage(gameSelImages[15], 60 + slot * 36, offsetY + 157, 0);
                     }
-                    if (gameState.isMissionDone(counter + GameData.level + 1, 2)) {
-                        graphics.drawImage(gameSelImages[14], 60 + counter * 36, offsetY + 164, 0);
+                    if (gameState.isMissionDone(slot + GameData.level + 1, 2)) {
+                        graphics.drawImage(gameSelImages[14], 60 + slot * 36, offsetY + 164, 0);
                     } else {
-                        graphics.drawImage(gameSelImages[16], 60 + counter * 36, offsetY + 164, 0);
+                        graphics.drawImage(gameSelImages[16], 60 + slot * 36, offsetY + 164, 0);
                     }
-                    if (gameState.isMissionDone(counter + GameData.level + 1, 3)) {
-                        graphics.drawImage(gameSelImages[14], 60 + counter * 36, offsetY + 169, 0);
+                    if (gameState.isMissionDone(slot + GameData.level + 1, 3)) {
+                        graphics.drawImage(gameSelImages[14], 60 + slot * 36, offsetY + 169, 0);
                     } else {
-                        graphics.drawImage(gameSelImages[19], 60 + counter * 36, offsetY + 169, 0);
+                        graphics.drawImage(gameSelImages[19], 60 + slot * 36, offsetY + 169, 0);
                     }
                 } else {
                     // locked stage
-                    graphics.drawImage(gameSelIcons[20], 36 + counter * 36, offsetY + 153, 0);
-                    graphics.drawImage(gameSelImages[17], 60 + counter * 36, offsetY + 157, 0);
-                    graphics.drawImage(gameSelImages[18], 60 + counter * 36, offsetY + 164, 0);
-                    graphics.drawImage(gameSelImages[18], 60 + counter * 36, offsetY + 169, 0);
+                    graphics.drawImage(gameSelIcons[20], 36 + slot * 36, offsetY + 153, 0);
+                    graphics.drawImage(gameSelImages[17], 60 + slot * 36, offsetY + 157, 0);
+                    graphics.drawImage(gameSelImages[18], 60 + slot * 36, offsetY + 164, 0);
+                    graphics.drawImage(gameSelImages[18], 60 + slot * 36, offsetY + 169, 0);
                 }
-                ++counter;
+                ++slot;
             }
             graphics.drawImage(gameSelImages[7], 56 + (hpValue - GameData.level - 1) * 36, offsetY + 140, 0);
             drawSmallNumber(GameData.gameRecords[0][hpValue], 65 + (hpValue - GameData.level - 1) * 36, offsetY + 143);
@@ -194,8 +194,8 @@ public abstract class GameCanvas extends BaseCanvas {
         }
     }
     
-    // n == 1 draws the selling screen, any other value the buying screen
-    void drawShop(final int n) {
+    // shopMode == 1 draws the selling screen, any other value the buying screen
+    void drawShop(final int shopMode) {
         // Both shop modes share the background, the item grid layout and, at the bottom, item 13
         // with its count, which is drawn in every menuPage.
         drawMenuBackground();
@@ -212,7 +212,7 @@ public abstract class GameCanvas extends BaseCanvas {
             }
         }
         // Selling mode shows a count under every item. Buying mode shows only the icons.
-        if (n == 1) {
+        if (shopMode == 1) {
             graphics.drawImage(IntroCanvas.characterImages[2], 17, offsetY + 31, 0);
             graphics.drawImage(shopImages[0], 107, offsetY + 13, 0);
             // Items 0 to 11 form a 4 by 3 grid with columns 34 px apart and rows 26 px apart. Item
@@ -348,8 +348,8 @@ public abstract class GameCanvas extends BaseCanvas {
                 }
                 // The buying detail shows four description lines at a 152 base, 3 px higher than
                 // selling, to fit the owned-count line below.
-                for (int n2 = 0; n2 < 4; ++n2) {
-                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + n2], 28, offsetY + 152 + n2 * 16);
+                for (int k = 0; k < 4; ++k) {
+                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 152 + k * 16);
                 }
                 graphics.drawImage(itemImages[mpValue - 1], 150, offsetY + 210, 0);
                 // Shows how many of the selected item are currently owned, read 0-based as
