@@ -172,7 +172,7 @@ public class GameData extends BaseCanvas {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			DataOutputStream dataOut = new DataOutputStream(out);
 			// 从包中读取
-			DataInputStream inIn = new DataInputStream(this.getClass().getResourceAsStream("/data/option.dat"));
+			DataInputStream bundledIn = new DataInputStream(this.getClass().getResourceAsStream("/data/option.dat"));
 
 			// The option record is rebuilt only when firstLoad is set; otherwise the buffer is
 			// still empty when the item section starts.
@@ -203,14 +203,14 @@ public class GameData extends BaseCanvas {
 			/*
 			 * 读取道具
 			 */
-			inIn.close();
-			inIn = new DataInputStream(this.getClass().getResourceAsStream("/data/item.dat"));
+			bundledIn.close();
+			bundledIn = new DataInputStream(this.getClass().getResourceAsStream("/data/item.dat"));
 			// If any section throws, the records already written stay rebuilt and the later ones
 			// keep their old contents; menuPage is set only when every section succeeds.
 			store = RecordStore.openRecordStore("item", true);
 
 			for (int i = 0; i < 14; i++) {
-				dataOut.writeInt(inIn.readInt());
+				dataOut.writeInt(bundledIn.readInt());
 			}
 			data = out.toByteArray();
 			if (store.getNumRecords() <= 0) {
@@ -235,11 +235,11 @@ public class GameData extends BaseCanvas {
 			}
 			store.closeRecordStore();
 			out.reset();
-			inIn.close();
-			inIn = new DataInputStream(this.getClass().getResourceAsStream("/data/complete.dat"));
+			bundledIn.close();
+			bundledIn = new DataInputStream(this.getClass().getResourceAsStream("/data/complete.dat"));
 			store = RecordStore.openRecordStore("complete", true);
 			for (int i = 0; i < 21; i++) {
-				dataOut.writeBoolean(inIn.readBoolean());
+				dataOut.writeBoolean(bundledIn.readBoolean());
 			}
 			data = out.toByteArray();
 			if (store.getNumRecords() <= 0) {
@@ -287,12 +287,12 @@ public class GameData extends BaseCanvas {
 			/*
 			 * 读取关卡
 			 */
-			inIn.close();
-			inIn = new DataInputStream(this.getClass().getResourceAsStream("/data/opengame.dat"));
+			bundledIn.close();
+			bundledIn = new DataInputStream(this.getClass().getResourceAsStream("/data/opengame.dat"));
 			// 22 interleaved pairs, 176 bytes, in the same order loadOpenGame reads them.
 			for (int i = 0; i < 22; i++) {
-				dataOut.writeInt(inIn.readInt());// 2个数组
-				dataOut.writeInt(inIn.readInt());
+				dataOut.writeInt(bundledIn.readInt());// 2个数组
+				dataOut.writeInt(bundledIn.readInt());
 			}
 			BaseCanvas.turnCount = openGameData[0][0];
 			store = RecordStore.openRecordStore("opengame", true);
@@ -305,7 +305,7 @@ public class GameData extends BaseCanvas {
 			store.closeRecordStore();
 			out.reset();
 			out.close();
-			inIn.close();
+			bundledIn.close();
 			dataOut.close();
 			out = null;
 			data = null;
@@ -768,7 +768,7 @@ public class GameData extends BaseCanvas {
 	public void loadItemExplanation(int levelIndex) {
 		DataInputStream dis;
 		String str = null;
-		int flag = 0;
+		int lineIndex = 0;
 		int newlineCount = 0;
 		try {
 			dis = new DataInputStream(this.getClass().getResourceAsStream("data/itemExp.txt"));
@@ -791,14 +791,14 @@ public class GameData extends BaseCanvas {
 			for (int i = 0, start = 0; i < str.length(); i++) {
 				char ch = str.charAt(i); // 获取每个字符
 				if (ch == '/') { // 检测到/符号，截取为一行
-					itemExplanations[flag] = str.substring(start, i); // 截取的字符串范围
+					itemExplanations[lineIndex] = str.substring(start, i); // 截取的字符串范围
 					// The last line has no trailing newline, so its slash ends the parse.
-					if (flag == newlineCount) { // 最后一词符号后没有换行符
+					if (lineIndex == newlineCount) { // 最后一词符号后没有换行符
 						dis.close();
 						return;
 					}
 				} else if (ch == '\n') { // 检测到换行符
-					flag++;
+					lineIndex++;
 					start = i + 1; // 下一句开始从 换行后下一个字符 开始
 				}
 			}
