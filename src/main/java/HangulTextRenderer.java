@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public class HangulTextRenderer {
 
-	int spaceWidth = 12;
+	int glyphWidth = 12;
 	int lineHeight = 16;
 	int wordSpacing = 9;
 	int letterSpacing = 4;
@@ -186,7 +186,7 @@ public class HangulTextRenderer {
 		}
 
 		// With the defaults and charWidths all zero, "ab" gives 1*12 - 0 - 0 - 2*4 = 4.
-		j = (i - 1) * spaceWidth - charWidths[lastCharIndex] * spaceWidth - spaceCount * wordSpacing - letterCount
+		j = (i - 1) * glyphWidth - charWidths[lastCharIndex] * glyphWidth - spaceCount * wordSpacing - letterCount
 				* letterSpacing;
 		// Counters are fields, so they are reset here to keep the next call from adding on top of
 		// this one.
@@ -208,27 +208,27 @@ public class HangulTextRenderer {
 
 		switch (charType) {
 		case 0: // '\0'
-			width = spaceWidth;
+			width = glyphWidth;
 			break;
 
 		case 1: // '\001'
-			width = spaceWidth / 4;
+			width = glyphWidth / 4;
 			break;
 
 		case 2: // '\002'
-			width = spaceWidth;
+			width = glyphWidth;
 			break;
 
 		case 3: // '\003'
-			width = spaceWidth;
+			width = glyphWidth;
 			break;
 
 		case 4: // '\004'
-			width = spaceWidth;
+			width = glyphWidth;
 			break;
 
 		case 6: // '\006'
-			width = spaceWidth / 4;
+			width = glyphWidth / 4;
 			break;
 
 			default: 
