@@ -101,14 +101,14 @@ public class GameData extends BaseCanvas {
 		}
 	}
 
-	public static int getRank(int score) {
-		// Ranks do not rise with score: 0 to 5 gives 3, 6 to 10 gives 4, 11 to 15 gives 2, and 16
+	public static int getRank(int stage) {
+		// Ranks do not rise with stage: 0 to 5 gives 3, 6 to 10 gives 4, 11 to 15 gives 2, and 16
 		// or more gives 1.
-		if (score <= 5) {
+		if (stage <= 5) {
 			return 3;
-		} else if (score <= 10) {
+		} else if (stage <= 10) {
 			return 4;
-		} else if (score <= 15) {
+		} else if (stage <= 15) {
 			return 2;
 		} else {
 			return 1;
