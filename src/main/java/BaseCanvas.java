@@ -194,7 +194,7 @@ public abstract class BaseCanvas extends Canvas {
 	}
 	
 	
-	public void showTextWithWait(String soundPath, boolean isVoice) {
+	public void showTextWithWait(String soundPath, boolean loop) {
 	
 		// With speed 0, any sound already playing is stopped instead of starting a new one.
 		if (GameData.speed == 0) {
@@ -202,12 +202,12 @@ public abstract class BaseCanvas extends Canvas {
 			return;
 		}
 		
-		// Only voice playback keeps the current volume.
-		if(!isVoice)
+		// Only looping playback keeps the current volume.
+		if(!loop)
 			SoundPlayer.volume = 0;   
 		
 		try {
-			SoundPlayer.playSound(soundPath, 0, 0, isVoice);
+			SoundPlayer.playSound(soundPath, 0, 0, loop);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
