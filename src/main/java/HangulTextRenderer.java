@@ -303,8 +303,8 @@ public class HangulTextRenderer {
 
 		Vector vector = new Vector();
 
-		StringBuffer temp = new StringBuffer();
-		int nCurrWidth = 0;
+		StringBuffer row = new StringBuffer();
+		int rowWidth = 0;
 
 		for (int h = 0; h < s.length(); h++) {
 
@@ -312,25 +312,25 @@ public class HangulTextRenderer {
 
 			// A newline or a backslash forces a row break.
 			if ((curCh == '\n') || (curCh == '\\')) {
-				vector.addElement(temp.toString());
-				temp = new StringBuffer();
-				nCurrWidth = 0;
+				vector.addElement(row.toString());
+				row = new StringBuffer();
+				rowWidth = 0;
 			} else {
 
 				// No break is made before a space, so a row may run past the width by trailing
 				// spaces.
-				if ((nCurrWidth + 5 >= width) && (curCh != ' ')) {
-					vector.addElement(temp.toString());
-					temp = new StringBuffer();
-					nCurrWidth = 0;
+				if ((rowWidth + 5 >= width) && (curCh != ' ')) {
+					vector.addElement(row.toString());
+					row = new StringBuffer();
+					rowWidth = 0;
 				}
 
 				if (h == s.length() - 1) {
-					temp.append(curCh);
-					vector.addElement(temp.toString());
+					row.append(curCh);
+					vector.addElement(row.toString());
 				} else {
-					nCurrWidth += font.charWidth(curCh);
-					temp.append(curCh);
+					rowWidth += font.charWidth(curCh);
+					row.append(curCh);
 				}
 			}
 		}
