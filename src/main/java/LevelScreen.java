@@ -301,17 +301,17 @@ public class LevelScreen extends BaseCanvas {
     public void drawFrameDecor() {
     }
 
-    void onEnter(int i) {
+    void onEnter(int keyCode) {
     }
 
-    void onExit(int i) {
+    void onExit(int keyCode) {
     }
 
     /**
      * -5, '#' or '5' closes the dialog and restarts the start sequence from tick 0 in state 62.
      */
-    public void handleCancelKey(int i) {
-        if (i == -5 || i == 35 || i == 53) {
+    public void handleCancelKey(int keyCode) {
+        if (keyCode == -5 || keyCode == 35 || keyCode == 53) {
             dialogLines = null;
             animTick = 0;
             cursorY = 62;
@@ -322,8 +322,8 @@ public class LevelScreen extends BaseCanvas {
      * Skips ahead to tick 16, still before 17, so the start sound plays even when the intro is
      * skipped.
      */
-    public void handleHoldKey(int i) {
-        if ((i == -5 || i == 53) && animTick < 16) {
+    public void handleHoldKey(int keyCode) {
+        if ((keyCode == -5 || keyCode == 53) && animTick < 16) {
             animTick = 16;
         }
     }
@@ -348,8 +348,8 @@ public class LevelScreen extends BaseCanvas {
     /**
      * Same keys as handleCancelKey, but goes straight to play (64) without the start sequence.
      */
-    public void handleExitKey(int i) {
-        if (i == -5 || i == 35 || i == 53) {
+    public void handleExitKey(int keyCode) {
+        if (keyCode == -5 || keyCode == 35 || keyCode == 53) {
             dialogLines = null;
             cursorY = 64;
         }
@@ -359,8 +359,8 @@ public class LevelScreen extends BaseCanvas {
      * Settles a timed round once animTick is past 10 and -5 or '5' (53) is pressed. It then
      * advances mapX, up to 50, and stores a new best mapX for the stage.
      */
-    public void settleTimedScore(int i) {
-        if (animTick > 10 && (i == -5 || i == 53)) {
+    public void settleTimedScore(int keyCode) {
+        if (animTick > 10 && (keyCode == -5 || keyCode == 53)) {
             // Stages 1,3,5,7,9,10,12,14,19 take the bonus from mapZ; stages 2,4,6,8,11,13,15–18,20
             // take it from starCount. Any other screenX adds nothing, and textLine is still
             // cleared below.
@@ -415,8 +415,8 @@ public class LevelScreen extends BaseCanvas {
      * Continue dialog. The paired codes toggle menuMode between 1 (first choice) and 0 (second
      * choice). menuPage 1 asks the question; page 2 is the out-of-coupons notice.
      */
-    public void handleMenuKeys(int i) {
-        if (i == -3 || i == 52 || i == -4 || i == 54) {
+    public void handleMenuKeys(int keyCode) {
+        if (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54) {
             if (menuMode == 1) {
                 menuMode = 0;
             } else {
@@ -424,7 +424,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/mmove");
         }
-        if (i == -5 || i == 53) {
+        if (keyCode == -5 || keyCode == 53) {
             if (menuPage == 1) {
                 if (menuMode == 1) {
                     // Continuing costs 5 coupons and counts as another play of the stage. The run
@@ -462,7 +462,7 @@ public class LevelScreen extends BaseCanvas {
             }
         }
         // -7 ends the run from either page without asking.
-        if (i == -7) {
+        if (keyCode == -7) {
             menuMode = 1;
             animTick = 0;
             textCount += textLine;
@@ -475,8 +475,8 @@ public class LevelScreen extends BaseCanvas {
     /**
      * On menuPage 1, -5 or '5' clears soundOn and sets cursorX 41; on page 2 it returns to page 1.
      */
-    public void handleStartKey(int i) {
-        if (i == -5 || i == 53) {
+    public void handleStartKey(int keyCode) {
+        if (keyCode == -5 || keyCode == 53) {
             if (menuPage == 1) {
                 soundOn = false;
                 menuPage = 1;
@@ -487,7 +487,7 @@ public class LevelScreen extends BaseCanvas {
         }
         // '#' (35) restarts the stage without charging coupons. Scores are cleared, mapX goes back
         // to the stage's starting value and the play count is incremented.
-        if (i == 35) {
+        if (keyCode == 35) {
             showText("/sound/mselect");
             animTick = 0;
             textLine = 0;
@@ -498,7 +498,7 @@ public class LevelScreen extends BaseCanvas {
             gameState.saveScores();
             cursorY = 62;
         }
-        if (menuPage == 2 && i == -7) {
+        if (menuPage == 2 && keyCode == -7) {
             menuPage = 1;
         }
     }
@@ -508,8 +508,8 @@ public class LevelScreen extends BaseCanvas {
      * waits for animTick > 20, pays a once-per-stage gift of 700 coupons and always moves to the
      * rank screen (state 70).
      */
-    public void settleBonusScore(int i) {
-        if (animTick > 20 && (i == -5 || i == 53)) {
+    public void settleBonusScore(int keyCode) {
+        if (animTick > 20 && (keyCode == -5 || keyCode == 53)) {
             // completeFlags limits the 700-coupon gift to once per stage. The coupons and the flag
             // are each saved immediately.
             if (!GameData.completeFlags[screenX]) {
@@ -553,15 +553,15 @@ public class LevelScreen extends BaseCanvas {
     /**
      * Only when GameData.flagA is set: -3 and -4 move mapX within 1..50.
      */
-    void adjustTargetScore(int i) {
+    void adjustTargetScore(int keyCode) {
         if (GameData.flagA) {
-            if (i == -3) {
+            if (keyCode == -3) {
                 mapX--;
                 if (mapX < 1) {
                     mapX = 1;
                 }
             }
-            if (i == -4) {
+            if (keyCode == -4) {
                 mapX++;
                 if (mapX > 50) {
                     mapX = 50;
@@ -571,11 +571,11 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Help pages 1..4 with wraparound. -5 or '5' loads stage i2's quest text and opens it (state
+     * Help pages 1..4 with wraparound. -5 or '5' loads the quest text of stage and opens it (state
      * 61).
      */
-    public void handleSubMenuKeys(int i, int i2) {
-        if (i == -3 || i == 52) {
+    public void handleSubMenuKeys(int keyCode, int stage) {
+        if (keyCode == -3 || keyCode == 52) {
             if (selectedTab > 1) {
                 selectedTab--;
             } else {
@@ -583,7 +583,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/squest");
         }
-        if (i == -4 || i == 54) {
+        if (keyCode == -4 || keyCode == 54) {
             if (selectedTab < 4) {
                 selectedTab++;
             } else {
@@ -591,9 +591,9 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/squest");
         }
-        if (i == -5 || i == 53) {
+        if (keyCode == -5 || keyCode == 53) {
             showText("/sound/mselect");
-            loadQuestText(i2, 6);
+            loadQuestText(stage, 6);
             cursorY = 61;
         }
     }
@@ -601,9 +601,9 @@ public class LevelScreen extends BaseCanvas {
     /**
      * Item grid of two rows of four, with slots 1..8 held in mpValue. The method always returns 0.
      */
-    public int handleMainMenuKeys(int i) {
+    public int handleMainMenuKeys(int keyCode) {
         // Decrement and increment wrap around all eight slots: 1 goes to 8 and 8 goes to 1.
-        if (i == -3 || i == 52) {
+        if (keyCode == -3 || keyCode == 52) {
             if (mpValue == 1) {
                 mpValue = 8;
             } else {
@@ -611,7 +611,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/mmove");
         }
-        if (i == -4 || i == 54) {
+        if (keyCode == -4 || keyCode == 54) {
             if (mpValue == 8) {
                 mpValue = 1;
             } else {
@@ -620,7 +620,7 @@ public class LevelScreen extends BaseCanvas {
             showText("/sound/mmove");
         }
         // The vertical codes switch rows by ±4, so slot 3 and slot 7 swap.
-        if (i == -1 || i == 50 || i == -2 || i == 56) {
+        if (keyCode == -1 || keyCode == 50 || keyCode == -2 || keyCode == 56) {
             if (mpValue <= 4) {
                 mpValue += 4;
             } else {
@@ -628,7 +628,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/mmove");
         }
-        if (i == -5 || i == 53) {
+        if (keyCode == -5 || keyCode == 53) {
             // Only one item at a time: while itemInUse is set, every selection is refused.
             if (!itemInUse) {
                 // Each slot checks unlockedItems[mpValue] but reads itemCounts[mpValue − 1]; slot
@@ -745,7 +745,7 @@ public class LevelScreen extends BaseCanvas {
             }
         }
         // -7 or '*' (42) closes the grid and returns to play (64) without using anything.
-        if (i == -7 || i == 42) {
+        if (keyCode == -7 || keyCode == 42) {
             animTick = 0;
             cursorY = 64;
         }
@@ -852,10 +852,10 @@ public class LevelScreen extends BaseCanvas {
 
     /**
      * '1' (49) opens the main menu screen, creating screenHelper only on first use. '2' (50) goes
-     * back to the pause menu (80). i2 is not used.
+     * back to the pause menu (80). stage is not used.
      */
-    public void handleConfirmKeys(int i, int i2) {
-        if (i == 49) {
+    public void handleConfirmKeys(int keyCode, int stage) {
+        if (keyCode == 49) {
             if (screenHelper == null) {
                 screenHelper = new MenuScreen();
             }
@@ -863,7 +863,7 @@ public class LevelScreen extends BaseCanvas {
             cursorX = 3;
             return;
         }
-        if (i == 50) {
+        if (keyCode == 50) {
             cursorY = 80;
         }
     }
@@ -882,14 +882,14 @@ public class LevelScreen extends BaseCanvas {
 
     /**
      * Pause menu and its sub-screens, chosen by cursorY: 80 is the six-entry menu, 81 the
-     * retry/quit confirmation, 82 options, 83 help. Other values are ignored. i2 is the stage used
-     * for a retry.
+     * retry/quit confirmation, 82 options, 83 help. Other values are ignored. A retry restarts
+     * stage.
      */
-    public void handleStateKeys(int i, int i2) {
+    public void handleStateKeys(int keyCode, int stage) {
         switch (cursorY) {
             case 80:
                 // menuCount 1..6 is the highlighted entry and wraps in both directions.
-                if (i == -1) {
+                if (keyCode == -1) {
                     if (menuCount > 1) {
                         menuCount--;
                     } else {
@@ -897,7 +897,7 @@ public class LevelScreen extends BaseCanvas {
                     }
                     showText("/sound/mmove");
                 }
-                if (i == -2) {
+                if (keyCode == -2) {
                     if (menuCount < 6) {
                         menuCount++;
                     } else {
@@ -907,38 +907,38 @@ public class LevelScreen extends BaseCanvas {
                 }
                 // Number keys '1'–'6' (49–54) jump straight to an entry, and the -5 branch below
                 // does the same for the highlighted entry. Both paths must stay in step.
-                if (i == 49) {
+                if (keyCode == 49) {
                     cursorY = 64;
                 }
-                if (i == 50) {
+                if (keyCode == 50) {
                     animTick = 0;
                     menuCount = 2;
                     menuPage = 1;
                     menuMode = 1;
                     cursorY = 81;
                 }
-                if (i == 51) {
+                if (keyCode == 51) {
                     gameState.loadOptionData();
                     loadOptionImages();
                     selectedIndex = 1;
                     cursorY = 82;
                 }
-                if (i == 52) {
+                if (keyCode == 52) {
                     selectedTab = 1;
                     cursorY = 83;
                 }
                 // Quitting records the score (textCount + textLine), with its coupons and rank
                 // update, only once the confirmation in 81 is accepted.
-                if (i == 53) {
+                if (keyCode == 53) {
                     animTick = 0;
                     menuCount = 5;
                     menuMode = 1;
                     cursorY = 81;
                 }
-                if (i == 54) {
+                if (keyCode == 54) {
                     cursorY = 100;
                 }
-                if (i == -5) {
+                if (keyCode == -5) {
                     switch (menuCount) {
                         case 1:
                             cursorY = 64;
@@ -969,13 +969,13 @@ public class LevelScreen extends BaseCanvas {
                             break;
                     }
                 }
-                if (i == -7) {
+                if (keyCode == -7) {
                     cursorY = 64;
                     return;
                 }
                 return;
             case 81:
-                if (i == -3 || i == 52 || i == -4 || i == 54) {
+                if (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54) {
                     if (menuMode == 1) {
                         menuMode = 0;
                     } else {
@@ -983,10 +983,10 @@ public class LevelScreen extends BaseCanvas {
                     }
                 }
                 // Retry: confirming on page 1 with menuMode 1 costs 5 coupons and restarts stage
-                // i2, counted as another play. menuMode 0, or any page other than 1, returns to
+                // stage, counted as another play. menuMode 0, or any page other than 1, returns to
                 // the menu on entry 2. Without enough coupons, page 2 is shown.
                 if (menuCount == 2) {
-                    if (i == -5 || i == 53) {
+                    if (keyCode == -5 || keyCode == 53) {
                         if (menuPage != 1) {
                             menuCount = 2;
                             cursorY = 80;
@@ -998,7 +998,7 @@ public class LevelScreen extends BaseCanvas {
                         } else if (GameData.itemCounts[13] >= 5) {
                             GameData.itemCounts[13] = GameData.itemCounts[13] + -5;
                             gameState.saveItems();
-                            GameData.scores[0][i2]++;
+                            GameData.scores[0][stage]++;
                             gameState.saveScores();
                             showResult(false);
                             cursorY = 62;
@@ -1014,7 +1014,7 @@ public class LevelScreen extends BaseCanvas {
                 } else {
                     // Quit: menuMode 1 leaves the run (soundOn cleared, cursorX 41, as in
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
-                    if (i == -5 || i == 53) {
+                    if (keyCode == -5 || keyCode == 53) {
                         if (menuMode == 1) {
                             recordScore(screenX, textCount + textLine);
                             soundOn = false;
@@ -1029,7 +1029,7 @@ public class LevelScreen extends BaseCanvas {
                     return;
                 }
             case 82:
-                if (i == -1 || i == 50) {
+                if (keyCode == -1 || keyCode == 50) {
                     if (selectedIndex > 1) {
                         selectedIndex--;
                     } else {
@@ -1037,7 +1037,7 @@ public class LevelScreen extends BaseCanvas {
                     }
                     showText("/sound/mmove");
                 }
-                if (i == -2 || i == 56) {
+                if (keyCode == -2 || keyCode == 56) {
                     if (selectedIndex < 3) {
                         selectedIndex++;
                     } else {
@@ -1047,7 +1047,7 @@ public class LevelScreen extends BaseCanvas {
                 }
                 // sfxVolume cycles 80 → 100 → 130 → 80 on this side and in reverse on the other
                 // side. Any other stored value becomes 80 here and 100 there.
-                if (i == -3 || i == 52) {
+                if (keyCode == -3 || keyCode == 52) {
                     switch (selectedIndex) {
                         case 1:
                             if (GameData.sfxVolume == 80) {
@@ -1081,7 +1081,7 @@ public class LevelScreen extends BaseCanvas {
                             break;
                     }
                 }
-                if (i == -4 || i == 54) {
+                if (keyCode == -4 || keyCode == 54) {
                     switch (selectedIndex) {
                         case 1:
                             if (GameData.sfxVolume == 80) {
@@ -1114,7 +1114,7 @@ public class LevelScreen extends BaseCanvas {
                 }
                 // Options are saved only on this key. optionImages are then dropped and the menu
                 // reopens on entry 3.
-                if (i == -5 || i == 53) {
+                if (keyCode == -5 || keyCode == 53) {
                     gameState.saveOptionData();
                     optionImages = null;
                     System.gc();
@@ -1124,7 +1124,7 @@ public class LevelScreen extends BaseCanvas {
                 }
                 return;
             case 83:
-                if (i == -3 || i == 52) {
+                if (keyCode == -3 || keyCode == 52) {
                     if (selectedTab > 1) {
                         selectedTab--;
                     } else {
@@ -1132,7 +1132,7 @@ public class LevelScreen extends BaseCanvas {
                     }
                     showText("/sound/squest");
                 }
-                if (i == -4 || i == 54) {
+                if (keyCode == -4 || keyCode == 54) {
                     int i4 = 4;
                     if (selectedTab < 4) {
                         selectedTab++;
@@ -1142,7 +1142,7 @@ public class LevelScreen extends BaseCanvas {
                     showText("/sound/squest");
                 }
                 // Only -5 leaves help; the menu reopens on entry 4.
-                if (i == -5) {
+                if (keyCode == -5) {
                     menuCount = 4;
                     cursorY = 80;
                     return;
