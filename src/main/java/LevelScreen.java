@@ -255,26 +255,27 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Entry point for stage i. i is 1-based; the mission lookup (i − 1) × 3 needs i ≥ 1.
+     * Entry point for a stage. stage is 1-based; the mission lookup (stage − 1) × 3 needs
+     * stage ≥ 1.
      */
-    public void startStage(int i) {
-        // scores[0][i] is the play count. Zero means no rank record has been written for this
+    public void startStage(int stage) {
+        // scores[0][stage] is the play count. Zero means no rank record has been written for this
         // stage yet, so defaults are stored instead of read.
-        if (GameData.scores[0][i] > 0) {
-            loadProgress(i);
+        if (GameData.scores[0][stage] > 0) {
+            loadProgress(stage);
         } else {
-            saveDefaultProgress(i);
+            saveDefaultProgress(stage);
         }
-        mapX = GameData.gameRecords[0][i];
+        mapX = GameData.gameRecords[0][stage];
         textCount = 0;
         // The play count is incremented and saved here, so the == 1 test below identifies the
         // first play.
-        GameData.scores[0][i]++;
+        GameData.scores[0][stage]++;
         gameState.saveScores();
         // Must run before any item code: it rebuilds unlockedItems and itemTimers for this stage.
-        loadHelpText(i, 24);
+        loadHelpText(stage, 24);
         // On the first play the help pages open at page 1 (state 60).
-        if (GameData.scores[0][i] == 1) {
+        if (GameData.scores[0][stage] == 1) {
             selectedTab = 1;
             cursorY = 60;
             return;
@@ -282,13 +283,13 @@ public class LevelScreen extends BaseCanvas {
         // Each stage owns three consecutive mission flags; stage 4 uses missionDone[9], [10] and
         // [11]. With all three done, the quest text is skipped and the start sequence begins at
         // state 62.
-        boolean z = GameData.missionDone[(i - 1) * 3];
-        if (z && GameData.missionDone[((i - 1) * 3) + 1] && GameData.missionDone[((i - 1) * 3) + 2]) {
+        boolean z = GameData.missionDone[(stage - 1) * 3];
+        if (z && GameData.missionDone[((stage - 1) * 3) + 1] && GameData.missionDone[((stage - 1) * 3) + 2]) {
             animTick = 0;
             cursorY = 62;
             return;
         }
-        loadQuestText(i, 6);
+        loadQuestText(stage, 6);
         cursorY = 61;
     }
 
@@ -1154,48 +1155,48 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Settles a finished run of stage i with score i2. It grants coupons, updates the stage best
-     * and inserts the score into the three-entry rank table. The static rank arrays must hold
-     * stage i's table (loaded by startStage), because they are written back to store "game"+i.
+     * Settles a finished run of stage with score. It grants coupons, updates the stage best and
+     * inserts the score into the three-entry rank table. The static rank arrays must hold
+     * this stage's table (loaded by startStage), because they are written back to store "game"+stage.
      */
-    public void recordScore(int i, int i2) {
-        int i3 = 0;
+    public void recordScore(int stage, int score) {
+        int tableChanged = 0;
         // Grants one coupon (itemCounts[13]) per full 20 points, rounded down: 450 gives 22, 19
         // gives none.
-        if (i2 / 20 > 0) {
-            GameData.itemCounts[13] = GameData.itemCounts[13] + (i2 / 20);
+        if (score / 20 > 0) {
+            GameData.itemCounts[13] = GameData.itemCounts[13] + (score / 20);
             gameState.saveItems();
         }
         // scores[1] holds the best score per stage; scores[0] is the play count kept elsewhere.
-        if (i2 > GameData.scores[1][i]) {
-            GameData.scores[1][i] = i2;
+        if (score > GameData.scores[1][stage]) {
+            GameData.scores[1][stage] = score;
             gameState.saveScores();
         }
         // Inserts into a descending top three; the lowest entry falls off. Because of >=, a new
         // score goes above an equal older one: table 1000/500/100 plus 500 becomes
         // 1000/500(new)/500(old).
-        if (i2 >= rankScores[0]) {
+        if (score >= rankScores[0]) {
             rankScores[2] = rankScores[1];
             rankNames[2] = rankNames[1];
             rankScores[1] = rankScores[0];
             rankNames[1] = rankNames[0];
-            rankScores[0] = i2;
+            rankScores[0] = score;
             rankNames[0] = GameData.playerName;
-            i3 = 1;
-        } else if (i2 >= rankScores[1]) {
+            tableChanged = 1;
+        } else if (score >= rankScores[1]) {
             rankScores[2] = rankScores[1];
             rankNames[2] = rankNames[1];
-            rankScores[1] = i2;
+            rankScores[1] = score;
             rankNames[1] = GameData.playerName;
-            i3 = 1;
-        } else if (i2 >= rankScores[2]) {
-            rankScores[2] = i2;
+            tableChanged = 1;
+        } else if (score >= rankScores[2]) {
+            rankScores[2] = score;
             rankNames[2] = GameData.playerName;
-            i3 = 1;
+            tableChanged = 1;
         }
         // Only a changed table is written back to the store.
-        if (i3 != 0) {
-            saveProgress(i);
+        if (tableChanged != 0) {
+            saveProgress(stage);
         }
     }
 
@@ -1469,16 +1470,16 @@ public class LevelScreen extends BaseCanvas {
      * hold six entries (filled by loadQuestText). Completed missions get a strike line and the
      * done marks.
      */
-    public void drawMissionPanel(int i) {
+    public void drawMissionPanel(int stage) {
         gameState.drawBackground();
-        drawStatusPanel(i);
+        drawStatusPanel(stage);
         graphics.drawImage(missionImages[0], 82, offsetY + 27, 0);
         graphics.drawImage(missionTextImages[0], 22, offsetY + 111, 0);
         GameData.menuScreen.drawText(dialogLines[0], 28, offsetY + 135);
         GameData.menuScreen.drawText(dialogLines[1], 28, offsetY + 150);
         graphics.setColor(16711680);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 119, 0);
-        if (gameState.isMissionDone(i, 1)) {
+        if (gameState.isMissionDone(stage, 1)) {
             graphics.fillRect(117, offsetY + 128, 77, 3);
             graphics.drawImage(missionImages[2], 201, offsetY + 117, 0);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 117, 0);
@@ -1488,7 +1489,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.menuScreen.drawText(dialogLines[3], 28, offsetY + 198);
         graphics.setColor(16767744);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 167, 0);
-        if (gameState.isMissionDone(i, 2)) {
+        if (gameState.isMissionDone(stage, 2)) {
             graphics.fillRect(117, offsetY + 176, 77, 3);
             graphics.drawImage(missionImages[2], 201, offsetY + 165, 0);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 163, 0);
@@ -1498,7 +1499,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.menuScreen.drawText(dialogLines[5], 28, offsetY + 246);
         graphics.setColor(37631);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 215, 0);
-        if (gameState.isMissionDone(i, 3)) {
+        if (gameState.isMissionDone(stage, 3)) {
             graphics.fillRect(117, offsetY + 224, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 213, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 213, 0);
@@ -1507,89 +1508,89 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Mission list with progress. Missions 1–3 take (progress, target) from (i3, i2), (i5, i4) and
-     * (i7, i6). On an unfinished mission a target of 0 throws ArithmeticException in the bar
-     * width. Negative progress is shown as 0.
+     * Mission list with progress. Missions 1–3 take (progress, target) from (progress1, target1),
+     * (progress2, target2) and (progress3, target3). On an unfinished mission a target of 0 throws
+     * ArithmeticException in the bar width. Negative progress is shown as 0.
      */
-    public void drawMissionResult(int i, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void drawMissionResult(int stage, int target1, int progress1, int target2, int progress2, int target3, int progress3) {
         gameState.drawBackground();
-        drawStatusPanel(i);
+        drawStatusPanel(stage);
         graphics.drawImage(missionImages[0], 82, offsetY + 27, 0);
         graphics.drawImage(missionTextImages[0], 22, offsetY + 111, 0);
         GameData.menuScreen.drawText(dialogLines[0], 28, offsetY + 135);
         GameData.menuScreen.drawText(dialogLines[1], 28, offsetY + 150);
         graphics.setColor(16711680);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 119, 0);
-        if (gameState.isMissionDone(i, 1)) {
+        if (gameState.isMissionDone(stage, 1)) {
             graphics.fillRect(117, offsetY + 128, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 117, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 117, 0);
         } else {
-            if (i3 < 0) {
-                i3 = 0;
+            if (progress1 < 0) {
+                progress1 = 0;
             }
-            drawSmallNumber(i3, 157, offsetY + 117);
+            drawSmallNumber(progress1, 157, offsetY + 117);
             graphics.drawImage(missionImages[22], 164, offsetY + 117, 0);
             // The target is right-aligned by hand: four or more digits at x 188, three at 182,
             // fewer at 176.
-            if (i2 >= 1000) {
-                drawSmallNumber(i2, 188, offsetY + 117);
-            } else if (i2 >= 100) {
-                drawSmallNumber(i2, 182, offsetY + 117);
+            if (target1 >= 1000) {
+                drawSmallNumber(target1, 188, offsetY + 117);
+            } else if (target1 >= 100) {
+                drawSmallNumber(target1, 182, offsetY + 117);
             } else {
-                drawSmallNumber(i2, 176, offsetY + 117);
+                drawSmallNumber(target1, 176, offsetY + 117);
             }
             // 77-pixel bar: 30 of 120 gives 19 px. Progress is not capped, so a value above the
             // target draws past 77.
-            graphics.fillRect(117, offsetY + 128, (i3 * 77) / i2, 3);
+            graphics.fillRect(117, offsetY + 128, (progress1 * 77) / target1, 3);
         }
         graphics.drawImage(missionTextImages[1], 25, offsetY + 165, 0);
         GameData.menuScreen.drawText(dialogLines[2], 28, offsetY + 183);
         GameData.menuScreen.drawText(dialogLines[3], 28, offsetY + 198);
         graphics.setColor(16767744);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 167, 0);
-        if (gameState.isMissionDone(i, 2)) {
+        if (gameState.isMissionDone(stage, 2)) {
             graphics.fillRect(117, offsetY + 176, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 165, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 165, 0);
         } else {
-            if (i5 < 0) {
-                i5 = 0;
+            if (progress2 < 0) {
+                progress2 = 0;
             }
-            drawSmallNumber(i5, 157, offsetY + 165);
+            drawSmallNumber(progress2, 157, offsetY + 165);
             graphics.drawImage(missionImages[22], 164, offsetY + 165, 0);
-            if (i4 >= 1000) {
-                drawSmallNumber(i4, 188, offsetY + 165);
-            } else if (i4 >= 100) {
-                drawSmallNumber(i4, 182, offsetY + 165);
+            if (target2 >= 1000) {
+                drawSmallNumber(target2, 188, offsetY + 165);
+            } else if (target2 >= 100) {
+                drawSmallNumber(target2, 182, offsetY + 165);
             } else {
-                drawSmallNumber(i4, 176, offsetY + 165);
+                drawSmallNumber(target2, 176, offsetY + 165);
             }
-            graphics.fillRect(117, offsetY + 176, (i5 * 77) / i4, 3);
+            graphics.fillRect(117, offsetY + 176, (progress2 * 77) / target2, 3);
         }
         graphics.drawImage(missionTextImages[2], 21, offsetY + 213, 0);
         GameData.menuScreen.drawText(dialogLines[4], 28, offsetY + 231);
         GameData.menuScreen.drawText(dialogLines[5], 28, offsetY + 246);
         graphics.setColor(37631);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 215, 0);
-        if (gameState.isMissionDone(i, 3)) {
+        if (gameState.isMissionDone(stage, 3)) {
             graphics.fillRect(117, offsetY + 224, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 213, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 213, 0);
         } else {
-            if (i7 < 0) {
-                i7 = 0;
+            if (progress3 < 0) {
+                progress3 = 0;
             }
-            drawSmallNumber(i7, 157, offsetY + 213);
+            drawSmallNumber(progress3, 157, offsetY + 213);
             graphics.drawImage(missionImages[22], 164, offsetY + 213, 0);
-            if (i6 >= 1000) {
-                drawSmallNumber(i6, 188, offsetY + 213);
-            } else if (i6 >= 100) {
-                drawSmallNumber(i6, 182, offsetY + 213);
+            if (target3 >= 1000) {
+                drawSmallNumber(target3, 188, offsetY + 213);
+            } else if (target3 >= 100) {
+                drawSmallNumber(target3, 182, offsetY + 213);
             } else {
-                drawSmallNumber(i6, 176, offsetY + 213);
+                drawSmallNumber(target3, 176, offsetY + 213);
             }
-            graphics.fillRect(116, offsetY + 224, (i7 * 77) / i6, 3);
+            graphics.fillRect(116, offsetY + 224, (progress3 * 77) / target3, 3);
         }
         graphics.drawImage(IntroCanvas.buttonImages[3], 83, offsetY + 261, 0);
     }
@@ -2467,30 +2468,30 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Rank screen for stage i and score i2. The rank marker is chosen by value, so when i2 equals
-     * more than one entry the upper one is marked. That matches recordScore, which places a new
+     * Rank screen for stage and score. The rank marker is chosen by value, so when score equals more
+     * than one entry the upper one is marked. That matches recordScore, which places a new
      * score above equal ones.
      */
-    public void drawRankScreen(int i, int i2) {
+    public void drawRankScreen(int stage, int score) {
         gameState.drawBackground();
         drawRankFrame();
-        if (i <= 5) {
+        if (stage <= 5) {
             graphics.drawImage(IntroCanvas.characterImages[4], 14, offsetY + 18, 0);
-        } else if (i <= 10) {
+        } else if (stage <= 10) {
             graphics.drawImage(IntroCanvas.characterImages[6], 7, offsetY + 18, 0);
-        } else if (i <= 15) {
+        } else if (stage <= 15) {
             graphics.drawImage(IntroCanvas.characterImages[2], 12, offsetY + 13, 0);
         } else {
             graphics.drawImage(IntroCanvas.characterImages[0], 10, offsetY + 4, 0);
         }
         graphics.drawImage(popupImages[7], 95, offsetY + 14, 0);
-        if (rankScores[0] == i2) {
+        if (rankScores[0] == score) {
             graphics.drawImage(popupImages[14], 151, offsetY + 51, 0);
             graphics.drawImage(popupImages[19], 134, offsetY + 113, 0);
-        } else if (rankScores[1] == i2) {
+        } else if (rankScores[1] == score) {
             graphics.drawImage(popupImages[15], 149, offsetY + 53, 0);
             graphics.drawImage(popupImages[19], 134, offsetY + 133, 0);
-        } else if (rankScores[2] == i2) {
+        } else if (rankScores[2] == score) {
             graphics.drawImage(popupImages[16], 153, offsetY + 52, 0);
             graphics.drawImage(popupImages[19], 134, offsetY + 153, 0);
         } else {
@@ -2502,7 +2503,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(popupImages[10], 17, offsetY + 141, 0);
         graphics.drawImage(popupImages[18], 77, offsetY + 71, 0);
         graphics.drawImage(popupImages[19], 134, offsetY + 84, 0);
-        drawLargeNumber(i2, 207, offsetY + 73);
+        drawLargeNumber(score, 207, offsetY + 73);
         graphics.setColor(0);
         GameData.menuScreen.drawText(rankNames[0], 82, offsetY + 103);
         drawLargeNumber(rankScores[0], 193, offsetY + 101);
@@ -2519,9 +2520,9 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(popupImages[11], 19, offsetY + 164, 0);
         graphics.drawImage(popupImages[21], 94, offsetY + 183, 0);
         graphics.drawImage(itemImages[13], 125, offsetY + 182, 0);
-        // Coupons earned, using the same i2 / 20 as recordScore. The total below already includes
+        // Coupons earned, using the same score / 20 as recordScore. The total below already includes
         // them if recordScore ran first.
-        drawLargeNumber(i2 / 20, 192, offsetY + 185);
+        drawLargeNumber(score / 20, 192, offsetY + 185);
         graphics.drawImage(popupImages[20], 206, offsetY + 185, 0);
         graphics.drawImage(popupImages[12], 57, offsetY + 209, 0);
         graphics.drawImage(itemImages[13], 84, offsetY + 206, 0);
@@ -2542,13 +2543,13 @@ public class LevelScreen extends BaseCanvas {
      * Help page selectedTab shows helpLines[(selectedTab − 1) × 6] through the next five, skipping
      * null entries; page 3 shows 12..17. Page 3 has no header image.
      */
-    public void drawSubMenu(int i) {
+    public void drawSubMenu(int stage) {
         gameState.drawBackground();
-        if (i <= 5) {
+        if (stage <= 5) {
             drawStatusPanel(3);
-        } else if (i <= 10) {
+        } else if (stage <= 10) {
             drawStatusPanel(4);
-        } else if (i <= 15) {
+        } else if (stage <= 15) {
             drawStatusPanel(2);
         } else {
             drawStatusPanel(1);
@@ -2583,9 +2584,9 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * menuCount 2 draws the retry question and 5 the quit question; i is not used.
+     * menuCount 2 draws the retry question and 5 the quit question; stage is not used.
      */
-    public void drawCoupon(int i) {
+    public void drawCoupon(int stage) {
         gameState.drawBackground();
         drawMenuBoard(true);
         graphics.drawImage(textImages[7], 80, offsetY + 70, 0);
@@ -2633,13 +2634,13 @@ public class LevelScreen extends BaseCanvas {
         clearItemFlags();
     }
 
-    public void drawHelpLine(int i) {
+    public void drawHelpLine(int stage) {
         gameState.drawBackground();
-        if (i <= 5) {
+        if (stage <= 5) {
             drawStatusPanel(3);
-        } else if (i <= 10) {
+        } else if (stage <= 10) {
             drawStatusPanel(4);
-        } else if (i <= 15) {
+        } else if (stage <= 15) {
             drawStatusPanel(2);
         } else {
             drawStatusPanel(1);
@@ -2648,16 +2649,16 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * i2 1..6 places the blinking cursor on one of six rows. frameCount alternates every 4 ticks
-     * and also lowers the cursor by 2 px.
+     * selectedEntry 1..6 places the blinking cursor on one of six rows. frameCount alternates every 4
+     * ticks and also lowers the cursor by 2 px.
      */
-    public void drawItemMenu(int i, int i2) {
+    public void drawItemMenu(int stage, int selectedEntry) {
         gameState.drawBackground();
-        if (i <= 5) {
+        if (stage <= 5) {
             drawStatusPanel(3);
-        } else if (i <= 10) {
+        } else if (stage <= 10) {
             drawStatusPanel(4);
-        } else if (i <= 15) {
+        } else if (stage <= 15) {
             drawStatusPanel(2);
         } else {
             drawStatusPanel(1);
@@ -2667,7 +2668,7 @@ public class LevelScreen extends BaseCanvas {
         } else {
             frameCount = 1;
         }
-        switch (i2) {
+        switch (selectedEntry) {
             case 1:
                 graphics.drawImage(IntroCanvas.cursorImages[frameCount], 137, offsetY + 118 + (frameCount * 2), 0);
                 break;
@@ -2743,13 +2744,13 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Reads stage i's rank table from record store "game"+i. Layout: three writeUTF names, then
-     * three ints, best first. saveDefaultProgress and saveProgress write the same layout, so all
+     * Reads the stage's rank table from record store "game"+stage. Layout: three writeUTF names,
+     * then three ints, best first. saveDefaultProgress and saveProgress write the same layout, so all
      * three must change together.
      */
-    public void loadProgress(int i) {
+    public void loadProgress(int stage) {
         try {
-            this.recordStore = RecordStore.openRecordStore("game" + i, true);
+            this.recordStore = RecordStore.openRecordStore("game" + stage, true);
             // Anything other than exactly one record returns here and leaves the rank arrays as
             // they are.
             if (this.recordStore.getNumRecords() != 1) {
@@ -2768,7 +2769,7 @@ public class LevelScreen extends BaseCanvas {
         } catch (Exception e) {
             e.printStackTrace();
             // A record that cannot be read is overwritten with the default table.
-            saveDefaultProgress(i);
+            saveDefaultProgress(stage);
         }
     }
 
@@ -2776,7 +2777,7 @@ public class LevelScreen extends BaseCanvas {
      * Default table: scores 1000/500/100 with three fixed names. It is written out so the next
      * loadProgress finds its single record.
      */
-    private void saveDefaultProgress(int i) {
+    private void saveDefaultProgress(int stage) {
         rankNames[0] = "李明";
         rankNames[1] = "张三";
         rankNames[2] = "李四";
@@ -2786,7 +2787,7 @@ public class LevelScreen extends BaseCanvas {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-            RecordStore store = RecordStore.openRecordStore("game" + i, true);
+            RecordStore store = RecordStore.openRecordStore("game" + stage, true);
             dataOutputStream.writeUTF(rankNames[0]);
             dataOutputStream.writeUTF(rankNames[1]);
             dataOutputStream.writeUTF(rankNames[2]);
@@ -2811,14 +2812,14 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Writes the current static rank table to stage i's store in loadProgress's layout. The arrays
-     * must belong to stage i.
+     * Writes the current static rank table to the stage's store in loadProgress's layout. The
+     * arrays must belong to this stage.
      */
-    public void saveProgress(int i) {
+    public void saveProgress(int stage) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream temp = new DataOutputStream(baos);
-            RecordStore record = RecordStore.openRecordStore("game" + i, true);
+            RecordStore record = RecordStore.openRecordStore("game" + stage, true);
             temp.writeUTF(rankNames[0]);
             temp.writeUTF(rankNames[1]);
             temp.writeUTF(rankNames[2]);
