@@ -844,10 +844,10 @@ public class LevelScreen extends BaseCanvas {
      */
     private void clearItemFlags() {
         itemInUse = false;
-        int i = 1;
-        while (i <= 8) {
-            itemTimers[i] = 0;
-            i++;
+        int slot = 1;
+        while (slot <= 8) {
+            itemTimers[slot] = 0;
+            slot++;
         }
     }
 
@@ -1249,8 +1249,8 @@ public class LevelScreen extends BaseCanvas {
         graphics.fillRect(235, 96, 3, (viewHeight - 25) - 96);
     }
 
-    public void drawStatusBar(int i, int i2) {
-        int i3 = 0;
+    public void drawStatusBar(int progress, int target) {
+        int barWidth = 0;
         graphics.setColor(16777215);
         graphics.fillRect(18, 4, 115, 37);
         graphics.drawImage(uiImages[18], 2, 1, 0);
@@ -1284,57 +1284,57 @@ public class LevelScreen extends BaseCanvas {
         drawMediumNumber(textCount + textLine, 109, 6);
         graphics.drawImage(uiImages[5], 119, 5, 0);
         graphics.drawImage(uiImages[6], 11, 18, 0);
-        // Bar width in pixels: i out of i2, scaled to 80 and capped at 80. An i2 of 0 draws an
-        // empty bar. Example: 30 of 120 gives 20 px.
-        if (i2 != 0) {
-            i3 = (i * 80) / i2;
+        // Bar width in pixels: progress out of target, scaled to 80 and capped at 80. A target of 0
+        // draws an empty bar. Example: 30 of 120 gives 20 px.
+        if (target != 0) {
+            barWidth = (progress * 80) / target;
         }
-        if (i3 > 80) {
-            i3 = 80;
+        if (barWidth > 80) {
+            barWidth = 80;
         }
         graphics.setColor(7105644);
         graphics.fillRect(34, 21, 80, 7);
         // Colour bands: under 20 px, under 60 px, and the rest; that is a quarter and three
         // quarters of the bar.
-        if (i3 < 20) {
+        if (barWidth < 20) {
             graphics.setColor(65450);
-        } else if (i3 < 60) {
+        } else if (barWidth < 60) {
             graphics.setColor(7199743);
         } else {
             graphics.setColor(37631);
         }
-        graphics.fillRect(34, 21, i3, 7);
+        graphics.fillRect(34, 21, barWidth, 7);
         graphics.drawImage(uiImages[7], 32, 19, 0);
         if (screenX <= 5) {
-            int i4 = 0;
+            int star = 0;
             // Draws one star per starCount, right to left from x 122, 12 px apart.
-            while (i4 < starCount) {
-                graphics.drawImage(uiImages[15], 122 - (i4 * 12), 29, 0);
-                i4++;
+            while (star < starCount) {
+                graphics.drawImage(uiImages[15], 122 - (star * 12), 29, 0);
+                star++;
             }
         } else if (screenX <= 10) {
-            int i5 = 0;
-            while (i5 < starCount) {
-                graphics.drawImage(uiImages[14], 122 - (i5 * 12), 29, 0);
-                i5++;
+            int star = 0;
+            while (star < starCount) {
+                graphics.drawImage(uiImages[14], 122 - (star * 12), 29, 0);
+                star++;
             }
         } else if (screenX <= 15) {
-            int i6 = 0;
-            while (i6 < starCount) {
-                graphics.drawImage(uiImages[16], 122 - (i6 * 12), 29, 0);
-                i6++;
+            int star = 0;
+            while (star < starCount) {
+                graphics.drawImage(uiImages[16], 122 - (star * 12), 29, 0);
+                star++;
             }
         } else {
-            int i7 = 0;
-            while (i7 < starCount) {
-                graphics.drawImage(uiImages[17], 122 - (i7 * 12), 29, 0);
-                i7++;
+            int star = 0;
+            while (star < starCount) {
+                graphics.drawImage(uiImages[17], 122 - (star * 12), 29, 0);
+                star++;
             }
         }
     }
 
-    public void drawResultBar(int i, int i2) {
-        int i3 = 0;
+    public void drawResultBar(int progress, int target) {
+        int barWidth = 0;
         graphics.setColor(16777215);
         graphics.fillRect(18, 4, 202, 37);
         graphics.drawImage(uiImages[18], 2, 1, 0);
@@ -1360,46 +1360,46 @@ public class LevelScreen extends BaseCanvas {
             graphics.drawImage(uiImages[3], 75, 1, 0);
         }
         graphics.drawImage(uiImages[6], 121, 6, 0);
-        if (i2 != 0) {
-            i3 = (i * 80) / i2;
+        if (target != 0) {
+            barWidth = (progress * 80) / target;
         }
-        if (i3 > 80) {
-            i3 = 80;
+        if (barWidth > 80) {
+            barWidth = 80;
         }
         graphics.setColor(7105644);
         graphics.fillRect(144, 9, 80, 7);
-        if (i3 < 20) {
+        if (barWidth < 20) {
             graphics.setColor(65450);
-        } else if (i3 < 60) {
+        } else if (barWidth < 60) {
             graphics.setColor(7199743);
         } else {
             graphics.setColor(37631);
         }
-        graphics.fillRect(144, 9, i3, 7);
+        graphics.fillRect(144, 9, barWidth, 7);
         graphics.drawImage(uiImages[7], 142, 7, 0);
-        graphics.drawImage(uiImages[9], 139 + i3, 6, 0);
+        graphics.drawImage(uiImages[9], 139 + barWidth, 6, 0);
         graphics.drawImage(uiImages[10], 122, 22, 0);
-        int i4 = 0;
+        int timeBarWidth = 0;
         // Second bar: mapZ out of mapY on the same 80-pixel scale; a mapY of 0 leaves it empty.
-        // The marker images follow the bar ends at 139 + i3 and 141 + i4.
+        // The marker images follow the bar ends at 139 + barWidth and 141 + timeBarWidth.
         if (mapY != 0) {
-            i4 = (mapZ * 80) / mapY;
+            timeBarWidth = (mapZ * 80) / mapY;
         }
-        if (i4 > 80) {
-            i4 = 80;
+        if (timeBarWidth > 80) {
+            timeBarWidth = 80;
         }
         graphics.setColor(7105644);
         graphics.fillRect(146, 23, 80, 10);
-        if (i4 < 20) {
+        if (timeBarWidth < 20) {
             graphics.setColor(16711680);
-        } else if (i4 < 60) {
+        } else if (timeBarWidth < 60) {
             graphics.setColor(16767744);
         } else {
             graphics.setColor(9624320);
         }
-        graphics.fillRect(146, 23, i4, 10);
+        graphics.fillRect(146, 23, timeBarWidth, 10);
         graphics.drawImage(uiImages[11], 144, 21, 0);
-        graphics.drawImage(uiImages[13], 141 + i4, 22, 0);
+        graphics.drawImage(uiImages[13], 141 + timeBarWidth, 22, 0);
     }
 
     /**
@@ -1699,15 +1699,15 @@ public class LevelScreen extends BaseCanvas {
      */
     public void drawItemEffects() {
         if (cursorY == 64 && itemInUse) {
-            for (int i = 1; i <= 8; i++) {
+            for (int slot = 1; slot <= 8; slot++) {
                 // The timer is decremented before drawing. A timer started at 30 is drawn for
                 // values 29..1 and expires on the 30th call, at which point itemInUse is cleared.
-                if (itemTimers[i] > 0) {
-                    itemTimers[i]--;
-                    if (itemTimers[i] <= 0) {
+                if (itemTimers[slot] > 0) {
+                    itemTimers[slot]--;
+                    if (itemTimers[slot] <= 0) {
                         itemInUse = false;
                     } else {
-                        switch (i) {
+                        switch (slot) {
                             case 1:
                                 if (animTick % 6 < 3) {
                                     graphics.drawImage(effectImages[3], 38, 1, 0);
@@ -1720,11 +1720,11 @@ public class LevelScreen extends BaseCanvas {
                                 // Burst frames: timer 29 shows effect 0, 28–27 show effect 1,
                                 // 26–25 show effect 2. The heal therefore adds 300 to mapZ on two
                                 // calls, 600 in total, capped at mapY.
-                                if (itemTimers[i] > 28) {
+                                if (itemTimers[slot] > 28) {
                                     graphics.drawImage(effectImages[0], 48, 5, 0);
-                                } else if (itemTimers[i] > 26) {
+                                } else if (itemTimers[slot] > 26) {
                                     graphics.drawImage(effectImages[1], 46, 6, 0);
-                                } else if (itemTimers[i] > 24) {
+                                } else if (itemTimers[slot] > 24) {
                                     // the heal item restores time while its last burst frames are shown
                                     mapZ += 300;
                                     if (mapZ >= mapY) {
@@ -1747,11 +1747,11 @@ public class LevelScreen extends BaseCanvas {
                                         graphics.drawImage(effectImages[5], 117, 11, 0);
                                     }
                                     graphics.drawImage(effectImages[8], 131, 32, 0);
-                                    if (itemTimers[i] > 198) {
+                                    if (itemTimers[slot] > 198) {
                                         graphics.drawImage(effectImages[0], 120, 6, 0);
-                                    } else if (itemTimers[i] > 196) {
+                                    } else if (itemTimers[slot] > 196) {
                                         graphics.drawImage(effectImages[1], 118, 7, 0);
-                                    } else if (itemTimers[i] > 194) {
+                                    } else if (itemTimers[slot] > 194) {
                                         graphics.drawImage(effectImages[2], 114, 4, 0);
                                     }
                                     break;
@@ -1764,11 +1764,11 @@ public class LevelScreen extends BaseCanvas {
                                     graphics.drawImage(effectImages[5], 45, 10, 0);
                                 }
                                 graphics.drawImage(effectImages[8], 59, 31, 0);
-                                if (itemTimers[i] > 198) {
+                                if (itemTimers[slot] > 198) {
                                     graphics.drawImage(effectImages[0], 48, 5, 0);
-                                } else if (itemTimers[i] > 196) {
+                                } else if (itemTimers[slot] > 196) {
                                     graphics.drawImage(effectImages[1], 46, 6, 0);
-                                } else if (itemTimers[i] > 194) {
+                                } else if (itemTimers[slot] > 194) {
                                     graphics.drawImage(effectImages[2], 42, 3, 0);
                                 }
                                 break;
@@ -1782,11 +1782,11 @@ public class LevelScreen extends BaseCanvas {
                                         graphics.drawImage(effectImages[7], 117, 11, 0);
                                     }
                                     graphics.drawImage(effectImages[8], 131, 32, 0);
-                                    if (itemTimers[i] > 398) {
+                                    if (itemTimers[slot] > 398) {
                                         graphics.drawImage(effectImages[0], 120, 6, 0);
-                                    } else if (itemTimers[i] > 396) {
+                                    } else if (itemTimers[slot] > 396) {
                                         graphics.drawImage(effectImages[1], 118, 7, 0);
-                                    } else if (itemTimers[i] > 394) {
+                                    } else if (itemTimers[slot] > 394) {
                                         graphics.drawImage(effectImages[2], 114, 4, 0);
                                     }
                                     break;
@@ -1799,11 +1799,11 @@ public class LevelScreen extends BaseCanvas {
                                     graphics.drawImage(effectImages[7], 45, 10, 0);
                                 }
                                 graphics.drawImage(effectImages[8], 59, 31, 0);
-                                if (itemTimers[i] > 398) {
+                                if (itemTimers[slot] > 398) {
                                     graphics.drawImage(effectImages[0], 48, 5, 0);
-                                } else if (itemTimers[i] > 396) {
+                                } else if (itemTimers[slot] > 396) {
                                     graphics.drawImage(effectImages[1], 46, 6, 0);
-                                } else if (itemTimers[i] > 394) {
+                                } else if (itemTimers[slot] > 394) {
                                     graphics.drawImage(effectImages[2], 42, 3, 0);
                                 }
                                 break;
@@ -2364,7 +2364,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(IntroCanvas.edgeImages[30], 96, offsetY + 166, 0);
     }
 
-    public void drawMenuBoard(boolean z) {
+    public void drawMenuBoard(boolean drawCharacter) {
         graphics.setColor(16777215);
         graphics.fillRect(40, offsetY + 107, 156, 95);
         graphics.drawImage(IntroCanvas.edgeImages[11], 50, offsetY + 100, 0);
@@ -2391,7 +2391,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(IntroCanvas.edgeImages[30], 70, offsetY + 92, 0);
         // The character follows the stage range: 1–5, 6–10, 11–15 and 16+ map to characterImages
         // 4, 6, 2 and 0.
-        if (z) {
+        if (drawCharacter) {
             int characterIndex;
             if (screenX <= 5) {
                 characterIndex = 3;
@@ -2841,15 +2841,15 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Loads help/nGame<i>.hlp for stage i: up to 24 help lines for four pages of six, then a final
-     * line of eight item-unlock digits. i2 is not used.
+     * Loads help/nGame<stage>.hlp: up to 24 help lines for four pages of six, then a final line of
+     * eight item-unlock digits. i2 is not used.
      */
-    public void loadHelpText(int i, int i2) {
+    public void loadHelpText(int stage, int i2) {
         DataInputStream dis = null;
         ByteArrayInputStream bais = null;
-        int index = 0;
+        int lineIndex = 0;
         int from = 32;
-        int cnt = 0;
+        int newlineCount = 0;
         // Both arrays are replaced before the resource is opened. Every stage therefore starts
         // with all items locked and no timers running, even when the file is missing or
         // unreadable. Index 0 is never used; slots 1..8 match mpValue.
@@ -2858,7 +2858,7 @@ public class LevelScreen extends BaseCanvas {
         itemTimers = null;
         itemTimers = new int[9];
         try {
-            dis = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("help/nGame").append(i).append(".hlp").toString()));
+            dis = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append("help/nGame").append(stage).append(".hlp").toString()));
             byte[] b = new byte[dis.available()];
             // The first three bytes of the resource are not part of the text. The buffer was sized
             // from available() before this skip.
@@ -2867,43 +2867,43 @@ public class LevelScreen extends BaseCanvas {
             String s = new String(b, "UTF-8");
             for (int j = 0; j < s.length(); j++) {
                 if (s.charAt(j) == '\n') {
-                    cnt++;
+                    newlineCount++;
                 }
             }
             // The flag line is found by counting. lineCount is the number of '\n' plus one, so the
             // last '\n' in the decoded text is the one that starts the flag line. Example: 25
             // lines give 24 newlines and lineCount 25, so slots 0..23 are filled before the flags
             // are read.
-            this.lineCount = cnt + 1;
+            this.lineCount = newlineCount + 1;
             System.out.println(new StringBuffer().append("lineNumcnt11111==").append(this.lineCount).toString());
             int start = 0;
             // Parsing rule: each '\n' moves to the next help slot. A '/' stores the text from the
-            // start of the current line up to that '/' in helpLines[index], so anything after the
-            // last '/' on a line is dropped. A line with no '/' leaves its slot holding the
+            // start of the current line up to that '/' in helpLines[lineIndex], so anything after
+            // the last '/' on a line is dropped. A line with no '/' leaves its slot holding the
             // previous stage's text, because helpLines is allocated only once, in the constructor.
             // More than 24 text lines before the flag line throws ArrayIndexOutOfBoundsException,
             // which the catch below absorbs.
-            for (int index2 = 0; index2 < s.length(); index2++) {
-                char ch = s.charAt(index2);
+            for (int charIndex = 0; charIndex < s.length(); charIndex++) {
+                char ch = s.charAt(charIndex);
                 if (ch == '/') {
-                    this.helpLines[index] = s.substring(start, index2);
+                    this.helpLines[lineIndex] = s.substring(start, charIndex);
                 } else if (ch == '\n') {
-                    index++;
-                    start = index2 + 1;
+                    lineIndex++;
+                    start = charIndex + 1;
                     // the last line holds one digit per item slot 1..8; non-zero enables the item
-                    if (index == this.lineCount - 1) {
-                        for (int j3 = 1; j3 <= 8; j3++) {
+                    if (lineIndex == this.lineCount - 1) {
+                        for (int slot = 1; slot <= 8; slot++) {
                             // The eight characters right after the final '\n' are the flags, one
                             // per slot 1..8. Each must be a decimal digit, or parseInt throws and
                             // the catch leaves the remaining slots locked. The flag line therefore
                             // needs at least eight characters. Example: "10100000" unlocks slots 1
                             // and 3 only.
-                            if (Integer.parseInt(String.valueOf(s.charAt(index2 + j3))) > 0) {
-                                this.unlockedItems[j3] = true;
+                            if (Integer.parseInt(String.valueOf(s.charAt(charIndex + slot))) > 0) {
+                                this.unlockedItems[slot] = true;
                             } else {
-                                this.unlockedItems[j3] = false;
+                                this.unlockedItems[slot] = false;
                             }
-                            this.itemTimers[j3] = 0;
+                            this.itemTimers[slot] = 0;
                         }
                         break;
                     }
