@@ -53,7 +53,7 @@ public class LevelScreen extends BaseCanvas {
     Image[] missionTextImages;
 
     Image[] effectImages = null;
-    Image[] itemImages2 = null;
+    Image[] itemPanelImages = null;
 
     Image[] comboImages;
     Image[] clearImages;
@@ -99,7 +99,7 @@ public class LevelScreen extends BaseCanvas {
         loadItemImages();
         loadMissionImages();
         loadEffectImages();
-        loadItemImages2();
+        loadItemPanelImages();
 
         System.out.println(" 游戏角色创建中 ");
     }
@@ -159,19 +159,19 @@ public class LevelScreen extends BaseCanvas {
      * Slots 0–3 are panel backgrounds, 4 a button, and 5–6 the two blinking cursor frames used by
      * drawItemPanel.
      */
-    void loadItemImages2() {
-        if (itemImages2 == null) {
-            itemImages2 = new Image[7];
+    void loadItemPanelImages() {
+        if (itemPanelImages == null) {
+            itemPanelImages = new Image[7];
         }
         try {
             imageIndex = 0;
             while (imageIndex < 4) {
-                itemImages2[imageIndex] = Image.createImage("/img/menu/item/itemBg" + imageIndex + ".png");
+                itemPanelImages[imageIndex] = Image.createImage("/img/menu/item/itemBg" + imageIndex + ".png");
                 imageIndex++;
             }
-            itemImages2[4] = Image.createImage("/img/menu/button/btn12.png");
-            itemImages2[5] = Image.createImage("/img/menu/etc/cursor2.png");
-            itemImages2[6] = Image.createImage("/img/menu/etc/cursor3.png");
+            itemPanelImages[4] = Image.createImage("/img/menu/button/btn12.png");
+            itemPanelImages[5] = Image.createImage("/img/menu/etc/cursor2.png");
+            itemPanelImages[6] = Image.createImage("/img/menu/etc/cursor3.png");
         } catch (IOException e) {
         }
     }
@@ -1603,15 +1603,15 @@ public class LevelScreen extends BaseCanvas {
     public void drawItemPanel() {
         gameState.drawBackground();
         drawMenuBoard(false);
-        graphics.drawImage(itemImages2[1], 63, offsetY + 72, 0);
+        graphics.drawImage(itemPanelImages[1], 63, offsetY + 72, 0);
         if (animTick % 4 < 2) {
-            graphics.drawImage(itemImages2[0], 51, offsetY + 117, 0);
-            graphics.drawImage(itemImages2[2], 22, offsetY + 146, 0);
+            graphics.drawImage(itemPanelImages[0], 51, offsetY + 117, 0);
+            graphics.drawImage(itemPanelImages[2], 22, offsetY + 146, 0);
         } else {
-            graphics.drawImage(itemImages2[0], 52, offsetY + 116, 0);
-            graphics.drawImage(itemImages2[2], 22, offsetY + 145, 0);
+            graphics.drawImage(itemPanelImages[0], 52, offsetY + 116, 0);
+            graphics.drawImage(itemPanelImages[2], 22, offsetY + 145, 0);
         }
-        graphics.drawImage(itemImages2[4], 165, offsetY + 300, 0);
+        graphics.drawImage(itemPanelImages[4], 165, offsetY + 300, 0);
         // imageIndex is a shared field, also used as the loop counter by the image loaders.
         imageIndex = 0;
         while (imageIndex < 4) {
@@ -1619,13 +1619,13 @@ public class LevelScreen extends BaseCanvas {
             if (unlockedItems[imageIndex + 1]) {
                 drawSmallNumber(GameData.itemCounts[imageIndex], 93 + (imageIndex * 25) + 16, offsetY + 113 + 13);
             } else {
-                graphics.drawImage(itemImages2[3], 103 + (imageIndex * 25), offsetY + 121, 0);
+                graphics.drawImage(itemPanelImages[3], 103 + (imageIndex * 25), offsetY + 121, 0);
             }
             graphics.drawImage(itemImages[imageIndex + 4], 93 + (imageIndex * 25), offsetY + 140, 0);
             if (unlockedItems[imageIndex + 5]) {
                 drawSmallNumber(GameData.itemCounts[imageIndex + 4], 93 + (imageIndex * 25) + 16, offsetY + 140 + 13);
             } else {
-                graphics.drawImage(itemImages2[3], 103 + (imageIndex * 25), offsetY + 148, 0);
+                graphics.drawImage(itemPanelImages[3], 103 + (imageIndex * 25), offsetY + 148, 0);
             }
             imageIndex++;
         }
@@ -1633,14 +1633,14 @@ public class LevelScreen extends BaseCanvas {
         // 5 = 113 on the first blink frame.
         if (mpValue <= 4) {
             if (animTick % 6 < 3) {
-                graphics.drawImage(itemImages2[5], (93 + ((mpValue - 1) * 25)) - 5, (offsetY + 113) - 5, 0);
+                graphics.drawImage(itemPanelImages[5], (93 + ((mpValue - 1) * 25)) - 5, (offsetY + 113) - 5, 0);
             } else {
-                graphics.drawImage(itemImages2[6], (93 + ((mpValue - 1) * 25)) - 4, (offsetY + 113) - 4, 0);
+                graphics.drawImage(itemPanelImages[6], (93 + ((mpValue - 1) * 25)) - 4, (offsetY + 113) - 4, 0);
             }
         } else if (animTick % 6 < 3) {
-            graphics.drawImage(itemImages2[5], (93 + ((mpValue - 5) * 25)) - 5, (offsetY + 140) - 5, 0);
+            graphics.drawImage(itemPanelImages[5], (93 + ((mpValue - 5) * 25)) - 5, (offsetY + 140) - 5, 0);
         } else {
-            graphics.drawImage(itemImages2[6], (93 + ((mpValue - 5) * 25)) - 4, (offsetY + 140) - 4, 0);
+            graphics.drawImage(itemPanelImages[6], (93 + ((mpValue - 5) * 25)) - 4, (offsetY + 140) - 4, 0);
         }
         // Only unlocked slots get a description; locked ones show the cannot-use text.
         if (unlockedItems[mpValue]) {
