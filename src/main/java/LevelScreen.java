@@ -283,8 +283,7 @@ public class LevelScreen extends BaseCanvas {
         // Each stage owns three consecutive mission flags; stage 4 uses missionDone[9], [10] and
         // [11]. With all three done, the quest text is skipped and the start sequence begins at
         // state 62.
-        boolean z = GameData.missionDone[(stage - 1) * 3];
-        if (z && GameData.missionDone[((stage - 1) * 3) + 1] && GameData.missionDone[((stage - 1) * 3) + 2]) {
+        if (GameData.missionDone[(stage - 1) * 3] && GameData.missionDone[((stage - 1) * 3) + 1] && GameData.missionDone[((stage - 1) * 3) + 2]) {
             animTick = 0;
             cursorY = 62;
             return;
@@ -1134,7 +1133,6 @@ public class LevelScreen extends BaseCanvas {
                     showText("/sound/squest");
                 }
                 if (keyCode == -4 || keyCode == 54) {
-                    int i4 = 4;
                     if (selectedTab < 4) {
                         selectedTab++;
                     } else {
@@ -2805,7 +2803,6 @@ public class LevelScreen extends BaseCanvas {
             byteArrayOutputStream.close();
             dataOutputStream.close();
             store.closeRecordStore();
-            RecordStore store2 = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2834,7 +2831,6 @@ public class LevelScreen extends BaseCanvas {
             baos.close();
             temp.close();
             record.closeRecordStore();
-            RecordStore temp2 = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2846,9 +2842,7 @@ public class LevelScreen extends BaseCanvas {
      */
     public void loadHelpText(int stage, int i2) {
         DataInputStream dis = null;
-        ByteArrayInputStream bais = null;
         int lineIndex = 0;
-        int from = 32;
         int newlineCount = 0;
         // Both arrays are replaced before the resource is opened. Every stage therefore starts
         // with all items locked and no timers running, even when the file is missing or
