@@ -2815,22 +2815,22 @@ public class LevelScreen extends BaseCanvas {
     public void saveProgress(int stage) {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            DataOutputStream temp = new DataOutputStream(baos);
-            RecordStore record = RecordStore.openRecordStore("game" + stage, true);
-            temp.writeUTF(rankNames[0]);
-            temp.writeUTF(rankNames[1]);
-            temp.writeUTF(rankNames[2]);
-            temp.writeInt(rankScores[0]);
-            temp.writeInt(rankScores[1]);
-            temp.writeInt(rankScores[2]);
-            if (record.getNumRecords() > 0) {
-                record.setRecord(1, baos.toByteArray(), 0, baos.size());
+            DataOutputStream dataOutputStream = new DataOutputStream(baos);
+            RecordStore store = RecordStore.openRecordStore("game" + stage, true);
+            dataOutputStream.writeUTF(rankNames[0]);
+            dataOutputStream.writeUTF(rankNames[1]);
+            dataOutputStream.writeUTF(rankNames[2]);
+            dataOutputStream.writeInt(rankScores[0]);
+            dataOutputStream.writeInt(rankScores[1]);
+            dataOutputStream.writeInt(rankScores[2]);
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, baos.toByteArray(), 0, baos.size());
             } else {
-                record.addRecord(baos.toByteArray(), 0, baos.size());
+                store.addRecord(baos.toByteArray(), 0, baos.size());
             }
             baos.close();
-            temp.close();
-            record.closeRecordStore();
+            dataOutputStream.close();
+            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
