@@ -193,12 +193,12 @@ public class MenuScreen extends GameCanvas {
 		}
 	}
 
-	private void handleCounterKey(int i) {
+	private void handleCounterKey(int keyCode) {
 		if (!GameData.flagC) {
-			if ((GameData.nameBuffer.equals("")) && (i == -7)) {
+			if ((GameData.nameBuffer.equals("")) && (keyCode == -7)) {
 				menuPage = 1;
 			} else {
-				if (i == -5) {
+				if (keyCode == -5) {
 					GameData.counter = 0;
 					GameData.flagC = true;
 				}
@@ -207,7 +207,7 @@ public class MenuScreen extends GameCanvas {
 		} else {
 			// Once flagC is set, counter toggles between 0 and 1 on keys -4 and -3 (both wrap).
 			// Key -5 leaves only when counter is 0.
-			switch (i) {
+			switch (keyCode) {
 			case -5:
 				if (GameData.counter == 0) {
 					menuPage = 1;
@@ -377,11 +377,11 @@ public class MenuScreen extends GameCanvas {
 		}
 	}
 
-	private void handleOptionKey(int paramInt) {
+	private void handleOptionKey(int keyCode) {
 		if (menuPage == 1) {
 
 			// Up and down wrap selectedIndex within 1..3.
-			if ((paramInt == -1) || (paramInt == 50)) {
+			if ((keyCode == -1) || (keyCode == 50)) {
 				if (super.selectedIndex > 1)
 					super.selectedIndex -= 1;
 				else {
@@ -390,7 +390,7 @@ public class MenuScreen extends GameCanvas {
 				showText("/sound/mmove");
 			}
 
-			if ((paramInt == -2) || (paramInt == 56)) {
+			if ((keyCode == -2) || (keyCode == 56)) {
 				if (super.selectedIndex < 3)
 					super.selectedIndex += 1;
 				else {
@@ -399,7 +399,7 @@ public class MenuScreen extends GameCanvas {
 				showText("/sound/mmove");
 			}
 
-			if ((paramInt == -3) || (paramInt == 52)) {
+			if ((keyCode == -3) || (keyCode == 52)) {
 				switch (super.selectedIndex) {
 				// Volume cycles 80→100→130→80 on this key and the reverse on the other. Any other
 				// stored value becomes 80 here and 100 there.
@@ -440,7 +440,7 @@ public class MenuScreen extends GameCanvas {
 				}
 			}
 
-			if ((paramInt == -4) || (paramInt == 54)) {
+			if ((keyCode == -4) || (keyCode == 54)) {
 
 				switch (super.selectedIndex) {
 				case 1:
@@ -482,7 +482,7 @@ public class MenuScreen extends GameCanvas {
 			// On the confirm keys, leaving options saves them and frees optionImages before
 			// returning to state 3, except when selectedIndex is 4 with tempValue 1, which opens
 			// the page-2 prompt instead.
-			if ((paramInt == -5) || (paramInt == 53)) {
+			if ((keyCode == -5) || (keyCode == 53)) {
 				if ((super.selectedIndex == 4) && (GameData.tempValue == 1)) {
 					menuPage = 2;
 					menuMode = 0;
@@ -498,7 +498,7 @@ public class MenuScreen extends GameCanvas {
 
 				showText("/sound/mselect");
 			}
-			if (paramInt == -7) {
+			if (keyCode == -7) {
 				menuPage = 1;
 				GameData.tempValue = 0;
 				gameState.saveOptionData();
@@ -509,8 +509,8 @@ public class MenuScreen extends GameCanvas {
 		} else if (menuPage == 2) {
 			// Page 2 is a yes/no prompt toggled by left and right. Key 49 reinitialises and moves
 			// to page 3, and the confirm keys reinitialise only when menuMode is 1.
-			if ((paramInt == -3) || (paramInt == 52) || (paramInt == -4)
-					|| (paramInt == 54)) {
+			if ((keyCode == -3) || (keyCode == 52) || (keyCode == -4)
+					|| (keyCode == 54)) {
 				if (menuMode == 1)
 					menuMode = 0;
 				else {
@@ -518,7 +518,7 @@ public class MenuScreen extends GameCanvas {
 				}
 				showText("/sound/mmove");
 			}
-			if ((paramInt == -5) || (paramInt == 53)) {
+			if ((keyCode == -5) || (keyCode == 53)) {
 				if (menuMode == 1) {
 					gameState.reinitData(true);
 				} else {
@@ -527,13 +527,13 @@ public class MenuScreen extends GameCanvas {
 
 			}
 
-			if (paramInt == 49) {
+			if (keyCode == 49) {
 				gameState.reinitData(true);
 				menuPage = 3;
 			}
-			if (paramInt == 50)
+			if (keyCode == 50)
 				menuPage = 1;
-			if (paramInt == -7) {
+			if (keyCode == -7) {
 				menuPage = 1;
 			}
 		} else {
@@ -541,7 +541,7 @@ public class MenuScreen extends GameCanvas {
 			// page 1.
 			menuMode = 0;
 			GameData.tempValue = 0;
-			if ((paramInt == -5) || (paramInt == 53)) {
+			if ((keyCode == -5) || (keyCode == 53)) {
 				menuPage = 1;
 			}
 		}
@@ -875,11 +875,11 @@ public class MenuScreen extends GameCanvas {
      * Game selection. Page 1 picks a game and its record value, page 2 is the notice for a game
      * not yet opened, and page 3 passes keys to handleCounterKey.
      */
-    private void handleGameSelectKey(int i) {
+    private void handleGameSelectKey(int keyCode) {
         if (menuPage == 1) {
             // Each action accepts a negative key code or a keypad digit. 52, 54, 50, 56 and 53 are
             // the Canvas codes of keys 4, 6, 2, 8 and 5.
-            if (i == -3 || i == 52) {
+            if (keyCode == -3 || keyCode == 52) {
                 // Each subIndex owns a block of five game numbers: 1 covers 16 to 20, 2 covers 11
                 // to 15, 3 covers 1 to 5 and 4 covers 6 to 10. Left steps down and wraps to the
                 // top of the block. hpValue is expected to be inside the block already.
@@ -916,7 +916,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
                 loadSGameHelp(hpValue, 3);
             }
-            if (i == -4 || i == 54) {
+            if (keyCode == -4 || keyCode == 54) {
                 // Right steps up and wraps to the bottom of the block.
                 switch (subIndex) {
                 case 1:
@@ -951,7 +951,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
                 loadSGameHelp(hpValue, 3);
             }
-            if (i == -1 || i == 50) {
+            if (keyCode == -1 || keyCode == 50) {
                 showText("/sound/smove");
                 // Row 0 holds the chosen value per game and row 1 its maximum. Up cycles from 1 to
                 // the maximum and wraps back to 1.
@@ -961,7 +961,7 @@ public class MenuScreen extends GameCanvas {
                     GameData.gameRecords[0][hpValue] = 1;
                 }
             }
-            if (i == -2 || i == 56) {
+            if (keyCode == -2 || keyCode == 56) {
                 showText("/sound/smove");
                 // Down wraps from 1 to the maximum.
                 if (GameData.gameRecords[0][hpValue] > 1) {
@@ -970,7 +970,7 @@ public class MenuScreen extends GameCanvas {
                     GameData.gameRecords[0][hpValue] = GameData.gameRecords[1][hpValue];
                 }
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 System.out.println((new StringBuffer()).append("common.OPEN_GAMES[0][selectedGame]=v=").append(GameData.openGameData[0][hpValue]).append(" ").append(hpValue).toString());
                 // Only games flagged 1 in openGameData row 0 can start. Others show page 2 until
                 // select or -7 returns to page 1.
@@ -996,17 +996,17 @@ public class MenuScreen extends GameCanvas {
                     showText("/sound/gwrong");
                 }
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 loadFloorDialog(GameData.openGameData[1][turnCount], 26);
                 cursorX = 21;
             }
         } else if (menuPage == 2) {
-            if (i == -7 || i == -5) {
+            if (keyCode == -7 || keyCode == -5) {
                 menuPage = 1;
             }
         } else if (menuPage == 3) {
             showText("/sound/popup");
-            handleCounterKey(i);
+            handleCounterKey(keyCode);
         }
         System.out.println((new StringBuffer()).append("menuDepth=").append(menuPage).append("\u7B2C ").append(hpValue).append("\u6E38\u620F ").append(GameData.findLevelIndex(hpValue)).append(" \u5C42 ").toString());
     }
@@ -1015,23 +1015,23 @@ public class MenuScreen extends GameCanvas {
      * Shop screen where items are sold for gold. Page 1 is the entry, page 2 the 13-cell grid,
      * page 3 the quantity and page 4 the notice for too few items.
      */
-    private void handleShopKey(int i) {
+    private void handleShopKey(int keyCode) {
         if (menuPage == 1) {
-            if (i == -3 || i == 52) {
+            if (keyCode == -3 || keyCode == 52) {
                 showText("/sound/mmove");
                 cursorX = 25;
             }
-            if (i == -4 || i == 54) {
+            if (keyCode == -4 || keyCode == 54) {
                 showText("/sound/mmove");
                 mpValue = 1;
                 cursorX = 27;
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 showText("/sound/mselect");
                 mpValue = 1;
                 menuPage = 2;
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 // Leaving drops this screen's image arrays and item texts, then switches cursorX
                 // to 21.
                 martImages = null;
@@ -1041,7 +1041,7 @@ public class MenuScreen extends GameCanvas {
                 cursorX = 21;
             }
         } else if (menuPage == 2) {
-            if (i == -3 || i == 52) {
+            if (keyCode == -3 || keyCode == 52) {
                 if (mpValue <= 1) {
                     mpValue = 13;
                 } else {
@@ -1049,7 +1049,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (i == -4 || i == 54) {
+            if (keyCode == -4 || keyCode == 54) {
                 if (mpValue >= 13) {
                     mpValue = 1;
                 } else {
@@ -1057,7 +1057,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (i == -1 || i == 50) {
+            if (keyCode == -1 || keyCode == 50) {
                 // Cells 1 to 12 form three rows of four, and cell 13 sits apart. Up moves one row
                 // back and wraps the top row to the bottom, so 2 goes to 10. Column four passes
                 // through cell 13: 4 goes to 13 and 13 goes to 12.
@@ -1072,7 +1072,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (i == -2 || i == 56) {
+            if (keyCode == -2 || keyCode == 56) {
                 // Down is the reverse. It moves one row forward and wraps the bottom row to the
                 // top, so 10 goes to 2. Cell 12 goes to 13, and 13 goes to 4.
                 if (mpValue >= 13) {
@@ -1086,7 +1086,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 // These are sell prices per cell. quantity restarts at 1 on every choice. An
                 // mpValue outside 1 to 13 would keep the previous price.
                 switch (mpValue) {
@@ -1149,7 +1149,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mselect");
                 menuPage = 3;
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 menuPage = 1;
             }
         } else if (menuPage == 3) {
@@ -1169,16 +1169,16 @@ public class MenuScreen extends GameCanvas {
                 // Selling is bounded by what is owned: quantity stays between 1 and
                 // itemCounts[mpValue - 1]. With none owned the quantity stays 1 and confirming
                 // goes to page 4.
-                if ((i == -1 || i == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
                     quantity += 5;
                 }
-                if ((i == -2 || i == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((i == -3 || i == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
                     quantity--;
                 }
-                if ((i == -4 || i == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
@@ -1188,38 +1188,38 @@ public class MenuScreen extends GameCanvas {
             case 10:
             case 11:
             case 12:
-                if ((i == -1 || i == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
                     quantity += 5;
                 }
-                if ((i == -2 || i == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((i == -3 || i == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
                     quantity--;
                 }
-                if ((i == -4 || i == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
                 break;
 
             case 13:
-                if ((i == -1 || i == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
                     quantity += 5;
                 }
-                if ((i == -2 || i == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((i == -3 || i == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
                     quantity--;
                 }
-                if ((i == -4 || i == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
                 break;
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 // sell: remove the items and credit the gold slot
                 if (quantity <= GameData.itemCounts[mpValue - 1]) {
                     GameData.itemCounts[mpValue - 1] -= quantity;
@@ -1234,12 +1234,12 @@ public class MenuScreen extends GameCanvas {
                     menuPage = 4;
                 }
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 menuPage = 2;
             }
         } else
         if (menuPage == 4) {
-            if (i == -5) {
+            if (keyCode == -5) {
                 menuPage = 2;
             }
         } else
@@ -1252,23 +1252,23 @@ public class MenuScreen extends GameCanvas {
      * Upgrade screen where items are bought with gold. It uses the same pages and grid as the
      * shop.
      */
-    private void handleUpgradeKey(int i) {
+    private void handleUpgradeKey(int keyCode) {
         if (menuPage == 1) {
-            if (i == -3 || i == 52) {
+            if (keyCode == -3 || keyCode == 52) {
                 mpValue = 1;
                 cursorX = 26;
                 showText("/sound/mmove");
             }
-            if (i == -4 || i == 54) {
+            if (keyCode == -4 || keyCode == 54) {
                 cursorX = 25;
                 showText("/sound/mmove");
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 mpValue = 1;
                 menuPage = 2;
                 showText("/sound/mselect");
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 martImages = null;
                 upgradeImages = null;
                 shopImages = null;
@@ -1276,7 +1276,7 @@ public class MenuScreen extends GameCanvas {
                 cursorX = 21;
             }
         } else if (menuPage == 2) {
-            if (i == -3 || i == 52) {
+            if (keyCode == -3 || keyCode == 52) {
                 if (mpValue <= 1) {
                     mpValue = 13;
                 } else {
@@ -1284,7 +1284,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (i == -4 || i == 54) {
+            if (keyCode == -4 || keyCode == 54) {
                 if (mpValue >= 13) {
                     mpValue = 1;
                 } else {
@@ -1293,7 +1293,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
             }
             // Same grid movement as the shop screen.
-            if (i == -1 || i == 50) {
+            if (keyCode == -1 || keyCode == 50) {
                 if (mpValue >= 13) {
                     mpValue = 12;
                 } else if (mpValue == 4) {
@@ -1305,7 +1305,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (i == -2 || i == 56) {
+            if (keyCode == -2 || keyCode == 56) {
                 if (mpValue >= 13) {
                     mpValue = 4;
                 } else if (mpValue == 12) {
@@ -1317,7 +1317,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 // Buy prices per cell are higher than the shop's sell prices for the same cell,
                 // for example 35 against 18 for cell 2.
                 switch (mpValue) {
@@ -1380,7 +1380,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mselect");
                 menuPage = 3;
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 menuPage = 1;
             }
         } else if (menuPage == 3) {
@@ -1399,16 +1399,16 @@ public class MenuScreen extends GameCanvas {
                 // Raising the quantity needs the gold for the new total and an owned count of at
                 // most 999 afterwards. With 100 gold at price 15 the quantity stops at 6, costing
                 // 90.
-                if ((i == -1 || i == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -1 || keyCode == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
                     quantity += 5;
                 }
-                if ((i == -4 || i == 54) && (quantity + 1) * unitPrice <= GameData.itemCounts[13] && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -4 || keyCode == 54) && (quantity + 1) * unitPrice <= GameData.itemCounts[13] && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999) {
                     quantity++;
                 }
-                if ((i == -2 || i == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((i == -3 || i == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
                     quantity--;
                 }
                 showText("/sound/smove");
@@ -1418,16 +1418,16 @@ public class MenuScreen extends GameCanvas {
             case 10:
             case 11:
             case 12:
-                if ((i == -1 || i == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -1 || keyCode == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
                     quantity += 5;
                 }
-                if ((i == -2 || i == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((i == -3 || i == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
                     quantity--;
                 }
-                if ((i == -4 || i == 54) && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999 && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
+                if ((keyCode == -4 || keyCode == 54) && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999 && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
                     quantity++;
                 }
                 showText("/sound/smove");
@@ -1435,22 +1435,22 @@ public class MenuScreen extends GameCanvas {
 
             case 13:
                 // Cell 13 has no 999 limit; only gold bounds it.
-                if ((i == -1 || i == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13]) {
+                if ((keyCode == -1 || keyCode == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13]) {
                     quantity += 5;
                 }
-                if ((i == -2 || i == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((i == -3 || i == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
                     quantity--;
                 }
-                if ((i == -4 || i == 54) && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
+                if ((keyCode == -4 || keyCode == 54) && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
                     quantity++;
                 }
                 showText("/sound/smove");
                 break;
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 // buy: add the items and pay from the gold slot
                 if (quantity * unitPrice <= GameData.itemCounts[13]) {
                     GameData.itemCounts[mpValue - 1] += quantity;
@@ -1463,12 +1463,12 @@ public class MenuScreen extends GameCanvas {
                     menuPage = 4;
                 }
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 menuPage = 2;
             }
         } else
         if (menuPage == 4) {
-            if (i == -5) {
+            if (keyCode == -5) {
                 menuPage = 2;
             }
         } else
@@ -1482,26 +1482,26 @@ public class MenuScreen extends GameCanvas {
      * slot 12 on page 6 and paying with materials on page 7. Pages 4, 5, 8 and 9 are notices for
      * the turn cap, a missing mission, missing materials and a missing slot 12 item.
      */
-    private void handleKeyByMenuState(int i) {
+    private void handleKeyByMenuState(int keyCode) {
         switch (menuPage) {
         case 1:
-            if (i == -3 || i == 52) {
+            if (keyCode == -3 || keyCode == 52) {
                 showText("/sound/mmove");
                 menuPage = 1;
                 mpValue = 1;
                 cursorX = 27;
             }
-            if (i == -4 || i == 54) {
+            if (keyCode == -4 || keyCode == 54) {
                 showText("/sound/mmove");
                 menuPage = 1;
                 mpValue = 1;
                 cursorX = 26;
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 showText("/sound/mselect");
                 menuPage = 2;
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 martImages = null;
                 upgradeImages = null;
                 shopImages = null;
@@ -1511,7 +1511,7 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 2:
-            if (i == -3 || i == 52) {
+            if (keyCode == -3 || keyCode == 52) {
                 // levelValue cycles through 1 to 3.
                 if (levelValue == 1) {
                     levelValue = 3;
@@ -1520,7 +1520,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/smove");
             }
-            if (i == -4 || i == 54) {
+            if (keyCode == -4 || keyCode == 54) {
                 if (levelValue == 3) {
                     levelValue = 1;
                 } else {
@@ -1529,15 +1529,15 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/smove");
             }
             // expAmount stays between 1 and turnCount.
-            if ((i == -1 || i == 50) && expAmount < turnCount) {
+            if ((keyCode == -1 || keyCode == 50) && expAmount < turnCount) {
                 expAmount++;
                 showText("/sound/mmove");
             }
-            if ((i == -2 || i == 56) && expAmount > 1) {
+            if ((keyCode == -2 || keyCode == 56) && expAmount > 1) {
                 expAmount--;
                 showText("/sound/mmove");
             }
-            if (i == 42) {
+            if (keyCode == 42) {
                 // After first completion, turn 2 opens page 10 instead of the cost pages.
                 if (GameData.firstComplete && turnCount == 2) {
                     menuMode = 2;
@@ -1555,7 +1555,7 @@ public class MenuScreen extends GameCanvas {
                     menuPage = 3;
                 }
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 cursorX = 25;
                 menuPage = 1;
             }
@@ -1563,17 +1563,17 @@ public class MenuScreen extends GameCanvas {
             // entry expAmount. Each entry owns three consecutive slots, so expAmount 2 covers
             // indices 3 to 5.
             if (GameData.flagA) {
-                if (i == 55) {
+                if (keyCode == 55) {
                     GameData.missionDone[3 * (expAmount - 1)] = true;
                     gameState.saveMissions();
                 }
                 // Key 56 already lowered expAmount above, so this marks the second flag of the
                 // new, lower entry. From expAmount 3 it marks index 4, not 7.
-                if (i == 56) {
+                if (keyCode == 56) {
                     GameData.missionDone[3 * (expAmount - 1) + 1] = true;
                     gameState.saveMissions();
                 }
-                if (i == 57) {
+                if (keyCode == 57) {
                     GameData.missionDone[3 * (expAmount - 1) + 2] = true;
                     gameState.saveMissions();
                 }
@@ -1581,14 +1581,14 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 3:
-            if (i == -1 || i == 50 || i == -2 || i == 56) {
+            if (keyCode == -1 || keyCode == 50 || keyCode == -2 || keyCode == 56) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
                     menuMode = 1;
                 }
             }
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 if (menuMode == 1) {
                     menuPage = 6;
                 } else {
@@ -1596,30 +1596,30 @@ public class MenuScreen extends GameCanvas {
                     menuPage = 7;
                 }
             }
-            if (i == 49) {
+            if (keyCode == 49) {
                 menuMode = 1;
                 menuPage = 6;
             }
             // Key 50 also toggled menuMode above. Both paths end here with menuMode 1 on page 7,
             // so that toggle has no lasting effect.
-            if (i == 50) {
+            if (keyCode == 50) {
                 menuMode = 1;
                 menuPage = 7;
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 menuPage = 2;
             }
             break;
 
         case 6:
-            if (!actionLocked && (i == -3 || i == 52 || i == -4 || i == 54)) {
+            if (!actionLocked && (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54)) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
                     menuMode = 1;
                 }
             }
-            if (!actionLocked && (i == -5 || i == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
                 if (menuMode == 1) {
                     // Turns stop at 20, and page 4 reports it.
                     if (turnCount >= 20) {
@@ -1652,14 +1652,14 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 7:
-            if (!actionLocked && (i == -3 || i == 52 || i == -4 || i == 54)) {
+            if (!actionLocked && (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54)) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
                     menuMode = 1;
                 }
             }
-            if (!actionLocked && (i == -5 || i == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
                 if (menuMode == 1) {
                     if (turnCount >= 20) {
                         menuPage = 4;
@@ -1694,32 +1694,32 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 8:
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 menuPage = 2;
             }
             break;
 
         case 9:
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 menuPage = 2;
             }
             break;
 
         case 4:
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 menuPage = 2;
             }
             break;
 
         case 5:
-            if (i == -5 || i == 53) {
+            if (keyCode == -5 || keyCode == 53) {
                 menuPage = 2;
             }
             break;
 
         case 10:
         case 13:
-            if (!actionLocked && (i == -3 || i == 52 || i == -4 || i == 54)) {
+            if (!actionLocked && (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54)) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
@@ -1727,18 +1727,18 @@ public class MenuScreen extends GameCanvas {
                 }
             }
             // On these pages select acts only in mode 2.
-            if (!actionLocked && (i == -5 || i == 53) && menuMode != 1) {
+            if (!actionLocked && (keyCode == -5 || keyCode == 53) && menuMode != 1) {
                 menuMode = 1;
                 menuPage = 2;
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 menuMode = 1;
                 menuPage = 2;
             }
             break;
 
         case 12:
-            if (!actionLocked && (i == -5 || i == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
                 // Confirming clears both first-completion flags and saves them before returning to
                 // page 2.
                 GameData.firstComplete = false;
@@ -1746,14 +1746,14 @@ public class MenuScreen extends GameCanvas {
                 gameState.saveComplete();
                 menuPage = 2;
             }
-            if (i == -7) {
+            if (keyCode == -7) {
                 menuMode = 1;
                 menuPage = 2;
             }
             break;
 
         case 14:
-            if (!actionLocked && (i == -5 || i == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
                 GameData.firstComplete = false;
                 GameData.completeFlags[0] = false;
                 gameState.saveComplete();
@@ -1769,14 +1769,14 @@ public class MenuScreen extends GameCanvas {
     /**
      * Pages through aboutTexts. goldAmount is the current page, counted from 1.
      */
-    private void handleQuestPagingKey(int i) {
-        if (i == -7) {
+    private void handleQuestPagingKey(int keyCode) {
+        if (keyCode == -7) {
             helpImages = null;
             subMenu = 6;
             cursorX = 3;
         }
         // pages hold six entries each
-        if (i == -3 || i == 52) {
+        if (keyCode == -3 || keyCode == 52) {
             if (goldAmount > 1) {
                 goldAmount--;
             } else {
@@ -1786,11 +1786,11 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/squest");
             }
         }
-        if (i == -4 || i == 54) {
+        if (keyCode == -4 || keyCode == 54) {
             // Right from the last page wraps to 1. With no entries the count is 0 and goldAmount
             // goes to 1.
-            int i1 = aboutTexts.length % 6 != 0 ? aboutTexts.length / 6 + 1 : aboutTexts.length / 6;
-            if (goldAmount < i1) {
+            int pageCount = aboutTexts.length % 6 != 0 ? aboutTexts.length / 6 + 1 : aboutTexts.length / 6;
+            if (goldAmount < pageCount) {
                 goldAmount++;
             } else {
                 goldAmount = 1;
