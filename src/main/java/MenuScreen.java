@@ -248,7 +248,7 @@ public class MenuScreen extends GameCanvas {
 			handleMenuSelect(currentKeyCode);
 			break;
 		case 4:
-			handleQuestPagingKey(currentKeyCode);
+			handleAboutPageKey(currentKeyCode);
 			break;
 		case 5:
 			handleStageSelectKey(currentKeyCode);
@@ -1769,7 +1769,7 @@ public class MenuScreen extends GameCanvas {
     /**
      * Pages through aboutTexts. goldAmount is the current page, counted from 1.
      */
-    private void handleQuestPagingKey(int keyCode) {
+    private void handleAboutPageKey(int keyCode) {
         if (keyCode == -7) {
             helpImages = null;
             subMenu = 6;
