@@ -3456,15 +3456,15 @@ public class MenuScreen extends GameCanvas {
   {
     // Desenha cena da missão
     drawMenuBackground();
-    graphics.drawImage(martImages[0], 108, offsetY + (int)57 - (int)44, 0);
+    graphics.drawImage(martImages[0], 108, offsetY + 57 - 44, 0);
     graphics.setColor(0xBFBFBF);
     // martImages[20] is tiled three times, 45 pixels apart, at y 74, 119 and 164.
-    graphics.drawImage(martImages[20], (int)17, offsetY + (int)74 + (int)0, 0);
-    graphics.drawImage(martImages[20], (int)17, offsetY + (int)74 + (int)45, 0);
-    graphics.drawImage(martImages[20], (int)17, offsetY + (int)74 + (int)90, 0);
-    graphics.drawImage(martImages[19], (int)15, offsetY + (int)50 + (int)0, 0);
-    graphics.drawImage(martImages[18], (int)14, offsetY + (int)204 + (int)0, 0);
-    graphics.drawImage(martImages[21], (int)123, offsetY + (int)116 + (int)0, 0);
+    graphics.drawImage(martImages[20], 17, offsetY + 74 + 0, 0);
+    graphics.drawImage(martImages[20], 17, offsetY + 74 + 45, 0);
+    graphics.drawImage(martImages[20], 17, offsetY + 74 + 90, 0);
+    graphics.drawImage(martImages[19], 15, offsetY + 50 + 0, 0);
+    graphics.drawImage(martImages[18], 14, offsetY + 204 + 0, 0);
+    graphics.drawImage(martImages[21], 123, offsetY + 116 + 0, 0);
 
     // Verifica página do menu
     if (menuPage == 1)
@@ -3474,97 +3474,97 @@ public class MenuScreen extends GameCanvas {
       {
         // animTick % 6 < 3 flips every three ticks, which moves the two arrows a few pixels apart
         // and then back.
-        graphics.drawImage(IntroCanvas.arrowImages[4], (int)86, offsetY + (int)16 + (int)0, 0);
-        graphics.drawImage(IntroCanvas.arrowImages[5], (int)185, offsetY + (int)14 + (int)1, 0);
+        graphics.drawImage(IntroCanvas.arrowImages[4], 86, offsetY + 16 + 0, 0);
+        graphics.drawImage(IntroCanvas.arrowImages[5], 185, offsetY + 14 + 1, 0);
       }
       else
       {
-        graphics.drawImage(IntroCanvas.arrowImages[4], (int)83, offsetY + (int)16 + (int)0, 0);
-        graphics.drawImage(IntroCanvas.arrowImages[5], (int)187, offsetY + (int)14 + (int)1, 0);
+        graphics.drawImage(IntroCanvas.arrowImages[4], 83, offsetY + 16 + 0, 0);
+        graphics.drawImage(IntroCanvas.arrowImages[5], 187, offsetY + 14 + 1, 0);
       }
       // martImages[16] moves up 8 pixels per unit of expAmount. For example, expAmount 3
       // draws it at offsetY + 191.
-      graphics.drawImage(martImages[16], (int)3, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[1], (int)116, offsetY + (int)55 + (int)0, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[2], (int)199, offsetY + (int)55 + (int)2, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[6], (int)134, offsetY + (int)55 + (int)1, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[8], (int)217, offsetY + (int)59 + (int)2, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[7], (int)115, offsetY + (int)57 + (int)3, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[23], (int)119, offsetY + (int)102 + (int)0, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[3], (int)117, offsetY + (int)85 + (int)2, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[4], (int)197, offsetY + (int)87 + (int)2, 0);
-      GameData.menuScreen.drawText("请完成任务.", 126, offsetY + (int)77 + (int)1);
+      graphics.drawImage(martImages[16], 3, offsetY + 215 + 0 -expAmount * 8, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[1], 116, offsetY + 55 + 0, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[2], 199, offsetY + 55 + 2, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[6], 134, offsetY + 55 + 1, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[8], 217, offsetY + 59 + 2, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[7], 115, offsetY + 57 + 3, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[23], 119, offsetY + 102 + 0, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[3], 117, offsetY + 85 + 2, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[4], 197, offsetY + 87 + 2, 0);
+      GameData.menuScreen.drawText("请完成任务.", 126, offsetY + 77 + 1);
     }
     else if (menuPage == 2)
     {
       // Switches between images 16 and 17 every 2 ticks. Image 17 is drawn one pixel further left,
       // keeping the same height formula.
       if (animTick % 4 < 2)
-        graphics.drawImage(martImages[16], (int)3, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
+        graphics.drawImage(martImages[16], 3, offsetY + 215 + 0 -expAmount * 8, 0);
       else
-        graphics.drawImage(martImages[17], (int)2, offsetY + (int)215 + (int)0 -expAmount * 8, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[1], (int)116, offsetY + (int)55 + (int)0, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[2], (int)199, offsetY + (int)55 + (int)2, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[6], (int)134, offsetY + (int)55 + (int)1, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[8], (int)217, offsetY + (int)59 + (int)2, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[7], (int)115, offsetY + (int)57 + (int)3, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[23], (int)119, offsetY + (int)102 + (int)0, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[3], (int)117, offsetY + (int)85 + (int)2, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[4], (int)197, offsetY + (int)87 + (int)2, 0);
-      graphics.drawImage(IntroCanvas.edgeImages[30], (int)150, offsetY + (int)105 + (int)2, 0);
+        graphics.drawImage(martImages[17], 2, offsetY + 215 + 0 -expAmount * 8, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[1], 116, offsetY + 55 + 0, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[2], 199, offsetY + 55 + 2, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[6], 134, offsetY + 55 + 1, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[8], 217, offsetY + 59 + 2, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[7], 115, offsetY + 57 + 3, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[23], 119, offsetY + 102 + 0, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[3], 117, offsetY + 85 + 2, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[4], 197, offsetY + 87 + 2, 0);
+      graphics.drawImage(IntroCanvas.edgeImages[30], 150, offsetY + 105 + 2, 0);
       // Alternates on an 8-tick cycle. Images 3 and 5 are drawn together for 4 ticks, then image 4
       // alone for 4 ticks.
       if (animTick % 8 < 4)
       {
-        graphics.drawImage(martImages[3], (int)129, offsetY + (int)127 + (int)0, 0);
-        graphics.drawImage(martImages[5], (int)116, offsetY + (int)121 + (int)0, 0);
+        graphics.drawImage(martImages[3], 129, offsetY + 127 + 0, 0);
+        graphics.drawImage(martImages[5], 116, offsetY + 121 + 0, 0);
       }
       else
-        graphics.drawImage(martImages[4], (int)123, offsetY + (int)120 + (int)0, 0);
+        graphics.drawImage(martImages[4], 123, offsetY + 120 + 0, 0);
       // The label is picked by getRank of openGameData[1][expAmount]. Any rank outside 1 to 4
       // draws no label.
       switch (GameData.getRank(GameData.openGameData[1][expAmount]))
       {
         case 1:
-          GameData.menuScreen.drawText(expAmount + "层 -  父亲", 132, offsetY + (int)65 + (int)2);
+          GameData.menuScreen.drawText(expAmount + "层 -  父亲", 132, offsetY + 65 + 2);
           break;
         case 2:
-          GameData.menuScreen.drawText(expAmount + "层 -  母亲", 132, offsetY + (int)65 + (int)2);
+          GameData.menuScreen.drawText(expAmount + "层 -  母亲", 132, offsetY + 65 + 2);
           break;
         case 3:
-          GameData.menuScreen.drawText(expAmount + "层 -  姐姐", 132, offsetY + (int)65 + (int)2);
+          GameData.menuScreen.drawText(expAmount + "层 -  姐姐", 132, offsetY + 65 + 2);
           break;
         case 4:
-          GameData.menuScreen.drawText(expAmount + "层 -  弟弟", 132, offsetY + (int)65 + (int)2);
+          GameData.menuScreen.drawText(expAmount + "层 -  弟弟", 132, offsetY + 65 + 2);
           break;
       }
       String missionTxt;
       if (GameData.openGameData[1][expAmount] - 1 == -1)
       {
         missionTxt = GameData.levelNames[GameData.openGameData[1][expAmount]];
-        GameData.menuScreen.drawText(missionTxt, 117, offsetY + (int)83 + (int)2);
+        GameData.menuScreen.drawText(missionTxt, 117, offsetY + 83 + 2);
       }
       else
       {
         missionTxt = GameData.levelNames[GameData.openGameData[1][expAmount] - 1];
-        GameData.menuScreen.drawText(missionTxt, 117, offsetY + (int)83 + (int)2);
+        GameData.menuScreen.drawText(missionTxt, 117, offsetY + 83 + 2);
       }
     }
     // This is drawn after the page-specific images above, so it covers any of them that reach down
     // to y 229.
-    graphics.drawImage(IntroCanvas.buttonImages[12], (int)93, offsetY + (int)230 + (int)0 -1, 0);
+    graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 230 + 0 -1, 0);
 
-    graphics.drawImage(martImages[15], (int)18, offsetY + (int)256 + (int)0, 0);
-    graphics.drawImage(super.itemImages[13], (int)116, offsetY + (int)258 + (int)1, 0);
+    graphics.drawImage(martImages[15], 18, offsetY + 256 + 0, 0);
+    graphics.drawImage(super.itemImages[13], 116, offsetY + 258 + 1, 0);
     // The number's x works out to 214, just right of itemImages[13] at 116.
-    drawLargeNumber(GameData.itemCounts[13], (int)213 + (int)1, offsetY + (int)263 + (int)0);
+    drawLargeNumber(GameData.itemCounts[13], 213 + 1, offsetY + 263 + 0);
     // These are drawn before the floor rows, so the rows and check marks paint over them wherever
     // they overlap.
-    graphics.drawImage(martImages[9], (int)28 -1, offsetY + (int)69 + (int)0, 0);
-    graphics.drawImage(martImages[11], (int)39, offsetY + (int)56 + (int)0, 0);
-    graphics.drawImage(martImages[10], (int)96, offsetY + (int)61 + (int)0, 0);
-    graphics.drawImage(IntroCanvas.arrowImages[8], (int)66 -1, offsetY + (int)56 + (int)-1, 0);
-    graphics.drawImage(IntroCanvas.arrowImages[9], (int)66, offsetY + (int)143 + (int)-1, 0);
+    graphics.drawImage(martImages[9], 28 -1, offsetY + 69 + 0, 0);
+    graphics.drawImage(martImages[11], 39, offsetY + 56 + 0, 0);
+    graphics.drawImage(martImages[10], 96, offsetY + 61 + 0, 0);
+    graphics.drawImage(IntroCanvas.arrowImages[8], 66 -1, offsetY + 56 + -1, 0);
+    graphics.drawImage(IntroCanvas.arrowImages[9], 66, offsetY + 143 + -1, 0);
     // Later draws cover earlier ones. For that reason the floor rows and the marker come after the
     // fixed tower images and before the bottom panel.
     if (actionLocked)
@@ -3582,44 +3582,44 @@ public class MenuScreen extends GameCanvas {
         // missionDone is read directly here: indices 0 to 2, 3 to 5 and 6 to 8.
         if (turnCount == 1)
         {
-          graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+          graphics.drawImage(martImages[8], 34, offsetY + 128 + -1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
           // imageIndex is a field, not a local, so every loop here leaves it at 3 once drawScene2
           // returns. Check marks land at x = 46 + imageIndex * 18, giving 46, 64 and 82.
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 +imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-          graphics.drawImage(martImages[6], (int)34, offsetY + (int)100 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 +imageIndex * 18, offsetY + 114 + 1, 0);
+          graphics.drawImage(martImages[6], 34, offsetY + 100 + -1, 0);
         }
         else if (turnCount == 2)
         {
-          graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+          graphics.drawImage(martImages[8], 34, offsetY + 128 + -1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 114 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 100 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(martImages[6], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 100 + 1, 0);
+          graphics.drawImage(martImages[6], 34, offsetY + 86 + -1, 0);
         }
         else
         {
-          graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+          graphics.drawImage(martImages[8], 34, offsetY + 128 + -1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 114 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 100 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 100 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 86 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[6 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-          graphics.drawImage(martImages[6], (int)34, offsetY + (int)72 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 86 + 1, 0);
+          graphics.drawImage(martImages[6], 34, offsetY + 72 + -1, 0);
         }
       }
       else if (expAmount <= 2)
@@ -3627,23 +3627,23 @@ public class MenuScreen extends GameCanvas {
         // With turnCount above 3 and expAmount at 1 or 2, the view stays fixed on floors 1 to 4,
         // in rows 114 up to 72. No martImages[6] row is drawn. The five-row window below
         // would need floor expAmount - 2, which does not exist here.
-        graphics.drawImage(martImages[8], (int)34, offsetY + (int)128 + (int)-1, 0);
-        graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+        graphics.drawImage(martImages[8], 34, offsetY + 128 + -1, 0);
+        graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[imageIndex])
-            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
-        graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+            graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 114 + 1, 0);
+        graphics.drawImage(martImages[7], 34, offsetY + 100 + -1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[3 + imageIndex])
-            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-        graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+            graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 100 + 1, 0);
+        graphics.drawImage(martImages[7], 34, offsetY + 86 + -1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[6 + imageIndex])
-            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-        graphics.drawImage(martImages[7], (int)34, offsetY + (int)72 + (int)-1, 0);
+            graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 86 + 1, 0);
+        graphics.drawImage(martImages[7], 34, offsetY + 72 + -1, 0);
         for (imageIndex = 0; imageIndex < 3; imageIndex++)
           if(GameData.missionDone[9 + imageIndex])
-            graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)72 + (int)1, 0);
+            graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 72 + 1, 0);
       }
       else
       {
@@ -3655,68 +3655,68 @@ public class MenuScreen extends GameCanvas {
         // 2 is at least 1.
         if (turnCount - expAmount == 0)
         {
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 128 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 128 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
           {
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 114 + 1, 0);
           }
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 100 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(martImages[6], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 100 + 1, 0);
+          graphics.drawImage(martImages[6], 34, offsetY + 86 + -1, 0);
         }
         else if (turnCount - expAmount == 1)
         {
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 128 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 128 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
           {
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 114 + 1, 0);
           }
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 100 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 100 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 86 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount + 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-          graphics.drawImage(martImages[6], (int)34, offsetY + (int)72 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 86 + 1, 0);
+          graphics.drawImage(martImages[6], 34, offsetY + 72 + -1, 0);
         }
         else
         {
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)128 + (int)-1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 128 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)128 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)114 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 128 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
           {
             if(GameData.missionDone[(GameData.openGameData[1][expAmount - 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)114 + (int)1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 114 + 1, 0);
           }
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)100 + (int)-1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 100 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)100 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)86 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 100 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 86 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount + 1] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)86 + (int)1, 0);
-          graphics.drawImage(martImages[7], (int)34, offsetY + (int)72 + (int)-1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 86 + 1, 0);
+          graphics.drawImage(martImages[7], 34, offsetY + 72 + -1, 0);
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[(GameData.openGameData[1][expAmount + 2] - 1) * 3 + imageIndex])
-              graphics.drawImage(martImages[12], (int)45 + (int)1 + imageIndex * 18, offsetY + (int)72 + (int)1, 0);
+              graphics.drawImage(martImages[12], 45 + 1 + imageIndex * 18, offsetY + 72 + 1, 0);
         }
       }
       // Marcador piscante da tarefa selecionada
@@ -3731,9 +3731,9 @@ public class MenuScreen extends GameCanvas {
           if (menuPage == 2)
           {
             if (animTick % 6 < 3)
-              graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+              graphics.drawImage(martImages[13], 41 + (levelValue - 1) * 18, offsetY + 111 + -1, 0);
             else
-              graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+              graphics.drawImage(martImages[14], 41 + (levelValue - 1) * 18, offsetY + 111 + -1, 0);
           }
         }
         else if (expAmount == 2)
@@ -3741,9 +3741,9 @@ public class MenuScreen extends GameCanvas {
           if (menuPage == 2)
           {
             if (animTick % 6 < 3)
-              graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+              graphics.drawImage(martImages[13], 41 + (levelValue - 1) * 18, offsetY + 97 + -1, 0);
             else
-              graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+              graphics.drawImage(martImages[14], 41 + (levelValue - 1) * 18, offsetY + 97 + -1, 0);
           }
         }
         else
@@ -3751,9 +3751,9 @@ public class MenuScreen extends GameCanvas {
           if (menuPage == 2)
           {
             if (animTick % 6 < 3)
-              graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)83 + (int)-1, 0);
+              graphics.drawImage(martImages[13], 41 + (levelValue - 1) * 18, offsetY + 83 + -1, 0);
             else
-              graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)83 + (int)-1, 0);
+              graphics.drawImage(martImages[14], 41 + (levelValue - 1) * 18, offsetY + 83 + -1, 0);
           }
         }
       }
@@ -3762,9 +3762,9 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 2)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+            graphics.drawImage(martImages[13], 41 + (levelValue - 1) * 18, offsetY + 111 + -1, 0);
           else
-            graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)111 + (int)-1, 0);
+            graphics.drawImage(martImages[14], 41 + (levelValue - 1) * 18, offsetY + 111 + -1, 0);
         }
       }
       else if (expAmount == 3)
@@ -3775,9 +3775,9 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 2)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[13], 41 + (levelValue - 1) * 18, offsetY + 97 + -1, 0);
           else
-            graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[14], 41 + (levelValue - 1) * 18, offsetY + 97 + -1, 0);
         }
       }
       else
@@ -3785,9 +3785,9 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 2)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(martImages[13], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[13], 41 + (levelValue - 1) * 18, offsetY + 97 + -1, 0);
           else
-            graphics.drawImage(martImages[14], (int)41 + (levelValue - 1) * 18, offsetY + (int)97 + (int)-1, 0);
+            graphics.drawImage(martImages[14], 41 + (levelValue - 1) * 18, offsetY + 97 + -1, 0);
         }
       }
     }
@@ -3798,10 +3798,10 @@ public class MenuScreen extends GameCanvas {
     switch (menuPage)
     {
       case 7:
-        GameData.menuScreen.drawText("使用材料", 127, offsetY + (int)167 + (int)-4);
-        GameData.menuScreen.drawText("提高一层吗?", 127, offsetY + (int)177 + (int)2);
-        graphics.drawImage(IntroCanvas.cursorImages[4], (int)126 + (int)-2, offsetY + (int)200 + (int)0, 0);
-        graphics.drawImage(IntroCanvas.cursorImages[5], (int)184 + (int)-2, offsetY + (int)206 + (int)-4, 0);
+        GameData.menuScreen.drawText("使用材料", 127, offsetY + 167 + -4);
+        GameData.menuScreen.drawText("提高一层吗?", 127, offsetY + 177 + 2);
+        graphics.drawImage(IntroCanvas.cursorImages[4], 126 + -2, offsetY + 200 + 0, 0);
+        graphics.drawImage(IntroCanvas.cursorImages[5], 184 + -2, offsetY + 206 + -4, 0);
         // menuMode 1 puts the cursor on the left choice, and any other value puts it on the right.
         // Pages 6, 10 and 13 follow the same rule. Page 3 uses it to choose between the top and
         // bottom option instead.
@@ -3810,128 +3810,128 @@ public class MenuScreen extends GameCanvas {
           // Ticks 0 to 2 of each 6-tick cycle draw cursorImages[0], and ticks 3 to 5 draw
           // cursorImages[1] slightly lower, so the cursor bobs in place.
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)140 + (int)0, offsetY + (int)204 + (int)0, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 140 + 0, offsetY + 204 + 0, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)140 + (int)0, offsetY + (int)206 + (int)-1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 140 + 0, offsetY + 206 + -1, 0);
         }
         else
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)209 + (int)-2, offsetY + (int)204 + (int)0, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 209 + -2, offsetY + 204 + 0, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)209 + (int)-2, offsetY + (int)206 + (int)-1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 209 + -2, offsetY + 206 + -1, 0);
         }
         break;
       case 1:
       case 2:
         // Pages 1 and 2 share this panel. They differ only in the upper part of the screen.
-        graphics.drawImage(IntroCanvas.characterImages[4], (int)22 + (int)5, offsetY + (int)166 + (int)-8, 0);
-        graphics.drawImage(martImages[1], (int)164 + (int)-7, offsetY + (int)136 + (int)-1, 0);
-        graphics.drawImage(martImages[2], (int)177 + (int)1, offsetY + (int)186 + (int)0, 0);
+        graphics.drawImage(IntroCanvas.characterImages[4], 22 + 5, offsetY + 166 + -8, 0);
+        graphics.drawImage(martImages[1], 164 + -7, offsetY + 136 + -1, 0);
+        graphics.drawImage(martImages[2], 177 + 1, offsetY + 186 + 0, 0);
       // Desenha item
         for (int slot = 0; slot < 4; slot++)
         {
-          graphics.drawImage(super.itemImages[8 + slot], (int)127 + (int)2 +slot * 25, offsetY + (int)152 + (int)1, 0);
+          graphics.drawImage(super.itemImages[8 + slot], 127 + 2 +slot * 25, offsetY + 152 + 1, 0);
           // The amounts shown grow with turnCount. Slots 0 and 2 show 18 + 3 * turnCount, and
           // slots 1 and 3 show 18 + 2 * turnCount, so turnCount 5 gives 33 and 28. From turnCount
           // 20 on, this upper number is not drawn, and only the itemCounts row below remains.
           if (turnCount < 20)
           {
             if (slot == 0 || slot == 2)
-              drawSmallNumber(18 + turnCount * 3, (int)143 + (int)2 +slot * 25, offsetY + (int)164 + (int)2);
+              drawSmallNumber(18 + turnCount * 3, 143 + 2 +slot * 25, offsetY + 164 + 2);
             else
-              drawSmallNumber(18 + turnCount * 2, (int)143 + (int)2 +slot * 25, offsetY + (int)164 + (int)2);
+              drawSmallNumber(18 + turnCount * 2, 143 + 2 +slot * 25, offsetY + 164 + 2);
           }
-          graphics.drawImage(super.itemImages[8 + slot], (int)127 + (int)2 +slot * 25, offsetY + (int)204 + (int)-3, 0);
+          graphics.drawImage(super.itemImages[8 + slot], 127 + 2 +slot * 25, offsetY + 204 + -3, 0);
           // Counts come from itemCounts[8] to itemCounts[11], drawn in the lower row at offsetY +
           // 214. Each slot is 25 pixels to the right of the previous one.
-          drawSmallNumber(GameData.itemCounts[8 + slot], (int)145 + (int)0 +slot * 25, offsetY + (int)213 + (int)1);
+          drawSmallNumber(GameData.itemCounts[8 + slot], 145 + 0 +slot * 25, offsetY + 213 + 1);
         }
       // Desenha um inventário
-        graphics.drawImage(super.itemImages[12], (int)104 + (int)0, offsetY + (int)199 + (int)2, 0);
+        graphics.drawImage(super.itemImages[12], 104 + 0, offsetY + 199 + 2, 0);
         // itemCounts[12] is the same count that pages 6 and 9 refer to.
-        drawSmallNumber(GameData.itemCounts[12], (int)120, offsetY + (int)214 + (int)0);
+        drawSmallNumber(GameData.itemCounts[12], 120, offsetY + 214 + 0);
         break;
       case 3:
-        GameData.menuScreen.drawText("怎么弄上去呢?", (int)115 + (int)-1, offsetY + (int)154 + (int)0);
-        GameData.menuScreen.drawText("1.用锄头", (int)142 + (int)0, offsetY + (int)177 + (int)2);
-        graphics.drawImage(super.itemImages[12], (int)114 + (int)0, offsetY + (int)173 + (int)0, 0);
-        GameData.menuScreen.drawText("2.用材料", (int)142 + (int)0, offsetY + (int)204 + (int)4);
-        graphics.drawImage(super.itemImages[10], (int)114 + (int)0, offsetY + (int)201 + (int)0, 0);
+        GameData.menuScreen.drawText("怎么弄上去呢?", 115 + -1, offsetY + 154 + 0);
+        GameData.menuScreen.drawText("1.用锄头", 142 + 0, offsetY + 177 + 2);
+        graphics.drawImage(super.itemImages[12], 114 + 0, offsetY + 173 + 0, 0);
+        GameData.menuScreen.drawText("2.用材料", 142 + 0, offsetY + 204 + 4);
+        graphics.drawImage(super.itemImages[10], 114 + 0, offsetY + 201 + 0, 0);
         if (menuMode == 1)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)205 + (int)0, offsetY + (int)177 + (int)2, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 205 + 0, offsetY + 177 + 2, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)205 + (int)0, offsetY + (int)179 + (int)1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 205 + 0, offsetY + 179 + 1, 0);
         }
         else
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)205 + (int)0, offsetY + (int)204 + (int)2, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 205 + 0, offsetY + 204 + 2, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)205 + (int)0, offsetY + (int)206 + (int)1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 205 + 0, offsetY + 206 + 1, 0);
         }
         break;
       case 4:
-        GameData.menuScreen.drawText("想上到", (int)124 + (int)0, offsetY + (int)175 + (int)1);
-        GameData.menuScreen.drawText("几层?", (int)124 + (int)0, offsetY + (int)190 + (int)1);
+        GameData.menuScreen.drawText("想上到", 124 + 0, offsetY + 175 + 1);
+        GameData.menuScreen.drawText("几层?", 124 + 0, offsetY + 190 + 1);
         break;
       case 5:
-        graphics.drawImage(shopImages[4], (int)90 + (int)0, offsetY + (int)164 + (int)2, 0);
-        GameData.menuScreen.drawText("任务要完成啊.", (int)115 + (int)0, offsetY + (int)188 + (int)1);
+        graphics.drawImage(shopImages[4], 90 + 0, offsetY + 164 + 2, 0);
+        GameData.menuScreen.drawText("任务要完成啊.", 115 + 0, offsetY + 188 + 1);
         break;
       case 6:
-        GameData.menuScreen.drawText("用锄头提高一层?", (int)101 + (int)0, offsetY + (int)158 + (int)2);
+        GameData.menuScreen.drawText("用锄头提高一层?", 101 + 0, offsetY + 158 + 2);
         // The number is read from itemCounts[12] on every frame, so the prompt always shows the
         // current count.
-        GameData.menuScreen.drawText("(锄头 " + GameData.itemCounts[12] + "个保留)", (int)107 + (int)0, offsetY + (int)175 + (int)2);
-        graphics.drawImage(IntroCanvas.cursorImages[4], (int)122 + (int)2, offsetY + (int)199 + (int)1, 0);
-        graphics.drawImage(IntroCanvas.cursorImages[5], (int)180 + (int)2, offsetY + (int)201 + (int)1, 0);
+        GameData.menuScreen.drawText("(锄头 " + GameData.itemCounts[12] + "个保留)", 107 + 0, offsetY + 175 + 2);
+        graphics.drawImage(IntroCanvas.cursorImages[4], 122 + 2, offsetY + 199 + 1, 0);
+        graphics.drawImage(IntroCanvas.cursorImages[5], 180 + 2, offsetY + 201 + 1, 0);
         if (menuMode == 1)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)138 + (int)2, offsetY + (int)202 + (int)2, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 138 + 2, offsetY + 202 + 2, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)138 + (int)2, offsetY + (int)204 + (int)1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 138 + 2, offsetY + 204 + 1, 0);
         }
         else
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)205 + (int)2, offsetY + (int)202 + (int)2, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 205 + 2, offsetY + 202 + 2, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)205 + (int)2, offsetY + (int)204 + (int)1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 205 + 2, offsetY + 204 + 1, 0);
         }
         break;
       case 8:
-        GameData.menuScreen.drawText("材料不足~~", (int)117 + (int)2, offsetY + (int)174 + (int)0);
-        GameData.menuScreen.drawText("下次再推上去吧.", (int)117 + (int)2, offsetY + (int)191 + (int)0);
+        GameData.menuScreen.drawText("材料不足~~", 117 + 2, offsetY + 174 + 0);
+        GameData.menuScreen.drawText("下次再推上去吧.", 117 + 2, offsetY + 191 + 0);
         break;
       case 9:
-        GameData.menuScreen.drawText("锄头不足~~", (int)108 + (int)2, offsetY + (int)172 + (int)2);
-        GameData.menuScreen.drawText("去无敌便利店看看吧~~.", (int)108 + (int)2, offsetY + (int)192 + (int)-1);
+        GameData.menuScreen.drawText("锄头不足~~", 108 + 2, offsetY + 172 + 2);
+        GameData.menuScreen.drawText("去无敌便利店看看吧~~.", 108 + 2, offsetY + 192 + -1);
         break;
       case 10:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u7bee \u70f9\u62f3\u4e30 \u68fa", (int)67 + (int)1, offsetY + (int)124 + (int)1);
-        GameData.menuScreen.drawText("\u6ca5\u710a\u635e\u4fa9\u4e30 3000  \u76d4\u635e", (int)67 + (int)1, offsetY + (int)138 + (int)1);
-        GameData.menuScreen.drawText("\u4f55\u82de\u8e6c. \u5088\u5238\u4e14\u82ad\u5177?", (int)67 + (int)1, offsetY + (int)153 + (int)1);
-        graphics.drawImage(IntroCanvas.cursorImages[4], (int)84 + (int)1, offsetY + (int)180 + (int)-1, 0);
-        graphics.drawImage(IntroCanvas.cursorImages[5], (int)139 + (int)1, offsetY + (int)182 + (int)-1, 0);
-        graphics.drawImage(mainTextImages[33], (int)100 + (int)1, offsetY + (int)183 + (int)-2, 0);
+        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u7bee \u70f9\u62f3\u4e30 \u68fa", 67 + 1, offsetY + 124 + 1);
+        GameData.menuScreen.drawText("\u6ca5\u710a\u635e\u4fa9\u4e30 3000  \u76d4\u635e", 67 + 1, offsetY + 138 + 1);
+        GameData.menuScreen.drawText("\u4f55\u82de\u8e6c. \u5088\u5238\u4e14\u82ad\u5177?", 67 + 1, offsetY + 153 + 1);
+        graphics.drawImage(IntroCanvas.cursorImages[4], 84 + 1, offsetY + 180 + -1, 0);
+        graphics.drawImage(IntroCanvas.cursorImages[5], 139 + 1, offsetY + 182 + -1, 0);
+        graphics.drawImage(mainTextImages[33], 100 + 1, offsetY + 183 + -2, 0);
         if (menuMode == 1)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)110 + (int)0, offsetY + (int)184 + (int)0, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 110 + 0, offsetY + 184 + 0, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)110 + (int)0, offsetY + (int)186 + (int)-1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 110 + 0, offsetY + 186 + -1, 0);
         }
         else
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)165 + (int)0, offsetY + (int)184 + (int)0, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 165 + 0, offsetY + 184 + 0, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)165 + (int)0, offsetY + (int)186 + (int)-1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 165 + 0, offsetY + 186 + -1, 0);
         }
         break;
       case 11:
@@ -3939,44 +3939,44 @@ public class MenuScreen extends GameCanvas {
         // This runs during drawing, so each repaint on page 11 lowers gaugeMax by one, even when
         // there are several repaints within a single tick.
         gaugeMax--;
-        GameData.menuScreen.drawText("请等待.", (int)89 + (int)1, offsetY + (int)140 + (int)0);
-        GameData.menuScreen.drawText("正在查找.", (int)66 + (int)1, offsetY + (int)156 + (int)0);
+        GameData.menuScreen.drawText("请等待.", 89 + 1, offsetY + 140 + 0);
+        GameData.menuScreen.drawText("正在查找.", 66 + 1, offsetY + 156 + 0);
         break;
       case 12:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u767b\u83cc\u7ee2~", (int)60 + (int)1, offsetY + (int)137 + (int)0);
-        GameData.menuScreen.drawText("\u635e\u529b \u4ed8\u98d8\u63aa\u62dc\u5012\u72fc \u845b\u7535", (int)60 + (int)1, offsetY + (int)151 + (int)0);
-        GameData.menuScreen.drawText("\u9738\u70d9\u9611 \u69b4\u8fa8 \u8350 \u4e50\u4fc3\u5907.", (int)60 + (int)1, offsetY + (int)166 + (int)0);
-        graphics.drawImage(IntroCanvas.buttonImages[3], (int)89 + (int)0, offsetY + (int)200 + (int)0, 0);
+        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u767b\u83cc\u7ee2~", 60 + 1, offsetY + 137 + 0);
+        GameData.menuScreen.drawText("\u635e\u529b \u4ed8\u98d8\u63aa\u62dc\u5012\u72fc \u845b\u7535", 60 + 1, offsetY + 151 + 0);
+        GameData.menuScreen.drawText("\u9738\u70d9\u9611 \u69b4\u8fa8 \u8350 \u4e50\u4fc3\u5907.", 60 + 1, offsetY + 166 + 0);
+        graphics.drawImage(IntroCanvas.buttonImages[3], 89 + 0, offsetY + 200 + 0, 0);
         break;
       case 13:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u808b\u7ed9\u706f\u5531\u6beb", (int)117 + (int)0, offsetY + (int)104 + (int)0);
-        GameData.menuScreen.drawText("\u4fc3\u77eb \u79e6 \u676d\u8d30?", (int)106 + (int)1, offsetY + (int)120 + (int)0);
-        graphics.drawImage(IntroCanvas.cursorImages[4], (int)131 + (int)0, offsetY + (int)159 + (int)0, 0);
-        graphics.drawImage(IntroCanvas.cursorImages[5], (int)175 + (int)0, offsetY + (int)161 + (int)0, 0);
-        graphics.drawImage(mainTextImages[33], (int)147 + (int)0, offsetY + (int)162 + (int)0, 0);
+        GameData.menuScreen.drawText("\u808b\u7ed9\u706f\u5531\u6beb", 117 + 0, offsetY + 104 + 0);
+        GameData.menuScreen.drawText("\u4fc3\u77eb \u79e6 \u676d\u8d30?", 106 + 1, offsetY + 120 + 0);
+        graphics.drawImage(IntroCanvas.cursorImages[4], 131 + 0, offsetY + 159 + 0, 0);
+        graphics.drawImage(IntroCanvas.cursorImages[5], 175 + 0, offsetY + 161 + 0, 0);
+        graphics.drawImage(mainTextImages[33], 147 + 0, offsetY + 162 + 0, 0);
         if (menuMode == 1)
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)155 + (int)0, offsetY + (int)155 + (int)1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 155 + 0, offsetY + 155 + 1, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)155 + (int)0, offsetY + (int)158 + (int)0, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 155 + 0, offsetY + 158 + 0, 0);
         }
         else
         {
           if (animTick % 6 < 3)
-            graphics.drawImage(IntroCanvas.cursorImages[0], (int)210 + (int)0, offsetY + (int)155 + (int)1, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[0], 210 + 0, offsetY + 155 + 1, 0);
           else
-            graphics.drawImage(IntroCanvas.cursorImages[1], (int)210 + (int)0, offsetY + (int)158 + (int)0, 0);
+            graphics.drawImage(IntroCanvas.cursorImages[1], 210 + 0, offsetY + 158 + 0, 0);
         }
         break;
       case 14:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u6c81\u83cc\u5319?", (int)63 + (int)0, offsetY + (int)126 + (int)0);
-        GameData.menuScreen.drawText("\u70f9\u62f3\u4e30\u7236 \u82de\u965b\u706f\u7ee2. \u635e\u529b", (int)62 + (int)0, offsetY + (int)146 + (int)0);
-        GameData.menuScreen.drawText("\u845b\u7535 \u9738\u70d9\u9611 \u69b4\u8d25\u6beb~", (int)70 + (int)0, offsetY + (int)166 + (int)0);
-        graphics.drawImage(IntroCanvas.buttonImages[3], (int)89 + (int)0, offsetY + (int)200 + (int)0, 0);
+        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u6c81\u83cc\u5319?", 63 + 0, offsetY + 126 + 0);
+        GameData.menuScreen.drawText("\u70f9\u62f3\u4e30\u7236 \u82de\u965b\u706f\u7ee2. \u635e\u529b", 62 + 0, offsetY + 146 + 0);
+        GameData.menuScreen.drawText("\u845b\u7535 \u9738\u70d9\u9611 \u69b4\u8d25\u6beb~", 70 + 0, offsetY + 166 + 0);
+        graphics.drawImage(IntroCanvas.buttonImages[3], 89 + 0, offsetY + 200 + 0, 0);
         break;
     }
   }
