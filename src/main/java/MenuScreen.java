@@ -2,7 +2,6 @@ import java.io.IOException;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class MenuScreen extends GameCanvas {
 
@@ -344,16 +343,16 @@ public class MenuScreen extends GameCanvas {
 		case 98:
 			switch (currentKeyCode) {
 			case -7:
-				super.numberImages = null;
-				super.numberImages = new Image[3];
-				for (int i = 0; i < super.numberImages.length; i++) {
-					super.numberImages[i] = IntroCanvas.loadImageResource("/img/logo/"
+				numberImages = null;
+				numberImages = new Image[3];
+				for (int i = 0; i < numberImages.length; i++) {
+					numberImages[i] = IntroCanvas.loadImageResource("/img/logo/"
 							+ (i + 14));
 				}
 				cursorX = 99;
 				break;
 			case -6:
-				super.numberImages = null;
+				numberImages = null;
 				cursorX = 3;
 				break;
 			default:
@@ -382,25 +381,25 @@ public class MenuScreen extends GameCanvas {
 
 			// Up and down wrap selectedIndex within 1..3.
 			if ((keyCode == -1) || (keyCode == 50)) {
-				if (super.selectedIndex > 1)
-					super.selectedIndex -= 1;
+				if (selectedIndex > 1)
+					selectedIndex -= 1;
 				else {
-					super.selectedIndex = 3;
+					selectedIndex = 3;
 				}
 				showText("/sound/mmove");
 			}
 
 			if ((keyCode == -2) || (keyCode == 56)) {
-				if (super.selectedIndex < 3)
-					super.selectedIndex += 1;
+				if (selectedIndex < 3)
+					selectedIndex += 1;
 				else {
-					super.selectedIndex = 1;
+					selectedIndex = 1;
 				}
 				showText("/sound/mmove");
 			}
 
 			if ((keyCode == -3) || (keyCode == 52)) {
-				switch (super.selectedIndex) {
+				switch (selectedIndex) {
 				// Volume cycles 80→100→130→80 on this key and the reverse on the other. Any other
 				// stored value becomes 80 here and 100 there.
 				case 1:
@@ -442,7 +441,7 @@ public class MenuScreen extends GameCanvas {
 
 			if ((keyCode == -4) || (keyCode == 54)) {
 
-				switch (super.selectedIndex) {
+				switch (selectedIndex) {
 				case 1:
 					if (GameData.sfxVolume == 80)
 						GameData.sfxVolume = 130;
@@ -483,7 +482,7 @@ public class MenuScreen extends GameCanvas {
 			// returning to state 3, except when selectedIndex is 4 with tempValue 1, which opens
 			// the page-2 prompt instead.
 			if ((keyCode == -5) || (keyCode == 53)) {
-				if ((super.selectedIndex == 4) && (GameData.tempValue == 1)) {
+				if ((selectedIndex == 4) && (GameData.tempValue == 1)) {
 					menuPage = 2;
 					menuMode = 0;
 				} else {
@@ -491,7 +490,7 @@ public class MenuScreen extends GameCanvas {
 					GameData.tempValue = 0;
 
 					gameState.saveOptionData();
-					super.optionImages = null;
+					optionImages = null;
 					System.gc();
 					cursorX = 3;
 				}
@@ -502,7 +501,7 @@ public class MenuScreen extends GameCanvas {
 				menuPage = 1;
 				GameData.tempValue = 0;
 				gameState.saveOptionData();
-				super.optionImages = null;
+				optionImages = null;
 				System.gc();
 				cursorX = 3;
 			}
@@ -589,9 +588,9 @@ public class MenuScreen extends GameCanvas {
 			case 7:
 				// Entry 7 loads two logo images and opens the exit prompt (state 98).
 				try {
-					super.numberImages = new Image[2];
-					for (int i = 0; i < super.numberImages.length; i++)
-						super.numberImages[i] = IntroCanvas.loadImageResource("/img/logo/"
+					numberImages = new Image[2];
+					for (int i = 0; i < numberImages.length; i++)
+						numberImages[i] = IntroCanvas.loadImageResource("/img/logo/"
 								+ (12 + i));
 					cursorX = 98;
 				} catch (Exception e) {
@@ -3555,7 +3554,7 @@ public class MenuScreen extends GameCanvas {
     graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 230 + 0 -1, 0);
 
     graphics.drawImage(martImages[15], 18, offsetY + 256 + 0, 0);
-    graphics.drawImage(super.itemImages[13], 116, offsetY + 258 + 1, 0);
+    graphics.drawImage(itemImages[13], 116, offsetY + 258 + 1, 0);
     // The number's x works out to 214, just right of itemImages[13] at 116.
     drawLargeNumber(GameData.itemCounts[13], 213 + 1, offsetY + 263 + 0);
     // These are drawn before the floor rows, so the rows and check marks paint over them wherever
@@ -3831,7 +3830,7 @@ public class MenuScreen extends GameCanvas {
       // Desenha item
         for (int slot = 0; slot < 4; slot++)
         {
-          graphics.drawImage(super.itemImages[8 + slot], 127 + 2 +slot * 25, offsetY + 152 + 1, 0);
+          graphics.drawImage(itemImages[8 + slot], 127 + 2 +slot * 25, offsetY + 152 + 1, 0);
           // The amounts shown grow with turnCount. Slots 0 and 2 show 18 + 3 * turnCount, and
           // slots 1 and 3 show 18 + 2 * turnCount, so turnCount 5 gives 33 and 28. From turnCount
           // 20 on, this upper number is not drawn, and only the itemCounts row below remains.
@@ -3842,22 +3841,22 @@ public class MenuScreen extends GameCanvas {
             else
               drawSmallNumber(18 + turnCount * 2, 143 + 2 +slot * 25, offsetY + 164 + 2);
           }
-          graphics.drawImage(super.itemImages[8 + slot], 127 + 2 +slot * 25, offsetY + 204 + -3, 0);
+          graphics.drawImage(itemImages[8 + slot], 127 + 2 +slot * 25, offsetY + 204 + -3, 0);
           // Counts come from itemCounts[8] to itemCounts[11], drawn in the lower row at offsetY +
           // 214. Each slot is 25 pixels to the right of the previous one.
           drawSmallNumber(GameData.itemCounts[8 + slot], 145 + 0 +slot * 25, offsetY + 213 + 1);
         }
       // Desenha um inventário
-        graphics.drawImage(super.itemImages[12], 104 + 0, offsetY + 199 + 2, 0);
+        graphics.drawImage(itemImages[12], 104 + 0, offsetY + 199 + 2, 0);
         // itemCounts[12] is the same count that pages 6 and 9 refer to.
         drawSmallNumber(GameData.itemCounts[12], 120, offsetY + 214 + 0);
         break;
       case 3:
         GameData.menuScreen.drawText("怎么弄上去呢?", 115 + -1, offsetY + 154 + 0);
         GameData.menuScreen.drawText("1.用锄头", 142 + 0, offsetY + 177 + 2);
-        graphics.drawImage(super.itemImages[12], 114 + 0, offsetY + 173 + 0, 0);
+        graphics.drawImage(itemImages[12], 114 + 0, offsetY + 173 + 0, 0);
         GameData.menuScreen.drawText("2.用材料", 142 + 0, offsetY + 204 + 4);
-        graphics.drawImage(super.itemImages[10], 114 + 0, offsetY + 201 + 0, 0);
+        graphics.drawImage(itemImages[10], 114 + 0, offsetY + 201 + 0, 0);
         if (menuMode == 1)
         {
           if (animTick % 6 < 3)
@@ -4605,10 +4604,10 @@ public class MenuScreen extends GameCanvas {
 	public void exitToWap() {
 		try {
 
-			((MIDlet) gamepack).platformRequest("http://wap.portal.example/?from=game");
+			gamepack.platformRequest("http://wap.portal.example/?from=game");
 			// The WAP page is requested before the game is destroyed.
 			gamepack.destroyApp(true);
-			((MIDlet) gamepack).notifyDestroyed();
+			gamepack.notifyDestroyed();
 			gamepack = null;
 
 		} catch (Exception exception) {
