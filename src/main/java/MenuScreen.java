@@ -4493,21 +4493,21 @@ public class MenuScreen extends GameCanvas {
 	/***
 	 * 读取帮助文件文本内容
 	 */
-	public void loadMGameHelp(int action, int type) {
-		DataInputStream Idata = null;
+	public void loadMGameHelp(int helpId, int type) {
+		DataInputStream helpStream = null;
 		int count = 0;
 		int i = 0;
 		byte[] b = null;
 		char other = 32;
 		info = null;
 		try {
-			System.out.println("help=="+action);
-			// For example, action 2 reads "help/mGame2.hlp".
-			Idata=new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("help/mGame").append(action).append(".hlp").toString()));
-			b = new byte[Idata.available()];
+			System.out.println("help=="+helpId);
+			// For example, helpId 2 reads "help/mGame2.hlp".
+			helpStream=new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("help/mGame").append(helpId).append(".hlp").toString()));
+			b = new byte[helpStream.available()];
 			// 跳过开头3个字节
-			Idata.skip(3);
-			Idata.read(b);
+			helpStream.skip(3);
+			helpStream.read(b);
 			String s = new String(b, "UTF-8"); //读文本，保证以utf-8格式读入
 			for (int k = 0; k < s.length(); k++) {
 				if (s.charAt(k) == '\n')
@@ -4538,8 +4538,8 @@ public class MenuScreen extends GameCanvas {
 					lineStart = i + 1;
 				}
 			}
-			Idata.close();
-			Idata = null;
+			helpStream.close();
+			helpStream = null;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -4550,19 +4550,19 @@ public class MenuScreen extends GameCanvas {
 	/***
 	 * 读取帮助文件文本内容
 	 */
-	public void loadSGameHelp(int action, int type) {
-		DataInputStream Idata = null;
+	public void loadSGameHelp(int helpId, int type) {
+		DataInputStream helpStream = null;
 		int count = 0;
 		int i = 0;
 		byte[] b = null;
 		char other = 32;
 		info2 = null;
 		try {
-			Idata=new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("help/sGame").append(action).append(".hlp").toString()));
-			b = new byte[Idata.available()];
+			helpStream=new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("help/sGame").append(helpId).append(".hlp").toString()));
+			b = new byte[helpStream.available()];
 			// 跳过开头3个字节
-			Idata.skip(3);
-			Idata.read(b);
+			helpStream.skip(3);
+			helpStream.read(b);
 			String s = new String(b, "UTF-8"); //读文本，保证以utf-8格式读入
 			for (int k = 0; k < s.length(); k++) {
 				if (s.charAt(k) == '\n')
@@ -4589,8 +4589,8 @@ public class MenuScreen extends GameCanvas {
 					lineStart = i + 1;
 				}
 			}
-			Idata.close();
-			Idata = null;
+			helpStream.close();
+			helpStream = null;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
