@@ -4498,7 +4498,6 @@ public class MenuScreen extends GameCanvas {
 		int count = 0;
 		int i = 0;
 		byte[] b = null;
-		char other = 32;
 		info = null;
 		try {
 			System.out.println("help=="+helpId);
@@ -4555,7 +4554,6 @@ public class MenuScreen extends GameCanvas {
 		int count = 0;
 		int i = 0;
 		byte[] b = null;
-		char other = 32;
 		info2 = null;
 		try {
 			helpStream=new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("help/sGame").append(helpId).append(".hlp").toString()));
