@@ -2357,21 +2357,21 @@ public class MenuScreen extends GameCanvas {
 
 
     // draw portraits and text box for a given dialog index
-  public void drawEntry(int i)
+  public void drawEntry(int entry)
   {
 
     // Sets 1 to 4 draw into the top-right box. Wiping it first removes the last frame, since poses
     // 3 and 5 shift the images by 1 or 2 px every other tick and would otherwise leave trails.
-    if (dialogData[i][0] >= 1 && dialogData[i][0] <= 4)
+    if (dialogData[entry][0] >= 1 && dialogData[entry][0] <= 4)
       clearTopRight();
 
-    switch (dialogData[i][0])
+    switch (dialogData[entry][0])
     {
       case 1:
         // Pose 1 is still and pose 2 swaps between two face images. Poses 3 and 5 bob the whole
         // group, and pose 4 adds an overlay that drops once plus a vibration. Sets 2 to 4 follow
         // the same scheme with their own images and offsets.
-        switch (dialogData[i][1])
+        switch (dialogData[entry][1])
         {
           case 1:
             BaseCanvas.graphics.drawImage(IntroCanvas.characterImages[0], 162, BaseCanvas.offsetY+13, 0);
@@ -2443,7 +2443,7 @@ public class MenuScreen extends GameCanvas {
         }
       break;
       case 2:
-        switch (dialogData[i][1])
+        switch (dialogData[entry][1])
         {
           case 1:
             BaseCanvas.graphics.drawImage(IntroCanvas.characterImages[2], 161, BaseCanvas.offsetY+18, 0);
@@ -2503,7 +2503,7 @@ public class MenuScreen extends GameCanvas {
         }
       break;
       case 3:
-        switch (dialogData[i][1])
+        switch (dialogData[entry][1])
         {
           case 1:
             BaseCanvas.graphics.drawImage(IntroCanvas.characterImages[4], 158, BaseCanvas.offsetY+26, 0);
@@ -2564,7 +2564,7 @@ public class MenuScreen extends GameCanvas {
         }
       break;
       case 4:
-        switch (dialogData[i][1])
+        switch (dialogData[entry][1])
         {
           case 1:
             BaseCanvas.graphics.drawImage(IntroCanvas.characterImages[6], 165, BaseCanvas.offsetY+26, 0);
@@ -2630,7 +2630,7 @@ public class MenuScreen extends GameCanvas {
       case 5:
         BaseCanvas.graphics.setColor(0xffffff);
         clearTopLeft();
-        switch (dialogData[i][1])
+        switch (dialogData[entry][1])
         {
           case 1:
             BaseCanvas.graphics.drawImage(faceImages[0], 12, BaseCanvas.offsetY+4, 0);
@@ -2660,26 +2660,26 @@ public class MenuScreen extends GameCanvas {
           break;
         }
       break;
-    } // of switch (dialogData[i][0])
+    } // of switch (dialogData[entry][0])
 
     // draw slots: [s*2+4] picks the portrait set, [s*2+5] the panel
     for (int s = 0; s < 5; s++)
     {
       // Position 1 wipes the top-right box before the set value is checked. A slot with position 1
       // and an unmatched set therefore blanks the main speaker drawn above.
-      if (dialogData[i][s*2+5] == 1)
+      if (dialogData[entry][s*2+5] == 1)
         clearTopRight();
 
       // Slots are drawn after the main speaker, so a slot landing in the top-right or top-left box
       // replaces that portrait. Set 5 ignores the position value and always draws into the
       // top-left box.
-      switch (dialogData[i][s*2+4])
+      switch (dialogData[entry][s*2+4])
       {
         // Each set accepts different positions: set 1 takes 1 and 2, set 2 takes 1 to 3, set 3
         // takes 1 to 4, and set 4 takes 1, 3 and 4. Any other pair draws nothing beyond the
         // position 1 clear.
         case 1:
-          switch (dialogData[i][s*2+5])
+          switch (dialogData[entry][s*2+5])
           {
             case 1:
               clearTopRight();
@@ -2692,7 +2692,7 @@ public class MenuScreen extends GameCanvas {
           }
         break;
         case 2:
-          switch (dialogData[i][s*2+5])
+          switch (dialogData[entry][s*2+5])
           {
             case 1:
               clearTopRight();
@@ -2709,7 +2709,7 @@ public class MenuScreen extends GameCanvas {
           }
         break;
         case 3:
-          switch (dialogData[i][s*2+5])
+          switch (dialogData[entry][s*2+5])
           {
             case 1:
               clearTopRight();
@@ -2730,7 +2730,7 @@ public class MenuScreen extends GameCanvas {
           }
         break;
         case 4:
-          switch (dialogData[i][s*2+5])
+          switch (dialogData[entry][s*2+5])
           {
             case 1:
               clearTopRight();
@@ -2761,12 +2761,12 @@ public class MenuScreen extends GameCanvas {
 
     BaseCanvas.graphics.setColor(0x000000);
     // Only the entry's first string is shown. The y position works out to offsetY+111 (114+0-3).
-    GameData.menuScreen.drawWrappedText(dialogText[i][0], 160, 36, BaseCanvas.offsetY+114+0-3);
+    GameData.menuScreen.drawWrappedText(dialogText[entry][0], 160, 36, BaseCanvas.offsetY+114+0-3);
 
 
     // Layouts 1 to 5 add decorations around the text box; any other value adds none. These are
     // drawn after the text, so they paint over it wherever they overlap.
-    switch (dialogData[i][3])
+    switch (dialogData[entry][3])
     {
       case 1:
         BaseCanvas.graphics.drawImage(dialogBgImages[2],  18, BaseCanvas.offsetY+109, 0);
@@ -2810,11 +2810,11 @@ public class MenuScreen extends GameCanvas {
 
     // For sets 1 to 4 this frame piece is drawn after the panel decorations, so it always ends up
     // on top of them.
-    if (dialogData[i][0] >= 1 && dialogData[i][0] <= 4)
+    if (dialogData[entry][0] >= 1 && dialogData[entry][0] <= 4)
       BaseCanvas.graphics.drawImage(dialogBgImages[1], 126, BaseCanvas.offsetY+84, 0);
 
     // The left speaker gets its own frame piece, placed at a different spot.
-    if (dialogData[i][0] == 5)
+    if (dialogData[entry][0] == 5)
       BaseCanvas.graphics.drawImage(dialogBgImages[0],  69, BaseCanvas.offsetY+70, 0);
 
 
