@@ -250,7 +250,7 @@ public class MenuScreen extends GameCanvas {
 			handleAboutPageKey(currentKeyCode);
 			break;
 		case 5:
-			handleStageSelectKey(currentKeyCode);
+			handleHelpKey(currentKeyCode);
 			break;
 		case 6:
 			handleOptionKey(currentKeyCode);
@@ -1803,10 +1803,10 @@ public class MenuScreen extends GameCanvas {
     int animFrame;
     Image[] stageImages = null;
 
-    // Key handling for the stage list (menuPage == 1) and the paged quest list of the chosen stage.
-    private void handleStageSelectKey(int keyCode) {
+    // Key handling for the help topic list (menuPage == 1) and the paged text of the chosen topic.
+    private void handleHelpKey(int keyCode) {
         if (this.menuPage == 1) {
-            // The stage index stays within 1 to 5 and wraps at both ends: up from 1 goes to 5, and
+            // The topic index stays within 1 to 5 and wraps at both ends: up from 1 goes to 5, and
             // down from 5 goes to 1.
             if (keyCode == -1) {
                 if (this.subMenu > 1) {
@@ -1827,7 +1827,7 @@ public class MenuScreen extends GameCanvas {
             if (keyCode == -5) {
                 this.menuPage = 2;
                 this.goldAmount = 1;
-                // Each stage is loaded with a fixed second argument: 42, 54, 30, 30 and 48. The
+                // Each topic is loaded with a fixed second argument: 42, 54, 30, 30 and 48. The
                 // number-key branches below repeat the same pairs, so change both places together.
                 switch (this.subMenu) {
                     case 1:
@@ -1850,7 +1850,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 this.showText("/sound/mselect");
             }
-            // number keys 1-5 pick a stage directly
+            // number keys 1-5 pick a topic directly
             if (keyCode == 49) {
                 this.subMenu = 1;
                 this.menuPage = 2;
@@ -1886,7 +1886,7 @@ public class MenuScreen extends GameCanvas {
                 this.loadMGameHelp(5, 48);
                 this.showText("/sound/mmove");
             }
-            // Leaving the stage list drops the help images and switches to page 3, which draws
+            // Leaving the topic list drops the help images and switches to page 3, which draws
             // the exit confirmation.
             if (keyCode == -7) {
                 this.helpImages = null;
@@ -1894,21 +1894,21 @@ public class MenuScreen extends GameCanvas {
                 this.cursorX = 3;
             }
         } else {
-            // six quests per page
+            // six lines per page
             if (keyCode == -3 || keyCode == 52) {
                 if (this.goldAmount > 1) {
                     this.goldAmount--;
                 } else {
                     // Going back from page 1 wraps to the last page, which is menuLength / 6
-                    // rounded up; 42 quests give 7 pages, 45 give 8. With menuLength 0 this sets
+                    // rounded up; 42 lines give 7 pages, 45 give 8. With menuLength 0 this sets
                     // the page to 0.
                     this.goldAmount = this.menuLength % 6 == 0 ? this.menuLength / 6 : this.menuLength / 6 + 1;
                     this.showText("/sound/squest");
                 }
             }
             if (keyCode == -4 || keyCode == 54) {
-                // Same rounding up as above; 54 quests give 9 pages. At the last page, forward
-                // wraps to page 1, and with 0 quests it always lands on 1.
+                // Same rounding up as above; 54 lines give 9 pages. At the last page, forward
+                // wraps to page 1, and with 0 lines it always lands on 1.
                 int pageCount = this.menuLength % 6 == 0 ? this.menuLength / 6 : this.menuLength / 6 + 1;
                 if (this.goldAmount < pageCount) {
                     this.goldAmount++;
@@ -1974,7 +1974,7 @@ public class MenuScreen extends GameCanvas {
                 break;
             case 5:
                 this.drawStatusPanel(3);
-                this.drawLevelSelect();
+                this.drawHelpPage();
                 break;
             case 6:
                 this.drawStatusPanel(4);
@@ -2959,7 +2959,7 @@ public class MenuScreen extends GameCanvas {
     BaseCanvas.graphics.drawImage(IntroCanvas.edgeImages[4], 203, BaseCanvas.offsetY+147, 0);
   }
 
-    // Menu screen drawing: confirmation dialogs, the level select list,
+    // Menu screen drawing: confirmation dialogs, the help pages,
     // the stage info panel and a clipped image helper.
     String[] strA;
 
@@ -3060,7 +3060,7 @@ public class MenuScreen extends GameCanvas {
         }
     }
 
-    private void drawLevelSelect() {
+    private void drawHelpPage() {
         graphics.setColor(0);
         graphics.drawImage(mainTextImages[30], 80, 27+offsetY, 0);
         if (menuPage == 1) {
