@@ -2971,13 +2971,13 @@ public class MenuScreen extends GameCanvas {
     /** 滚动数组长度 */
 
     /**
-     * Draws only a clip_width by clip_height window of img, taken from (img_x, img_y) inside the
-     * image and placed at (txt_x, txt_y). The image is shifted by the source offset so that point
+     * Draws only a clipWidth by clipHeight window of image, taken from (srcX, srcY) inside the
+     * image and placed at (x, y). The image is shifted by the source offset so that point
      * lands on the clip corner.
      */
-    public void drawClippedImage(int txt_x,int txt_y,Image img,int img_x,int img_y,int clip_width,int clip_height,int anchor_flag){
-        graphics.setClip(txt_x,txt_y,clip_width,clip_height);
-        graphics.drawImage(img,txt_x-img_x,txt_y-img_y,anchor_flag);
+    public void drawClippedImage(int x,int y,Image image,int srcX,int srcY,int clipWidth,int clipHeight,int anchor){
+        graphics.setClip(x,y,clipWidth,clipHeight);
+        graphics.drawImage(image,x-srcX,y-srcY,anchor);
         // The clip is reset to a fixed 240 by 320 area, not to the caller's earlier clip. A caller
         // that needs a different clip must set it again after this call.
         graphics.setClip(0,0,240,320);
