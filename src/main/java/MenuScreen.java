@@ -283,7 +283,7 @@ public class MenuScreen extends GameCanvas {
 			handleGameSelectKey(currentKeyCode);
 			break;
 		case 25:
-			handleKeyByMenuState(currentKeyCode);
+			handleTowerKey(currentKeyCode);
 			break;
 		case 26:
 			handleShopKey(currentKeyCode);
@@ -1481,7 +1481,7 @@ public class MenuScreen extends GameCanvas {
      * slot 12 on page 6 and paying with materials on page 7. Pages 4, 5, 8 and 9 are notices for
      * the turn cap, a missing mission, missing materials and a missing slot 12 item.
      */
-    private void handleKeyByMenuState(int keyCode) {
+    private void handleTowerKey(int keyCode) {
         switch (menuPage) {
         case 1:
             if (keyCode == -3 || keyCode == 52) {
@@ -1997,7 +1997,7 @@ public class MenuScreen extends GameCanvas {
                 this.drawStatusPanel(3);
                 break;
             case 25:
-                this.drawScene2();
+                this.drawTowerScreen();
                 break;
             case 26:
                 this.drawShop(1);
@@ -3444,14 +3444,14 @@ public class MenuScreen extends GameCanvas {
    */
   int gaugeMax = 100;
   /**
-   * When true, drawScene2 calls drawBuildEffects in place of the floor rows and the task marker.
-   * The bottom panel is still drawn. Once an unlock sets this, select and mode keys on pages 6,
+   * When true, drawTowerScreen calls drawBuildEffects in place of the floor rows and the task
+   * marker. The bottom panel is still drawn. Once an unlock sets this, select and mode keys on pages 6,
    * 7, 10, 12, 13 and 14 do nothing while it stays set.
    */
   boolean actionLocked = false;
 
   // Desenha a torre com os andares e o painel da página atual do menu.
-  public void drawScene2()
+  public void drawTowerScreen()
   {
     // Desenha cena da missão
     drawMenuBackground();
@@ -3583,8 +3583,8 @@ public class MenuScreen extends GameCanvas {
         {
           graphics.drawImage(martImages[8], 34, offsetY + 128 + -1, 0);
           graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
-          // imageIndex is a field, not a local, so every loop here leaves it at 3 once drawScene2
-          // returns. Check marks land at x = 46 + imageIndex * 18, giving 46, 64 and 82.
+          // imageIndex is a field, not a local, so every loop here leaves it at 3 once
+          // drawTowerScreen returns. Check marks land at x = 46 + imageIndex * 18, giving 46, 64 and 82.
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
               graphics.drawImage(martImages[12], 45 + 1 +imageIndex * 18, offsetY + 114 + 1, 0);
