@@ -311,7 +311,7 @@ public class LevelScreen extends BaseCanvas {
      * -5, '#' or '5' closes the dialog and restarts the start sequence from tick 0 in state 62.
      */
     public void handleCancelKey(int keyCode) {
-        if (keyCode == -5 || keyCode == 35 || keyCode == 53) {
+        if (keyCode == -5 || keyCode == KEY_POUND || keyCode == KEY_NUM5) {
             dialogLines = null;
             animTick = 0;
             cursorY = 62;
@@ -323,7 +323,7 @@ public class LevelScreen extends BaseCanvas {
      * skipped.
      */
     public void handleHoldKey(int keyCode) {
-        if ((keyCode == -5 || keyCode == 53) && animTick < 16) {
+        if ((keyCode == -5 || keyCode == KEY_NUM5) && animTick < 16) {
             animTick = 16;
         }
     }
@@ -349,7 +349,7 @@ public class LevelScreen extends BaseCanvas {
      * Same keys as handleCancelKey, but goes straight to play (64) without the start sequence.
      */
     public void handleExitKey(int keyCode) {
-        if (keyCode == -5 || keyCode == 35 || keyCode == 53) {
+        if (keyCode == -5 || keyCode == KEY_POUND || keyCode == KEY_NUM5) {
             dialogLines = null;
             cursorY = 64;
         }
@@ -360,7 +360,7 @@ public class LevelScreen extends BaseCanvas {
      * advances mapX, up to 50, and stores a new best mapX for the stage.
      */
     public void settleTimedScore(int keyCode) {
-        if (animTick > 10 && (keyCode == -5 || keyCode == 53)) {
+        if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
             // Stages 1,3,5,7,9,10,12,14,19 take the bonus from mapZ; stages 2,4,6,8,11,13,15–18,20
             // take it from starCount. Any other screenX adds nothing, and textLine is still
             // cleared below.
@@ -416,7 +416,7 @@ public class LevelScreen extends BaseCanvas {
      * choice). menuPage 1 asks the question; page 2 is the out-of-coupons notice.
      */
     public void handleMenuKeys(int keyCode) {
-        if (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54) {
+        if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -4 || keyCode == KEY_NUM6) {
             if (menuMode == 1) {
                 menuMode = 0;
             } else {
@@ -424,7 +424,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/mmove");
         }
-        if (keyCode == -5 || keyCode == 53) {
+        if (keyCode == -5 || keyCode == KEY_NUM5) {
             if (menuPage == 1) {
                 if (menuMode == 1) {
                     // Continuing costs 5 coupons and counts as another play of the stage. The run
@@ -476,7 +476,7 @@ public class LevelScreen extends BaseCanvas {
      * On menuPage 1, -5 or '5' clears soundOn and sets cursorX 41; on page 2 it returns to page 1.
      */
     public void handleStartKey(int keyCode) {
-        if (keyCode == -5 || keyCode == 53) {
+        if (keyCode == -5 || keyCode == KEY_NUM5) {
             if (menuPage == 1) {
                 soundOn = false;
                 menuPage = 1;
@@ -487,7 +487,7 @@ public class LevelScreen extends BaseCanvas {
         }
         // '#' (35) restarts the stage without charging coupons. Scores are cleared, mapX goes back
         // to the stage's starting value and the play count is incremented.
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             showText("/sound/mselect");
             animTick = 0;
             textLine = 0;
@@ -509,7 +509,7 @@ public class LevelScreen extends BaseCanvas {
      * rank screen (state 70).
      */
     public void settleBonusScore(int keyCode) {
-        if (animTick > 20 && (keyCode == -5 || keyCode == 53)) {
+        if (animTick > 20 && (keyCode == -5 || keyCode == KEY_NUM5)) {
             // completeFlags limits the 700-coupon gift to once per stage. The coupons and the flag
             // are each saved immediately.
             if (!GameData.completeFlags[screenX]) {
@@ -575,7 +575,7 @@ public class LevelScreen extends BaseCanvas {
      * 61).
      */
     public void handleSubMenuKeys(int keyCode, int stage) {
-        if (keyCode == -3 || keyCode == 52) {
+        if (keyCode == -3 || keyCode == KEY_NUM4) {
             if (selectedTab > 1) {
                 selectedTab--;
             } else {
@@ -583,7 +583,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/squest");
         }
-        if (keyCode == -4 || keyCode == 54) {
+        if (keyCode == -4 || keyCode == KEY_NUM6) {
             if (selectedTab < 4) {
                 selectedTab++;
             } else {
@@ -591,7 +591,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/squest");
         }
-        if (keyCode == -5 || keyCode == 53) {
+        if (keyCode == -5 || keyCode == KEY_NUM5) {
             showText("/sound/mselect");
             loadQuestText(stage, 6);
             cursorY = 61;
@@ -603,7 +603,7 @@ public class LevelScreen extends BaseCanvas {
      */
     public int handleMainMenuKeys(int keyCode) {
         // Decrement and increment wrap around all eight slots: 1 goes to 8 and 8 goes to 1.
-        if (keyCode == -3 || keyCode == 52) {
+        if (keyCode == -3 || keyCode == KEY_NUM4) {
             if (mpValue == 1) {
                 mpValue = 8;
             } else {
@@ -611,7 +611,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/mmove");
         }
-        if (keyCode == -4 || keyCode == 54) {
+        if (keyCode == -4 || keyCode == KEY_NUM6) {
             if (mpValue == 8) {
                 mpValue = 1;
             } else {
@@ -620,7 +620,7 @@ public class LevelScreen extends BaseCanvas {
             showText("/sound/mmove");
         }
         // The vertical codes switch rows by ±4, so slot 3 and slot 7 swap.
-        if (keyCode == -1 || keyCode == 50 || keyCode == -2 || keyCode == 56) {
+        if (keyCode == -1 || keyCode == KEY_NUM2 || keyCode == -2 || keyCode == KEY_NUM8) {
             if (mpValue <= 4) {
                 mpValue += 4;
             } else {
@@ -628,7 +628,7 @@ public class LevelScreen extends BaseCanvas {
             }
             showText("/sound/mmove");
         }
-        if (keyCode == -5 || keyCode == 53) {
+        if (keyCode == -5 || keyCode == KEY_NUM5) {
             // Only one item at a time: while itemInUse is set, every selection is refused.
             if (!itemInUse) {
                 // Each slot checks unlockedItems[mpValue] but reads itemCounts[mpValue − 1]; slot
@@ -745,7 +745,7 @@ public class LevelScreen extends BaseCanvas {
             }
         }
         // -7 or '*' (42) closes the grid and returns to play (64) without using anything.
-        if (keyCode == -7 || keyCode == 42) {
+        if (keyCode == -7 || keyCode == KEY_STAR) {
             animTick = 0;
             cursorY = 64;
         }
@@ -855,7 +855,7 @@ public class LevelScreen extends BaseCanvas {
      * back to the pause menu (80). stage is not used.
      */
     public void handleConfirmKeys(int keyCode, int stage) {
-        if (keyCode == 49) {
+        if (keyCode == KEY_NUM1) {
             if (screenHelper == null) {
                 screenHelper = new MenuScreen();
             }
@@ -863,7 +863,7 @@ public class LevelScreen extends BaseCanvas {
             cursorX = 3;
             return;
         }
-        if (keyCode == 50) {
+        if (keyCode == KEY_NUM2) {
             cursorY = 80;
         }
     }
@@ -907,35 +907,35 @@ public class LevelScreen extends BaseCanvas {
                 }
                 // Number keys '1'–'6' (49–54) jump straight to an entry, and the -5 branch below
                 // does the same for the highlighted entry. Both paths must stay in step.
-                if (keyCode == 49) {
+                if (keyCode == KEY_NUM1) {
                     cursorY = 64;
                 }
-                if (keyCode == 50) {
+                if (keyCode == KEY_NUM2) {
                     animTick = 0;
                     menuCount = 2;
                     menuPage = 1;
                     menuMode = 1;
                     cursorY = 81;
                 }
-                if (keyCode == 51) {
+                if (keyCode == KEY_NUM3) {
                     gameState.loadOptionData();
                     loadOptionImages();
                     selectedIndex = 1;
                     cursorY = 82;
                 }
-                if (keyCode == 52) {
+                if (keyCode == KEY_NUM4) {
                     selectedTab = 1;
                     cursorY = 83;
                 }
                 // Quitting records the score (textCount + textLine), with its coupons and rank
                 // update, only once the confirmation in 81 is accepted.
-                if (keyCode == 53) {
+                if (keyCode == KEY_NUM5) {
                     animTick = 0;
                     menuCount = 5;
                     menuMode = 1;
                     cursorY = 81;
                 }
-                if (keyCode == 54) {
+                if (keyCode == KEY_NUM6) {
                     cursorY = 100;
                 }
                 if (keyCode == -5) {
@@ -975,7 +975,7 @@ public class LevelScreen extends BaseCanvas {
                 }
                 return;
             case 81:
-                if (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54) {
+                if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -4 || keyCode == KEY_NUM6) {
                     if (menuMode == 1) {
                         menuMode = 0;
                     } else {
@@ -986,7 +986,7 @@ public class LevelScreen extends BaseCanvas {
                 // stage, counted as another play. menuMode 0, or any page other than 1, returns to
                 // the menu on entry 2. Without enough coupons, page 2 is shown.
                 if (menuCount == 2) {
-                    if (keyCode == -5 || keyCode == 53) {
+                    if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuPage != 1) {
                             menuCount = 2;
                             cursorY = 80;
@@ -1014,7 +1014,7 @@ public class LevelScreen extends BaseCanvas {
                 } else {
                     // Quit: menuMode 1 leaves the run (soundOn cleared, cursorX 41, as in
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
-                    if (keyCode == -5 || keyCode == 53) {
+                    if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuMode == 1) {
                             recordScore(screenX, textCount + textLine);
                             soundOn = false;
@@ -1029,7 +1029,7 @@ public class LevelScreen extends BaseCanvas {
                     return;
                 }
             case 82:
-                if (keyCode == -1 || keyCode == 50) {
+                if (keyCode == -1 || keyCode == KEY_NUM2) {
                     if (selectedIndex > 1) {
                         selectedIndex--;
                     } else {
@@ -1037,7 +1037,7 @@ public class LevelScreen extends BaseCanvas {
                     }
                     showText("/sound/mmove");
                 }
-                if (keyCode == -2 || keyCode == 56) {
+                if (keyCode == -2 || keyCode == KEY_NUM8) {
                     if (selectedIndex < 3) {
                         selectedIndex++;
                     } else {
@@ -1047,7 +1047,7 @@ public class LevelScreen extends BaseCanvas {
                 }
                 // sfxVolume cycles 80 → 100 → 130 → 80 on this side and in reverse on the other
                 // side. Any other stored value becomes 80 here and 100 there.
-                if (keyCode == -3 || keyCode == 52) {
+                if (keyCode == -3 || keyCode == KEY_NUM4) {
                     switch (selectedIndex) {
                         case 1:
                             if (GameData.sfxVolume == 80) {
@@ -1081,7 +1081,7 @@ public class LevelScreen extends BaseCanvas {
                             break;
                     }
                 }
-                if (keyCode == -4 || keyCode == 54) {
+                if (keyCode == -4 || keyCode == KEY_NUM6) {
                     switch (selectedIndex) {
                         case 1:
                             if (GameData.sfxVolume == 80) {
@@ -1114,7 +1114,7 @@ public class LevelScreen extends BaseCanvas {
                 }
                 // Options are saved only on this key. optionImages are then dropped and the menu
                 // reopens on entry 3.
-                if (keyCode == -5 || keyCode == 53) {
+                if (keyCode == -5 || keyCode == KEY_NUM5) {
                     gameState.saveOptionData();
                     optionImages = null;
                     System.gc();
@@ -1124,7 +1124,7 @@ public class LevelScreen extends BaseCanvas {
                 }
                 return;
             case 83:
-                if (keyCode == -3 || keyCode == 52) {
+                if (keyCode == -3 || keyCode == KEY_NUM4) {
                     if (selectedTab > 1) {
                         selectedTab--;
                     } else {
@@ -1132,7 +1132,7 @@ public class LevelScreen extends BaseCanvas {
                     }
                     showText("/sound/squest");
                 }
-                if (keyCode == -4 || keyCode == 54) {
+                if (keyCode == -4 || keyCode == KEY_NUM6) {
                     if (selectedTab < 4) {
                         selectedTab++;
                     } else {
