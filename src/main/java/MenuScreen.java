@@ -256,7 +256,7 @@ public class MenuScreen extends GameCanvas {
 			handleOptionKey(currentKeyCode);
 			break;
 		case 20:
-			if ((currentKeyCode == -5) || (currentKeyCode == 53)) {
+			if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
 				// The confirm keys advance one dialog page until dialogPage reaches
 				// dialogPageCount, then leave. Key 35 skips the rest of the dialog from any page.
 				if (dialogPage < dialogPageCount) {
@@ -269,7 +269,7 @@ public class MenuScreen extends GameCanvas {
 					cursorX = 21;
 				}
 			}
-			if (currentKeyCode == 35) {
+			if (currentKeyCode == KEY_POUND) {
 				SoundPlayer.instance.stopPlayer();
 				loadFloorDialog(GameData.openGameData[1][turnCount], 26);
 				subIndex = 3;
@@ -292,7 +292,7 @@ public class MenuScreen extends GameCanvas {
 			handleUpgradeKey(currentKeyCode);
 			break;
 		case 29:
-			if ((currentKeyCode == -5) || (currentKeyCode == 53)) {
+			if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
 				if (dialogPage < dialogPageCount) {
 					animTick = 0;
 					dialogPage += 1;
@@ -308,7 +308,7 @@ public class MenuScreen extends GameCanvas {
 					cursorX = 41;
 				}
 			}
-			if (currentKeyCode == 35) {
+			if (currentKeyCode == KEY_POUND) {
 				SoundPlayer.instance.stopPlayer();
 
 				dialogData = null;
@@ -319,7 +319,7 @@ public class MenuScreen extends GameCanvas {
 			}
 			break;
 		case 30:
-			if ((currentKeyCode == -5) || (currentKeyCode == 53)) {
+			if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
 				if (dialogPage < dialogPageCount) {
 					animTick = 0;
 					dialogPage += 1;
@@ -330,7 +330,7 @@ public class MenuScreen extends GameCanvas {
 					cursorX = 21;
 				}
 			}
-			if (currentKeyCode == 35) {
+			if (currentKeyCode == KEY_POUND) {
 				SoundPlayer.instance.stopPlayer();
 				loadFloorDialog(21, 26);
 				subIndex = 3;
@@ -380,7 +380,7 @@ public class MenuScreen extends GameCanvas {
 		if (menuPage == 1) {
 
 			// Up and down wrap selectedIndex within 1..3.
-			if ((keyCode == -1) || (keyCode == 50)) {
+			if ((keyCode == -1) || (keyCode == KEY_NUM2)) {
 				if (selectedIndex > 1)
 					selectedIndex -= 1;
 				else {
@@ -389,7 +389,7 @@ public class MenuScreen extends GameCanvas {
 				showText("/sound/mmove");
 			}
 
-			if ((keyCode == -2) || (keyCode == 56)) {
+			if ((keyCode == -2) || (keyCode == KEY_NUM8)) {
 				if (selectedIndex < 3)
 					selectedIndex += 1;
 				else {
@@ -398,7 +398,7 @@ public class MenuScreen extends GameCanvas {
 				showText("/sound/mmove");
 			}
 
-			if ((keyCode == -3) || (keyCode == 52)) {
+			if ((keyCode == -3) || (keyCode == KEY_NUM4)) {
 				switch (selectedIndex) {
 				// Volume cycles 80→100→130→80 on this key and the reverse on the other. Any other
 				// stored value becomes 80 here and 100 there.
@@ -439,7 +439,7 @@ public class MenuScreen extends GameCanvas {
 				}
 			}
 
-			if ((keyCode == -4) || (keyCode == 54)) {
+			if ((keyCode == -4) || (keyCode == KEY_NUM6)) {
 
 				switch (selectedIndex) {
 				case 1:
@@ -481,7 +481,7 @@ public class MenuScreen extends GameCanvas {
 			// On the confirm keys, leaving options saves them and frees optionImages before
 			// returning to state 3, except when selectedIndex is 4 with tempValue 1, which opens
 			// the page-2 prompt instead.
-			if ((keyCode == -5) || (keyCode == 53)) {
+			if ((keyCode == -5) || (keyCode == KEY_NUM5)) {
 				if ((selectedIndex == 4) && (GameData.tempValue == 1)) {
 					menuPage = 2;
 					menuMode = 0;
@@ -508,8 +508,8 @@ public class MenuScreen extends GameCanvas {
 		} else if (menuPage == 2) {
 			// Page 2 is a yes/no prompt toggled by left and right. Key 49 reinitialises and moves
 			// to page 3, and the confirm keys reinitialise only when menuMode is 1.
-			if ((keyCode == -3) || (keyCode == 52) || (keyCode == -4)
-					|| (keyCode == 54)) {
+			if ((keyCode == -3) || (keyCode == KEY_NUM4) || (keyCode == -4)
+					|| (keyCode == KEY_NUM6)) {
 				if (menuMode == 1)
 					menuMode = 0;
 				else {
@@ -517,7 +517,7 @@ public class MenuScreen extends GameCanvas {
 				}
 				showText("/sound/mmove");
 			}
-			if ((keyCode == -5) || (keyCode == 53)) {
+			if ((keyCode == -5) || (keyCode == KEY_NUM5)) {
 				if (menuMode == 1) {
 					gameState.reinitData(true);
 				} else {
@@ -526,11 +526,11 @@ public class MenuScreen extends GameCanvas {
 
 			}
 
-			if (keyCode == 49) {
+			if (keyCode == KEY_NUM1) {
 				gameState.reinitData(true);
 				menuPage = 3;
 			}
-			if (keyCode == 50)
+			if (keyCode == KEY_NUM2)
 				menuPage = 1;
 			if (keyCode == -7) {
 				menuPage = 1;
@@ -540,7 +540,7 @@ public class MenuScreen extends GameCanvas {
 			// page 1.
 			menuMode = 0;
 			GameData.tempValue = 0;
-			if ((keyCode == -5) || (keyCode == 53)) {
+			if ((keyCode == -5) || (keyCode == KEY_NUM5)) {
 				menuPage = 1;
 			}
 		}
@@ -548,23 +548,23 @@ public class MenuScreen extends GameCanvas {
 
 	private void handleMenuSelect(int currentKeyCode) {
 		// Up and down move through the seven entries only on menuPage 1 and wrap at both ends.
-		if (((currentKeyCode == -1) || (currentKeyCode == 50))
+		if (((currentKeyCode == -1) || (currentKeyCode == KEY_NUM2))
 				&& (menuPage == 1)) {
 			subMenu = subMenu > 1 ? subMenu - 1 : 7;
 			showText("/sound/mselect");
 		}
-		if (((currentKeyCode == -2) || (currentKeyCode == 56))
+		if (((currentKeyCode == -2) || (currentKeyCode == KEY_NUM8))
 				&& (menuPage == 1)) {
 			subMenu = subMenu < 7 ? subMenu + 1 : 1;
 			showText("/sound/mselect");
 		}
 		// On the new-game confirm page left and right move the cursor between yes and no.
-		if (((currentKeyCode == -3) || (currentKeyCode == 52) || (currentKeyCode == -4) || (currentKeyCode == 54))
+		if (((currentKeyCode == -3) || (currentKeyCode == KEY_NUM4) || (currentKeyCode == -4) || (currentKeyCode == KEY_NUM6))
 				&& (menuPage == 2)) {
 			menuMode = menuMode == 1 ? 0 : 1;
 			showText("/sound/mmove");
 		}
-		if ((currentKeyCode == -5) || (currentKeyCode == 53)) {
+		if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
 			showText("/sound/mselect");
 			switch (subMenu) {
 			case 1:
@@ -732,7 +732,7 @@ public class MenuScreen extends GameCanvas {
 	private void handleSlotSelect(int currentKeyCode) {
 		// Slots 1 to 5 form a fixed grid, and each direction key has its own successor table. Left
 		// cycles 1→2→3→1 and sends 4→5→2.
-		if ((currentKeyCode == -3) || (currentKeyCode == 52)) {
+		if ((currentKeyCode == -3) || (currentKeyCode == KEY_NUM4)) {
 			switch (subIndex) {
 			case 1:
 				subIndex = 2;
@@ -753,7 +753,7 @@ public class MenuScreen extends GameCanvas {
 			showText("/sound/mmove");
 		}
 
-		if ((currentKeyCode == -4) || (currentKeyCode == 54)) {
+		if ((currentKeyCode == -4) || (currentKeyCode == KEY_NUM6)) {
 			switch (subIndex) {
 			case 1:
 				subIndex = 3;
@@ -776,7 +776,7 @@ public class MenuScreen extends GameCanvas {
 
 		// Up and down use the same mapping, so slots 1/5 and 3/4 swap with each other and slot 2
 		// stays where it is.
-		if ((currentKeyCode == -1) || (currentKeyCode == 50)) {
+		if ((currentKeyCode == -1) || (currentKeyCode == KEY_NUM2)) {
 			switch (subIndex) {
 			case 1:
 				subIndex = 5;
@@ -797,7 +797,7 @@ public class MenuScreen extends GameCanvas {
 			showText("/sound/mmove");
 		}
 
-		if ((currentKeyCode == -2) || (currentKeyCode == 56)) {
+		if ((currentKeyCode == -2) || (currentKeyCode == KEY_NUM8)) {
 			switch (subIndex) {
 			case 1:
 				subIndex = 5;
@@ -820,7 +820,7 @@ public class MenuScreen extends GameCanvas {
 
 		// Slot 5 opens the mart with the current turnCount; slots 1 to 4 set hpValue one above
 		// GameData.level (16/15, 11/10, 1/0, 6/5) before loading that help page.
-		if ((currentKeyCode == -5) || (currentKeyCode == 53)) {
+		if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
 			menuPage = 1;
 			if (subIndex == 5) {
 				loadMartImages();
@@ -878,7 +878,7 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 1) {
             // Each action accepts a negative key code or a keypad digit. 52, 54, 50, 56 and 53 are
             // the Canvas codes of keys 4, 6, 2, 8 and 5.
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 // Each subIndex owns a block of five game numbers: 1 covers 16 to 20, 2 covers 11
                 // to 15, 3 covers 1 to 5 and 4 covers 6 to 10. Left steps down and wraps to the
                 // top of the block. hpValue is expected to be inside the block already.
@@ -915,7 +915,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
                 loadSGameHelp(hpValue, 3);
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 // Right steps up and wraps to the bottom of the block.
                 switch (subIndex) {
                 case 1:
@@ -950,7 +950,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
                 loadSGameHelp(hpValue, 3);
             }
-            if (keyCode == -1 || keyCode == 50) {
+            if (keyCode == -1 || keyCode == KEY_NUM2) {
                 showText("/sound/smove");
                 // Row 0 holds the chosen value per game and row 1 its maximum. Up cycles from 1 to
                 // the maximum and wraps back to 1.
@@ -960,7 +960,7 @@ public class MenuScreen extends GameCanvas {
                     GameData.gameRecords[0][hpValue] = 1;
                 }
             }
-            if (keyCode == -2 || keyCode == 56) {
+            if (keyCode == -2 || keyCode == KEY_NUM8) {
                 showText("/sound/smove");
                 // Down wraps from 1 to the maximum.
                 if (GameData.gameRecords[0][hpValue] > 1) {
@@ -969,7 +969,7 @@ public class MenuScreen extends GameCanvas {
                     GameData.gameRecords[0][hpValue] = GameData.gameRecords[1][hpValue];
                 }
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 System.out.println((new StringBuffer()).append("common.OPEN_GAMES[0][selectedGame]=v=").append(GameData.openGameData[0][hpValue]).append(" ").append(hpValue).toString());
                 // Only games flagged 1 in openGameData row 0 can start. Others show page 2 until
                 // select or -7 returns to page 1.
@@ -1016,16 +1016,16 @@ public class MenuScreen extends GameCanvas {
      */
     private void handleShopKey(int keyCode) {
         if (menuPage == 1) {
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 showText("/sound/mmove");
                 cursorX = 25;
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 showText("/sound/mmove");
                 mpValue = 1;
                 cursorX = 27;
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 showText("/sound/mselect");
                 mpValue = 1;
                 menuPage = 2;
@@ -1040,7 +1040,7 @@ public class MenuScreen extends GameCanvas {
                 cursorX = 21;
             }
         } else if (menuPage == 2) {
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 if (mpValue <= 1) {
                     mpValue = 13;
                 } else {
@@ -1048,7 +1048,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 if (mpValue >= 13) {
                     mpValue = 1;
                 } else {
@@ -1056,7 +1056,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (keyCode == -1 || keyCode == 50) {
+            if (keyCode == -1 || keyCode == KEY_NUM2) {
                 // Cells 1 to 12 form three rows of four, and cell 13 sits apart. Up moves one row
                 // back and wraps the top row to the bottom, so 2 goes to 10. Column four passes
                 // through cell 13: 4 goes to 13 and 13 goes to 12.
@@ -1071,7 +1071,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (keyCode == -2 || keyCode == 56) {
+            if (keyCode == -2 || keyCode == KEY_NUM8) {
                 // Down is the reverse. It moves one row forward and wraps the bottom row to the
                 // top, so 10 goes to 2. Cell 12 goes to 13, and 13 goes to 4.
                 if (mpValue >= 13) {
@@ -1085,7 +1085,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // These are sell prices per cell. quantity restarts at 1 on every choice. An
                 // mpValue outside 1 to 13 would keep the previous price.
                 switch (mpValue) {
@@ -1168,16 +1168,16 @@ public class MenuScreen extends GameCanvas {
                 // Selling is bounded by what is owned: quantity stays between 1 and
                 // itemCounts[mpValue - 1]. With none owned the quantity stays 1 and confirming
                 // goes to page 4.
-                if ((keyCode == -1 || keyCode == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
                     quantity += 5;
                 }
-                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
@@ -1187,38 +1187,38 @@ public class MenuScreen extends GameCanvas {
             case 10:
             case 11:
             case 12:
-                if ((keyCode == -1 || keyCode == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
                     quantity += 5;
                 }
-                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
                 break;
 
             case 13:
-                if ((keyCode == -1 || keyCode == 50) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
                     quantity += 5;
                 }
-                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == 54) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
                 break;
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // sell: remove the items and credit the gold slot
                 if (quantity <= GameData.itemCounts[mpValue - 1]) {
                     GameData.itemCounts[mpValue - 1] -= quantity;
@@ -1253,16 +1253,16 @@ public class MenuScreen extends GameCanvas {
      */
     private void handleUpgradeKey(int keyCode) {
         if (menuPage == 1) {
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 mpValue = 1;
                 cursorX = 26;
                 showText("/sound/mmove");
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 cursorX = 25;
                 showText("/sound/mmove");
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 mpValue = 1;
                 menuPage = 2;
                 showText("/sound/mselect");
@@ -1275,7 +1275,7 @@ public class MenuScreen extends GameCanvas {
                 cursorX = 21;
             }
         } else if (menuPage == 2) {
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 if (mpValue <= 1) {
                     mpValue = 13;
                 } else {
@@ -1283,7 +1283,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 if (mpValue >= 13) {
                     mpValue = 1;
                 } else {
@@ -1292,7 +1292,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
             }
             // Same grid movement as the shop screen.
-            if (keyCode == -1 || keyCode == 50) {
+            if (keyCode == -1 || keyCode == KEY_NUM2) {
                 if (mpValue >= 13) {
                     mpValue = 12;
                 } else if (mpValue == 4) {
@@ -1304,7 +1304,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (keyCode == -2 || keyCode == 56) {
+            if (keyCode == -2 || keyCode == KEY_NUM8) {
                 if (mpValue >= 13) {
                     mpValue = 4;
                 } else if (mpValue == 12) {
@@ -1316,7 +1316,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/mmove");
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // Buy prices per cell are higher than the shop's sell prices for the same cell,
                 // for example 35 against 18 for cell 2.
                 switch (mpValue) {
@@ -1398,16 +1398,16 @@ public class MenuScreen extends GameCanvas {
                 // Raising the quantity needs the gold for the new total and an owned count of at
                 // most 999 afterwards. With 100 gold at price 15 the quantity stops at 6, costing
                 // 90.
-                if ((keyCode == -1 || keyCode == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
                     quantity += 5;
                 }
-                if ((keyCode == -4 || keyCode == 54) && (quantity + 1) * unitPrice <= GameData.itemCounts[13] && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && (quantity + 1) * unitPrice <= GameData.itemCounts[13] && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999) {
                     quantity++;
                 }
-                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
                 showText("/sound/smove");
@@ -1417,16 +1417,16 @@ public class MenuScreen extends GameCanvas {
             case 10:
             case 11:
             case 12:
-                if ((keyCode == -1 || keyCode == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
                     quantity += 5;
                 }
-                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == 54) && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999 && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999 && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
                     quantity++;
                 }
                 showText("/sound/smove");
@@ -1434,22 +1434,22 @@ public class MenuScreen extends GameCanvas {
 
             case 13:
                 // Cell 13 has no 999 limit; only gold bounds it.
-                if ((keyCode == -1 || keyCode == 50) && (quantity + 5) * unitPrice <= GameData.itemCounts[13]) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && (quantity + 5) * unitPrice <= GameData.itemCounts[13]) {
                     quantity += 5;
                 }
-                if ((keyCode == -2 || keyCode == 56) && quantity > 5) {
+                if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
                     quantity -= 5;
                 }
-                if ((keyCode == -3 || keyCode == 52) && quantity > 1) {
+                if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == 54) && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
                     quantity++;
                 }
                 showText("/sound/smove");
                 break;
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // buy: add the items and pay from the gold slot
                 if (quantity * unitPrice <= GameData.itemCounts[13]) {
                     GameData.itemCounts[mpValue - 1] += quantity;
@@ -1484,19 +1484,19 @@ public class MenuScreen extends GameCanvas {
     private void handleTowerKey(int keyCode) {
         switch (menuPage) {
         case 1:
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 showText("/sound/mmove");
                 menuPage = 1;
                 mpValue = 1;
                 cursorX = 27;
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 showText("/sound/mmove");
                 menuPage = 1;
                 mpValue = 1;
                 cursorX = 26;
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 showText("/sound/mselect");
                 menuPage = 2;
             }
@@ -1510,7 +1510,7 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 2:
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 // levelValue cycles through 1 to 3.
                 if (levelValue == 1) {
                     levelValue = 3;
@@ -1519,7 +1519,7 @@ public class MenuScreen extends GameCanvas {
                 }
                 showText("/sound/smove");
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 if (levelValue == 3) {
                     levelValue = 1;
                 } else {
@@ -1528,15 +1528,15 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/smove");
             }
             // expAmount stays between 1 and turnCount.
-            if ((keyCode == -1 || keyCode == 50) && expAmount < turnCount) {
+            if ((keyCode == -1 || keyCode == KEY_NUM2) && expAmount < turnCount) {
                 expAmount++;
                 showText("/sound/mmove");
             }
-            if ((keyCode == -2 || keyCode == 56) && expAmount > 1) {
+            if ((keyCode == -2 || keyCode == KEY_NUM8) && expAmount > 1) {
                 expAmount--;
                 showText("/sound/mmove");
             }
-            if (keyCode == 42) {
+            if (keyCode == KEY_STAR) {
                 // After first completion, turn 2 opens page 10 instead of the cost pages.
                 if (GameData.firstComplete && turnCount == 2) {
                     menuMode = 2;
@@ -1562,17 +1562,17 @@ public class MenuScreen extends GameCanvas {
             // entry expAmount. Each entry owns three consecutive slots, so expAmount 2 covers
             // indices 3 to 5.
             if (GameData.flagA) {
-                if (keyCode == 55) {
+                if (keyCode == KEY_NUM7) {
                     GameData.missionDone[3 * (expAmount - 1)] = true;
                     gameState.saveMissions();
                 }
                 // Key 56 already lowered expAmount above, so this marks the second flag of the
                 // new, lower entry. From expAmount 3 it marks index 4, not 7.
-                if (keyCode == 56) {
+                if (keyCode == KEY_NUM8) {
                     GameData.missionDone[3 * (expAmount - 1) + 1] = true;
                     gameState.saveMissions();
                 }
-                if (keyCode == 57) {
+                if (keyCode == KEY_NUM9) {
                     GameData.missionDone[3 * (expAmount - 1) + 2] = true;
                     gameState.saveMissions();
                 }
@@ -1580,14 +1580,14 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 3:
-            if (keyCode == -1 || keyCode == 50 || keyCode == -2 || keyCode == 56) {
+            if (keyCode == -1 || keyCode == KEY_NUM2 || keyCode == -2 || keyCode == KEY_NUM8) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
                     menuMode = 1;
                 }
             }
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 if (menuMode == 1) {
                     menuPage = 6;
                 } else {
@@ -1595,13 +1595,13 @@ public class MenuScreen extends GameCanvas {
                     menuPage = 7;
                 }
             }
-            if (keyCode == 49) {
+            if (keyCode == KEY_NUM1) {
                 menuMode = 1;
                 menuPage = 6;
             }
             // Key 50 also toggled menuMode above. Both paths end here with menuMode 1 on page 7,
             // so that toggle has no lasting effect.
-            if (keyCode == 50) {
+            if (keyCode == KEY_NUM2) {
                 menuMode = 1;
                 menuPage = 7;
             }
@@ -1611,14 +1611,14 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 6:
-            if (!actionLocked && (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54)) {
+            if (!actionLocked && (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -4 || keyCode == KEY_NUM6)) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
                     menuMode = 1;
                 }
             }
-            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == KEY_NUM5)) {
                 if (menuMode == 1) {
                     // Turns stop at 20, and page 4 reports it.
                     if (turnCount >= 20) {
@@ -1651,14 +1651,14 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 7:
-            if (!actionLocked && (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54)) {
+            if (!actionLocked && (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -4 || keyCode == KEY_NUM6)) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
                     menuMode = 1;
                 }
             }
-            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == KEY_NUM5)) {
                 if (menuMode == 1) {
                     if (turnCount >= 20) {
                         menuPage = 4;
@@ -1693,32 +1693,32 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 8:
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 menuPage = 2;
             }
             break;
 
         case 9:
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 menuPage = 2;
             }
             break;
 
         case 4:
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 menuPage = 2;
             }
             break;
 
         case 5:
-            if (keyCode == -5 || keyCode == 53) {
+            if (keyCode == -5 || keyCode == KEY_NUM5) {
                 menuPage = 2;
             }
             break;
 
         case 10:
         case 13:
-            if (!actionLocked && (keyCode == -3 || keyCode == 52 || keyCode == -4 || keyCode == 54)) {
+            if (!actionLocked && (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == -4 || keyCode == KEY_NUM6)) {
                 if (menuMode == 1) {
                     menuMode = 2;
                 } else {
@@ -1726,7 +1726,7 @@ public class MenuScreen extends GameCanvas {
                 }
             }
             // On these pages select acts only in mode 2.
-            if (!actionLocked && (keyCode == -5 || keyCode == 53) && menuMode != 1) {
+            if (!actionLocked && (keyCode == -5 || keyCode == KEY_NUM5) && menuMode != 1) {
                 menuMode = 1;
                 menuPage = 2;
             }
@@ -1737,7 +1737,7 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 12:
-            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == KEY_NUM5)) {
                 // Confirming clears both first-completion flags and saves them before returning to
                 // page 2.
                 GameData.firstComplete = false;
@@ -1752,7 +1752,7 @@ public class MenuScreen extends GameCanvas {
             break;
 
         case 14:
-            if (!actionLocked && (keyCode == -5 || keyCode == 53)) {
+            if (!actionLocked && (keyCode == -5 || keyCode == KEY_NUM5)) {
                 GameData.firstComplete = false;
                 GameData.completeFlags[0] = false;
                 gameState.saveComplete();
@@ -1775,7 +1775,7 @@ public class MenuScreen extends GameCanvas {
             cursorX = 3;
         }
         // pages hold six entries each
-        if (keyCode == -3 || keyCode == 52) {
+        if (keyCode == -3 || keyCode == KEY_NUM4) {
             if (goldAmount > 1) {
                 goldAmount--;
             } else {
@@ -1785,7 +1785,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/squest");
             }
         }
-        if (keyCode == -4 || keyCode == 54) {
+        if (keyCode == -4 || keyCode == KEY_NUM6) {
             // Right from the last page wraps to 1. With no entries the count is 0 and goldAmount
             // goes to 1.
             int pageCount = aboutTexts.length % 6 != 0 ? aboutTexts.length / 6 + 1 : aboutTexts.length / 6;
@@ -1851,35 +1851,35 @@ public class MenuScreen extends GameCanvas {
                 this.showText("/sound/mselect");
             }
             // number keys 1-5 pick a topic directly
-            if (keyCode == 49) {
+            if (keyCode == KEY_NUM1) {
                 this.subMenu = 1;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(1, 42);
                 this.showText("/sound/mmove");
             }
-            if (keyCode == 50) {
+            if (keyCode == KEY_NUM2) {
                 this.subMenu = 2;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(2, 54);
                 this.showText("/sound/mmove");
             }
-            if (keyCode == 51) {
+            if (keyCode == KEY_NUM3) {
                 this.subMenu = 3;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(3, 30);
                 this.showText("/sound/mmove");
             }
-            if (keyCode == 52) {
+            if (keyCode == KEY_NUM4) {
                 this.subMenu = 4;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(4, 30);
                 this.showText("/sound/mmove");
             }
-            if (keyCode == 53) {
+            if (keyCode == KEY_NUM5) {
                 this.subMenu = 5;
                 this.menuPage = 2;
                 this.goldAmount = 1;
@@ -1895,7 +1895,7 @@ public class MenuScreen extends GameCanvas {
             }
         } else {
             // six lines per page
-            if (keyCode == -3 || keyCode == 52) {
+            if (keyCode == -3 || keyCode == KEY_NUM4) {
                 if (this.goldAmount > 1) {
                     this.goldAmount--;
                 } else {
@@ -1906,7 +1906,7 @@ public class MenuScreen extends GameCanvas {
                     this.showText("/sound/squest");
                 }
             }
-            if (keyCode == -4 || keyCode == 54) {
+            if (keyCode == -4 || keyCode == KEY_NUM6) {
                 // Same rounding up as above; 54 lines give 9 pages. At the last page, forward
                 // wraps to page 1, and with 0 lines it always lands on 1.
                 int pageCount = this.menuLength % 6 == 0 ? this.menuLength / 6 : this.menuLength / 6 + 1;
