@@ -3442,7 +3442,7 @@ public class MenuScreen extends GameCanvas {
    * Starts at 100 and drops by one for each frame drawn while menuPage is 11, so how fast it falls
    * depends on the repaint rate, not on elapsed time.
    */
-  int gaugeMax = 100;
+  int waitCountdown = 100;
   /**
    * When true, drawTowerScreen calls drawBuildEffects in place of the floor rows and the task
    * marker. The bottom panel is still drawn. Once an unlock sets this, select and mode keys on pages 6,
@@ -3935,9 +3935,9 @@ public class MenuScreen extends GameCanvas {
         break;
       case 11:
         drawShopPanel();
-        // This runs during drawing, so each repaint on page 11 lowers gaugeMax by one, even when
-        // there are several repaints within a single tick.
-        gaugeMax--;
+        // This runs during drawing, so each repaint on page 11 lowers waitCountdown by one, even
+        // when there are several repaints within a single tick.
+        waitCountdown--;
         GameData.menuScreen.drawText("请等待.", 89 + 1, offsetY + 140 + 0);
         GameData.menuScreen.drawText("正在查找.", 66 + 1, offsetY + 156 + 0);
         break;
