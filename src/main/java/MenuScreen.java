@@ -3445,8 +3445,8 @@ public class MenuScreen extends GameCanvas {
   int waitCountdown = 100;
   /**
    * When true, drawTowerScreen calls drawBuildEffects in place of the floor rows and the task
-   * marker. The bottom panel is still drawn. Once an unlock sets this, select and mode keys on pages 6,
-   * 7, 10, 12, 13 and 14 do nothing while it stays set.
+   * marker. The bottom panel is still drawn. Once an unlock sets this, select and mode keys on
+   * pages 6, 7, 10, 12, 13 and 14 do nothing while it stays set.
    */
   boolean actionLocked = false;
 
@@ -3584,7 +3584,8 @@ public class MenuScreen extends GameCanvas {
           graphics.drawImage(martImages[8], 34, offsetY + 128 + -1, 0);
           graphics.drawImage(martImages[7], 34, offsetY + 114 + -1, 0);
           // imageIndex is a field, not a local, so every loop here leaves it at 3 once
-          // drawTowerScreen returns. Check marks land at x = 46 + imageIndex * 18, giving 46, 64 and 82.
+          // drawTowerScreen returns. Check marks land at x = 46 + imageIndex * 18, giving 46, 64
+          // and 82.
           for (imageIndex = 0; imageIndex < 3; imageIndex++)
             if(GameData.missionDone[imageIndex])
               graphics.drawImage(martImages[12], 45 + 1 +imageIndex * 18, offsetY + 114 + 1, 0);
