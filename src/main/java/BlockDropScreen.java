@@ -896,12 +896,12 @@ public class BlockDropScreen
       drawMissionPanel(GameCanvas.screenX);
       break;
     case 62: 
-      drawBoard7();
+      drawBlockGrid();
       GameCanvas.graphics.drawImage(cursorImages[0], 17 + GameCanvas.scrollX * 24, GameCanvas.viewHeight - 55, 0);
       updateAnimation();
       break;
     case 64: 
-      drawBoard7();
+      drawBlockGrid();
       
       for (int s = 0; s < slotCount; s++) {
         // A piece is drawn only after it leaves its launch row scrollY. Its position is 22 + col *
@@ -933,7 +933,7 @@ public class BlockDropScreen
       drawReturnDialog();
       break;
     case 67: 
-      drawBoard7();
+      drawBlockGrid();
       drawItemPanel();
       break;
     case 65: 
@@ -941,11 +941,11 @@ public class BlockDropScreen
       
       break;
     case 68: 
-      drawBoard7();
+      drawBlockGrid();
       drawLevelIntro();
       break;
     case 69: 
-      drawBoard7();
+      drawBlockGrid();
       GameCanvas.graphics.drawImage(cursorImages[0], 17 + GameCanvas.scrollX * 24, GameCanvas.viewHeight - 55, 0);
       drawContinueDialog();
       break;
@@ -953,18 +953,18 @@ public class BlockDropScreen
       drawRankScreen(GameCanvas.screenX, textCount);
       break;
     case 71: 
-      drawBoard7();
+      drawBlockGrid();
       drawClearScene();
       break;
     case 66: 
-      drawBoard7();
+      drawBlockGrid();
       drawQuestScene();
     }
   }
   
 
 
-  private void drawBoard7()
+  private void drawBlockGrid()
   {
     GameCanvas.graphics.drawImage(blockImages[4], 22, GameCanvas.viewHeight - 58, 0);
     GameCanvas.graphics.drawImage(blockImages[4], 43, GameCanvas.viewHeight - 58, 0);
