@@ -1097,7 +1097,7 @@ public class BlockDropScreen
       case 3: 
         // Dropped here so the next sweep or blast allocates a fresh array.
         explodePhase = 0;
-        affectedCells = (int[][])null;
+        affectedCells = null;
         
         if (rowSweepActive) {
           collapseRows(targetRow);
