@@ -603,40 +603,40 @@ public class BonusThrowGame extends LevelScreen {
                 } else {
                     targets[ i ].kind = 7;
                 }
-                // hitOffsetX and hitOffsetY are the target's hit box width and height. x +
-                // hitOffsetX is also the right edge used to tell when it has left the screen.
+                // These set the target's hit box. x + hitWidth is also
+                // the right edge used to tell when it has left the screen.
                 switch( targets[ i ].kind ) {
                 case 0:
-                    targets[ i ].hitOffsetX = 33;
-                    targets[ i ].hitOffsetY = 29;
+                    targets[ i ].hitWidth = 33;
+                    targets[ i ].hitHeight = 29;
                     break;
                 case 1:
-                    targets[ i ].hitOffsetX = 38;
-                    targets[ i ].hitOffsetY = 23;
+                    targets[ i ].hitWidth = 38;
+                    targets[ i ].hitHeight = 23;
                     break;
                 case 2:
-                    targets[ i ].hitOffsetX = 45;
-                    targets[ i ].hitOffsetY = 50;
+                    targets[ i ].hitWidth = 45;
+                    targets[ i ].hitHeight = 50;
                     break;
                 case 3:
-                    targets[ i ].hitOffsetX = 22;
-                    targets[ i ].hitOffsetY = 23;
+                    targets[ i ].hitWidth = 22;
+                    targets[ i ].hitHeight = 23;
                     break;
                 case 4:
-                    targets[ i ].hitOffsetX = 32;
-                    targets[ i ].hitOffsetY = 55;
+                    targets[ i ].hitWidth = 32;
+                    targets[ i ].hitHeight = 55;
                     break;
                 case 5:
-                    targets[ i ].hitOffsetX = 22;
-                    targets[ i ].hitOffsetY = 33;
+                    targets[ i ].hitWidth = 22;
+                    targets[ i ].hitHeight = 33;
                     break;
                 case 6:
-                    targets[ i ].hitOffsetX = 32;
-                    targets[ i ].hitOffsetY = 39;
+                    targets[ i ].hitWidth = 32;
+                    targets[ i ].hitHeight = 39;
                     break;
                 case 7:
-                    targets[ i ].hitOffsetX = 32;
-                    targets[ i ].hitOffsetY = 32;
+                    targets[ i ].hitWidth = 32;
+                    targets[ i ].hitHeight = 32;
                     break;
                 }
                 // New targets enter at the right edge. Kinds 3 and 5 rest 70 above the bottom, and
@@ -645,11 +645,11 @@ public class BonusThrowGame extends LevelScreen {
                 if( targets[ i ].kind == 4 ) {
                     targets[ i ].y = super.offsetY + 70;
                 } else if( targets[ i ].kind == 3 ) {
-                    targets[ i ].y = super.viewHeight - 70 - targets[ i ].hitOffsetY;
+                    targets[ i ].y = super.viewHeight - 70 - targets[ i ].hitHeight;
                 } else if( targets[ i ].kind == 5 ) {
-                    targets[ i ].y = super.viewHeight - 70 - targets[ i ].hitOffsetY;
+                    targets[ i ].y = super.viewHeight - 70 - targets[ i ].hitHeight;
                 } else {
-                    targets[ i ].y = super.viewHeight - 40 - targets[ i ].hitOffsetY;
+                    targets[ i ].y = super.viewHeight - 40 - targets[ i ].hitHeight;
                 }
                 // Kinds 6 and 7 take tier extra knocks before the last one counts, and frameType
                 // picks their overlay. At tier 0 a single knock finishes them.
@@ -776,20 +776,20 @@ public class BonusThrowGame extends LevelScreen {
                 floaters[ i ].kind = super.nextRandom( 0, 3 );
                 switch( floaters[ i ].kind ) {
                 case 0:
-                    floaters[ i ].hitOffsetX = 73;
-                    floaters[ i ].hitOffsetY = 70;
+                    floaters[ i ].hitWidth = 73;
+                    floaters[ i ].hitHeight = 70;
                     break;
                 case 1:
-                    floaters[ i ].hitOffsetX = 90;
-                    floaters[ i ].hitOffsetY = 53;
+                    floaters[ i ].hitWidth = 90;
+                    floaters[ i ].hitHeight = 53;
                     break;
                 case 2:
-                    floaters[ i ].hitOffsetX = 55;
-                    floaters[ i ].hitOffsetY = 37;
+                    floaters[ i ].hitWidth = 55;
+                    floaters[ i ].hitHeight = 37;
                     break;
                 case 3:
-                    floaters[ i ].hitOffsetX = 39;
-                    floaters[ i ].hitOffsetY = 49;
+                    floaters[ i ].hitWidth = 39;
+                    floaters[ i ].hitHeight = 49;
                     break;
                 }
                 floaters[ i ].x = super.viewWidth;
@@ -907,8 +907,8 @@ public class BonusThrowGame extends LevelScreen {
                                 || targets[ j ].hit
                                 || !super.rectsIntersect( playerX,
                                     playerY - 10, 60, 50, targets[ j ].x,
-                                    targets[ j ].y, targets[ j ].hitOffsetX,
-                                    targets[ j ].hitOffsetY ) ) {
+                                    targets[ j ].y, targets[ j ].hitWidth,
+                                    targets[ j ].hitHeight ) ) {
                             continue;
                         }
                         targets[ j ].hit = true;
@@ -1013,7 +1013,7 @@ public class BonusThrowGame extends LevelScreen {
                         if( targets[ j ].kind >= 6 && targets[ j ].kind <= 7
                                 && super.rectsIntersect( playerX, playerY - 10,
                                     60, 50, targets[ j ].x, targets[ j ].y,
-                                    targets[ j ].hitOffsetX, targets[ j ].hitOffsetY ) ) {
+                                    targets[ j ].hitWidth, targets[ j ].hitHeight ) ) {
                             showText( "/sound/receive01" );
                             targets[ j ].hit = true;
                             targets[ j ].x += 40;
@@ -1178,10 +1178,10 @@ public class BonusThrowGame extends LevelScreen {
         int sy = y;
         for( int j = 0; j < shots.length; j++ ) {
             if( !shots[ j ].active ) {
-                // speedX and speedY are the bullet's 19 by 19 hit box. Its per-frame step is the
+                // The bullet's hit box is 19 by 19. Its per-frame step is the
                 // fixed -20 and +17 in drawShots.
-                shots[ j ].speedX = 19;
-                shots[ j ].speedY = 19;
+                shots[ j ].hitWidth = 19;
+                shots[ j ].hitHeight = 19;
                 shots[ j ].shotX = sx;
                 shots[ j ].shotY = sy;
                 shots[ j ].active = true;
@@ -1202,8 +1202,8 @@ public class BonusThrowGame extends LevelScreen {
                         // where the next fall step will put them.
                         if( super.rectsIntersect( playerX + 10, playerY + 5
                                 + fallSpeed, 15, 35, shots[ i ].shotX,
-                            shots[ i ].shotY, shots[ i ].speedX,
-                            shots[ i ].speedY )
+                            shots[ i ].shotY, shots[ i ].hitWidth,
+                            shots[ i ].hitHeight )
                                 && super.itemTimers[ 4 ] == 0 ) {
                             actionState = 0;
                             caught = true;
@@ -1224,7 +1224,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else if( actionState == 3 && !caught
                             && super.rectsIntersect( playerX + 10, playerY + 25,
                                 33, 14, shots[ i ].shotX, shots[ i ].shotY,
-                                shots[ i ].speedX, shots[ i ].speedY )
+                                shots[ i ].hitWidth, shots[ i ].hitHeight )
                             && super.itemTimers[ 4 ] == 0 ) {
                         actionState = 0;
                         caught = true;
@@ -1341,7 +1341,7 @@ public class BonusThrowGame extends LevelScreen {
                         || !caught && actionState == 5 ) {
                     if( super.rectsIntersect( playerX + 10, playerY + 5, 15, 35,
                         targets[ i ].x, targets[ i ].y,
-                        targets[ i ].hitOffsetX, targets[ i ].hitOffsetY )
+                        targets[ i ].hitWidth, targets[ i ].hitHeight )
                             && super.itemTimers[ 4 ] == 0 ) {
                         actionState = 0;
                         // thrown marks a target that hit the player, so it earns nothing when it
@@ -1364,7 +1364,7 @@ public class BonusThrowGame extends LevelScreen {
                 } else if( actionState == 3 && !caught
                         && super.rectsIntersect( playerX + 10, playerY + 25, 33,
                             14, targets[ i ].x, targets[ i ].y,
-                            targets[ i ].hitOffsetX, targets[ i ].hitOffsetY )
+                            targets[ i ].hitWidth, targets[ i ].hitHeight )
                         && super.itemTimers[ 4 ] == 0 ) {
                     actionState = 0;
                     targets[ i ].thrown = true;
@@ -1384,7 +1384,7 @@ public class BonusThrowGame extends LevelScreen {
                 }
                 // Targets are moved only while part of them is still on screen. Once fully off the
                 // left edge, they are removed below in the same frame.
-                if( targets[ i ].x + targets[ i ].hitOffsetX > 0 ) {
+                if( targets[ i ].x + targets[ i ].hitWidth > 0 ) {
                     int spread = super.nextRandom( 40, 60 );
                     if( targets[ i ].kind >= 6 && targets[ i ].kind <= 7 ) {
                         if( !targets[ i ].hit ) {
@@ -1453,7 +1453,7 @@ public class BonusThrowGame extends LevelScreen {
                                     targets[ i ].direction = 1;
                                 }
                             } else if( targets[ i ].y < super.viewHeight - 40
-                                    - targets[ i ].hitOffsetY ) {
+                                    - targets[ i ].hitHeight ) {
                                 if( super.itemTimers[ 3 ] == 0 ) {
                                     if( super.itemTimers[ 2 ] == 0 ) {
                                         targets[ i ].y += 15;
@@ -1462,9 +1462,9 @@ public class BonusThrowGame extends LevelScreen {
                                     targets[ i ].y += 15;
                                 }
                                 if( targets[ i ].y > super.viewHeight - 40
-                                        - targets[ i ].hitOffsetY ) {
+                                        - targets[ i ].hitHeight ) {
                                     targets[ i ].y = super.viewHeight - 40
-                                        - targets[ i ].hitOffsetY;
+                                        - targets[ i ].hitHeight;
                                 }
                             } else {
                                 targets[ i ].waiting = false;
@@ -1479,7 +1479,7 @@ public class BonusThrowGame extends LevelScreen {
                         }
                     } else if( targets[ i ].kind == 6 && !targets[ i ].hit ) {
                         if( targets[ i ].y < super.viewHeight - 40
-                                - targets[ i ].hitOffsetY ) {
+                                - targets[ i ].hitHeight ) {
                             if( super.itemTimers[ 3 ] == 0 ) {
                                 if( super.itemTimers[ 2 ] == 0 ) {
                                     targets[ i ].y += 15;
@@ -1488,9 +1488,9 @@ public class BonusThrowGame extends LevelScreen {
                                 targets[ i ].y += 15;
                             }
                             if( targets[ i ].y > super.viewHeight - 40
-                                    - targets[ i ].hitOffsetY ) {
+                                    - targets[ i ].hitHeight ) {
                                 targets[ i ].y = super.viewHeight - 40
-                                    - targets[ i ].hitOffsetY;
+                                    - targets[ i ].hitHeight;
                             }
                         } else {
                             targets[ i ].waiting = false;
@@ -1501,7 +1501,7 @@ public class BonusThrowGame extends LevelScreen {
                     // counts as cleared. It adds 4 + (mapX - 1) / 4 to the progress and five
                     // stage-0 steps. A kind 2 target also adds one stage-1 step. Targets that hit
                     // the player (thrown) earn nothing here.
-                    if( targets[ i ].x + targets[ i ].hitOffsetX <= 0 ) {
+                    if( targets[ i ].x + targets[ i ].hitWidth <= 0 ) {
                         targets[ i ].alive = false;
                         if( !targets[ i ].thrown ) {
                             super.textLine += 4 + ( super.mapX - 1 ) / 4;
@@ -1553,7 +1553,7 @@ public class BonusThrowGame extends LevelScreen {
                     break;
                 }
                 if( super.cursorY == 64
-                        && floaters[ i ].x + floaters[ i ].hitOffsetX > 0 ) {
+                        && floaters[ i ].x + floaters[ i ].hitWidth > 0 ) {
                     if( super.itemTimers[ 3 ] == 0 ) {
                         if( super.itemTimers[ 2 ] == 0 ) {
                             floaters[ i ].x -= floaters[ i ].speed;
@@ -1561,7 +1561,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else if( super.itemTimers[ 3 ] % 2 == 0 ) {
                         floaters[ i ].x -= floaters[ i ].speed;
                     }
-                    if( floaters[ i ].x + floaters[ i ].hitOffsetX <= 0 ) {
+                    if( floaters[ i ].x + floaters[ i ].hitWidth <= 0 ) {
                         floaters[ i ].alive = false;
                     }
                 }
@@ -1698,8 +1698,8 @@ public class BonusThrowGame extends LevelScreen {
         int kind;
         int x;
         int y;
-        int hitOffsetX;
-        int hitOffsetY;
+        int hitWidth;
+        int hitHeight;
         int direction;
         int hitsLeft;
         int frameType;
@@ -1714,14 +1714,14 @@ public class BonusThrowGame extends LevelScreen {
     }
 
     /**
-     * A falling shot. speedX and speedY hold its hit box size, not its speed.
+     * A falling shot. hitWidth and hitHeight hold its hit box size.
      */
     class Shot {
 
         int shotX;
         int shotY;
-        int speedX;
-        int speedY;
+        int hitWidth;
+        int hitHeight;
         boolean active;
 
         Shot() { }
