@@ -18,7 +18,7 @@ public class BonusThrowGame extends LevelScreen {
     int playerX;
     int playerY;
     int animFrame;
-    int jumpFrame;
+    int knockbackFrame;
     int spawnInterval;
     int fishSpawnInterval;
     int dropChance;
@@ -27,24 +27,24 @@ public class BonusThrowGame extends LevelScreen {
      * pushed back 45, then walks the same 45 forward. The 2-pixel clamp in drawPlayer can break
      * that balance near the left edge.
      */
-    int[] jumpOffsets = { -30, -10, -5, 10, 10, 10, 10, 5, 0, 0, 0, 0, 0, 0 };
+    int[] knockbackSteps = { -30, -10, -5, 10, 10, 10, 10, 5, 0, 0, 0, 0, 0, 0 };
     /**
      * These are rise steps for jump stage 1 (actionState 1), subtracted from playerY. They total
      * 56 pixels.
      */
-    int[] fallOffsets = { 40, 10, 5, 1, 0 };
+    int[] firstRiseSteps = { 40, 10, 5, 1, 0 };
     /**
      * These are rise steps for jump stage 2 (actionState 2), totalling 46 pixels.
      */
-    int[] throwOffsets = { 30, 10, 5, 1, 0 };
+    int[] secondRiseSteps = { 30, 10, 5, 1, 0 };
     /**
      * These are rise steps for jump stage 3 (actionState 5), totalling 36 pixels.
      */
-    int[] lowOffsets = { 20, 10, 5, 1, 0 };
+    int[] thirdRiseSteps = { 20, 10, 5, 1, 0 };
     /**
      * These are y offsets for the hurt frame during the first three knockback frames.
      */
-    int[] catchOffsets = { -26, -15, 0 };
+    int[] hurtOffsets = { -26, -15, 0 };
     int throwStage;
     int fallSpeed;
 
@@ -295,15 +295,15 @@ public class BonusThrowGame extends LevelScreen {
                 } else {
                     // A second jump (stage 1 to 2) is allowed in two cases. One is when the player
                     // has finished rising, is above the ground and has not used an air attack. The
-                    // other is the frame where the rise has used all of fallOffsets but the state
+                    // other is the frame where the rise has used all of firstRiseSteps but the state
                     // machine has not yet set airborne. Each clause of this test is the negation
                     // of one case, so passing it means neither holds.
                     if( ( chargeHeld || !airborne || actionState != 0 || throwStage != 1 || playerY >= super.viewHeight - 82 )
-                            && ( airborne || throwStage != 1 || animFrame != fallOffsets.length ) ) {
-                        // The same test moves stage 2 to 3, using throwOffsets for the in-between
+                            && ( airborne || throwStage != 1 || animFrame != firstRiseSteps.length ) ) {
+                        // The same test moves stage 2 to 3, using secondRiseSteps for the in-between
                         // frame, so the player gets at most three rises per jump.
                         if( ( chargeHeld || !airborne || actionState != 0 || throwStage != 2 || playerY >= super.viewHeight - 82 )
-                                && ( airborne || throwStage != 2 || animFrame != throwOffsets.length ) ) {
+                                && ( airborne || throwStage != 2 || animFrame != secondRiseSteps.length ) ) {
                             return;
                         }
                         animFrame = 0;
@@ -689,7 +689,7 @@ public class BonusThrowGame extends LevelScreen {
         tickCounter = 0;
         caught = false;
         chargeHeld = false;
-        jumpFrame = 0;
+        knockbackFrame = 0;
         fishSpawnInterval = 6;
         airborne = false;
         throwStage = 0;
@@ -824,23 +824,23 @@ public class BonusThrowGame extends LevelScreen {
     private void drawPlayer( Graphics g ) {
         if( super.cursorY == 64 ) {
             if( caught ) {
-                // Knockback runs for jumpOffsets.length frames. caught ends only after that, so
+                // Knockback runs for knockbackSteps.length frames. caught ends only after that, so
                 // knockback cannot be hit again.
-                if( jumpFrame < jumpOffsets.length ) {
+                if( knockbackFrame < knockbackSteps.length ) {
                     if( super.itemTimers[ 3 ] == 0 ) {
                         if( super.itemTimers[ 2 ] == 0 ) {
-                            playerX += jumpOffsets[ jumpFrame ];
-                            jumpFrame++;
+                            playerX += knockbackSteps[ knockbackFrame ];
+                            knockbackFrame++;
                         }
                     } else if( super.itemTimers[ 3 ] % 2 == 0 ) {
-                        playerX += jumpOffsets[ jumpFrame ];
-                        jumpFrame++;
+                        playerX += knockbackSteps[ knockbackFrame ];
+                        knockbackFrame++;
                     }
                     if( playerX < 2 ) {
                         playerX = 2;
                     }
                 } else {
-                    jumpFrame = 0;
+                    knockbackFrame = 0;
                     caught = false;
                 }
             }
@@ -848,7 +848,7 @@ public class BonusThrowGame extends LevelScreen {
             // standing y. A caught player hangs in the air for the first three knockback frames.
             if( airborne && playerY <= super.viewHeight - 82 ) {
                 if( caught ) {
-                    if( jumpFrame > 2 ) {
+                    if( knockbackFrame > 2 ) {
                         if( super.itemTimers[ 3 ] == 0 ) {
                             if( super.itemTimers[ 2 ] == 0 ) {
                                 playerY += 5 + fallSpeed;
@@ -893,9 +893,9 @@ public class BonusThrowGame extends LevelScreen {
         // While caught, even frames draw the action pose and odd frames draw the hurt or idle
         // pose. After the first three frames this makes the player flicker.
         if( caught ) {
-            if( jumpFrame % 2 == 0 ) {
+            if( knockbackFrame % 2 == 0 ) {
                 if( actionState == 3 ) {
-                    g.drawImage( characterImages[ 3 ], playerX + jumpFrame
+                    g.drawImage( characterImages[ 3 ], playerX + knockbackFrame
                         % 2, playerY + 13, 0 );
                 } else if( actionState == 6 ) {
                     g.drawImage( characterImages[ 7 ], playerX + 5, playerY,
@@ -924,14 +924,14 @@ public class BonusThrowGame extends LevelScreen {
                     }
                     actionState = 0;
                     animFrame = 0;
-                } else if( jumpFrame < 3 ) {
+                } else if( knockbackFrame < 3 ) {
                     g.drawImage( characterImages[ 4 ], playerX + 1, playerY
-                        + catchOffsets[ jumpFrame ], 0 );
+                        + hurtOffsets[ knockbackFrame ], 0 );
                 }
             } else if( actionState != 3 ) {
-                if( jumpFrame < 3 ) {
+                if( knockbackFrame < 3 ) {
                     g.drawImage( characterImages[ 4 ], playerX + 1, playerY
-                        + catchOffsets[ jumpFrame ], 0 );
+                        + hurtOffsets[ knockbackFrame ], 0 );
                 } else {
                     g.drawImage( characterImages[ super.animTick % 3 ],
                         playerX - 1, playerY - 1, 0 );
@@ -1074,14 +1074,14 @@ public class BonusThrowGame extends LevelScreen {
             case 1:
                 // Rising states lift the player by their offset table one entry per step, then
                 // switch to airborne so the fall can begin.
-                if( animFrame < fallOffsets.length ) {
+                if( animFrame < firstRiseSteps.length ) {
                     if( super.itemTimers[ 3 ] == 0 ) {
                         if( super.itemTimers[ 2 ] == 0 ) {
-                            playerY -= fallOffsets[ animFrame ];
+                            playerY -= firstRiseSteps[ animFrame ];
                             animFrame++;
                         }
                     } else if( super.itemTimers[ 3 ] % 2 == 0 ) {
-                        playerY -= fallOffsets[ animFrame ];
+                        playerY -= firstRiseSteps[ animFrame ];
                         animFrame++;
                     }
                 } else {
@@ -1091,14 +1091,14 @@ public class BonusThrowGame extends LevelScreen {
                 }
                 break;
             case 2:
-                if( animFrame < throwOffsets.length ) {
+                if( animFrame < secondRiseSteps.length ) {
                     if( super.itemTimers[ 3 ] == 0 ) {
                         if( super.itemTimers[ 2 ] == 0 ) {
-                            playerY -= throwOffsets[ animFrame ];
+                            playerY -= secondRiseSteps[ animFrame ];
                             animFrame++;
                         }
                     } else if( super.itemTimers[ 3 ] % 2 == 0 ) {
-                        playerY -= throwOffsets[ animFrame ];
+                        playerY -= secondRiseSteps[ animFrame ];
                         animFrame++;
                     }
                 } else {
@@ -1125,14 +1125,14 @@ public class BonusThrowGame extends LevelScreen {
                 }
                 break;
             case 5:
-                if( animFrame < lowOffsets.length ) {
+                if( animFrame < thirdRiseSteps.length ) {
                     if( super.itemTimers[ 3 ] == 0 ) {
                         if( super.itemTimers[ 2 ] == 0 ) {
-                            playerY -= lowOffsets[ animFrame ];
+                            playerY -= thirdRiseSteps[ animFrame ];
                             animFrame++;
                         }
                     } else if( super.itemTimers[ 3 ] % 2 == 0 ) {
-                        playerY -= lowOffsets[ animFrame ];
+                        playerY -= thirdRiseSteps[ animFrame ];
                         animFrame++;
                     }
                 } else {
@@ -1163,7 +1163,7 @@ public class BonusThrowGame extends LevelScreen {
         }
         // Anchor 4 | 16 is Graphics.LEFT | TOP. The hit spark shows for the first four knockback
         // frames at the spot recorded at contact.
-        if( caught && jumpFrame < 4 ) {
+        if( caught && knockbackFrame < 4 ) {
             g.drawImage( characterImages[ 5 ], hitX, hitY, 4 | 16 );
         }
     }
@@ -1207,7 +1207,7 @@ public class BonusThrowGame extends LevelScreen {
                                 && super.itemTimers[ 4 ] == 0 ) {
                             actionState = 0;
                             caught = true;
-                            jumpFrame = 0;
+                            knockbackFrame = 0;
                             // Each hit costs one star, never going below 0. drawTitle ends the run
                             // on 0.
                             LevelScreen.starCount--;
@@ -1228,7 +1228,7 @@ public class BonusThrowGame extends LevelScreen {
                             && super.itemTimers[ 4 ] == 0 ) {
                         actionState = 0;
                         caught = true;
-                        jumpFrame = 0;
+                        knockbackFrame = 0;
                         LevelScreen.starCount--;
                         if( LevelScreen.starCount <= 0 ) {
                             LevelScreen.starCount = 0;
@@ -1348,7 +1348,7 @@ public class BonusThrowGame extends LevelScreen {
                         // leaves the left edge.
                         targets[ i ].thrown = true;
                         caught = true;
-                        jumpFrame = 0;
+                        knockbackFrame = 0;
                         LevelScreen.starCount--;
                         if( LevelScreen.starCount <= 0 ) {
                             LevelScreen.starCount = 0;
@@ -1369,7 +1369,7 @@ public class BonusThrowGame extends LevelScreen {
                     actionState = 0;
                     targets[ i ].thrown = true;
                     caught = true;
-                    jumpFrame = 0;
+                    knockbackFrame = 0;
                     LevelScreen.starCount--;
                     if( LevelScreen.starCount <= 0 ) {
                         LevelScreen.starCount = 0;
