@@ -20,7 +20,7 @@ public class BonusThrowGame extends LevelScreen {
     int animFrame;
     int knockbackFrame;
     int spawnInterval;
-    int fishSpawnInterval;
+    int floaterSpawnInterval;
     int dropChance;
     /**
      * These are knockback x steps, one per frame while caught. They add up to 0: the player is
@@ -690,7 +690,7 @@ public class BonusThrowGame extends LevelScreen {
         caught = false;
         chargeHeld = false;
         knockbackFrame = 0;
-        fishSpawnInterval = 6;
+        floaterSpawnInterval = 6;
         airborne = false;
         throwStage = 0;
         splashFrame = 0;
@@ -765,14 +765,14 @@ public class BonusThrowGame extends LevelScreen {
 
     private void spawnFloater() {
         int unused = 0;
-        int fishDelay;
+        int floaterDelay;
         if( super.itemTimers[ 3 ] == 0 ) {
-            fishDelay = fishSpawnInterval;
+            floaterDelay = floaterSpawnInterval;
         } else {
-            fishDelay = fishSpawnInterval * 2;
+            floaterDelay = floaterSpawnInterval * 2;
         }
         for( int i = 0; i < floaters.length; i++ ) {
-            if( !floaters[ i ].alive && super.animTick % fishDelay == 0 ) {
+            if( !floaters[ i ].alive && super.animTick % floaterDelay == 0 ) {
                 floaters[ i ].kind = super.nextRandom( 0, 3 );
                 switch( floaters[ i ].kind ) {
                 case 0:
