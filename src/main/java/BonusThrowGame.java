@@ -451,7 +451,6 @@ public class BonusThrowGame extends LevelScreen {
      * With spawnInterval 13 that is every 13th playing tick.
      */
     private void spawnTarget() {
-        int unused = 0;
         int spawnDelay;
         // Item 3 slows the game down, so spawning happens half as often
         if( super.itemTimers[3] == 0 ) {
@@ -764,7 +763,6 @@ public class BonusThrowGame extends LevelScreen {
     }
 
     private void spawnFloater() {
-        int unused = 0;
         int floaterDelay;
         if( super.itemTimers[ 3 ] == 0 ) {
             floaterDelay = floaterSpawnInterval;
@@ -1174,16 +1172,14 @@ public class BonusThrowGame extends LevelScreen {
      * Uses the first free slot of two. With both in flight, no shot is fired.
      */
     private void fireShot( int x, int y ) {
-        int sx = x;
-        int sy = y;
         for( int j = 0; j < shots.length; j++ ) {
             if( !shots[ j ].active ) {
                 // The bullet's hit box is 19 by 19. Its per-frame step is the
                 // fixed -20 and +17 in drawShots.
                 shots[ j ].hitWidth = 19;
                 shots[ j ].hitHeight = 19;
-                shots[ j ].shotX = sx;
-                shots[ j ].shotY = sy;
+                shots[ j ].shotX = x;
+                shots[ j ].shotY = y;
                 shots[ j ].active = true;
                 showText( "/sound/shoot" );
                 return;
@@ -1524,7 +1520,6 @@ public class BonusThrowGame extends LevelScreen {
      * ground at viewHeight - 40.
      */
     private void drawBackground( Graphics g ) {
-        int unused = 0;
         if( super.cursorY == 64 ) {
             spawnFloater();
         }
