@@ -201,7 +201,6 @@ public class BowlScreen extends LevelScreen {
     * Removes active hazards of kinds 0 to 4 only. Kind 8 and the score items stay.
     */
    public void clearCaughtItems() {
-      int count = 0;
 
       for(int i = 0; i < this.items.length; i++) {
          if(this.items[i].active && this.items[i].kind >= 0 && this.items[i].kind <= 4) {
@@ -369,8 +368,6 @@ public class BowlScreen extends LevelScreen {
    }
 
    private void spawnItem() {
-      int count = 0;
-      int total = 0;
       int interval;
       if(super.itemTimers[3] == 0) {
          interval = this.spawnInterval;
@@ -553,8 +550,6 @@ public class BowlScreen extends LevelScreen {
    }
 
    private void drawItems(Graphics g) {
-      int count = 0;
-      int total = 0;
       int points = 0;
       if(BaseCanvas.cursorY == 64) {
          // Spawning follows the same gating. spawnItem also doubles its interval while
@@ -712,7 +707,6 @@ public class BowlScreen extends LevelScreen {
    }
 
    private void drawEffects(Graphics g) {
-      int count = 0;
 
       for(int i = 0; i < this.items.length; i++) {
          // An effectFrame of -1 means no effect. Frames 0 to 2 play once and advance only in state
