@@ -119,7 +119,7 @@ public class BowlScreen extends LevelScreen {
 
             if(this.stunTimer < 14) {
                this.facing ^= 1;
-               this.animTick2 = 0;
+               this.dustFrame = 0;
                return;
             }
             break;
@@ -766,18 +766,18 @@ public class BowlScreen extends LevelScreen {
                g.drawImage(this.characters[2], this.bowlX, this.bowlY - 2, 16 | 4);
             }
 
-            // animTick2 runs 0 to 4. Dust is drawn for 0 to 2 only, on the side the bowl moves
+            // dustFrame runs 0 to 4. Dust is drawn for 0 to 2 only, on the side the bowl moves
             // away from.
-            if(this.animTick2 % 5 == 0) {
+            if(this.dustFrame % 5 == 0) {
                g.drawImage(this.runFrames[0], this.bowlX + 25, this.bowlY + 38, 16 | 4);
                if(BaseCanvas.cursorY == 64) {
                   if(!SoundPlayer.hasPlayer) {
                      this.showText("/sound/gselect");
                   }
                }
-            } else if(this.animTick2 % 5 == 1) {
+            } else if(this.dustFrame % 5 == 1) {
                g.drawImage(this.runFrames[1], this.bowlX + 40, this.bowlY + 35, 16 | 4);
-            } else if(this.animTick2 % 5 == 2) {
+            } else if(this.dustFrame % 5 == 2) {
                g.drawImage(this.runFrames[1], this.bowlX + 60, this.bowlY + 35, 16 | 4);
             }
             break;
@@ -796,17 +796,17 @@ public class BowlScreen extends LevelScreen {
                g.drawImage(this.characters[5], this.bowlX, this.bowlY - 2, 16 | 4);
             }
 
-            if(this.animTick2 % 5 == 0) {
+            if(this.dustFrame % 5 == 0) {
                g.drawImage(this.runFrames[0], this.bowlX - 8, this.bowlY + 38, 16 | 4);
-            } else if(this.animTick2 % 5 == 1) {
+            } else if(this.dustFrame % 5 == 1) {
                g.drawImage(this.runFrames[1], this.bowlX - 23, this.bowlY + 35, 16 | 4);
-            } else if(this.animTick2 % 5 == 2) {
+            } else if(this.dustFrame % 5 == 2) {
                g.drawImage(this.runFrames[1], this.bowlX - 43, this.bowlY + 35, 16 | 4);
             }
          }
 
          if(BaseCanvas.cursorY == 64) {
-            if(this.animTick2 % 5 == 1) {
+            if(this.dustFrame % 5 == 1) {
                if(!SoundPlayer.hasPlayer) {
                   this.showText("/sound/gselect");
                }
@@ -825,9 +825,9 @@ public class BowlScreen extends LevelScreen {
          }
 
          if(BaseCanvas.cursorY == 64) {
-            ++this.animTick2;
-            if(this.animTick2 > 4) {
-               this.animTick2 = 0;
+            ++this.dustFrame;
+            if(this.dustFrame > 4) {
+               this.dustFrame = 0;
             }
 
             // Facing 0 moves left 7 pixels a frame and facing 1 moves right. Passing x -5 on the
@@ -932,7 +932,7 @@ public class BowlScreen extends LevelScreen {
       this.facing = BaseCanvas.nextRandom(0, 1);
       // Starts at 4, so the first drawBowl frame shows no dust and the counter wraps to 0 right
       // after.
-      this.animTick2 = 4;
+      this.dustFrame = 4;
       this.fastMode = false;
       this.thresholdReached = false;
       this.bowlX = BaseCanvas.panelX - 10;
@@ -1009,7 +1009,7 @@ public class BowlScreen extends LevelScreen {
    int phase;
    int animFrame;
    int facing;
-   int animTick2;
+   int dustFrame;
    int bowlX;
    int bowlY;
    int stunTimer;
