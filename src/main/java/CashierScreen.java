@@ -352,11 +352,11 @@ public class CashierScreen extends LevelScreen {
 
         public void onShow() {}
 
-        private void inputChar(char target) {
+        private void inputChar(char digit) {
             // This write happens before the phase check. A digit pressed outside change entry
             // still lands in typedChars, but it is not drawn, since only indices below typedIndex
             // are shown.
-            typedChars[typedIndex] = target;
+            typedChars[typedIndex] = digit;
             if (stepIndex == -1 && phase == 1 && typedIndex < targetChars.length) {
                 // The first wrong digit fails the round immediately, and there is no way to
                 // correct it.
@@ -855,313 +855,313 @@ public class CashierScreen extends LevelScreen {
     }
 
     /**
-     * The parameter receives the round's total price, not a round count. Totals fall into
+     * total is the round's total price. Totals fall into
      * 1000-wide bands that end at x950. The customer pays either the next round thousand or a
      * larger note, and the threshold for the round thousand drops by one per band, from 70 down to
      * 21. Example: a total of 1200 pays 2000 when the draw is at most 69, otherwise 5000, so the
      * change is 800 or 3800.
      */
-    private int computeCharge(int roundCount) {
+    private int computeCharge(int total) {
         int fee = 0;
         int rand = nextRandom(1, 100);
         // Every price and every coinMax value is a multiple of 50, so a total never lands between
         // x950 and the next thousand. The chosen payment therefore always exceeds the total and
         // the change is positive.
-        if (roundCount <= 950) {
+        if (total <= 950) {
             if (rand <= 70) {
                 fee = 1000;
             } else {
                 fee = 5000;
             }
-        } else if (roundCount <= 1950) {
+        } else if (total <= 1950) {
             if (rand <= 69) {
                 fee = 2000;
             } else {
                 fee = 5000;
             }
-        } else if (roundCount <= 2950) {
+        } else if (total <= 2950) {
             if (rand <= 68) {
                 fee = 3000;
             } else {
                 fee = 5000;
             }
-        } else if (roundCount <= 3950) {
+        } else if (total <= 3950) {
             if (rand <= 67) {
                 fee = 4000;
             } else {
                 fee = 5000;
             }
-        } else if (roundCount <= 4950) {
+        } else if (total <= 4950) {
             if (rand <= 66) {
                 fee = 5000;
             } else {
                 fee = 10000;
             }
-        } else if (roundCount <= 5950) {
+        } else if (total <= 5950) {
             if (rand <= 65) {
                 fee = 6000;
             } else {
                 fee = 10000;
             }
-        } else if (roundCount <= 6950) {
+        } else if (total <= 6950) {
             if (rand <= 64) {
                 fee = 7000;
             } else {
                 fee = 10000;
             }
-        } else if (roundCount <= 7950) {
+        } else if (total <= 7950) {
             if (rand <= 63) {
                 fee = 8000;
             } else {
                 fee = 10000;
             }
-        } else if (roundCount <= 8950) {
+        } else if (total <= 8950) {
             if (rand <= 62) {
                 fee = 9000;
             } else {
                 fee = 10000;
             }
-        } else if (roundCount <= 9950) {
+        } else if (total <= 9950) {
             if (rand <= 61) {
                 fee = 10000;
             } else {
                 fee = 15000;
             }
-        } else if (roundCount <= 10950) {
+        } else if (total <= 10950) {
             if (rand <= 60) {
                 fee = 11000;
             } else {
                 fee = 15000;
             }
-        } else if (roundCount <= 11950) {
+        } else if (total <= 11950) {
             if (rand <= 59) {
                 fee = 12000;
             } else {
                 fee = 15000;
             }
-        } else if (roundCount <= 12950) {
+        } else if (total <= 12950) {
             if (rand <= 58) {
                 fee = 13000;
             } else {
                 fee = 15000;
             }
-        } else if (roundCount <= 13950) {
+        } else if (total <= 13950) {
             if (rand <= 57) {
                 fee = 14000;
             } else {
                 fee = 15000;
             }
-        } else if (roundCount <= 14950) {
+        } else if (total <= 14950) {
             if (rand <= 56) {
                 fee = 15000;
             } else {
                 fee = 20000;
             }
-        } else if (roundCount <= 15950) {
+        } else if (total <= 15950) {
             if (rand <= 55) {
                 fee = 16000;
             } else {
                 fee = 20000;
             }
-        } else if (roundCount <= 16950) {
+        } else if (total <= 16950) {
             if (rand <= 54) {
                 fee = 17000;
             } else {
                 fee = 20000;
             }
-        } else if (roundCount <= 17950) {
+        } else if (total <= 17950) {
             if (rand <= 53) {
                 fee = 18000;
             } else {
                 fee = 20000;
             }
-        } else if (roundCount <= 18950) {
+        } else if (total <= 18950) {
             if (rand <= 52) {
                 fee = 19000;
             } else {
                 fee = 20000;
             }
-        } else if (roundCount <= 19950) {
+        } else if (total <= 19950) {
             if (rand <= 51) {
                 fee = 20000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 20950) {
+        } else if (total <= 20950) {
             if (rand <= 50) {
                 fee = 21000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 21950) {
+        } else if (total <= 21950) {
             if (rand <= 49) {
                 fee = 22000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 22950) {
+        } else if (total <= 22950) {
             if (rand <= 48) {
                 fee = 23000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 23950) {
+        } else if (total <= 23950) {
             if (rand <= 47) {
                 fee = 24000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 24950) {
+        } else if (total <= 24950) {
             if (rand <= 46) {
                 fee = 25000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 25950) {
+        } else if (total <= 25950) {
             if (rand <= 45) {
                 fee = 26000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 26950) {
+        } else if (total <= 26950) {
             if (rand <= 44) {
                 fee = 27000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 27950) {
+        } else if (total <= 27950) {
             if (rand <= 43) {
                 fee = 28000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 28950) {
+        } else if (total <= 28950) {
             if (rand <= 42) {
                 fee = 29000;
             } else {
                 fee = 30000;
             }
-        } else if (roundCount <= 29950) {
+        } else if (total <= 29950) {
             if (rand <= 41) {
                 fee = 30000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 30950) {
+        } else if (total <= 30950) {
             if (rand <= 40) {
                 fee = 31000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 31950) {
+        } else if (total <= 31950) {
             if (rand <= 39) {
                 fee = 32000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 32950) {
+        } else if (total <= 32950) {
             if (rand <= 38) {
                 fee = 33000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 33950) {
+        } else if (total <= 33950) {
             if (rand <= 37) {
                 fee = 34000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 34950) {
+        } else if (total <= 34950) {
             if (rand <= 36) {
                 fee = 35000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 35950) {
+        } else if (total <= 35950) {
             if (rand <= 35) {
                 fee = 36000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 36950) {
+        } else if (total <= 36950) {
             if (rand <= 34) {
                 fee = 37000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 37950) {
+        } else if (total <= 37950) {
             if (rand <= 33) {
                 fee = 38000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 38950) {
+        } else if (total <= 38950) {
             if (rand <= 32) {
                 fee = 39000;
             } else {
                 fee = 40000;
             }
-        } else if (roundCount <= 39950) {
+        } else if (total <= 39950) {
             if (rand <= 31) {
                 fee = 40000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 40950) {
+        } else if (total <= 40950) {
             if (rand <= 30) {
                 fee = 41000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 41950) {
+        } else if (total <= 41950) {
             if (rand <= 29) {
                 fee = 42000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 42950) {
+        } else if (total <= 42950) {
             if (rand <= 28) {
                 fee = 43000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 43950) {
+        } else if (total <= 43950) {
             if (rand <= 27) {
                 fee = 44000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 44950) {
+        } else if (total <= 44950) {
             if (rand <= 26) {
                 fee = 45000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 45950) {
+        } else if (total <= 45950) {
             if (rand <= 25) {
                 fee = 46000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 46950) {
+        } else if (total <= 46950) {
             if (rand <= 24) {
                 fee = 47000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 47950) {
+        } else if (total <= 47950) {
             if (rand <= 23) {
                 fee = 48000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 48950) {
+        } else if (total <= 48950) {
             if (rand <= 22) {
                 fee = 49000;
             } else {
                 fee = 50000;
             }
-        } else if (roundCount <= 49950) {
+        } else if (total <= 49950) {
             if (rand <= 21) {
                 fee = 50000;
             } else {
