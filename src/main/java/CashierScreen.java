@@ -52,7 +52,7 @@ public class CashierScreen extends LevelScreen {
     int questClear;
     int soundLooped;
     int groupId;
-    int coinMax;      // 按关卡每件商品加价
+    int priceSurcharge;      // 按关卡每件商品加价
     int filledCount;  // 已扫描商品数
 
     // ── 输入状态 ──
@@ -63,7 +63,7 @@ public class CashierScreen extends LevelScreen {
     int typedIndex;            // 输入位置
 
     // ── 面板动画 ──
-    int panelY2;         // 小票纵坐标
+    int receiptY;         // 小票纵坐标
     int earned;       // 商品总价
     int payout;         // 顾客付款
     int pendingBonus;            //
@@ -403,7 +403,7 @@ public class CashierScreen extends LevelScreen {
             phase = 0;
             stepIndex = 0;
             // The receipt starts 228 px down and climbs as items are stamped.
-            panelY2 = 228 + offsetY;
+            receiptY = 228 + offsetY;
             filledCount = 0;
             animTick = 0;
             frameCounter = 0;
@@ -443,18 +443,18 @@ public class CashierScreen extends LevelScreen {
         mapZ = mapY;
         // This is a surcharge added to every unit price. It is 0 up to level 4, then rises by 50
         // for every 4 levels, reaching 550 above level 44.
-        if (mapX <= 4) coinMax = 0;
-        else if (mapX <=8 ) coinMax = 50;
-        else if (mapX <=12 ) coinMax = 100;
-        else if (mapX <=16 ) coinMax = 150;
-        else if (mapX <=20 ) coinMax = 200;
-        else if (mapX <=24 ) coinMax = 250;
-        else if (mapX <=28 ) coinMax = 300;
-        else if (mapX <=32 ) coinMax = 350;
-        else if (mapX <=36 ) coinMax = 400;
-        else if (mapX <=40 ) coinMax = 450;
-        else if (mapX <=44 ) coinMax = 500;
-        else coinMax = 550;
+        if (mapX <= 4) priceSurcharge = 0;
+        else if (mapX <=8 ) priceSurcharge = 50;
+        else if (mapX <=12 ) priceSurcharge = 100;
+        else if (mapX <=16 ) priceSurcharge = 150;
+        else if (mapX <=20 ) priceSurcharge = 200;
+        else if (mapX <=24 ) priceSurcharge = 250;
+        else if (mapX <=28 ) priceSurcharge = 300;
+        else if (mapX <=32 ) priceSurcharge = 350;
+        else if (mapX <=36 ) priceSurcharge = 400;
+        else if (mapX <=40 ) priceSurcharge = 450;
+        else if (mapX <=44 ) priceSurcharge = 500;
+        else priceSurcharge = 550;
             resetRound();
     }
 
@@ -501,7 +501,7 @@ public class CashierScreen extends LevelScreen {
         // counters are guarded by cursorY == 64, so the pause view (67) shows the scene frozen.
         if (cursorY == 64) spawnItem();
         if (filledCount == slotCount&&phase== 0) {
-            panelY2-=33;
+            receiptY-=33;
             // The payment is chosen once, when the last item has been counted. The change is then
             // stored as decimal digits in targetChars, so targetChars is replaced and its length
             // equals the digit count.
@@ -532,10 +532,10 @@ public class CashierScreen extends LevelScreen {
                     if (!slots[i].paid && rectsIntersect(slots[i].slotX, slots[i].slotY, slots[i].slotWidth - 10, slots[i].slotHeight, 122, 60 + offsetY, 10, 40)) {
                         slots[i].paid = true;
                         stampPhase=1;
-                        // The charge is (price + coinMax) * multiplier. Example: price 400 with
-                        // coinMax 50, as a pair, adds 900, and the receipt shows 450x2元.
-                        earned += prices[slots[i].foodIndex]*slots[i].multiplier+coinMax*slots[i].multiplier;
-                        slotValues[i]=prices[slots[i].foodIndex]+coinMax;
+                        // The charge is (price + priceSurcharge) * multiplier. Example: price 400 with
+                        // priceSurcharge 50, as a pair, adds 900, and the receipt shows 450x2元.
+                        earned += prices[slots[i].foodIndex]*slots[i].multiplier+priceSurcharge*slots[i].multiplier;
+                        slotValues[i]=prices[slots[i].foodIndex]+priceSurcharge;
                         slotNames[i]=itemNames[slots[i].foodIndex];
                     }
                     // Items move 10 px per frame until their right edge reaches x=230. Then fresh
@@ -562,28 +562,28 @@ public class CashierScreen extends LevelScreen {
                     // Each scanned item moves the receipt up 21 here and down 2 on the next stamp
                     // frame. That nets 19 px, which matches the 19 px row pitch used to list the
                     // items below.
-                    panelY2-=21;
+                    receiptY-=21;
                     filledCount++;
                 }
             }
             else{
                 g.drawImage(machineImages[4], 126, 52 + offsetY, 0);
                 g.drawImage(machineImages[10], 134, 86 + offsetY, 0);
-                if (cursorY == 64) panelY2+=2;
+                if (cursorY == 64) receiptY+=2;
             }
         }
 
-        g.drawImage(machineImages[6], 58, panelY2, 0);
+        g.drawImage(machineImages[6], 58, receiptY, 0);
 
         // Receipt rows are 19 px apart and read slots in index order. This matches scan order,
         // because items spawn into the lowest free slot and all move at the same speed.
-        for(int index=0;index<filledCount;index++) g.drawImage(machineImages[7], 58, panelY2+23+19*index, 0);
+        for(int index=0;index<filledCount;index++) g.drawImage(machineImages[7], 58, receiptY+23+19*index, 0);
 
-        for(int index=0;index<filledCount;index++) g.drawString(""+slotNames[index], 70, panelY2+24+19*index, 0);
+        for(int index=0;index<filledCount;index++) g.drawString(""+slotNames[index], 70, receiptY+24+19*index, 0);
 
         for(int index=0;index<filledCount;index++) {
-            if (slots[index].multiplier >= 2) g.drawString("" + slotValues[index]+"x"+slots[index].multiplier+"元",  175, panelY2+24+19*index, Graphics.RIGHT | Graphics.TOP);
-            else g.drawString("" + slotValues[index]+"元", 175, panelY2+24+19*index, Graphics.RIGHT | Graphics.TOP);
+            if (slots[index].multiplier >= 2) g.drawString("" + slotValues[index]+"x"+slots[index].multiplier+"元",  175, receiptY+24+19*index, Graphics.RIGHT | Graphics.TOP);
+            else g.drawString("" + slotValues[index]+"元", 175, receiptY+24+19*index, Graphics.RIGHT | Graphics.TOP);
         }
 
 
@@ -592,32 +592,32 @@ public class CashierScreen extends LevelScreen {
         // advances one step.
         if(stampPhase != 0) {
             if (stampPhase % 3 == 1) {
-                g.drawImage(machineImages[11], 40, +panelY2-20+offsetY, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(machineImages[11], 170, panelY2+offsetY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(machineImages[11], 40, +receiptY-20+offsetY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(machineImages[11], 170, receiptY+offsetY, Graphics.TOP | Graphics.LEFT);
                 if (cursorY == 64) stampPhase++;
             } else if (stampPhase % 3 == 2) {
-                g.drawImage(machineImages[11], 37, +panelY2-20-5+offsetY, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(machineImages[11], 173,  panelY2+5+offsetY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(machineImages[11], 37, +receiptY-20-5+offsetY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(machineImages[11], 173,  receiptY+5+offsetY, Graphics.TOP | Graphics.LEFT);
                 if (cursorY == 64) stampPhase++;
             } else {
-                g.drawImage(machineImages[11], 40, +panelY2-20+offsetY, Graphics.TOP | Graphics.LEFT);
-                g.drawImage(machineImages[11], 167, panelY2+offsetY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(machineImages[11], 40, +receiptY-20+offsetY, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(machineImages[11], 167, receiptY+offsetY, Graphics.TOP | Graphics.LEFT);
                 showText("/sound/tax");
                 if (cursorY == 64) stampPhase=0;
             }
         }
         if (phase >= 1 && phase <= 3) {
-            g.drawImage(machineImages[8], 58, panelY2+23+filledCount*19, Graphics.TOP | Graphics.LEFT);
-            g.drawString("" + payout+"元", 175, panelY2+23+filledCount*19, Graphics.RIGHT| Graphics.TOP);
-            g.drawString("元", 175, panelY2+23+filledCount*19+15, Graphics.RIGHT| Graphics.TOP);
+            g.drawImage(machineImages[8], 58, receiptY+23+filledCount*19, Graphics.TOP | Graphics.LEFT);
+            g.drawString("" + payout+"元", 175, receiptY+23+filledCount*19, Graphics.RIGHT| Graphics.TOP);
+            g.drawString("元", 175, receiptY+23+filledCount*19+15, Graphics.RIGHT| Graphics.TOP);
 
             if (animTick % 2 == 0) {
-                g.drawImage(machineImages[12], typedX, panelY2+23+filledCount*19+28, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(machineImages[12], typedX, receiptY+23+filledCount*19+28, Graphics.TOP | Graphics.LEFT);
             }
             for (int index = 0; index < typedIndex; index++) {
                 if(typedChars[index]!='#'){
-                    g.drawChar(typedChars[index], typedX+6+ 6 * index, panelY2+23+filledCount*19+15 , Graphics.TOP | Graphics.LEFT);
-                    g.drawChar(typedChars[index], typedX+6+ 6 * index, panelY2+23+filledCount*19+16, Graphics.TOP | Graphics.LEFT);
+                    g.drawChar(typedChars[index], typedX+6+ 6 * index, receiptY+23+filledCount*19+15 , Graphics.TOP | Graphics.LEFT);
+                    g.drawChar(typedChars[index], typedX+6+ 6 * index, receiptY+23+filledCount*19+16, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -864,7 +864,7 @@ public class CashierScreen extends LevelScreen {
     private int computeCharge(int total) {
         int fee = 0;
         int rand = nextRandom(1, 100);
-        // Every price and every coinMax value is a multiple of 50, so a total never lands between
+        // Every price and every priceSurcharge value is a multiple of 50, so a total never lands between
         // x950 and the next thousand. The chosen payment therefore always exceeds the total and
         // the change is positive.
         if (total <= 950) {
