@@ -506,7 +506,7 @@ public class CashierScreen extends LevelScreen {
             // stored as decimal digits in targetChars, so targetChars is replaced and its length
             // equals the digit count.
             payout=computeCharge(earned);
-            String str = new String(String.valueOf(payout-earned));
+            String str = String.valueOf(payout-earned);
             answerBuffer=new char[payout-earned];
             targetChars =str.toCharArray();
             phase = 1;
