@@ -36,9 +36,9 @@ class DefenseScreen extends LevelScreen {
 
 	int momTimer;
 
-	int maxMisses;
+	int throwGap;
 
-	int missLimit;
+	int shotGap;
 
 	int bulletCooldown;
 
@@ -332,7 +332,7 @@ class DefenseScreen extends LevelScreen {
 					break;
 				// dropCooldown counts in-play frames since the last throw, so throws are at least
 				// 5 frames apart.
-				if (this.dropCooldown > this.maxMisses)
+				if (this.dropCooldown > this.throwGap)
 					throwDrop();
 				break;
 			case -4:
@@ -763,11 +763,11 @@ class DefenseScreen extends LevelScreen {
 					// Steps playerColumn one column toward the target on frames divisible by
 					// shotInterval; while itemTimers[3] is nonzero its value must also be even.
 					// Once aligned, the target is cleared, and a bullet fires only if more than
-					// missLimit frames have passed since the last shot.
+					// shotGap frames have passed since the last shot.
 					if (flag && this.actionTimer == 0) {
 						if (this.playerColumn == hazardIndex) {
 							hazardIndex = -1;
-							if (this.bulletCooldown > this.missLimit) {
+							if (this.bulletCooldown > this.shotGap) {
 								fireBullet();
 								this.actionState = 1;
 								this.actionTimer = 4;
@@ -1506,7 +1506,7 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	/**
-	 * Resets a round and derives the difficulty from mapX. For mapX 10 this gives missLimit 6,
+	 * Resets a round and derives the difficulty from mapX. For mapX 10 this gives shotGap 6,
 	 * goalCount 24, hitModulo 10, maxItemId 4, shotInterval 6, hazardSpeed 6, targetPlaced 15,
 	 * itemCount 3, bulletSpeed 6, dropSpeed 5 and three stars.
 	 */
@@ -1574,19 +1574,19 @@ class DefenseScreen extends LevelScreen {
 		// placedCount, cells and occupied must be cleared above before buildPath, which appends
 		// rungs starting from placedCount.
 		this.buildPath();
-		// maxMisses is the throw gap onEnter checks. missLimit is the opponent's gap between
+		// throwGap is the gap between throws that onEnter checks. shotGap is the opponent's gap between
 		// shots, from 7 down to 3 frames.
-		this.maxMisses = 4;
+		this.throwGap = 4;
 		if (mapX <= 8) {
-			this.missLimit = 7;
+			this.shotGap = 7;
 		} else if (mapX <= 20) {
-			this.missLimit = 6;
+			this.shotGap = 6;
 		} else if (mapX <= 32) {
-			this.missLimit = 5;
+			this.shotGap = 5;
 		} else if (mapX <= 44) {
-			this.missLimit = 4;
+			this.shotGap = 4;
 		} else {
-			this.missLimit = 3;
+			this.shotGap = 3;
 		}
 		this.goalCount = 15 + (mapX - 1);
 		if (mapX <= 4) {
