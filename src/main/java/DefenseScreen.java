@@ -77,9 +77,9 @@ class DefenseScreen extends LevelScreen {
 
 	int hazardSpeed;
 
-	int frameCount2;
+	int frameCounter;
 
-	int hitModulo;
+	int spawnInterval;
 
 	int[][] placedPositions;
 
@@ -532,11 +532,11 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	/**
-	 * Adds at most one item per call, only on frames where frameCount2 is a multiple of hitModulo.
+	 * Adds at most one item per call, only on frames where frameCounter is a multiple of spawnInterval.
 	 */
 	private void spawnItem() {
 		for (int i = 0; i < this.itemCount; i++) {
-			if (this.items[i].active || this.frameCount2 % this.hitModulo != 0)
+			if (this.items[i].active || this.frameCounter % this.spawnInterval != 0)
 				continue;
 			int pos = nextRandom(0, this.placedCount - 1);
 			this.items[i].state = 0;
@@ -670,14 +670,14 @@ class DefenseScreen extends LevelScreen {
 					g.drawImage(this.effectImages2[max_eff2_size - this.items[i].flashFrames], this.items[i].splashX + 1, this.items[i].splashY,
 							Graphics.HCENTER | Graphics.VCENTER);
 				} else {
-					g.drawImage(this.effectImages2[max_eff2_size / 2], this.gridX + this.items[i].x - 3 + this.frameCount2 % 2, this.gridY + this.items[i].y - 3, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(this.effectImages2[max_eff2_size / 2], this.gridX + this.items[i].x - 3 + this.frameCounter % 2, this.gridY + this.items[i].y - 3, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				if (cursorY == 64) {
 					this.items[i].flashFrames--;
 					if (this.items[i].flashFrames <= 0) {
-						// Resetting frameCount2 restarts the hitModulo wait before the next spawn.
+						// Resetting frameCounter restarts the spawnInterval wait before the next spawn.
 						// It also realigns the shotInterval and alternate-frame checks.
-						this.frameCount2 = 0;
+						this.frameCounter = 0;
 						// A shot item (mode 1) ends with its effect. A caught one (mode 0) stays
 						// until setTrajectory delivers it.
 						if (this.items[i].mode == 1) {
@@ -775,7 +775,7 @@ class DefenseScreen extends LevelScreen {
 								lastHit = 0;
 							}
 						} else if (this.playerColumn > hazardIndex) {
-							if (this.frameCount2 % this.shotInterval == 0) {
+							if (this.frameCounter % this.shotInterval == 0) {
 								if (this.itemTimers[3] == 0) {
 									if (this.itemTimers[2] == 0) {
 										this.playerColumn--;
@@ -784,7 +784,7 @@ class DefenseScreen extends LevelScreen {
 									this.playerColumn--;
 								}
 							}
-						} else if (this.frameCount2 % this.shotInterval == 0) {
+						} else if (this.frameCounter % this.shotInterval == 0) {
 							if (this.itemTimers[3] == 0) {
 								if (this.itemTimers[2] == 0) {
 									this.playerColumn++;
@@ -800,7 +800,7 @@ class DefenseScreen extends LevelScreen {
 					// 30% and 50% when right of, left of or level with selectedColumn2. A move
 					// past either edge is dropped.
 					hazardIndex = moveHazards(g);
-					if (this.frameCount2 % nextRandom(7, 14) == 0) {
+					if (this.frameCounter % nextRandom(7, 14) == 0) {
 						int roll = nextRandom(0, 9);
 						int moveChance;
 						if (this.playerColumn > this.selectedColumn2) {
@@ -812,16 +812,16 @@ class DefenseScreen extends LevelScreen {
 						}
 						if (roll <= moveChance) {
 							if (this.playerColumn > 0) {
-								if (this.frameCount2 % this.shotInterval == 0) {
+								if (this.frameCounter % this.shotInterval == 0) {
 									this.playerColumn--;
-								} else if (this.frameCount2 % this.shotInterval == 0) {
+								} else if (this.frameCounter % this.shotInterval == 0) {
 									this.playerColumn++;
 								}
 							}
 						} else if (this.playerColumn < this.cells[0].length - 1) {
-							if (this.frameCount2 % this.shotInterval == 0) {
+							if (this.frameCounter % this.shotInterval == 0) {
 								this.playerColumn++;
-							} else if (this.frameCount2 % this.shotInterval == 0) {
+							} else if (this.frameCounter % this.shotInterval == 0) {
 								this.playerColumn--;
 							}
 						}
@@ -836,14 +836,14 @@ class DefenseScreen extends LevelScreen {
 							this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 25,
 							Graphics.HCENTER | Graphics.TOP);
 					g.drawImage(this.limImages[0], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1),
-							this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 35 - this.frameCount2 % 2,
+							this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 35 - this.frameCounter % 2,
 							Graphics.HCENTER | Graphics.TOP);
 				}
 				this.cooldownFrames--;
 				break;
 			} else {
 				g.drawImage(this.limImages[1], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) - 9, this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 25, Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.limImages[0], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1), this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 35 - this.frameCount2 % 2, Graphics.HCENTER | Graphics.TOP);
+				g.drawImage(this.limImages[0], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1), this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 35 - this.frameCounter % 2, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			break;
@@ -866,13 +866,13 @@ class DefenseScreen extends LevelScreen {
 			break;
 		case 2:
 			if (this.actionTimer > 0) {
-				g.drawImage(this.limImages[0], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) + this.frameCount2 % 2,
+				g.drawImage(this.limImages[0], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) + this.frameCounter % 2,
 						this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 35,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.limImages[3], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) - 1 + this.frameCount2 % 2,
+				g.drawImage(this.limImages[3], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) - 1 + this.frameCounter % 2,
 						this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 17,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.limImages[4 + this.actionTimer % 2], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) - 1 + this.frameCount2 % 2, this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 30, Graphics.HCENTER | Graphics.TOP);
+				g.drawImage(this.limImages[4 + this.actionTimer % 2], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) - 1 + this.frameCounter % 2, this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 30, Graphics.HCENTER | Graphics.TOP);
 				if (cursorY == 64) {
 					this.actionTimer--;
 					if (this.actionTimer <= 0) {
@@ -1110,7 +1110,7 @@ class DefenseScreen extends LevelScreen {
 					addPathCell();
 				}
 			}
-			g.drawImage(this.bulletImages[0 + this.frameCount2 % 2], this.bullets[i].x, this.bullets[i].y, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(this.bulletImages[0 + this.frameCounter % 2], this.bullets[i].x, this.bullets[i].y, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 
@@ -1317,8 +1317,8 @@ class DefenseScreen extends LevelScreen {
 				// frame only.
 				for (int j = 0; j < this.bullets.length; j++) {
 					if (this.bullets[j].active && this.bullets[j].flashFrames == 0 && 10 > distance(this.drops[i].x, this.drops[i].y, this.bullets[j].x, this.bullets[j].y)) {
-						g.drawImage(this.effectImages2[max_eff2_size / 2], this.drops[i].x - 3 + this.frameCount2 % 2, this.drops[i].y - 3, Graphics.HCENTER | Graphics.VCENTER);
-						g.drawImage(this.effectImages2[max_eff2_size / 2], this.bullets[j].x - 3 + this.frameCount2 % 2, this.bullets[j].y - 3, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(this.effectImages2[max_eff2_size / 2], this.drops[i].x - 3 + this.frameCounter % 2, this.drops[i].y - 3, Graphics.HCENTER | Graphics.VCENTER);
+						g.drawImage(this.effectImages2[max_eff2_size / 2], this.bullets[j].x - 3 + this.frameCounter % 2, this.bullets[j].y - 3, Graphics.HCENTER | Graphics.VCENTER);
 						this.bullets[j].active = false;
 						this.drops[i].active = false;
 						j = this.bullets.length;
@@ -1329,7 +1329,7 @@ class DefenseScreen extends LevelScreen {
 				}
 			}
 			// 1 + 4 / 2 - 1 + frame % 2 selects bulletImages 2 or 3; bullets use 0 and 1.
-			g.drawImage(this.bulletImages[1 + max_bullet_size / 2 - 1 + this.frameCount2 % 2], this.drops[i].x, this.drops[i].y, Graphics.VCENTER | Graphics.HCENTER);
+			g.drawImage(this.bulletImages[1 + max_bullet_size / 2 - 1 + this.frameCounter % 2], this.drops[i].x, this.drops[i].y, Graphics.VCENTER | Graphics.HCENTER);
 		}
 	}
 
@@ -1342,9 +1342,9 @@ class DefenseScreen extends LevelScreen {
 					((this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1)) + 11),
 					Graphics.HCENTER | Graphics.TOP);
 			g.drawImage(this.momImages[7], this.cells[this.cells.length - 1][this.selectedColumn2].x + (this.cellWidth >> 1),
-					this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) + 1 - this.frameCount2 % 2,
+					this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) + 1 - this.frameCounter % 2,
 					Graphics.HCENTER | Graphics.TOP);
-			g.drawImage(this.momImages[0 + this.frameCount2 % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1),
+			g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1),
 					this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 20,
 					Graphics.HCENTER | Graphics.TOP);
 			break;
@@ -1353,7 +1353,7 @@ class DefenseScreen extends LevelScreen {
 				g.drawImage(this.momImages[3], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) - 1,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 9,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[0 + this.frameCount2 % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1),
+				g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1),
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 25,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawImage(this.momImages[6], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + 15,
@@ -1375,10 +1375,10 @@ class DefenseScreen extends LevelScreen {
 				g.drawImage(this.momImages[7], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) + 1,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[0 + this.frameCount2 % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
+				g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 20,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[4 + this.frameCount2 % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
+				g.drawImage(this.momImages[4 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 25,
 						Graphics.HCENTER | Graphics.TOP);
 				this.momTimer--;
@@ -1393,7 +1393,7 @@ class DefenseScreen extends LevelScreen {
 		// of it in column 0. Below 50 they show only on even frames, so they blink.
 		if (this.itemTimers[4] != 0) {
 			if (this.itemTimers[4] < 50) {
-				if (this.frameCount2 % 2 == 0) {
+				if (this.frameCounter % 2 == 0) {
 					if (this.selectedColumn2 > 0) {
 						BaseCanvas.graphics.drawImage(this.godImages[1], this.cells[(this.cells.length - 1)][this.selectedColumn2].x - 25,
 								this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y - 10, 0);
@@ -1404,10 +1404,10 @@ class DefenseScreen extends LevelScreen {
 				}
 			} else {
 				if (this.selectedColumn2 > 0) {
-					BaseCanvas.graphics.drawImage(this.godImages[this.frameCount2 % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x - 25,
+					BaseCanvas.graphics.drawImage(this.godImages[this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x - 25,
 							this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y - 10, 0);
 				} else {
-					BaseCanvas.graphics.drawImage(this.godImages[2 + this.frameCount2 % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + 28,
+					BaseCanvas.graphics.drawImage(this.godImages[2 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + 28,
 							this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y - 10, 0);
 				}
 			}
@@ -1507,7 +1507,7 @@ class DefenseScreen extends LevelScreen {
 
 	/**
 	 * Resets a round and derives the difficulty from mapX. For mapX 10 this gives shotGap 6,
-	 * goalCount 24, hitModulo 10, maxItemId 4, shotInterval 6, hazardSpeed 6, targetPlaced 15,
+	 * goalCount 24, spawnInterval 10, maxItemId 4, shotInterval 6, hazardSpeed 6, targetPlaced 15,
 	 * itemCount 3, bulletSpeed 6, dropSpeed 5 and three stars.
 	 */
 	public void showResult(boolean reset) {
@@ -1515,7 +1515,7 @@ class DefenseScreen extends LevelScreen {
 		textPos = 0;
 		animTick = 0;
 		this.placedCount = 0;
-		this.frameCount2 = 0;
+		this.frameCounter = 0;
 		this.caughtCount = 0;
 		this.catchIndex = 0;
 		this.missCount = 0;
@@ -1590,29 +1590,29 @@ class DefenseScreen extends LevelScreen {
 		}
 		this.goalCount = 15 + (mapX - 1);
 		if (mapX <= 4) {
-			this.hitModulo = 8;
+			this.spawnInterval = 8;
 		} else if (mapX <= 8) {
-			this.hitModulo = 9;
+			this.spawnInterval = 9;
 		} else if (mapX <= 12) {
-			this.hitModulo = 10;
+			this.spawnInterval = 10;
 		} else if (mapX <= 16) {
-			this.hitModulo = 11;
+			this.spawnInterval = 11;
 		} else if (mapX <= 20) {
-			this.hitModulo = 12;
+			this.spawnInterval = 12;
 		} else if (mapX <= 24) {
-			this.hitModulo = 13;
+			this.spawnInterval = 13;
 		} else if (mapX <= 28) {
-			this.hitModulo = 14;
+			this.spawnInterval = 14;
 		} else if (mapX <= 32) {
-			this.hitModulo = 15;
+			this.spawnInterval = 15;
 		} else if (mapX <= 36) {
-			this.hitModulo = 16;
+			this.spawnInterval = 16;
 		} else if (mapX <= 40) {
-			this.hitModulo = 17;
+			this.spawnInterval = 17;
 		} else if (mapX <= 44) {
-			this.hitModulo = 18;
+			this.spawnInterval = 18;
 		} else {
-			this.hitModulo = 19;
+			this.spawnInterval = 19;
 		}
 		if (mapX <= 4) {
 			this.maxItemId = 3;
@@ -1684,7 +1684,7 @@ class DefenseScreen extends LevelScreen {
 	public void drawTitle() {
 		animTick++;
 		if (cursorY == 64) {
-			this.frameCount2++;
+			this.frameCounter++;
 			this.dropCooldown++;
 			this.bulletCooldown++;
 			if (this.caughtCount >= this.goalCount) {
