@@ -75,7 +75,7 @@ class DefenseScreen extends LevelScreen {
 	final int[] catchSpeeds = { -10, -10, -5, 2, 6, 10, 10, 10, 15, 20 };
 	int shotInterval;
 
-	int hazardSpeed;
+	int probeSpeed;
 
 	int frameCounter;
 
@@ -87,7 +87,7 @@ class DefenseScreen extends LevelScreen {
 
 	int cellHeight;
 
-	int hazardIndex;
+	int targetColumn;
 
 	int placedCount;
 
@@ -103,7 +103,7 @@ class DefenseScreen extends LevelScreen {
 
 	Sprite[] bullets;
 
-	Sprite[] hazards;
+	Sprite[] probes;
 
 	Sprite[] items;
 
@@ -202,7 +202,7 @@ class DefenseScreen extends LevelScreen {
 
 	boolean[] bonusDone = { false, false, false, };
 
-	int hazardColumn;
+	int probeColumn;
 	/**
 	 * initGrid must run before showResult, which writes into the pools and cells it allocates.
 	 */
@@ -225,7 +225,7 @@ class DefenseScreen extends LevelScreen {
 		this.occupied = new boolean[30];
 		this.drops = new Sprite[2];
 		this.bullets = new Sprite[7];
-		this.hazards = new Sprite[8];
+		this.probes = new Sprite[8];
 		this.catchX = new int[4];
 
 		for (int i = 0; i < this.cells.length; i++) {
@@ -242,8 +242,8 @@ class DefenseScreen extends LevelScreen {
 		for (int i = 0; i < this.bullets.length; i++) {
 			this.bullets[i] = new Sprite();
 		}
-		for (int i = 0; i < this.hazards.length; i++) {
-			this.hazards[i] = new Sprite();
+		for (int i = 0; i < this.probes.length; i++) {
+			this.probes[i] = new Sprite();
 		}
 		animTick = 0;
 		mapY = 0;
@@ -513,7 +513,7 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	/**
-	 * Cell screen positions are recomputed on every paint. throwDrop, fireBullet, spawnHazard and
+	 * Cell screen positions are recomputed on every paint. throwDrop, fireBullet, spawnProbe and
 	 * the cell lookups read them, so the positions are valid only after the first paint. Kinds
 	 * 0..2 index tileImages directly; index 3 is the bar frame.
 	 */
@@ -710,19 +710,19 @@ class DefenseScreen extends LevelScreen {
 
 	private void paintScene(Graphics g) {
 		if (cursorY == 64) {
-			spawnHazard(0);
-			spawnHazard(1);
-			spawnHazard(2);
-			spawnHazard(3);
-			spawnHazard(4);
-			spawnHazard(5);
-			spawnHazard(6);
-			spawnHazard(7);
+			spawnProbe(0);
+			spawnProbe(1);
+			spawnProbe(2);
+			spawnProbe(3);
+			spawnProbe(4);
+			spawnProbe(5);
+			spawnProbe(6);
+			spawnProbe(7);
 		}
 		switch (this.actionState) {
 		case 0:
 			if (cursorY == 64 && this.itemTimers[2] == 0) {
-				if (hazardIndex != -1) {
+				if (targetColumn != -1) {
 					int roll = nextRandom(1, 100);
 					boolean flag = true;
 					// When the probe found trash, the target is dropped with a chance that rises
@@ -758,23 +758,23 @@ class DefenseScreen extends LevelScreen {
 					}
 					if (!flag) {
 						lastHit = 0;
-						hazardIndex = -1;
+						targetColumn = -1;
 					}
 					// Steps playerColumn one column toward the target on frames divisible by
 					// shotInterval; while itemTimers[3] is nonzero its value must also be even.
 					// Once aligned, the target is cleared, and a bullet fires only if more than
 					// shotGap frames have passed since the last shot.
 					if (flag && this.actionTimer == 0) {
-						if (this.playerColumn == hazardIndex) {
-							hazardIndex = -1;
+						if (this.playerColumn == targetColumn) {
+							targetColumn = -1;
 							if (this.bulletCooldown > this.shotGap) {
 								fireBullet();
 								this.actionState = 1;
 								this.actionTimer = 4;
-								hazardIndex = -1;
+								targetColumn = -1;
 								lastHit = 0;
 							}
-						} else if (this.playerColumn > hazardIndex) {
+						} else if (this.playerColumn > targetColumn) {
 							if (this.frameCounter % this.shotInterval == 0) {
 								if (this.itemTimers[3] == 0) {
 									if (this.itemTimers[2] == 0) {
@@ -799,7 +799,7 @@ class DefenseScreen extends LevelScreen {
 					// column drifts. roll 0..9 <= moveChance means left, so 6, 2 and 4 give 70%,
 					// 30% and 50% when right of, left of or level with selectedColumn2. A move
 					// past either edge is dropped.
-					hazardIndex = moveHazards(g);
+					targetColumn = moveProbes(g);
 					if (this.frameCounter % nextRandom(7, 14) == 0) {
 						int roll = nextRandom(0, 9);
 						int moveChance;
@@ -942,17 +942,17 @@ class DefenseScreen extends LevelScreen {
 
 	/**
 	 * This re-arms the probe for column index at row 0's centre once the previous one has stopped.
-	 * Hazard i always starts in column i, and paintScene relies on that when it compares
-	 * playerColumn with hazardIndex.
+	 * Probe i always starts in column i, and paintScene relies on that when it compares
+	 * playerColumn with targetColumn.
 	 */
-	private void spawnHazard(int index) {
-		if (this.hazards[index].active)
+	private void spawnProbe(int index) {
+		if (this.probes[index].active)
 			return;
-		this.hazardColumn = index;
-		this.hazards[index].x = this.cells[0][this.hazardColumn].x + (this.cellWidth >> 1);
-		this.hazards[index].y = this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1);
-		this.hazards[index].active = true;
-		this.hazards[index].direction = 1;
+		this.probeColumn = index;
+		this.probes[index].x = this.cells[0][this.probeColumn].x + (this.cellWidth >> 1);
+		this.probes[index].y = this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1);
+		this.probes[index].active = true;
+		this.probes[index].direction = 1;
 	}
 
 	/**
@@ -975,11 +975,11 @@ class DefenseScreen extends LevelScreen {
 		return this.cells[row][col];
 	}
 
-	private Sprite hazardCell(int i) {
+	private Sprite probeCell(int i) {
 		int row = 0;
 		int col = 0;
-		col = (this.hazards[i].x - this.gridX) / this.cellWidth;
-		row = (this.hazards[i].y - this.gridY) / this.cellHeight;
+		col = (this.probes[i].x - this.gridX) / this.cellWidth;
+		row = (this.probes[i].y - this.gridY) / this.cellHeight;
 		return this.cells[row][col];
 	}
 
@@ -1008,7 +1008,7 @@ class DefenseScreen extends LevelScreen {
 				row = (this.bullets[i].y - this.gridY) / this.cellHeight;
 				switch (bulletCell(i).kind) {
 				case 0:
-					// Same ladder rules as moveHazards. While speed is 0 the snap test never
+					// Same ladder rules as moveProbes. While speed is 0 the snap test never
 					// passes and the bullet stays in place.
 					if (speed > distance(this.bullets[i].x, this.bullets[i].y, bulletCell(i).x + (this.cellWidth >> 1), bulletCell(i).y + (this.cellHeight >> 1))) {
 						this.bullets[i].x = bulletCell(i).x + (this.cellWidth >> 1);
@@ -1070,7 +1070,7 @@ class DefenseScreen extends LevelScreen {
 						showText("/sound/dizzy");
 					}
 					this.bullets[i].active = false;
-					hazardIndex = -1;
+					targetColumn = -1;
 				}
 				for (int j = 0; j < this.items.length; j++) {
 					if (this.items[j].active && this.items[j].flashFrames == 0 && this.items[j].state == 0) {
@@ -1093,7 +1093,7 @@ class DefenseScreen extends LevelScreen {
 							// Setting j past the end stops the scan, so one bullet hits at most
 							// one item.
 							j = this.items.length;
-							hazardIndex = -1;
+							targetColumn = -1;
 							if (this.missCount >= this.goalCount) {
 								showText("/sound/fail");
 								cursorY = 69;
@@ -1106,7 +1106,7 @@ class DefenseScreen extends LevelScreen {
 				// grows until targetPlaced.
 				if (this.bullets[i].y >= this.cells[this.cells.length - 1][this.cells[0].length - 1].y + (this.cellHeight >> 1)) {
 					this.bullets[i].active = false;
-					hazardIndex = -1;
+					targetColumn = -1;
 					addPathCell();
 				}
 			}
@@ -1115,79 +1115,79 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	/**
-	 * Hazards are probes that this method never draws. Each starts at the top of the column equal
+	 * This method never draws the probes. Each starts at the top of the column equal
 	 * to its index, follows the ladder down, and stops on first touching any active item. The
 	 * return value is that start column, or -1 when no probe touched an item this frame. A probe
 	 * that touches trash while lastHit is 0 sets lastHit to 10.
 	 */
-	private int moveHazards(Graphics g) {
-		for (int i = 0; i < this.hazards.length; i++) {
-			if (!this.hazards[i].active)
+	private int moveProbes(Graphics g) {
+		for (int i = 0; i < this.probes.length; i++) {
+			if (!this.probes[i].active)
 				continue;
-			int col = (this.hazards[i].x - this.gridX) / this.cellWidth;
-			int row = (this.hazards[i].y - this.gridY) / this.cellHeight;
+			int col = (this.probes[i].x - this.gridX) / this.cellWidth;
+			int row = (this.probes[i].y - this.gridY) / this.cellHeight;
 			// Kinds form a ladder. Kind 1 is the left end of a rung and kind 2 its right end.
 			// Going down, a sprite turns right on kind 1 and back down on the kind 2 beside it;
 			// entering at kind 2 it turns left and resumes down at kind 1. Turns happen only once
 			// the sprite is within one step of the cell centre, where it is snapped.
-			switch (hazardCell(i).kind) {
+			switch (probeCell(i).kind) {
 			case 0:
-				if (this.hazardSpeed > distance(this.hazards[i].x, this.hazards[i].y, hazardCell(i).x + (this.cellWidth >> 1), hazardCell(i).y + (this.cellHeight >> 1))) {
-					this.hazards[i].x = hazardCell(i).x + (this.cellWidth >> 1);
-					this.hazards[i].y = hazardCell(i).y + (this.cellHeight >> 1);
-					this.hazards[i].direction = 1;
+				if (this.probeSpeed > distance(this.probes[i].x, this.probes[i].y, probeCell(i).x + (this.cellWidth >> 1), probeCell(i).y + (this.cellHeight >> 1))) {
+					this.probes[i].x = probeCell(i).x + (this.cellWidth >> 1);
+					this.probes[i].y = probeCell(i).y + (this.cellHeight >> 1);
+					this.probes[i].direction = 1;
 				}
 				break;
 			case 1:
-				if (this.hazardSpeed > distance(this.hazards[i].x, this.hazards[i].y, hazardCell(i).x + (this.cellWidth >> 1), hazardCell(i).y + (this.cellHeight >> 1))) {
-					this.hazards[i].x = hazardCell(i).x + (this.cellWidth >> 1);
-					this.hazards[i].y = hazardCell(i).y + (this.cellHeight >> 1);
-					if (this.hazards[i].direction == 1) {
-						this.hazards[i].direction = 3;
+				if (this.probeSpeed > distance(this.probes[i].x, this.probes[i].y, probeCell(i).x + (this.cellWidth >> 1), probeCell(i).y + (this.cellHeight >> 1))) {
+					this.probes[i].x = probeCell(i).x + (this.cellWidth >> 1);
+					this.probes[i].y = probeCell(i).y + (this.cellHeight >> 1);
+					if (this.probes[i].direction == 1) {
+						this.probes[i].direction = 3;
 					} else {
-						this.hazards[i].direction = 1;
+						this.probes[i].direction = 1;
 					}
 				}
 				break;
 			case 2:
-				if (this.hazardSpeed > distance(this.hazards[i].x, this.hazards[i].y, hazardCell(i).x + (this.cellWidth >> 1), hazardCell(i).y + (this.cellHeight >> 1))) {
-					this.hazards[i].x = hazardCell(i).x + (this.cellWidth >> 1);
-					this.hazards[i].y = hazardCell(i).y + (this.cellHeight >> 1);
-					if (this.hazards[i].direction == 1) {
-						this.hazards[i].direction = 2;
+				if (this.probeSpeed > distance(this.probes[i].x, this.probes[i].y, probeCell(i).x + (this.cellWidth >> 1), probeCell(i).y + (this.cellHeight >> 1))) {
+					this.probes[i].x = probeCell(i).x + (this.cellWidth >> 1);
+					this.probes[i].y = probeCell(i).y + (this.cellHeight >> 1);
+					if (this.probes[i].direction == 1) {
+						this.probes[i].direction = 2;
 					} else {
-						this.hazards[i].direction = 1;
+						this.probes[i].direction = 1;
 					}
 				}
 				break;
 			}
-			switch (this.hazards[i].direction) {
+			switch (this.probes[i].direction) {
 			case 0:
-				this.hazards[i].y -= this.hazardSpeed;
+				this.probes[i].y -= this.probeSpeed;
 				break;
 			case 1:
-				this.hazards[i].y += this.hazardSpeed;
+				this.probes[i].y += this.probeSpeed;
 				break;
 			case 2:
-				this.hazards[i].x -= this.hazardSpeed;
+				this.probes[i].x -= this.probeSpeed;
 				break;
 			case 3:
-				this.hazards[i].x += this.hazardSpeed;
+				this.probes[i].x += this.probeSpeed;
 				break;
 			}
 			for (int j = 0; j < this.items.length; j++) {
 				if (!this.items[j].active)
 				continue;
-				if (this.hazardSpeed > this.distance(this.hazards[i].x, this.hazards[i].y, this.gridX + this.items[j].x, this.gridY + this.items[j].y)) {
-					this.hazards[i].active = false;
+				if (this.probeSpeed > this.distance(this.probes[i].x, this.probes[i].y, this.gridX + this.items[j].x, this.gridY + this.items[j].y)) {
+					this.probes[i].active = false;
 					if (this.items[j].kind == 10 && this.lastHit == 0) {
 						this.lastHit = this.items[j].kind;
 					}
 					return i;
 				}
 			}
-			if (this.hazards[i].y >= this.cells[this.cells.length - 1][this.cells[0].length - 1].y + (this.cellHeight >> 1)) {
-				this.hazards[i].active = false;
+			if (this.probes[i].y >= this.cells[this.cells.length - 1][this.cells[0].length - 1].y + (this.cellHeight >> 1)) {
+				this.probes[i].active = false;
 			}
 		}
 		return -1;
@@ -1507,7 +1507,7 @@ class DefenseScreen extends LevelScreen {
 
 	/**
 	 * Resets a round and derives the difficulty from mapX. For mapX 10 this gives shotGap 6,
-	 * goalCount 24, spawnInterval 10, maxItemId 4, shotInterval 6, hazardSpeed 6, targetPlaced 15,
+	 * goalCount 24, spawnInterval 10, maxItemId 4, shotInterval 6, probeSpeed 6, targetPlaced 15,
 	 * itemCount 3, bulletSpeed 6, dropSpeed 5 and three stars.
 	 */
 	public void showResult(boolean reset) {
@@ -1530,7 +1530,7 @@ class DefenseScreen extends LevelScreen {
 		this.actionTimer = 0;
 		this.hitKind = 0;
 		this.flashTimer = -1;
-		hazardIndex = -1;
+		targetColumn = -1;
 		speedHalved = false;
 		timeStopped = false;
 		elementsCleared = false;
@@ -1566,9 +1566,9 @@ class DefenseScreen extends LevelScreen {
 			this.bullets[i].direction = 1;
 			this.bullets[i].flashFrames = 0;
 		}
-		for (int i = 0; i < this.hazards.length; i++) {
-			this.hazards[i].active = false;
-			this.hazards[i].direction = 1;
+		for (int i = 0; i < this.probes.length; i++) {
+			this.probes[i].active = false;
+			this.probes[i].direction = 1;
 		}
 		loadClearImages();
 		// placedCount, cells and occupied must be cleared above before buildPath, which appends
@@ -1636,9 +1636,9 @@ class DefenseScreen extends LevelScreen {
 			this.shotInterval = 2;
 		}
 		// Capped at 15 from mapX 36 on (3 + 36 / 3 = 15).
-		this.hazardSpeed = 3 + mapX / 3;
-		if (this.hazardSpeed > 15) {
-			this.hazardSpeed = 15;
+		this.probeSpeed = 3 + mapX / 3;
+		if (this.probeSpeed > 15) {
+			this.probeSpeed = 15;
 		}
 		// placedPositions and occupied hold 30 entries, so targetPlaced, and with it placedCount,
 		// must stay at 30 or below. 10 + mapX / 2 stays within that up to mapX 41.
