@@ -62,7 +62,7 @@ class DefenseScreen extends LevelScreen {
 
 	int catchY;
 
-	int lastHit;
+	int probedKind;
 
 	int catchIndex;
 
@@ -119,7 +119,7 @@ class DefenseScreen extends LevelScreen {
 
 	/**
 	 * Counts one step of mission t (0..2) and returns true only on the call that completes it.
-	 * bonusRemaining[t] holds the progress, with -1 meaning disabled. With flag set, mapX is added
+	 * bonusProgress[t] holds the progress, with -1 meaning disabled. With flag set, mapX is added
 	 * before comparing with bonusLimits. hitCounts[t] records the same steps so subtractHits can
 	 * take them back.
 	 */
@@ -128,10 +128,10 @@ class DefenseScreen extends LevelScreen {
 		if (flag) {
 			target = mapX;
 		}
-		if (bonusRemaining[t] != -1 && !gameState.isMissionDone(setLevel, t + 1) && target + bonusRemaining[t] < bonusLimits[t]) {
-			bonusRemaining[t]++;
+		if (bonusProgress[t] != -1 && !gameState.isMissionDone(setLevel, t + 1) && target + bonusProgress[t] < bonusLimits[t]) {
+			bonusProgress[t]++;
 			hitCounts[t]++;
-			if (target + bonusRemaining[t] >= bonusLimits[t]) {
+			if (target + bonusProgress[t] >= bonusLimits[t]) {
 				// There are three flags per level; setLevel 15 and t 2 give index 44. The reward
 				// is 200, 300 or 500 added to itemCounts[13], after which the game is saved and
 				// state 66 shows the scene.
@@ -161,18 +161,18 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	void resetBonusHits() {
-		bonusRemaining[0] = 0;
-		bonusRemaining[1] = 0;
-		bonusRemaining[2] = 0;
+		bonusProgress[0] = 0;
+		bonusProgress[1] = 0;
+		bonusProgress[2] = 0;
 	}
 
 	/**
 	 * -1 makes checkBonus skip all three missions.
 	 */
 	void disableBonus() {
-		bonusRemaining[0] = -1;
-		bonusRemaining[1] = -1;
-		bonusRemaining[2] = -1;
+		bonusProgress[0] = -1;
+		bonusProgress[1] = -1;
+		bonusProgress[2] = -1;
 	}
 
 	void clearHitCounts() {
@@ -185,14 +185,14 @@ class DefenseScreen extends LevelScreen {
 	 * Takes back the progress counted since showResult last cleared hitCounts.
 	 */
 	void subtractHits() {
-		bonusRemaining[0] -= hitCounts[0];
-		bonusRemaining[1] -= hitCounts[1];
-		bonusRemaining[2] -= hitCounts[2];
+		bonusProgress[0] -= hitCounts[0];
+		bonusProgress[1] -= hitCounts[1];
+		bonusProgress[2] -= hitCounts[2];
 	}
 
 	int[] hitCounts = { 0, 0, 0 };
 
-	int[] bonusRemaining = { 0, 0, 0 };
+	int[] bonusProgress = { 0, 0, 0 };
 
 	/**
 	 * Mission 0 counts fruit caught, 1 counts kind-4 items caught, and 2 counts drops that hit the
@@ -727,7 +727,7 @@ class DefenseScreen extends LevelScreen {
 					boolean flag = true;
 					// When the probe found trash, the target is dropped with a chance that rises
 					// with mapX. It is 40% up to mapX 5, 5% more per 5 levels, and 80% above 40.
-					if (lastHit == 10) {
+					if (probedKind == 10) {
 						if (mapX <= 5) {
 							if (roll <= 40)
 								flag = false;
@@ -757,7 +757,7 @@ class DefenseScreen extends LevelScreen {
 						}
 					}
 					if (!flag) {
-						lastHit = 0;
+						probedKind = 0;
 						targetColumn = -1;
 					}
 					// Steps playerColumn one column toward the target on frames divisible by
@@ -772,7 +772,7 @@ class DefenseScreen extends LevelScreen {
 								this.actionState = 1;
 								this.actionTimer = 4;
 								targetColumn = -1;
-								lastHit = 0;
+								probedKind = 0;
 							}
 						} else if (this.playerColumn > targetColumn) {
 							if (this.frameCounter % this.shotInterval == 0) {
@@ -1118,7 +1118,7 @@ class DefenseScreen extends LevelScreen {
 	 * This method never draws the probes. Each starts at the top of the column equal
 	 * to its index, follows the ladder down, and stops on first touching any active item. The
 	 * return value is that start column, or -1 when no probe touched an item this frame. A probe
-	 * that touches trash while lastHit is 0 sets lastHit to 10.
+	 * that touches trash while probedKind is 0 sets probedKind to 10.
 	 */
 	private int moveProbes(Graphics g) {
 		for (int i = 0; i < this.probes.length; i++) {
@@ -1180,8 +1180,8 @@ class DefenseScreen extends LevelScreen {
 				continue;
 				if (this.probeSpeed > this.distance(this.probes[i].x, this.probes[i].y, this.gridX + this.items[j].x, this.gridY + this.items[j].y)) {
 					this.probes[i].active = false;
-					if (this.items[j].kind == 10 && this.lastHit == 0) {
-						this.lastHit = this.items[j].kind;
+					if (this.items[j].kind == 10 && this.probedKind == 0) {
+						this.probedKind = this.items[j].kind;
 					}
 					return i;
 				}
@@ -1525,7 +1525,7 @@ class DefenseScreen extends LevelScreen {
 		this.playerColumn = 3;
 		this.momState = 0;
 		this.actionState = 0;
-		this.lastHit = 0;
+		this.probedKind = 0;
 		this.momTimer = 0;
 		this.actionTimer = 0;
 		this.hitKind = 0;
@@ -1733,7 +1733,7 @@ class DefenseScreen extends LevelScreen {
 		case 65:
 			gameState.drawBackground();
 			drawStatusPanel(screenX);
-			drawMissionResult(screenX, bonusLimits[0], bonusRemaining[0], bonusLimits[1], bonusRemaining[1], bonusLimits[2], bonusRemaining[2]);
+			drawMissionResult(screenX, bonusLimits[0], bonusProgress[0], bonusLimits[1], bonusProgress[1], bonusLimits[2], bonusProgress[2]);
 			break;
 		case 66:
 			drawQuestScene();
