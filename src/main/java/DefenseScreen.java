@@ -124,14 +124,14 @@ class DefenseScreen extends LevelScreen {
 	 * take them back.
 	 */
 	public boolean checkBonus(int setLevel, int t, boolean flag) {
-		int target = 0;
+		int headStart = 0;
 		if (flag) {
-			target = mapX;
+			headStart = mapX;
 		}
-		if (bonusProgress[t] != -1 && !gameState.isMissionDone(setLevel, t + 1) && target + bonusProgress[t] < bonusLimits[t]) {
+		if (bonusProgress[t] != -1 && !gameState.isMissionDone(setLevel, t + 1) && headStart + bonusProgress[t] < bonusLimits[t]) {
 			bonusProgress[t]++;
 			hitCounts[t]++;
-			if (target + bonusProgress[t] >= bonusLimits[t]) {
+			if (headStart + bonusProgress[t] >= bonusLimits[t]) {
 				// There are three flags per level; setLevel 15 and t 2 give index 44. The reward
 				// is 200, 300 or 500 added to itemCounts[13], after which the game is saved and
 				// state 66 shows the scene.
