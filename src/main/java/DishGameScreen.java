@@ -170,8 +170,7 @@ public class DishGameScreen extends LevelScreen {
          this.dishes[0][BaseCanvas.imageIndex] = 0;
       }
 
-      // The bound is a literal 20 and matches maxPlates as set in the constructor.
-      for(BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 20; ++BaseCanvas.imageIndex) {
+      for(BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < this.maxPlates; ++BaseCanvas.imageIndex) {
          this.thrown[0][BaseCanvas.imageIndex] = -1;
       }
 
