@@ -457,7 +457,6 @@ public class DivideScene extends LevelScreen {
      */
     public void retreatGuards() {
 		int i = 0;
-		int j = 0;
 
 		for (i = 0; i < guards.length; i++) {
 		    if (guards[i].alive) {
@@ -471,7 +470,6 @@ public class DivideScene extends LevelScreen {
      * particle with no cloud left wins it (state 68).
      */
     public void drawTitle() {
-		int i = 0;
 		animTick++;
 
 		if (cursorY == 64) {
@@ -1048,8 +1046,6 @@ public class DivideScene extends LevelScreen {
      * and only among the first guardCount slots.
      */
     private void spawnGuard() {
-		int g1 = 0;
-		int g2 = 0;
 		int roll1 = 0;
 		int roll2 = 0;
 		int interval = 0;
