@@ -52,22 +52,22 @@ public class DivideScene extends LevelScreen {
      * mapX 20 and target 80, the slot completes after 60 units.
      */
     public boolean tryAddProgress(int level, int item, boolean simplified) {
-        int target = 0;
+        int headStart = 0;
     	if (simplified) {
-    	    target = mapX;
+    	    headStart = mapX;
     	}
 
     	// A slotCount of -1 means the slot is locked. The strict < stops counting once the target
     	// is met, so the reward below fires at most once.
     	if (slotCount[item] != -1
         	&& !gameState.isMissionDone(level, item + 1)
-        	&& target + slotCount[item] < slotTargets[item]) {
+        	&& headStart + slotCount[item] < slotTargets[item]) {
         	    slotCount[item]++;
         	    slotGain[item]++;
 
             // This is checked again after the increment. For example, with target 300 a count of
             // 299 becomes 300 and completes the slot.
-            if (target + slotCount[item] >= slotTargets[item]) {
+            if (headStart + slotCount[item] >= slotTargets[item]) {
         		// missionDone is a flat array with three slots per level. Level 18, item 2 gives
         		// index (18 - 1) * 3 + 2 = 53.
         		gameState.missionDone[(level - 1) * 3 + item] = true;
@@ -486,8 +486,8 @@ public class DivideScene extends LevelScreen {
 		    // The target includes particles that guards revived, and only the first dustCount
 		    // clouds are checked.
 		    if (killCount == mouseCount + spawnCount) {
-			for (int i2 = 0; i2 < dustCount; i2++) {
-			    if (dusts[i2].active) {
+			for (int i = 0; i < dustCount; i++) {
+			    if (dusts[i].active) {
 				return;
 			    }
 			}
