@@ -42,7 +42,7 @@ public class DivideScene extends LevelScreen {
   
 
     int[] slotGain = {0, 0, 0}; 
-    int[] slotCount = {0, 0, 0};
+    int[] slotProgress = {0, 0, 0};
     int[] slotTargets = {300, 1300, 80};
     boolean[] slotLocked = {false, false, false};
 
@@ -57,17 +57,17 @@ public class DivideScene extends LevelScreen {
     	    headStart = mapX;
     	}
 
-    	// A slotCount of -1 means the slot is locked. The strict < stops counting once the target
+    	// A slotProgress of -1 means the slot is locked. The strict < stops counting once the target
     	// is met, so the reward below fires at most once.
-    	if (slotCount[item] != -1
+    	if (slotProgress[item] != -1
         	&& !gameState.isMissionDone(level, item + 1)
-        	&& headStart + slotCount[item] < slotTargets[item]) {
-        	    slotCount[item]++;
+        	&& headStart + slotProgress[item] < slotTargets[item]) {
+        	    slotProgress[item]++;
         	    slotGain[item]++;
 
             // This is checked again after the increment. For example, with target 300 a count of
             // 299 becomes 300 and completes the slot.
-            if (headStart + slotCount[item] >= slotTargets[item]) {
+            if (headStart + slotProgress[item] >= slotTargets[item]) {
         		// missionDone is a flat array with three slots per level. Level 18, item 2 gives
         		// index (18 - 1) * 3 + 2 = 53.
         		gameState.missionDone[(level - 1) * 3 + item] = true;
@@ -103,9 +103,9 @@ public class DivideScene extends LevelScreen {
      * Zeroing also unlocks slots that lockSlots set to -1.
      */
     void clearSlotProgress() {
-		slotCount[0] = 0;
-		slotCount[1] = 0;
-		slotCount[2] = 0;
+		slotProgress[0] = 0;
+		slotProgress[1] = 0;
+		slotProgress[2] = 0;
     }
     
    
@@ -113,9 +113,9 @@ public class DivideScene extends LevelScreen {
      * A count of -1 makes tryAddProgress ignore the slot until clearSlotProgress runs.
      */
     void lockSlots() {
-		slotCount[0] = -1;
-		slotCount[1] = -1;
-		slotCount[2] = -1;
+		slotProgress[0] = -1;
+		slotProgress[1] = -1;
+		slotProgress[2] = -1;
     }
 
     
@@ -132,12 +132,12 @@ public class DivideScene extends LevelScreen {
    
     /**
      * Takes back this attempt's progress so a retried attempt starts from where it began. Example:
-     * slotCount 120 with slotGain 20 leaves 100.
+     * slotProgress 120 with slotGain 20 leaves 100.
      */
     void rollbackSlotGain() {
-		slotCount[0] -= slotGain[0];
-		slotCount[1] -= slotGain[1];
-		slotCount[2] -= slotGain[2];
+		slotProgress[0] -= slotGain[0];
+		slotProgress[1] -= slotGain[1];
+		slotProgress[2] -= slotGain[2];
     }
 
     /**
@@ -539,7 +539,7 @@ public class DivideScene extends LevelScreen {
 		    case 65:
 		    gameState.drawBackground();
 		    drawStatusPanel(screenX);
-		    drawMissionResult(screenX, slotTargets[0], slotCount[0], slotTargets[1], slotCount[1], slotTargets[2], slotCount[2]);
+		    drawMissionResult(screenX, slotTargets[0], slotProgress[0], slotTargets[1], slotProgress[1], slotTargets[2], slotProgress[2]);
 		    break;
 
 		    case 66:
