@@ -690,7 +690,7 @@ public class DivideScene extends LevelScreen {
 		    dusts[i].y = nextRandom(offsetY + 60, viewHeight - 60);
 		    dusts[i].width = 18;
 		    dusts[i].height = 18;
-		    dusts[i].hits = 0;
+		    dusts[i].flashFrames = 0;
 		    dusts[i].clicksLeft = nextRandom(2, 15);
 		}
 
@@ -1023,19 +1023,19 @@ public class DivideScene extends LevelScreen {
 					    | Graphics.LEFT);
 			}
 
-			// hits counts down the flash frames started in cleanAt.
-			if (dusts[i].hits > 0) {
-			    g.drawImage(dustSprites[6 - dusts[i].hits % 2],
+			// flashFrames counts down the flash started in cleanAt.
+			if (dusts[i].flashFrames > 0) {
+			    g.drawImage(dustSprites[6 - dusts[i].flashFrames % 2],
 				    dusts[i].x - nextRandom(0, 15), dusts[i].y
 					    - nextRandom(0, 15), Graphics.TOP
 					    | Graphics.LEFT);
-			    g.drawImage(dustSprites[5 + dusts[i].hits % 2],
+			    g.drawImage(dustSprites[5 + dusts[i].flashFrames % 2],
 				    dusts[i].x - nextRandom(0, 15), dusts[i].y
 					    - nextRandom(0, 15), Graphics.TOP
 					    | Graphics.LEFT);
-			    dusts[i].hits--;
+			    dusts[i].flashFrames--;
 			} else {
-			    dusts[i].hits = 0;
+			    dusts[i].flashFrames = 0;
 			}
 		    }
 		}
@@ -1650,7 +1650,7 @@ public class DivideScene extends LevelScreen {
 					guards[index].spawned++;
 					dusts[i].x = guards[index].x - 5;
 					dusts[i].y = guards[index].y - 5;
-					dusts[i].hits = 0;
+					dusts[i].flashFrames = 0;
 					dusts[i].clicksLeft = nextRandom(5, 15);
 					dusts[i].active = true;
 					guards[index].state = 1;
@@ -1688,7 +1688,7 @@ public class DivideScene extends LevelScreen {
 					guards[index].spawned++;
 					dusts[i].x = guards[index].x + 2;
 					dusts[i].y = guards[index].y - 5;
-					dusts[i].hits = 0;
+					dusts[i].flashFrames = 0;
 					dusts[i].clicksLeft = nextRandom(5, 15);
 					dusts[i].active = true;
 					guards[index].state = 1;
@@ -1833,7 +1833,7 @@ public class DivideScene extends LevelScreen {
 			    y1, x2, y2, dusts[i].x - 9, dusts[i].y - 9, 18, 18)) {
 			toolState = 3;
 			// Starts a 5-frame flash that drawDusts counts down.
-			dusts[i].hits = 5;
+			dusts[i].flashFrames = 5;
 
 			if (!SoundPlayer.hasPlayer) {
 			    showText("/sound/cleaner");
@@ -2489,7 +2489,7 @@ public class DivideScene extends LevelScreen {
 		int width;
 		int height;
 		int clicksLeft;
-		int hits;
+		int flashFrames;
 		boolean active;
     }
 
