@@ -1827,10 +1827,10 @@ public class DivideScene extends LevelScreen {
      * toolState is still 0 this frame. A hit sets state 3, a cleaning pose without suction because
      * drawMice pulls only in state 2. A miss sets state 2, which turns suction on.
      */
-    private void cleanAt(int x1, int y1, int x2, int y2) {
+    private void cleanAt(int x, int y, int width, int height) {
 		for (int i = 0; i < dustCount; i++) {
-		    if (toolState == 0 && dusts[i].active && rectsIntersect(x1,
-			    y1, x2, y2, dusts[i].x - 9, dusts[i].y - 9, 18, 18)) {
+		    if (toolState == 0 && dusts[i].active && rectsIntersect(x,
+			    y, width, height, dusts[i].x - 9, dusts[i].y - 9, 18, 18)) {
 			toolState = 3;
 			// Starts a 5-frame flash that drawDusts counts down.
 			dusts[i].flashFrames = 5;
