@@ -649,16 +649,16 @@ public class BlockDropScreen
     clearing = false;
   }
   
-  private int findTopRow() { for (int num = GameCanvas.fontSize - 1; num >= 0; 
+  private int findTopRow() { for (int r = GameCanvas.fontSize - 1; r >= 0; 
       
 
 
 
 
-        num--)
+        r--)
     {
       for (int c = 0; c < GameCanvas.volume; c++) {
-        if (gridCells[num][c] != 0) return num;
+        if (gridCells[r][c] != 0) return r;
       }
     }
     return -1;
