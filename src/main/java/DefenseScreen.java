@@ -119,13 +119,13 @@ class DefenseScreen extends LevelScreen {
 
 	/**
 	 * Counts one step of mission t (0..2) and returns true only on the call that completes it.
-	 * bonusProgress[t] holds the progress, with -1 meaning disabled. With flag set, mapX is added
+	 * bonusProgress[t] holds the progress, with -1 meaning disabled. With includeLevel set, mapX is added
 	 * before comparing with bonusLimits. hitCounts[t] records the same steps so subtractHits can
 	 * take them back.
 	 */
-	public boolean checkBonus(int setLevel, int t, boolean flag) {
+	public boolean checkBonus(int setLevel, int t, boolean includeLevel) {
 		int headStart = 0;
-		if (flag) {
+		if (includeLevel) {
 			headStart = mapX;
 		}
 		if (bonusProgress[t] != -1 && !gameState.isMissionDone(setLevel, t + 1) && headStart + bonusProgress[t] < bonusLimits[t]) {
@@ -724,39 +724,39 @@ class DefenseScreen extends LevelScreen {
 			if (cursorY == 64 && this.itemTimers[2] == 0) {
 				if (targetColumn != -1) {
 					int roll = nextRandom(1, 100);
-					boolean flag = true;
+					boolean keepTarget = true;
 					// When the probe found trash, the target is dropped with a chance that rises
 					// with mapX. It is 40% up to mapX 5, 5% more per 5 levels, and 80% above 40.
 					if (probedKind == 10) {
 						if (mapX <= 5) {
 							if (roll <= 40)
-								flag = false;
+								keepTarget = false;
 						} else if (mapX <= 10) {
 							if (roll <= 45)
-								flag = false;
+								keepTarget = false;
 						} else if (mapX <= 15) {
 							if (roll <= 50)
-								flag = false;
+								keepTarget = false;
 						} else if (mapX <= 20) {
 							if (roll <= 55)
-								flag = false;
+								keepTarget = false;
 						} else if (mapX <= 25) {
 							if (roll <= 60)
-								flag = false;
+								keepTarget = false;
 						} else if (mapX <= 30) {
 							if (roll <= 65)
-								flag = false;
+								keepTarget = false;
 						} else if (mapX <= 35) {
 							if (roll <= 70)
-								flag = false;
+								keepTarget = false;
 						} else if (mapX <= 40) {
 							if (roll <= 75)
-								flag = false;
+								keepTarget = false;
 						} else if (roll <= 80) {
-							flag = false;
+							keepTarget = false;
 						}
 					}
-					if (!flag) {
+					if (!keepTarget) {
 						probedKind = 0;
 						targetColumn = -1;
 					}
@@ -764,7 +764,7 @@ class DefenseScreen extends LevelScreen {
 					// shotInterval; while itemTimers[3] is nonzero its value must also be even.
 					// Once aligned, the target is cleared, and a bullet fires only if more than
 					// shotGap frames have passed since the last shot.
-					if (flag && this.actionTimer == 0) {
+					if (keepTarget && this.actionTimer == 0) {
 						if (this.playerColumn == targetColumn) {
 							targetColumn = -1;
 							if (this.bulletCooldown > this.shotGap) {
