@@ -69,11 +69,11 @@ public class BonusThrowGame extends LevelScreen {
      * the call that brings currentScore + stageAttempts up to the stage threshold. A stage set to
      * -1 by disableStages takes no progress until resetStages.
      */
-    public boolean tryAward( int gameKind, int nowType, boolean incrementScore ) {
+    public boolean tryAward( int gameKind, int nowType, boolean includeLevel ) {
         // Every call shown passes false, so the threshold is reached by the attempt count alone.
         // Stage 1 needs 50 steps; stage 0 needs 1000, which is 200 cleared targets at five steps
         // each.
-        int currentScore = incrementScore ? super.mapX : 0;
+        int currentScore = includeLevel ? super.mapX : 0;
         if( stageAttempts[ nowType ] == -1 ) {
             return false;
         }

@@ -95,14 +95,14 @@ public class CashierScreen extends LevelScreen {
     /**
      * Counts one step toward mission `stage` (0..2) of `level` and returns true only on the call
      * that reaches the target. It does nothing while progress is -1 (locked) or the mission is
-     * already done. With customReward, mapX counts as a head start. On completion it sets the flag
+     * already done. With includeLevel, mapX counts as a head start. On completion it sets the flag
      * at (level-1)*3+stage, grants 200/300/500 of itemCounts[13] for missions 1/2/3, saves, and
      * switches to cursorY 66. Example: target 40 with progress at 39, so this call makes 40 and
      * adds 200.
      */
-    public boolean progressStage(int level, int stage, boolean customReward) {
+    public boolean progressStage(int level, int stage, boolean includeLevel) {
         int bonus = 0;
-        if (customReward) {
+        if (includeLevel) {
             bonus = mapX;
         }
 

@@ -48,12 +48,12 @@ public class DivideScene extends LevelScreen {
 
     /**
      * Counts one unit toward mission slot item (0 to 2) of a 1-based level and returns true only
-     * on the call that completes it. When simplified is set, mapX counts as a head start: with
+     * on the call that completes it. When includeLevel is set, mapX counts as a head start: with
      * mapX 20 and target 80, the slot completes after 60 units.
      */
-    public boolean tryAddProgress(int level, int item, boolean simplified) {
+    public boolean tryAddProgress(int level, int item, boolean includeLevel) {
         int headStart = 0;
-    	if (simplified) {
+    	if (includeLevel) {
     	    headStart = mapX;
     	}
 
