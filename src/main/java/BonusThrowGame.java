@@ -65,28 +65,28 @@ public class BonusThrowGame extends LevelScreen {
     boolean[] stageDone = { false, false, false };
 
     /**
-     * This records one step of mission progress for stage nowType (0..2). It returns true only on
-     * the call that brings currentScore + stageAttempts up to the stage threshold. A stage set to
+     * This records one step of mission progress for stage `stage` (0..2). It returns true only on
+     * the call that brings headStart + stageAttempts up to the stage threshold. A stage set to
      * -1 by disableStages takes no progress until resetStages.
      */
-    public boolean tryAward( int gameKind, int nowType, boolean includeLevel ) {
+    public boolean tryAward( int gameKind, int stage, boolean includeLevel ) {
         // Every call shown passes false, so the threshold is reached by the attempt count alone.
         // Stage 1 needs 50 steps; stage 0 needs 1000, which is 200 cleared targets at five steps
         // each.
-        int currentScore = includeLevel ? super.mapX : 0;
-        if( stageAttempts[ nowType ] == -1 ) {
+        int headStart = includeLevel ? super.mapX : 0;
+        if( stageAttempts[ stage ] == -1 ) {
             return false;
         }
-        if( !super.gameState.isMissionDone( gameKind, nowType + 1 ) && currentScore + stageAttempts[ nowType ] < stageThresholds[ nowType ] ) {
-            stageAttempts[ nowType ]++;
+        if( !super.gameState.isMissionDone( gameKind, stage + 1 ) && headStart + stageAttempts[ stage ] < stageThresholds[ stage ] ) {
+            stageAttempts[ stage ]++;
             // throwsUsed keeps this run's share of the progress, so deductThrows can take it back
             // out later.
-            throwsUsed[ nowType ]++;
-            if( currentScore + stageAttempts[ nowType ] >= stageThresholds[ nowType ] ) {
-                // Flat index of the mission flag. For example, gameKind 8 with nowType 2 gives 7 *
+            throwsUsed[ stage ]++;
+            if( headStart + stageAttempts[ stage ] >= stageThresholds[ stage ] ) {
+                // Flat index of the mission flag. For example, gameKind 8 with stage 2 gives 7 *
                 // 3 + 2 = 23.
-                GameData.missionDone[ ( gameKind - 1 ) * 3 + nowType ] = true;
-                super.rewardLevel = nowType + 1;
+                GameData.missionDone[ ( gameKind - 1 ) * 3 + stage ] = true;
+                super.rewardLevel = stage + 1;
                 switch( super.rewardLevel ) {
                 case 1:
                     GameData.itemCounts[ 13 ] += 200;
@@ -100,7 +100,7 @@ public class BonusThrowGame extends LevelScreen {
                 default:
                     break;
                 }
-                super.gameState.markMissionDone( super.screenX, nowType + 1 );
+                super.gameState.markMissionDone( super.screenX, stage + 1 );
                 super.gameState.saveItems();
                 super.animTick = 0;
                 // Screen 66 draws the quest scene on top of the frozen play field. Until the

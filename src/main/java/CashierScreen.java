@@ -101,17 +101,17 @@ public class CashierScreen extends LevelScreen {
      * adds 200.
      */
     public boolean progressStage(int level, int stage, boolean includeLevel) {
-        int bonus = 0;
+        int headStart = 0;
         if (includeLevel) {
-            bonus = mapX;
+            headStart = mapX;
         }
 
         if (stageProgress[stage] != -1 && !gameState.isMissionDone(level, stage+1)
-                && bonus + stageProgress[stage] < stageTargets[stage]) {
+                && headStart + stageProgress[stage] < stageTargets[stage]) {
             stageProgress[stage]++;
             // Records this game's increments so applyTallies can take them back.
             pendingTallies[stage]++;
-            if (bonus + stageProgress[stage] >= stageTargets[stage]) {
+            if (headStart + stageProgress[stage] >= stageTargets[stage]) {
                 GameData.missionDone[(level-1)*3+stage] = true;
                 rewardLevel = stage + 1;
 
