@@ -51,22 +51,22 @@ public class BonusThrowGame extends LevelScreen {
     int idleCounter;
     int tickCounter;
     /**
-     * This is the per-stage progress made in the current run. It stays in step with stageAttempts
-     * so deductThrows can subtract it.
+     * This is the per-stage progress made in the current run. It stays in step with stageProgress
+     * so deductRunProgress can subtract it.
      */
-    int[] throwsUsed = { 0, 0, 0 };
+    int[] runProgress = { 0, 0, 0 };
 
     /**
      * This is progress per mission stage. The value -1 means progress is switched off for that
      * stage.
      */
-    int[] stageAttempts = { 0, 0, 0 };
+    int[] stageProgress = { 0, 0, 0 };
     int[] stageThresholds = { 1000, 50, 200 };
     boolean[] stageDone = { false, false, false };
 
     /**
      * This records one step of mission progress for stage `stage` (0..2). It returns true only on
-     * the call that brings headStart + stageAttempts up to the stage threshold. A stage set to
+     * the call that brings headStart + stageProgress up to the stage threshold. A stage set to
      * -1 by disableStages takes no progress until resetStages.
      */
     public boolean tryAward( int gameKind, int stage, boolean includeLevel ) {
@@ -74,15 +74,15 @@ public class BonusThrowGame extends LevelScreen {
         // Stage 1 needs 50 steps; stage 0 needs 1000, which is 200 cleared targets at five steps
         // each.
         int headStart = includeLevel ? super.mapX : 0;
-        if( stageAttempts[ stage ] == -1 ) {
+        if( stageProgress[ stage ] == -1 ) {
             return false;
         }
-        if( !super.gameState.isMissionDone( gameKind, stage + 1 ) && headStart + stageAttempts[ stage ] < stageThresholds[ stage ] ) {
-            stageAttempts[ stage ]++;
-            // throwsUsed keeps this run's share of the progress, so deductThrows can take it back
+        if( !super.gameState.isMissionDone( gameKind, stage + 1 ) && headStart + stageProgress[ stage ] < stageThresholds[ stage ] ) {
+            stageProgress[ stage ]++;
+            // runProgress keeps this run's share of the progress, so deductRunProgress can take it back
             // out later.
-            throwsUsed[ stage ]++;
-            if( headStart + stageAttempts[ stage ] >= stageThresholds[ stage ] ) {
+            runProgress[ stage ]++;
+            if( headStart + stageProgress[ stage ] >= stageThresholds[ stage ] ) {
                 // Flat index of the mission flag. For example, gameKind 8 with stage 2 gives 7 *
                 // 3 + 2 = 23.
                 GameData.missionDone[ ( gameKind - 1 ) * 3 + stage ] = true;
@@ -115,31 +115,31 @@ public class BonusThrowGame extends LevelScreen {
     }
 	
     void resetStages() {
-        stageAttempts[ 0 ] = 0;
-        stageAttempts[ 1 ] = 0;
-        stageAttempts[ 2 ] = 0;
+        stageProgress[ 0 ] = 0;
+        stageProgress[ 1 ] = 0;
+        stageProgress[ 2 ] = 0;
     }
 	
     void disableStages() {
-        stageAttempts[ 0 ] = -1;
-        stageAttempts[ 1 ] = -1;
-        stageAttempts[ 2 ] = -1;
+        stageProgress[ 0 ] = -1;
+        stageProgress[ 1 ] = -1;
+        stageProgress[ 2 ] = -1;
     }
 	
-    void resetThrowCounts() {
-        throwsUsed[ 0 ] = 0;
-        throwsUsed[ 1 ] = 0;
-        throwsUsed[ 2 ] = 0;
+    void resetRunProgress() {
+        runProgress[ 0 ] = 0;
+        runProgress[ 1 ] = 0;
+        runProgress[ 2 ] = 0;
     }
 	
     /**
-     * Takes back everything counted since the last resetThrowCounts, which showResult does at the
+     * Takes back everything counted since the last resetRunProgress, which showResult does at the
      * start of each run. Stage totals fall back to their values from before this run.
      */
-    void deductThrows() {
-        stageAttempts[ 0 ] -= throwsUsed[ 0 ];
-        stageAttempts[ 1 ] -= throwsUsed[ 1 ];
-        stageAttempts[ 2 ] -= throwsUsed[ 2 ];
+    void deductRunProgress() {
+        stageProgress[ 0 ] -= runProgress[ 0 ];
+        stageProgress[ 1 ] -= runProgress[ 1 ];
+        stageProgress[ 2 ] -= runProgress[ 2 ];
     }
 
     /**
@@ -386,7 +386,7 @@ public class BonusThrowGame extends LevelScreen {
                         // With at least 5 of item 13, this run's progress is taken back. Otherwise
                         // the dialog moves to page 2 and the progress stays.
                         if( GameData.itemCounts[ 13 ] >= 5 ) {
-                            deductThrows();
+                            deductRunProgress();
                         }
                         break;
                     }
@@ -416,7 +416,7 @@ public class BonusThrowGame extends LevelScreen {
                 case 53:
                     if( super.menuPage == 1 && super.menuMode == 1 ) {
                         if( GameData.itemCounts[ 13 ] >= 5 ) {
-                            deductThrows();
+                            deductRunProgress();
                         }
                     }
                     break;
@@ -701,7 +701,7 @@ public class BonusThrowGame extends LevelScreen {
         super.bonusFlag = false;
         super.freezeTicks = 0;
         super.sceneIndex = 0;
-        resetThrowCounts();
+        resetRunProgress();
         for( int i = 0; i < super.itemTimers.length; i++ ) {
             super.itemTimers[ i ] = 0;
         }
@@ -1627,8 +1627,8 @@ public class BonusThrowGame extends LevelScreen {
             super.gameState.drawBackground();
             drawStatusPanel( super.screenX );
             drawMissionResult( super.screenX, stageThresholds[ 0 ],
-                stageAttempts[ 0 ], stageThresholds[ 1 ], stageAttempts[ 1 ],
-                stageThresholds[ 2 ], stageAttempts[ 2 ] );
+                stageProgress[ 0 ], stageThresholds[ 1 ], stageProgress[ 1 ],
+                stageThresholds[ 2 ], stageProgress[ 2 ] );
             break;
         case 66:
             drawTargets( super.graphics );
