@@ -999,13 +999,9 @@ class DefenseScreen extends LevelScreen {
 			speed = this.bulletSpeed >> 1;
 		}
 		for (int i = 0; i < this.bullets.length; i++) {
-			int col;
-			int row;
 			if (!this.bullets[i].active)
 				continue;
 			if (cursorY == 64) {
-				col = (this.bullets[i].x - this.gridX) / this.cellWidth;
-				row = (this.bullets[i].y - this.gridY) / this.cellHeight;
 				switch (bulletCell(i).kind) {
 				case 0:
 					// Same ladder rules as moveProbes. While speed is 0 the snap test never
@@ -1124,8 +1120,6 @@ class DefenseScreen extends LevelScreen {
 		for (int i = 0; i < this.probes.length; i++) {
 			if (!this.probes[i].active)
 				continue;
-			int col = (this.probes[i].x - this.gridX) / this.cellWidth;
-			int row = (this.probes[i].y - this.gridY) / this.cellHeight;
 			// Kinds form a ladder. Kind 1 is the left end of a rung and kind 2 its right end.
 			// Going down, a sprite turns right on kind 1 and back down on the kind 2 beside it;
 			// entering at kind 2 it turns left and resumes down at kind 1. Turns happen only once
@@ -1198,8 +1192,6 @@ class DefenseScreen extends LevelScreen {
 			if (!this.drops[i].active)
 				continue;
 			if (cursorY == 64) {
-				int col = (this.drops[i].x - this.gridX) / this.cellWidth;
-				int row = (this.drops[i].y - this.gridY) / this.cellHeight;
 				// Drops climb. On kind 0 they return to direction 0 (up), and rungs turn them
 				// sideways and back to up, mirroring the downward rules.
 				switch (dropCell(i).kind) {
