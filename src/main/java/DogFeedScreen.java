@@ -14,7 +14,7 @@ public class DogFeedScreen extends LevelScreen {
     int tmpY;
     int tmpSpeed;
 
-    int selectedIndex2;
+    int selectedRank;
     int selectedLane;
     int selectedY;
 
@@ -23,7 +23,7 @@ public class DogFeedScreen extends LevelScreen {
     int maxLaneCount;
 
     int maxItems = 15;
-    int spawnInterval;
+    int fallInterval;
 
     // rows: dog type per lane, eat animation countdown per lane
     int[][] laneState;
@@ -39,18 +39,18 @@ public class DogFeedScreen extends LevelScreen {
     int totalScore = 0;
     int roundScore = 0;
 
-    int[] savedScores;
+    int[] savedFeedCounts;
     int bonusTotal;
 
     int pendingScore = 0;
     int pendingRoundScore = 0;
-    int[] slotCounts;  // per-slot pending count for this round
+    int[] pendingFeedCounts;  // per-slot pending count for this round
 
     DogFeedScreen() {
-        savedScores = new int[7];
-        slotCounts = new int[7];
+        savedFeedCounts = new int[7];
+        pendingFeedCounts = new int[7];
         for (i = 0; i < 7; i++) {
-            savedScores[i] = 0;
+            savedFeedCounts[i] = 0;
         }
         laneState = new int[2][7];
         items = new int[4][maxItems];
@@ -68,7 +68,7 @@ public class DogFeedScreen extends LevelScreen {
         // the saved totals.
         pendingScore = 0;
         pendingRoundScore = 0;
-        for (i = 0; i < 7; i++) slotCounts[i] = 0;
+        for (i = 0; i < 7; i++) pendingFeedCounts[i] = 0;
 
         animTick = 0;
         textLine = 0;
@@ -93,13 +93,13 @@ public class DogFeedScreen extends LevelScreen {
         }
 
         if (mapX <= 10) {
-            spawnInterval = 4;
+            fallInterval = 4;
         } else if (mapX <= 25) {
-            spawnInterval = 3;
+            fallInterval = 3;
         } else if (mapX <= 35) {
-            spawnInterval = 2;
+            fallInterval = 2;
         } else {
-            spawnInterval = 1;
+            fallInterval = 1;
         }
 
         if (mapX <= 4) {
@@ -148,7 +148,7 @@ public class DogFeedScreen extends LevelScreen {
 
         spawnItem();
 
-        selectedIndex2 = 1;
+        selectedRank = 1;
 
         sortItems();
     }
@@ -259,9 +259,9 @@ public class DogFeedScreen extends LevelScreen {
                         items[3][i] = 0;
 
                         // Items ahead of the cursor leave the sorted list, so stepping back keeps
-                        // the index in range. selectedIndex2 never drops below 1.
-                        if (selectedIndex2 > 1) {
-                            selectedIndex2--;
+                        // the index in range. selectedRank never drops below 1.
+                        if (selectedRank > 1) {
+                            selectedRank--;
                         }
 
                         sortItems();
@@ -275,9 +275,9 @@ public class DogFeedScreen extends LevelScreen {
                             // frame.
                             laneState[1][items[1][i]] = 4;
 
-                            awardRotaryBonus();
-                            checkRoundComplete((items[0][i] - 1) / 3 + 1);
-                            awardSpecialBonus();
+                            awardTotalFeedBonus();
+                            awardAllDogsBonus((items[0][i] - 1) / 3 + 1);
+                            awardStreakBonus();
 
                             // Each match adds one step. textPos is (15 + mapX - 1) steps of the
                             // same size, so a stage needs 15 + mapX - 1 matches. For example, at
@@ -308,8 +308,8 @@ public class DogFeedScreen extends LevelScreen {
                         items[2][i] = 0;
                         items[3][i] = 0;
 
-                        if (selectedIndex2 > 1) {
-                            selectedIndex2--;
+                        if (selectedRank > 1) {
+                            selectedRank--;
                         }
 
                         sortItems();
@@ -348,10 +348,10 @@ public class DogFeedScreen extends LevelScreen {
             }
         }
 
-        // selectedIndex2 is 1-based in the sorted order. With no active items, slot 0 is all
+        // selectedRank is 1-based in the sorted order. With no active items, slot 0 is all
         // zeros, so the cursor reads lane 0 and y 0.
-        selectedLane = items[1][selectedIndex2 - 1];
-        selectedY = items[2][selectedIndex2 - 1];
+        selectedLane = items[1][selectedRank - 1];
+        selectedY = items[2][selectedRank - 1];
     }
 
     public void onEnter(int key) {
@@ -372,11 +372,11 @@ public class DogFeedScreen extends LevelScreen {
                 if (key == -3 || key == Canvas.KEY_NUM4) {
                     // Left and right wrap the selected item's column between 1 and 6. selectedLane
                     // is kept in step so the cursor is redrawn without re-sorting.
-                    if (items[1][selectedIndex2 - 1] > 1) {
-                        items[1][selectedIndex2 - 1]--;
+                    if (items[1][selectedRank - 1] > 1) {
+                        items[1][selectedRank - 1]--;
                         selectedLane--;
                     } else {
-                        items[1][selectedIndex2 - 1] = 6;
+                        items[1][selectedRank - 1] = 6;
                         selectedLane = 6;
                     }
 
@@ -384,11 +384,11 @@ public class DogFeedScreen extends LevelScreen {
                 }
 
                 if (key == -4 || key == Canvas.KEY_NUM6) {
-                    if (items[1][selectedIndex2 - 1] < 6) {
-                        items[1][selectedIndex2 - 1]++;
+                    if (items[1][selectedRank - 1] < 6) {
+                        items[1][selectedRank - 1]++;
                         selectedLane++;
                     } else {
-                        items[1][selectedIndex2 - 1] = 1;
+                        items[1][selectedRank - 1] = 1;
                         selectedLane = 1;
                     }
 
@@ -396,14 +396,14 @@ public class DogFeedScreen extends LevelScreen {
                 }
 
                 // Up moves toward items higher on screen, and stops at activeCount.
-                if ((key == -1 || key == Canvas.KEY_NUM2) && selectedIndex2 < activeCount) {
+                if ((key == -1 || key == Canvas.KEY_NUM2) && selectedRank < activeCount) {
                     showText("/sound/gmove");
-                    selectedIndex2++;
+                    selectedRank++;
                 }
 
-                if ((key == -2 || key == Canvas.KEY_NUM8) && selectedIndex2 > 1) {
+                if ((key == -2 || key == Canvas.KEY_NUM8) && selectedRank > 1) {
                     showText("/sound/gmove");
-                    selectedIndex2--;
+                    selectedRank--;
                 }
 
                 if (key == -6) {
@@ -428,10 +428,10 @@ public class DogFeedScreen extends LevelScreen {
                     for (i = 1; i <= 6; i++) {
                         // Each of the six slots is capped at 80, so bonusTotal is at most 480.
                         // That is the target passed to drawMissionResult.
-                        if (savedScores[i] + slotCounts[i] >= 80) {
+                        if (savedFeedCounts[i] + pendingFeedCounts[i] >= 80) {
                             bonusTotal += 80;
                         } else {
-                            bonusTotal += savedScores[i] + slotCounts[i];
+                            bonusTotal += savedFeedCounts[i] + pendingFeedCounts[i];
                         }
                     }
 
@@ -457,7 +457,7 @@ public class DogFeedScreen extends LevelScreen {
                     totalScore += pendingScore;
                     roundScore += pendingRoundScore;
                     // commit per-slot counts
-                    for (i = 0; i < 7; i++) savedScores[i] += slotCounts[i];
+                    for (i = 0; i < 7; i++) savedFeedCounts[i] += pendingFeedCounts[i];
                 }
 
                 settleTimedScore(key);
@@ -478,13 +478,13 @@ public class DogFeedScreen extends LevelScreen {
                         } else {
                             totalScore = 0;
                             bonusTotal = 0;
-                            for (i = 0; i < 7; i++) savedScores[i] = 0;
+                            for (i = 0; i < 7; i++) savedFeedCounts[i] = 0;
                             roundScore = 0;
                         }
                     } else {
                         totalScore = 0;
                         bonusTotal = 0;
-                        for (i = 0; i < 7; i++) savedScores[i] = 0;
+                        for (i = 0; i < 7; i++) savedFeedCounts[i] = 0;
                         roundScore = 0;
                     }
                 }
@@ -513,7 +513,7 @@ public class DogFeedScreen extends LevelScreen {
         }
     }
 
-    private void awardRotaryBonus() {
+    private void awardTotalFeedBonus() {
         if (!gameState.isMissionDone(screenX, 1)) {
             pendingScore++;
 
@@ -531,7 +531,7 @@ public class DogFeedScreen extends LevelScreen {
         }
     }
 
-    private void awardSpecialBonus() {
+    private void awardStreakBonus() {
         if (!gameState.isMissionDone(screenX, 2)) {
             pendingRoundScore++;
 
@@ -549,14 +549,14 @@ public class DogFeedScreen extends LevelScreen {
         }
     }
 
-    private void checkRoundComplete(int slot) {
+    private void awardAllDogsBonus(int slot) {
         if (!gameState.isMissionDone(screenX, 3)) {
-            slotCounts[slot]++;
+            pendingFeedCounts[slot]++;
             boolean allFull = true;
             // A local i is required here: this runs inside updateItems' loop over this class's
             // field i, and reusing the field would move that loop's position.
             for (int i = 1; i <= 6; i++) {
-                if (savedScores[i] + slotCounts[i] < 80) {
+                if (savedFeedCounts[i] + pendingFeedCounts[i] < 80) {
                     allFull = false;
                     break;
                 }
@@ -586,9 +586,9 @@ public class DogFeedScreen extends LevelScreen {
                     spawnItem();
                 }
 
-                // Falls advance every spawnInterval frames. While itemTimers[3] is nonzero, the
+                // Falls advance every fallInterval frames. While itemTimers[3] is nonzero, the
                 // spawn countdown and the falls both run at half rate.
-                if (animTick % spawnInterval == 0) {
+                if (animTick % fallInterval == 0) {
                     updateItems();
                 }
             } else {
@@ -601,7 +601,7 @@ public class DogFeedScreen extends LevelScreen {
                     spawnItem();
                 }
 
-                if (animTick % (spawnInterval * 2) == 0) {
+                if (animTick % (fallInterval * 2) == 0) {
                     updateItems();
                 }
             }
