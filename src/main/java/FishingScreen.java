@@ -59,7 +59,7 @@ public class FishingScreen extends LevelScreen
 
 	private Image boyImages[];
 	private Image fishImages[];
-	private Image effectImages7[];
+	private Image hitEffectImages[];
 	private Image jummaImages[];
 	private Image bgImages[];
 	private Image balloonImages[];
@@ -91,7 +91,7 @@ public class FishingScreen extends LevelScreen
 	 * One flag per balloon seat, 0 to 5; it is 1 while an active balloon holds that seat.
 	 */
 	int kindUsed[];
-	int frameCount4;
+	int playFrameCount;
 	int extraCount;
 	int balloonSlots;
 	int fishKinds;
@@ -103,7 +103,7 @@ public class FishingScreen extends LevelScreen
 	int selectedBalloon;
 	int spawnChance;
 	/**
-	 * This rises by one per spawn, and handleMiss favours the smallest value.
+	 * This rises by one per spawn, and handleCatch favours the smallest value.
 	 */
 	int balloonSerial;
 	int waveHeights[];
@@ -276,7 +276,7 @@ public class FishingScreen extends LevelScreen
 			jummaImages = new Image[8];
 			fishImages = new Image[36];
 			bgImages = new Image[5];
-			effectImages7 = new Image[4];
+			hitEffectImages = new Image[4];
 			arrowImages = new Image[2];
 			balloonImages = new Image[3];
 			godImages = new Image[2];
@@ -313,9 +313,9 @@ public class FishingScreen extends LevelScreen
 					bgImages[i] = Image.createImage("/img/divide/bg_0.png");
 				}
 			}
-			for (int i = 0; i < effectImages7.length; i++)
+			for (int i = 0; i < hitEffectImages.length; i++)
 			{
-				effectImages7[i] = Image.createImage("/img/effect/eff3_" + i + ".png");
+				hitEffectImages[i] = Image.createImage("/img/effect/eff3_" + i + ".png");
 			}
 			for (int i = 0; i < balloonImages.length; i++)
 			{
@@ -345,7 +345,7 @@ public class FishingScreen extends LevelScreen
 		activeBalloons = 0;
 		balloonInterval = 20;
 		caughtCount = 0;
-		frameCount4 = 0;
+		playFrameCount = 0;
 		barOffset = 0;
 		barTop = boyY + 30;
 		BaseCanvas.animTick = 0;
@@ -629,9 +629,9 @@ public class FishingScreen extends LevelScreen
 		BaseCanvas.animTick++;
 		if (BaseCanvas.cursorY == 64)
 		{
-			// frameCount4 advances only in live play, so every animation keyed on it freezes on
+			// playFrameCount advances only in live play, so every animation keyed on it freezes on
 			// other screens.
-			frameCount4++;
+			playFrameCount++;
 
 			// This is checked before the catch target, so running out of stars on the same tick as
 			// the last catch still counts as a failure.
@@ -789,18 +789,18 @@ public class FishingScreen extends LevelScreen
 
 		if (itemTimers[4] != 0)
 		{
-			// itemTimers[4] also blocks star loss in handleMiss. Below 50, the halo blinks on even
+			// itemTimers[4] also blocks star loss in handleCatch. Below 50, the halo blinks on even
 			// frames.
 			if (itemTimers[4] < 50)
 			{
-				if (frameCount4 % 2 == 0)
+				if (playFrameCount % 2 == 0)
 				{
 					BaseCanvas.graphics.drawImage(godImages[1], boyX - 19, boyY - 13, 0);
 				}
 			}
 			else
 			{
-				BaseCanvas.graphics.drawImage(godImages[frameCount4 % 2], boyX - 19, boyY - 13, 0);
+				BaseCanvas.graphics.drawImage(godImages[playFrameCount % 2], boyX - 19, boyY - 13, 0);
 			}
 		}
 
@@ -883,9 +883,9 @@ public class FishingScreen extends LevelScreen
 			// effectFrame 0 to 3 indexes the four burst images; after 3 it returns to -1.
 			if (fishSlots[i].effectFrame != -1)
 			{
-				graphics.drawImage(effectImages7[fishSlots[i].effectFrame],
-						fishSlots[i].centerX - (effectImages7[fishSlots[i].effectFrame].getWidth() >> 1),
-						fishSlots[i].centerY - (effectImages7[fishSlots[i].effectFrame].getHeight() >> 1), 0);
+				graphics.drawImage(hitEffectImages[fishSlots[i].effectFrame],
+						fishSlots[i].centerX - (hitEffectImages[fishSlots[i].effectFrame].getWidth() >> 1),
+						fishSlots[i].centerY - (hitEffectImages[fishSlots[i].effectFrame].getHeight() >> 1), 0);
 				if (BaseCanvas.cursorY == 64)
 				{
 					fishSlots[i].effectFrame++;
@@ -929,10 +929,10 @@ public class FishingScreen extends LevelScreen
 				fishSlots[i].effectTimer = 0;
 			}
 
-			// Only the first fish touched counts, and the arrow is consumed. handleMiss runs on
+			// Only the first fish touched counts, and the arrow is consumed. handleCatch runs on
 			// every hit and decides between a catch and a penalty.
 			throwing[arrowIdx] = false;
-			handleMiss();
+			handleCatch();
 
 			return;
 		}
@@ -942,7 +942,7 @@ public class FishingScreen extends LevelScreen
 	 * A hit matching a waiting balloon's fishKind takes one life from it. Otherwise a star is lost
 	 * unless itemTimers[4] is running, and kinds 7 to 9 also stun the boy.
 	 */
-	private void handleMiss()
+	private void handleCatch()
 	{
 		boolean found = false;
 		int matches[] = new int[balloonSlots];
@@ -1404,7 +1404,7 @@ public class FishingScreen extends LevelScreen
 			{
 
 				// While playing, the flap period is re-rolled each frame between 4 and 12. Other
-				// screens use a fixed 4, and frameCount4 is frozen there, so the sprite holds
+				// screens use a fixed 4, and playFrameCount is frozen there, so the sprite holds
 				// still.
 				if (BaseCanvas.cursorY == 64)
 				{
@@ -1420,7 +1420,7 @@ public class FishingScreen extends LevelScreen
 					switch (fishSlots[i].kind)
 					{
 					case 0:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[0], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1431,7 +1431,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 1:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[4], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1442,7 +1442,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 2:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[8], fishSlots[i].x - 3, fishSlots[i].y, 0);
 						}
@@ -1453,7 +1453,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 3:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[12], fishSlots[i].x, fishSlots[i].y + 5, 0);
 						}
@@ -1464,7 +1464,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 4:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[14], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1475,7 +1475,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 5:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[16], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1486,7 +1486,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 6:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[20], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1496,7 +1496,7 @@ public class FishingScreen extends LevelScreen
 						}
 						break;
 					case 7:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[24], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1524,7 +1524,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 8:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[28], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1550,7 +1550,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 9:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[32], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1583,7 +1583,7 @@ public class FishingScreen extends LevelScreen
 					switch (fishSlots[i].kind)
 					{
 					case 0:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[2], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1594,7 +1594,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 1:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[6], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1605,7 +1605,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 2:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[10], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1616,7 +1616,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 3:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[12], fishSlots[i].x, fishSlots[i].y + 5, 0);
 						}
@@ -1627,7 +1627,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 4:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[14], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1638,7 +1638,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 5:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[18], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1649,7 +1649,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 6:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[22], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1660,7 +1660,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 7:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[26], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1687,7 +1687,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 8:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[30], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1713,7 +1713,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 9:
-						if (frameCount4 % period < (period >> 1))
+						if (playFrameCount % period < (period >> 1))
 						{
 							graphics.drawImage(fishImages[34], fishSlots[i].x, fishSlots[i].y, 0);
 						}
@@ -1749,7 +1749,7 @@ public class FishingScreen extends LevelScreen
 
 				// Kind 3 keeps its vertical direction and changes it only through its own 20 px
 				// hops.
-				if (frameCount4 % 3 == 0 && fishSlots[i].kind != 3)
+				if (playFrameCount % 3 == 0 && fishSlots[i].kind != 3)
 				{
 					fishSlots[i].verticalDir = nextRandom(0, 1);
 				}
@@ -2045,7 +2045,7 @@ public class FishingScreen extends LevelScreen
 						if (balloons[i].selected)
 						{
 							drawLargeNumber(balloons[i].life, balloons[i].x + 19,
-									balloons[i].y - 21 + frameCount4 % 2);
+									balloons[i].y - 21 + playFrameCount % 2);
 						}
 						else
 						{
@@ -2061,7 +2061,7 @@ public class FishingScreen extends LevelScreen
 						if (balloons[i].selected)
 						{
 							drawLargeNumber(balloons[i].life, balloons[i].x - 22,
-									balloons[i].y + 3 + frameCount4 % 2);
+									balloons[i].y + 3 + playFrameCount % 2);
 						}
 						else
 						{
@@ -2079,7 +2079,7 @@ public class FishingScreen extends LevelScreen
 				// than the hit wobble.
 				if (0 >= balloons[i].life)
 				{
-					if (frameCount4 % 4 > 1)
+					if (playFrameCount % 4 > 1)
 					{
 						if (balloons[i].side == 0)
 						{
@@ -2153,7 +2153,7 @@ public class FishingScreen extends LevelScreen
 				}
 				else if (balloons[i].selected)
 				{
-					if (frameCount4 % 4 > 1)
+					if (playFrameCount % 4 > 1)
 					{
 						if (balloons[i].side == 0)
 						{
@@ -2209,7 +2209,7 @@ public class FishingScreen extends LevelScreen
 				}
 				else if (balloons[i].meterValue <= 0)
 				{
-					if (frameCount4 % 4 > 1)
+					if (playFrameCount % 4 > 1)
 					{
 						if (balloons[i].side == 0)
 						{
@@ -2260,7 +2260,7 @@ public class FishingScreen extends LevelScreen
 
 					graphics.drawImage(jummaImages[balloons[i].side], balloons[i].x, balloons[i].y, 0);
 
-					if (frameCount4 % nextRandom(3, 6) > 3 && BaseCanvas.cursorY == 64)
+					if (playFrameCount % nextRandom(3, 6) > 3 && BaseCanvas.cursorY == 64)
 					{
 						if (balloons[i].side == 0)
 						{
@@ -2278,7 +2278,7 @@ public class FishingScreen extends LevelScreen
 				{
 					// The rest of the loop runs every third frame only. This skip comes after all
 					// drawing, so only the meter logic is slowed.
-					if (frameCount4 % 3 != 0)
+					if (playFrameCount % 3 != 0)
 					{
 						continue;
 					}
@@ -2348,12 +2348,12 @@ public class FishingScreen extends LevelScreen
 					if (balloons[i].selected)
 					{
 						graphics.drawImage(jummaImages[6], balloons[i].x - 10,
-								balloons[i].y - 10 - frameCount4 % 2, 0);
+								balloons[i].y - 10 - playFrameCount % 2, 0);
 					}
 					else if (balloons[i].meterValue <= 0)
 					{
 						graphics.drawImage(jummaImages[7], balloons[i].x - 14,
-								balloons[i].y - 10 - frameCount4 % 2, 0);
+								balloons[i].y - 10 - playFrameCount % 2, 0);
 
 					}
 
@@ -2361,7 +2361,7 @@ public class FishingScreen extends LevelScreen
 				else
 				{
 					graphics.drawImage(jummaImages[6], balloons[i].x - 10,
-							balloons[i].y - 10 - frameCount4 % 2, 0);
+							balloons[i].y - 10 - playFrameCount % 2, 0);
 				}
 
 			}
