@@ -28,7 +28,7 @@ public class GemBoardScreen extends LevelScreen {
     int[][] matchCells;
     Image[] gemImages;
     Image[] burstImages;
-    Image[] comboImages2;
+    Image[] cursorSprites;
     int spareCount;
     int targetScore;
     int score;
@@ -98,7 +98,7 @@ public class GemBoardScreen extends LevelScreen {
     void loadImages() {
         gemImages = new Image[11];
         burstImages = new Image[4];
-        comboImages2 = new Image[12];
+        cursorSprites = new Image[12];
         comboImages = new Image[12];
 
         // An IOException stops loading at the failing file, and later slots stay null.
@@ -110,7 +110,7 @@ public class GemBoardScreen extends LevelScreen {
 
             for(imageIndex = 0; imageIndex < 12; ++imageIndex) {
                 comboImages[imageIndex] = Image.createImage("/img/effect/combo" + imageIndex + ".png");
-                comboImages2[imageIndex] = Image.createImage("/img/bugs/sis" + imageIndex + ".png");
+                cursorSprites[imageIndex] = Image.createImage("/img/bugs/sis" + imageIndex + ".png");
             }
 
             for(imageIndex = 1; imageIndex < 11; ++imageIndex) {
@@ -914,11 +914,11 @@ public class GemBoardScreen extends LevelScreen {
                 this.drawMissionPanel(this.screenX);
                 break;
             case 62:
-                this.drawBoard6();
+                this.drawGrid();
                 this.updateAnimation();
                 break;
             case 64:
-                this.drawBoard6();
+                this.drawGrid();
                 if (this.phase == 1) {
                     this.drawBurst();
                 }
@@ -929,26 +929,26 @@ public class GemBoardScreen extends LevelScreen {
                 this.drawMissionResult(this.screenX, 100, this.bankedPoints + this.pendingPoints, 50, this.bankedMoves + this.pendingMoves, 180, this.bankedCombos + this.pendingCombos);
                 break;
             case 66:
-                this.drawBoard6();
+                this.drawGrid();
                 this.drawQuestScene();
                 break;
             case 67:
-                this.drawBoard6();
+                this.drawGrid();
                 this.drawItemPanel();
                 break;
             case 68:
-                this.drawBoard6();
+                this.drawGrid();
                 this.drawLevelIntro();
                 break;
             case 69:
-                this.drawBoard6();
+                this.drawGrid();
                 this.drawContinueDialog();
                 break;
             case 70:
                 this.drawRankScreen(this.screenX, textCount);
                 break;
             case 71:
-                this.drawBoard6();
+                this.drawGrid();
                 this.drawClearScene();
                 break;
             case 80:
@@ -1019,14 +1019,14 @@ public class GemBoardScreen extends LevelScreen {
         this.drawCombo();
     }
 
-    private void drawBoard6() {
+    private void drawGrid() {
         for(digitIndex = 0; digitIndex < fontSize; ++digitIndex) {
             for(imageIndex = 0; imageIndex < volume; ++imageIndex) {
                 this.cellValue = gridCells[digitIndex][imageIndex];
                 if (this.cellValue >= 1 && this.cellValue <= 10) {
                     graphics.drawImage(this.gemImages[this.cellValue], 16 + imageIndex * 23, offsetY + 53 + digitIndex * 26, 0);
                 } else if (this.cellValue == 100) {
-                    // Cursor sprite follows lastMoveDir: 6 uses comboImages2 0-2, 12 uses 3-5, 3
+                    // Cursor sprite follows lastMoveDir: 6 uses cursorSprites 0-2, 12 uses 3-5, 3
                     // uses 6-8, 9 uses 9-11.
                     switch(this.lastMoveDir) {
                         case 3:
@@ -1036,68 +1036,68 @@ public class GemBoardScreen extends LevelScreen {
                             switch(animTick % 8) {
                                 case 0:
                                 case 1:
-                                    graphics.drawImage(this.comboImages2[6], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[6], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
                                     break;
                                 case 2:
                                 case 3:
                                 case 6:
                                 case 7:
-                                    graphics.drawImage(this.comboImages2[7], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
+                                    graphics.drawImage(this.cursorSprites[7], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
                                     break;
                                 case 4:
                                 case 5:
-                                    graphics.drawImage(this.comboImages2[8], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[8], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
                             }
                             break;
                         case 6:
                             switch(animTick % 8) {
                                 case 0:
                                 case 1:
-                                    graphics.drawImage(this.comboImages2[0], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[0], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
                                     break;
                                 case 2:
                                 case 3:
                                 case 6:
                                 case 7:
-                                    graphics.drawImage(this.comboImages2[1], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
+                                    graphics.drawImage(this.cursorSprites[1], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
                                     break;
                                 case 4:
                                 case 5:
-                                    graphics.drawImage(this.comboImages2[2], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[2], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
                             }
                             break;
                         case 9:
                             switch(animTick % 8) {
                                 case 0:
                                 case 1:
-                                    graphics.drawImage(this.comboImages2[9], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[9], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
                                     break;
                                 case 2:
                                 case 3:
                                 case 6:
                                 case 7:
-                                    graphics.drawImage(this.comboImages2[10], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
+                                    graphics.drawImage(this.cursorSprites[10], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
                                     break;
                                 case 4:
                                 case 5:
-                                    graphics.drawImage(this.comboImages2[11], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[11], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
                             }
                             break;
                         case 12:
                             switch(animTick % 8) {
                                 case 0:
                                 case 1:
-                                    graphics.drawImage(this.comboImages2[3], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[3], 16 + imageIndex * 23 - 1, offsetY + 53 + digitIndex * 26 - 1, 0);
                                     break;
                                 case 2:
                                 case 3:
                                 case 6:
                                 case 7:
-                                    graphics.drawImage(this.comboImages2[4], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
+                                    graphics.drawImage(this.cursorSprites[4], 16 + imageIndex * 23 - 1, offsetY + 54 + digitIndex * 26, 0);
                                     break;
                                 case 4:
                                 case 5:
-                                    graphics.drawImage(this.comboImages2[5], 16 + imageIndex * 23, offsetY + 53 + digitIndex * 26 - 1, 0);
+                                    graphics.drawImage(this.cursorSprites[5], 16 + imageIndex * 23, offsetY + 53 + digitIndex * 26 - 1, 0);
                             }
                     }
                 }
