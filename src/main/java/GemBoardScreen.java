@@ -290,7 +290,7 @@ public class GemBoardScreen extends LevelScreen {
                     // A move swaps the cursor with its neighbour, resets moveTimer, and costs 4
                     // from mapZ unless itemTimers[2] is nonzero. Moves at the board edge play the
                     // sound but change nothing.
-                    if (keyCode == -3 || keyCode == 52) {
+                    if (keyCode == -3 || keyCode == KEY_NUM4) {
                         showText("/sound/cmove");
                         moveTimer = 10;
                         if (scrollX > 0) {
@@ -306,7 +306,7 @@ public class GemBoardScreen extends LevelScreen {
                         }
                     }
 
-                    if (keyCode == -4 || keyCode == 54) {
+                    if (keyCode == -4 || keyCode == KEY_NUM6) {
                         showText("/sound/cmove");
                         moveTimer = 10;
                         if (scrollX < volume - 1) {
@@ -322,7 +322,7 @@ public class GemBoardScreen extends LevelScreen {
                         }
                     }
 
-                    if (keyCode == -1 || keyCode == 50) {
+                    if (keyCode == -1 || keyCode == KEY_NUM2) {
                         showText("/sound/cmove");
                         moveTimer = 10;
                         if (scrollY > 0) {
@@ -338,7 +338,7 @@ public class GemBoardScreen extends LevelScreen {
                         }
                     }
 
-                    if (keyCode == -2 || keyCode == 56) {
+                    if (keyCode == -2 || keyCode == KEY_NUM8) {
                         showText("/sound/cmove");
                         moveTimer = 10;
                         if (scrollY < fontSize - 1) {
@@ -362,13 +362,13 @@ public class GemBoardScreen extends LevelScreen {
                 }
 
                 // '*' and '#' are ignored while a cascade is running (comboCount nonzero).
-                if (comboCount == 0 && keyCode == 42) {
+                if (comboCount == 0 && keyCode == KEY_STAR) {
                     showText("/sound/popup");
                     mpValue = 1;
                     cursorY = 67;
                 }
 
-                if (comboCount == 0 && keyCode == 35) {
+                if (comboCount == 0 && keyCode == KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
                     loadQuestText(screenX, 6);
@@ -385,7 +385,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.adjustTargetScore(keyCode);
                 // On the success screen, confirming (soft key or '5') after more than 10 ticks
                 // moves this level's pending progress into the banked totals.
-                if (animTick > 10 && (keyCode == -5 || keyCode == 53)) {
+                if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
                     this.bankedPoints += this.pendingPoints;
                     this.bankedMoves += this.pendingMoves;
                     this.bankedCombos += this.pendingCombos;
@@ -398,7 +398,7 @@ public class GemBoardScreen extends LevelScreen {
                 // On the fail dialog, confirming clears banked progress. The one exception is
                 // menuPage 1 with menuMode 1 and at least 5 of itemCounts[13]: then only combos
                 // are cleared.
-                if (keyCode == -5 || keyCode == 53) {
+                if (keyCode == -5 || keyCode == KEY_NUM5) {
                     if (menuPage == 1) {
                         if (menuMode == 1) {
                             if (GameData.itemCounts[13] >= 5) {

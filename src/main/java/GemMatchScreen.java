@@ -295,9 +295,8 @@ public class GemMatchScreen extends LevelScreen {
             // 0..volume-2 and rows 0..7. Tools target one cell and wrap over every column and all
             // 9 rows.
             case 64:
-                // 52, 54, 50, 56 and 53 are the MIDP codes for digit keys 4, 6, 2, 8 and 5, each
-                // paired with a negative raw code.
-                if (i == -3 || i == 52) {
+                // The digit keys 4, 6, 2, 8 and 5 are each paired with a negative raw code.
+                if (i == -3 || i == KEY_NUM4) {
                     if (toolMode == 0) {
                         if (scrollX > 0)
                             scrollX--;
@@ -309,7 +308,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollX = volume - 1;
                     showText("/sound/gmove");
                 }
-                if (i == -4 || i == 54) {
+                if (i == -4 || i == KEY_NUM6) {
                     if (toolMode == 0) {
                         if (scrollX < volume - 2)
                             scrollX++;
@@ -321,7 +320,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollX = 0;
                     showText("/sound/gmove");
                 }
-                if (i == -1 || i == 50) {
+                if (i == -1 || i == KEY_NUM2) {
                     if (toolMode == 0) {
                         if (scrollY > 0)
                             scrollY--;
@@ -333,7 +332,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollY = 8;
                     showText("/sound/gmove");
                 }
-                if (i == -2 || i == 56) {
+                if (i == -2 || i == KEY_NUM8) {
                     if (toolMode == 0) {
                         if (scrollY < 7)
                             scrollY++;
@@ -345,7 +344,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollY = 0;
                     showText("/sound/gmove");
                 }
-                if (i == -5 || i == 53)
+                if (i == -5 || i == KEY_NUM5)
                     if (toolMode == 0) {
                         if (phase == 0) {
                             // lift the 2x2 block under the cursor so it can be rotated
@@ -400,12 +399,12 @@ public class GemMatchScreen extends LevelScreen {
                     menuCount = 1;
                     cursorY = 80;
                 }
-                if (phase == 0 && toolMode == 0 && i == 42) {
+                if (phase == 0 && toolMode == 0 && i == KEY_STAR) {
                     showText("/sound/popup");
                     mpValue = 1;
                     cursorY = 67;
                 }
-                if (phase == 0 && i == 35) {
+                if (phase == 0 && i == KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
                     loadQuestText(screenX, 6);
@@ -425,7 +424,7 @@ public class GemMatchScreen extends LevelScreen {
                 adjustTargetScore(i);
                 // Confirming after the first 10 ticks adds this board's pending mission counts to
                 // the saved totals.
-                if (animTick > 10 && (i == -5 || i == 53)) {
+                if (animTick > 10 && (i == -5 || i == KEY_NUM5)) {
                     savedCountA += pendingCountA;
                     savedCountB += pendingCountB;
                     savedCountC += pendingCountC;
@@ -437,7 +436,7 @@ public class GemMatchScreen extends LevelScreen {
                 adjustTargetScore(i);
                 // Saved mission totals survive only when menuPage is 1 and menuMode is 1; every
                 // other confirm here resets them.
-                if (i == -5 || i == 53)
+                if (i == -5 || i == KEY_NUM5)
                     if (menuPage == 1) {
                         if (menuMode == 1) {
                         } else {
