@@ -197,46 +197,46 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     // Fills the bottom rows of the board without creating any initial run of three.
-    private void fillBoard(int i, int j) {
-        // Rows 0 .. 8-j stay empty and the bottom j rows are filled; row 8 is lowest on screen.
-        for (digitIndex = 0; digitIndex < 9 - j; digitIndex++) {
-            for (imageIndex = 0; imageIndex < i; imageIndex++)
+    private void fillBoard(int columns, int rows) {
+        // Rows 0 .. 8-rows stay empty and the bottom "rows" rows are filled; row 8 is lowest on screen.
+        for (digitIndex = 0; digitIndex < 9 - rows; digitIndex++) {
+            for (imageIndex = 0; imageIndex < columns; imageIndex++)
                 gridCells[digitIndex][imageIndex] = 0;
 
         }
 
         // The first two filled rows have nothing two rows above them, so only horizontal threes
         // are avoided.
-        for (digitIndex = 9 - j; digitIndex < 9 - j + 2; digitIndex++) {
+        for (digitIndex = 9 - rows; digitIndex < 9 - rows + 2; digitIndex++) {
             gridCells[digitIndex][0] = randomGemType();
             gridCells[digitIndex][1] = randomGemType();
-            for (imageIndex = 2; imageIndex < i; imageIndex++) {
-                int k;
-                for (k = nextRandom(1, gemTypeCount); gridCells[digitIndex][imageIndex - 2] == k && gridCells[digitIndex][imageIndex - 1] == k; k = randomGemType())
+            for (imageIndex = 2; imageIndex < columns; imageIndex++) {
+                int gem;
+                for (gem = nextRandom(1, gemTypeCount); gridCells[digitIndex][imageIndex - 2] == gem && gridCells[digitIndex][imageIndex - 1] == gem; gem = randomGemType())
                     ;
-                gridCells[digitIndex][imageIndex] = k;
+                gridCells[digitIndex][imageIndex] = gem;
             }
 
         }
 
-        for (digitIndex = 9 - j + 2; digitIndex < 9; digitIndex++) {
-            int l;
+        for (digitIndex = 9 - rows + 2; digitIndex < 9; digitIndex++) {
+            int gem;
             for (imageIndex = 0; imageIndex < 2; imageIndex++) {
-                for (l = randomGemType(); gridCells[digitIndex - 2][imageIndex] == l && gridCells[digitIndex - 1][imageIndex] == l; l = randomGemType())
+                for (gem = randomGemType(); gridCells[digitIndex - 2][imageIndex] == gem && gridCells[digitIndex - 1][imageIndex] == gem; gem = randomGemType())
                     ;
-                gridCells[digitIndex][imageIndex] = l;
+                gridCells[digitIndex][imageIndex] = gem;
             }
 
         }
 
-        for (digitIndex = 9 - j + 2; digitIndex < 9; digitIndex++) {
-            for (imageIndex = 2; imageIndex < i; imageIndex++) {
-                int i1;
+        for (digitIndex = 9 - rows + 2; digitIndex < 9; digitIndex++) {
+            for (imageIndex = 2; imageIndex < columns; imageIndex++) {
+                int gem;
                 // Redraws until neither the two cells to the left nor the two cells above share
                 // the value.
-                for (i1 = randomGemType(); gridCells[digitIndex][imageIndex - 2] == i1 && gridCells[digitIndex][imageIndex - 1] == i1 || gridCells[digitIndex - 2][imageIndex] == i1 && gridCells[digitIndex - 1][imageIndex] == i1; i1 = randomGemType())
+                for (gem = randomGemType(); gridCells[digitIndex][imageIndex - 2] == gem && gridCells[digitIndex][imageIndex - 1] == gem || gridCells[digitIndex - 2][imageIndex] == gem && gridCells[digitIndex - 1][imageIndex] == gem; gem = randomGemType())
                     ;
-                gridCells[digitIndex][imageIndex] = i1;
+                gridCells[digitIndex][imageIndex] = gem;
             }
 
         }
@@ -277,18 +277,18 @@ public class GemMatchScreen extends LevelScreen {
         }
     }
 
-    public void onEnter(int i) {
+    public void onEnter(int keyCode) {
         switch (cursorY) {
             case 60:
-                handleSubMenuKeys(i, screenX);
+                handleSubMenuKeys(keyCode, screenX);
                 break;
 
             case 61:
-                handleCancelKey(i);
+                handleCancelKey(keyCode);
                 break;
 
             case 62:
-                handleHoldKey(i);
+                handleHoldKey(keyCode);
                 break;
 
             // Play state. With toolMode 0 the cursor is a 2x2 block, so it wraps within columns
@@ -296,7 +296,7 @@ public class GemMatchScreen extends LevelScreen {
             // 9 rows.
             case 64:
                 // The digit keys 4, 6, 2, 8 and 5 are each paired with a negative raw code.
-                if (i == -3 || i == KEY_NUM4) {
+                if (keyCode == -3 || keyCode == KEY_NUM4) {
                     if (toolMode == 0) {
                         if (scrollX > 0)
                             scrollX--;
@@ -308,7 +308,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollX = volume - 1;
                     showText("/sound/gmove");
                 }
-                if (i == -4 || i == KEY_NUM6) {
+                if (keyCode == -4 || keyCode == KEY_NUM6) {
                     if (toolMode == 0) {
                         if (scrollX < volume - 2)
                             scrollX++;
@@ -320,7 +320,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollX = 0;
                     showText("/sound/gmove");
                 }
-                if (i == -1 || i == KEY_NUM2) {
+                if (keyCode == -1 || keyCode == KEY_NUM2) {
                     if (toolMode == 0) {
                         if (scrollY > 0)
                             scrollY--;
@@ -332,7 +332,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollY = 8;
                     showText("/sound/gmove");
                 }
-                if (i == -2 || i == KEY_NUM8) {
+                if (keyCode == -2 || keyCode == KEY_NUM8) {
                     if (toolMode == 0) {
                         if (scrollY < 7)
                             scrollY++;
@@ -344,7 +344,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollY = 0;
                     showText("/sound/gmove");
                 }
-                if (i == -5 || i == KEY_NUM5)
+                if (keyCode == -5 || keyCode == KEY_NUM5)
                     if (toolMode == 0) {
                         if (phase == 0) {
                             // lift the 2x2 block under the cursor so it can be rotated
@@ -394,17 +394,17 @@ public class GemMatchScreen extends LevelScreen {
                     }
                 // Menus open only while the board is at rest. Codes 42 and 35 below are the * and
                 // # keys.
-                if (phase == 0 && i == -6) {
+                if (phase == 0 && keyCode == -6) {
                     showText("/sound/popup");
                     menuCount = 1;
                     cursorY = 80;
                 }
-                if (phase == 0 && toolMode == 0 && i == KEY_STAR) {
+                if (phase == 0 && toolMode == 0 && keyCode == KEY_STAR) {
                     showText("/sound/popup");
                     mpValue = 1;
                     cursorY = 67;
                 }
-                if (phase == 0 && i == KEY_POUND) {
+                if (phase == 0 && keyCode == KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
                     loadQuestText(screenX, 6);
@@ -413,30 +413,30 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 65:
-                handleExitKey(i);
+                handleExitKey(keyCode);
                 break;
 
             case 67:
-                handleMainMenuKeys(i);
+                handleMainMenuKeys(keyCode);
                 break;
 
             case 68:
-                adjustTargetScore(i);
+                adjustTargetScore(keyCode);
                 // Confirming after the first 10 ticks adds this board's pending mission counts to
                 // the saved totals.
-                if (animTick > 10 && (i == -5 || i == KEY_NUM5)) {
+                if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
                     savedCountA += pendingCountA;
                     savedCountB += pendingCountB;
                     savedCountC += pendingCountC;
                 }
-                settleTimedScore(i);
+                settleTimedScore(keyCode);
                 break;
 
             case 69:
-                adjustTargetScore(i);
+                adjustTargetScore(keyCode);
                 // Saved mission totals survive only when menuPage is 1 and menuMode is 1; every
                 // other confirm here resets them.
-                if (i == -5 || i == KEY_NUM5)
+                if (keyCode == -5 || keyCode == KEY_NUM5)
                     if (menuPage == 1) {
                         if (menuMode == 1) {
                         } else {
@@ -449,26 +449,26 @@ public class GemMatchScreen extends LevelScreen {
                         savedCountB = 0;
                         savedCountC = 0;
                     }
-                handleMenuKeys(i);
+                handleMenuKeys(keyCode);
                 break;
 
             case 70:
-                handleStartKey(i);
+                handleStartKey(keyCode);
                 break;
 
             case 71:
-                settleBonusScore(i);
+                settleBonusScore(keyCode);
                 break;
 
             case 80:
             case 81:
             case 82:
             case 83:
-                handleStateKeys(i, screenX);
+                handleStateKeys(keyCode, screenX);
                 break;
 
             case 100:
-                handleConfirmKeys(i, screenX);
+                handleConfirmKeys(keyCode, screenX);
                 break;
         }
     }
