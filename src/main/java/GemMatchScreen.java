@@ -520,12 +520,12 @@ public class GemMatchScreen extends LevelScreen {
         }
     }
 
-    private void clearRowAt(int i, int j) {
+    private void clearRowAt(int col, int row) {
         clearCount = 0;
         for (int k = 0; k < volume; k++)
-            if (gridCells[j][k] > 0) {
+            if (gridCells[row][k] > 0) {
                 clearList[0][clearCount] = k;
-                clearList[1][clearCount] = j;
+                clearList[1][clearCount] = row;
                 clearCount++;
             }
 
@@ -540,11 +540,11 @@ public class GemMatchScreen extends LevelScreen {
         showText("/sound/disappear");
     }
 
-    private void clearColumnAt(int i, int j) {
+    private void clearColumnAt(int col, int row) {
         clearCount = 0;
         for (int k = 0; k < 9; k++)
-            if (gridCells[k][i] > 0) {
-                clearList[0][clearCount] = i;
+            if (gridCells[k][col] > 0) {
+                clearList[0][clearCount] = col;
                 clearList[1][clearCount] = k;
                 clearCount++;
             }
@@ -559,11 +559,11 @@ public class GemMatchScreen extends LevelScreen {
         showText("/sound/disappear");
     }
 
-    private void clearColorAt(int i, int j) {
-        int k = gridCells[j][i];
+    private void clearColorAt(int col, int row) {
+        int gem = gridCells[row][col];
         // An empty target cancels the tool without clearing anything; the item was already spent
         // in useItemSeven.
-        if (k == 0) {
+        if (gem == 0) {
             phase = 0;
             toolMode = 0;
             if (scrollX >= volume - 1)
@@ -574,7 +574,7 @@ public class GemMatchScreen extends LevelScreen {
             clearCount = 0;
             for (digitIndex = 0; digitIndex < 9; digitIndex++) {
                 for (imageIndex = 0; imageIndex < volume; imageIndex++)
-                    if (gridCells[digitIndex][imageIndex] == k) {
+                    if (gridCells[digitIndex][imageIndex] == gem) {
                         clearList[0][clearCount] = imageIndex;
                         clearList[1][clearCount] = digitIndex;
                         clearCount++;
@@ -612,22 +612,22 @@ public class GemMatchScreen extends LevelScreen {
      * Clears the 3x3 block around the target, clamped to the board. At column 0, row 8, only
      * columns 0..1 and rows 7..8 are cleared.
      */
-    private void clearAreaAt(int i, int j) {
-        int k = i - 1;
-        if (k < 0)
-            k = 0;
-        int l = j - 1;
-        if (l < 0)
-            l = 0;
-        int i1 = i + 1;
-        if (i1 >= volume)
-            i1 = volume - 1;
-        int j1 = j + 1;
-        if (j1 >= 9)
-            j1 = 8;
+    private void clearAreaAt(int col, int row) {
+        int left = col - 1;
+        if (left < 0)
+            left = 0;
+        int top = row - 1;
+        if (top < 0)
+            top = 0;
+        int right = col + 1;
+        if (right >= volume)
+            right = volume - 1;
+        int bottom = row + 1;
+        if (bottom >= 9)
+            bottom = 8;
         clearCount = 0;
-        for (digitIndex = l; digitIndex <= j1; digitIndex++) {
-            for (imageIndex = k; imageIndex <= i1; imageIndex++)
+        for (digitIndex = top; digitIndex <= bottom; digitIndex++) {
+            for (imageIndex = left; imageIndex <= right; imageIndex++)
                 if (gridCells[digitIndex][imageIndex] > 0) {
                     clearList[0][clearCount] = imageIndex;
                     clearList[1][clearCount] = digitIndex;
@@ -688,30 +688,30 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     /**
-     * Linear scan of clearList; (i, j) is (column, row).
+     * Linear scan of clearList for (col, row).
      */
-    private boolean isNotCleared(int i, int j) {
+    private boolean isNotCleared(int col, int row) {
         for (int k = 0; k < clearCount; k++)
-            if (clearList[0][k] == i && clearList[1][k] == j)
+            if (clearList[0][k] == col && clearList[1][k] == row)
                 return false;
 
         return true;
     }
 
-    private void markRun(int i, int j, int k, int l, int i1) {
-        if (i1 == 0) {
-            for (int j1 = i; j1 <= k; j1++)
-                if (isNotCleared(j1, j)) {
-                    clearList[0][clearCount] = j1;
-                    clearList[1][clearCount] = j;
+    private void markRun(int col1, int row1, int col2, int row2, int direction) {
+        if (direction == 0) {
+            for (int col = col1; col <= col2; col++)
+                if (isNotCleared(col, row1)) {
+                    clearList[0][clearCount] = col;
+                    clearList[1][clearCount] = row1;
                     clearCount++;
                 }
 
         } else {
-            for (int k1 = j; k1 <= l; k1++)
-                if (isNotCleared(i, k1)) {
-                    clearList[0][clearCount] = i;
-                    clearList[1][clearCount] = k1;
+            for (int row = row1; row <= row2; row++)
+                if (isNotCleared(col1, row)) {
+                    clearList[0][clearCount] = col1;
+                    clearList[1][clearCount] = row;
                     clearCount++;
                 }
 
@@ -720,43 +720,43 @@ public class GemMatchScreen extends LevelScreen {
 
     private void removeMarked() {
         for (int i = 0; i < clearCount; i++) {
-            int j = clearList[0][i];
-            int k = clearList[1][i];
-            gridCells[k][j] = 0;
+            int col = clearList[0][i];
+            int row = clearList[1][i];
+            gridCells[row][col] = 0;
         }
 
     }
 
     /**
-     * This and the three scans below return the inclusive end of the run of equal gems through (i,
-     * j). An empty cell (0) always stops a run, so empty cells never match.
+     * This and the three scans below return the inclusive end of the run of equal gems through (col,
+     * row). An empty cell (0) always stops a run, so empty cells never match.
      */
-    private int scanLeft(int i, int j) {
-        int k;
-        for (k = 1; i - k >= 0 && gridCells[j][i - k] > 0 && gridCells[j][i - k] == gridCells[j][i]; k++)
+    private int scanLeft(int col, int row) {
+        int distance;
+        for (distance = 1; col - distance >= 0 && gridCells[row][col - distance] > 0 && gridCells[row][col - distance] == gridCells[row][col]; distance++)
             ;
-        return (i - k) + 1;
+        return (col - distance) + 1;
     }
 
-    private int scanRight(int i, int j) {
-        int k;
-        for (k = 1; i + k < volume && gridCells[j][i + k] > 0 && gridCells[j][i + k] == gridCells[j][i]; k++)
+    private int scanRight(int col, int row) {
+        int distance;
+        for (distance = 1; col + distance < volume && gridCells[row][col + distance] > 0 && gridCells[row][col + distance] == gridCells[row][col]; distance++)
             ;
-        return (i + k) - 1;
+        return (col + distance) - 1;
     }
 
-    private int scanUp(int i, int j) {
-        int k;
-        for (k = 1; j - k >= 0 && gridCells[j - k][i] > 0 && gridCells[j - k][i] == gridCells[j][i]; k++)
+    private int scanUp(int col, int row) {
+        int distance;
+        for (distance = 1; row - distance >= 0 && gridCells[row - distance][col] > 0 && gridCells[row - distance][col] == gridCells[row][col]; distance++)
             ;
-        return (j - k) + 1;
+        return (row - distance) + 1;
     }
 
-    private int scanDown(int i, int j) {
-        int k;
-        for (k = 1; j + k < 9 && gridCells[j + k][i] > 0 && gridCells[j + k][i] == gridCells[j][i]; k++)
+    private int scanDown(int col, int row) {
+        int distance;
+        for (distance = 1; row + distance < 9 && gridCells[row + distance][col] > 0 && gridCells[row + distance][col] == gridCells[row][col]; distance++)
             ;
-        return (j + k) - 1;
+        return (row + distance) - 1;
     }
 
     /**
@@ -774,25 +774,25 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     /**
-     * True when an empty cell lies below the topmost gem of column i, meaning a gem is floating.
+     * True when an empty cell lies below the topmost gem of column col, meaning a gem is floating.
      * An empty column gives false.
      */
-    private boolean columnHasGap(int i) {
-        int k = 0;
-        int j;
-        int l;
-        for (j = 0; j < 9; j++)
-            if (gridCells[j][i] > 0) {
-                k = j;
+    private boolean columnHasGap(int col) {
+        int topRow = 0;
+        int row;
+        int lastRow;
+        for (row = 0; row < 9; row++)
+            if (gridCells[row][col] > 0) {
+                topRow = row;
                 break;
             }
 
-        if (j == 9)
+        if (row == 9)
             return false;
-        l = 8;
-        if (l > k) {
-            for (int i1 = k + 1; i1 <= l; i1++)
-                if (gridCells[i1][i] == 0)
+        lastRow = 8;
+        if (lastRow > topRow) {
+            for (int below = topRow + 1; below <= lastRow; below++)
+                if (gridCells[below][col] == 0)
                     return true;
 
         }
