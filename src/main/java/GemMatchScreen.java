@@ -350,7 +350,7 @@ public class GemMatchScreen extends LevelScreen {
                             // lift the 2x2 block under the cursor so it can be rotated
                             enqueueGem();
                             // Corners 0..3 run clockwise from top-left. The cells are zeroed so
-                            // drawBoard4 skips them while animateSwap draws the moving copies.
+                            // drawGrid skips them while animateSwap draws the moving copies.
                             swapCol0 = scrollX;
                             swapRow0 = scrollY;
                             swapVal0 = gridCells[scrollY][scrollX];
@@ -1010,7 +1010,7 @@ public class GemMatchScreen extends LevelScreen {
                 }
             }
             // Falling and dropping advance here once per tick, while swap and clear frames advance
-            // in drawBoard4.
+            // in drawGrid.
             if (phase == 3)
                 settleColumns();
             if (phase == 4)
@@ -1032,12 +1032,12 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 62:
-                drawBoard4();
+                drawGrid();
                 updateAnimation();
                 break;
 
             case 64:
-                drawBoard4();
+                drawGrid();
                 drawItemEffects();
                 break;
 
@@ -1046,22 +1046,22 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 66:
-                drawBoard4();
+                drawGrid();
                 drawQuestScene();
                 break;
 
             case 67:
-                drawBoard4();
+                drawGrid();
                 drawItemPanel();
                 break;
 
             case 68:
-                drawBoard4();
+                drawGrid();
                 drawLevelIntro();
                 break;
 
             case 69:
-                drawBoard4();
+                drawGrid();
                 drawContinueDialog();
                 break;
 
@@ -1070,7 +1070,7 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 71:
-                drawBoard4();
+                drawGrid();
                 drawClearScene();
                 break;
 
@@ -1100,13 +1100,13 @@ public class GemMatchScreen extends LevelScreen {
      * Cells are 21 px. Row r is drawn at viewHeight - 29 - (9 - r) * 21, so row 8 sits at
      * viewHeight - 50. Values 1..13 index blockImages directly.
      */
-    private void drawBoard4() {
-        drawFrame2();
+    private void drawGrid() {
+        drawBackdrop();
         for (digitIndex = 0; digitIndex < 9; digitIndex++) {
             for (imageIndex = 0; imageIndex < volume; imageIndex++) {
-                int i = gridCells[digitIndex][imageIndex];
-                if (i > 0 && i < 14)
-                    graphics.drawImage(blockImages[i], boardX + imageIndex * 21, viewHeight - 29 - (9 - digitIndex) * 21, 0);
+                int gem = gridCells[digitIndex][imageIndex];
+                if (gem > 0 && gem < 14)
+                    graphics.drawImage(blockImages[gem], boardX + imageIndex * 21, viewHeight - 29 - (9 - digitIndex) * 21, 0);
             }
 
         }
@@ -1251,7 +1251,7 @@ public class GemMatchScreen extends LevelScreen {
         drawCombo();
     }
 
-    private void drawFrame2() {
+    private void drawBackdrop() {
         graphics.drawImage(bgImages[1], 20, 66 + offsetY, 0);
         graphics.drawImage(bgImages[1], 110, 48 + offsetY, 0);
         graphics.drawImage(bgImages[0], 143, 92 + offsetY, 0);
