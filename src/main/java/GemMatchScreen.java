@@ -248,24 +248,24 @@ public class GemMatchScreen extends LevelScreen {
      * returns an ordinary type from nextRandom(1, gemTypeCount).
      */
     private int randomGemType() {
-        int k = 0;
+        int gem = 0;
         if (nextRandom(1, 100) <= specialChance)
             switch (nextRandom(1, 3)) {
                 case 1:
-                    k = 11;
+                    gem = 11;
                     break;
 
                 case 2:
-                    k = 12;
+                    gem = 12;
                     break;
 
                 case 3:
-                    k = 13;
+                    gem = 13;
                     break;
             }
         else
-            k = nextRandom(1, gemTypeCount);
-        return k;
+            gem = nextRandom(1, gemTypeCount);
+        return gem;
     }
 
     private void enqueueGem() {
@@ -651,34 +651,34 @@ public class GemMatchScreen extends LevelScreen {
      * entry; animateClear and showResult leave it at 0.
      */
     private boolean hasMatches() {
-        boolean flag = false;
-        for (int i = firstFilledRow(); i < 9; i++) {
-            for (int j = 0; j < volume; j++) {
+        boolean found = false;
+        for (int row = firstFilledRow(); row < 9; row++) {
+            for (int col = 0; col < volume; col++) {
                 // A cell already listed starts no new scan, and markRun skips listed cells, so a
                 // cross or L shape lists its shared cell once.
-                if (gridCells[i][j] <= 0 || !isNotCleared(j, i))
+                if (gridCells[row][col] <= 0 || !isNotCleared(col, row))
                     continue;
-                runStartX = scanLeft(j, i);
-                runEndX = scanRight(j, i);
-                // This is run length minus one. A run over columns 2..4 seen from j = 3 gives (3 -
-                // 2) + (4 - 3) = 2, so k >= 2 means three or more equal gems.
-                int k = j - runStartX + (runEndX - j);
-                if (k >= 2) {
-                    flag = true;
-                    markRun(runStartX, i, runEndX, i, 0);
+                runStartX = scanLeft(col, row);
+                runEndX = scanRight(col, row);
+                // This is run length minus one. A run over columns 2..4 seen from col = 3 gives (3 -
+                // 2) + (4 - 3) = 2, so span >= 2 means three or more equal gems.
+                int span = col - runStartX + (runEndX - col);
+                if (span >= 2) {
+                    found = true;
+                    markRun(runStartX, row, runEndX, row, 0);
                 }
-                runStartY = scanUp(j, i);
-                runEndY = scanDown(j, i);
-                k = i - runStartY + (runEndY - i);
-                if (k >= 2) {
-                    flag = true;
-                    markRun(j, runStartY, j, runEndY, 1);
+                runStartY = scanUp(col, row);
+                runEndY = scanDown(col, row);
+                span = row - runStartY + (runEndY - row);
+                if (span >= 2) {
+                    found = true;
+                    markRun(col, runStartY, col, runEndY, 1);
                 }
             }
 
         }
 
-        if (flag) {
+        if (found) {
             // Starts animateClear at burst frame 0.
             animStep = 1;
             return true;
@@ -813,27 +813,27 @@ public class GemMatchScreen extends LevelScreen {
      * grows only when a chain has already been started (comboCount > 0).
      */
     private void settleColumns() {
-        int j = 0;
+        int gapRow = 0;
         if (anyColumnHasGap()) {
-            for (int i = 0; i < volume; i++) {
-                if (!columnHasGap(i))
+            for (int col = 0; col < volume; col++) {
+                if (!columnHasGap(col))
                     continue;
                 // This finds the lowest empty cell. columnHasGap guarantees one below the topmost
                 // gem, so row 0 never needs searching.
-                for (int k = 8; k > 0; k--)
-                    if (gridCells[k][i] == 0) {
-                        j = k;
+                for (int row = 8; row > 0; row--)
+                    if (gridCells[row][col] == 0) {
+                        gapRow = row;
                         break;
                     }
 
                 // Everything above the gap, empty cells included, moves down one row, and row 0
                 // ends empty.
-                for (int i1 = j - 1; i1 >= 0; i1--) {
-                    gridCells[i1 + 1][i] = gridCells[i1][i];
-                    gridCells[i1][i] = 0;
+                for (int row = gapRow - 1; row >= 0; row--) {
+                    gridCells[row + 1][col] = gridCells[row][col];
+                    gridCells[row][col] = 0;
                 }
 
-                gridCells[0][i] = 0;
+                gridCells[0][col] = 0;
             }
 
         } else
@@ -864,23 +864,23 @@ public class GemMatchScreen extends LevelScreen {
      * cell in any column sends play to the continue dialog (cursorY 69).
      */
     private void dropQueuedGems() {
-        boolean flag = true;
-        for (int i = 0; i < volume; i++)
-            if (gridCells[0][i] == 0) {
-                if (spawnQueue[0][i] > 0) {
-                    int j = spawnQueue[1][i];
+        boolean allLanded = true;
+        for (int col = 0; col < volume; col++)
+            if (gridCells[0][col] == 0) {
+                if (spawnQueue[0][col] > 0) {
+                    int row = spawnQueue[1][col];
                     // Row 8 is the bottom row, so it lands there without looking at a row below.
-                    if (j == 8) {
-                        gridCells[8][i] = spawnQueue[0][i];
-                        spawnQueue[0][i] = 0;
+                    if (row == 8) {
+                        gridCells[8][col] = spawnQueue[0][col];
+                        spawnQueue[0][col] = 0;
                         showText("/sound/appear01");
                     } else
-                    if (gridCells[j + 1][i] == 0) {
-                        spawnQueue[1][i]++;
-                        flag = false;
+                    if (gridCells[row + 1][col] == 0) {
+                        spawnQueue[1][col]++;
+                        allLanded = false;
                     } else {
-                        gridCells[j][i] = spawnQueue[0][i];
-                        spawnQueue[0][i] = 0;
+                        gridCells[row][col] = spawnQueue[0][col];
+                        spawnQueue[0][col] = 0;
                         showText("/sound/appear01");
                     }
                 }
@@ -889,9 +889,9 @@ public class GemMatchScreen extends LevelScreen {
                 cursorY = 69;
             }
 
-        // flag stays true only when no gem moved this tick, which means every queued gem has
+        // allLanded stays true only when no gem moved this tick, which means every queued gem has
         // landed.
-        if (flag) {
+        if (allLanded) {
             queuedCount = 0;
             if (hasMatches()) {
                 awardScores();
@@ -911,9 +911,9 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     // Special gems (11..13) cycle to the next special type when rotated.
-    private int rotateGemType(int i) {
-        if (i > 10)
-            switch (i) {
+    private int rotateGemType(int gem) {
+        if (gem > 10)
+            switch (gem) {
                 case 11:
                     return 12;
 
@@ -923,7 +923,7 @@ public class GemMatchScreen extends LevelScreen {
                 case 13:
                     return 11;
             }
-        return i;
+        return gem;
     }
 
     // Mission progress: total cleared gems, cleared gems of type 3, cleared special gems.
