@@ -101,7 +101,7 @@ public class GemMatchScreen extends LevelScreen {
         burstImages = new Image[4];
         bgImages = new Image[5];
         cursorImages = new Image[5];
-        super.comboImages = new Image[12];
+        comboImages = new Image[12];
         try {
             for (imageIndex = 0; imageIndex < 4; imageIndex++)
                 bgImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/rotary/bg").append(imageIndex).append(".png").toString());
@@ -117,7 +117,7 @@ public class GemMatchScreen extends LevelScreen {
 
             cursorImages[4] = Image.createImage("/img/pair/cursor1.png");
             for (imageIndex = 0; imageIndex < 12; imageIndex++)
-                super.comboImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/effect/combo").append(imageIndex).append(".png").toString());
+                comboImages[imageIndex] = Image.createImage((new StringBuffer()).append("/img/effect/combo").append(imageIndex).append(".png").toString());
 
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
@@ -483,7 +483,7 @@ public class GemMatchScreen extends LevelScreen {
             if (GameData.itemCounts[4] > 0) {
                 GameData.itemCounts[4]--;
                 gameState.saveItems();
-                super.itemTimers[5] = 1000;
+                itemTimers[5] = 1000;
                 toolMode = 1;
                 cursorY = 64;
             } else {
@@ -496,7 +496,7 @@ public class GemMatchScreen extends LevelScreen {
             if (GameData.itemCounts[5] > 0) {
                 GameData.itemCounts[5]--;
                 gameState.saveItems();
-                super.itemTimers[6] = 1000;
+                itemTimers[6] = 1000;
                 toolMode = 2;
                 cursorY = 64;
             } else {
@@ -509,7 +509,7 @@ public class GemMatchScreen extends LevelScreen {
             if (GameData.itemCounts[6] > 0) {
                 GameData.itemCounts[6]--;
                 gameState.saveItems();
-                super.itemTimers[7] = 1000;
+                itemTimers[7] = 1000;
                 toolMode = 3;
                 cursorY = 64;
             } else {
@@ -531,10 +531,10 @@ public class GemMatchScreen extends LevelScreen {
 
         awardScores();
         removeMarked();
-        super.itemInUse = false;
-        super.itemTimers[5] = 0;
+        itemInUse = false;
+        itemTimers[5] = 0;
         // comboCount starts at 1 so a cascade after the fall counts as a combo.
-        super.comboCount = 1;
+        comboCount = 1;
         animStep = 1;
         phase = 2;
         showText("/sound/disappear");
@@ -551,9 +551,9 @@ public class GemMatchScreen extends LevelScreen {
 
         awardScores();
         removeMarked();
-        super.itemInUse = false;
-        super.itemTimers[6] = 0;
-        super.comboCount = 1;
+        itemInUse = false;
+        itemTimers[6] = 0;
+        comboCount = 1;
         animStep = 1;
         phase = 2;
         showText("/sound/disappear");
@@ -584,12 +584,12 @@ public class GemMatchScreen extends LevelScreen {
 
             awardScores();
             removeMarked();
-            super.comboCount = 1;
+            comboCount = 1;
             animStep = 1;
             phase = 2;
         }
-        super.itemInUse = false;
-        super.itemTimers[7] = 0;
+        itemInUse = false;
+        itemTimers[7] = 0;
         showText("/sound/disappear");
     }
 
@@ -598,7 +598,7 @@ public class GemMatchScreen extends LevelScreen {
             if (GameData.itemCounts[7] > 0) {
                 GameData.itemCounts[7]--;
                 gameState.saveItems();
-                super.itemTimers[8] = 1000;
+                itemTimers[8] = 1000;
                 toolMode = 4;
                 cursorY = 64;
             } else {
@@ -638,9 +638,9 @@ public class GemMatchScreen extends LevelScreen {
 
         awardScores();
         removeMarked();
-        super.itemInUse = false;
-        super.itemTimers[8] = 0;
-        super.comboCount = 1;
+        itemInUse = false;
+        itemTimers[8] = 0;
+        comboCount = 1;
         animStep = 1;
         phase = 2;
         showText("/sound/disappear");
@@ -841,14 +841,14 @@ public class GemMatchScreen extends LevelScreen {
             awardScores();
             removeMarked();
             animStep = 1;
-            if (super.comboCount > 0) {
-                super.comboCount++;
-                super.comboAnimTicks = 4;
+            if (comboCount > 0) {
+                comboCount++;
+                comboAnimTicks = 4;
             }
             phase = 2;
             showText("/sound/disappear");
         } else {
-            super.comboCount = 0;
+            comboCount = 0;
             // A full spawn queue starts dropping only once the board is at rest.
             if (queuedCount == volume)
                 phase = 4;
@@ -897,14 +897,14 @@ public class GemMatchScreen extends LevelScreen {
                 awardScores();
                 removeMarked();
                 animStep = 1;
-                if (super.comboCount > 0) {
-                    super.comboCount++;
-                    super.comboAnimTicks = 4;
+                if (comboCount > 0) {
+                    comboCount++;
+                    comboAnimTicks = 4;
                 }
                 phase = 2;
                 showText("/sound/disappear");
             } else {
-                super.comboCount = 0;
+                comboCount = 0;
                 phase = 0;
             }
         }
@@ -935,7 +935,7 @@ public class GemMatchScreen extends LevelScreen {
         if (!gameState.isMissionDone(screenX, 1)) {
             pendingCountA += clearCount;
             if (savedCountA + pendingCountA >= 350) {
-                super.rewardLevel = 1;
+                rewardLevel = 1;
                 gameState.markMissionDone(screenX, 1);
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
@@ -952,7 +952,7 @@ public class GemMatchScreen extends LevelScreen {
             }
 
             if (savedCountB + pendingCountB >= 100) {
-                super.rewardLevel = 2;
+                rewardLevel = 2;
                 gameState.markMissionDone(screenX, 2);
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
@@ -969,7 +969,7 @@ public class GemMatchScreen extends LevelScreen {
             }
 
             if (savedCountC + pendingCountC >= 50) {
-                super.rewardLevel = 3;
+                rewardLevel = 3;
                 gameState.markMissionDone(screenX, 3);
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
@@ -987,7 +987,7 @@ public class GemMatchScreen extends LevelScreen {
     public void drawTitle() {
         animTick++;
         if (cursorY == 64) {
-            if (super.itemTimers[3] == 0) {
+            if (itemTimers[3] == 0) {
                 tickCounter--;
                 if (tickCounter <= 0) {
                     tickCounter = 10;
@@ -1208,7 +1208,7 @@ public class GemMatchScreen extends LevelScreen {
                     awardScores();
                     removeMarked();
                     animStep = 1;
-                    super.comboCount = 1;
+                    comboCount = 1;
                     phase = 2;
                     showText("/sound/disappear");
                 } else
