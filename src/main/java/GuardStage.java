@@ -92,18 +92,18 @@ public class GuardStage extends LevelScreen {
     Projectile[] playerShots;
 
     // 三项任务的本局增量、进度与目标
-    int[] laneHits = {0, 0, 0};
+    int[] missionDeltas = {0, 0, 0};
     /**
-     * laneHits counts only this round's increments, so applyLaneHits can take them back out of
-     * laneProgress. A progress value of -1 marks a mission as closed until resetLaneProgress runs.
+     * missionDeltas counts only this round's increments, so applyMissionDeltas can take them back out of
+     * missionProgress. A progress value of -1 marks a mission as closed until resetMissionProgress runs.
      */
-    int[] laneProgress = {0, 0, 0};
+    int[] missionProgress = {0, 0, 0};
     /**
      * Targets are compared with stored progress, which carries over between rounds; only the state
      * 70 handler sets it back to zero.
      */
-    int[] laneTargets = {240, 100, 100};
-    boolean[] laneDone = {false, false, false};
+    int[] missionTargets = {240, 100, 100};
+    boolean[] missionFlags = {false, false, false};
 
     // 敌人跳跃时的Y偏移表
     int[] jumpOffsetsY = {-10, -10, -8, -8, 6};
@@ -165,23 +165,23 @@ public class GuardStage extends LevelScreen {
     }
 
     // 累加任务进度，达成时发放奖励
-    public boolean tryCompleteLane(int scene, int lane, boolean resetLane) {
+    public boolean tryCompleteMission(int scene, int mission, boolean withMapBonus) {
         // Adds one to a mission counter and pays the reward at the moment the target is reached.
-        // Returns true only on the call that completes the mission. Closed lanes (-1), missions
-        // already cleared and counters already at target are left unchanged. With resetLane the
+        // Returns true only on the call that completes the mission. Closed missions (-1), missions
+        // already cleared and counters already at target are left unchanged. With withMapBonus the
         // value of mapX is added as a head start; for example, mapX 10 against a target of 100
         // completes after 90 steps.
         int bonus = 0;
-        if (resetLane) {
+        if (withMapBonus) {
             bonus = mapX;
         }
-        if (laneProgress[lane] != -1 && !gameState.isMissionDone(scene, lane + 1) && bonus + laneProgress[lane] < laneTargets[lane]) {
-            laneProgress[lane]++;
-            laneHits[lane]++;
-            if (bonus + laneProgress[lane] >= laneTargets[lane]) {
-                // Flags are stored three per scene, so scene 20, lane 2 is index 59.
-                GameData.missionDone[(scene - 1) * 3 + lane] = true;
-                rewardLevel = lane + 1;
+        if (missionProgress[mission] != -1 && !gameState.isMissionDone(scene, mission + 1) && bonus + missionProgress[mission] < missionTargets[mission]) {
+            missionProgress[mission]++;
+            missionDeltas[mission]++;
+            if (bonus + missionProgress[mission] >= missionTargets[mission]) {
+                // Flags are stored three per scene, so scene 20, mission 2 is index 59.
+                GameData.missionDone[(scene - 1) * 3 + mission] = true;
+                rewardLevel = mission + 1;
                 // Missions 1, 2 and 3 add 200, 300 and 500 to itemCounts[13].
                 switch (rewardLevel) {
                     case 1:
@@ -196,7 +196,7 @@ public class GuardStage extends LevelScreen {
                     default:
                         break;
                 }
-                gameState.markMissionDone(screenX, lane + 1);
+                gameState.markMissionDone(screenX, mission + 1);
                 gameState.saveItems();
                 animTick = 0;
                 // State 66 interrupts play with the quest scene. animTick is zeroed first so that
@@ -208,31 +208,31 @@ public class GuardStage extends LevelScreen {
         return false;
     }
 
-    void resetLaneProgress() {
-        laneProgress[0] = 0;
-        laneProgress[1] = 0;
-        laneProgress[2] = 0;
+    void resetMissionProgress() {
+        missionProgress[0] = 0;
+        missionProgress[1] = 0;
+        missionProgress[2] = 0;
     }
 
-    void disableLanes() {
-        // -1 makes tryCompleteLane refuse every further step until resetLaneProgress runs.
-        laneProgress[0] = -1;
-        laneProgress[1] = -1;
-        laneProgress[2] = -1;
+    void disableMissions() {
+        // -1 makes tryCompleteMission refuse every further step until resetMissionProgress runs.
+        missionProgress[0] = -1;
+        missionProgress[1] = -1;
+        missionProgress[2] = -1;
     }
 
-    void clearLaneHits() {
-        laneHits[0] = 0;
-        laneHits[1] = 0;
-        laneHits[2] = 0;
+    void clearMissionDeltas() {
+        missionDeltas[0] = 0;
+        missionDeltas[1] = 0;
+        missionDeltas[2] = 0;
     }
 
-    void applyLaneHits() {
-        // Returns each counter to its value at the start of this round. laneHits itself is cleared
+    void applyMissionDeltas() {
+        // Returns each counter to its value at the start of this round. missionDeltas itself is cleared
         // only by showResult.
-        laneProgress[0] -= laneHits[0];
-        laneProgress[1] -= laneHits[1];
-        laneProgress[2] -= laneHits[2];
+        missionProgress[0] -= missionDeltas[0];
+        missionProgress[1] -= missionDeltas[1];
+        missionProgress[2] -= missionDeltas[2];
     }
 
     /**
@@ -461,7 +461,7 @@ public class GuardStage extends LevelScreen {
                 break;
 
             case 69:
-                // Lane bookkeeping is settled before handleMenuKeys acts on the same key. On page
+                // Mission bookkeeping is settled before handleMenuKeys acts on the same key. On page
                 // 1 with mode 1 and at least 5 of itemCounts[13], this round's mission progress is
                 // rolled back. Mode 0, or any other page, closes the missions. Too few items
                 // switches to page 2 instead.
@@ -473,17 +473,17 @@ public class GuardStage extends LevelScreen {
                             animTick = 0;
                             switch (menuMode) {
                                 case 0:
-                                    disableLanes();
+                                    disableMissions();
                                     break;
                                 case 1:
                                     if (GameData.itemCounts[13] >= 5) {
-                                        applyLaneHits();
+                                        applyMissionDeltas();
                                     } else {
                                     }
                                     break;
                             }
                         } else {
-                            disableLanes();
+                            disableMissions();
                         }
                         break;
                 }
@@ -492,7 +492,7 @@ public class GuardStage extends LevelScreen {
 
             case 70:
                 // Counters are zeroed before handleStartKey leaves this state.
-                resetLaneProgress();
+                resetMissionProgress();
                 handleStartKey(keycode);
                 break;
 
@@ -508,7 +508,7 @@ public class GuardStage extends LevelScreen {
                 // state 81 with menuCount 2, page 1, mode 1 and at least 5 of itemCounts[13], and
                 // runs before handleStateKeys processes the key.
                 if (cursorY == 81 && menuCount == 2 && (keycode == -5 || keycode == 53) && menuPage == 1 && menuMode == 1 && GameData.itemCounts[13] >= 5) {
-                    applyLaneHits();
+                    applyMissionDeltas();
                 }
                 handleStateKeys(keycode, screenX);
                 break;
@@ -957,8 +957,8 @@ public class GuardStage extends LevelScreen {
                                     // 1. Only type 2 enemies also count toward mission 2.
                                     hitCount++;
 
-                                    tryCompleteLane(screenX, 0, false);
-                                    if (enemies[j].type == 2) tryCompleteLane(screenX, 1, false);
+                                    tryCompleteMission(screenX, 0, false);
+                                    if (enemies[j].type == 2) tryCompleteMission(screenX, 1, false);
 
                                     // The return stops at the first enemy hit, so one shot never
                                     // knocks down two overlapping enemies.
@@ -976,8 +976,8 @@ public class GuardStage extends LevelScreen {
                                     textLine += 5 + (mapX - 1) / 5;
                                     showText("/sound/receive01");
                                     hitCount++;
-                                    tryCompleteLane(screenX, 0, false);
-                                    if (enemies[j].type == 2) tryCompleteLane(screenX, 1, false);
+                                    tryCompleteMission(screenX, 0, false);
+                                    if (enemies[j].type == 2) tryCompleteMission(screenX, 1, false);
 
                                     return;
                                 }
@@ -1804,7 +1804,7 @@ public class GuardStage extends LevelScreen {
                                     enemies[i].vanishTimer++;
                                 } else {
                                     enemies[i].pendingAttack = false;
-                                    tryCompleteLane(screenX, 2, false);
+                                    tryCompleteMission(screenX, 2, false);
                                 }
                             }
                         } else if (enemies[i].pendingAttack && enemies[i].mainY >= enemies[i].landY) {// 显示落点阴影
@@ -2032,8 +2032,8 @@ public class GuardStage extends LevelScreen {
         bonusFlag = false;
         freezeTicks = 0;
         sceneIndex = 0;
-        // Clearing laneHits here keeps a later rollback limited to this round.
-        clearLaneHits();
+        // Clearing missionDeltas here keeps a later rollback limited to this round.
+        clearMissionDeltas();
         // 重置道具计时
         for (int i = 0; i < itemTimers.length; i++) {
             itemTimers[i] = 0;
@@ -2146,7 +2146,7 @@ public class GuardStage extends LevelScreen {
             case 65:
                 gameState.drawBackground();
                 drawStatusPanel(screenX);
-                drawMissionResult(screenX, laneTargets[0], laneProgress[0], laneTargets[1], laneProgress[1], laneTargets[2], laneProgress[2]);
+                drawMissionResult(screenX, missionTargets[0], missionProgress[0], missionTargets[1], missionProgress[1], missionTargets[2], missionProgress[2]);
                 break;
 
             case 66:
