@@ -358,7 +358,7 @@ public class GuardStage extends LevelScreen {
                         break;
 
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         // Fire works only from idle or walking (animState 0 or 1). The shot starts
                         // 8 pixels left of playerX or 40 pixels right of it, depending on facing.
                         if (animState < 2) {
@@ -374,7 +374,7 @@ public class GuardStage extends LevelScreen {
                         break;
 
                     case -4:
-                    case 54:
+                    case KEY_NUM6:
                         // Movement is refused while hit (3) or netted (4). When mirrored is set,
                         // the left/right keys swap, and so do up/down. The step itself happens
                         // later, in drawPlayer.
@@ -392,7 +392,7 @@ public class GuardStage extends LevelScreen {
                         break;
 
                     case -3:
-                    case 52:
+                    case KEY_NUM4:
                         if (animState < 3) {
                             if (!mirrored) {
                                 moveDir = 2;
@@ -407,7 +407,7 @@ public class GuardStage extends LevelScreen {
                         break;
 
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         if (animState < 3) {
                             if (!mirrored) {
                                 moveDir = 1;
@@ -420,7 +420,7 @@ public class GuardStage extends LevelScreen {
                         break;
 
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         if (animState < 3) {
                             if (!mirrored) {
                                 moveDir = 0;
@@ -468,7 +468,7 @@ public class GuardStage extends LevelScreen {
                 adjustTargetScore(keycode);
                 switch (keycode) {
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         if (menuPage == 1) {
                             animTick = 0;
                             switch (menuMode) {

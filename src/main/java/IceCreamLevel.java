@@ -49,7 +49,7 @@ public class IceCreamLevel extends LevelScreen {
     private void spawnScoop(int key) {
         int count = 0;
         // number keys 1..6 choose the flavour
-        int kind = key - 49;
+        int kind = key - KEY_NUM1;
         // Keys above the unlocked flavour count are ignored, e.g. with slotCount 3 only keys 1..3
         // drop scoops.
         if (this.slotCount - 1 < kind) {
@@ -661,7 +661,7 @@ public class IceCreamLevel extends LevelScreen {
                         BaseCanvas.cursorY = 80;
                         break;
                     case -4:
-                    case 57:
+                    case KEY_NUM9:
                         // The column wraps within 0..3 in both directions.
                         if (this.column < 3) {
                             ++this.column;
@@ -675,28 +675,28 @@ public class IceCreamLevel extends LevelScreen {
                             }
                         }
                         break;
-                    case 49:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 53:
-                    case 54:
+                    case KEY_NUM1:
+                    case KEY_NUM2:
+                    case KEY_NUM3:
+                    case KEY_NUM4:
+                    case KEY_NUM5:
+                    case KEY_NUM6:
                         this.spawnScoop(key);
                     default:
                         break;
-                    case 35:
+                    case KEY_POUND:
                         this.showText("/sound/popup");
                         BaseCanvas.animTick = 0;
                         this.loadQuestText(BaseCanvas.screenX, 6);
                         BaseCanvas.cursorY = 65;
                         break;
-                    case 42:
+                    case KEY_STAR:
                         this.showText("/sound/popup");
                         BaseCanvas.mpValue = 1;
                         BaseCanvas.cursorY = 67;
                         break;
                     case -3:
-                    case 55:
+                    case KEY_NUM7:
                         if (this.column > 0) {
                             --this.column;
                             if (!SoundPlayer.hasPlayer) {
@@ -724,7 +724,7 @@ public class IceCreamLevel extends LevelScreen {
                 this.adjustTargetScore(key);
                 switch (key) {
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         if (BaseCanvas.menuPage == 1) {
                             switch (BaseCanvas.menuMode) {
                                 case 0:
