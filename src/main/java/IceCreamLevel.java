@@ -8,7 +8,7 @@ public class IceCreamLevel extends LevelScreen {
     Image[] scoopImages;
     Image[] wantImages;
     Image[] resultImages;
-    Image[] effectImages9;
+    Image[] catchEffectImages;
     Image[] keyImages;
     Image[] cornImages;
     Image[] machineImages;
@@ -38,12 +38,12 @@ public class IceCreamLevel extends LevelScreen {
     boolean paused3;
     boolean[] slotTaken;
     /**
-     * usage counts this run's mission progress. attempts holds total progress, where -1 means the
-     * mission is locked. timeLimits holds the count each mission must reach.
+     * missionDeltas counts this run's mission progress. missionProgress holds total progress, where -1 means the
+     * mission is locked. missionTargets holds the count each mission must reach.
      */
-    int[] usage = new int[] {0, 0, 0};
-    int[] attempts = new int[] {0, 0, 0};
-    int[] timeLimits = new int[] {100, 35, 500};
+    int[] missionDeltas = new int[] {0, 0, 0};
+    int[] missionProgress = new int[] {0, 0, 0};
+    int[] missionTargets = new int[] {100, 35, 500};
     boolean[] missionFlags = new boolean[] {false, false, false};
 
     private void spawnScoop(int key) {
@@ -280,11 +280,11 @@ public class IceCreamLevel extends LevelScreen {
                     // Size-5 orders also count toward mission index 1. Every served guest counts
                     // toward missions 2 and 0.
                     if (this.guests[i].size == 5) {
-                        this.serveGuest(BaseCanvas.screenX, 1, false);
+                        this.tryCompleteMission(BaseCanvas.screenX, 1, false);
                     }
 
-                    this.serveGuest(BaseCanvas.screenX, 2, false);
-                    this.serveGuest(BaseCanvas.screenX, 0, false);
+                    this.tryCompleteMission(BaseCanvas.screenX, 2, false);
+                    this.tryCompleteMission(BaseCanvas.screenX, 0, false);
                 }
 
                 // A blink starts when tick is a multiple of a random 10..15 and lasts 5..10
@@ -449,7 +449,7 @@ public class IceCreamLevel extends LevelScreen {
 
                 // After a catch, effect plays frames 0..3 over four ticks, then parks at -1.
                 if (this.guests[i].effect != -1 && this.guests[i].effect < 4) {
-                    g.drawImage(this.effectImages9[this.guests[i].effect], this.guests[i].x - (this.effectImages9[this.guests[i].effect].getWidth() >> 1), this.guests[i].y - 10 - (this.effectImages9[this.guests[i].effect].getHeight() >> 1), 0);
+                    g.drawImage(this.catchEffectImages[this.guests[i].effect], this.guests[i].x - (this.catchEffectImages[this.guests[i].effect].getWidth() >> 1), this.guests[i].y - 10 - (this.catchEffectImages[this.guests[i].effect].getHeight() >> 1), 0);
                     ++this.guests[i].effect;
                     if (this.guests[i].effect < 3) {
                         g.drawImage(this.cornImages[1], this.guests[i].x - 13, this.guests[i].y - 14 - (this.guests[i].effect + 1), 0);
@@ -581,7 +581,7 @@ public class IceCreamLevel extends LevelScreen {
             this.scoopImages = new Image[6];
             this.wantImages = new Image[14];
             this.resultImages = new Image[5];
-            this.effectImages9 = new Image[4];
+            this.catchEffectImages = new Image[4];
             this.keyImages = new Image[6];
             this.cornImages = new Image[2];
             this.machineImages = new Image[3];
@@ -618,8 +618,8 @@ public class IceCreamLevel extends LevelScreen {
                 this.cornImages[i] = Image.createImage("/img/cream/corn_" + i + ".png");
             }
 
-            for (i = 0; i < this.effectImages9.length; ++i) {
-                this.effectImages9[i] = Image.createImage("/img/effect/eff3_" + i + ".png");
+            for (i = 0; i < this.catchEffectImages.length; ++i) {
+                this.catchEffectImages[i] = Image.createImage("/img/effect/eff3_" + i + ".png");
             }
 
             for (i = 0; i < this.machineImages.length; ++i) {
@@ -728,21 +728,21 @@ public class IceCreamLevel extends LevelScreen {
                         if (BaseCanvas.menuPage == 1) {
                             switch (BaseCanvas.menuMode) {
                                 case 0:
-                                    this.lockSlots();
+                                    this.lockMissions();
                                     break;
                                 case 1:
                                     // With at least 5 of item 13, this run's mission progress is
                                     // rolled back and mission 2 is locked.
                                     if (GameData.itemCounts[13] >= 5) {
-                                        this.undoUsage();
-                                        this.attempts[2] = -1;
+                                        this.undoMissionDeltas();
+                                        this.missionProgress[2] = -1;
                                     } else {
                                     }
                                 default:
                                     break;
                             }
                         } else {
-                            this.lockSlots();
+                            this.lockMissions();
                         }
                 }
 
@@ -750,8 +750,8 @@ public class IceCreamLevel extends LevelScreen {
                 break;
             case 70:
                 this.handleStartKey(key);
-                // Clearing attempts after the start key re-enables missions locked by lockSlots.
-                this.resetSlots();
+                // Clearing missionProgress after the start key re-enables missions locked by lockMissions.
+                this.resetMissionProgress();
                 break;
             case 71:
                 this.settleBonusScore(key);
@@ -763,7 +763,7 @@ public class IceCreamLevel extends LevelScreen {
                 // Same roll-back as in state 69, for the confirm key on menu page 1, mode 1, of
                 // the second menu.
                 if (BaseCanvas.cursorY == 81 && this.menuCount == 2 && (key == -5 || key == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
-                    this.undoUsage();
+                    this.undoMissionDeltas();
                 }
 
                 this.handleStateKeys(key, BaseCanvas.screenX);
@@ -796,7 +796,7 @@ public class IceCreamLevel extends LevelScreen {
         super.bonusFlag = false;
         super.freezeTicks = 0;
         super.sceneIndex = 0;
-        this.clearUsage();
+        this.clearMissionDeltas();
 
         int i;
         for (i = 0; i < super.itemTimers.length; ++i) {
@@ -881,18 +881,18 @@ public class IceCreamLevel extends LevelScreen {
 
     }
 
-    public boolean serveGuest(int stage, int mission, boolean addLevel) {
+    public boolean tryCompleteMission(int stage, int mission, boolean addLevel) {
         int bonus = 0;
         if (addLevel) {
             bonus = super.mapX;
         }
 
-        // A mission at -1 is skipped. Otherwise progress counts until bonus + attempts reaches
-        // timeLimits, e.g. mission 1 completes on the 35th size-5 order.
-        if (this.attempts[mission] != -1 && !BaseCanvas.gameState.isMissionDone(stage, mission + 1) && bonus + this.attempts[mission] < this.timeLimits[mission]) {
-            ++this.attempts[mission];
-            ++this.usage[mission];
-            if (bonus + this.attempts[mission] < this.timeLimits[mission]) {
+        // A mission at -1 is skipped. Otherwise progress counts until bonus + missionProgress reaches
+        // missionTargets, e.g. mission 1 completes on the 35th size-5 order.
+        if (this.missionProgress[mission] != -1 && !BaseCanvas.gameState.isMissionDone(stage, mission + 1) && bonus + this.missionProgress[mission] < this.missionTargets[mission]) {
+            ++this.missionProgress[mission];
+            ++this.missionDeltas[mission];
+            if (bonus + this.missionProgress[mission] < this.missionTargets[mission]) {
                 return false;
             }
 
@@ -923,35 +923,35 @@ public class IceCreamLevel extends LevelScreen {
         return false;
     }
 
-    void resetSlots() {
-        this.attempts[0] = 0;
-        this.attempts[1] = 0;
-        this.attempts[2] = 0;
+    void resetMissionProgress() {
+        this.missionProgress[0] = 0;
+        this.missionProgress[1] = 0;
+        this.missionProgress[2] = 0;
     }
 
     /**
-     * With all entries at -1, serveGuest skips every mission until resetSlots runs.
+     * With all entries at -1, tryCompleteMission skips every mission until resetMissionProgress runs.
      */
-    void lockSlots() {
-        this.attempts[0] = -1;
-        this.attempts[1] = -1;
-        this.attempts[2] = -1;
+    void lockMissions() {
+        this.missionProgress[0] = -1;
+        this.missionProgress[1] = -1;
+        this.missionProgress[2] = -1;
     }
 
-    void clearUsage() {
-        this.usage[0] = 0;
-        this.usage[1] = 0;
-        this.usage[2] = 0;
+    void clearMissionDeltas() {
+        this.missionDeltas[0] = 0;
+        this.missionDeltas[1] = 0;
+        this.missionDeltas[2] = 0;
     }
 
     /**
-     * This rolls back the current run's progress, e.g. attempts 40 with usage 12 returns to 28.
-     * showResult clears usage at each run start.
+     * This rolls back the current run's progress, e.g. missionProgress 40 with missionDeltas 12 returns to 28.
+     * showResult clears missionDeltas at each run start.
      */
-    void undoUsage() {
-        this.attempts[0] -= this.usage[0];
-        this.attempts[1] -= this.usage[1];
-        this.attempts[2] -= this.usage[2];
+    void undoMissionDeltas() {
+        this.missionProgress[0] -= this.missionDeltas[0];
+        this.missionProgress[1] -= this.missionDeltas[1];
+        this.missionProgress[2] -= this.missionDeltas[2];
     }
 
     /**
@@ -987,7 +987,7 @@ public class IceCreamLevel extends LevelScreen {
             case 65:
                 BaseCanvas.gameState.drawBackground();
                 this.drawStatusPanel(BaseCanvas.screenX);
-                this.drawMissionResult(BaseCanvas.screenX, this.timeLimits[0], this.attempts[0], this.timeLimits[1], this.attempts[1], this.timeLimits[2], this.attempts[2]);
+                this.drawMissionResult(BaseCanvas.screenX, this.missionTargets[0], this.missionProgress[0], this.missionTargets[1], this.missionProgress[1], this.missionTargets[2], this.missionProgress[2]);
                 break;
             case 66:
                 this.drawGuests(BaseCanvas.graphics);
