@@ -465,9 +465,9 @@ public class IceCreamLevel extends LevelScreen {
                     // Patience drains only while the guest waits and only in play state 64.
                     if (this.guests[i].state == 0 && this.guests[i].patience > 0) {
                         // while item 3 runs, patience drops only every fifth tick
-                        if (super.itemTimers[3] == 0) {
+                        if (itemTimers[3] == 0) {
                             --this.guests[i].patience;
-                        } else if (super.itemTimers[3] % 5 == 0) {
+                        } else if (itemTimers[3] % 5 == 0) {
                             --this.guests[i].patience;
                         }
 
@@ -789,18 +789,18 @@ public class IceCreamLevel extends LevelScreen {
         this.column = 1;
         this.machineY = BaseCanvas.offsetY + 45;
         this.animStep = -1;
-        super.speedHalved = false;
-        super.timeStopped = false;
-        super.elementsCleared = false;
-        super.itemInUse = false;
-        super.bonusFlag = false;
-        super.freezeTicks = 0;
-        super.sceneIndex = 0;
+        speedHalved = false;
+        timeStopped = false;
+        elementsCleared = false;
+        itemInUse = false;
+        bonusFlag = false;
+        freezeTicks = 0;
+        sceneIndex = 0;
         this.clearMissionDeltas();
 
         int i;
-        for (i = 0; i < super.itemTimers.length; ++i) {
-            super.itemTimers[i] = 0;
+        for (i = 0; i < itemTimers.length; ++i) {
+            itemTimers[i] = 0;
         }
 
         for (i = 0; i < this.scoops.length; ++i) {
@@ -824,21 +824,21 @@ public class IceCreamLevel extends LevelScreen {
 
         this.loadClearImages();
         // difficulty grows with the level number
-        this.spawnInterval = 20 - (super.mapX - 1) / 3;
+        this.spawnInterval = 20 - (mapX - 1) / 3;
         if (this.spawnInterval < 2) {
             this.spawnInterval = 2;
         }
 
         this.served = 0;
-        this.targetServed = 15 + (super.mapX - 1);
-        this.maxOrderSize = super.mapX / 3 + 1;
+        this.targetServed = 15 + (mapX - 1);
+        this.maxOrderSize = mapX / 3 + 1;
         // The cap of 7 matches the seven entries in each guest array and the yOffsets7 table. It
         // is reached at mapX 18.
         if (this.maxOrderSize > 7) {
             this.maxOrderSize = 7;
         }
 
-        this.slotCount = super.mapX / 7 + 2;
+        this.slotCount = mapX / 7 + 2;
         // The cap of 6 matches the six scoop images, six key images and six flavour blocks. It is
         // reached at mapX 28.
         if (this.slotCount > 6) {
@@ -846,9 +846,9 @@ public class IceCreamLevel extends LevelScreen {
         }
 
         // Starting stars are 3 up to mapX 24, 4 up to 34 and 5 beyond.
-        if (super.mapX <= 24) {
+        if (mapX <= 24) {
             LevelScreen.starCount = 3;
-        } else if (super.mapX <= 34) {
+        } else if (mapX <= 34) {
             LevelScreen.starCount = 4;
         } else {
             LevelScreen.starCount = 5;
@@ -884,7 +884,7 @@ public class IceCreamLevel extends LevelScreen {
     public boolean tryCompleteMission(int stage, int mission, boolean addLevel) {
         int bonus = 0;
         if (addLevel) {
-            bonus = super.mapX;
+            bonus = mapX;
         }
 
         // A mission at -1 is skipped. Otherwise progress counts until bonus + missionProgress reaches
@@ -898,9 +898,9 @@ public class IceCreamLevel extends LevelScreen {
 
             // The flag index is (stage-1)*3 + mission, so stage 2, mission 1 gives 4.
             GameData.missionDone[(stage - 1) * 3 + mission] = true;
-            super.rewardLevel = mission + 1;
+            rewardLevel = mission + 1;
             // The reward is 200, 300 or 500 of item 13 for missions 1, 2 and 3.
-            switch (super.rewardLevel) {
+            switch (rewardLevel) {
                 case 1:
                     GameData.itemCounts[13] += 200;
                     break;
