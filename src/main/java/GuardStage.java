@@ -550,7 +550,6 @@ public class GuardStage extends LevelScreen {
         // Every active enemy switches to the knocked-down phase and adds 5 + (mapX - 1) / 5 to the
         // score, which is 7 at mapX 11. These knock-downs do not count toward hitCount or mission
         // progress.
-        int sc = 0;
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i].active) {
                 enemies[i].phase = 3;
@@ -929,7 +928,6 @@ public class GuardStage extends LevelScreen {
     private void drawPlayerShots(Graphics g) {
         // Shots hit and move only in play. Hits are tested against a fixed 20 x 20 box at the
         // enemy's x and y, whatever the enemy's width.
-        int sc = 0;
         for (int i = 0; i < playerShots.length; i++) {
             if (playerShots[i].active) {
                 // 绘制子弹
@@ -1184,7 +1182,6 @@ public class GuardStage extends LevelScreen {
      * 5% type 4. Type 1 is never chosen here.
      */
     private void spawnEnemy() {
-        int sc = 0;
         int j = 0;
         for (int i = 0; i < enemies.length; i++) {
             if (!enemies[i].active && animTick % spawnInterval == 0) {

@@ -47,7 +47,6 @@ public class IceCreamLevel extends LevelScreen {
     boolean[] missionFlags = new boolean[] {false, false, false};
 
     private void spawnScoop(int key) {
-        int count = 0;
         // number keys 1..6 choose the flavour
         int kind = key - KEY_NUM1;
         // Keys above the unlocked flavour count are ignored, e.g. with slotCount 3 only keys 1..3
@@ -204,7 +203,6 @@ public class IceCreamLevel extends LevelScreen {
     }
 
     private void spawnGuest() {
-        int count = 0;
 
         for (int i = 0; i < this.guests.length; ++i) {
             // At most one guest arrives per tick, because of the break below. Arrivals happen only
