@@ -481,12 +481,12 @@ public class FishingScreen extends LevelScreen
 	 * Keys are dispatched by BaseCanvas.cursorY, which holds the current screen state; 64 is live
 	 * play.
 	 */
-	public void onEnter(int keyType)
+	public void onEnter(int keyCode)
 	{
 		switch (BaseCanvas.cursorY)
 		{
 		case 64:
-			switch (keyType)
+			switch (keyCode)
 			{
 			case -6:
 				showText("/sound/popup");
@@ -532,16 +532,16 @@ public class FishingScreen extends LevelScreen
 
 			break;
 		case 67:
-			handleMainMenuKeys(keyType);
+			handleMainMenuKeys(keyCode);
 			break;
 		case 60:
-			handleSubMenuKeys(keyType, BaseCanvas.screenX);
+			handleSubMenuKeys(keyCode, BaseCanvas.screenX);
 			break;
 		case 69:
-			adjustTargetScore(keyType);
+			adjustTargetScore(keyCode);
 			// This runs before handleMenuKeys, so the counters are settled before that call acts
 			// on the same key.
-			switch (keyType)
+			switch (keyCode)
 			{
 			case -5:
 			case '5':
@@ -574,31 +574,31 @@ public class FishingScreen extends LevelScreen
 				break;
 			}
 
-			handleMenuKeys(keyType);
+			handleMenuKeys(keyCode);
 			break;
 		case 68:
-			adjustTargetScore(keyType);
-			settleTimedScore(keyType);
+			adjustTargetScore(keyCode);
+			settleTimedScore(keyCode);
 			break;
 		case 61:
-			handleCancelKey(keyType);
+			handleCancelKey(keyCode);
 			break;
 		case 70:
 			// Counters restart at 0 before the start key is handled.
 			zeroScoreCounters();
-			handleStartKey(keyType);
+			handleStartKey(keyCode);
 			break;
 		case 65:
-			handleExitKey(keyType);
+			handleExitKey(keyCode);
 			break;
 		case 100:
-			handleConfirmKeys(keyType, BaseCanvas.screenX);
+			handleConfirmKeys(keyCode, BaseCanvas.screenX);
 			break;
 		case 62:
-			handleHoldKey(keyType);
+			handleHoldKey(keyCode);
 			break;
 		case 71:
-			settleBonusScore(keyType);
+			settleBonusScore(keyCode);
 			break;
 		case 80:
 		case 81:
@@ -606,7 +606,7 @@ public class FishingScreen extends LevelScreen
 		case 83:
 			if (BaseCanvas.cursorY == 81 && menuCount == 2)
 			{
-				switch (keyType)
+				switch (keyCode)
 				{
 				case -5:
 				case '5':
@@ -619,7 +619,7 @@ public class FishingScreen extends LevelScreen
 					}
 				}
 			}
-			handleStateKeys(keyType, BaseCanvas.screenX);
+			handleStateKeys(keyCode, BaseCanvas.screenX);
 			break;
 		}
 	}
