@@ -5,13 +5,13 @@ public class FishingScreen extends LevelScreen
 {
 
 	/**
-	 * One balloon slot. kind is its seat (0 to 5), fishKind the fish it asks for, life the catches
+	 * One balloon slot. seat is its place (0 to 5), fishKind the fish it asks for, life the catches
 	 * still needed, and meterValue a meter draining toward 0.
 	 */
 	class Balloon
 	{
 		int side;
-		int kind;
+		int seat;
 		int x;
 		int y;
 		int fishKind;
@@ -90,7 +90,7 @@ public class FishingScreen extends LevelScreen
 	/**
 	 * One flag per balloon seat, 0 to 5; it is 1 while an active balloon holds that seat.
 	 */
-	int kindUsed[];
+	int seatUsed[];
 	int playFrameCount;
 	int extraCount;
 	int balloonSlots;
@@ -230,7 +230,7 @@ public class FishingScreen extends LevelScreen
 	{
 		balloons = new Balloon[6];
 		fishSlots = new FishSlot[8];
-		kindUsed = new int[6];
+		seatUsed = new int[6];
 		throwX = new int[3];
 		throwY = new int[3];
 		throwing = new boolean[3];
@@ -367,9 +367,9 @@ public class FishingScreen extends LevelScreen
 		{
 			throwing[i] = false;
 		}
-		for (int i = 0; i < kindUsed.length; i++)
+		for (int i = 0; i < seatUsed.length; i++)
 		{
-			kindUsed[i] = 0;
+			seatUsed[i] = 0;
 		}
 		for (int i = 0; i < balloons.length; i++)
 		{
@@ -1178,21 +1178,21 @@ public class FishingScreen extends LevelScreen
 		{
 			if (!balloons[i].active && BaseCanvas.animTick % interval == 0)
 			{
-				balloons[i].kind = nextRandom(0, 5);
+				balloons[i].seat = nextRandom(0, 5);
 
-				// Kind is the balloon's seat (0 to 5), and kindUsed keeps seats unique. This loop
+				// seat is the balloon's place (0 to 5), and seatUsed keeps seats unique. This loop
 				// ends because at most balloonSlots (never above 6) balloons are active and each
 				// holds one seat, so while a slot is free at least one seat is free. Every path
-				// that deactivates a balloon must clear its kindUsed entry, or this loop can spin
+				// that deactivates a balloon must clear its seatUsed entry, or this loop can spin
 				// forever.
-				while (kindUsed[balloons[i].kind] == 1)
+				while (seatUsed[balloons[i].seat] == 1)
 				{
-					balloons[i].kind = nextRandom(0, 5);
+					balloons[i].seat = nextRandom(0, 5);
 				}
 
 				activeBalloons++;
-				kindUsed[balloons[i].kind] = 1;
-				balloons[i].kind = balloons[i].kind;
+				seatUsed[balloons[i].seat] = 1;
+				balloons[i].seat = balloons[i].seat;
 				balloons[i].timer = 10;
 				balloons[i].selectTimer = 5;
 				balloons[i].side = nextRandom(0, 1);
@@ -1208,11 +1208,11 @@ public class FishingScreen extends LevelScreen
 				balloons[i].serial = balloonSerial;
 				balloonSerial++;
 
-				switch (balloons[i].kind)
+				switch (balloons[i].seat)
 				{
 				case 0:
 					// Seats 0 to 3 form the top row, and seats 4 and 5 the lower row; drawBalloons
-					// picks its layout with kind <= 3.
+					// picks its layout with seat <= 3.
 					balloons[i].x = 35;
 					balloons[i].y = BaseCanvas.offsetY + 75;
 
@@ -1948,7 +1948,7 @@ public class FishingScreen extends LevelScreen
 			{
 				if (0 < balloons[i].meterValue && 0 < balloons[i].life)
 				{
-					if (balloons[i].kind <= 3)
+					if (balloons[i].seat <= 3)
 					{
 						graphics.drawImage(balloonImages[0], balloons[i].x - 22, balloons[i].y - 30, 0);
 						graphics.drawImage(balloonImages[1], balloons[i].x - 9, balloons[i].y - 2, 0);
@@ -1964,7 +1964,7 @@ public class FishingScreen extends LevelScreen
 					switch (balloons[i].fishKind)
 					{
 					case 0:
-						if (balloons[i].kind <= 3)
+						if (balloons[i].seat <= 3)
 						{
 							graphics.drawImage(fishImages[0], balloons[i].x - 20, balloons[i].y - 29, 0);
 						}
@@ -1975,7 +1975,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 1:
-						if (balloons[i].kind <= 3)
+						if (balloons[i].seat <= 3)
 						{
 							graphics.drawImage(fishImages[4], balloons[i].x - 23, balloons[i].y - 24, 0);
 						}
@@ -1986,7 +1986,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 2:
-						if (balloons[i].kind <= 3)
+						if (balloons[i].seat <= 3)
 						{
 							graphics.drawImage(fishImages[9], balloons[i].x - 24, balloons[i].y - 21, 0);
 						}
@@ -1997,7 +1997,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 3:
-						if (balloons[i].kind <= 3)
+						if (balloons[i].seat <= 3)
 						{
 							graphics.drawImage(fishImages[12], balloons[i].x - 21, balloons[i].y - 26, 0);
 						}
@@ -2008,7 +2008,7 @@ public class FishingScreen extends LevelScreen
 
 						break;
 					case 4:
-						if (balloons[i].kind <= 3)
+						if (balloons[i].seat <= 3)
 						{
 							graphics.drawImage(fishImages[14], balloons[i].x - 19, balloons[i].y - 28, 0);
 						}
@@ -2018,7 +2018,7 @@ public class FishingScreen extends LevelScreen
 						}
 						break;
 					case 5:
-						if (balloons[i].kind <= 3)
+						if (balloons[i].seat <= 3)
 						{
 							graphics.drawImage(fishImages[16], balloons[i].x - 20, balloons[i].y - 27, 0);
 						}
@@ -2028,7 +2028,7 @@ public class FishingScreen extends LevelScreen
 						}
 						break;
 					case 6:
-						if (balloons[i].kind <= 3)
+						if (balloons[i].seat <= 3)
 						{
 							graphics.drawImage(fishImages[20], balloons[i].x - 23, balloons[i].y - 27, 0);
 						}
@@ -2040,7 +2040,7 @@ public class FishingScreen extends LevelScreen
 						break;
 					}
 
-					if (balloons[i].kind <= 3)
+					if (balloons[i].seat <= 3)
 					{
 						if (balloons[i].selected)
 						{
@@ -2133,7 +2133,7 @@ public class FishingScreen extends LevelScreen
 						else
 						{
 							balloons[i].active = false;
-							kindUsed[balloons[i].kind] = 0;
+							seatUsed[balloons[i].seat] = 0;
 							activeBalloons--;
 							caughtCount++;
 							completeSlot(BaseCanvas.screenX, 0, false);
@@ -2328,7 +2328,7 @@ public class FishingScreen extends LevelScreen
 						if (balloons[i].timer == 3)
 						{
 							balloons[i].active = false;
-							kindUsed[balloons[i].kind] = 0;
+							seatUsed[balloons[i].seat] = 0;
 							activeBalloons--;
 						}
 					}
