@@ -1192,7 +1192,6 @@ public class FishingScreen extends LevelScreen
 
 				activeBalloons++;
 				seatUsed[balloons[i].seat] = 1;
-				balloons[i].seat = balloons[i].seat;
 				balloons[i].timer = 10;
 				balloons[i].selectTimer = 5;
 				balloons[i].side = nextRandom(0, 1);
