@@ -962,8 +962,7 @@ public class IceCreamLevel extends LevelScreen {
         this.drawStatusBar(this.served, this.targetServed);
         this.drawAlarm();
         this.drawFrame(BaseCanvas.graphics);
-        int mcY = BaseCanvas.cursorY;
-        switch (mcY) {
+        switch (BaseCanvas.cursorY) {
             case 60:
                 this.drawSubMenu(BaseCanvas.screenX);
                 break;
