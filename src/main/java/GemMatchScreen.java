@@ -13,12 +13,12 @@ public class GemMatchScreen extends LevelScreen {
      * Mission progress kept across boards. The pending fields count this board and are added to
      * these only on confirm in state 68.
      */
-    int savedCountA;
-    int savedCountB;
-    int savedCountC;
-    int pendingCountA;
-    int pendingCountB;
-    int pendingCountC;
+    int savedClearCount;
+    int savedType3Count;
+    int savedSpecialCount;
+    int pendingClearCount;
+    int pendingType3Count;
+    int pendingSpecialCount;
     /**
      * 0 rotates the 2x2 block; 1..4 are the one-shot row, column, colour and 3x3 area clears.
      */
@@ -77,12 +77,12 @@ public class GemMatchScreen extends LevelScreen {
 
     GemMatchScreen() {
         toolMode = 0;
-        savedCountA = 0;
-        savedCountB = 0;
-        savedCountC = 0;
-        pendingCountA = 0;
-        pendingCountB = 0;
-        pendingCountC = 0;
+        savedClearCount = 0;
+        savedType3Count = 0;
+        savedSpecialCount = 0;
+        pendingClearCount = 0;
+        pendingType3Count = 0;
+        pendingSpecialCount = 0;
         phase = 0;
         animStep = 0;
         tickCounter = 10;
@@ -126,9 +126,9 @@ public class GemMatchScreen extends LevelScreen {
 
     public void showResult(boolean flag) {
         loadClearImages();
-        pendingCountA = 0;
-        pendingCountB = 0;
-        pendingCountC = 0;
+        pendingClearCount = 0;
+        pendingType3Count = 0;
+        pendingSpecialCount = 0;
         animTick = 0;
         phase = 0;
         animStep = 0;
@@ -425,9 +425,9 @@ public class GemMatchScreen extends LevelScreen {
                 // Confirming after the first 10 ticks adds this board's pending mission counts to
                 // the saved totals.
                 if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
-                    savedCountA += pendingCountA;
-                    savedCountB += pendingCountB;
-                    savedCountC += pendingCountC;
+                    savedClearCount += pendingClearCount;
+                    savedType3Count += pendingType3Count;
+                    savedSpecialCount += pendingSpecialCount;
                 }
                 settleTimedScore(keyCode);
                 break;
@@ -440,14 +440,14 @@ public class GemMatchScreen extends LevelScreen {
                     if (menuPage == 1) {
                         if (menuMode == 1) {
                         } else {
-                            savedCountA = 0;
-                            savedCountB = 0;
-                            savedCountC = 0;
+                            savedClearCount = 0;
+                            savedType3Count = 0;
+                            savedSpecialCount = 0;
                         }
                     } else {
-                        savedCountA = 0;
-                        savedCountB = 0;
-                        savedCountC = 0;
+                        savedClearCount = 0;
+                        savedType3Count = 0;
+                        savedSpecialCount = 0;
                     }
                 handleMenuKeys(keyCode);
                 break;
@@ -933,8 +933,8 @@ public class GemMatchScreen extends LevelScreen {
         // it is cleared. If several missions complete in one call, rewardLevel ends at the
         // highest-numbered one.
         if (!gameState.isMissionDone(screenX, 1)) {
-            pendingCountA += clearCount;
-            if (savedCountA + pendingCountA >= 350) {
+            pendingClearCount += clearCount;
+            if (savedClearCount + pendingClearCount >= 350) {
                 rewardLevel = 1;
                 gameState.markMissionDone(screenX, 1);
                 GameData.itemCounts[13] += 200;
@@ -948,10 +948,10 @@ public class GemMatchScreen extends LevelScreen {
                 cellCol = clearList[0][i];
                 cellRow = clearList[1][i];
                 if (gridCells[cellRow][cellCol] == 3)
-                    pendingCountB++;
+                    pendingType3Count++;
             }
 
-            if (savedCountB + pendingCountB >= 100) {
+            if (savedType3Count + pendingType3Count >= 100) {
                 rewardLevel = 2;
                 gameState.markMissionDone(screenX, 2);
                 GameData.itemCounts[13] += 300;
@@ -965,10 +965,10 @@ public class GemMatchScreen extends LevelScreen {
                 cellCol = clearList[0][j];
                 cellRow = clearList[1][j];
                 if (gridCells[cellRow][cellCol] == 11 || gridCells[cellRow][cellCol] == 12 || gridCells[cellRow][cellCol] == 13)
-                    pendingCountC++;
+                    pendingSpecialCount++;
             }
 
-            if (savedCountC + pendingCountC >= 50) {
+            if (savedSpecialCount + pendingSpecialCount >= 50) {
                 rewardLevel = 3;
                 gameState.markMissionDone(screenX, 3);
                 GameData.itemCounts[13] += 500;
@@ -1042,7 +1042,7 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 65:
-                drawMissionResult(screenX, 350, savedCountA + pendingCountA, 100, savedCountB + pendingCountB, 50, savedCountC + pendingCountC);
+                drawMissionResult(screenX, 350, savedClearCount + pendingClearCount, 100, savedType3Count + pendingType3Count, 50, savedSpecialCount + pendingSpecialCount);
                 break;
 
             case 66:
