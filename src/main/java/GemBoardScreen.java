@@ -32,12 +32,12 @@ public class GemBoardScreen extends LevelScreen {
     int spareCount;
     int targetScore;
     int score;
-    int bankedPoints = 0;
-    int bankedMoves = 0;
-    int bankedCombos = 0;
-    int pendingPoints = 0;
-    int pendingMoves = 0;
-    int pendingCombos = 0;
+    int bankedCellCount = 0;
+    int bankedChainCount = 0;
+    int bankedType1Count = 0;
+    int pendingCellCount = 0;
+    int pendingChainCount = 0;
+    int pendingType1Count = 0;
 
     GemBoardScreen() {
         volume = 9;
@@ -53,9 +53,9 @@ public class GemBoardScreen extends LevelScreen {
 
     public void showResult(boolean restart) {
         loadClearImages();
-        pendingPoints = 0;
-        pendingMoves = 0;
-        pendingCombos = 0;
+        pendingCellCount = 0;
+        pendingChainCount = 0;
+        pendingType1Count = 0;
         animTick = 0;
         textLine = 0;
         score = 0;
@@ -386,9 +386,9 @@ public class GemBoardScreen extends LevelScreen {
                 // On the success screen, confirming (soft key or '5') after more than 10 ticks
                 // moves this level's pending progress into the banked totals.
                 if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
-                    this.bankedPoints += this.pendingPoints;
-                    this.bankedMoves += this.pendingMoves;
-                    this.bankedCombos += this.pendingCombos;
+                    this.bankedCellCount += this.pendingCellCount;
+                    this.bankedChainCount += this.pendingChainCount;
+                    this.bankedType1Count += this.pendingType1Count;
                 }
 
                 this.settleTimedScore(keyCode);
@@ -402,18 +402,18 @@ public class GemBoardScreen extends LevelScreen {
                     if (menuPage == 1) {
                         if (menuMode == 1) {
                             if (GameData.itemCounts[13] >= 5) {
-                                this.bankedCombos = 0;
+                                this.bankedType1Count = 0;
                             } else {
                             }
                         } else {
-                            this.bankedPoints = 0;
-                            this.bankedMoves = 0;
-                            this.bankedCombos = 0;
+                            this.bankedCellCount = 0;
+                            this.bankedChainCount = 0;
+                            this.bankedType1Count = 0;
                         }
                     } else {
-                        this.bankedPoints = 0;
-                        this.bankedMoves = 0;
-                        this.bankedCombos = 0;
+                        this.bankedCellCount = 0;
+                        this.bankedChainCount = 0;
+                        this.bankedType1Count = 0;
                     }
                 }
 
@@ -803,8 +803,8 @@ public class GemBoardScreen extends LevelScreen {
      */
     private void awardGoalOne() {
         if (!gameState.isMissionDone(screenX, 1)) {
-            this.pendingPoints += this.matchCount;
-            if (this.bankedPoints + this.pendingPoints >= 100) {
+            this.pendingCellCount += this.matchCount;
+            if (this.bankedCellCount + this.pendingCellCount >= 100) {
                 rewardLevel = 1;
                 gameState.markMissionDone(screenX, 1);
                 GameData.itemCounts[13] += 200;
@@ -821,8 +821,8 @@ public class GemBoardScreen extends LevelScreen {
      */
     private void awardGoalTwo() {
         if (!gameState.isMissionDone(screenX, 2) && this.comboCount >= 2) {
-            ++this.pendingMoves;
-            if (this.bankedMoves + this.pendingMoves >= 50) {
+            ++this.pendingChainCount;
+            if (this.bankedChainCount + this.pendingChainCount >= 50) {
                 rewardLevel = 2;
                 gameState.markMissionDone(screenX, 2);
                 GameData.itemCounts[13] += 300;
@@ -844,11 +844,11 @@ public class GemBoardScreen extends LevelScreen {
                 this.cellX = this.matchCells[0][i];
                 this.cellY = this.matchCells[1][i];
                 if (this.gridCells[this.cellY][this.cellX] == 1) {
-                    ++this.pendingCombos;
+                    ++this.pendingType1Count;
                 }
             }
 
-            if (this.bankedCombos + this.pendingCombos >= 180) {
+            if (this.bankedType1Count + this.pendingType1Count >= 180) {
                 rewardLevel = 3;
                 gameState.markMissionDone(screenX, 3);
                 GameData.itemCounts[13] += 500;
@@ -926,7 +926,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.drawItemEffects();
                 break;
             case 65:
-                this.drawMissionResult(this.screenX, 100, this.bankedPoints + this.pendingPoints, 50, this.bankedMoves + this.pendingMoves, 180, this.bankedCombos + this.pendingCombos);
+                this.drawMissionResult(this.screenX, 100, this.bankedCellCount + this.pendingCellCount, 50, this.bankedChainCount + this.pendingChainCount, 180, this.bankedType1Count + this.pendingType1Count);
                 break;
             case 66:
                 this.drawGrid();
