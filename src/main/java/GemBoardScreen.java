@@ -396,8 +396,8 @@ public class GemBoardScreen extends LevelScreen {
             case 69:
                 this.adjustTargetScore(keyCode);
                 // On the fail dialog, confirming clears banked progress. The one exception is
-                // menuPage 1 with menuMode 1 and at least 5 of itemCounts[13]: then only combos
-                // are cleared.
+                // menuPage 1 with menuMode 1 and at least 5 of itemCounts[13]: then only bankedType1Count
+                // is cleared.
                 if (keyCode == -5 || keyCode == KEY_NUM5) {
                     if (menuPage == 1) {
                         if (menuMode == 1) {
