@@ -36,14 +36,14 @@ public class DogFeedScreen extends LevelScreen {
     Image[] aniImages;
     Image[] eatImages;
 
-    int totalScore = 0;
-    int roundScore = 0;
+    int totalFeedCount = 0;
+    int streakFeedCount = 0;
 
     int[] savedFeedCounts;
     int bonusTotal;
 
-    int pendingScore = 0;
-    int pendingRoundScore = 0;
+    int pendingFeedCount = 0;
+    int pendingStreakFeedCount = 0;
     int[] pendingFeedCounts;  // per-slot pending count for this round
 
     DogFeedScreen() {
@@ -66,8 +66,8 @@ public class DogFeedScreen extends LevelScreen {
         loadClearImages();
         // Per-round pending counts must be cleared here, because the mission checks add them to
         // the saved totals.
-        pendingScore = 0;
-        pendingRoundScore = 0;
+        pendingFeedCount = 0;
+        pendingStreakFeedCount = 0;
         for (i = 0; i < 7; i++) pendingFeedCounts[i] = 0;
 
         animTick = 0;
@@ -244,8 +244,8 @@ public class DogFeedScreen extends LevelScreen {
                     if (laneState[0][items[1][i]] == 0) {
                         showText("/sound/appear02");
 
-                        roundScore = 0;
-                        pendingRoundScore = 0;
+                        streakFeedCount = 0;
+                        pendingStreakFeedCount = 0;
 
                         starCount--;
                         if (starCount <= 0) {
@@ -293,8 +293,8 @@ public class DogFeedScreen extends LevelScreen {
 
                             laneState[1][items[1][i]] = 8;
 
-                            roundScore = 0;
-                            pendingRoundScore = 0;
+                            streakFeedCount = 0;
+                            pendingStreakFeedCount = 0;
 
                             starCount--;
                             if (starCount <= 0) {
@@ -454,8 +454,8 @@ public class DogFeedScreen extends LevelScreen {
                 // after more than 10 ticks. Uncommitted counts are discarded by the next
                 // showResult.
                 if (animTick > 10 && (key == -5 || key == Canvas.KEY_NUM5)) {
-                    totalScore += pendingScore;
-                    roundScore += pendingRoundScore;
+                    totalFeedCount += pendingFeedCount;
+                    streakFeedCount += pendingStreakFeedCount;
                     // commit per-slot counts
                     for (i = 0; i < 7; i++) savedFeedCounts[i] += pendingFeedCounts[i];
                 }
@@ -467,25 +467,25 @@ public class DogFeedScreen extends LevelScreen {
                 adjustTargetScore(key);
 
                 if (key == -5 || key == Canvas.KEY_NUM5) {
-                    // Only this branch keeps the cumulative totals and clears just roundScore.
+                    // Only this branch keeps the cumulative totals and clears just streakFeedCount.
                     // Every other confirm clears all saved progress.
                     if (menuPage == 1) {
                         if (menuMode == 1) {
                             if (GameData.itemCounts[13] >= 5) {
-                                roundScore = 0;
+                                streakFeedCount = 0;
                             } else {
                             }
                         } else {
-                            totalScore = 0;
+                            totalFeedCount = 0;
                             bonusTotal = 0;
                             for (i = 0; i < 7; i++) savedFeedCounts[i] = 0;
-                            roundScore = 0;
+                            streakFeedCount = 0;
                         }
                     } else {
-                        totalScore = 0;
+                        totalFeedCount = 0;
                         bonusTotal = 0;
                         for (i = 0; i < 7; i++) savedFeedCounts[i] = 0;
-                        roundScore = 0;
+                        streakFeedCount = 0;
                     }
                 }
 
@@ -515,11 +515,11 @@ public class DogFeedScreen extends LevelScreen {
 
     private void awardTotalFeedBonus() {
         if (!gameState.isMissionDone(screenX, 1)) {
-            pendingScore++;
+            pendingFeedCount++;
 
-            // pendingScore is not yet added to totalScore, so the mission test must include it.
+            // pendingFeedCount is not yet added to totalFeedCount, so the mission test must include it.
             // Once the mission is done, pending stops growing for it.
-            if (totalScore + pendingScore >= 180) {
+            if (totalFeedCount + pendingFeedCount >= 180) {
                 rewardLevel = 1;
                 gameState.markMissionDone(screenX, 1);
                 GameData.itemCounts[13] += 200;
@@ -533,11 +533,11 @@ public class DogFeedScreen extends LevelScreen {
 
     private void awardStreakBonus() {
         if (!gameState.isMissionDone(screenX, 2)) {
-            pendingRoundScore++;
+            pendingStreakFeedCount++;
 
-            // roundScore is cleared on every miss. This threshold therefore counts only from the
+            // streakFeedCount is cleared on every miss. This threshold therefore counts only from the
             // last miss, plus what is still pending.
-            if (roundScore + pendingRoundScore >= 700) {
+            if (streakFeedCount + pendingStreakFeedCount >= 700) {
                 rewardLevel = 2;
                 gameState.markMissionDone(screenX, 2);
                 GameData.itemCounts[13] += 300;
@@ -633,7 +633,7 @@ public class DogFeedScreen extends LevelScreen {
 
             case 65:
                 drawStatusPanel(screenX);
-                drawMissionResult(screenX, 180, totalScore + pendingScore, 700, roundScore + pendingRoundScore, 480, bonusTotal);
+                drawMissionResult(screenX, 180, totalFeedCount + pendingFeedCount, 700, streakFeedCount + pendingStreakFeedCount, 480, bonusTotal);
                 break;
 
             case 66:
