@@ -117,37 +117,37 @@ public class FishingScreen extends LevelScreen
 	/**
 	 * Catches added per mission slot this round; showResult zeroes them.
 	 */
-	int scoreDeltas[] = { 0, 0, 0 };
+	int missionDeltas[] = { 0, 0, 0 };
 	/**
 	 * A value of -1 disables a slot until the counters are zeroed.
 	 */
-	int scoreCounters[] = { 0, 0, 0 };
-	int scoreTargets[] = { 60, 50, 80 };
-	boolean flags5[] = { false, false, false };
+	int missionProgress[] = { 0, 0, 0 };
+	int missionTargets[] = { 60, 50, 80 };
+	boolean missionFlags[] = { false, false, false };
 
-	public boolean completeSlot(int mapId, int slot, boolean syncMapX)
+	public boolean tryCompleteMission(int mapId, int mission, boolean syncMapX)
 	{
 		int baseCount = 0;
 		if (syncMapX) baseCount = mapX;
-		// A counter of -1 marks the slot as disabled for this round. With syncMapX the stage
+		// A counter of -1 marks the mission as disabled for this round. With syncMapX the stage
 		// number counts toward the target, so fewer counted catches are needed.
-		if (scoreCounters[slot] != -1 && !BaseCanvas.gameState.isMissionDone(mapId, slot + 1)
-				&& (baseCount + scoreCounters[slot]) < scoreTargets[slot])
+		if (missionProgress[mission] != -1 && !BaseCanvas.gameState.isMissionDone(mapId, mission + 1)
+				&& (baseCount + missionProgress[mission]) < missionTargets[mission])
 		{
-			scoreCounters[slot]++;
-			scoreDeltas[slot]++;
+			missionProgress[mission]++;
+			missionDeltas[mission]++;
 
 			// This returns true only on the call that crosses the target; later calls fail the
 			// first test and return false.
-			if ((baseCount + scoreCounters[slot]) >= scoreTargets[slot])
+			if ((baseCount + missionProgress[mission]) >= missionTargets[mission])
 			{
-				// The flat index holds three slots per map: mapId 6, slot 2 gives (6 - 1) * 3 + 2
+				// The flat index holds three slots per map: mapId 6, mission 2 gives (6 - 1) * 3 + 2
 				// = 17.
-				GameData.missionDone[(mapId - 1) * 3 + slot] = true;
-				rewardLevel = slot + 1;
+				GameData.missionDone[(mapId - 1) * 3 + mission] = true;
+				rewardLevel = mission + 1;
 
-				// rewardLevel is slot + 1, so slot 0 adds 200 to itemCounts[13], slot 1 adds 300
-				// and slot 2 adds 500.
+				// rewardLevel is mission + 1, so mission 0 adds 200 to itemCounts[13], mission 1 adds 300
+				// and mission 2 adds 500.
 				switch (rewardLevel)
 				{
 				case 1:
@@ -164,7 +164,7 @@ public class FishingScreen extends LevelScreen
 					break;
 				}
 
-				BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, slot + 1);
+				BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, mission + 1);
 				BaseCanvas.gameState.saveItems();
 				BaseCanvas.animTick = 0;
 				BaseCanvas.cursorY = 66;
@@ -175,30 +175,30 @@ public class FishingScreen extends LevelScreen
 		return false;
 	}
 
-	void zeroScoreCounters()
+	void resetMissionProgress()
 	{
-		for (int i = 0; i < scoreCounters.length; i++)
+		for (int i = 0; i < missionProgress.length; i++)
 		{
-			scoreCounters[i] = 0;
+			missionProgress[i] = 0;
 		}
 	}
 
 	/**
-	 * A value of -1 makes completeSlot skip every slot until the counters are zeroed again.
+	 * A value of -1 makes tryCompleteMission skip every slot until the counters are zeroed again.
 	 */
-	void disableScoreCounters()
+	void disableMissions()
 	{
-		for (int i = 0; i < scoreCounters.length; i++)
+		for (int i = 0; i < missionProgress.length; i++)
 		{
-			scoreCounters[i] = -1;
+			missionProgress[i] = -1;
 		}
 	}
 
-	void zeroScoreDeltas()
+	void clearMissionDeltas()
 	{
-		for (int i = 0; i < scoreDeltas.length; i++)
+		for (int i = 0; i < missionDeltas.length; i++)
 		{
-			scoreDeltas[i] = 0;
+			missionDeltas[i] = 0;
 		}
 	}
 
@@ -206,11 +206,11 @@ public class FishingScreen extends LevelScreen
 	 * This subtracts only what this round added, since showResult zeroes the deltas. A counter at
 	 * 10 with a delta of 4 goes back to 6.
 	 */
-	void applyScoreDeltas()
+	void applyMissionDeltas()
 	{
-		for (int i = 0; i < scoreCounters.length; i++)
+		for (int i = 0; i < missionProgress.length; i++)
 		{
-			scoreCounters[i] -= scoreDeltas[i];
+			missionProgress[i] -= missionDeltas[i];
 		}
 	}
 
@@ -357,7 +357,7 @@ public class FishingScreen extends LevelScreen
 		bonusFlag = false;
 		freezeTicks = 0;
 		sceneIndex = 0;
-		zeroScoreDeltas();
+		clearMissionDeltas();
 		for (int i = 0; i < itemTimers.length; i++)
 		{
 			itemTimers[i] = 0;
@@ -555,12 +555,12 @@ public class FishingScreen extends LevelScreen
 					switch (BaseCanvas.menuMode)
 					{
 					case 0:
-						disableScoreCounters();
+						disableMissions();
 						break;
 					case 1:
 						if (GameData.itemCounts[13] >= 5)
 						{
-							applyScoreDeltas();
+							applyMissionDeltas();
 						}
 
 						break;
@@ -568,7 +568,7 @@ public class FishingScreen extends LevelScreen
 				}
 				else
 				{
-					disableScoreCounters();
+					disableMissions();
 				}
 
 				break;
@@ -585,7 +585,7 @@ public class FishingScreen extends LevelScreen
 			break;
 		case 70:
 			// Counters restart at 0 before the start key is handled.
-			zeroScoreCounters();
+			resetMissionProgress();
 			handleStartKey(keyCode);
 			break;
 		case 65:
@@ -614,7 +614,7 @@ public class FishingScreen extends LevelScreen
 					{
 						if (BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5)
 						{
-							applyScoreDeltas();
+							applyMissionDeltas();
 						}
 					}
 				}
@@ -2135,15 +2135,15 @@ public class FishingScreen extends LevelScreen
 							seatUsed[balloons[i].seat] = 0;
 							activeBalloons--;
 							caughtCount++;
-							completeSlot(BaseCanvas.screenX, 0, false);
+							tryCompleteMission(BaseCanvas.screenX, 0, false);
 							if (balloons[i].fishKind == 0)
 							{
-								completeSlot(BaseCanvas.screenX, 1, false);
+								tryCompleteMission(BaseCanvas.screenX, 1, false);
 							}
 
 							if (balloons[i].fishKind == 4)
 							{
-								completeSlot(BaseCanvas.screenX, 2, false);
+								tryCompleteMission(BaseCanvas.screenX, 2, false);
 							}
 						}
 
@@ -2392,8 +2392,8 @@ public class FishingScreen extends LevelScreen
 		case 65:
 			BaseCanvas.gameState.drawBackground();
 			drawStatusPanel(BaseCanvas.screenX);
-			drawMissionResult(BaseCanvas.screenX, scoreTargets[0], scoreCounters[0], scoreTargets[1],
-					scoreCounters[1], scoreTargets[2], scoreCounters[2]);
+			drawMissionResult(BaseCanvas.screenX, missionTargets[0], missionProgress[0], missionTargets[1],
+					missionProgress[1], missionTargets[2], missionProgress[2]);
 			drawFrame();
 			break;
 		case 66:
