@@ -268,21 +268,21 @@ public class MatchBoardScreen extends LevelScreen
 
 	/**
 	 * A neighbour is queued only if it is on the board, empty, not already queued and not yet
-	 * visited. isQueued, isOnPath and freeOpenSlot each restart super.imageIndex, so none of them
+	 * visited. isNotQueued, isUnvisited and freeOpenSlot each restart super.imageIndex, so none of them
 	 * may run inside a loop counted by it.
 	 */
 	private boolean pushNeighbors(final int x, final int y) {
 		boolean pushed = false;
 		if (x + 1 < super.volume && super.gridCells[y][x + 1] == 0
-				&& this.isQueued(x + 1, y) && this.isOnPath(x + 1, y)) {
+				&& this.isNotQueued(x + 1, y) && this.isUnvisited(x + 1, y)) {
 			final int freeOpenSlot = this.freeOpenSlot();
 			this.openList[0][freeOpenSlot] = x + 1;
 			this.openList[1][freeOpenSlot] = y;
 			++this.openCount;
 			pushed = true;
 		}
-		if (x > 0 && super.gridCells[y][x - 1] == 0 && this.isQueued(x - 1, y)
-				&& this.isOnPath(x - 1, y)) {
+		if (x > 0 && super.gridCells[y][x - 1] == 0 && this.isNotQueued(x - 1, y)
+				&& this.isUnvisited(x - 1, y)) {
 			final int freeOpenSlot2 = this.freeOpenSlot();
 			this.openList[0][freeOpenSlot2] = x - 1;
 			this.openList[1][freeOpenSlot2] = y;
@@ -290,15 +290,15 @@ public class MatchBoardScreen extends LevelScreen
 			pushed = true;
 		}
 		if (y < super.fontSize - 1 && super.gridCells[y + 1][x] == 0
-				&& this.isQueued(x, y + 1) && this.isOnPath(x, y + 1)) {
+				&& this.isNotQueued(x, y + 1) && this.isUnvisited(x, y + 1)) {
 			final int freeOpenSlot3 = this.freeOpenSlot();
 			this.openList[0][freeOpenSlot3] = x;
 			this.openList[1][freeOpenSlot3] = y + 1;
 			++this.openCount;
 			pushed = true;
 		}
-		if (y > 0 && super.gridCells[y - 1][x] == 0 && this.isQueued(x, y - 1)
-				&& this.isOnPath(x, y - 1)) {
+		if (y > 0 && super.gridCells[y - 1][x] == 0 && this.isNotQueued(x, y - 1)
+				&& this.isUnvisited(x, y - 1)) {
 			final int freeOpenSlot4 = this.freeOpenSlot();
 			this.openList[0][freeOpenSlot4] = x;
 			this.openList[1][freeOpenSlot4] = y - 1;
@@ -309,7 +309,7 @@ public class MatchBoardScreen extends LevelScreen
 	}
 
 	// Returns true when the cell is not yet in the open list.
-	private boolean isQueued(final int x, final int y) {
+	private boolean isNotQueued(final int x, final int y) {
 		super.imageIndex = 0;
 		while (super.imageIndex < 80) {
 			if (this.openList[0][super.imageIndex] >= 0
@@ -323,7 +323,7 @@ public class MatchBoardScreen extends LevelScreen
 	}
 
 	// Returns true when the cell has not been visited yet.
-	private boolean isOnPath(final int x, final int y) {
+	private boolean isUnvisited(final int x, final int y) {
 		super.imageIndex = 0;
 		while (super.imageIndex < 80) {
 			if (this.visitedList[0][super.imageIndex] >= 0
