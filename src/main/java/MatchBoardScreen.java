@@ -936,22 +936,22 @@ public class MatchBoardScreen extends LevelScreen
 		this.drawAlarm();
 		switch (BaseCanvas.cursorY) {
 		case 62: {
-			this.drawBoard2();
+			this.drawPieces();
 			this.updateAnimation();
 			break;
 		}
 		case 64: {
-			this.drawBoard2();
+			this.drawPieces();
 			this.drawItemEffects();
 			break;
 		}
 		case 67: {
-			this.drawBoard2();
+			this.drawPieces();
 			this.drawItemPanel();
 			break;
 		}
 		case 69: {
-			this.drawBoard2();
+			this.drawPieces();
 			this.drawContinueDialog();
 			break;
 		}
@@ -960,17 +960,17 @@ public class MatchBoardScreen extends LevelScreen
 			break;
 		}
 		case 66: {
-			this.drawBoard2();
+			this.drawPieces();
 			this.drawQuestScene();
 			break;
 		}
 		case 68: {
-			this.drawBoard2();
+			this.drawPieces();
 			this.drawLevelIntro();
 			break;
 		}
 		case 71: {
-			this.drawBoard2();
+			this.drawPieces();
 			this.drawClearScene();
 			break;
 		}
@@ -1012,7 +1012,7 @@ public class MatchBoardScreen extends LevelScreen
 		}
 	}
 
-	private void drawBoard2() {
+	private void drawPieces() {
 		this.drawBackground();
 		super.digitIndex = 0;
 		while (super.digitIndex < super.fontSize) {
