@@ -161,9 +161,6 @@ public class WalkLevel
    */
   private int[] randomDistinct(int count)
   {
-    int spare1 = 0;
-    int spare2 = 0;
-    int spare3 = 0;
     int[] values = new int[count];
     for (int index = 0; index < values.length; index++) {
       int duplicate;
@@ -183,11 +180,6 @@ public class WalkLevel
   
   private void spawnWalker()
   {
-    int unused1 = 0;
-    int unused2 = 0;
-    int unused3 = 0;
-    int unused4 = 0;
-    int unused5 = 0;
     int period;
     if (itemTimers[3] == 0) {
       period = spawnPeriod;
@@ -241,7 +233,6 @@ public class WalkLevel
   
   public void resolveCollisions(int walker)
   {
-    int spare = 0;
     for (int other = 0; other < walkerCount; other++) {
       if (walker != other)
       {
@@ -758,8 +749,6 @@ public class WalkLevel
   
   private Tile tileAt(int walker)
   {
-    int spare1 = 0;
-    int spare2 = 0;
     // Example: x = 79 with originX 23 gives col 3. Division truncates toward zero.
     int col = (walkers[walker].x - originX) / tileSize;
     int row = (walkers[walker].y - originY) / tileSize;
@@ -770,8 +759,6 @@ public class WalkLevel
   {
     try
     {
-      int unused1 = 0;
-      int unused2 = 0;
       characterImages = new Image[8];
       guideImages = new Image[7];
       tileImages = new Image[23];
@@ -998,7 +985,6 @@ public class WalkLevel
   
   public void showResult(boolean flag)
   {
-    int spare = 0;
     textLine = 0;
     textPos = 0;
     reserved4 = 0;
@@ -1057,8 +1043,6 @@ public class WalkLevel
   
   private void loadMap(String mapName)
   {
-    int spare1 = 0;
-    int spare2 = 0;
     int guideCount = 0;
     spawnCount = 0;
     kindCount = 0;
