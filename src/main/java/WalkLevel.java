@@ -42,13 +42,13 @@ public class WalkLevel
   int[] hitCounts = { 0, 0, 0 };
   int[] slotCounts = { 0, 0, 0 };
   /**
-   * Thresholds for mission slots 0..2, compared against mapX plus the count when placeGuide's
+   * Thresholds for mission slots 0..2, compared against mapX plus the count when advanceProgress's
    * useMapX is set.
    */
   int[] slotLimits = { 100, 200, 250 };
   boolean[] slotFlags = { false, false, false };
   
-  public boolean placeGuide(int key, int slot, boolean useMapX)
+  public boolean advanceProgress(int stage, int slot, boolean useMapX)
   {
     int base = 0;
     if (useMapX) {
@@ -56,7 +56,7 @@ public class WalkLevel
     }
     // slotCounts of -1 disables a slot. Once base plus the count reaches the limit, the count
     // never changes again. base is mapX only when useMapX is set.
-    if ((slotCounts[slot] != -1) && (!gameState.isMissionDone(key, slot + 1)) && 
+    if ((slotCounts[slot] != -1) && (!gameState.isMissionDone(stage, slot + 1)) && 
     
       (base + slotCounts[slot] < slotLimits[slot]))
     {
@@ -64,8 +64,8 @@ public class WalkLevel
       hitCounts[slot] += 1;
       if (base + slotCounts[slot] >= slotLimits[slot])
       {
-        // Example: key 13, slot 2 gives index 36 + 2 = 38.
-        GameData.missionDone[((key - 1) * 3 + slot)] = true;
+        // Example: stage 13, slot 2 gives index 36 + 2 = 38.
+        GameData.missionDone[((stage - 1) * 3 + slot)] = true;
         rewardLevel = (slot + 1);
         // Rewards for slots 1, 2 and 3 are 200, 300 and 500 added to itemCounts[13].
         switch (rewardLevel)
@@ -485,12 +485,12 @@ public class WalkLevel
         walkers[walker].active = false;
         // Slot 0 counts every delivery. Kind 5 also counts toward slot 1, and kind 6 toward slot
         // 2.
-        placeGuide(screenX, 0, false);
+        advanceProgress(screenX, 0, false);
         if (walkers[walker].kind == 5) {
-          placeGuide(screenX, 1, false);
+          advanceProgress(screenX, 1, false);
         }
         if (walkers[walker].kind == 6) {
-          placeGuide(screenX, 2, false);
+          advanceProgress(screenX, 2, false);
         }
       }
       else
