@@ -35,7 +35,7 @@ public class WalkLevel
   int tileSize;
   int mapWidth;
   int mapHeight;
-  int frameCount3;
+  int playFrames;
   int reserved4;
   int reserved5;
   int walkerCount;
@@ -906,7 +906,7 @@ public class WalkLevel
     animTick += 1;
     if (cursorY == 64)
     {
-      frameCount3 += 1;
+      playFrames += 1;
       if (!SoundPlayer.hasPlayer) {
         showTextWithWait("/sound/movework01", true);
       }
@@ -929,9 +929,9 @@ public class WalkLevel
     }
   }
   
-  private void selectGuide(int key)
+  private void selectGuide(int guide)
   {
-    int slot = key - 1;
+    int slot = guide - 1;
     int rangeIndex = 0;
     // Keys '1'..'9' select guide slots 0..8. A guide marker missing from the map leaves its
     // position at [0][0].
@@ -989,7 +989,7 @@ public class WalkLevel
     textPos = 0;
     reserved4 = 0;
     animTick = 0;
-    frameCount3 = 0;
+    playFrames = 0;
     speedHalved = false;
     timeStopped = false;
     elementsCleared = false;
@@ -1160,7 +1160,7 @@ public class WalkLevel
     }
   }
   
-  private void tileRow(Graphics graphics)
+  private void drawTiles(Graphics graphics)
   {
     for (int row = 0; row < mapHeight; row++) {
       for (int col = 0; col < mapWidth; col++)
@@ -1176,12 +1176,12 @@ public class WalkLevel
           {
           case 0: 
             // While playing, types 0 and 2 alternate with overlay images 1 and 3 on even frames.
-            if ((cursorY == 64) && (frameCount3 % 2 == 0)) {
+            if ((cursorY == 64) && (playFrames % 2 == 0)) {
               graphics.drawImage(tileImages[1], originX + col * tileSize, originY + row * tileSize, 0);
             }
             break;
           case 2: 
-            if ((cursorY == 64) && (frameCount3 % 2 == 0)) {
+            if ((cursorY == 64) && (playFrames % 2 == 0)) {
               graphics.drawImage(tileImages[3], originX + col * tileSize, originY + row * tileSize, 0);
             }
             break;
@@ -1361,7 +1361,7 @@ public class WalkLevel
     drawAlarm();
     // Must run before drawWalkers, because it sets the tile screen coordinates that applyTile
     // snaps walkers to.
-    tileRow(graphics);
+    drawTiles(graphics);
     switch (cursorY)
     {
     case 60: 
@@ -1426,7 +1426,7 @@ public class WalkLevel
   
   /**
    * One map cell. type comes from the first map layer and marker from the second. level is the
-   * switch state, and tileRow refreshes screenX and screenY.
+   * switch state, and drawTiles refreshes screenX and screenY.
    */
   class Tile
   {
