@@ -343,10 +343,9 @@ public class WalkLevel
         switch (walkers[index].direction)
         {
         case 0: 
-          // Anchor 0x10 | 0x4 is TOP | LEFT. Anchor 0x2 | 0x1 on the badge is VCENTER | HCENTER.
-          graphics.drawImage(characterImages[(0 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) - 2, walkers[index].y - tileSize - (tileSize >> 1) - 4, 0x10 | 0x4);
-          graphics.drawImage(guideImages[6], walkers[index].x, walkers[index].y - 55, 0x10 | 0x4);
-          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 14, walkers[index].y - 44, 0x2 | 0x1);
+          graphics.drawImage(characterImages[(0 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) - 2, walkers[index].y - tileSize - (tileSize >> 1) - 4, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[6], walkers[index].x, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 14, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
           if (cursorY == 64) {
             // Movement happens only at animStep 0.
             switch (walkers[index].animStep)
@@ -365,9 +364,9 @@ public class WalkLevel
           }
           break;
         case 1: 
-          graphics.drawImage(characterImages[(1 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1), walkers[index].y - tileSize - (tileSize >> 1), 0x10 | 0x4);
-          graphics.drawImage(guideImages[6], walkers[index].x, walkers[index].y - 55, 0x10 | 0x4);
-          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 14, walkers[index].y - 44, 0x2 | 0x1);
+          graphics.drawImage(characterImages[(1 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1), walkers[index].y - tileSize - (tileSize >> 1), Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[6], walkers[index].x, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 14, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
           if (cursorY == 64) {
             switch (walkers[index].animStep)
             {
@@ -385,9 +384,9 @@ public class WalkLevel
           }
           break;
         case 2: 
-          graphics.drawImage(characterImages[(2 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) - 2, walkers[index].y - tileSize - (tileSize >> 1) - 2, 0x10 | 0x4);
-          graphics.drawImage(guideImages[6], walkers[index].x - 2, walkers[index].y - 55, 0x10 | 0x4);
-          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 12, walkers[index].y - 44, 0x2 | 0x1);
+          graphics.drawImage(characterImages[(2 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) - 2, walkers[index].y - tileSize - (tileSize >> 1) - 2, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[6], walkers[index].x - 2, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 12, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
           if (cursorY == 64) {
             switch (walkers[index].animStep)
             {
@@ -405,9 +404,9 @@ public class WalkLevel
           }
           break;
         case 3: 
-          graphics.drawImage(characterImages[(3 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) + 7, walkers[index].y - tileSize - (tileSize >> 1) - 2, 0x10 | 0x4);
-          graphics.drawImage(guideImages[6], walkers[index].x + 5, walkers[index].y - 55, 0x10 | 0x4);
-          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 19, walkers[index].y - 44, 0x2 | 0x1);
+          graphics.drawImage(characterImages[(3 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) + 7, walkers[index].y - tileSize - (tileSize >> 1) - 2, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[6], walkers[index].x + 5, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 19, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
           if (cursorY == 64) {
             switch (walkers[index].animStep)
             {
