@@ -7,42 +7,42 @@ import javax.microedition.lcdui.Image;
 public class NoteRhythmScreen extends LevelScreen {
 	
 	/**
-	 * Mission progress gained since the last clearLaneCounts, kept so subtractLaneCounts can roll
+	 * Mission progress gained since the last clearMissionHits, kept so takeBackMissionHits can roll
 	 * it back.
 	 */
-	int[] laneHitsThisTick = { 0, 0, 0 };
+	int[] missionHits = { 0, 0, 0 };
 	/**
-	 * Per-mission progress counters; -1 marks a mission as disabled, and unlockLane then ignores
-	 * it until resetLaneHits.
+	 * Per-mission progress counters; -1 marks a mission as disabled, and advanceProgress then ignores
+	 * it until resetMissionCounts.
 	 */
-	int[] laneCooldowns = { 0, 0, 0 };
+	int[] missionCounts = { 0, 0, 0 };
 
 
-	int[] laneThresholds = { 350, 800, 1200 };
-	boolean[] laneFlags = { false, false, false };
+	int[] missionLimits = { 350, 800, 1200 };
+	boolean[] missionFlags = { false, false, false };
 
   /**
-   * Adds one step to mission laneId. Returns true only on the call that reaches the threshold,
-   * which records the mission, pays the reward and switches to state 66. With checkFlag false and
-   * lane 0, the 350th successful call completes it.
+   * Adds one step to mission slot 'slot'. Returns true only on the call that reaches the threshold,
+   * which records the mission, pays the reward and switches to state 66. With useMapX false and
+   * slot 0, the 350th successful call completes it.
    */
-  public boolean unlockLane(int stage, int laneId, boolean checkFlag) {
+  public boolean advanceProgress(int stage, int slot, boolean useMapX) {
         
-        int threshold = 0;
-        if (checkFlag) {
-            // With checkFlag set, MAP_X counts toward the threshold as a head start.
-            threshold = mapX;
+        int base = 0;
+        if (useMapX) {
+            // With useMapX set, MAP_X counts toward the threshold as a head start.
+            base = mapX;
         }
-        if (laneCooldowns[laneId] == -1 || BaseCanvas.gameState.isMissionDone(stage, laneId + 1)) {
+        if (missionCounts[slot] == -1 || BaseCanvas.gameState.isMissionDone(stage, slot + 1)) {
             return false;
         }
-        if (threshold + laneCooldowns[laneId] < laneThresholds[laneId]) {
-            laneCooldowns[laneId] = laneCooldowns[laneId] + 1;
-            laneHitsThisTick[laneId] = laneHitsThisTick[laneId] + 1;
-            if (threshold + laneCooldowns[laneId] >= laneThresholds[laneId]) {
+        if (base + missionCounts[slot] < missionLimits[slot]) {
+            missionCounts[slot] = missionCounts[slot] + 1;
+            missionHits[slot] = missionHits[slot] + 1;
+            if (base + missionCounts[slot] >= missionLimits[slot]) {
                 // Missions are stored three per stage, so stage 2, lane 1 uses index 4.
-                GameData.missionDone[(stage - 1) * 3 + laneId] = true;
-                rewardLevel = laneId + 1;
+                GameData.missionDone[(stage - 1) * 3 + slot] = true;
+                rewardLevel = slot + 1;
                 switch (rewardLevel) {
                     case 1: {
                         GameData.itemCounts[13] += 200;
@@ -57,7 +57,7 @@ public class NoteRhythmScreen extends LevelScreen {
                         break;
                     }
                 }
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, laneId + 1);
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, slot + 1);
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.cursorY = 66;
@@ -67,10 +67,10 @@ public class NoteRhythmScreen extends LevelScreen {
         return false;
     }
     
-    void resetLaneHits() {
-        laneCooldowns[0] = 0;
-        laneCooldowns[1] = 0;
-        laneCooldowns[2] = 0;
+    void resetMissionCounts() {
+        missionCounts[0] = 0;
+        missionCounts[1] = 0;
+        missionCounts[2] = 0;
 
         laneHitCounts[0] = 0;
         laneHitCounts[1] = 0;
@@ -88,26 +88,26 @@ public class NoteRhythmScreen extends LevelScreen {
         laneHitCountsDelta[5] = 0;
     }
     
-    void disableLanes() {
-        laneCooldowns[0] = -1;
-        laneCooldowns[1] = -1;
-        laneCooldowns[2] = -1;
+    void disableMissions() {
+        missionCounts[0] = -1;
+        missionCounts[1] = -1;
+        missionCounts[2] = -1;
     }
     
-    void clearLaneCounts() {
-        laneHitsThisTick[0] = 0;
-        laneHitsThisTick[1] = 0;
-        laneHitsThisTick[2] = 0;
+    void clearMissionHits() {
+        missionHits[0] = 0;
+        missionHits[1] = 0;
+        missionHits[2] = 0;
 
     }
     
     /**
      * Takes back the progress from this run; missions already completed stay recorded.
      */
-    void subtractLaneCounts() {
-        laneCooldowns[0] -= laneHitsThisTick[0];
-        laneCooldowns[1] -= laneHitsThisTick[1];
-        laneCooldowns[2] -= laneHitsThisTick[2];
+    void takeBackMissionHits() {
+        missionCounts[0] -= missionHits[0];
+        missionCounts[1] -= missionHits[1];
+        missionCounts[2] -= missionHits[2];
 
 
         laneHitCounts[0] -= laneHitCountsDelta[0];
@@ -237,7 +237,7 @@ public class NoteRhythmScreen extends LevelScreen {
         bonusFlag = false;
         freezeTicks = 0;
         sceneIndex = 0;
-        clearLaneCounts();
+        clearMissionHits();
         for (int i = 0; i < itemTimers.length; i++) {
             itemTimers[i] = 0;
         }
@@ -480,21 +480,21 @@ public class NoteRhythmScreen extends LevelScreen {
                     case -5: 
                     case 53: {
                         if (BaseCanvas.menuPage != 1) {
-                        	disableLanes();
+                        	disableMissions();
                             break;
                         }
                         BaseCanvas.animTick = 0;
                         switch (BaseCanvas.menuMode) {
                             case 0: {
-                            	disableLanes();
+                            	disableMissions();
                                 break;
                             }
                             // With at least 5 of item 13, this run's mission progress is taken
                             // back and mission 1 is disabled; otherwise menuPage 2 is shown.
                             case 1: {
                                 if (GameData.itemCounts[13] >= 5) {
-                                	subtractLaneCounts();
-                                    laneCooldowns[1] = -1;
+                                	takeBackMissionHits();
+                                    missionCounts[1] = -1;
                                     break;
                                 }
                                 break;
@@ -508,7 +508,7 @@ public class NoteRhythmScreen extends LevelScreen {
             }
             case 70: {
             	// Mission progress and lane hit counts start over before handleStartKey.
-            	resetLaneHits();
+            	resetMissionCounts();
                 handleStartKey(key);
                 break;
             }
@@ -522,7 +522,7 @@ public class NoteRhythmScreen extends LevelScreen {
             case 80: {
                 // Same rollback as state 69, but only from coupon state 81 with menuCount 2.
                 if (BaseCanvas.cursorY == 81 && menuCount == 2 && (key == -5 || key == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
-                	subtractLaneCounts();
+                	takeBackMissionHits();
                 }
                 handleStateKeys(key, BaseCanvas.screenX);
                 break;
@@ -722,15 +722,15 @@ public class NoteRhythmScreen extends LevelScreen {
 	                    comboCount2++;
 	                    // Missions 0 and 1 advance on every hit; mission 2 advances only while the
 	                    // lane's counter is below 200.
-	                    unlockLane(BaseCanvas.screenX, 0, false);
-	                    unlockLane(BaseCanvas.screenX, 1, false);
+	                    advanceProgress(BaseCanvas.screenX, 0, false);
+	                    advanceProgress(BaseCanvas.screenX, 1, false);
 
 	                    if (notes[i].lane >= 0 && notes[i].lane <= 5) {
 	                        if (laneHitCounts[notes[i].lane] < 200) {
 	                        	laneHitCounts[notes[i].lane] += 1;
 	                        	laneHitCountsDelta[notes[i].lane] += 1;
 
-	                            unlockLane(BaseCanvas.screenX, 2, false);
+	                            advanceProgress(BaseCanvas.screenX, 2, false);
 	                        } else {
 	                        	// At 200 the counter wraps to 1 without adding to the delta or
 	                        	// advancing mission 2.
@@ -752,8 +752,8 @@ public class NoteRhythmScreen extends LevelScreen {
                         comboPopupTimer = 0;
                     }
                     comboCount2++;
-					unlockLane(BaseCanvas.screenX, 0, false);
-					unlockLane(BaseCanvas.screenX, 1, false);
+					advanceProgress(BaseCanvas.screenX, 0, false);
+					advanceProgress(BaseCanvas.screenX, 1, false);
                     
 
                     if (notes[i].lane >= 0 && notes[i].lane <= 5) {
@@ -761,7 +761,7 @@ public class NoteRhythmScreen extends LevelScreen {
                         	laneHitCounts[notes[i].lane] += 1;
                         	laneHitCountsDelta[notes[i].lane] += 1;
 
-                            unlockLane(BaseCanvas.screenX, 2, false);
+                            advanceProgress(BaseCanvas.screenX, 2, false);
                         } else {
                         	laneHitCounts[notes[i].lane] = 1;
                         }
@@ -781,14 +781,14 @@ public class NoteRhythmScreen extends LevelScreen {
                         comboPopupTimer = 0;
                     }
                     comboCount2++;
-					unlockLane(BaseCanvas.screenX, 0, false);
-					unlockLane(BaseCanvas.screenX, 1, false);
+					advanceProgress(BaseCanvas.screenX, 0, false);
+					advanceProgress(BaseCanvas.screenX, 1, false);
                     if (notes[i].lane >= 0 && notes[i].lane <= 5) {
                         if (laneHitCounts[notes[i].lane] < 200) {
                         	laneHitCounts[notes[i].lane] += 1;
                         	laneHitCountsDelta[notes[i].lane] += 1;
 
-                            unlockLane(BaseCanvas.screenX, 2, false);
+                            advanceProgress(BaseCanvas.screenX, 2, false);
                         } else {
                         	laneHitCounts[notes[i].lane] = 1;
                         }
@@ -845,7 +845,7 @@ public class NoteRhythmScreen extends LevelScreen {
             case 65: {
                 BaseCanvas.gameState.drawBackground();
                 drawStatusPanel(BaseCanvas.screenX);
-                drawMissionResult(BaseCanvas.screenX, laneThresholds[0], laneCooldowns[0], laneThresholds[1], laneCooldowns[1], laneThresholds[2], laneCooldowns[2]);
+                drawMissionResult(BaseCanvas.screenX, missionLimits[0], missionCounts[0], missionLimits[1], missionCounts[1], missionLimits[2], missionCounts[2]);
                 break;
             }
             case 66: {
