@@ -226,7 +226,7 @@ public class NoteRhythmScreen extends LevelScreen {
         flashTimer = 0;
 
         comboPopupTimer = -1;
-        comboCount2 = 0;
+        hitStreak = 0;
         hitCount = 0;
         BaseCanvas.animTick = 0;
         finished = false;
@@ -270,7 +270,7 @@ public class NoteRhythmScreen extends LevelScreen {
         // Denominator for percent, so a song needs at least one note.
         notesLeft = songData[0].length;
         // A run passes only with at least 80 percent of notes hit.
-        gaugeMax = 80;
+        passPercent = 80;
         // Fall speed in pixels per frame rises with the stage, from 5 at stages 1 to 5 up to 14
         // beyond stage 20.
         if (mapX <= 5) {
@@ -397,7 +397,7 @@ public class NoteRhythmScreen extends LevelScreen {
                             textLine = 0;
                         }
                     }
-                    comboCount2 = 0;
+                    hitStreak = 0;
                     comboPopupTimer = -1;
                     noteCount--;
                 }
@@ -545,7 +545,7 @@ public class NoteRhythmScreen extends LevelScreen {
             // Failure is immediate, but success waits until SoundPlayer.hasPlayer clears, so state
             // 64 keeps rechecking each tick.
             if (noteCount < 0) {
-                if (gaugeMax > percent(hitCount, notesLeft)) {
+                if (passPercent > percent(hitCount, notesLeft)) {
                     BaseCanvas.animTick = 0;
                     showText("/sound/fail");
                     vibrateDevice();
@@ -627,13 +627,13 @@ public class NoteRhythmScreen extends LevelScreen {
             if (comboPopupTimer < 7) {
                 g.drawImage(comboImages[10], 127, BaseCanvas.offsetY + 79, 0);
                 g.drawImage(comboImages[11], 163 + comboPopupTimer % 3, BaseCanvas.offsetY + 105, 0);
-                // comboCount2 is at least 2 here, because the timer starts only when a hit lands
+                // hitStreak is at least 2 here, because the timer starts only when a hit lands
                 // on an existing combo, so the shown value is at least 1. From 11 the two-digit
                 // value shifts 10 px right.
-                if (comboCount2 < 11) {
-                    drawNumber(g, comboCount2 - 1, 142, BaseCanvas.offsetY + 91 - comboPopupTimer % 2);
+                if (hitStreak < 11) {
+                    drawNumber(g, hitStreak - 1, 142, BaseCanvas.offsetY + 91 - comboPopupTimer % 2);
                 } else {
-                    drawNumber(g, comboCount2 - 1, 152, BaseCanvas.offsetY + 91 - comboPopupTimer % 2);
+                    drawNumber(g, hitStreak - 1, 152, BaseCanvas.offsetY + 91 - comboPopupTimer % 2);
                 }
                 comboPopupTimer++;
             } else {
@@ -645,13 +645,13 @@ public class NoteRhythmScreen extends LevelScreen {
     private void addScoreBonus() {
         // Bonus rises in steps with combo length: 6 to 16 adds 1, 17 to 42 adds 2, 43 to 63 adds
         // 3, 64 and up adds 4.
-        if (comboCount2 >= 6 && comboCount2 <= 16) {
+        if (hitStreak >= 6 && hitStreak <= 16) {
             textLine += 1;
-        } else if (comboCount2 >= 17 && comboCount2 <= 42) {
+        } else if (hitStreak >= 17 && hitStreak <= 42) {
             textLine += 2;
-        } else if (comboCount2 >= 43 && comboCount2 <= 63) {
+        } else if (hitStreak >= 43 && hitStreak <= 63) {
             textLine += 3;
-        } else if (comboCount2 >= 64) {
+        } else if (hitStreak >= 64) {
             textLine += 4;
         }
     }
@@ -716,10 +716,10 @@ public class NoteRhythmScreen extends LevelScreen {
 						flashTimer = 10;
 						laneFlashTimers[laneId] = 5;
 						notes[i].active = false;
-	                    if (comboCount2 >= 1) {
+	                    if (hitStreak >= 1) {
 	                        comboPopupTimer = 0;
 	                    }
-	                    comboCount2++;
+	                    hitStreak++;
 	                    // Missions 0 and 1 advance on every hit; mission 2 advances only while the
 	                    // lane's counter is below 200.
 	                    advanceProgress(BaseCanvas.screenX, 0, false);
@@ -748,10 +748,10 @@ public class NoteRhythmScreen extends LevelScreen {
                     flashTimer = 10;
                     laneFlashTimers[laneId] = 5;
                     notes[i].active = false;
-                    if (comboCount2 >= 1) {
+                    if (hitStreak >= 1) {
                         comboPopupTimer = 0;
                     }
-                    comboCount2++;
+                    hitStreak++;
 					advanceProgress(BaseCanvas.screenX, 0, false);
 					advanceProgress(BaseCanvas.screenX, 1, false);
                     
@@ -777,10 +777,10 @@ public class NoteRhythmScreen extends LevelScreen {
                     flashTimer = 10;
                     laneFlashTimers[laneId] = 5;
                     notes[i].active = false;
-                    if (comboCount2 >= 1) {
+                    if (hitStreak >= 1) {
                         comboPopupTimer = 0;
                     }
-                    comboCount2++;
+                    hitStreak++;
 					advanceProgress(BaseCanvas.screenX, 0, false);
 					advanceProgress(BaseCanvas.screenX, 1, false);
                     if (notes[i].lane >= 0 && notes[i].lane <= 5) {
@@ -811,7 +811,7 @@ public class NoteRhythmScreen extends LevelScreen {
     
     public void drawFrameDecor() {
         drawHud();
-        drawStatusBar(percent(hitCount, notesLeft), gaugeMax);
+        drawStatusBar(percent(hitCount, notesLeft), passPercent);
         drawAlarm();
         drawPlayfield(graphics);
         switch (BaseCanvas.cursorY) {
@@ -1016,13 +1016,13 @@ public class NoteRhythmScreen extends LevelScreen {
 	int[] laneHitCounts;
 	int[] laneHitCountsDelta;
     int nextNoteIndex;
-    int gaugeMax;
+    int passPercent;
     int noteSpeed;
     int unusedCounter;
     int noteCount;
     int notesLeft;
     boolean finished;
-    int comboCount2;
+    int hitStreak;
     int comboPopupTimer;
     int hitCount;
     int[] laneHitTimers;
