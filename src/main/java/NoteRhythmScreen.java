@@ -259,7 +259,7 @@ public class NoteRhythmScreen extends LevelScreen {
         for (int i = 0; i < notes.length; i++) {
             notes[i] = new Note();
             notes[i].soundName = songData[0][i];
-            notes[i].speed = songData[1][i];
+            notes[i].interval = songData[1][i];
             notes[i].lane = songData[2][i];
         }
         loadClearImages();
@@ -295,21 +295,21 @@ public class NoteRhythmScreen extends LevelScreen {
     }
     
     /**
-     * Note.speed is the number of ticks between spawns. While itemTimers[3] runs the interval is
+     * Note.interval is the number of ticks between spawns. While itemTimers[3] runs the interval is
      * doubled; while only itemTimers[2] (time stop) runs it is 0 and no note spawns. Spawn bytes
      * must be nonzero.
      */
     public void spawnNote() {
-        int speed = 0;
+        int interval = 0;
         if (nextNoteIndex < notes.length) {
             if (itemTimers[3] == 0) {
                 if (itemTimers[2] == 0 && nextNoteIndex < notes.length) {
-                    speed = notes[nextNoteIndex].speed;
+                    interval = notes[nextNoteIndex].interval;
                 }
             } else if (nextNoteIndex < notes.length) {
-                speed = notes[nextNoteIndex].speed * 2;
+                interval = notes[nextNoteIndex].interval * 2;
             }
-            if (!notes[nextNoteIndex].active && speed != 0 && elapsedTicks % speed == 0) {
+            if (!notes[nextNoteIndex].active && interval != 0 && elapsedTicks % interval == 0) {
                 notes[nextNoteIndex].width = 21;
                 notes[nextNoteIndex].height = 21;
                 // Reduces to laneStartX + 12 + lane * 22, the same value initLayout stores in
@@ -1028,7 +1028,7 @@ public class NoteRhythmScreen extends LevelScreen {
     int[] laneHitTimers;
     
     /**
-     * One spawned note. lane is 0 to 5; speed is the spawn interval in ticks; soundName is the
+     * One spawned note. lane is 0 to 5; interval is the spawn interval in ticks; soundName is the
      * number used as the file name under /sound/.
      */
     class Note {
@@ -1037,7 +1037,7 @@ public class NoteRhythmScreen extends LevelScreen {
         int y;
         int width;
         int height;
-        int speed;
+        int interval;
         int lane;
         boolean active;
         boolean hit;
