@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * first columns - 1 are played.
  */
 public class SpinPuzzleScreen extends LevelScreen {
-	DropPiece cursor;
+	DropPiece fallingPiece;
 	int cellWidth;
 	int cellHeight;
 	int originX;
@@ -123,7 +123,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 * Eight grid columns fit the widest layout, where columns 9 gives 8 playable columns.
 	 */
 	public void initFields() {
-		cursor = new DropPiece();
+		fallingPiece = new DropPiece();
 		grid = new int[11][8];
 		landed = new int[11][8];
 		cellWidth = 23;
@@ -524,7 +524,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		for (int i = 0; i < super.itemTimers.length; ++i) {
 			super.itemTimers[i] = 0;
 		}
-		cursor.active = false;
+		fallingPiece.active = false;
 		for (int r = 0; r < grid.length; ++r) {
 			for (int c = 0; c < grid[0].length; ++c) {
 				grid[r][c] = -1;
@@ -734,12 +734,12 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 * bouncing or clearing, and frameCount is a multiple of dropDelay.
 	 */
 	private void spawnPiece() {
-		if (!cursor.active && !justDropped && settleTimer == 0 && crashPhase == -1 &&
+		if (!fallingPiece.active && !justDropped && settleTimer == 0 && crashPhase == -1 &&
 				frameCount % dropDelay == 0) {
-			cursor.piece = GameCanvas.nextRandom(0, pieceKinds - 1);
-			cursor.col = GameCanvas.nextRandom(0, columns - 2);
-			cursor.row = 0;
-			cursor.active = true;
+			fallingPiece.piece = GameCanvas.nextRandom(0, pieceKinds - 1);
+			fallingPiece.col = GameCanvas.nextRandom(0, columns - 2);
+			fallingPiece.row = 0;
+			fallingPiece.active = true;
 			frameCount = 0;
 		}
 	}
@@ -799,9 +799,9 @@ public class SpinPuzzleScreen extends LevelScreen {
 				}
 			}
 		}
-		if (cursor.active) {
-			graphics.drawImage(boxImages[cursor.piece], originX + cursor.col * cellWidth, 
-					originY + cursor.row * cellHeight, 0);
+		if (fallingPiece.active) {
+			graphics.drawImage(boxImages[fallingPiece.piece], originX + fallingPiece.col * cellWidth, 
+					originY + fallingPiece.row * cellHeight, 0);
 			if (flashTimer > 0) {
 				for (int r = 0; r < grid.length; ++r) {
 					// While the pair shakes, the crash marker is drawn on the falling piece's -2
@@ -820,19 +820,19 @@ public class SpinPuzzleScreen extends LevelScreen {
 				if (pushRequested) {
 					// Hard drop moves the piece down until it is blocked, all in this frame, and
 					// carries its -2 marker so swaps and gravity see the cell as occupied.
-					while (grid.length - 1 > cursor.row && grid[cursor.row + 1][cursor.col] == -1) {
-						grid[cursor.row][cursor.col] = -1;
-						++cursor.row;
-						grid[cursor.row][cursor.col] = -2;
+					while (grid.length - 1 > fallingPiece.row && grid[fallingPiece.row + 1][fallingPiece.col] == -1) {
+						grid[fallingPiece.row][fallingPiece.col] = -1;
+						++fallingPiece.row;
+						grid[fallingPiece.row][fallingPiece.col] = -2;
 					}
 					// Landing writes the piece index over the marker, flags the cell for the
 					// bounce and restores the fall delay that a hard drop lowered.
-					if (grid.length - 1 <= cursor.row || grid[cursor.row + 1][cursor.col] != -1) {
+					if (grid.length - 1 <= fallingPiece.row || grid[fallingPiece.row + 1][fallingPiece.col] != -1) {
 						dropDelay = baseDropDelay;
-						grid[cursor.row][cursor.col] = cursor.piece;
-						landed[cursor.row][cursor.col] = 1;
+						grid[fallingPiece.row][fallingPiece.col] = fallingPiece.piece;
+						landed[fallingPiece.row][fallingPiece.col] = 1;
 						settleTimer = 2;
-						cursor.active = false;
+						fallingPiece.active = false;
 						dropDelay = baseDropDelay;
 						pushRequested = false;
 						showText("/sound/turn");
@@ -847,17 +847,17 @@ public class SpinPuzzleScreen extends LevelScreen {
 							// The piece steps one row at mid-cycle. With dropDelay 6 it steps at
 							// frameCount 3, 9, 15, and so on; frameCount restarts at spawn.
 							if (frameCount % dropDelay == dropDelay >> 1 &&
-									grid.length - 1 > cursor.row && grid[cursor.row + 1][cursor.col] == -1) {
-								grid[cursor.row][cursor.col] = -1;
-								++cursor.row;
-								grid[cursor.row][cursor.col] = -2;
+									grid.length - 1 > fallingPiece.row && grid[fallingPiece.row + 1][fallingPiece.col] == -1) {
+								grid[fallingPiece.row][fallingPiece.col] = -1;
+								++fallingPiece.row;
+								grid[fallingPiece.row][fallingPiece.col] = -2;
 							}
-							if (grid.length - 1 <= cursor.row || grid[cursor.row + 1][cursor.col] != -1) {
+							if (grid.length - 1 <= fallingPiece.row || grid[fallingPiece.row + 1][fallingPiece.col] != -1) {
 								dropDelay = baseDropDelay;
-								grid[cursor.row][cursor.col] = cursor.piece;
-								landed[cursor.row][cursor.col] = 1;
+								grid[fallingPiece.row][fallingPiece.col] = fallingPiece.piece;
+								landed[fallingPiece.row][fallingPiece.col] = 1;
 								settleTimer = 2;
-								cursor.active = false;
+								fallingPiece.active = false;
 								dropDelay = baseDropDelay;
 								pushRequested = false;
 								showText("/sound/turn");
@@ -865,16 +865,16 @@ public class SpinPuzzleScreen extends LevelScreen {
 						}
 					}     else if (super.itemTimers[3] % 2 == 0) {
 						if (frameCount % dropDelay == dropDelay >> 1 &&
-								grid.length - 1 > cursor.row && grid[cursor.row + 1][cursor.col] == -1) {
-							grid[cursor.row][cursor.col] = -1;
-							++cursor.row;
-							grid[cursor.row][cursor.col] = -2;
+								grid.length - 1 > fallingPiece.row && grid[fallingPiece.row + 1][fallingPiece.col] == -1) {
+							grid[fallingPiece.row][fallingPiece.col] = -1;
+							++fallingPiece.row;
+							grid[fallingPiece.row][fallingPiece.col] = -2;
 						}
-						if (grid.length - 1 <= cursor.row || grid[cursor.row + 1][cursor.col] != -1) {
-							grid[cursor.row][cursor.col] = cursor.piece;
-							landed[cursor.row][cursor.col] = 1;
+						if (grid.length - 1 <= fallingPiece.row || grid[fallingPiece.row + 1][fallingPiece.col] != -1) {
+							grid[fallingPiece.row][fallingPiece.col] = fallingPiece.piece;
+							landed[fallingPiece.row][fallingPiece.col] = 1;
 							settleTimer = 2;
-							cursor.active = false;
+							fallingPiece.active = false;
 							dropDelay = baseDropDelay;
 							pushRequested = false;
 							showText("/sound/turn");
