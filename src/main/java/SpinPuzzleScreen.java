@@ -44,7 +44,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	private Image[] boxImages;
 	private Image[] effectImages3;
 	int[] hits = { 0, 0, 0 };
-	int[] remaining = { 0, 0, 0 };
+	int[] missionCounts = { 0, 0, 0 };
 	int[] thresholds = { 190, 120, 160 };
 	boolean[] usedFlags = { false, false, false };
 
@@ -53,18 +53,18 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 * thresholds[slot]. It does nothing when the slot is disabled (-1), already done, or already
 	 * at its threshold. useBonus adds mapX to the count before comparing.
 	 */
-	public boolean advanceProgress(int mission, int slot, boolean useBonus) {
+	public boolean advanceProgress(int stage, int slot, boolean useBonus) {
 		int base = 0;
 		if (useBonus) {
 			base = mapX;
 		}
-		if (remaining[slot] != -1 && !GameCanvas.gameState.isMissionDone(mission, slot + 1)
-				&& base + remaining[slot] < thresholds[slot]) {
-			remaining[slot]++;
+		if (missionCounts[slot] != -1 && !GameCanvas.gameState.isMissionDone(stage, slot + 1)
+				&& base + missionCounts[slot] < thresholds[slot]) {
+			missionCounts[slot]++;
 			hits[slot]++;
-			if (base + remaining[slot] >= thresholds[slot]) {
-				// Three flags per mission, so mission 14, slot 2 is index 41.
-				GameData.missionDone[(mission - 1) * 3 + slot] = true;
+			if (base + missionCounts[slot] >= thresholds[slot]) {
+				// Three flags per stage, so stage 14, slot 2 is index 41.
+				GameData.missionDone[(stage - 1) * 3 + slot] = true;
 				rewardLevel = slot + 1;
 				// Completing slot 0, 1 or 2 adds 200, 300 or 500 to item 13.
 				switch (rewardLevel) {
@@ -92,20 +92,20 @@ public class SpinPuzzleScreen extends LevelScreen {
 		return false;
 	}
 	/**
-	 * remaining is the per-round mission count. -1 disables a slot, and applyHits takes back this
+	 * missionCounts is the per-round mission count. -1 disables a slot, and applyHits takes back this
 	 * round's hits.
 	 */
-	void zeroRemaining() {
-		remaining[0] = 0;
-		remaining[1] = 0;
-		remaining[2] = 0;
+	void clearMissionCounts() {
+		missionCounts[0] = 0;
+		missionCounts[1] = 0;
+		missionCounts[2] = 0;
 	}
-	void disableRemaining() { remaining[0] = -1; remaining[1] = -1; remaining[2] = -1; }
+	void disableMissionCounts() { missionCounts[0] = -1; missionCounts[1] = -1; missionCounts[2] = -1; }
 	void clearHits() { hits[0] = 0; hits[1] = 0; hits[2] = 0; }
 	void applyHits() {
-		remaining[0] -= hits[0];
-		remaining[1] -= hits[1];
-		remaining[2] -= hits[2];
+		missionCounts[0] -= hits[0];
+		missionCounts[1] -= hits[1];
+		missionCounts[2] -= hits[2];
 	}
 
 	/**
@@ -398,20 +398,20 @@ public class SpinPuzzleScreen extends LevelScreen {
 					GameCanvas.animTick = 0;
 					switch (GameCanvas.menuMode) {
 					case 0: {
-						disableRemaining();
+						disableMissionCounts();
 						break;
 					}
 					case 1: {
 						if (GameData.itemCounts[13] >= 5) {
 							applyHits();
-							remaining[2] = -1;
+							missionCounts[2] = -1;
 						}     else {
 						}
 						break;
 					}
 					}
 				}     else {
-					disableRemaining();
+					disableMissionCounts();
 				}
 				break;
 			}
@@ -420,7 +420,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			break;
 		}
 		case 70: {
-			zeroRemaining();
+			clearMissionCounts();
 			handleStartKey(key);
 			break;
 		}
@@ -631,8 +631,8 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawAlarm();
 			GameCanvas.gameState.drawBackground();
 			drawStatusPanel(GameCanvas.screenX);
-			drawMissionResult(GameCanvas.screenX, thresholds[0], remaining[0], thresholds[1],
-					remaining[1], thresholds[2], remaining[2]);
+			drawMissionResult(GameCanvas.screenX, thresholds[0], missionCounts[0], thresholds[1],
+					missionCounts[1], thresholds[2], missionCounts[2]);
 			break;
 		}
 		case 66: {
