@@ -42,7 +42,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	private Image[] arrowImages;
 	private Image[] keyImages;
 	private Image[] boxImages;
-	private Image[] effectImages3;
+	private Image[] crashImages;
 	int[] hits = { 0, 0, 0 };
 	int[] missionCounts = { 0, 0, 0 };
 	int[] thresholds = { 190, 120, 160 };
@@ -142,7 +142,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			arrowImages = new Image[2];
 			keyImages = new Image[7];
 			boxImages = new Image[8];
-			effectImages3 = new Image[4];
+			crashImages = new Image[4];
 			bgImages = new Image[5];
 			cursorImages = new Image[6];
 			bgImages[0] = Image.createImage("/img/spin/bg_0.png");
@@ -160,11 +160,11 @@ public class SpinPuzzleScreen extends LevelScreen {
 			for (i = 0; i < boxImages.length; ++i) {
 				boxImages[i] = Image.createImage("/img/spin/box_" + i + ".png");
 			}
-			for (i = 0; i < effectImages3.length; ++i) {
+			for (i = 0; i < crashImages.length; ++i) {
 				if (i < 3) {
-					effectImages3[i] = Image.createImage("/img/effect/eff1_" + i + ".png");
+					crashImages[i] = Image.createImage("/img/effect/eff1_" + i + ".png");
 				} else {
-					effectImages3[i] = Image.createImage("/img/spin/crash.png");
+					crashImages[i] = Image.createImage("/img/spin/crash.png");
 				}
 			}
 			for (i = 0; i < cursorImages.length - 2; ++i) {
@@ -807,11 +807,11 @@ public class SpinPuzzleScreen extends LevelScreen {
 					// While the pair shakes, the crash marker is drawn on the falling piece's -2
 					// cell.
 					if (grid[r][selCol] == -2) {
-						graphics.drawImage(effectImages3[3], originX + selCol * cellWidth + 12, 
+						graphics.drawImage(crashImages[3], originX + selCol * cellWidth + 12, 
 								originY + r * cellHeight, 0);
 					}
 					if (grid[r][selCol + 1] == -2) {
-						graphics.drawImage(effectImages3[3], originX + (selCol + 1) * cellWidth - 15, 
+						graphics.drawImage(crashImages[3], originX + (selCol + 1) * cellWidth - 15, 
 								originY + r * cellHeight, 0);
 					}
 				}
@@ -935,9 +935,9 @@ public class SpinPuzzleScreen extends LevelScreen {
 		for (int r = 0; r < grid.length; ++r) {
 			for (int c = 0; c < grid[0].length; ++c) {
 				if (grid[r][c] == -3) {
-					graphics.drawImage(effectImages3[crashPhase], originX + c * cellWidth + 9 -
-							(effectImages3[crashPhase].getWidth() >> 1), originY + r * cellHeight + 13 -
-							(effectImages3[crashPhase].getHeight() >> 1), 0);
+					graphics.drawImage(crashImages[crashPhase], originX + c * cellWidth + 9 -
+							(crashImages[crashPhase].getWidth() >> 1), originY + r * cellHeight + 13 -
+							(crashImages[crashPhase].getHeight() >> 1), 0);
 					if (crashPhase > 1) {
 						grid[r][c] = -1;
 					}
