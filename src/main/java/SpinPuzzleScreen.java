@@ -1125,14 +1125,13 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 */
 	public void clearColor() {
 		boolean found = false;
-		boolean found2 = false;
 		final int target = grid[cursorRow][cursorCol];
 		if (target != -1) {
 			for (int r = 0; r < grid.length; ++r) {
 				for (int c = 0; c < columns - 1; ++c) {
 					if (grid[r][c] >= 0 && grid[r][c] == target) {
 						pendingScore++;
-						found2 = true;
+						found = true;
 						advanceProgress(GameCanvas.screenX, 0, false);
 						if (grid[r][c] == 2) {
 							advanceProgress(GameCanvas.screenX, 1, false);
@@ -1145,7 +1144,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				}
 			}
 		}
-		if (found2) {
+		if (found) {
 			crashPhase = 0;
 			showText("/sound/disappear");
 		}
