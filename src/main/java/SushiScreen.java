@@ -36,10 +36,10 @@ public class SushiScreen extends LevelScreen {
         int[] flickerOffsets = {0, 2};                      // 客人上下晃动的 Y 偏移
         int[] laneX = {14, 71, 127, 183};                   // 四条通道的 X 坐标
 
-        int[] foodYoffset1 = {18, 16};               // 等待时第二只手的 X 偏移
-        int[] foodYoffsetF1 = {-5, -1};              // 等待时第二只手的 Y 偏移
-        int[] foodXOffsetR1 = {18, 16};              // 按压时第二只手的 X 偏移
-        int[] foodYoffsetR2 = {-5, -1};              // 按压时第二只手的 Y 偏移
+        int[] waitHandDX = {18, 16};               // 等待时第二只手的 X 偏移
+        int[] waitHandDY = {-5, -1};              // 等待时第二只手的 Y 偏移
+        int[] pressHandDX = {18, 16};              // 按压时第二只手的 X 偏移
+        int[] pressHandDY = {-5, -1};              // 按压时第二只手的 Y 偏移
 
         int[] shakeDX = {-15, -13, 30, 30};                     // 按压动画的 X 偏移
         int[] shakeDY = {26, 24, 26, 24};                       // 按压动画的 Y 偏移
@@ -775,11 +775,11 @@ public class SushiScreen extends LevelScreen {
         switch (handMode) {
             case 0: // 等待按键
                 g.drawImage(this.handImages[0], this.laneX[this.laneIdx] + frame % 2, 158 + frame % 2, 0);
-                g.drawImage(this.handImages[1], this.laneX[this.laneIdx] + foodYoffset1[frame % 2], 158 + foodYoffsetF1[frame % 2], 0);
+                g.drawImage(this.handImages[1], this.laneX[this.laneIdx] + waitHandDX[frame % 2], 158 + waitHandDY[frame % 2], 0);
                 break;
             case 1: // 按压动画
                 g.drawImage(this.handImages[2], this.laneX[this.laneIdx] + frame % 2, 158 + frame % 2, 0);
-                g.drawImage(this.handImages[3], this.laneX[this.laneIdx] + foodXOffsetR1[frame % 2], 163 + foodYoffsetR2[frame % 2], 0);
+                g.drawImage(this.handImages[3], this.laneX[this.laneIdx] + pressHandDX[frame % 2], 163 + pressHandDY[frame % 2], 0);
                 g.drawImage(this.handImages[6], this.laneX[this.laneIdx] + shakeDX[frame % 4], 158 + shakeDY[frame % 4], 0);
                 g.drawImage(this.handImages[4], this.laneX[this.laneIdx] - 10 - frame % 2, 160 - frame % 2, 0);
                 g.drawImage(this.handImages[5], this.laneX[this.laneIdx] + 37 + frame % 2, 149 - frame % 2, 0);
