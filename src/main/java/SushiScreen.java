@@ -55,15 +55,15 @@ public class SushiScreen extends LevelScreen {
      * 累加一项任务计数，达到目标时发放奖励并保存
      * @param level    关卡号
      * @param type     任务类型 0-2
-     * @param isTalent 为 true 时把 mapX 计入进度
+     * @param useMapX 为 true 时把 mapX 计入进度
      * @return 本次是否刚好完成任务
      */
-    public boolean tallyPlate(int level, int type, boolean isTalent) {
-        int addTime = 0;
-        if ((isTalent)) {
-            // When isTalent is true, mapX is added to the tally only for the threshold
+    public boolean tallyPlate(int level, int type, boolean useMapX) {
+        int base = 0;
+        if ((useMapX)) {
+            // When useMapX is true, mapX is added to the tally only for the threshold
             // comparisons; the stored tally still rises by 1.
-            addTime = mapX;
+            base = mapX;
         }
         // A tally of -1 (see blockTallies) or an already finished mission means nothing is counted
         // or rewarded.
@@ -72,10 +72,10 @@ public class SushiScreen extends LevelScreen {
         }
         // Counting stops at the threshold, so tally and hitCount never exceed it through this
         // method.
-        if (addTime + tally[type] < (thresholds[type])) {
+        if (base + tally[type] < (thresholds[type])) {
             tally[type]++;
             hitCount[type]++;
-            if (addTime + tally[type] >= (thresholds[type])) {
+            if (base + tally[type] >= (thresholds[type])) {
                 // Missions are stored three per level. For example, level 17 with type 2 gives
                 // index 16 * 3 + 2 = 50.
                 int a = (level - 1) * 3 + type;
@@ -507,20 +507,20 @@ public class SushiScreen extends LevelScreen {
     private void spawnGuest() {
         int targetLane = 0;
         int arrowCount = 0;
-        int difInterval = 0;
+        int interval = 0;
         // A running itemTimers[3] doubles the spawn interval, for example from 20 to 40 frames.
         // Otherwise a running itemTimers[2] stops spawning entirely.
         if (itemTimers[3] == 0) {
             if (itemTimers[2] == 0) {
-                difInterval = spawnInterval;
+                interval = spawnInterval;
             }
         } else {
-            difInterval = spawnInterval << 1;
+            interval = spawnInterval << 1;
         }
         for (int slot = 0; slot < guestSlots; slot++) {
             if (cursorY == 64) {
                 // 间隔为 0 时不生成客人
-                if (!guests[slot].active && difInterval != 0 && frame % difInterval == 0) {
+                if (!guests[slot].active && interval != 0 && frame % interval == 0) {
                     targetLane = nextRandom(0, 3);
                     // This only ends because an inactive slot always has a free lane. Each active
                     // guest marks exactly one lane busy, and the lane is freed when the guest
