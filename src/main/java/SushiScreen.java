@@ -78,8 +78,7 @@ public class SushiScreen extends LevelScreen {
             if (base + tally[type] >= (thresholds[type])) {
                 // Missions are stored three per level. For example, level 17 with type 2 gives
                 // index 16 * 3 + 2 = 50.
-                int a = (level - 1) * 3 + type;
-                GameData.missionDone[a] = true;
+                GameData.missionDone[(level - 1) * 3 + type] = true;
                 rewardLevel = type + 1;
                 // The reward goes to itemCounts[13], and it is saved immediately so it survives
                 // leaving the stage.
