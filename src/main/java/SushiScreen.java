@@ -736,9 +736,9 @@ public class SushiScreen extends LevelScreen {
             return;
         }
         g.drawImage(this.handImages[2], this.laneX[this.lastServedLane] + 5, 128 + this.frame % 2, 0);
-        g.drawImage(this.foodImages[this.guests[this.servedGuest].foodType], this.laneX[this.lastServedLane] + 25, 142 + this.frame % 2, 1 | 2);
+        g.drawImage(this.foodImages[this.guests[this.servedGuest].foodType], this.laneX[this.lastServedLane] + 25, 142 + this.frame % 2, Graphics.HCENTER | Graphics.VCENTER);
         if (this.effectStep < 4) {
-            g.drawImage(this.effectImages10[this.effectStep + 3], this.laneX[this.lastServedLane] + 25, 142, 1 | 2);
+            g.drawImage(this.effectImages10[this.effectStep + 3], this.laneX[this.lastServedLane] + 25, 142, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Settlement happens on the call after effectStep reaches 5, which is the seventh call,
         // and only while drawHand is being called. Effect frames 3-6 show for steps 0-3.
@@ -815,88 +815,88 @@ public class SushiScreen extends LevelScreen {
                         switch (this.guests[guestIdx].state) {
                             case 0:
                                 g.drawImage(this.guestImages[0], this.guests[guestIdx].x,
-                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[14], this.guests[guestIdx].x - 21, this.guests[guestIdx].y + 20
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
 
                                 if (this.guests[guestIdx].waitTicks-- > 0) {
                                     g.drawImage(this.guestImages[3], this.guests[guestIdx].x + 10,
-                                            this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                            this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
                             case 1:
                                 g.drawImage(this.guestImages[0], this.guests[guestIdx].x,
-                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[1], this.guests[guestIdx].x + 6,
-                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[14], this.guests[guestIdx].x - 21, this.guests[guestIdx].y + 20
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 2:
                                 g.drawImage(this.guestImages[0], this.guests[guestIdx].x,
-                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2],16|4);
+                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[2], this.guests[guestIdx].x + 8,
-                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[14], this.guests[guestIdx].x - 21, this.guests[guestIdx].y + 20
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 break;
                         }
                         break;
                     case 1:
                         switch (this.guests[guestIdx].state) {
                             case 0:
-                                g.drawImage(this.guestImages[4], this.guests[guestIdx].x, this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                g.drawImage(this.guestImages[4], this.guests[guestIdx].x, this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[13], this.guests[guestIdx].x - 7, this.guests[guestIdx].y + 18
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 if (this.guests[guestIdx].waitTicks-- > 0) {
                                     g.drawImage(this.guestImages[7], this.guests[guestIdx].x + 7,
-                                            this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                            this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
                             case 1:
                                 g.drawImage(this.guestImages[4], this.guests[guestIdx].x,
-                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[5], this.guests[guestIdx].x + 6,
-                                        this.guests[guestIdx].y + 9 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y + 9 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[13], this.guests[guestIdx].x - 7, this.guests[guestIdx].y + 18
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2],16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 2:
                                 g.drawImage(this.guestImages[4], this.guests[guestIdx].x,
-                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[6], this.guests[guestIdx].x + 5,
-                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[13], this.guests[guestIdx].x - 7, this.guests[guestIdx].y + 18
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 break;
                         }
                         break;
                     case 2:
                         switch (this.guests[guestIdx].state) {
                             case 0:
-                                g.drawImage(this.guestImages[8], this.guests[guestIdx].x, this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                g.drawImage(this.guestImages[8], this.guests[guestIdx].x, this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[12], this.guests[guestIdx].x - 11, this.guests[guestIdx].y + 16
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 if (this.guests[guestIdx].waitTicks-- > 0) {
                                     g.drawImage(this.guestImages[11], this.guests[guestIdx].x + 7,
-                                            this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                            this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
                             case 1:
                                 g.drawImage(this.guestImages[8], this.guests[guestIdx].x,
-                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[9], this.guests[guestIdx].x + 4,
-                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[12], this.guests[guestIdx].x - 11, this.guests[guestIdx].y + 16
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 2:
                                 g.drawImage(this.guestImages[8], this.guests[guestIdx].x,
-                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y - this.flickerOffsets[this.guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[10], this.guests[guestIdx].x + 4,
-                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        this.guests[guestIdx].y + 11 - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 g.drawImage(this.guestImages[12], this.guests[guestIdx].x - 11, this.guests[guestIdx].y + 16
-                                        - this.flickerOffsets[guests[guestIdx].frame % 2], 16|4);
+                                        - this.flickerOffsets[guests[guestIdx].frame % 2], Graphics.TOP | Graphics.LEFT);
                                 break;
                         }
                         break;
@@ -951,9 +951,9 @@ public class SushiScreen extends LevelScreen {
                 }
                 g.drawImage(this.guestImages[15], this.guests[guestIdx].x, this.guests[guestIdx].y - 42, 0);
                 if (this.guests[guestIdx].state == 2) {
-                    g.drawImage(this.resultImages[this.guests[guestIdx].faceIndex], this.guests[guestIdx].x + 17, this.guests[guestIdx].y - 28, 1 | 2);
+                    g.drawImage(this.resultImages[this.guests[guestIdx].faceIndex], this.guests[guestIdx].x + 17, this.guests[guestIdx].y - 28, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    g.drawImage(this.foodImages[this.guests[guestIdx].foodType], this.guests[guestIdx].x + 17, this.guests[guestIdx].y - 28, 1 | 2);
+                    g.drawImage(this.foodImages[this.guests[guestIdx].foodType], this.guests[guestIdx].x + 17, this.guests[guestIdx].y - 28, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 this.drawOrderItems(g, guestIdx);
             }
@@ -974,7 +974,7 @@ public class SushiScreen extends LevelScreen {
                         // The shift binds looser than the subtraction, so this centers the row:
                         // with viewWidth 240 and 5 items, the first item sits at (240 - 80) / 2 =
                         // 80 and the rest follow every 20 px.
-                        g.drawImage(this.bgImages[3], (this.viewWidth - 20 * (this.guests[slot].orderLength - 1) >> 1) + 20 * this.guests[slot].itemIndex, this.offsetY + 238, 1 | 2);
+                        g.drawImage(this.bgImages[3], (this.viewWidth - 20 * (this.guests[slot].orderLength - 1) >> 1) + 20 * this.guests[slot].itemIndex, this.offsetY + 238, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
                 for (int i = 0; i < this.guests[slot].orderLength; i++) {
@@ -991,12 +991,12 @@ public class SushiScreen extends LevelScreen {
                                         }
                                     }
                                 }
-                                g.drawImage(this.arrowImages[this.guests[slot].orderItems[i]], (this.viewWidth - 20 * (this.guests[slot].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238 - this.frame % 2, 1 | 2);
+                                g.drawImage(this.arrowImages[this.guests[slot].orderItems[i]], (this.viewWidth - 20 * (this.guests[slot].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238 - this.frame % 2, Graphics.HCENTER | Graphics.VCENTER);
                             } else {
-                                g.drawImage(this.arrowImages[this.guests[slot].orderItems[i]], (this.viewWidth - 20 * (this.guests[slot].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238, 1 | 2);
+                                g.drawImage(this.arrowImages[this.guests[slot].orderItems[i]], (this.viewWidth - 20 * (this.guests[slot].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238, Graphics.HCENTER | Graphics.VCENTER);
                             }
                             g.drawImage(this.winImages[2], 32, this.offsetY + 198, 0);
-                            g.drawImage(this.foodImages[this.guests[slot].foodType], 118, this.offsetY + 209, 1 | 2);
+                            g.drawImage(this.foodImages[this.guests[slot].foodType], 118, this.offsetY + 209, Graphics.HCENTER | Graphics.VCENTER);
                             g.drawImage(this.winImages[1], 132, this.offsetY + 204, 0);
                             g.setColor(16739584);
                             // Progress bar is 66 px at full. For example, 2 of 4 items done gives
@@ -1019,7 +1019,7 @@ public class SushiScreen extends LevelScreen {
         // runs steps 0-3 using effect images 3-6, then returns to -1.
         for (int i = 0; i < this.guests[this.activeGuest].orderLength; i++) {
             if (this.flashFrames[i] != -1) {
-                g.drawImage(this.effectImages10[3 + this.flashFrames[i]], (this.viewWidth - 20 * (this.guests[this.activeGuest].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238, 1 | 2);
+                g.drawImage(this.effectImages10[3 + this.flashFrames[i]], (this.viewWidth - 20 * (this.guests[this.activeGuest].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.flashFrames[i] < 4) {
                     this.flashFrames[i] = this.flashFrames[i] + 1;
                     if (this.flashFrames[i] >= 4) {
