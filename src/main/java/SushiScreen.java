@@ -28,7 +28,7 @@ public class SushiScreen extends LevelScreen {
         Image[] resultImages;        // 结果图 5张
         Image[] winImages;           // UI 元素 3张
         Image[] guestImages;         // 客人图 16张
-        Image[] effectImages10;      // 特效图 7张
+        Image[] flashImages;      // 特效图 7张
         Image[] edgeImages;          // 边框图 8张
         Image[] chefImages;          // 厨师图 3张
         boolean serving;             // 是否正在播放上菜动画
@@ -189,7 +189,7 @@ public class SushiScreen extends LevelScreen {
             resultImages = new Image[5];
             winImages = new Image[3];
             guestImages = new Image[16];
-            effectImages10 = new Image[7];
+            flashImages = new Image[7];
             edgeImages = new Image[8];
             chefImages = new Image[3];
             for (int i = 0; i < arrowImages.length; i++) {
@@ -220,13 +220,13 @@ public class SushiScreen extends LevelScreen {
                     guestImages[i] = Image.createImage("/img/sushi/guest_" + (i - 12) + ".png");
                 }
             }
-            for (int i = 0; i < effectImages10.length; i++) {
+            for (int i = 0; i < flashImages.length; i++) {
                 // Effect images 0-2 come from eff5 and 3-6 from eff3. drawServing and
                 // drawHitFlashes use only 3-6.
                 if (i < 3) {
-                    effectImages10[i] = Image.createImage("/img/effect/eff5_" + i + ".png");
+                    flashImages[i] = Image.createImage("/img/effect/eff5_" + i + ".png");
                 } else {
-                    effectImages10[i] = Image.createImage("/img/effect/eff3_" + (i - 3) + ".png");
+                    flashImages[i] = Image.createImage("/img/effect/eff3_" + (i - 3) + ".png");
                 }
             }
             edgeImages[0] = Image.createImage("/img/menu/edge/L1.png");
@@ -738,7 +738,7 @@ public class SushiScreen extends LevelScreen {
         g.drawImage(this.handImages[2], this.laneX[this.lastServedLane] + 5, 128 + this.frame % 2, 0);
         g.drawImage(this.foodImages[this.guests[this.servedGuest].foodType], this.laneX[this.lastServedLane] + 25, 142 + this.frame % 2, Graphics.HCENTER | Graphics.VCENTER);
         if (this.effectStep < 4) {
-            g.drawImage(this.effectImages10[this.effectStep + 3], this.laneX[this.lastServedLane] + 25, 142, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.flashImages[this.effectStep + 3], this.laneX[this.lastServedLane] + 25, 142, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Settlement happens on the call after effectStep reaches 5, which is the seventh call,
         // and only while drawHand is being called. Effect frames 3-6 show for steps 0-3.
@@ -1019,7 +1019,7 @@ public class SushiScreen extends LevelScreen {
         // runs steps 0-3 using effect images 3-6, then returns to -1.
         for (int i = 0; i < this.guests[this.activeGuest].orderLength; i++) {
             if (this.flashFrames[i] != -1) {
-                g.drawImage(this.effectImages10[3 + this.flashFrames[i]], (this.viewWidth - 20 * (this.guests[this.activeGuest].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.flashImages[3 + this.flashFrames[i]], (this.viewWidth - 20 * (this.guests[this.activeGuest].orderLength - 1) >> 1) + 20 * i, this.offsetY + 238, Graphics.HCENTER | Graphics.VCENTER);
                 if (this.flashFrames[i] < 4) {
                     this.flashFrames[i] = this.flashFrames[i] + 1;
                     if (this.flashFrames[i] >= 4) {
