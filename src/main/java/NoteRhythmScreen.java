@@ -936,7 +936,7 @@ public class NoteRhythmScreen extends LevelScreen {
         if (flashTimer > 0) {
             g.drawImage(bgImages[5], 15, BaseCanvas.offsetY + 150 + frameCounter % 2, 0);
             // Valid only while resultType is 1 to 3; every hit sets it together with flashTimer.
-            g.drawImage(resultImages[resultType - 1], 45, BaseCanvas.offsetY + 172 + flashTimer % 2, 3);
+            g.drawImage(resultImages[resultType - 1], 45, BaseCanvas.offsetY + 172 + flashTimer % 2, Graphics.HCENTER | Graphics.VCENTER);
             flashTimer -= 1;
         }
         g.drawImage(bgImages[4], 18, BaseCanvas.offsetY + 63 - frameCounter % 2, 0);
@@ -955,17 +955,17 @@ public class NoteRhythmScreen extends LevelScreen {
         }
         for (int i = 0; i < 6; i++) {
             if (laneFlashTimers[i] != 0) {
-                g.drawImage(hitImages[4], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 40, 3);
-                g.drawImage(hitImages[5], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 30, 3);
-                g.drawImage(hitImages[4], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 20, 3);
-                g.drawImage(hitImages[5], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 10, 3);
-                g.drawImage(hitImages[4], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i], 3);
-                g.drawImage(hitImages[5], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] + 10, 3);
+                g.drawImage(hitImages[4], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 40, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(hitImages[5], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 30, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(hitImages[4], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 20, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(hitImages[5], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] - 10, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(hitImages[4], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i], Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(hitImages[5], laneStartX + 10 + i * 22 + nextRandom(-10, 10), laneY[i] + 10, Graphics.HCENTER | Graphics.VCENTER);
                 // Particles rise 25 px per frame for as long as the lane's flash timer runs.
                 laneY[i] -= 25;
                 // For timers 5 down to 2 this draws hitImages 0 to 3 in turn.
                 if (laneFlashTimers[i] > 1) {
-                    g.drawImage(hitImages[5 - laneFlashTimers[i]], laneStartX + 10 + i * 22, laneBaseY + 150, 3);
+                    g.drawImage(hitImages[5 - laneFlashTimers[i]], laneStartX + 10 + i * 22, laneBaseY + 150, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 laneFlashTimers[i] -= 1;
             } else {
