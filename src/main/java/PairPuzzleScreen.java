@@ -125,31 +125,31 @@ public class PairPuzzleScreen extends LevelScreen {
         // 根据棋盘大小计算绘制偏移
         switch (BaseCanvas.volume) {
             case 1:
-                tileSize = 88;
+                boardOffsetX = 88;
                 break;
             case 2:
-                tileSize = 77;
+                boardOffsetX = 77;
                 break;
             case 3:
-                tileSize = 66;
+                boardOffsetX = 66;
                 break;
             case 4:
-                tileSize = 55;
+                boardOffsetX = 55;
                 break;
             case 5:
-                tileSize = 44;
+                boardOffsetX = 44;
                 break;
             case 6:
-                tileSize = 33;
+                boardOffsetX = 33;
                 break;
             case 7:
-                tileSize = 22;
+                boardOffsetX = 22;
                 break;
             case 8:
-                tileSize = 11;
+                boardOffsetX = 11;
                 break;
             case 9:
-                tileSize = 0;
+                boardOffsetX = 0;
                 break;
             default:
                 break;
@@ -158,34 +158,34 @@ public class PairPuzzleScreen extends LevelScreen {
         // height outside 1..10 leaves the previous stage's value.
         switch (BaseCanvas.fontSize) {
             case 1:
-                fillPadding = BaseCanvas.offsetY + 133;
+                boardOffsetY = BaseCanvas.offsetY + 133;
                 break;
             case 2:
-                fillPadding = BaseCanvas.offsetY + 122;
+                boardOffsetY = BaseCanvas.offsetY + 122;
                 break;
             case 3:
-                fillPadding = BaseCanvas.offsetY + 101;
+                boardOffsetY = BaseCanvas.offsetY + 101;
                 break;
             case 4:
-                fillPadding = BaseCanvas.offsetY + 90;
+                boardOffsetY = BaseCanvas.offsetY + 90;
                 break;
             case 5:
-                fillPadding = BaseCanvas.offsetY + 79;
+                boardOffsetY = BaseCanvas.offsetY + 79;
                 break;
             case 6:
-                fillPadding = BaseCanvas.offsetY + 68;
+                boardOffsetY = BaseCanvas.offsetY + 68;
                 break;
             case 7:
-                fillPadding = BaseCanvas.offsetY + 57;
+                boardOffsetY = BaseCanvas.offsetY + 57;
                 break;
             case 8:
-                fillPadding = BaseCanvas.offsetY + 46;
+                boardOffsetY = BaseCanvas.offsetY + 46;
                 break;
             case 9:
-                fillPadding = BaseCanvas.offsetY + 35;
+                boardOffsetY = BaseCanvas.offsetY + 35;
                 break;
             case 10:
-                fillPadding = BaseCanvas.offsetY + 24;
+                boardOffsetY = BaseCanvas.offsetY + 24;
                 break;
             default:
                 break;
@@ -901,33 +901,33 @@ public class PairPuzzleScreen extends LevelScreen {
                     // Image layout: type t uses index (t-1)*2 for highlighted and (t-1)*2+1 for
                     // normal, and index 30 is the obstacle. For example, type 15 uses 28 and 29,
                     // which is why 31 images are loaded and typeCount stops at 15.
-                    BaseCanvas.graphics.drawImage(pairImage[(tabData - 1) * 2 + 1], this.tileSize + BaseCanvas.imageIndex * 22, this.fillPadding + BaseCanvas.digitIndex * 22, 0);
+                    BaseCanvas.graphics.drawImage(pairImage[(tabData - 1) * 2 + 1], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
                 } else if (tabData == 30) {// 绘制障碍
-                    BaseCanvas.graphics.drawImage(pairImage[30], this.tileSize + BaseCanvas.imageIndex * 22, this.fillPadding + BaseCanvas.digitIndex * 22, 0);
+                    BaseCanvas.graphics.drawImage(pairImage[30], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
                 }
             }
         }
         // 绘制当前选择砖
         if (gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
-            BaseCanvas.graphics.drawImage(pairImage[(gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] - 1) * 2], this.tileSize + BaseCanvas.scrollX * 22, this.fillPadding + BaseCanvas.scrollY * 22, 0);
+            BaseCanvas.graphics.drawImage(pairImage[(gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] - 1) * 2], this.boardOffsetX + BaseCanvas.scrollX * 22, this.boardOffsetY + BaseCanvas.scrollY * 22, 0);
         }
         // 绘制第一个点
         if (firstX > 0) {
-            BaseCanvas.graphics.drawImage(pairImage[(gridCells[firstY][firstX] - 1) * 2], this.tileSize + firstX * 22, this.fillPadding + firstY * 22, 0);
-            BaseCanvas.graphics.drawImage(iconImage[2], this.tileSize + firstX * 22 - 2, this.fillPadding + firstY * 22 - 2, 0);
+            BaseCanvas.graphics.drawImage(pairImage[(gridCells[firstY][firstX] - 1) * 2], this.boardOffsetX + firstX * 22, this.boardOffsetY + firstY * 22, 0);
+            BaseCanvas.graphics.drawImage(iconImage[2], this.boardOffsetX + firstX * 22 - 2, this.boardOffsetY + firstY * 22 - 2, 0);
         }
 
         // 绘制选择光标
         if (BaseCanvas.cursorY == 64 && !isPairClearing) {
             if (iconFlag) {// 道具光标
                 if (BaseCanvas.animTick % 6 < 4) {
-                    BaseCanvas.graphics.drawImage(iconImage[3], this.tileSize + BaseCanvas.scrollX * 22 - 2, this.fillPadding + BaseCanvas.scrollY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(iconImage[3], this.boardOffsetX + BaseCanvas.scrollX * 22 - 2, this.boardOffsetY + BaseCanvas.scrollY * 22 - 2, 0);
                 }
             } else {
                 if (BaseCanvas.animTick % 6 < 3) {
-                    BaseCanvas.graphics.drawImage(iconImage[0], this.tileSize + BaseCanvas.scrollX * 22 - 3, this.fillPadding + BaseCanvas.scrollY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(iconImage[0], this.boardOffsetX + BaseCanvas.scrollX * 22 - 3, this.boardOffsetY + BaseCanvas.scrollY * 22 - 3, 0);
                 } else {
-                    BaseCanvas.graphics.drawImage(iconImage[1], this.tileSize + BaseCanvas.scrollX * 22 - 1, this.fillPadding + BaseCanvas.scrollY * 22 - 1, 0);
+                    BaseCanvas.graphics.drawImage(iconImage[1], this.boardOffsetX + BaseCanvas.scrollX * 22 - 1, this.boardOffsetY + BaseCanvas.scrollY * 22 - 1, 0);
                 }
             }
         }
@@ -940,18 +940,18 @@ public class PairPuzzleScreen extends LevelScreen {
             // Phase 4 does the removal.
             switch (animationPhase) {
                 case 1:
-                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.tileSize + firstX * 22 - 2, this.fillPadding + firstY * 22 - 2, 0);
-                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.tileSize + secondX * 22 - 2, this.fillPadding + secondY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.boardOffsetX + firstX * 22 - 2, this.boardOffsetY + firstY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.boardOffsetX + secondX * 22 - 2, this.boardOffsetY + secondY * 22 - 2, 0);
                     animationPhase++;
                     break;
                 case 2:
-                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.tileSize + firstX * 22 - 5, this.fillPadding + firstY * 22 - 3, 0);
-                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.tileSize + secondX * 22 - 5, this.fillPadding + secondY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.boardOffsetX + firstX * 22 - 5, this.boardOffsetY + firstY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.boardOffsetX + secondX * 22 - 5, this.boardOffsetY + secondY * 22 - 3, 0);
                     animationPhase++;
                     break;
                 case 3:
-                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.tileSize + firstX * 22 - 7, this.fillPadding + firstY * 22 - 6, 0);
-                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.tileSize + secondX * 22 - 7, this.fillPadding + secondY * 22 - 6, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.boardOffsetX + firstX * 22 - 7, this.boardOffsetY + firstY * 22 - 6, 0);
+                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.boardOffsetX + secondX * 22 - 7, this.boardOffsetY + secondY * 22 - 6, 0);
                     animationPhase++;
                     break;
                 case 4:
@@ -983,19 +983,19 @@ public class PairPuzzleScreen extends LevelScreen {
             switch (animationPhase) {
                 case 1:
                     for (int i = 0; i < pathPointNum; i++) {
-                        BaseCanvas.graphics.drawImage(iconImageOld[0], this.tileSize + pathPoints[0][i] * 22 - 2, this.fillPadding + pathPoints[1][i] * 22 - 2, 0);
+                        BaseCanvas.graphics.drawImage(iconImageOld[0], this.boardOffsetX + pathPoints[0][i] * 22 - 2, this.boardOffsetY + pathPoints[1][i] * 22 - 2, 0);
                     }
                     animationPhase++;
                     break;
                 case 2:
                     for (int i = 0; i < pathPointNum; i++) {
-                        BaseCanvas.graphics.drawImage(iconImageOld[1], this.tileSize + pathPoints[0][i] * 22 - 5, this.fillPadding + pathPoints[1][i] * 22 - 3, 0);
+                        BaseCanvas.graphics.drawImage(iconImageOld[1], this.boardOffsetX + pathPoints[0][i] * 22 - 5, this.boardOffsetY + pathPoints[1][i] * 22 - 3, 0);
                     }
                     animationPhase++;
                     break;
                 case 3:
                     for (int i = 0; i < pathPointNum; i++) {
-                        BaseCanvas.graphics.drawImage(iconImageOld[2], this.tileSize + pathPoints[0][i] * 22 - 7, this.fillPadding + pathPoints[1][i] * 22 - 6, 0);
+                        BaseCanvas.graphics.drawImage(iconImageOld[2], this.boardOffsetX + pathPoints[0][i] * 22 - 7, this.boardOffsetY + pathPoints[1][i] * 22 - 6, 0);
                     }
                     animationPhase++;
                     break;
@@ -1068,18 +1068,18 @@ public class PairPuzzleScreen extends LevelScreen {
             int valueY = Math.abs(y1 - y2);
             if (valueY > 1) {
                 if (y1 > y2) {
-                    BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 22, 4, (valueY - 1) * 22);
+                    BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y2 * 22 + 22, 4, (valueY - 1) * 22);
                 } else {
-                    BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 22, 4, (valueY - 1) * 22);
+                    BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y1 * 22 + 22, 4, (valueY - 1) * 22);
                 }
             }
         } else {// 同行
             int valueX = Math.abs(x1 - x2);
             if (valueX > 1) {
                 if (x1 > x2) {
-                    BaseCanvas.graphics.fillRect(this.tileSize + x2 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22, 4);
+                    BaseCanvas.graphics.fillRect(this.boardOffsetX + x2 * 22 + 22, this.boardOffsetY + y1 * 22 + 9, (valueX - 1) * 22, 4);
                 } else {
-                    BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22, 4);
+                    BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 22, this.boardOffsetY + y1 * 22 + 9, (valueX - 1) * 22, 4);
                 }
             }
         }
@@ -1094,16 +1094,16 @@ public class PairPuzzleScreen extends LevelScreen {
         if (x1 == x2) {// 同列
             int valueY = Math.abs(y1 - y2);
             if (y1 > y2) {
-                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 22, 4, (valueY - 1) * 22 + 9 + 4);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y2 * 22 + 22, 4, (valueY - 1) * 22 + 9 + 4);
             } else {
-                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, 4, (valueY - 1) * 22 + 9 + 4);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y1 * 22 + 9, 4, (valueY - 1) * 22 + 9 + 4);
             }
         } else {// 同行
             int valueX = Math.abs(x1 - x2);
             if (x1 > x2) {
-                BaseCanvas.graphics.fillRect(this.tileSize + x2 * 22 + 22, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x2 * 22 + 22, this.boardOffsetY + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
             } else {
-                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y1 * 22 + 9, (valueX - 1) * 22 + 9 + 4, 4);
             }
         }
     }
@@ -1116,16 +1116,16 @@ public class PairPuzzleScreen extends LevelScreen {
         if (x1 == x2) {// 同列
             int valueY = Math.abs(y1 - y2);
             if (y1 > y2) {
-                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y2 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y2 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
             } else {
-                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y1 * 22 + 9, 4, (valueY - 1) * 22 + 18 + 8);
             }
         } else {// 同行
             int valueX = Math.abs(x1 - x2);
             if (x1 > x2) {
-                BaseCanvas.graphics.fillRect(this.tileSize + x2 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x2 * 22 + 9, this.boardOffsetY + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
             } else {
-                BaseCanvas.graphics.fillRect(this.tileSize + x1 * 22 + 9, this.fillPadding + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
+                BaseCanvas.graphics.fillRect(this.boardOffsetX + x1 * 22 + 9, this.boardOffsetY + y1 * 22 + 9, (valueX - 1) * 22 + 18 + 8, 4);
             }
         }
     }
@@ -1179,8 +1179,8 @@ public class PairPuzzleScreen extends LevelScreen {
      */
     int[][] pathPoints;
     int pathPointNum;// 道具清除的方块数
-    int fillPadding = 0;// 棋盘纵向偏移
-    int tileSize = 0;// 棋盘横向偏移
+    int boardOffsetY = 0;// 棋盘纵向偏移
+    int boardOffsetX = 0;// 棋盘横向偏移
 
     int animationPhase = 0;// 消除动画帧
 
