@@ -16,20 +16,20 @@ public class PairPuzzleScreen extends LevelScreen {
     // 加载图片资源
     private void loadImages() {
         // Holds the tile images and the obstacle image. See drawBoard5 for the index layout.
-        pairImage = new Image[31];
-        iconImage = new Image[4];
-        iconImageOld = new Image[3];
+        tileImages = new Image[31];
+        cursorImages = new Image[4];
+        vanishImages = new Image[3];
         backgroundImages = new Image[3];
         try {
             for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 31; BaseCanvas.imageIndex++) {
-                pairImage[BaseCanvas.imageIndex] = Image.createImage("/img/pair/block" + BaseCanvas.imageIndex + ".png");
+                tileImages[BaseCanvas.imageIndex] = Image.createImage("/img/pair/block" + BaseCanvas.imageIndex + ".png");
             }
             for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 4; BaseCanvas.imageIndex++) {
-                iconImage[BaseCanvas.imageIndex] = Image.createImage("/img/pair/cursor" + BaseCanvas.imageIndex + ".png");
+                cursorImages[BaseCanvas.imageIndex] = Image.createImage("/img/pair/cursor" + BaseCanvas.imageIndex + ".png");
             }
             for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < 3; BaseCanvas.imageIndex++) {
                 backgroundImages[BaseCanvas.imageIndex] = Image.createImage("/img/rotary/bg" + BaseCanvas.imageIndex + ".png");
-                iconImageOld[BaseCanvas.imageIndex] = Image.createImage("/img/effect/eff5_" + BaseCanvas.imageIndex + ".png");
+                vanishImages[BaseCanvas.imageIndex] = Image.createImage("/img/effect/eff5_" + BaseCanvas.imageIndex + ".png");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -901,33 +901,33 @@ public class PairPuzzleScreen extends LevelScreen {
                     // Image layout: type t uses index (t-1)*2 for highlighted and (t-1)*2+1 for
                     // normal, and index 30 is the obstacle. For example, type 15 uses 28 and 29,
                     // which is why 31 images are loaded and typeCount stops at 15.
-                    BaseCanvas.graphics.drawImage(pairImage[(tabData - 1) * 2 + 1], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
+                    BaseCanvas.graphics.drawImage(tileImages[(tabData - 1) * 2 + 1], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
                 } else if (tabData == 30) {// 绘制障碍
-                    BaseCanvas.graphics.drawImage(pairImage[30], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
+                    BaseCanvas.graphics.drawImage(tileImages[30], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
                 }
             }
         }
         // 绘制当前选择砖
         if (gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
-            BaseCanvas.graphics.drawImage(pairImage[(gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] - 1) * 2], this.boardOffsetX + BaseCanvas.scrollX * 22, this.boardOffsetY + BaseCanvas.scrollY * 22, 0);
+            BaseCanvas.graphics.drawImage(tileImages[(gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] - 1) * 2], this.boardOffsetX + BaseCanvas.scrollX * 22, this.boardOffsetY + BaseCanvas.scrollY * 22, 0);
         }
         // 绘制第一个点
         if (firstX > 0) {
-            BaseCanvas.graphics.drawImage(pairImage[(gridCells[firstY][firstX] - 1) * 2], this.boardOffsetX + firstX * 22, this.boardOffsetY + firstY * 22, 0);
-            BaseCanvas.graphics.drawImage(iconImage[2], this.boardOffsetX + firstX * 22 - 2, this.boardOffsetY + firstY * 22 - 2, 0);
+            BaseCanvas.graphics.drawImage(tileImages[(gridCells[firstY][firstX] - 1) * 2], this.boardOffsetX + firstX * 22, this.boardOffsetY + firstY * 22, 0);
+            BaseCanvas.graphics.drawImage(cursorImages[2], this.boardOffsetX + firstX * 22 - 2, this.boardOffsetY + firstY * 22 - 2, 0);
         }
 
         // 绘制选择光标
         if (BaseCanvas.cursorY == 64 && !isPairClearing) {
             if (iconFlag) {// 道具光标
                 if (BaseCanvas.animTick % 6 < 4) {
-                    BaseCanvas.graphics.drawImage(iconImage[3], this.boardOffsetX + BaseCanvas.scrollX * 22 - 2, this.boardOffsetY + BaseCanvas.scrollY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(cursorImages[3], this.boardOffsetX + BaseCanvas.scrollX * 22 - 2, this.boardOffsetY + BaseCanvas.scrollY * 22 - 2, 0);
                 }
             } else {
                 if (BaseCanvas.animTick % 6 < 3) {
-                    BaseCanvas.graphics.drawImage(iconImage[0], this.boardOffsetX + BaseCanvas.scrollX * 22 - 3, this.boardOffsetY + BaseCanvas.scrollY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(cursorImages[0], this.boardOffsetX + BaseCanvas.scrollX * 22 - 3, this.boardOffsetY + BaseCanvas.scrollY * 22 - 3, 0);
                 } else {
-                    BaseCanvas.graphics.drawImage(iconImage[1], this.boardOffsetX + BaseCanvas.scrollX * 22 - 1, this.boardOffsetY + BaseCanvas.scrollY * 22 - 1, 0);
+                    BaseCanvas.graphics.drawImage(cursorImages[1], this.boardOffsetX + BaseCanvas.scrollX * 22 - 1, this.boardOffsetY + BaseCanvas.scrollY * 22 - 1, 0);
                 }
             }
         }
@@ -940,18 +940,18 @@ public class PairPuzzleScreen extends LevelScreen {
             // Phase 4 does the removal.
             switch (animationPhase) {
                 case 1:
-                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.boardOffsetX + firstX * 22 - 2, this.boardOffsetY + firstY * 22 - 2, 0);
-                    BaseCanvas.graphics.drawImage(iconImageOld[0], this.boardOffsetX + secondX * 22 - 2, this.boardOffsetY + secondY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(vanishImages[0], this.boardOffsetX + firstX * 22 - 2, this.boardOffsetY + firstY * 22 - 2, 0);
+                    BaseCanvas.graphics.drawImage(vanishImages[0], this.boardOffsetX + secondX * 22 - 2, this.boardOffsetY + secondY * 22 - 2, 0);
                     animationPhase++;
                     break;
                 case 2:
-                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.boardOffsetX + firstX * 22 - 5, this.boardOffsetY + firstY * 22 - 3, 0);
-                    BaseCanvas.graphics.drawImage(iconImageOld[1], this.boardOffsetX + secondX * 22 - 5, this.boardOffsetY + secondY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(vanishImages[1], this.boardOffsetX + firstX * 22 - 5, this.boardOffsetY + firstY * 22 - 3, 0);
+                    BaseCanvas.graphics.drawImage(vanishImages[1], this.boardOffsetX + secondX * 22 - 5, this.boardOffsetY + secondY * 22 - 3, 0);
                     animationPhase++;
                     break;
                 case 3:
-                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.boardOffsetX + firstX * 22 - 7, this.boardOffsetY + firstY * 22 - 6, 0);
-                    BaseCanvas.graphics.drawImage(iconImageOld[2], this.boardOffsetX + secondX * 22 - 7, this.boardOffsetY + secondY * 22 - 6, 0);
+                    BaseCanvas.graphics.drawImage(vanishImages[2], this.boardOffsetX + firstX * 22 - 7, this.boardOffsetY + firstY * 22 - 6, 0);
+                    BaseCanvas.graphics.drawImage(vanishImages[2], this.boardOffsetX + secondX * 22 - 7, this.boardOffsetY + secondY * 22 - 6, 0);
                     animationPhase++;
                     break;
                 case 4:
@@ -983,19 +983,19 @@ public class PairPuzzleScreen extends LevelScreen {
             switch (animationPhase) {
                 case 1:
                     for (int i = 0; i < pathPointNum; i++) {
-                        BaseCanvas.graphics.drawImage(iconImageOld[0], this.boardOffsetX + pathPoints[0][i] * 22 - 2, this.boardOffsetY + pathPoints[1][i] * 22 - 2, 0);
+                        BaseCanvas.graphics.drawImage(vanishImages[0], this.boardOffsetX + pathPoints[0][i] * 22 - 2, this.boardOffsetY + pathPoints[1][i] * 22 - 2, 0);
                     }
                     animationPhase++;
                     break;
                 case 2:
                     for (int i = 0; i < pathPointNum; i++) {
-                        BaseCanvas.graphics.drawImage(iconImageOld[1], this.boardOffsetX + pathPoints[0][i] * 22 - 5, this.boardOffsetY + pathPoints[1][i] * 22 - 3, 0);
+                        BaseCanvas.graphics.drawImage(vanishImages[1], this.boardOffsetX + pathPoints[0][i] * 22 - 5, this.boardOffsetY + pathPoints[1][i] * 22 - 3, 0);
                     }
                     animationPhase++;
                     break;
                 case 3:
                     for (int i = 0; i < pathPointNum; i++) {
-                        BaseCanvas.graphics.drawImage(iconImageOld[2], this.boardOffsetX + pathPoints[0][i] * 22 - 7, this.boardOffsetY + pathPoints[1][i] * 22 - 6, 0);
+                        BaseCanvas.graphics.drawImage(vanishImages[2], this.boardOffsetX + pathPoints[0][i] * 22 - 7, this.boardOffsetY + pathPoints[1][i] * 22 - 6, 0);
                     }
                     animationPhase++;
                     break;
@@ -1156,9 +1156,9 @@ public class PairPuzzleScreen extends LevelScreen {
         }
     }
 
-    Image[] pairImage;
-    Image[] iconImage;
-    Image[] iconImageOld;
+    Image[] tileImages;
+    Image[] cursorImages;
+    Image[] vanishImages;
     Image[] backgroundImages;
 
     boolean isHaveTile = false;// 已选中第一个方块
