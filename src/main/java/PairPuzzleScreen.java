@@ -118,7 +118,7 @@ public class PairPuzzleScreen extends LevelScreen {
             typeCount = 15;
         }
         // 自动加块的间隔
-        autoAddTiles = autoAddTilesOld = 200 - mapX / 4 * 5;
+        autoAddTiles = autoAddInterval = 200 - mapX / 4 * 5;
         // The cursor starts near the centre. For example, numX 7 gives column 3.
         BaseCanvas.scrollX = BaseCanvas.volume / 2;
         BaseCanvas.scrollY = BaseCanvas.fontSize / 2;
@@ -249,10 +249,10 @@ public class PairPuzzleScreen extends LevelScreen {
         if (randomTemp < 10) {// 10次都找不到就不加了
             int pairTypeTemp = nextRandom(1, typeCount);
             gridCells[secondYTemp][secondXTemp] = (gridCells[firstYTemp][firstXTemp] = pairTypeTemp);// 随机块类型
-            // Both totals grow by 2, so the progress bar value targetLevel - roundDataType stays
+            // Both totals grow by 2, so the progress bar value tileTotal - roundDataType stays
             // the same when tiles are added.
             roundDataType += 2;
-            targetLevel += 2;
+            tileTotal += 2;
         }
     }
 
@@ -313,8 +313,8 @@ public class PairPuzzleScreen extends LevelScreen {
                     if (i == -5 || i == 53) {
                         // When the clearing item is armed, the next confirm uses it on the cursor
                         // cell instead of selecting.
-                        if (iconFlag) {
-                            iconFlag = false;
+                        if (itemArmed) {
+                            itemArmed = false;
                             useItemSevenFull(BaseCanvas.scrollX, BaseCanvas.scrollY);
                         } else {
                             // 选择第一个方块
@@ -716,7 +716,7 @@ public class PairPuzzleScreen extends LevelScreen {
         GameData.itemCounts[6  - 0] = GameData.itemCounts[6 - 0] - 1;
         BaseCanvas.gameState.saveItems();
         super.itemTimers[7] = 10000;
-        iconFlag = true;
+        itemArmed = true;
         BaseCanvas.cursorY = 64;
     }
 
@@ -777,7 +777,7 @@ public class PairPuzzleScreen extends LevelScreen {
             if (super.itemTimers[2] == 0) {
                 this.autoAddTiles--;
                 if (this.autoAddTiles <= 0) {
-                    this.autoAddTiles = this.autoAddTilesOld;
+                    this.autoAddTiles = this.autoAddInterval;
                     addTilePair();
                 }
                 // When the gauge reaches 0, the game plays the fail sound and goes to state 69.
@@ -793,7 +793,7 @@ public class PairPuzzleScreen extends LevelScreen {
             // 道具生效时减半速度
             this.autoAddTiles--;
             if (this.autoAddTiles <= 0) {
-                this.autoAddTiles = this.autoAddTilesOld;
+                this.autoAddTiles = this.autoAddInterval;
                 addTilePair();
             }
             if (mapZ > 0) {
@@ -808,7 +808,7 @@ public class PairPuzzleScreen extends LevelScreen {
     // 绘制
     public void drawFrameDecor() {
         drawHud();
-        drawResultBar(targetLevel - roundDataType, targetLevel);
+        drawResultBar(tileTotal - roundDataType, tileTotal);
         drawAlarm();
         switch (BaseCanvas.cursorY) {
             case 60:
@@ -919,7 +919,7 @@ public class PairPuzzleScreen extends LevelScreen {
 
         // 绘制选择光标
         if (BaseCanvas.cursorY == 64 && !isPairClearing) {
-            if (iconFlag) {// 道具光标
+            if (itemArmed) {// 道具光标
                 if (BaseCanvas.animTick % 6 < 4) {
                     BaseCanvas.graphics.drawImage(cursorImages[3], this.boardOffsetX + BaseCanvas.scrollX * 22 - 2, this.boardOffsetY + BaseCanvas.scrollY * 22 - 2, 0);
                 }
@@ -1149,7 +1149,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 }
             }
             // Records the starting tile count, which is used as the progress bar total.
-            targetLevel = roundDataType;
+            tileTotal = roundDataType;
             dataInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1191,14 +1191,14 @@ public class PairPuzzleScreen extends LevelScreen {
     int tempScoreB = 0;// 临时分数B
     int tempScoreC = 0;// 临时分数C
     int autoAddTiles = 0;// 自动加块倒计时
-    int autoAddTilesOld = 0;// 自动加块间隔
+    int autoAddInterval = 0;// 自动加块间隔
     int typeCount = 3;// 方块种类数
     int roundDataType;// 剩余方块数
-    int targetLevel;// 本局方块总数
+    int tileTotal;// 本局方块总数
     /**
      * Set by useItemSeven, so the next confirm uses the item.
      */
-    boolean iconFlag = false;
+    boolean itemArmed = false;
     /**
      * Set when the item was aimed at an empty cell or an obstacle, so the animation ends without
      * scoring.
