@@ -15,7 +15,7 @@ public class PairPuzzleScreen extends LevelScreen {
 
     // 加载图片资源
     private void loadImages() {
-        // Holds the tile images and the obstacle image. See drawBoard5 for the index layout.
+        // Holds the tile images and the obstacle image. See drawTileBoard for the index layout.
         tileImages = new Image[31];
         cursorImages = new Image[4];
         vanishImages = new Image[3];
@@ -315,7 +315,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         // cell instead of selecting.
                         if (itemArmed) {
                             itemArmed = false;
-                            useItemSevenFull(BaseCanvas.scrollX, BaseCanvas.scrollY);
+                            applyItemSeven(BaseCanvas.scrollX, BaseCanvas.scrollY);
                         } else {
                             // 选择第一个方块
                             if (firstX == 0) {
@@ -712,7 +712,7 @@ public class PairPuzzleScreen extends LevelScreen {
     // 使用道具：下一次确认时清除选中的同类方块
     public void useItemSeven() {
         // Takes one item and arms the clearing cursor. The next confirm in state 64 triggers
-        // useItemSevenFull.
+        // applyItemSeven.
         GameData.itemCounts[6  - 0] = GameData.itemCounts[6 - 0] - 1;
         BaseCanvas.gameState.saveItems();
         super.itemTimers[7] = 10000;
@@ -730,7 +730,7 @@ public class PairPuzzleScreen extends LevelScreen {
     }
 
     // 道具消除：收集所有与选中方块相同的方块
-    private void useItemSevenFull(int x, int y) {
+    private void applyItemSeven(int x, int y) {
         int num = gridCells[y][x];
         // Aiming at an empty cell or an obstacle plays the animation on that one cell and removes
         // nothing. useItemSeven has already taken the item.
@@ -823,7 +823,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 break;
             case 64:
                 // 绘制地图
-                drawBoard5();
+                drawTileBoard();
                 // 绘制连线
                 if (isPairClearing && animationPhase < 3) {
                     drawPath();
@@ -839,27 +839,27 @@ public class PairPuzzleScreen extends LevelScreen {
                 drawMissionResult(BaseCanvas.screenX, 180, currentScoreA + tempScoreA, 100, currentScoreB + tempScoreB, 1100, currentScoreC + tempScoreC);
                 break;
             case 66:
-                drawBoard5();
+                drawTileBoard();
                 drawQuestScene();
                 break;
             case 67:
-                drawBoard5();
+                drawTileBoard();
                 drawItemPanel();
                 break;
             case 68:
-                drawBoard5();
+                drawTileBoard();
                 drawLevelIntro();
 
                 break;
             case 69:
-                drawBoard5();
+                drawTileBoard();
                 drawContinueDialog();
                 break;
             case 70:
                 drawRankScreen(BaseCanvas.screenX, textCount);
                 break;
             case 71:
-                drawBoard5();
+                drawTileBoard();
                 drawClearScene();
                 break;
             case 80:
@@ -883,7 +883,7 @@ public class PairPuzzleScreen extends LevelScreen {
     }
 
     // 绘制背景和棋盘
-    private void drawBoard5() {
+    private void drawTileBoard() {
         // 绘制背景
         BaseCanvas.graphics.drawImage(backgroundImages[1], 20, BaseCanvas.offsetY + 66, 0);
         BaseCanvas.graphics.drawImage(backgroundImages[1], 110, BaseCanvas.offsetY + 48, 0);
