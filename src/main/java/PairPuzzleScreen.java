@@ -194,21 +194,21 @@ public class PairPuzzleScreen extends LevelScreen {
         // Must be done after loadStage, which sets roundDataType to the number of placeable cells.
         // The count should be even and at least 2*typeCount, or the pair writes go past the array.
         // For example, typeCount 3 needs at least 6 placeable cells.
-        int[] mapDatas = new int[roundDataType];
+        int[] tileTypes = new int[roundDataType];
         // 每种方块至少一对
         for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < typeCount; BaseCanvas.imageIndex++) {
-            mapDatas[BaseCanvas.imageIndex * 2] = ( mapDatas[BaseCanvas.imageIndex * 2 + 1] = BaseCanvas.imageIndex + 1);
+            tileTypes[BaseCanvas.imageIndex * 2] = ( tileTypes[BaseCanvas.imageIndex * 2 + 1] = BaseCanvas.imageIndex + 1);
         }
         for (BaseCanvas.imageIndex = typeCount; BaseCanvas.imageIndex < roundDataType / 2; BaseCanvas.imageIndex++) {
-            mapDatas[BaseCanvas.imageIndex * 2] = ( mapDatas[BaseCanvas.imageIndex * 2 + 1] = nextRandom(1, typeCount));
+            tileTypes[BaseCanvas.imageIndex * 2] = ( tileTypes[BaseCanvas.imageIndex * 2 + 1] = nextRandom(1, typeCount));
         }
         // 洗牌
         for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < roundDataType; BaseCanvas.imageIndex++) {
             int index = nextRandom(0, roundDataType - 1);
             int value = nextRandom(0, roundDataType - 1);
-            int tempValue = mapDatas[index];
-            mapDatas[index] = mapDatas[value];
-            mapDatas[value] = tempValue;
+            int tempValue = tileTypes[index];
+            tileTypes[index] = tileTypes[value];
+            tileTypes[value] = tempValue;
         }
         // 按关卡数据放置方块
         int dataIndex = 0;
@@ -219,7 +219,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 // Replaces the layout codes with board values: a tile type, 30 for an obstacle, or
                 // 0 for empty.
                 if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 1) {// 可以放
-                    gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = mapDatas[dataIndex++];
+                    gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = tileTypes[dataIndex++];
                 } else if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 2) {// 障碍
                     gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = 30;
                 } else {
@@ -231,7 +231,7 @@ public class PairPuzzleScreen extends LevelScreen {
 
     // 随机添加一对新方块
     private void addTilePair() {
-        int randomTemp = 0;
+        int attempts = 0;
         // Picks only from 1..numX-1 and 1..numY-1, so a new pair never lands in the last column or
         // row.
         int firstXTemp = nextRandom(1, BaseCanvas.volume - 1);
@@ -239,14 +239,14 @@ public class PairPuzzleScreen extends LevelScreen {
         int secondXTemp = nextRandom(1, BaseCanvas.volume - 1);
         int secondYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
         // 找到空的地方
-        while (randomTemp < 10 && (gridCells[firstYTemp][firstXTemp] > 0 || gridCells[secondYTemp][secondXTemp] > 0 || (firstXTemp == secondXTemp && firstYTemp == secondYTemp))) {
-            randomTemp++;
+        while (attempts < 10 && (gridCells[firstYTemp][firstXTemp] > 0 || gridCells[secondYTemp][secondXTemp] > 0 || (firstXTemp == secondXTemp && firstYTemp == secondYTemp))) {
+            attempts++;
             firstXTemp = nextRandom(1, BaseCanvas.volume - 1);
             firstYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
             secondXTemp = nextRandom(1, BaseCanvas.volume - 1);
             secondYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
         }
-        if (randomTemp < 10) {// 10次都找不到就不加了
+        if (attempts < 10) {// 10次都找不到就不加了
             int pairTypeTemp = nextRandom(1, typeCount);
             gridCells[secondYTemp][secondXTemp] = (gridCells[firstYTemp][firstXTemp] = pairTypeTemp);// 随机块类型
             // Both totals grow by 2, so the progress bar value tileTotal - roundDataType stays
@@ -257,16 +257,16 @@ public class PairPuzzleScreen extends LevelScreen {
     }
 
     // 按键处理
-    void onEnter(int i) {
+    void onEnter(int keyCode) {
         switch (BaseCanvas.cursorY) {
             case 60:
-                handleSubMenuKeys(i, BaseCanvas.screenX);
+                handleSubMenuKeys(keyCode, BaseCanvas.screenX);
                 break;
             case 61:
-                handleCancelKey(i);
+                handleCancelKey(keyCode);
                 break;
             case 62:
-                handleHoldKey(i);
+                handleHoldKey(keyCode);
                 break;
             case 64:
                 // 游戏中，消除动画时锁定按键
@@ -274,7 +274,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     // Codes 50, 52, 53, 54 and 56 are the number keys 2, 4, 5, 6 and 8, which
                     // mirror the negative directional and fire codes. The cursor wraps around at
                     // the board edges.
-                    if (i == -3 || i == 52) {
+                    if (keyCode == -3 || keyCode == 52) {
 
                         if (BaseCanvas.scrollX > 1) {
                             BaseCanvas.scrollX--;
@@ -283,7 +283,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         }
                         showText("/sound/gmove");
                     }
-                    if (i == -4 || i == 54) {
+                    if (keyCode == -4 || keyCode == 54) {
 
                         if (BaseCanvas.scrollX < BaseCanvas.volume) {
                             BaseCanvas.scrollX++;
@@ -292,7 +292,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         }
                         showText("/sound/gmove");
                     }
-                    if (i == -1 || i == 50) {
+                    if (keyCode == -1 || keyCode == 50) {
 
                         if (BaseCanvas.scrollY > 1) {
                             BaseCanvas.scrollY--;
@@ -301,7 +301,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         }
                         showText("/sound/gmove");
                     }
-                    if (i == -2 || i == 56) {
+                    if (keyCode == -2 || keyCode == 56) {
 
                         if (BaseCanvas.scrollY < BaseCanvas.fontSize) {
                             BaseCanvas.scrollY++;
@@ -310,7 +310,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         }
                         showText("/sound/gmove");
                     }
-                    if (i == -5 || i == 53) {
+                    if (keyCode == -5 || keyCode == 53) {
                         // When the clearing item is armed, the next confirm uses it on the cursor
                         // cell instead of selecting.
                         if (itemArmed) {
@@ -359,17 +359,17 @@ public class PairPuzzleScreen extends LevelScreen {
                             }
                         }
                     }
-                    if (i == -6) {// 菜单键
+                    if (keyCode == -6) {// 菜单键
                         showText("/sound/popup");
                         menuCount = 1;
                         BaseCanvas.cursorY = 80;
                     }
-                    if (i == 42) {// *号键
+                    if (keyCode == 42) {// *号键
                         showText("/sound/popup");
                         BaseCanvas.mpValue = 1;
                         BaseCanvas.cursorY = 67;
                     }
-                    if (i == 35) {// #号键
+                    if (keyCode == 35) {// #号键
                         showText("/sound/popup");
                         BaseCanvas.animTick = 0;
                         loadQuestText(BaseCanvas.screenX, 6);
@@ -378,10 +378,10 @@ public class PairPuzzleScreen extends LevelScreen {
                 }
                 break;
             case 65:
-                handleExitKey(i);
+                handleExitKey(keyCode);
                 break;
             case 67:
-                handleMainMenuKeys(i);
+                handleMainMenuKeys(keyCode);
                 // Mission C progress is discarded when the menu is shown here.
                 if (super.itemInUse) {
                     currentScoreC = 0;
@@ -389,22 +389,22 @@ public class PairPuzzleScreen extends LevelScreen {
                 }
                 break;
             case 68:
-                adjustTargetScore(i);
+                adjustTargetScore(keyCode);
                 // Confirming after more than 10 frames adds this stage's temporary scores to the
                 // running totals. showResult sets the temporary scores back to 0 at the start of
                 // each stage.
-                if (BaseCanvas.animTick > 10 && (i == -5 || i == 53)) {
+                if (BaseCanvas.animTick > 10 && (keyCode == -5 || keyCode == 53)) {
                     currentScoreA += tempScoreA;
                     currentScoreB += tempScoreB;
                     currentScoreC += tempScoreC;
                 }
-                settleTimedScore(i);
+                settleTimedScore(keyCode);
                 break;
             case 69:
-                adjustTargetScore(i);
+                adjustTargetScore(keyCode);
                 // The running totals are kept only when menuPage is 1 and menuMode is 1. Every
                 // other confirm resets all three to 0.
-                if (i == -5 || i == 53) {
+                if (keyCode == -5 || keyCode == 53) {
                     if (BaseCanvas.menuPage == 1) {
                         if (BaseCanvas.menuMode != 1) {
                             currentScoreA = 0;
@@ -417,22 +417,22 @@ public class PairPuzzleScreen extends LevelScreen {
                         currentScoreC = 0;
                     }
                 }
-                handleMenuKeys(i);
+                handleMenuKeys(keyCode);
                 break;
             case 70:
-                handleStartKey(i);
+                handleStartKey(keyCode);
                 break;
             case 71:
-                settleBonusScore(i);
+                settleBonusScore(keyCode);
                 break;
             case 80:
             case 81:
             case 82:
             case 83:
-                handleStateKeys(i, BaseCanvas.screenX);
+                handleStateKeys(keyCode, BaseCanvas.screenX);
                 break;
             case 100:
-                handleConfirmKeys(i, BaseCanvas.screenX);
+                handleConfirmKeys(keyCode, BaseCanvas.screenX);
                 break;
             default:
                 break;
@@ -896,13 +896,13 @@ public class PairPuzzleScreen extends LevelScreen {
         // 绘制所有砖
         for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
             for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
-                int tabData = gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex];
-                if (tabData > 0 && tabData < 30) {
+                int cell = gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex];
+                if (cell > 0 && cell < 30) {
                     // Image layout: type t uses index (t-1)*2 for highlighted and (t-1)*2+1 for
                     // normal, and index 30 is the obstacle. For example, type 15 uses 28 and 29,
                     // which is why 31 images are loaded and typeCount stops at 15.
-                    BaseCanvas.graphics.drawImage(tileImages[(tabData - 1) * 2 + 1], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
-                } else if (tabData == 30) {// 绘制障碍
+                    BaseCanvas.graphics.drawImage(tileImages[(cell - 1) * 2 + 1], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
+                } else if (cell == 30) {// 绘制障碍
                     BaseCanvas.graphics.drawImage(tileImages[30], this.boardOffsetX + BaseCanvas.imageIndex * 22, this.boardOffsetY + BaseCanvas.digitIndex * 22, 0);
                 }
             }
