@@ -1082,7 +1082,7 @@ public class WalkLevel
           switch (tiles[row][col].type)
           {
           case 23: 
-            // Switch tiles start at a random level from 0 to their range. initialValue keeps that
+            // Switch tiles start at a random level from 0 to their range. initialLevel keeps that
             // start level. All other tiles keep level -1.
             tiles[row][col].level = nextRandom(0, tileValueRanges[0]);
             break;
@@ -1117,7 +1117,7 @@ public class WalkLevel
             tiles[row][col].level = nextRandom(0, tileValueRanges[10]);
             break;
           }
-          tiles[row][col].initialValue = tiles[row][col].level;
+          tiles[row][col].initialLevel = tiles[row][col].level;
         }
       }
       for (int row = 0; row < mapHeight; row++) {
@@ -1432,7 +1432,7 @@ public class WalkLevel
     int type;
     int level;
     int marker;
-    int initialValue;
+    int initialLevel;
     int screenX;
     int screenY;
     
