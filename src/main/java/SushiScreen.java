@@ -1181,7 +1181,7 @@ public class SushiScreen extends LevelScreen {
      */
     private boolean matchesKey(int guest, int key) {
 
-        int act = -1;
+        int keyItem = -1;
         // Each key accepts one plain item and one variant: 2 takes 0 or 7, 4 takes 3 or 6, 6 takes
         // 1 or 8, 8 takes 2 or 5, and 5 takes only 4. The variant is chosen only when it is the
         // pending item, so the key still fails on any other value.
@@ -1189,43 +1189,43 @@ public class SushiScreen extends LevelScreen {
             case Canvas.KEY_NUM2:
             case -1:
                 if (this.guests[guest].orderItems[this.guests[guest].itemIndex] == 7) {
-                    act = 7;
+                    keyItem = 7;
                 } else {
-                    act = 0;
+                    keyItem = 0;
                 }
                 break;
             case Canvas.KEY_NUM4:
             case -3:
                 if (this.guests[guest].orderItems[this.guests[guest].itemIndex] == 6) {
-                    act = 6;
+                    keyItem = 6;
                 } else {
-                    act = 3;
+                    keyItem = 3;
                 }
                 break;
             case Canvas.KEY_NUM5:
             case -5:
-                act = 4;
+                keyItem = 4;
                 break;
            case Canvas.KEY_NUM6:
             case -4:
                if (this.guests[guest].orderItems[this.guests[guest].itemIndex] == 8) {
-                   act = 8;
+                   keyItem = 8;
                } else {
-                   act = 1;
+                   keyItem = 1;
                }
                 break;
             case Canvas.KEY_NUM8:
             case -2:
                 if (this.guests[guest].orderItems[this.guests[guest].itemIndex] == 5) {
-                    act = 5;
+                    keyItem = 5;
                 } else {
-                act = 2;
+                keyItem = 2;
                 }
                 break;
        }
-        // act starts at -1 and order items are never negative, so a key not listed above never
+        // keyItem starts at -1 and order items are never negative, so a key not listed above never
         // matches.
-        if (this.guests[guest].orderItems[this.guests[guest].itemIndex] == act) {
+        if (this.guests[guest].orderItems[this.guests[guest].itemIndex] == keyItem) {
             return true;
         }
         return false;
