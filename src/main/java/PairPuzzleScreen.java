@@ -322,12 +322,12 @@ public class PairPuzzleScreen extends LevelScreen {
                                 if (gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
                                     firstX = BaseCanvas.scrollX;
                                     firstY = BaseCanvas.scrollY;
-                                    isHaveTile = true;
+                                    hasFirstTile = true;
                                     showText("/sound/gselect");
                                 }
                             } else if (firstX == BaseCanvas.scrollX && firstY == BaseCanvas.scrollY) {
                                 firstX = 0;
-                                isHaveTile = false;
+                                hasFirstTile = false;
                                 showText("/sound/wrong");
                             } else if (!isPairClearing && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
                                 secondX = BaseCanvas.scrollX;
@@ -349,12 +349,12 @@ public class PairPuzzleScreen extends LevelScreen {
                                     }
                                 } else {
                                     secondX = firstX = 0;
-                                    isHaveTile = false;
+                                    hasFirstTile = false;
                                     showText("/sound/wrong");
                                 }
                             } else {
                                 secondX = firstX = 0;
-                                isHaveTile = false;
+                                hasFirstTile = false;
                                 showText("/sound/wrong");
                             }
                         }
@@ -1018,7 +1018,7 @@ public class PairPuzzleScreen extends LevelScreen {
                             awardPathScore();
                             clearPath();
                             secondX = (firstX = 0);
-                            isHaveTile = false;
+                            hasFirstTile = false;
                             pairType = -1;
                         } else {
                             // 结算分数，进入下一关
@@ -1161,7 +1161,7 @@ public class PairPuzzleScreen extends LevelScreen {
     Image[] vanishImages;
     Image[] backgroundImages;
 
-    boolean isHaveTile = false;// 已选中第一个方块
+    boolean hasFirstTile = false;// 已选中第一个方块
     boolean isPairClearing = false;// 正在播放一对方块的消除动画
     int firstX, firstY;// 第一个方块的坐标
 
