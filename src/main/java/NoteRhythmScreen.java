@@ -703,7 +703,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 // Windows: within 6 px of laneBaseY + 150 scores resultType 3, within 12 of
                 // laneBaseY + 140 scores 2, within 18 scores 1.
                 if (6 >= distance(laneBaseY + 150, notes[i].y) && laneX[laneId] == notes[i].x) {
-                    showText("/sound/" + notes[i].soundName + "");
+                    showText("/sound/" + notes[i].soundName);
                     // Score grows with the stage, e.g. stage 13 adds (13 - 1) / 6 = 2, so a
                     // top-grade hit is worth 7.
                     textLine += 5 + (mapX - 1) / 6;
@@ -740,7 +740,7 @@ public class NoteRhythmScreen extends LevelScreen {
 					return;
                 }
                 if (12 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
-                    showText("/sound/" + notes[i].soundName + "");
+                    showText("/sound/" + notes[i].soundName);
                     textLine += 4 + (mapX - 1) / 6;
                     hitCount++;
                     noteCount--;
@@ -769,7 +769,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     return;
                 }
                 if (18 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
-                    showText("/sound/" + notes[i].soundName + "");
+                    showText("/sound/" + notes[i].soundName);
                     textLine += 3 + (mapX - 1) / 6;
                     hitCount++;
                     noteCount--;
