@@ -76,7 +76,7 @@ public abstract class BaseCanvas extends Canvas {
 	static int screenX;
 	int mapX,mapY,mapZ;
 	static int menuTick;
-	static int cursorX;
+	static int appState;
 	static int cursorY;
 	
 	int frameCount;

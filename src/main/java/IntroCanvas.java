@@ -140,7 +140,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
     public IntroCanvas(gamepack2 midlet) {
         // instance is set first and the thread started last, so run() sees every field assigned.
-        // cursorX 1 starts in the logo intro.
+        // appState 1 starts in the logo intro.
         instance = this;
         BaseCanvas.gamepack = midlet;
         setFullScreenMode(true);
@@ -152,7 +152,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
         BaseCanvas.panelX = BaseCanvas.viewWidth >> 1;
         BaseCanvas.panelY = BaseCanvas.viewHeight >> 1;
         loadLogoImages();
-        BaseCanvas.cursorX = 1;
+        BaseCanvas.appState = 1;
         BaseCanvas.animTick = 0;
         gameThread = new Thread(this);
         gameThread.start();
@@ -167,9 +167,9 @@ class IntroCanvas extends BaseCanvas implements Runnable {
     }
 
     public void hideNotify() {
-        // The splash that hands over to a game (cursorX 41) hides this canvas too; that is no
+        // The splash that hands over to a game (appState 41) hides this canvas too; that is no
         // pause, or the hand-over would never poll the splash again.
-        if (BaseCanvas.cursorX == 41) {
+        if (BaseCanvas.appState == 41) {
             return;
         }
         // Pausing also stops sound playback, so audio is restarted from pendingPath on resume.
@@ -186,11 +186,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
             BaseCanvas.screenHelper = new MenuScreen();
         }
 
-        // Entry into the menu: cursorX 2 routes ticks and paints to screenHelper.
+        // Entry into the menu: appState 2 routes ticks and paints to screenHelper.
         gamepack2.display.setCurrent(this);
         BaseCanvas.menuPage = 1;
         BaseCanvas.animTick = 0;
-        BaseCanvas.cursorX = 2;
+        BaseCanvas.appState = 2;
         showTextWithWait("/sound/intro", true);
         paused2 = false;
         splash.drawThread = null;
@@ -206,13 +206,13 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 if (paused2) {
                     continue;
                 }
-                // Routing by cursorX, used the same way in paint and keyPressed: 1 is the logo
+                // Routing by appState, used the same way in paint and keyPressed: 1 is the logo
                 // intro; 40 and up, except 98 and 99, is the game side, where 41 is the splash
                 // hand-over and 42 and up is play. Everything else, including 98 and 99, goes to
                 // screenHelper.
-                if (BaseCanvas.cursorX != 1) {
-                    if (BaseCanvas.cursorX >= 40 && BaseCanvas.cursorX != 98 && BaseCanvas.cursorX != 99) {
-                        if (BaseCanvas.cursorX == 41) {
+                if (BaseCanvas.appState != 1) {
+                    if (BaseCanvas.appState >= 40 && BaseCanvas.appState != 98 && BaseCanvas.appState != 99) {
+                        if (BaseCanvas.appState == 41) {
                             // 入场动画
                             if (BaseCanvas.soundOn) {
                                 // The splash and the level screen are built once, on the first
@@ -290,12 +290,12 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     paused2 = false;
                                 }
 
-                                // After 20 splash frames the game takes over: cursorX becomes 42,
+                                // After 20 splash frames the game takes over: appState becomes 42,
                                 // the splash reference is released and this canvas is shown again.
                                 // Pending audio is then replayed.
                                 if (splash.frame >= 20) {
                                     BaseCanvas.animTick = 0;
-                                    BaseCanvas.cursorX = 42;
+                                    BaseCanvas.appState = 42;
                                     splash.drawThread = null;
                                     splash = null;
                                     System.gc();
@@ -320,7 +320,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                 if (splash.frame >= 20) {
                                     BaseCanvas.screenHelper.loadSGameHelp(BaseCanvas.hpValue, 3);
                                     BaseCanvas.animTick = 0;
-                                    BaseCanvas.cursorX = 22;
+                                    BaseCanvas.appState = 22;
                                     splash.drawThread = null;
                                     splash = null;
                                     System.gc();
@@ -331,10 +331,10 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     }
                                 }
                             }
-                        } else if (BaseCanvas.cursorX >= 42) {
+                        } else if (BaseCanvas.appState >= 42) {
                             // 游戏中
                             BaseCanvas.cameraHelper.drawTitle();
-                            System.out.println("进入游戏 : " + BaseCanvas.hpValue + "状态为 ：" + BaseCanvas.cursorX);
+                            System.out.println("进入游戏 : " + BaseCanvas.hpValue + "状态为 ：" + BaseCanvas.appState);
                         }
                     } else {
                         // 菜单
@@ -346,7 +346,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 // Frame pacing uses GameData.sfxVolume as the delay in ms. With cursorY 64 and
                 // screenX 1 in play, only 80, 100 and 130 map to a delay: 90, 110 and 130 ms. Any
                 // other value sleeps not at all.
-                if (BaseCanvas.cursorX >= 42) {
+                if (BaseCanvas.appState >= 42) {
                     if (BaseCanvas.cursorY != 64 || BaseCanvas.screenX != 1) {
                         try {
                             Thread.sleep(GameData.sfxVolume);
@@ -412,10 +412,10 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 BaseCanvas.graphics.setColor(16777215);
                 BaseCanvas.graphics.fillRect(0, 0, BaseCanvas.viewWidth, BaseCanvas.viewHeight);
 
-                if (BaseCanvas.cursorX == 1) {
+                if (BaseCanvas.appState == 1) {
                     drawIntro(BaseCanvas.graphics);
-                } else if (BaseCanvas.cursorX >= 40 && BaseCanvas.cursorX != 98 && BaseCanvas.cursorX != 99) {
-                    if (BaseCanvas.cursorX >= 42) {
+                } else if (BaseCanvas.appState >= 40 && BaseCanvas.appState != 98 && BaseCanvas.appState != 99) {
+                    if (BaseCanvas.appState >= 42) {
                         // 游戏中
                         BaseCanvas.cameraHelper.drawFrameDecor();
                     }
@@ -452,7 +452,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
             // debugMode stays true only while a key is held; keyReleased clears it.
             BaseCanvas.debugMode = true;
 
-            if (BaseCanvas.cursorX == 1) {
+            if (BaseCanvas.appState == 1) {
                 // -6 / -7: left / right soft key
                 if (keyCode == -6 || keyCode == -7) {
                     inputReady = true;
@@ -462,8 +462,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                         soundEnabled = false;
                     }
                 }
-            } else if (BaseCanvas.cursorX >= 40 && BaseCanvas.cursorX != 98 && BaseCanvas.cursorX != 99) {
-                if (BaseCanvas.cursorX >= 42) {
+            } else if (BaseCanvas.appState >= 40 && BaseCanvas.appState != 98 && BaseCanvas.appState != 99) {
+                if (BaseCanvas.appState >= 42) {
                     BaseCanvas.cameraHelper.onEnter(keyCode);
                 }
             } else {
@@ -478,11 +478,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
         try {
             BaseCanvas.debugMode = false;
             // This is the inverse of the routing in keyPressed: menu states go to screenHelper and
-            // play states to cameraHelper. cursorX 1, 40 and 41 ignore releases.
-            if (BaseCanvas.cursorX < 40 && BaseCanvas.cursorX != 1 || BaseCanvas.cursorX == 98
-                    || BaseCanvas.cursorX == 99) {
+            // play states to cameraHelper. appState 1, 40 and 41 ignore releases.
+            if (BaseCanvas.appState < 40 && BaseCanvas.appState != 1 || BaseCanvas.appState == 98
+                    || BaseCanvas.appState == 99) {
                 BaseCanvas.screenHelper.checkUnlockState(keyCode);
-            } else if (BaseCanvas.cursorX >= 42) {
+            } else if (BaseCanvas.appState >= 42) {
                 BaseCanvas.cameraHelper.onExit(keyCode);
             }
         } catch (Exception e) {
@@ -548,7 +548,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                     BaseCanvas.screenHelper = new MenuScreen();
                 }
                 BaseCanvas.animTick = 0;
-                BaseCanvas.cursorX = 2;
+                BaseCanvas.appState = 2;
                 System.gc();
                 gamepack2.display.setCurrent(this);
                 BaseCanvas.menuPage = 1;
@@ -634,7 +634,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                     BaseCanvas.screenHelper = new MenuScreen();
                 }
                 BaseCanvas.animTick = 0;
-                BaseCanvas.cursorX = 2;
+                BaseCanvas.appState = 2;
                 System.gc();
                 gamepack2.display.setCurrent(this);
                 BaseCanvas.menuPage = 1;

@@ -473,14 +473,14 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * On menuPage 1, -5 or '5' clears soundOn and sets cursorX 41; on page 2 it returns to page 1.
+     * On menuPage 1, -5 or '5' clears soundOn and sets appState 41; on page 2 it returns to page 1.
      */
     public void handleStartKey(int keyCode) {
         if (keyCode == -5 || keyCode == KEY_NUM5) {
             if (menuPage == 1) {
                 soundOn = false;
                 menuPage = 1;
-                cursorX = 41;
+                appState = 41;
             } else if (menuPage == 2) {
                 menuPage = 1;
             }
@@ -860,7 +860,7 @@ public class LevelScreen extends BaseCanvas {
                 screenHelper = new MenuScreen();
             }
             screenHelper.loadMainTextImages();
-            cursorX = 3;
+            appState = 3;
             return;
         }
         if (keyCode == KEY_NUM2) {
@@ -1012,14 +1012,14 @@ public class LevelScreen extends BaseCanvas {
                 } else if (menuCount != 5) {
                     return;
                 } else {
-                    // Quit: menuMode 1 leaves the run (soundOn cleared, cursorX 41, as in
+                    // Quit: menuMode 1 leaves the run (soundOn cleared, appState 41, as in
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
                     if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuMode == 1) {
                             recordScore(screenX, textCount + textLine);
                             soundOn = false;
                             menuPage = 1;
-                            cursorX = 41;
+                            appState = 41;
                             return;
                         }
                         menuCount = 5;

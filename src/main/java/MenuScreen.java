@@ -188,7 +188,7 @@ public class MenuScreen extends GameCanvas {
 	}
 
 	public void checkUnlockState(int i) {
-		if ((cursorX == 22) && (menuPage == 3)) {
+		if ((appState == 22) && (menuPage == 3)) {
 		}
 	}
 
@@ -233,7 +233,7 @@ public class MenuScreen extends GameCanvas {
 
 	// Dispatches a key press according to the current screen state.
 	public void handleKey(int currentKeyCode) {
-		switch (cursorX) {
+		switch (appState) {
 		// Any key leaves the title. The title images are released and gc is requested before the
 		// main menu images load.
 		case 2:
@@ -241,7 +241,7 @@ public class MenuScreen extends GameCanvas {
 			System.gc();
 			SoundPlayer.instance.stopPlayer();
 			loadMainTextImages();
-			cursorX = 3;
+			appState = 3;
 			break;
 		case 3:
 			handleMenuSelect(currentKeyCode);
@@ -266,14 +266,14 @@ public class MenuScreen extends GameCanvas {
 					SoundPlayer.instance.stopPlayer();
 					loadFloorDialog(GameData.openGameData[1][turnCount], 26);
 					subIndex = 3;
-					cursorX = 21;
+					appState = 21;
 				}
 			}
 			if (currentKeyCode == KEY_POUND) {
 				SoundPlayer.instance.stopPlayer();
 				loadFloorDialog(GameData.openGameData[1][turnCount], 26);
 				subIndex = 3;
-				cursorX = 21;
+				appState = 21;
 			}
 			break;
 		case 21:
@@ -305,7 +305,7 @@ public class MenuScreen extends GameCanvas {
 					dialogText = null;
 
 					soundOn = true;
-					cursorX = 41;
+					appState = 41;
 				}
 			}
 			if (currentKeyCode == KEY_POUND) {
@@ -315,7 +315,7 @@ public class MenuScreen extends GameCanvas {
 				dialogText = null;
 
 				soundOn = true;
-				cursorX = 41;
+				appState = 41;
 			}
 			break;
 		case 30:
@@ -327,14 +327,14 @@ public class MenuScreen extends GameCanvas {
 					SoundPlayer.instance.stopPlayer();
 					loadFloorDialog(21, 26);
 					subIndex = 3;
-					cursorX = 21;
+					appState = 21;
 				}
 			}
 			if (currentKeyCode == KEY_POUND) {
 				SoundPlayer.instance.stopPlayer();
 				loadFloorDialog(21, 26);
 				subIndex = 3;
-				cursorX = 21;
+				appState = 21;
 			}
 			break;
 		// Two-step exit: one key loads three images and moves to state 99, the other drops
@@ -349,11 +349,11 @@ public class MenuScreen extends GameCanvas {
 					numberImages[i] = IntroCanvas.loadImageResource("/img/logo/"
 							+ (i + 14));
 				}
-				cursorX = 99;
+				appState = 99;
 				break;
 			case -6:
 				numberImages = null;
-				cursorX = 3;
+				appState = 3;
 				break;
 			default:
 				break;
@@ -492,7 +492,7 @@ public class MenuScreen extends GameCanvas {
 					gameState.saveOptionData();
 					optionImages = null;
 					System.gc();
-					cursorX = 3;
+					appState = 3;
 				}
 
 				showText("/sound/mselect");
@@ -503,7 +503,7 @@ public class MenuScreen extends GameCanvas {
 				gameState.saveOptionData();
 				optionImages = null;
 				System.gc();
-				cursorX = 3;
+				appState = 3;
 			}
 		} else if (menuPage == 2) {
 			// Page 2 is a yes/no prompt toggled by left and right. Key 49 reinitialises and moves
@@ -592,7 +592,7 @@ public class MenuScreen extends GameCanvas {
 					for (int i = 0; i < numberImages.length; i++)
 						numberImages[i] = IntroCanvas.loadImageResource("/img/logo/"
 								+ (12 + i));
-					cursorX = 98;
+					appState = 98;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -619,7 +619,7 @@ public class MenuScreen extends GameCanvas {
 					loadDialog(0);
 					loadDialogImages();
 					showTextWithWait("/sound/slow", true);
-					cursorX = 20;
+					appState = 20;
 				}
 			} else
 				menuPage = 1;
@@ -631,7 +631,7 @@ public class MenuScreen extends GameCanvas {
 		menuPage = 1;
 		gameState.loadOptionData();
 		loadOptionImages();
-		cursorX = 6;
+		appState = 6;
 	}
 
 	private void continueGame() {
@@ -646,7 +646,7 @@ public class MenuScreen extends GameCanvas {
 				loadDialog(0);
 				loadDialogImages();
 				showTextWithWait("/sound/slow", true);
-				cursorX = 20;
+				appState = 20;
 			}
 		} else {
 			// Event dialog 21 plays once: its flag is cleared and saved before the dialog is
@@ -658,12 +658,12 @@ public class MenuScreen extends GameCanvas {
 				loadDialog(21);
 				loadDialogImages();
 				showTextWithWait("/sound/slow", true);
-				cursorX = 20;
+				appState = 20;
 			} else {
 				loadFloorDialog(GameData.openGameData[1][turnCount], 26);
 				loadGameSelImages();
 				subIndex = 3;
-				cursorX = 21;
+				appState = 21;
 			}
 		}
 	}
@@ -692,7 +692,7 @@ public class MenuScreen extends GameCanvas {
 		subMenu = 5;
 		goldAmount = 1;
 		loadRankImages();
-		cursorX = 4;
+		appState = 4;
 	}
 
 	private void drawAboutPage() {
@@ -726,7 +726,7 @@ public class MenuScreen extends GameCanvas {
 		loadHelpImages();
 		subMenu = 1;
 		menuPage = 1;
-		cursorX = 5;
+		appState = 5;
 	}
 
 	private void handleSlotSelect(int currentKeyCode) {
@@ -827,7 +827,7 @@ public class MenuScreen extends GameCanvas {
 				expAmount = turnCount;
 				levelValue = 1;
 				gameState.loadItemExplanation(52);
-				cursorX = 25;
+				appState = 25;
 			} else {
 				switch (subIndex) {
 				case 1:
@@ -847,7 +847,7 @@ public class MenuScreen extends GameCanvas {
 					GameData.level = 5;
 				}
 				loadSGameHelp(hpValue, 3);
-				cursorX = 22;
+				appState = 22;
 			}
 		}
 		// Back drops the item explanations and reloads the main menu images before returning to
@@ -856,7 +856,7 @@ public class MenuScreen extends GameCanvas {
 			gameState.itemExplanations = null;
 			loadMainTextImages();
 			menuPage = 1;
-			cursorX = 3;
+			appState = 3;
 		}
 	}
 
@@ -976,17 +976,17 @@ public class MenuScreen extends GameCanvas {
                 if (GameData.openGameData[0][hpValue] == 1) {
                     showText("/sound/mselect");
                     // A score of 0 clears the retry count and loads the game's dialog before
-                    // cursorX 29. Otherwise cursorX 41 is used. The game records are saved either
+                    // appState 29. Otherwise appState 41 is used. The game records are saved either
                     // way.
                     if (GameData.scores[0][hpValue] == 0) {
                         dialogPage = 0;
                         loadDialog(hpValue);
                         loadDialogImages();
-                        cursorX = 29;
+                        appState = 29;
                         showTextWithWait("/sound/slow", true);
                     } else {
                         soundOn = true;
-                        cursorX = 41;
+                        appState = 41;
                     }
                     gameState.saveGames();
                 } else {
@@ -997,7 +997,7 @@ public class MenuScreen extends GameCanvas {
             }
             if (keyCode == -7) {
                 loadFloorDialog(GameData.openGameData[1][turnCount], 26);
-                cursorX = 21;
+                appState = 21;
             }
         } else if (menuPage == 2) {
             if (keyCode == -7 || keyCode == -5) {
@@ -1018,12 +1018,12 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 1) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
                 showText("/sound/mmove");
-                cursorX = 25;
+                appState = 25;
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 showText("/sound/mmove");
                 mpValue = 1;
-                cursorX = 27;
+                appState = 27;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 showText("/sound/mselect");
@@ -1031,13 +1031,13 @@ public class MenuScreen extends GameCanvas {
                 menuPage = 2;
             }
             if (keyCode == -7) {
-                // Leaving drops this screen's image arrays and item texts, then switches cursorX
+                // Leaving drops this screen's image arrays and item texts, then switches appState
                 // to 21.
                 martImages = null;
                 upgradeImages = null;
                 shopImages = null;
                 gameState.itemExplanations = null;
-                cursorX = 21;
+                appState = 21;
             }
         } else if (menuPage == 2) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
@@ -1255,11 +1255,11 @@ public class MenuScreen extends GameCanvas {
         if (menuPage == 1) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
                 mpValue = 1;
-                cursorX = 26;
+                appState = 26;
                 showText("/sound/mmove");
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
-                cursorX = 25;
+                appState = 25;
                 showText("/sound/mmove");
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
@@ -1272,7 +1272,7 @@ public class MenuScreen extends GameCanvas {
                 upgradeImages = null;
                 shopImages = null;
                 gameState.itemExplanations = null;
-                cursorX = 21;
+                appState = 21;
             }
         } else if (menuPage == 2) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
@@ -1488,13 +1488,13 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
                 menuPage = 1;
                 mpValue = 1;
-                cursorX = 27;
+                appState = 27;
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 showText("/sound/mmove");
                 menuPage = 1;
                 mpValue = 1;
-                cursorX = 26;
+                appState = 26;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 showText("/sound/mselect");
@@ -1505,7 +1505,7 @@ public class MenuScreen extends GameCanvas {
                 upgradeImages = null;
                 shopImages = null;
                 gameState.itemExplanations = null;
-                cursorX = 21;
+                appState = 21;
             }
             break;
 
@@ -1555,7 +1555,7 @@ public class MenuScreen extends GameCanvas {
                 }
             }
             if (keyCode == -7) {
-                cursorX = 25;
+                appState = 25;
                 menuPage = 1;
             }
             // With flagA set, keys 7, 8 and 9 mark the first, second or third mission flag of
@@ -1772,7 +1772,7 @@ public class MenuScreen extends GameCanvas {
         if (keyCode == -7) {
             helpImages = null;
             subMenu = 6;
-            cursorX = 3;
+            appState = 3;
         }
         // pages hold six entries each
         if (keyCode == -3 || keyCode == KEY_NUM4) {
@@ -1891,7 +1891,7 @@ public class MenuScreen extends GameCanvas {
             if (keyCode == -7) {
                 this.helpImages = null;
                 this.subMenu = 5;
-                this.cursorX = 3;
+                this.appState = 3;
             }
         } else {
             // six lines per page
@@ -1928,7 +1928,7 @@ public class MenuScreen extends GameCanvas {
     }
 
     public void runState() {
-        switch (this.cursorX) {
+        switch (this.appState) {
             case 1:
                 // loading sequence, spread over several frames
                 if (this.animTick == 1) {
@@ -1955,7 +1955,7 @@ public class MenuScreen extends GameCanvas {
                     // The counter restarts at 0 so the title animation in drawScene begins at
                     // frame 0.
                     this.animTick = 0;
-                    this.cursorX = 2;
+                    this.appState = 2;
                     this.showTextWithWait("/sound/intro", true);
                 }
                 break;

@@ -29,6 +29,6 @@ public class Game01BlockDropTest {
         Phone.press(Phone.OK);
         assertEquals(70, BaseCanvas.cursorY);
         Phone.press(Phone.OK);
-        Phone.waitFor("the game select", () -> BaseCanvas.cursorX == 22);
+        Phone.waitFor("the game select", () -> BaseCanvas.appState == 22);
     }
 }

@@ -10,7 +10,7 @@ public class MenuAboutTest {
         Phone.pressAll(Phone.UP, Phone.UP);
         assertEquals(6, BaseCanvas.subMenu);
         Phone.press(Phone.OK);
-        assertEquals(4, BaseCanvas.cursorX);
+        assertEquals(4, BaseCanvas.appState);
         assertEquals(1, BaseCanvas.goldAmount);
         Phone.pressAll(Phone.RIGHT, Phone.RIGHT);
         assertEquals("13 texts, six a page", 3, BaseCanvas.goldAmount);
@@ -19,7 +19,7 @@ public class MenuAboutTest {
         Phone.press(Phone.LEFT);
         assertEquals(3, BaseCanvas.goldAmount);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals(3, BaseCanvas.cursorX);
+        assertEquals(3, BaseCanvas.appState);
         assertEquals(6, BaseCanvas.subMenu);
     }
 }

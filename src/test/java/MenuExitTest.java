@@ -15,11 +15,11 @@ public class MenuExitTest {
         Phone.press(Phone.UP);
         assertEquals(7, BaseCanvas.subMenu);
         Phone.press(Phone.OK);
-        assertEquals(98, BaseCanvas.cursorX);
+        assertEquals(98, BaseCanvas.appState);
         Phone.press(Phone.SOFT_LEFT);
-        assertEquals("back to the menu", 3, BaseCanvas.cursorX);
+        assertEquals("back to the menu", 3, BaseCanvas.appState);
         Phone.pressAll(Phone.OK, Phone.SOFT_RIGHT);
-        assertEquals("the quit / more games page", 99, BaseCanvas.cursorX);
+        assertEquals("the quit / more games page", 99, BaseCanvas.appState);
         gamepack2 midlet = BaseCanvas.gamepack;
         Phone.press(Phone.SOFT_RIGHT);
         Field destroyed = MIDlet.class.getDeclaredField("destroyed");

@@ -8,7 +8,7 @@ public class MenuFloorSelectTest {
     public void familiesAndTowerWithFloorText() throws Exception {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35);
-        assertEquals(21, BaseCanvas.cursorX);
+        assertEquals(21, BaseCanvas.appState);
         MenuScreen menu = BaseCanvas.screenHelper;
         assertEquals(3, BaseCanvas.subIndex);
         assertEquals("floor 1's 26 lines", 26, menu.floorLines.length);
@@ -20,18 +20,18 @@ public class MenuFloorSelectTest {
             Phone.press(keys[i]);
             assertEquals(families[i], BaseCanvas.subIndex);
             Phone.press(Phone.OK);
-            assertEquals(22, BaseCanvas.cursorX);
+            assertEquals(22, BaseCanvas.appState);
             assertEquals(firstGames[i], BaseCanvas.hpValue);
             Phone.press(Phone.SOFT_RIGHT);
-            assertEquals(21, BaseCanvas.cursorX);
+            assertEquals(21, BaseCanvas.appState);
         }
         Phone.press(Phone.LEFT); // from the son to the tower
         assertEquals(5, BaseCanvas.subIndex);
         Phone.press(Phone.OK);
-        assertEquals("the tower", 25, BaseCanvas.cursorX);
+        assertEquals("the tower", 25, BaseCanvas.appState);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals(21, BaseCanvas.cursorX);
+        assertEquals(21, BaseCanvas.appState);
         Phone.press(Phone.SOFT_RIGHT);
-        assertEquals("back to the menu", 3, BaseCanvas.cursorX);
+        assertEquals("back to the menu", 3, BaseCanvas.appState);
     }
 }

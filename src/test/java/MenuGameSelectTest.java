@@ -9,7 +9,7 @@ public class MenuGameSelectTest {
     public void pickGameLevelLockedNoticeAndPlay() throws Exception {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35, Phone.DOWN, Phone.OK); // the son: games 6-10
-        assertEquals(22, BaseCanvas.cursorX);
+        assertEquals(22, BaseCanvas.appState);
         assertEquals(6, BaseCanvas.hpValue);
         assertTrue(BaseCanvas.screenHelper.info2[0].contains("游戏6"));
         Phone.press(Phone.LEFT);
@@ -28,8 +28,8 @@ public class MenuGameSelectTest {
         Phone.pressAll(Phone.DOWN, Phone.DOWN);
         assertEquals(3, GameData.gameRecords[0][6]);
         Phone.press(Phone.OK);
-        assertEquals("the splash", 41, BaseCanvas.cursorX);
-        Phone.waitFor("game 6 in play", () -> BaseCanvas.cursorX >= 42 && BaseCanvas.cameraHelper instanceof FishingScreen);
+        assertEquals("the splash", 41, BaseCanvas.appState);
+        Phone.waitFor("game 6 in play", () -> BaseCanvas.appState >= 42 && BaseCanvas.cameraHelper instanceof FishingScreen);
         new GameData();
         assertEquals("the start level is saved", 3, GameData.gameRecords[0][6]);
     }

@@ -11,7 +11,7 @@ public class MenuHelpTest {
         Phone.pressAll(Phone.UP, Phone.UP, Phone.UP);
         assertEquals(5, BaseCanvas.subMenu);
         Phone.press(Phone.OK);
-        assertEquals(5, BaseCanvas.cursorX);
+        assertEquals(5, BaseCanvas.appState);
         assertEquals("list starts on topic 1", 1, BaseCanvas.subMenu);
         Phone.pressAll(Phone.UP, Phone.UP);
         assertEquals(4, BaseCanvas.subMenu);
@@ -31,7 +31,7 @@ public class MenuHelpTest {
         Phone.press(Phone.RIGHT);
         assertEquals(2, BaseCanvas.goldAmount);
         Phone.pressAll(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
-        assertEquals("back to the menu", 3, BaseCanvas.cursorX);
+        assertEquals("back to the menu", 3, BaseCanvas.appState);
         assertEquals(5, BaseCanvas.subMenu);
     }
 }

@@ -11,17 +11,17 @@ public class MenuNewGameTest {
         BaseCanvas.gameState.saveItems();
         Phone.press(Phone.OK);
         assertEquals("confirm page", 2, BaseCanvas.menuPage);
-        assertEquals(3, BaseCanvas.cursorX);
+        assertEquals(3, BaseCanvas.appState);
         Phone.pressAll(Phone.RIGHT, Phone.OK);
         assertEquals("no: back to the menu", 1, BaseCanvas.menuPage);
         assertEquals(999, GameData.itemCounts[13]);
         Phone.pressAll(Phone.OK, Phone.OK);
-        assertEquals("opening story", 20, BaseCanvas.cursorX);
+        assertEquals("opening story", 20, BaseCanvas.appState);
         assertEquals("coupons back to the default", 100, GameData.itemCounts[13]);
         Phone.pressAll(Phone.OK, Phone.OK);
         assertEquals("last page of three", 2, BaseCanvas.screenHelper.dialogPage);
         Phone.press(Phone.OK);
-        assertEquals("floor select", 21, BaseCanvas.cursorX);
+        assertEquals("floor select", 21, BaseCanvas.appState);
         new GameData(); // a restart reloads every store
         assertEquals(100, GameData.itemCounts[13]);
         assertEquals(1, GameData.openGameData[0][0]);

@@ -10,7 +10,7 @@ public class MenuSettingsTest {
         Phone.pressAll(Phone.UP, Phone.UP, Phone.UP, Phone.UP);
         assertEquals(4, BaseCanvas.subMenu);
         Phone.press(Phone.OK);
-        assertEquals(6, BaseCanvas.cursorX);
+        assertEquals(6, BaseCanvas.appState);
         assertEquals(100, GameData.sfxVolume);
         Phone.press(Phone.LEFT);
         assertEquals(130, GameData.sfxVolume);
@@ -30,7 +30,7 @@ public class MenuSettingsTest {
         Phone.press(Phone.RIGHT);
         assertEquals(0, GameData.mode);
         Phone.press(Phone.OK);
-        assertEquals(3, BaseCanvas.cursorX);
+        assertEquals(3, BaseCanvas.appState);
         GameData.sfxVolume = 100;
         GameData.mode = 1;
         new GameData(); // a restart reads the option store back

@@ -8,7 +8,7 @@ public class MenuShopTest {
     public void sellThenBuyAndKeepCounts() throws Exception {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35, Phone.LEFT, Phone.UP, Phone.OK, Phone.RIGHT);
-        assertEquals("the sell shop", 26, BaseCanvas.cursorX);
+        assertEquals("the sell shop", 26, BaseCanvas.appState);
         assertEquals("道具1", BaseCanvas.gameState.itemExplanations[0]);
         assertEquals(3, GameData.itemCounts[0]);
         assertEquals(100, GameData.itemCounts[13]);
@@ -22,7 +22,7 @@ public class MenuShopTest {
         Phone.pressAll(Phone.DOWN, Phone.DOWN, Phone.OK, Phone.OK); // cell 9, none owned
         assertEquals("too few to sell", 4, BaseCanvas.menuPage);
         Phone.pressAll(Phone.OK, Phone.SOFT_RIGHT, Phone.RIGHT);
-        assertEquals("the buy shop", 27, BaseCanvas.cursorX);
+        assertEquals("the buy shop", 27, BaseCanvas.appState);
         Phone.pressAll(Phone.OK, Phone.OK, Phone.RIGHT, Phone.OK);
         assertEquals(3, GameData.itemCounts[0]);
         assertEquals(116 - 2 * 15, GameData.itemCounts[13]);

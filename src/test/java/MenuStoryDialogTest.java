@@ -9,22 +9,22 @@ public class MenuStoryDialogTest {
     public void dialogPagesSkipAndLaunch() throws Exception {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK);
-        assertEquals(20, BaseCanvas.cursorX);
+        assertEquals(20, BaseCanvas.appState);
         MenuScreen menu = BaseCanvas.screenHelper;
         assertEquals("three pages: 0, 1, 2", 2, menu.dialogPageCount);
         Phone.pressAll(Phone.OK, Phone.OK);
         assertEquals(2, menu.dialogPage);
-        assertEquals(20, BaseCanvas.cursorX);
+        assertEquals(20, BaseCanvas.appState);
         Phone.press(Phone.OK);
-        assertEquals(21, BaseCanvas.cursorX);
+        assertEquals(21, BaseCanvas.appState);
         Phone.press(Phone.OK); // the daughter: games 1-5
-        assertEquals(22, BaseCanvas.cursorX);
+        assertEquals(22, BaseCanvas.appState);
         Phone.press(Phone.OK); // game 1, not played yet: its story
-        assertEquals(29, BaseCanvas.cursorX);
+        assertEquals(29, BaseCanvas.appState);
         assertTrue(MenuScreen.dialogText[1][0].contains("游戏1"));
         Phone.press(Phone.OK);
         assertEquals(1, menu.dialogPage);
         Phone.press(35);
-        Phone.waitFor("game 1 in play", () -> BaseCanvas.cursorX >= 42 && BaseCanvas.cameraHelper instanceof BlockDropScreen);
+        Phone.waitFor("game 1 in play", () -> BaseCanvas.appState >= 42 && BaseCanvas.cameraHelper instanceof BlockDropScreen);
     }
 }

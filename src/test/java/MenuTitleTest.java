@@ -8,9 +8,9 @@ public class MenuTitleTest {
     public void anyKeyOpensMainMenuWhoseEntriesWrapAndOpen() throws Exception {
         Phone.start();
         Phone.press(Phone.SOFT_RIGHT);
-        Phone.waitFor("the title", () -> BaseCanvas.cursorX == 2);
+        Phone.waitFor("the title", () -> BaseCanvas.appState == 2);
         Phone.press(55); // any key: '7'
-        Phone.waitFor("the main menu", () -> BaseCanvas.cursorX == 3);
+        Phone.waitFor("the main menu", () -> BaseCanvas.appState == 3);
         assertEquals(1, BaseCanvas.subMenu);
         Phone.press(Phone.UP);
         assertEquals(7, BaseCanvas.subMenu);
@@ -19,6 +19,6 @@ public class MenuTitleTest {
         Phone.pressAll(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
         assertEquals(6, BaseCanvas.subMenu);
         Phone.press(Phone.OK);
-        assertEquals(4, BaseCanvas.cursorX); // about
+        assertEquals(4, BaseCanvas.appState); // about
     }
 }

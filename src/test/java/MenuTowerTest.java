@@ -10,7 +10,7 @@ public class MenuTowerTest {
     public void raiseFloorsAndNotices() throws Exception {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35, Phone.LEFT, Phone.UP, Phone.OK);
-        assertEquals("the tower", 25, BaseCanvas.cursorX);
+        assertEquals("the tower", 25, BaseCanvas.appState);
         MenuScreen menu = BaseCanvas.screenHelper;
         Phone.press(Phone.OK);
         assertEquals("floors and missions", 2, BaseCanvas.menuPage);

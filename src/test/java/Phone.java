@@ -16,7 +16,7 @@ public class Phone {
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system", "gamepack2"});
         waitFor("the logo canvas", new Condition() {
             public boolean holds() {
-                return IntroCanvas.instance != null && BaseCanvas.cursorX == 1;
+                return IntroCanvas.instance != null && BaseCanvas.appState == 1;
             }
         });
     }
@@ -43,13 +43,13 @@ public class Phone {
         press(sound ? SOFT_LEFT : SOFT_RIGHT);
         waitFor("the title", new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 2;
+                return BaseCanvas.appState == 2;
             }
         });
         press(OK);
         waitFor("the main menu", new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 3;
+                return BaseCanvas.appState == 3;
             }
         });
     }
@@ -68,13 +68,13 @@ public class Phone {
         pressAll(DOWN, OK);
         waitFor("the opening story", new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 20;
+                return BaseCanvas.appState == 20;
             }
         });
         press(35);
         waitFor("the floor select", new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 21;
+                return BaseCanvas.appState == 21;
             }
         });
         // The floor select starts on the daughter (games 1-5); the son has 6-10, mom 11-15, dad 16-20.
@@ -82,7 +82,7 @@ public class Phone {
         press(OK);
         waitFor("the game select", new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 22;
+                return BaseCanvas.appState == 22;
             }
         });
         for (int i = 0; i < (game - 1) % 5; i++) {
@@ -93,13 +93,13 @@ public class Phone {
         press(OK);
         waitFor("the game's story", new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 29;
+                return BaseCanvas.appState == 29;
             }
         });
         press(35);
         waitFor("play of game " + game, new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX >= 42 && BaseCanvas.cameraHelper != null && BaseCanvas.screenX == game;
+                return BaseCanvas.appState >= 42 && BaseCanvas.cameraHelper != null && BaseCanvas.screenX == game;
             }
         });
     }
@@ -139,7 +139,7 @@ public class Phone {
         press(OK);
         waitFor("the game select", new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 22;
+                return BaseCanvas.appState == 22;
             }
         });
     }
@@ -192,7 +192,7 @@ public class Phone {
         while (!condition.holds()) {
             resume();
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (cursorX " + BaseCanvas.cursorX
+                throw new AssertionError("timed out waiting for " + what + " (cursorX " + BaseCanvas.appState
                         + ", cursorY " + BaseCanvas.cursorY + ")");
             }
             Thread.sleep(20);

@@ -21,7 +21,7 @@ public class SoundTest {
         Phone.press(Phone.OK);
         Phone.waitFor("the main menu", new Phone.Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 3;
+                return BaseCanvas.appState == 3;
             }
         });
         // A voice line asked for as .amr (games 6 and 13) makes no player here; the sound thread
@@ -31,7 +31,7 @@ public class SoundTest {
         assertTrue(SoundPlayer.instance.isAlive());
 
         Phone.pressAll(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.OK);
-        assertEquals(6, BaseCanvas.cursorX);
+        assertEquals(6, BaseCanvas.appState);
         // A new level restarts the intro music at that level. MicroEmulator's MIDI volume control
         // ignores levels and reads back 0, so the test sees the new player, not its level.
         final Player before = SoundPlayer.sfxPlayer;

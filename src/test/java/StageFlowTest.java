@@ -95,7 +95,7 @@ public class StageFlowTest {
         Phone.press(Phone.OK);
         Phone.waitFor("the game select", new Phone.Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorX == 22;
+                return BaseCanvas.appState == 22;
             }
         });
 

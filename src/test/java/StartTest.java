@@ -6,7 +6,7 @@ public class StartTest {
     @Test
     public void logoThenTitleThenMainMenu() throws Exception {
         Phone.toMainMenu();
-        assertEquals(3, BaseCanvas.cursorX);
+        assertEquals(3, BaseCanvas.appState);
         assertEquals(1, BaseCanvas.subMenu);
     }
 }
