@@ -77,7 +77,7 @@ public abstract class BaseCanvas extends Canvas {
 	int mapX,mapY,mapZ;
 	static int menuTick;
 	static int appState;
-	static int cursorY;
+	static int stageState;
 	
 	int frameCount;
 	

@@ -248,7 +248,7 @@ public class BlockDropScreen
   
   public void onEnter(int keyCode)
   {
-    switch (GameCanvas.cursorY)
+    switch (GameCanvas.stageState)
     {
     case 80: case 81: case 82: case 83: 
       handleStateKeys(keyCode, GameCanvas.screenX);
@@ -307,7 +307,7 @@ public class BlockDropScreen
       {
         showText("/sound/popup");
         menuCount = 1;
-        GameCanvas.cursorY = 80;
+        GameCanvas.stageState = 80;
       }
       
       // 42 and 35 are the star and pound key codes.
@@ -315,7 +315,7 @@ public class BlockDropScreen
       {
         showText("/sound/popup");
         mpValue = 1;
-        GameCanvas.cursorY = 67;
+        GameCanvas.stageState = 67;
       }
       
       if (keyCode == 35)
@@ -323,7 +323,7 @@ public class BlockDropScreen
         showText("/sound/popup");
         GameCanvas.animTick = 0;
         loadQuestText(GameCanvas.screenX, 6);
-        GameCanvas.cursorY = 65;
+        GameCanvas.stageState = 65;
       }
       break;
     case 67: 
@@ -680,7 +680,7 @@ public class BlockDropScreen
         
         showText("/sound/itemuse");
         throwType = 2;
-        GameCanvas.cursorY = 64;
+        GameCanvas.stageState = 64;
       }
       else {
         showText("/sound/short");
@@ -726,7 +726,7 @@ public class BlockDropScreen
         showText("/sound/itemuse");
         itemTimers[8] = 10000;
         throwType = 3;
-        GameCanvas.cursorY = 64;
+        GameCanvas.stageState = 64;
       }
       else {
         showText("/sound/short");
@@ -784,7 +784,7 @@ public class BlockDropScreen
         GameData.itemCounts[13] += 200;
         GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
-        GameCanvas.cursorY = 66;
+        GameCanvas.stageState = 66;
       }
     }
     if (!GameData.missionDone[((GameCanvas.screenX - 1) * 3 + 1)])
@@ -797,7 +797,7 @@ public class BlockDropScreen
         GameData.itemCounts[13] += 300;
         GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
-        GameCanvas.cursorY = 66;
+        GameCanvas.stageState = 66;
       }
     }
     if (!GameData.missionDone[((GameCanvas.screenX - 1) * 3 + 2)])
@@ -810,7 +810,7 @@ public class BlockDropScreen
         GameData.itemCounts[13] += 500;
         GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
-        GameCanvas.cursorY = 66;
+        GameCanvas.stageState = 66;
       }
     }
   }
@@ -830,7 +830,7 @@ public class BlockDropScreen
   public void drawTitle()
   {
     GameCanvas.animTick += 1;
-    if (GameCanvas.cursorY == 64) {
+    if (GameCanvas.stageState == 64) {
       if (throwCooldown > 0) throwCooldown -= 1;
       // While itemTimers[3] is set, the time limit drops only every 5th tick, so 450 units last
       // 2250 ticks. While only itemTimers[2] is set, it does not drop at all.
@@ -839,7 +839,7 @@ public class BlockDropScreen
           mapZ -= 1;
           if (mapZ <= 0) {
             GameCanvas.menuPage = 1;
-            GameCanvas.cursorY = 69;
+            GameCanvas.stageState = 69;
           }
         }
         advanceColumns();
@@ -848,18 +848,18 @@ public class BlockDropScreen
           mapZ -= 1;
           if (mapZ <= 0) {
             GameCanvas.menuPage = 1;
-            GameCanvas.cursorY = 69;
+            GameCanvas.stageState = 69;
           }
         }
         advanceColumns();
       }
     }
     // The run fails once any block reaches row 8, the last grid row.
-    if ((findTopRow() >= 8) && (GameCanvas.cursorY == 64))
+    if ((findTopRow() >= 8) && (GameCanvas.stageState == 64))
     {
       showText("/sound/fail");
       GameCanvas.menuPage = 1;
-      GameCanvas.cursorY = 69;
+      GameCanvas.stageState = 69;
     }
   }
   
@@ -869,12 +869,12 @@ public class BlockDropScreen
 
   public void drawFrameDecor()
   {
-    System.out.println("playState====" + GameCanvas.cursorY);
+    System.out.println("playState====" + GameCanvas.stageState);
     drawHud();
     drawResultBar(clearedCount, levelGoal);
     drawAlarm();
     
-    switch (GameCanvas.cursorY)
+    switch (GameCanvas.stageState)
     {
     case 80: 
       drawItemMenu(GameCanvas.screenX, menuCount);
@@ -1063,7 +1063,7 @@ public class BlockDropScreen
         {
           SoundPlayer.doNothing();
           GameCanvas.animTick = 0;
-          GameCanvas.cursorY = 68;
+          GameCanvas.stageState = 68;
           
           showText("/sound/success");
           System.gc();
@@ -1112,7 +1112,7 @@ public class BlockDropScreen
         if (clearedCount >= levelGoal) {
           showText("/sound/success");
           GameCanvas.animTick = 0;
-          GameCanvas.cursorY = 68;
+          GameCanvas.stageState = 68;
           System.gc();
         }
         break;

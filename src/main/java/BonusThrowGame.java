@@ -105,8 +105,8 @@ public class BonusThrowGame extends LevelScreen {
                 super.animTick = 0;
                 // Screen 66 draws the quest scene on top of the frozen play field. Until the
                 // screen changes, the remaining calls in the same burst of five see a different
-                // cursorY.
-                super.cursorY = 66;
+                // stageState.
+                super.stageState = 66;
                 return true;
             }
             return false;
@@ -230,9 +230,9 @@ public class BonusThrowGame extends LevelScreen {
     }
 
     public void onEnter( int keyCode ) {
-        // cursorY is the screen state. Only 64 is live play; the other screens redraw the field
+        // stageState is the screen state. Only 64 is live play; the other screens redraw the field
         // without moving anything.
-        switch( super.cursorY ) {
+        switch( super.stageState ) {
         case 60:
             handleSubMenuKeys( keyCode, super.screenX );
             return;
@@ -251,7 +251,7 @@ public class BonusThrowGame extends LevelScreen {
             case -6:
                 showText( "/sound/popup" );
                 super.menuCount = 1;
-                super.cursorY = 80;
+                super.stageState = 80;
                 return;
             case -5:
             case 53:
@@ -335,12 +335,12 @@ public class BonusThrowGame extends LevelScreen {
                 showText( "/sound/popup" );
                 super.animTick = 0;
                 loadQuestText( super.screenX, 6 );
-                super.cursorY = 65;
+                super.stageState = 65;
                 return;
             case 42:
                 showText( "/sound/popup" );
                 super.mpValue = 1;
-                super.cursorY = 67;
+                super.stageState = 67;
                 return;
             case -2:
             case 56:
@@ -410,7 +410,7 @@ public class BonusThrowGame extends LevelScreen {
         case 81:
         case 82:
         case 83:
-            if( super.cursorY == 81 && super.menuCount == 2 ) {
+            if( super.stageState == 81 && super.menuCount == 2 ) {
                 switch( keyCode ) {
                 case -5:
                 case 53:
@@ -804,7 +804,7 @@ public class BonusThrowGame extends LevelScreen {
             g.drawImage( effectFrames[ splashFrame - 1 ],
                 splashX - ( effectFrames[ splashFrame - 1 ].getWidth() >> 1 ),
                 splashY - ( effectFrames[ splashFrame - 1 ].getHeight() >> 1 ), 0 );
-            if( super.cursorY == 64 ) {
+            if( super.stageState == 64 ) {
                 splashFrame++;
                 if( splashFrame > 3 ) {
                     splashFrame = 0;
@@ -820,7 +820,7 @@ public class BonusThrowGame extends LevelScreen {
      * 2.
      */
     private void drawPlayer( Graphics g ) {
-        if( super.cursorY == 64 ) {
+        if( super.stageState == 64 ) {
             if( caught ) {
                 // Knockback runs for knockbackSteps.length frames. caught ends only after that, so
                 // knockback cannot be hit again.
@@ -1001,7 +1001,7 @@ public class BonusThrowGame extends LevelScreen {
                 } else {
                     g.drawImage( characterImages[ 7 ], playerX + 5, playerY, 0 );
                 }
-                if( animFrame == 1 && super.cursorY == 64 ) {
+                if( animFrame == 1 && super.stageState == 64 ) {
                     showText( "/sound/sturn" );
                 }
                 // An attack knocks only on its second step (animFrame 1), and any number of kinds
@@ -1030,7 +1030,7 @@ public class BonusThrowGame extends LevelScreen {
                 break;
             }
         }
-        if( super.cursorY == 64 && actionState == 0 && !airborne ) {
+        if( super.stageState == 64 && actionState == 0 && !airborne ) {
             if( super.animTick % 5 == 0 ) {
                 g.drawImage( runImages[ 0 ], playerX - 5, playerY + 35, 0 );
             } else if( super.animTick % 5 == 1 ) {
@@ -1052,7 +1052,7 @@ public class BonusThrowGame extends LevelScreen {
                     playerX - 19, playerY - 13, 0 );
             }
         }
-        if( super.cursorY == 64 ) {
+        if( super.stageState == 64 ) {
             switch( actionState ) {
             case 0:
                 if( super.itemTimers[ 3 ] == 0 ) {
@@ -1192,7 +1192,7 @@ public class BonusThrowGame extends LevelScreen {
             if( shots[ i ].active ) {
                 g.drawImage( bulletImage, shots[ i ].shotX, shots[ i ].shotY,
                     0 );
-                if( super.cursorY == 64 ) {
+                if( super.stageState == 64 ) {
                     if( !caught && ( actionState <= 2 || actionState == 5 || actionState == 6 ) ) {
                         // The standing box is lowered by fallSpeed, so a falling player is tested
                         // where the next fall step will put them.
@@ -1276,7 +1276,7 @@ public class BonusThrowGame extends LevelScreen {
     }
 
     private void drawTargets( Graphics g ) {
-        if( super.cursorY == 64 ) {
+        if( super.stageState == 64 ) {
             if( super.itemTimers[ 3 ] == 0 ) {
                 if( super.itemTimers[ 2 ] == 0 ) {
                     spawnTarget();
@@ -1323,14 +1323,14 @@ public class BonusThrowGame extends LevelScreen {
             }
             // A kind 4 target rolls for its one shot only once per spawn; the scored flag prevents
             // a second roll.
-            if( super.cursorY == 64 && targets[ i ].kind == 4
+            if( super.stageState == 64 && targets[ i ].kind == 4
                     && !targets[ i ].scored ) {
                 targets[ i ].scored = true;
                 if( dropChance <= super.nextRandom( 1, 100 ) ) {
                     fireShot( targets[ i ].x - 19, targets[ i ].y + 25 );
                 }
             }
-            if( super.cursorY == 64 ) {
+            if( super.stageState == 64 ) {
                 // Standing, rising, third-jump and attack states use the tall hurt box. The duck
                 // (state 3) uses the low box below it.
                 if( !caught && ( actionState <= 2 || actionState == 6 )
@@ -1520,7 +1520,7 @@ public class BonusThrowGame extends LevelScreen {
      * ground at viewHeight - 40.
      */
     private void drawBackground( Graphics g ) {
-        if( super.cursorY == 64 ) {
+        if( super.stageState == 64 ) {
             spawnFloater();
         }
         for( int i = 0; i < floaters.length; i++ ) {
@@ -1547,7 +1547,7 @@ public class BonusThrowGame extends LevelScreen {
                         floaters[ i ].y, 0 );
                     break;
                 }
-                if( super.cursorY == 64
+                if( super.stageState == 64
                         && floaters[ i ].x + floaters[ i ].hitWidth > 0 ) {
                     if( super.itemTimers[ 3 ] == 0 ) {
                         if( super.itemTimers[ 2 ] == 0 ) {
@@ -1573,16 +1573,16 @@ public class BonusThrowGame extends LevelScreen {
      */
     public void drawTitle() {
         super.animTick++;
-        if( super.cursorY == 64 ) {
+        if( super.stageState == 64 ) {
             tickCounter++;
             if( super.textPos <= super.textLine ) {
                 showText( "/sound/success" );
-                super.cursorY = 68;
+                super.stageState = 68;
                 super.animTick = 0;
                 return;
             }
             if( LevelScreen.starCount == 0 ) {
-                super.cursorY = 69;
+                super.stageState = 69;
                 super.animTick = 0;
                 showText( "/sound/fail" );
                 super.vibrateDevice();
@@ -1600,7 +1600,7 @@ public class BonusThrowGame extends LevelScreen {
         drawStatusBar( super.textLine, super.textPos );
         drawAlarm();
         drawBackground( super.graphics );
-        switch( super.cursorY ) {
+        switch( super.stageState ) {
         case 60:
             drawSubMenu( super.screenX );
             break;

@@ -91,7 +91,7 @@ public class BowlScreen extends LevelScreen {
    }
 
    public void onEnter(int keyCode) {
-      switch(BaseCanvas.cursorY) {
+      switch(BaseCanvas.stageState) {
       case 60:
          super.handleSubMenuKeys(keyCode, BaseCanvas.screenX);
          break;
@@ -106,7 +106,7 @@ public class BowlScreen extends LevelScreen {
          case -6:
             this.showText("/sound/popup");
             super.menuCount = 1;
-            BaseCanvas.cursorY = 80;
+            BaseCanvas.stageState = 80;
             return;
          case -5:
          case 53:
@@ -127,12 +127,12 @@ public class BowlScreen extends LevelScreen {
             this.showText("/sound/popup");
             BaseCanvas.animTick = 0;
             super.loadQuestText(BaseCanvas.screenX, 6);
-            BaseCanvas.cursorY = 65;
+            BaseCanvas.stageState = 65;
             return;
          case 42:
             this.showText("/sound/popup");
             BaseCanvas.mpValue = 1;
-            BaseCanvas.cursorY = 67;
+            BaseCanvas.stageState = 67;
             return;
          }
          break;
@@ -185,7 +185,7 @@ public class BowlScreen extends LevelScreen {
       case 83:
          // Repeats the rollback of state 69 when the same confirm arrives in state 81 with
          // menuCount 2.
-         if(BaseCanvas.cursorY == 81 && super.menuCount == 2 && (keyCode == -5 || keyCode == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
+         if(BaseCanvas.stageState == 81 && super.menuCount == 2 && (keyCode == -5 || keyCode == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
             this.rollbackSlots();
          }
 
@@ -223,7 +223,7 @@ public class BowlScreen extends LevelScreen {
 
    public void drawTitle() {
       ++BaseCanvas.animTick;
-      if(BaseCanvas.cursorY == 64) {
+      if(BaseCanvas.stageState == 64) {
          ++this.frameCounter;
          // Once thresholdReached is set, percent is no longer recomputed and keeps the value at
          // which fast mode began. The switch is tested only every 20th frame. It happens at most
@@ -261,13 +261,13 @@ public class BowlScreen extends LevelScreen {
          // Failure waits until stunTimer has dropped to 17, so the first frames of the last hit's
          // knock-back play before the continue dialog.
          if(starCount == 0 && this.stunTimer <= 17) {
-            BaseCanvas.cursorY = 69;
+            BaseCanvas.stageState = 69;
             BaseCanvas.animTick = 0;
             this.showText("/sound/fail");
             this.vibrateDevice();
          } else if(this.score >= this.targetScore && this.effectTimer == -1) {
             this.showText("/sound/success");
-            BaseCanvas.cursorY = 68;
+            BaseCanvas.stageState = 68;
             BaseCanvas.animTick = 0;
          }
 
@@ -279,7 +279,7 @@ public class BowlScreen extends LevelScreen {
       super.drawStatusBar(this.score, this.targetScore);
       super.drawAlarm();
       this.drawBackground(BaseCanvas.graphics);
-      switch(BaseCanvas.cursorY) {
+      switch(BaseCanvas.stageState) {
       case 60:
          super.drawSubMenu(BaseCanvas.screenX);
          break;
@@ -551,7 +551,7 @@ public class BowlScreen extends LevelScreen {
 
    private void drawItems(Graphics g) {
       int points = 0;
-      if(BaseCanvas.cursorY == 64) {
+      if(BaseCanvas.stageState == 64) {
          // Spawning follows the same gating. spawnItem also doubles its interval while
          // itemTimers[3] runs.
          if(super.itemTimers[3] == 0) {
@@ -571,7 +571,7 @@ public class BowlScreen extends LevelScreen {
                g.drawImage(this.pans[this.items[i].kind], this.items[i].x, this.items[i].y, 0);
             }
 
-            if(BaseCanvas.cursorY == 64) {
+            if(BaseCanvas.stageState == 64) {
                if(this.items[i].state == 0) {
                   if(BaseCanvas.animTick % 5 == 0) {
                      this.items[i].direction = BaseCanvas.nextRandom(0, 1);
@@ -660,7 +660,7 @@ public class BowlScreen extends LevelScreen {
 
                               // Slot 0 advances once per point, so its target counts points. Slots
                               // 1 and 2 count catches of kinds 6 and 7. advanceSlot can switch
-                              // cursorY to 66 partway through; its result is ignored and the
+                              // stageState to 66 partway through; its result is ignored and the
                               // remaining calls still run.
                               for(int k = 0; k < points; k++) {
                                  this.advanceSlot(BaseCanvas.screenX, 0, false);
@@ -714,7 +714,7 @@ public class BowlScreen extends LevelScreen {
          if(this.items[i].effectFrame != -1) {
             ++this.effectTimer;
             g.drawImage(this.effects[this.items[i].effectFrame], this.items[i].catchX + (this.effects[this.items[i].effectFrame].getWidth() >> 1), this.items[i].catchY + (this.effects[this.items[i].effectFrame].getHeight() >> 1), 16 | 4);
-            if(BaseCanvas.cursorY == 64) {
+            if(BaseCanvas.stageState == 64) {
                ++this.items[i].effectFrame;
                if(this.items[i].effectFrame > 2) {
                   this.items[i].effectFrame = -1;
@@ -727,7 +727,7 @@ public class BowlScreen extends LevelScreen {
    }
 
    private void drawBowl(Graphics g) {
-      if(BaseCanvas.cursorY == 64) {
+      if(BaseCanvas.stageState == 64) {
          // crashTimer counts down 40 frames from the fast-mode switch and draws the crash image on
          // even counts.
          if(this.crashTimer > 0) {
@@ -770,7 +770,7 @@ public class BowlScreen extends LevelScreen {
             // away from.
             if(this.dustFrame % 5 == 0) {
                g.drawImage(this.runFrames[0], this.bowlX + 25, this.bowlY + 38, 16 | 4);
-               if(BaseCanvas.cursorY == 64) {
+               if(BaseCanvas.stageState == 64) {
                   if(!SoundPlayer.hasPlayer) {
                      this.showText("/sound/gselect");
                   }
@@ -805,7 +805,7 @@ public class BowlScreen extends LevelScreen {
             }
          }
 
-         if(BaseCanvas.cursorY == 64) {
+         if(BaseCanvas.stageState == 64) {
             if(this.dustFrame % 5 == 1) {
                if(!SoundPlayer.hasPlayer) {
                   this.showText("/sound/gselect");
@@ -824,7 +824,7 @@ public class BowlScreen extends LevelScreen {
             }
          }
 
-         if(BaseCanvas.cursorY == 64) {
+         if(BaseCanvas.stageState == 64) {
             ++this.dustFrame;
             if(this.dustFrame > 4) {
                this.dustFrame = 0;
@@ -890,7 +890,7 @@ public class BowlScreen extends LevelScreen {
             }
          }
 
-         if(BaseCanvas.cursorY == 64) {
+         if(BaseCanvas.stageState == 64) {
             if(this.stunTimer > 16) {
                if(this.facing == 0) {
                   if(this.bowlX + 34 < BaseCanvas.viewWidth + 5) {
@@ -1065,7 +1065,7 @@ public class BowlScreen extends LevelScreen {
             BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, slot + 1);
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
-            BaseCanvas.cursorY = 66;
+            BaseCanvas.stageState = 66;
             return true;
          }
       }

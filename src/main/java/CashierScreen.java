@@ -97,7 +97,7 @@ public class CashierScreen extends LevelScreen {
      * that reaches the target. It does nothing while progress is -1 (locked) or the mission is
      * already done. With includeLevel, mapX counts as a head start. On completion it sets the flag
      * at (level-1)*3+stage, grants 200/300/500 of itemCounts[13] for missions 1/2/3, saves, and
-     * switches to cursorY 66. Example: target 40 with progress at 39, so this call makes 40 and
+     * switches to stageState 66. Example: target 40 with progress at 39, so this call makes 40 and
      * adds 200.
      */
     public boolean progressStage(int level, int stage, boolean includeLevel) {
@@ -124,7 +124,7 @@ public class CashierScreen extends LevelScreen {
                 gameState.markMissionDone(screenX, stage + 1);
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
                 return true;
             }
         }
@@ -215,7 +215,7 @@ public class CashierScreen extends LevelScreen {
 
         public void onEnter(int key) {
 
-            switch (cursorY) {
+            switch (stageState) {
                 case 60: handleSubMenuKeys(key,screenX);break;
                 case 61: handleCancelKey(key); break;
                 case 62: handleHoldKey(key); break;
@@ -228,7 +228,7 @@ public class CashierScreen extends LevelScreen {
                         {
                             showText("/sound/popup");
                             menuCount=1;
-                            cursorY=80;
+                            stageState=80;
                         } break;
 
                         // # loads the quest text and opens screen 65.
@@ -236,13 +236,13 @@ public class CashierScreen extends LevelScreen {
                             showText("/sound/popup");
                             animTick = 0;
                             loadQuestText(screenX, 6);
-                            cursorY = 65;
+                            stageState = 65;
                             break;
                         // * opens the pause item menu (67), which still draws the frozen scene.
                         case '*':
                             showText("/sound/popup");
                             mpValue = 1;
-                            cursorY = 67;
+                            stageState = 67;
                             break;
                         case '0': inputChar('0'); break;
                         case '1': inputChar('1'); break;
@@ -332,7 +332,7 @@ public class CashierScreen extends LevelScreen {
                 {
                     // Same rollback as the continue dialog, for the matching -5/KEY_5 press on
                     // screen 81.
-                    if ( cursorY==81 && menuCount==2 ) {
+                    if ( stageState==81 && menuCount==2 ) {
                         if ( key==-5 || key==KEY_NUM5 ) {
                             if ( menuPage==1 && menuMode==1 ) {
                                 if ( GameData.itemCounts[13]>=5 ) {
@@ -498,8 +498,8 @@ public class CashierScreen extends LevelScreen {
     private void paintScene(Graphics g) {
         g.setColor(0x000000);
         // paintScene advances game state while it draws. Spawning, movement, scanning and step
-        // counters are guarded by cursorY == 64, so the pause view (67) shows the scene frozen.
-        if (cursorY == 64) spawnItem();
+        // counters are guarded by stageState == 64, so the pause view (67) shows the scene frozen.
+        if (stageState == 64) spawnItem();
         if (filledCount == slotCount&&phase== 0) {
             receiptY-=33;
             // The payment is chosen once, when the last item has been counted. The change is then
@@ -526,7 +526,7 @@ public class CashierScreen extends LevelScreen {
                             g.drawImage(foodImages[slots[i].foodIndex-10],slots[i].slotX+5,slots[i].slotY+5,0);
                     } else g.drawImage(foodImages[slots[i].foodIndex-10],slots[i].slotX,slots[i].slotY,0);
                 }
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     // The hit box is shrunk by 10 px on the right. paid stops the same item from
                     // being charged again as it keeps sliding past the scanner at x=122.
                     if (!slots[i].paid && rectsIntersect(slots[i].slotX, slots[i].slotY, slots[i].slotWidth - 10, slots[i].slotHeight, 122, 60 + offsetY, 10, 40)) {
@@ -558,7 +558,7 @@ public class CashierScreen extends LevelScreen {
                 g.drawImage(machineImages[5], 108, 65 + offsetY, 0);
                 g.drawImage(machineImages[4], 126, 50 + offsetY, 0);
                 g.drawImage(machineImages[10], 134, 89 + offsetY, 0);
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     // Each scanned item moves the receipt up 21 here and down 2 on the next stamp
                     // frame. That nets 19 px, which matches the 19 px row pitch used to list the
                     // items below.
@@ -569,7 +569,7 @@ public class CashierScreen extends LevelScreen {
             else{
                 g.drawImage(machineImages[4], 126, 52 + offsetY, 0);
                 g.drawImage(machineImages[10], 134, 86 + offsetY, 0);
-                if (cursorY == 64) receiptY+=2;
+                if (stageState == 64) receiptY+=2;
             }
         }
 
@@ -594,16 +594,16 @@ public class CashierScreen extends LevelScreen {
             if (stampPhase % 3 == 1) {
                 g.drawImage(machineImages[11], 40, +receiptY-20+offsetY, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(machineImages[11], 170, receiptY+offsetY, Graphics.TOP | Graphics.LEFT);
-                if (cursorY == 64) stampPhase++;
+                if (stageState == 64) stampPhase++;
             } else if (stampPhase % 3 == 2) {
                 g.drawImage(machineImages[11], 37, +receiptY-20-5+offsetY, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(machineImages[11], 173,  receiptY+5+offsetY, Graphics.TOP | Graphics.LEFT);
-                if (cursorY == 64) stampPhase++;
+                if (stageState == 64) stampPhase++;
             } else {
                 g.drawImage(machineImages[11], 40, +receiptY-20+offsetY, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(machineImages[11], 167, receiptY+offsetY, Graphics.TOP | Graphics.LEFT);
                 showText("/sound/tax");
-                if (cursorY == 64) stampPhase=0;
+                if (stageState == 64) stampPhase=0;
             }
         }
         if (phase >= 1 && phase <= 3) {
@@ -675,7 +675,7 @@ public class CashierScreen extends LevelScreen {
 
                 // The success animation runs steps 0..13. After that the next round starts, or,
                 // once roundTarget rounds are done, the level-clear screen (68) opens.
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     if (stepIndex < 13) {
                         stepIndex++;
                     } else {
@@ -690,7 +690,7 @@ public class CashierScreen extends LevelScreen {
                             if (slotCount >= 3) progressStage(screenX, 2, false);
                             if (roundCount >= roundTarget) {
                                 showText("/sound/success");
-                                cursorY = 68;
+                                stageState = 68;
                                 animTick = 0;
                             }
                         }
@@ -731,7 +731,7 @@ public class CashierScreen extends LevelScreen {
                 }
 
 
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     // A wrong answer locks mission 3 for this game, because progressStage skips
                     // any stage whose progress is -1.
                     stageProgress[2] = -1;
@@ -743,7 +743,7 @@ public class CashierScreen extends LevelScreen {
                         // below, the continue dialog opens instead.
                         if (mapZ > 0) mapZ -= 10;
                         if (mapZ <= 0) {
-                            cursorY = 69;
+                            stageState = 69;
                             animTick = 0;
                             showText("/sound/fail");
                             vibrateDevice();
@@ -757,7 +757,7 @@ public class CashierScreen extends LevelScreen {
         // Steps 0 and -1 skip this block. The money animation runs steps 1..15, and -1 means the
         // game is waiting for digit input.
         if(stepIndex!=0&&stepIndex!=-1) {
-            if (phase == 1 && cursorY == 64) {
+            if (phase == 1 && stageState == 64) {
                 switch (stepIndex) {
                     case 1: {
                         g.drawImage(moneyImages[nextRandom(0, 4)], nextRandom(0, 10), nextRandom(250 + offsetY, 300 + offsetY), Graphics.TOP | Graphics.LEFT);
@@ -832,7 +832,7 @@ public class CashierScreen extends LevelScreen {
                     break;
                 }
 
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     if (stepIndex < 15) {
                         stepIndex++;
                     } else{
@@ -1178,13 +1178,13 @@ public class CashierScreen extends LevelScreen {
      */
     public void drawTitle() {
         animTick++;
-        if (cursorY == 64) {
+        if (stageState == 64) {
             frameCounter++;
             // mapZ drains only while the game waits for change entry. This path fails when mapZ
             // goes below 0, whereas the wrong-answer path fails at 0.
             if (stepIndex == -1 && phase == 1) {
                 if(mapZ < 0){
-                    cursorY = 69;
+                    stageState = 69;
                     animTick = 0;
                     showText("/sound/fail");
                     vibrateDevice();
@@ -1203,14 +1203,14 @@ public class CashierScreen extends LevelScreen {
 
     public void drawFrameDecor() {
 
-        // The HUD and background are drawn every frame, and cursorY selects what goes on top.
+        // The HUD and background are drawn every frame, and stageState selects what goes on top.
         // Cases 64 and 67 share paintScene, so the pause menu shows the scene behind it.
         drawHud();
         drawResultBar(roundCount, roundTarget);
         drawAlarm();
         paintBackground(graphics);
 
-        switch (cursorY) {
+        switch (stageState) {
             case 60:
                 drawSubMenu(screenX);
                 break;

@@ -153,7 +153,7 @@ class DefenseScreen extends LevelScreen {
 				gameState.markMissionDone(screenX, t + 1);
 				gameState.saveItems();
 				animTick = 0;
-				cursorY = 66;
+				stageState = 66;
 				return true;
 			}
 		}
@@ -308,7 +308,7 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	public void onEnter(int keyCode) {
-		switch (cursorY) {
+		switch (stageState) {
 		case 60:
 			handleSubMenuKeys(keyCode, screenX);
 			break;
@@ -323,7 +323,7 @@ class DefenseScreen extends LevelScreen {
 			case -6:
 				showText("/sound/popup");
 				menuCount = 1;
-				cursorY = 80;
+				stageState = 80;
 				break;
 			case -5:
 			case Canvas.KEY_NUM5:
@@ -367,13 +367,13 @@ class DefenseScreen extends LevelScreen {
 			case Canvas.KEY_STAR:
 				showText("/sound/popup");
 				mpValue = 1;
-				cursorY = 67;
+				stageState = 67;
 				break;
 			case Canvas.KEY_POUND:
 				showText("/sound/popup");
 				animTick = 0;
 				loadQuestText(screenX, 6);
-				cursorY = 65;
+				stageState = 65;
 				break;
 			default:
 				break;
@@ -385,7 +385,7 @@ class DefenseScreen extends LevelScreen {
 		case 83:
 			// Confirming mode 1 here with at least 5 of itemCounts[13] takes back this attempt's
 			// mission progress before the shared handler runs.
-			if (cursorY == 81 && menuCount == 2) {
+			if (stageState == 81 && menuCount == 2) {
 				if (keyCode == -5 || keyCode == Canvas.KEY_NUM5) {
 					if (menuPage == 1) {
 						switch (menuMode) {
@@ -409,7 +409,7 @@ class DefenseScreen extends LevelScreen {
 			case Canvas.KEY_NUM5:
 			case Canvas.KEY_POUND:
 				dialogLines = null;
-				cursorY = 64;
+				stageState = 64;
 				break;
 			default:
 				break;
@@ -646,14 +646,14 @@ class DefenseScreen extends LevelScreen {
 	 * Spawning and the item timers advance only in state 64; other states redraw the items frozen.
 	 */
 	private void paintItems(Graphics g) {
-		if (cursorY == 64)
+		if (stageState == 64)
 			spawnItem();
 		for (int i = 0; i < this.itemCount; i++) {
 			if (!this.items[i].active && this.items[i].flashFrames > 0) {
 				// 4 - flashFrames maps flash frames 4, 3, 2, 1 to images 0..3.
 				g.drawImage(this.effectImages2[max_eff2_size / 2 - this.items[i].flashFrames],
 						this.gridX + this.items[i].x, this.gridY + this.items[i].y, Graphics.HCENTER | Graphics.VCENTER);
-				if (cursorY == 64) {
+				if (stageState == 64) {
 					this.items[i].flashFrames--;
 					if (this.items[i].flashFrames <= 0) {
 						this.items[i].active = true;
@@ -672,7 +672,7 @@ class DefenseScreen extends LevelScreen {
 				} else {
 					g.drawImage(this.effectImages2[max_eff2_size / 2], this.gridX + this.items[i].x - 3 + this.frameCounter % 2, this.gridY + this.items[i].y - 3, Graphics.HCENTER | Graphics.VCENTER);
 				}
-				if (cursorY == 64) {
+				if (stageState == 64) {
 					this.items[i].flashFrames--;
 					if (this.items[i].flashFrames <= 0) {
 						// Resetting frameCounter restarts the spawnInterval wait before the next spawn.
@@ -688,7 +688,7 @@ class DefenseScreen extends LevelScreen {
 				}
 			} else {
 				// Only trash expires, and freeing its rung lets a new item use it.
-				if (cursorY == 64 && this.items[i].kind == 10) {
+				if (stageState == 64 && this.items[i].kind == 10) {
 					if (this.items[i].waitFrames > 0) {
 						this.items[i].waitFrames--;
 					} else {
@@ -699,7 +699,7 @@ class DefenseScreen extends LevelScreen {
 			}
 			// Caught items head for the mom's column, 60 px above the view bottom, on each in-play
 			// frame. This starts while the splash is still showing.
-			if (cursorY == 64 && this.items[i].state == 1 && this.items[i].mode == 0) {
+			if (stageState == 64 && this.items[i].state == 1 && this.items[i].mode == 0) {
 				setTrajectory(i, this.gridX + this.cells[this.cells.length - 1][this.selectedColumn2].x + (this.cellWidth >> 1), this.viewHeight - 60);
 			}
 			if (this.items[i].state == 2) {
@@ -709,7 +709,7 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	private void paintScene(Graphics g) {
-		if (cursorY == 64) {
+		if (stageState == 64) {
 			spawnProbe(0);
 			spawnProbe(1);
 			spawnProbe(2);
@@ -721,7 +721,7 @@ class DefenseScreen extends LevelScreen {
 		}
 		switch (this.actionState) {
 		case 0:
-			if (cursorY == 64 && this.itemTimers[2] == 0) {
+			if (stageState == 64 && this.itemTimers[2] == 0) {
 				if (targetColumn != -1) {
 					int roll = nextRandom(1, 100);
 					boolean keepTarget = true;
@@ -855,7 +855,7 @@ class DefenseScreen extends LevelScreen {
 				g.drawImage(this.limImages[2], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) - 1,
 						this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 15,
 						Graphics.HCENTER | Graphics.TOP);
-				if (cursorY == 64) {
+				if (stageState == 64) {
 					this.actionTimer--;
 					if (this.actionTimer <= 0) {
 						this.actionTimer = 0;
@@ -873,7 +873,7 @@ class DefenseScreen extends LevelScreen {
 						this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 17,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawImage(this.limImages[4 + this.actionTimer % 2], this.cells[0][this.playerColumn].x + (this.cellWidth >> 1) - 1 + this.frameCounter % 2, this.cells[0][this.cells[0].length - 1].y + (this.cellHeight >> 1) - 30, Graphics.HCENTER | Graphics.TOP);
-				if (cursorY == 64) {
+				if (stageState == 64) {
 					this.actionTimer--;
 					if (this.actionTimer <= 0) {
 						this.actionTimer = 0;
@@ -893,7 +893,7 @@ class DefenseScreen extends LevelScreen {
 						Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(this.fruitImages[2], this.catchX[3] + this.catchIndex * 3, this.catchY,
 						Graphics.HCENTER | Graphics.VCENTER);
-				if (cursorY == 64) {
+				if (stageState == 64) {
 					this.catchY += this.catchSpeeds[this.catchIndex];
 					this.catchIndex++;
 				}
@@ -1001,7 +1001,7 @@ class DefenseScreen extends LevelScreen {
 		for (int i = 0; i < this.bullets.length; i++) {
 			if (!this.bullets[i].active)
 				continue;
-			if (cursorY == 64) {
+			if (stageState == 64) {
 				switch (bulletCell(i).kind) {
 				case 0:
 					// Same ladder rules as moveProbes. While speed is 0 the snap test never
@@ -1092,7 +1092,7 @@ class DefenseScreen extends LevelScreen {
 							targetColumn = -1;
 							if (this.missCount >= this.goalCount) {
 								showText("/sound/fail");
-								cursorY = 69;
+								stageState = 69;
 								vibrateDevice();
 							}
 						}
@@ -1191,7 +1191,7 @@ class DefenseScreen extends LevelScreen {
 		for (int i = 0; i < this.drops.length; i++) {
 			if (!this.drops[i].active)
 				continue;
-			if (cursorY == 64) {
+			if (stageState == 64) {
 				// Drops climb. On kind 0 they return to direction 0 (up), and rungs turn them
 				// sideways and back to up, mirroring the downward rules.
 				switch (dropCell(i).kind) {
@@ -1675,18 +1675,18 @@ class DefenseScreen extends LevelScreen {
 	 */
 	public void drawTitle() {
 		animTick++;
-		if (cursorY == 64) {
+		if (stageState == 64) {
 			this.frameCounter++;
 			this.dropCooldown++;
 			this.bulletCooldown++;
 			if (this.caughtCount >= this.goalCount) {
 				showText("/sound/success");
-				cursorY = 68;
+				stageState = 68;
 				animTick = 0;
 				return;
 			}
 			if (starCount == 0) {
-				cursorY = 69;
+				stageState = 69;
 				animTick = 0;
 				showText("/sound/fail");
 				vibrateDevice();
@@ -1704,7 +1704,7 @@ class DefenseScreen extends LevelScreen {
 		drawStatusBar(caughtCount, goalCount);
 		drawAlarm();
 		paintHud(BaseCanvas.graphics);
-		switch (cursorY) {
+		switch (stageState) {
 		case 60:
 			drawSubMenu(screenX);
 			break;

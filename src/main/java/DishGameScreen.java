@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * One level of the dish-serving game: stacks of dishes ride along a belt, the player picks them up
- * and throws them down one of seven columns to the seated customer. BaseCanvas.cursorY holds the
+ * and throws them down one of seven columns to the seated customer. BaseCanvas.stageState holds the
  * screen state, and 64 is the state where play runs.
  */
 public class DishGameScreen extends LevelScreen {
@@ -246,7 +246,7 @@ public class DishGameScreen extends LevelScreen {
    }
 
    public void onEnter(int key) {
-      switch(BaseCanvas.cursorY) {
+      switch(BaseCanvas.stageState) {
       case 60:
          super.handleSubMenuKeys(key, BaseCanvas.screenX);
          break;
@@ -308,20 +308,20 @@ public class DishGameScreen extends LevelScreen {
             this.showText("/sound/popup");
             BaseCanvas.menuPage = 1;
             this.menuCount = 1;
-            BaseCanvas.cursorY = 80;
+            BaseCanvas.stageState = 80;
          }
 
          if (key == 42) {
             this.showText("/sound/popup");
             BaseCanvas.mpValue = 1;
-            BaseCanvas.cursorY = 67;
+            BaseCanvas.stageState = 67;
          }
 
          if (key == 35) {
             this.showText("/sound/popup");
             BaseCanvas.animTick = 0;
             super.loadQuestText(BaseCanvas.screenX, 6);
-            BaseCanvas.cursorY = 65;
+            BaseCanvas.stageState = 65;
          }
          break;
       case 65:
@@ -553,7 +553,7 @@ public class DishGameScreen extends LevelScreen {
          }
       }
 
-      if (BaseCanvas.cursorY != 67 && BaseCanvas.cursorY != 65) {
+      if (BaseCanvas.stageState != 67 && BaseCanvas.stageState != 65) {
          --this.spawnTimer;
       }
 
@@ -578,7 +578,7 @@ public class DishGameScreen extends LevelScreen {
             GameData.itemCounts[13] += 200;
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
-            BaseCanvas.cursorY = 66;
+            BaseCanvas.stageState = 66;
          }
       }
 
@@ -593,7 +593,7 @@ public class DishGameScreen extends LevelScreen {
             GameData.itemCounts[13] += 300;
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
-            BaseCanvas.cursorY = 66;
+            BaseCanvas.stageState = 66;
          }
       }
 
@@ -608,7 +608,7 @@ public class DishGameScreen extends LevelScreen {
             GameData.itemCounts[13] += 500;
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
-            BaseCanvas.cursorY = 66;
+            BaseCanvas.stageState = 66;
          }
       }
 
@@ -619,11 +619,11 @@ public class DishGameScreen extends LevelScreen {
     * the same test.
     */
    public void drawTitle() {
-      if (BaseCanvas.cursorY != 67 && BaseCanvas.cursorY != 65) {
+      if (BaseCanvas.stageState != 67 && BaseCanvas.stageState != 65) {
          ++BaseCanvas.animTick;
       }
 
-      if (BaseCanvas.cursorY == 64) {
+      if (BaseCanvas.stageState == 64) {
          if (this.throwCooldown > 0) {
             --this.throwCooldown;
          }
@@ -647,7 +647,7 @@ public class DishGameScreen extends LevelScreen {
       super.drawHud();
       super.drawStatusBar(super.textLine, super.textPos);
       super.drawAlarm();
-      switch(BaseCanvas.cursorY) {
+      switch(BaseCanvas.stageState) {
       case 60:
          super.drawSubMenu(BaseCanvas.screenX);
          break;
@@ -724,7 +724,7 @@ public class DishGameScreen extends LevelScreen {
    private void drawBackground() {
       // The tile frame cycles 3, 4, 5. Each of the six tiles advances it once, and six steps bring
       // it back to the starting frame. When the belt is frozen, the last pattern stays in place.
-      if (BaseCanvas.cursorY == 64 && super.itemTimers[2] == 0) {
+      if (BaseCanvas.stageState == 64 && super.itemTimers[2] == 0) {
          if (BaseCanvas.animTick % 6 < 2) {
             this.bgFrame = 3;
          } else if (BaseCanvas.animTick % 6 < 4) {
@@ -776,7 +776,7 @@ public class DishGameScreen extends LevelScreen {
          LevelScreen.starCount -= this.dropPenalty;
          if (LevelScreen.starCount <= 0) {
             this.showText("/sound/fail");
-            BaseCanvas.cursorY = 69;
+            BaseCanvas.stageState = 69;
          }
       }
 
@@ -800,7 +800,7 @@ public class DishGameScreen extends LevelScreen {
                }
             }
 
-            if (this.resultTimer == 0 && BaseCanvas.cursorY == 64) {
+            if (this.resultTimer == 0 && BaseCanvas.stageState == 64) {
                if (BaseCanvas.animTick % 3 == 0) {
                   BaseCanvas.graphics.drawImage(this.auntImages[7], 20 + BaseCanvas.imageIndex * 28, BaseCanvas.viewHeight - 67, 0);
                } else {
@@ -856,14 +856,14 @@ public class DishGameScreen extends LevelScreen {
                if (super.textLine >= super.textPos) {
                   this.showText("/sound/success");
                   BaseCanvas.animTick = 0;
-                  BaseCanvas.cursorY = 68;
+                  BaseCanvas.stageState = 68;
                }
                break;
             case 2:
                LevelScreen.starCount -= this.penalty;
                if (LevelScreen.starCount <= 0) {
                   this.showText("/sound/fail");
-                  BaseCanvas.cursorY = 69;
+                  BaseCanvas.stageState = 69;
                }
                break;
             case 3:
@@ -871,7 +871,7 @@ public class DishGameScreen extends LevelScreen {
                LevelScreen.starCount -= this.penalty;
                if (LevelScreen.starCount <= 0) {
                   this.showText("/sound/fail");
-                  BaseCanvas.cursorY = 69;
+                  BaseCanvas.stageState = 69;
                }
             }
 

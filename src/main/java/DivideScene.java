@@ -91,7 +91,7 @@ public class DivideScene extends LevelScreen {
         		gameState.markMissionDone(screenX, item + 1);
         		gameState.saveItems();
         		animTick = 0;
-        		cursorY = 66;
+        		stageState = 66;
         		return true;
             }
     	}
@@ -235,10 +235,10 @@ public class DivideScene extends LevelScreen {
     }
 
     /**
-     * Dispatches keys by the screen state kept in cursorY; state 64 is live play.
+     * Dispatches keys by the screen state kept in stageState; state 64 is live play.
      */
     public void onEnter(int key) {
-		switch (cursorY) {
+		switch (stageState) {
 		    case 60:
 		    handleSubMenuKeys(key, screenX);
 		    break;
@@ -330,20 +330,20 @@ public class DivideScene extends LevelScreen {
                 case 42:
                     showText("/sound/popup");
                     mpValue = 1;
-                    cursorY = 67;
+                    stageState = 67;
                     break;
 
                 case 35:
                     showText("/sound/popup");
                     animTick = 0;
                     loadQuestText(screenX, 6);
-                    cursorY = 65;
+                    stageState = 65;
                     break;
 
                 case -6:
                     showText("/sound/popup");
                     menuCount = 1;
-                    cursorY = 80;
+                    stageState = 80;
                     break;
 		    }
 
@@ -412,7 +412,7 @@ public class DivideScene extends LevelScreen {
 		    case 83:
 		    // Confirming on this menu rolls back the gain under the same condition as the continue
 		    // dialog.
-		    if (cursorY == 81 && menuCount == 2) {
+		    if (stageState == 81 && menuCount == 2) {
 			if (key == -5 || key == 53) {
 			    if (menuPage == 1 && menuMode == 1
 				&& gameState.itemCounts[13] >= 5) {
@@ -445,7 +445,7 @@ public class DivideScene extends LevelScreen {
 		    gameState.itemCounts[7]--;
 		    gameState.saveItems();
 		    itemTimers[8] = 10;
-		    cursorY = 64;
+		    stageState = 64;
 		    retreatGuards();
 		} else {
 		    showText("/sound/short");
@@ -472,11 +472,11 @@ public class DivideScene extends LevelScreen {
     public void drawTitle() {
 		animTick++;
 
-		if (cursorY == 64) {
+		if (stageState == 64) {
 		    frame++;
 
 		    if (starCount == 0) {
-			cursorY = 69;
+			stageState = 69;
 			animTick = 0;
 			showText("/sound/fail");
 			vibrateDevice();
@@ -494,7 +494,7 @@ public class DivideScene extends LevelScreen {
 
 			showText("/sound/success");
 			animTick = 0;
-			cursorY = 68;
+			stageState = 68;
 		    }
 		}
     }
@@ -509,7 +509,7 @@ public class DivideScene extends LevelScreen {
 		drawAlarm();
 		drawScenery(graphics);
 
-		switch (cursorY) {
+		switch (stageState) {
 		    case 60:
 		    drawSubMenu(screenX);
 		    break;
@@ -902,7 +902,7 @@ public class DivideScene extends LevelScreen {
 		for (int i = 0; i < mouseCount; i++) {
 		    if (mice[i].alive) {
 			if (toolState == 2 && energy >= 1 && cleanFrames >= 3
-				&& cursorY == 64) {
+				&& stageState == 64) {
 			    moveMouse(i);
 			} else {
 			    mice[i].moving = false;
@@ -916,7 +916,7 @@ public class DivideScene extends LevelScreen {
 			    if (!mice[i].moving) {
 				int dir = nextRandom(0, 3);
 
-				if (cursorY == 64) {
+				if (stageState == 64) {
 				    switch (dir) {
 				    case 0:
 					if (itemTimers[3] == 0) {
@@ -1357,7 +1357,7 @@ public class DivideScene extends LevelScreen {
 				return;
 			    }
 
-			    if (cursorY == 64) {
+			    if (stageState == 64) {
 				// While delay runs down, the guard looks around by flipping facing. After that it
 				// picks walking or dropping, and if visits remain it aims at the player's current
 				// position.
@@ -1406,7 +1406,7 @@ public class DivideScene extends LevelScreen {
 				return;
 			    }
 
-			    if (cursorY == 64) {
+			    if (stageState == 64) {
 				if (guards[index].delay-- > 0) {
 				    if (animTick % 3 == 0) {
 				    	guards[index].facing = 0;
@@ -1476,7 +1476,7 @@ public class DivideScene extends LevelScreen {
 
 			    // Walking halts while itemTimers[2] runs alone. While itemTimers[3] runs, the
 			    // guard moves only on its even values, which halves its pace.
-			    if (cursorY == 64) {
+			    if (stageState == 64) {
 				if (itemTimers[3] == 0) {
 				    if (itemTimers[2] == 0) {
 					if (guards[index].visits < guards[index].maxVisits) {
@@ -1556,7 +1556,7 @@ public class DivideScene extends LevelScreen {
 				return;
 			    }
 
-			    if (cursorY == 64) {
+			    if (stageState == 64) {
 				if (itemTimers[3] == 0) {
 				    if (itemTimers[2] == 0) {
 					if (guards[index].visits < guards[index].maxVisits) {
@@ -1644,7 +1644,7 @@ public class DivideScene extends LevelScreen {
 
 			    // idleTicks++ compares the old value, so a fresh guard drops on its fifth tick in
 			    // state 2. If every dust slot is busy it simply walks on.
-			    if (cursorY == 64 && guards[index].idleTicks++ > 3) {
+			    if (stageState == 64 && guards[index].idleTicks++ > 3) {
 				for (int i = 0; i < dusts.length; i++) {
 				    if (!dusts[i].active && guards[index].spawned < guards[index].maxSpawn) {
 					guards[index].spawned++;
@@ -1680,7 +1680,7 @@ public class DivideScene extends LevelScreen {
 					- 10, guards[index].y - 31, 0);
 			    }
 
-			    if (cursorY == 64 && guards[index].idleTicks++ > 3) {
+			    if (stageState == 64 && guards[index].idleTicks++ > 3) {
 				for (int i = 0; i < dusts.length; i++) {
 				    // Each drop uses one of maxSpawn and raises totalCount, which lengthens the
 				    // progress bar.
@@ -1718,7 +1718,7 @@ public class DivideScene extends LevelScreen {
 
 			    // The retreat moves 20 px up and 20 px sideways per play frame until the guard
 			    // leaves the screen or rises above offsetY + 40.
-			    if (cursorY == 64) {
+			    if (stageState == 64) {
 				if (guards[index].x <= viewWidth
 					&& guards[index].y >= offsetY + 40) {
 				    guards[index].x += 20;
@@ -1739,7 +1739,7 @@ public class DivideScene extends LevelScreen {
 					guards[index].y, 0);
 			    }
 
-			    if (cursorY == 64) {
+			    if (stageState == 64) {
 				if (guards[index].x + 20 >= 0
 					&& guards[index].y >= offsetY + 40) {
 				    guards[index].x -= 20;
@@ -1911,7 +1911,7 @@ public class DivideScene extends LevelScreen {
 			break;
 		    }
 
-		    if (!SoundPlayer.hasPlayer && cursorY == 64) {
+		    if (!SoundPlayer.hasPlayer && stageState == 64) {
 			showText("/sound/cmove");
 		    }
 
@@ -2243,7 +2243,7 @@ public class DivideScene extends LevelScreen {
 			}
 		    }
 
-		    if (cursorY == 64) {
+		    if (stageState == 64) {
 		    	cleanFrames++;
 		    }
 		}
@@ -2261,7 +2261,7 @@ public class DivideScene extends LevelScreen {
 		    toolState = 4;
 		    debugMode = false;
 
-		    if (cursorY == 64) {
+		    if (stageState == 64) {
 			if (dizzyTimer < 15) {
 			    dizzyTimer++;
 			} else {
@@ -2274,7 +2274,7 @@ public class DivideScene extends LevelScreen {
     }
 
     private void drawScene(Graphics g) {
-		if (cursorY == 64) {
+		if (stageState == 64) {
 		    // Guards stop spawning while itemTimers[2] runs alone. While itemTimers[3] runs they
 		    // keep spawning, at the doubled interval set in spawnGuard.
 		    if (itemTimers[3] == 0) {
@@ -2331,7 +2331,7 @@ public class DivideScene extends LevelScreen {
 			    cursorY2 - 50 + cleanEffect, Graphics.TOP
 				    | Graphics.LEFT);
 
-		    if (cursorY == 64) {
+		    if (stageState == 64) {
 		    	cleanEffect--;
 		    }
 		}
@@ -2360,7 +2360,7 @@ public class DivideScene extends LevelScreen {
 			    viewHeight - 14, Graphics.TOP
 				    | Graphics.LEFT);
 
-		    if (cursorY == 64 && energy < 30) {
+		    if (stageState == 64 && energy < 30) {
 		    	energy++;
 
 		    	if (energy > 30) {
@@ -2408,7 +2408,7 @@ public class DivideScene extends LevelScreen {
 		// Energy is drained only in this branch. Each play frame of suction costs 1, and any other
 		// play frame restores 1 up to 30. Running dry without the shield costs a star and starts a
 		// locked dizzy spell.
-		if (cursorY == 64) {
+		if (stageState == 64) {
 			if (toolState == 2) {
 				if (energy > 0) {
 				    energy--;
@@ -2428,7 +2428,7 @@ public class DivideScene extends LevelScreen {
 					showText("/sound/dizzy");
 				    }
 				}
-			    } else if (cursorY == 64
+			    } else if (stageState == 64
 					&& energy < 30) {
 				energy++;
 
@@ -2444,7 +2444,7 @@ public class DivideScene extends LevelScreen {
 		if (energy <= 5) {
 		    g.setColor(16711680);
 
-		    if (cursorY == 64 && frame % 2 == 0) {
+		    if (stageState == 64 && frame % 2 == 0) {
 		    	vibrateDevice();
 		    }
 		} else if (energy <= 25) {

@@ -250,7 +250,7 @@ public class DogFeedScreen extends LevelScreen {
                         starCount--;
                         if (starCount <= 0) {
                             showText("/sound/fail");
-                            cursorY = 69;
+                            stageState = 69;
                         }
 
                         items[0][i] = 0;
@@ -286,7 +286,7 @@ public class DogFeedScreen extends LevelScreen {
                             if (textLine >= textPos) {
                                 animTick = 0;
                                 showText("/sound/success");
-                                cursorY = 68;
+                                stageState = 68;
                             }
                         } else {
                             showText("/sound/eat02");
@@ -299,7 +299,7 @@ public class DogFeedScreen extends LevelScreen {
                             starCount--;
                             if (starCount <= 0) {
                                 showText("/sound/fail");
-                                cursorY = 69;
+                                stageState = 69;
                             }
                         }
 
@@ -355,7 +355,7 @@ public class DogFeedScreen extends LevelScreen {
     }
 
     public void onEnter(int key) {
-        switch (cursorY) {
+        switch (stageState) {
             case 60:
                 handleSubMenuKeys(key, screenX);
                 break;
@@ -409,13 +409,13 @@ public class DogFeedScreen extends LevelScreen {
                 if (key == -6) {
                     showText("/sound/popup");
                     menuCount = 1;
-                    cursorY = 80;
+                    stageState = 80;
                 }
 
                 if (key == Canvas.KEY_STAR) {
                     showText("/sound/popup");
                     mpValue = 1;
-                    cursorY = 67;
+                    stageState = 67;
                 }
 
                 if (key == Canvas.KEY_POUND) {
@@ -435,7 +435,7 @@ public class DogFeedScreen extends LevelScreen {
                         }
                     }
 
-                    cursorY = 65;
+                    stageState = 65;
                 }
                 break;
 
@@ -526,7 +526,7 @@ public class DogFeedScreen extends LevelScreen {
                 gameState.saveItems();
 
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
     }
@@ -544,7 +544,7 @@ public class DogFeedScreen extends LevelScreen {
                 gameState.saveItems();
 
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
     }
@@ -569,7 +569,7 @@ public class DogFeedScreen extends LevelScreen {
                 gameState.saveItems();
 
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
     }
@@ -577,7 +577,7 @@ public class DogFeedScreen extends LevelScreen {
     public void drawTitle() {
         animTick++;
 
-        if (cursorY == 64) {
+        if (stageState == 64) {
             if (itemTimers[3] == 0) {
                 tickCounter--;
 
@@ -613,7 +613,7 @@ public class DogFeedScreen extends LevelScreen {
         drawStatusBar(textLine, textPos);
         drawAlarm();
 
-        switch (cursorY) {
+        switch (stageState) {
             case 60:
                 drawSubMenu(screenX);
                 break;

@@ -167,7 +167,7 @@ public class FishingScreen extends LevelScreen
 				BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, mission + 1);
 				BaseCanvas.gameState.saveItems();
 				BaseCanvas.animTick = 0;
-				BaseCanvas.cursorY = 66;
+				BaseCanvas.stageState = 66;
 
 				return true;
 			}
@@ -478,12 +478,12 @@ public class FishingScreen extends LevelScreen
 	}
 
 	/**
-	 * Keys are dispatched by BaseCanvas.cursorY, which holds the current screen state; 64 is live
+	 * Keys are dispatched by BaseCanvas.stageState, which holds the current screen state; 64 is live
 	 * play.
 	 */
 	public void onEnter(int keyCode)
 	{
-		switch (BaseCanvas.cursorY)
+		switch (BaseCanvas.stageState)
 		{
 		case 64:
 			switch (keyCode)
@@ -491,7 +491,7 @@ public class FishingScreen extends LevelScreen
 			case -6:
 				showText("/sound/popup");
 				menuCount = 1;
-				BaseCanvas.cursorY = 80;
+				BaseCanvas.stageState = 80;
 
 				break;
 			case -5:
@@ -519,13 +519,13 @@ public class FishingScreen extends LevelScreen
 			case '*':
 				showText("/sound/popup");
 				BaseCanvas.mpValue = 1;
-				BaseCanvas.cursorY = 67;
+				BaseCanvas.stageState = 67;
 				break;
 			case '#':
 				showText("/sound/popup");
 				BaseCanvas.animTick = 0;
 				loadQuestText(BaseCanvas.screenX, 6);
-				BaseCanvas.cursorY = 65;
+				BaseCanvas.stageState = 65;
 
 				break;
 			}
@@ -604,7 +604,7 @@ public class FishingScreen extends LevelScreen
 		case 81:
 		case 82:
 		case 83:
-			if (BaseCanvas.cursorY == 81 && menuCount == 2)
+			if (BaseCanvas.stageState == 81 && menuCount == 2)
 			{
 				switch (keyCode)
 				{
@@ -627,7 +627,7 @@ public class FishingScreen extends LevelScreen
 	public void drawTitle()
 	{
 		BaseCanvas.animTick++;
-		if (BaseCanvas.cursorY == 64)
+		if (BaseCanvas.stageState == 64)
 		{
 			// playFrameCount advances only in live play, so every animation keyed on it freezes on
 			// other screens.
@@ -637,7 +637,7 @@ public class FishingScreen extends LevelScreen
 			// the last catch still counts as a failure.
 			if (starCount == 0)
 			{
-				BaseCanvas.cursorY = 69;
+				BaseCanvas.stageState = 69;
 				BaseCanvas.animTick = 0;
 				showText("/sound/fail");
 				vibrateDevice();
@@ -645,14 +645,14 @@ public class FishingScreen extends LevelScreen
 			else if (caughtCount >= targetCount)
 			{
 				showText("/sound/success");
-				BaseCanvas.cursorY = 68;
+				BaseCanvas.stageState = 68;
 				BaseCanvas.animTick = 0;
 			}
 		}
 	}
 
 	/**
-	 * This method draws and also advances state. Every state change is gated on cursorY 64, so
+	 * This method draws and also advances state. Every state change is gated on stageState 64, so
 	 * other screens redraw a still frame.
 	 */
 	private void drawBoy(Graphics graphics)
@@ -673,7 +673,7 @@ public class FishingScreen extends LevelScreen
 			if (boyAnimFrame % 3 == 0)
 			{
 				graphics.drawImage(boyImages[3], boyX - 2, boyY, 0);
-				if (!SoundPlayer.hasPlayer && BaseCanvas.cursorY == 64)
+				if (!SoundPlayer.hasPlayer && BaseCanvas.stageState == 64)
 				{
 					showTextWithWait("/sound/cmove", true);
 				}
@@ -691,7 +691,7 @@ public class FishingScreen extends LevelScreen
 			if (boyAnimFrame % 3 == 0)
 			{
 				graphics.drawImage(boyImages[0], boyX + 2, boyY, 0);
-				if (!SoundPlayer.hasPlayer && BaseCanvas.cursorY == 64)
+				if (!SoundPlayer.hasPlayer && BaseCanvas.stageState == 64)
 				{
 					showTextWithWait("/sound/cmove", true);
 				}
@@ -713,7 +713,7 @@ public class FishingScreen extends LevelScreen
 			else
 			{
 				graphics.drawImage(boyImages[8], boyX - 4, boyY + 1, 0);
-				if (BaseCanvas.cursorY == 64)
+				if (BaseCanvas.stageState == 64)
 				{
 					for (int i = 0; i < throwX.length; i++)
 					{
@@ -756,7 +756,7 @@ public class FishingScreen extends LevelScreen
 			if (throwing[i])
 			{
 				graphics.drawImage(arrowImages[0], throwX[i], throwY[i], 0);
-				if (BaseCanvas.cursorY == 64)
+				if (BaseCanvas.stageState == 64)
 				{
 					lastHitKind = -1;
 					// The hit test runs before the arrow moves, so an arrow can hit at its launch
@@ -775,7 +775,7 @@ public class FishingScreen extends LevelScreen
 			}
 		}
 		// ammo refills by one every 16 frames of play
-		if (BaseCanvas.cursorY == 64 && throwTimer++ > 15)
+		if (BaseCanvas.stageState == 64 && throwTimer++ > 15)
 		{
 			throwTimer = 0;
 			ammo++;
@@ -816,7 +816,7 @@ public class FishingScreen extends LevelScreen
 			drawLargeNumber(ammo, 175, BaseCanvas.viewHeight - 21);
 		}
 
-		if (BaseCanvas.cursorY == 64)
+		if (BaseCanvas.stageState == 64)
 		{
 			// Idle alternates frames 0 and 1, and other states cycle 0, 1, 2. A throw ends after
 			// frame 2 by returning to the saved walking state.
@@ -886,7 +886,7 @@ public class FishingScreen extends LevelScreen
 				graphics.drawImage(hitEffectImages[fishSlots[i].effectFrame],
 						fishSlots[i].centerX - (hitEffectImages[fishSlots[i].effectFrame].getWidth() >> 1),
 						fishSlots[i].centerY - (hitEffectImages[fishSlots[i].effectFrame].getHeight() >> 1), 0);
-				if (BaseCanvas.cursorY == 64)
+				if (BaseCanvas.stageState == 64)
 				{
 					fishSlots[i].effectFrame++;
 				}
@@ -1038,7 +1038,7 @@ public class FishingScreen extends LevelScreen
 
 	private void drawWaves(Graphics graphics)
 	{
-		if (BaseCanvas.cursorY == 64)
+		if (BaseCanvas.stageState == 64)
 		{
 			// Heights swing between -1 and 2: a column falls until it drops below 0, then rises
 			// until it passes 1. The initial pattern starts some columns as high as 4, so they
@@ -1117,7 +1117,7 @@ public class FishingScreen extends LevelScreen
 			// then restart below the visible line at offsetY + 265, staggered 10 px per index.
 			if (bubbleY[i] > barTop + 10)
 			{
-				if (BaseCanvas.cursorY == 64)
+				if (BaseCanvas.stageState == 64)
 				{
 					bubbleY[i] -= nextRandom(2, 3);
 					if (BaseCanvas.animTick % 2 == 0)
@@ -1380,7 +1380,7 @@ public class FishingScreen extends LevelScreen
 	{
 		int period = 0;
 
-		if (BaseCanvas.cursorY == 64)
+		if (BaseCanvas.stageState == 64)
 		{
 			// itemTimers[2] halts spawning and swimming unless itemTimers[3] is also running.
 			// itemTimers[3] lets fish move only on even timer values, which halves their speed.
@@ -1405,7 +1405,7 @@ public class FishingScreen extends LevelScreen
 				// While playing, the flap period is re-rolled each frame between 4 and 12. Other
 				// screens use a fixed 4, and playFrameCount is frozen there, so the sprite holds
 				// still.
-				if (BaseCanvas.cursorY == 64)
+				if (BaseCanvas.stageState == 64)
 				{
 					period = nextRandom(4, 12);
 				}
@@ -1741,7 +1741,7 @@ public class FishingScreen extends LevelScreen
 				}
 
 				// Everything below moves the fish and runs only in live play.
-				if (BaseCanvas.cursorY != 64)
+				if (BaseCanvas.stageState != 64)
 				{
 					continue;
 				}
@@ -1924,7 +1924,7 @@ public class FishingScreen extends LevelScreen
 
 	private void drawBalloons(Graphics graphics)
 	{
-		if (BaseCanvas.cursorY == 64)
+		if (BaseCanvas.stageState == 64)
 		{
 			if (itemTimers[3] == 0)
 			{
@@ -2114,7 +2114,7 @@ public class FishingScreen extends LevelScreen
 						graphics.drawImage(jummaImages[balloons[i].side], balloons[i].x, balloons[i].y, 0);
 					}
 
-					if (BaseCanvas.cursorY == 64)
+					if (BaseCanvas.stageState == 64)
 					{
 						// A caught balloon waits 10 frames, with the sound on the first, before
 						// its slot, its seat and the counters are released. Every catch counts
@@ -2189,7 +2189,7 @@ public class FishingScreen extends LevelScreen
 						graphics.drawImage(jummaImages[balloons[i].side], balloons[i].x, balloons[i].y, 0);
 					}
 
-					if (BaseCanvas.cursorY == 64)
+					if (BaseCanvas.stageState == 64)
 					{
 						// The hit wobble lasts 5 frames, and then the timer is rearmed for the
 						// next hit.
@@ -2259,7 +2259,7 @@ public class FishingScreen extends LevelScreen
 
 					graphics.drawImage(jummaImages[balloons[i].side], balloons[i].x, balloons[i].y, 0);
 
-					if (playFrameCount % nextRandom(3, 6) > 3 && BaseCanvas.cursorY == 64)
+					if (playFrameCount % nextRandom(3, 6) > 3 && BaseCanvas.stageState == 64)
 					{
 						if (balloons[i].side == 0)
 						{
@@ -2273,7 +2273,7 @@ public class FishingScreen extends LevelScreen
 					}
 				}
 
-				if (BaseCanvas.cursorY == 64)
+				if (BaseCanvas.stageState == 64)
 				{
 					// The rest of the loop runs every third frame only. This skip comes after all
 					// drawing, so only the meter logic is slowed.
@@ -2371,7 +2371,7 @@ public class FishingScreen extends LevelScreen
 	/**
 	 * The background is drawn first, then the layers for the current state. Only state 64 draws
 	 * shots and calls drawItemEffects. Other states reuse the draw methods, which skip all
-	 * movement when cursorY is not 64.
+	 * movement when stageState is not 64.
 	 */
 	public void drawFrameDecor()
 	{
@@ -2379,7 +2379,7 @@ public class FishingScreen extends LevelScreen
 		drawStatusBar(caughtCount, targetCount);
 		drawAlarm();
 		drawBackground(BaseCanvas.graphics);
-		switch (BaseCanvas.cursorY)
+		switch (BaseCanvas.stageState)
 		{
 		case 64:
 			drawBalloons(BaseCanvas.graphics);

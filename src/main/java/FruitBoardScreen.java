@@ -545,7 +545,7 @@ public class FruitBoardScreen extends LevelScreen {
                 dy++;
             } else if (dy == -1) {
                 showText("/sound/fail");
-                cursorY = 69;
+                stageState = 69;
             } else {
                 switch (throwMode) {
                 case 1:
@@ -619,7 +619,7 @@ public class FruitBoardScreen extends LevelScreen {
         for (int x = 0; x < volume; x++) {
             if (gridCells[0][x] > 0) {
                 showText("/sound/fail");
-                cursorY = 69;
+                stageState = 69;
                 return;
             }
         }
@@ -640,7 +640,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     void onEnter(int i) {
-        switch (cursorY) {
+        switch (stageState) {
         case 60:
             handleSubMenuKeys(i, screenX);
             break;
@@ -687,7 +687,7 @@ public class FruitBoardScreen extends LevelScreen {
                     // dy 0 means the column's top row is already filled.
                     if (dy == 0) {
                         showText("/sound/fail");
-                        cursorY = 69;
+                        stageState = 69;
                     } else {
                         switch (throwMode) {
                         case 1:
@@ -755,7 +755,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (i == -6) {
                     showText("/sound/popup");
                     menuCount = 1;
-                    cursorY = 80;
+                    stageState = 80;
                 }
                 // The item menu opens only when no item is armed.
                 if (i == KEY_STAR) {
@@ -763,7 +763,7 @@ public class FruitBoardScreen extends LevelScreen {
                         showText("/sound/popup");
 
                         mpValue = 1;
-                        cursorY = 67;
+                        stageState = 67;
                     } else {
                         showText("/sound/swrong");
                     }
@@ -785,7 +785,7 @@ public class FruitBoardScreen extends LevelScreen {
                         }
                     }
 
-                    cursorY = 65;
+                    stageState = 65;
                 }
             }
             break;
@@ -905,7 +905,7 @@ public class FruitBoardScreen extends LevelScreen {
             GameData.itemCounts[4]--;
             gameState.saveItems();
             itemTimers[5] = 1000;
-            cursorY = 64;
+            stageState = 64;
         }
     }
 
@@ -914,7 +914,7 @@ public class FruitBoardScreen extends LevelScreen {
             GameData.itemCounts[5]--;
             gameState.saveItems();
             itemTimers[6] = 1000;
-            cursorY = 64;
+            stageState = 64;
         }
     }
 
@@ -923,7 +923,7 @@ public class FruitBoardScreen extends LevelScreen {
             GameData.itemCounts[6]--;
             gameState.saveItems();
             itemTimers[7] = 1000;
-            cursorY = 64;
+            stageState = 64;
         }
     }
 
@@ -932,7 +932,7 @@ public class FruitBoardScreen extends LevelScreen {
             GameData.itemCounts[7]--;
             gameState.saveItems();
             itemTimers[8] = 1000;
-            cursorY = 64;
+            stageState = 64;
         }
     }
 
@@ -1088,7 +1088,7 @@ public class FruitBoardScreen extends LevelScreen {
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
     }
@@ -1104,7 +1104,7 @@ public class FruitBoardScreen extends LevelScreen {
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
     }
@@ -1132,7 +1132,7 @@ public class FruitBoardScreen extends LevelScreen {
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
     }
@@ -1140,7 +1140,7 @@ public class FruitBoardScreen extends LevelScreen {
     public void drawTitle() {
         animTick++;
 
-        if (cursorY == 64) {
+        if (stageState == 64) {
 
             // Pressure and the timer are paused while itemTimers[2] is non-zero.
             if (itemTimers[2] == 0) {
@@ -1157,7 +1157,7 @@ public class FruitBoardScreen extends LevelScreen {
                 mapZ--;
                 if (mapZ <= 0) {
                     showText("/sound/fail");
-                    cursorY = 69;
+                    stageState = 69;
                 }
             }
 
@@ -1229,7 +1229,7 @@ public class FruitBoardScreen extends LevelScreen {
 
         drawAlarm();
 
-        switch (cursorY) {
+        switch (stageState) {
         case 60:
             drawSubMenu(screenX);
             break;
@@ -1353,7 +1353,7 @@ public class FruitBoardScreen extends LevelScreen {
         // throwerSide 1 draws the thrower 16 px right of the piece, throwerSide 2 29 px to its left. Whenever
         // animTick % 6 < 3, the sprites sit 1 px lower and swap frames.
         if (throwerSide == 1) {
-            if (cursorY == 64 && animTick % 6 < 3) {
+            if (stageState == 64 && animTick % 6 < 3) {
                 if (state == 0) {
                     switch (throwMode) {
                     case 1:
@@ -1404,7 +1404,7 @@ public class FruitBoardScreen extends LevelScreen {
                 graphics.drawImage(boyImages[1], 26 + dx * 21 + 16, 44, 0);
                 graphics.drawImage(fruitImages[10 + next], 26 + dx * 21 + 35, 48, 0);
             }
-        } else if (cursorY == 64 && animTick % 6 < 3) {
+        } else if (stageState == 64 && animTick % 6 < 3) {
             if (state == 0) {
                 switch (throwMode) {
                 case 1:
@@ -1575,7 +1575,7 @@ public class FruitBoardScreen extends LevelScreen {
      * run here, at the end of frame 5.
      */
     private void drawMatchEffects() {
-        if (cursorY == 64 && state == 2) {
+        if (stageState == 64 && state == 2) {
             switch (effectFrame) {
             case 0:
                 for (int i = 0; i < clearCount; i++) {
@@ -1651,7 +1651,7 @@ public class FruitBoardScreen extends LevelScreen {
                     state = 0;
                     showText("/sound/success");
                     animTick = 0;
-                    cursorY = 68;
+                    stageState = 68;
                     break;
                 }
                 state = 3;

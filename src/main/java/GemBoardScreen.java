@@ -270,7 +270,7 @@ public class GemBoardScreen extends LevelScreen {
      * @param keyCode 按键码
      */
     void onEnter(int keyCode) {
-        switch(cursorY) {
+        switch(stageState) {
             case 60:
                 this.handleSubMenuKeys(keyCode, screenX);
                 break;
@@ -358,21 +358,21 @@ public class GemBoardScreen extends LevelScreen {
                 if (keyCode == -6) {
                     showText("/sound/popup");
                     menuCount = 1;
-                    cursorY = 80;
+                    stageState = 80;
                 }
 
                 // '*' and '#' are ignored while a cascade is running (comboCount nonzero).
                 if (comboCount == 0 && keyCode == KEY_STAR) {
                     showText("/sound/popup");
                     mpValue = 1;
-                    cursorY = 67;
+                    stageState = 67;
                 }
 
                 if (comboCount == 0 && keyCode == KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
                     loadQuestText(screenX, 6);
-                    cursorY = 65;
+                    stageState = 65;
                 }
                 break;
             case 65:
@@ -450,7 +450,7 @@ public class GemBoardScreen extends LevelScreen {
                 --GameData.itemCounts[4];
                 gameState.saveItems();
                 itemTimers[5] = 1000;
-                cursorY = 64;
+                stageState = 64;
                 this.clearRow(scrollX, scrollY);
             } else {
                 showText("/sound/short");
@@ -472,7 +472,7 @@ public class GemBoardScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[6] = 5;
                 // clearColumn sets itemTimers[6] back to 0.
-                cursorY = 64;
+                stageState = 64;
                 this.clearColumn(scrollX, scrollY);
             } else {
                 showText("/sound/short");
@@ -494,7 +494,7 @@ public class GemBoardScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[8] = 1000;
                 // clearAround sets itemTimers[8] back to 0.
-                cursorY = 64;
+                stageState = 64;
                 this.clearAround(scrollX, scrollY);
             } else {
                 showText("/sound/short");
@@ -533,7 +533,7 @@ public class GemBoardScreen extends LevelScreen {
             textLine += this.matchCount * (5 + (mapX - 1) / 5);
         } else if (mapZ < 0) {
             showText("/sound/fail");
-            cursorY = 69;
+            stageState = 69;
         }
 
     }
@@ -789,7 +789,7 @@ public class GemBoardScreen extends LevelScreen {
                     showText("/sound/success");
                     this.phase = 0;
                     animTick = 0;
-                    cursorY = 68;
+                    stageState = 68;
                 }
             }
         }
@@ -810,7 +810,7 @@ public class GemBoardScreen extends LevelScreen {
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
 
@@ -828,7 +828,7 @@ public class GemBoardScreen extends LevelScreen {
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
 
@@ -854,7 +854,7 @@ public class GemBoardScreen extends LevelScreen {
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
 
@@ -874,13 +874,13 @@ public class GemBoardScreen extends LevelScreen {
     }
 
     /**
-     * Drain runs only while playing (cursorY 64) and not frozen by itemTimers[2]. Every 10 frames
+     * Drain runs only while playing (stageState 64) and not frozen by itemTimers[2]. Every 10 frames
      * without a move, mapZ loses 10. Running out here fails at <= 0, while a move fails only below
      * 0.
      */
     public void drawTitle() {
         ++animTick;
-        if (cursorY == 64) {
+        if (stageState == 64) {
             if (itemTimers[2] == 0) {
                 --this.moveTimer;
             }
@@ -890,13 +890,13 @@ public class GemBoardScreen extends LevelScreen {
                 mapZ -= 10;
                 if (mapZ <= 0) {
                     showText("/sound/fail");
-                    cursorY = 69;
+                    stageState = 69;
                 }
             }
         }
 
         // Falling advances one row per frame after the burst sets phase 2.
-        if (cursorY == 64 && this.phase == 2) {
+        if (stageState == 64 && this.phase == 2) {
             this.dropGems();
         }
 
@@ -906,7 +906,7 @@ public class GemBoardScreen extends LevelScreen {
         this.drawHud();
         this.drawResultBar(score, targetScore);
         this.drawAlarm();
-        switch(cursorY) {
+        switch(stageState) {
             case 60:
                 this.drawSubMenu(this.screenX);
                 break;

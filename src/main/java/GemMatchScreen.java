@@ -278,7 +278,7 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     public void onEnter(int keyCode) {
-        switch (cursorY) {
+        switch (stageState) {
             case 60:
                 handleSubMenuKeys(keyCode, screenX);
                 break;
@@ -397,18 +397,18 @@ public class GemMatchScreen extends LevelScreen {
                 if (phase == 0 && keyCode == -6) {
                     showText("/sound/popup");
                     menuCount = 1;
-                    cursorY = 80;
+                    stageState = 80;
                 }
                 if (phase == 0 && toolMode == 0 && keyCode == KEY_STAR) {
                     showText("/sound/popup");
                     mpValue = 1;
-                    cursorY = 67;
+                    stageState = 67;
                 }
                 if (phase == 0 && keyCode == KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
                     loadQuestText(screenX, 6);
-                    cursorY = 65;
+                    stageState = 65;
                 }
                 break;
 
@@ -485,7 +485,7 @@ public class GemMatchScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[5] = 1000;
                 toolMode = 1;
-                cursorY = 64;
+                stageState = 64;
             } else {
                 showText("/sound/short");
             }
@@ -498,7 +498,7 @@ public class GemMatchScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[6] = 1000;
                 toolMode = 2;
-                cursorY = 64;
+                stageState = 64;
             } else {
                 showText("/sound/short");
             }
@@ -511,7 +511,7 @@ public class GemMatchScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[7] = 1000;
                 toolMode = 3;
-                cursorY = 64;
+                stageState = 64;
             } else {
                 showText("/sound/short");
             }
@@ -600,7 +600,7 @@ public class GemMatchScreen extends LevelScreen {
                 gameState.saveItems();
                 itemTimers[8] = 1000;
                 toolMode = 4;
-                cursorY = 64;
+                stageState = 64;
             } else {
                 showText("/sound/short");
             }
@@ -861,7 +861,7 @@ public class GemMatchScreen extends LevelScreen {
      * Called once per tick in phase 4. spawnQueue[1] holds the row of a falling gem, starting at
      * -1 above the board. The gem moves down one row per tick until the cell below is filled or it
      * reaches row 8. It is then written into gridCells and its type slot set to 0. A filled top
-     * cell in any column sends play to the continue dialog (cursorY 69).
+     * cell in any column sends play to the continue dialog (stageState 69).
      */
     private void dropQueuedGems() {
         boolean allLanded = true;
@@ -886,7 +886,7 @@ public class GemMatchScreen extends LevelScreen {
                 }
             } else {
                 showText("/sound/fail");
-                cursorY = 69;
+                stageState = 69;
             }
 
         // allLanded stays true only when no gem moved this tick, which means every queued gem has
@@ -940,7 +940,7 @@ public class GemMatchScreen extends LevelScreen {
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
         if (!gameState.isMissionDone(screenX, 2)) {
@@ -957,7 +957,7 @@ public class GemMatchScreen extends LevelScreen {
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
         if (!gameState.isMissionDone(screenX, 3)) {
@@ -974,7 +974,7 @@ public class GemMatchScreen extends LevelScreen {
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
                 animTick = 0;
-                cursorY = 66;
+                stageState = 66;
             }
         }
     }
@@ -986,7 +986,7 @@ public class GemMatchScreen extends LevelScreen {
      */
     public void drawTitle() {
         animTick++;
-        if (cursorY == 64) {
+        if (stageState == 64) {
             if (itemTimers[3] == 0) {
                 tickCounter--;
                 if (tickCounter <= 0) {
@@ -995,7 +995,7 @@ public class GemMatchScreen extends LevelScreen {
                 }
                 if (mapZ <= 0) {
                     showText("/sound/fail");
-                    cursorY = 69;
+                    stageState = 69;
                 }
             } else {
                 if (animTick % 2 == 0)
@@ -1006,7 +1006,7 @@ public class GemMatchScreen extends LevelScreen {
                 }
                 if (mapZ <= 0) {
                     showText("/sound/fail");
-                    cursorY = 69;
+                    stageState = 69;
                 }
             }
             // Falling and dropping advance here once per tick, while swap and clear frames advance
@@ -1022,7 +1022,7 @@ public class GemMatchScreen extends LevelScreen {
         drawHud();
         drawResultBar(matchedTotal, rowSpan);
         drawAlarm();
-        switch (cursorY) {
+        switch (stageState) {
             case 60:
                 drawSubMenu(screenX);
                 break;
@@ -1115,10 +1115,10 @@ public class GemMatchScreen extends LevelScreen {
             case 0:
                 // Win check: strictly more than rowSpan gems cleared, for example 22 at mapX 1. It
                 // is only reached while the board is at rest in play state.
-                if (cursorY == 64 && matchedTotal > rowSpan) {
+                if (stageState == 64 && matchedTotal > rowSpan) {
                     showText("/sound/success");
                     animTick = 0;
-                    cursorY = 68;
+                    stageState = 68;
                 }
                 break;
 
@@ -1130,7 +1130,7 @@ public class GemMatchScreen extends LevelScreen {
                 animateClear();
                 break;
         }
-        if (cursorY == 64) {
+        if (stageState == 64) {
             if (toolMode == 0) {
                 // Four corner marks frame the 42 px block and pulse between 4 px and 6 px outside
                 // it every 3 frames.

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * GuardStage is a lane-based stage. The player stands on one of four lanes, shoots left or right,
  * and must reach targetHits knock-downs before starCount runs out. All game logic runs inside the
- * draw methods, and most of it advances only while cursorY is 64. Other states redraw the same
+ * draw methods, and most of it advances only while stageState is 64. Other states redraw the same
  * scene without moving anything.
  */
 public class GuardStage extends LevelScreen {
@@ -201,7 +201,7 @@ public class GuardStage extends LevelScreen {
                 animTick = 0;
                 // State 66 interrupts play with the quest scene. animTick is zeroed first so that
                 // scene's timing starts from 0.
-                cursorY = 66;
+                stageState = 66;
                 return true;
             }
         }
@@ -330,10 +330,10 @@ public class GuardStage extends LevelScreen {
     }
 
     /**
-     * Keys are dispatched by the current screen state in cursorY; 64 is active play.
+     * Keys are dispatched by the current screen state in stageState; 64 is active play.
      */
     public void onEnter(int keycode) {
-        switch (cursorY) {
+        switch (stageState) {
             case 60:
                 handleSubMenuKeys(keycode, screenX);
                 break;
@@ -354,7 +354,7 @@ public class GuardStage extends LevelScreen {
                     case -6:
                         showText("/sound/popup");
                         menuCount = 1;
-                        cursorY = 80;
+                        stageState = 80;
                         break;
 
                     case -5:
@@ -436,13 +436,13 @@ public class GuardStage extends LevelScreen {
                         showText("/sound/popup");
                         animTick = 0;
                         loadQuestText(screenX, 6);
-                        cursorY = 65;
+                        stageState = 65;
                         break;
 
                     case '*':
                         showText("/sound/popup");
                         mpValue = 1;
-                        cursorY = 67;
+                        stageState = 67;
                         break;
                 }
                 break;
@@ -507,7 +507,7 @@ public class GuardStage extends LevelScreen {
                 // Applies the same rollback as the continue dialog. It fires on the confirm key in
                 // state 81 with menuCount 2, page 1, mode 1 and at least 5 of itemCounts[13], and
                 // runs before handleStateKeys processes the key.
-                if (cursorY == 81 && menuCount == 2 && (keycode == -5 || keycode == 53) && menuPage == 1 && menuMode == 1 && GameData.itemCounts[13] >= 5) {
+                if (stageState == 81 && menuCount == 2 && (keycode == -5 || keycode == 53) && menuPage == 1 && menuMode == 1 && GameData.itemCounts[13] >= 5) {
                     applyMissionDeltas();
                 }
                 handleStateKeys(keycode, screenX);
@@ -536,7 +536,7 @@ public class GuardStage extends LevelScreen {
                 GameData.itemCounts[7]--;
                 gameState.saveItems();
                 itemTimers[8] = 10;
-                cursorY = 64;
+                stageState = 64;
                 killEnemies();
             } else {
                 showText("/sound/short");
@@ -564,16 +564,16 @@ public class GuardStage extends LevelScreen {
      */
     public void drawTitle() {
         animTick++;
-        if (cursorY == 64) {
+        if (stageState == 64) {
             frameTick++;
             if (hitCount >= targetHits && !SoundPlayer.hasPlayer) {
                 showText("/sound/success");
-                cursorY = 68; // 成功切场景
+                stageState = 68; // 成功切场景
                 return;
             }
 
             if (starCount == 0) {
-                cursorY = 69;
+                stageState = 69;
                 animTick = 0;
                 showText("/sound/fail");
                 vibrateDevice();
@@ -665,7 +665,7 @@ public class GuardStage extends LevelScreen {
                     }
                 }
                 // Idle frames advance only in play, so paused screens keep a still pose.
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     animFrame++;
                     if (animFrame > 3) {
                         animFrame = 0;
@@ -933,7 +933,7 @@ public class GuardStage extends LevelScreen {
                 // 绘制子弹
                 g.drawImage(bulletImages[2 + animTick % 2], playerShots[i].x, playerShots[i].y, g.TOP | g.LEFT);
 
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     // 检查是否击中敌人
                     for (int j = 0; j < enemies.length; j++) {
                         if (enemies[j].active) {
@@ -1019,7 +1019,7 @@ public class GuardStage extends LevelScreen {
 
                         g.drawImage(bulletImages[animTick % 2], enemyShots[i].x, enemyShots[i].y, g.TOP | g.LEFT);
                         // 更新状态
-                        if (cursorY == 64) {
+                        if (stageState == 64) {
                             // 更新位置
                             if (enemyShots[i].dir == 0) {
                                 if (enemyShots[i].x > 0) {
@@ -1090,7 +1090,7 @@ public class GuardStage extends LevelScreen {
                     case 2: // 抛物线飞网
                         g.drawImage(netImages[0], enemyShots[i].x, enemyShots[i].y, g.TOP | g.LEFT);
                         // 更新状态
-                        if (cursorY == 64) {
+                        if (stageState == 64) {
                             // 更新位置
                             if (enemyShots[i].dir == 0) {
                                 // phase indexes arcOffsets, so the net is removed after six steps.
@@ -1391,7 +1391,7 @@ public class GuardStage extends LevelScreen {
 
             }
             // 移动
-            if (cursorY == 64) {
+            if (stageState == 64) {
                 if (itemTimers[3] == 0) {
                     if (itemTimers[2] == 0) enemies[i].x -= enemies[i].speed;
 
@@ -1428,7 +1428,7 @@ public class GuardStage extends LevelScreen {
                     break;
 
             }
-            if (cursorY == 64) {
+            if (stageState == 64) {
                 // 移动
                 if (itemTimers[3] == 0) {
                     if (itemTimers[2] == 0) enemies[i].x += enemies[i].speed;
@@ -1439,7 +1439,7 @@ public class GuardStage extends LevelScreen {
             }
         }
 
-        if (cursorY == 64) {
+        if (stageState == 64) {
             // 更新动画帧
             enemies[i].frame++;
             if (enemies[i].frame > 3) {
@@ -1450,7 +1450,7 @@ public class GuardStage extends LevelScreen {
 
         if (enemies[i].dir == 0) { // 左
 
-            if (cursorY == 64 && itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 15, playerY + 20, 20, 14, enemies[i].x + 5, enemies[i].y + 15, 20, 14)) {
+            if (stageState == 64 && itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 15, playerY + 20, 20, 14, enemies[i].x + 5, enemies[i].y + 15, 20, 14)) {
                 animState = 3; // 受击状态
                 justHit = true;
                 flashTimer = 20;
@@ -1463,7 +1463,7 @@ public class GuardStage extends LevelScreen {
 
             }
         } else { // 右
-            if (cursorY == 64 && itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 15, playerY + 20, 20, 14, enemies[i].x, enemies[i].y + 15, 20, 14)) {
+            if (stageState == 64 && itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 15, playerY + 20, 20, 14, enemies[i].x, enemies[i].y + 15, 20, 14)) {
                 animState = 3;
                 justHit = true;
                 flashTimer = 20;
@@ -1488,7 +1488,7 @@ public class GuardStage extends LevelScreen {
      * itemTimers[3] is nonzero.
      */
     private void drawEnemies(Graphics g) {
-        if (cursorY == 64) {
+        if (stageState == 64) {
             if (itemTimers[3] == 0) {
                 if (itemTimers[2] == 0) spawnEnemy();
 
@@ -1563,7 +1563,7 @@ public class GuardStage extends LevelScreen {
         switch (enemies[i].dir) {
             case 0:
                 g.drawImage(enedieImages[0], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     if (enemies[i].x <= viewWidth && enemies[i].y >= offsetY + 40) {
                         enemies[i].x += 20;
                         enemies[i].y -= 20;
@@ -1575,7 +1575,7 @@ public class GuardStage extends LevelScreen {
                 break;
             case 1:
                 g.drawImage(enedieImages[1], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     if (enemies[i].x + enemies[i].width >= 0 && enemies[i].y >= offsetY + 40) {
                         enemies[i].x -= 20;
                         enemies[i].y -= 20;
@@ -1596,7 +1596,7 @@ public class GuardStage extends LevelScreen {
         if (enemies[i].dir == 0) { // 面向左
             g.drawImage(enejumpImages[0], enemies[i].x, enemies[i].y - 6, g.TOP | g.LEFT);
             // 移动
-            if (cursorY == 64) {
+            if (stageState == 64) {
                 if (itemTimers[3] == 0) {
                     if (itemTimers[2] == 0) {
                         enemies[i].x -= enemies[i].speed / 3;
@@ -1619,7 +1619,7 @@ public class GuardStage extends LevelScreen {
             }
         } else {
             g.drawImage(enejumpImages[1], enemies[i].x, enemies[i].y - 6, g.TOP | g.LEFT);
-            if (cursorY == 64) {
+            if (stageState == 64) {
                 // 移动
                 if (itemTimers[3] == 0) {
                     if (itemTimers[2] == 0) {
@@ -1644,14 +1644,14 @@ public class GuardStage extends LevelScreen {
         }
         // Frames 0 to 4 each apply one offset. After frame 4 the enemy walks again, and needJump
         // is set so it may jump more than once.
-        if (cursorY == 64 && enemies[i].frame < jumpOffsetsY.length - 1) {
+        if (stageState == 64 && enemies[i].frame < jumpOffsetsY.length - 1) {
             if (itemTimers[3] == 0) {
                 if (itemTimers[2] == 0) enemies[i].frame++;
 
             } else if (itemTimers[3] % 2 == 0) {
                 enemies[i].frame++;
             }
-        } else if (cursorY == 64) { // 重置
+        } else if (stageState == 64) { // 重置
             enemies[i].phase = 0;
             enemies[i].frame = 0;
             enemies[i].needJump = true;
@@ -1673,7 +1673,7 @@ public class GuardStage extends LevelScreen {
                         drawWalker(g, i);
 
                         // 判断是否应该跳
-                        if (cursorY == 64 && enemies[i].needJump) {
+                        if (stageState == 64 && enemies[i].needJump) {
                             // Jump attempts come more often as mapX grows. At mapX 30, animTick is
                             // tested against a divisor from nextRandom(10, 20).
                             if (animTick % nextRandom(20 - mapX / 3, 30 - mapX / 3) == 0) {
@@ -1741,7 +1741,7 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene1Images[1], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
                                 } else { // 发射
                                     g.drawImage(ene1Images[1], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
-                                    if (cursorY == 64) fireEnemyShot(0, 1, enemies[i].x - 10, enemies[i].y + 5);
+                                    if (stageState == 64) fireEnemyShot(0, 1, enemies[i].x - 10, enemies[i].y + 5);
                                 }
                                 break;
                             case 1: // 右
@@ -1749,13 +1749,13 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene1Images[0], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
                                 } else { // 发射
                                     g.drawImage(ene1Images[0], enemies[i].x, enemies[i].y, g.TOP | g.LEFT);
-                                    if (cursorY == 64) fireEnemyShot(1, 1, enemies[i].x + 20, enemies[i].y + 5);
+                                    if (stageState == 64) fireEnemyShot(1, 1, enemies[i].x + 20, enemies[i].y + 5);
                                 }
                                 break;
                         }
                         // The throw holds frame 0, fires on frame 1, then turns around (dir ^= 1)
                         // and walks back out in phase 2.
-                        if (cursorY == 64) {
+                        if (stageState == 64) {
                             enemies[i].frame++;
                             if (enemies[i].frame > 1) {
                                 enemies[i].phase = 2;
@@ -1795,7 +1795,7 @@ public class GuardStage extends LevelScreen {
                                 if (enemies[i].pendingAttack) g.drawImage(ene2Images[1], enemies[i].landX, enemies[i].landY, g.TOP | g.LEFT);
                             }
 
-                            if (cursorY == 64) {
+                            if (stageState == 64) {
                                 if (enemies[i].vanishTimer == 0) showText("/sound/crush");
                                 if (enemies[i].vanishTimer < 10) {
                                     enemies[i].vanishTimer++;
@@ -1811,7 +1811,7 @@ public class GuardStage extends LevelScreen {
                             g.fillArc(enemies[i].landX + 3, enemies[i].mainY + 20, 20, 10, 0, 360);
                             g.drawImage(ene2Images[1], enemies[i].landX, enemies[i].landY, g.TOP | g.LEFT);
                         }
-                        if (cursorY == 64 && enemies[i].pendingAttack && enemies[i].landY < enemies[i].mainY) { // 下落
+                        if (stageState == 64 && enemies[i].pendingAttack && enemies[i].landY < enemies[i].mainY) { // 下落
                             // The fall follows speedHalved, timeStopped and freezeTicks rather
                             // than itemTimers. When halved it falls only on even freezeTicks; when
                             // stopped it does not fall.
@@ -1821,7 +1821,7 @@ public class GuardStage extends LevelScreen {
                                 if (!timeStopped && !speedHalved) enemies[i].landY += 10;
                             }
                             // 检测是否击中玩家
-                            if (cursorY == 64 && !elementsCleared && animState < 3 && !justHit && facing == 0 && rectsIntersect(playerX + 15, playerY, 20, 20, enemies[i].landX, enemies[i].landY, 25, 14)) {
+                            if (stageState == 64 && !elementsCleared && animState < 3 && !justHit && facing == 0 && rectsIntersect(playerX + 15, playerY, 20, 20, enemies[i].landX, enemies[i].landY, 25, 14)) {
                                 // elementsCleared blocks this hit. The two checks cover the player
                                 // box at playerX + 15 when facing left and at playerX + 17
                                 // otherwise.
@@ -1841,7 +1841,7 @@ public class GuardStage extends LevelScreen {
                                 }
                                 showText("/sound/receive01");
                                 vibrateDevice();
-                            } else if (cursorY == 64 && !elementsCleared && animState < 3 && !justHit && rectsIntersect(playerX + 17, playerY, 20, 20, enemies[i].landX, enemies[i].landY, 25, 14)) {
+                            } else if (stageState == 64 && !elementsCleared && animState < 3 && !justHit && rectsIntersect(playerX + 17, playerY, 20, 20, enemies[i].landX, enemies[i].landY, 25, 14)) {
                                 animState = 3; // 受击状态
                                 animFrame = 0;
                                 justHit = true;
@@ -1865,10 +1865,10 @@ public class GuardStage extends LevelScreen {
                         drawDying(g, i);
                         break;
                 }
-                if (cursorY == 64) {
+                if (stageState == 64) {
                     if (enemies[i].dir == 0) { // 向左移动
                         // 边界检测
-                        if (enemies[i].x + enemies[i].width > 0 && cursorY == 64) {
+                        if (enemies[i].x + enemies[i].width > 0 && stageState == 64) {
                             // 移动
                             if (itemTimers[3] == 0) {
                                 if (itemTimers[2] == 0) enemies[i].x -= enemies[i].speed;
@@ -1896,7 +1896,7 @@ public class GuardStage extends LevelScreen {
                         }
                     } else { // 向右移动
                         // 边界检测
-                        if (enemies[i].x < viewWidth && cursorY == 64) {
+                        if (enemies[i].x < viewWidth && stageState == 64) {
                             // 移动
                             if (itemTimers[3] == 0) {
                                 if (itemTimers[2] == 0) enemies[i].x += enemies[i].speed;
@@ -1958,7 +1958,7 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene4Images[0], enemies[i].x - 8, enemies[i].y - 10, g.TOP | g.LEFT);
                                 } else { // 发射网
                                     g.drawImage(ene4Images[0], enemies[i].x - 8, enemies[i].y - 10, g.TOP | g.LEFT);
-                                    if (cursorY == 64) fireEnemyShot(0, 2, enemies[i].x - 55, enemies[i].y - 10);
+                                    if (stageState == 64) fireEnemyShot(0, 2, enemies[i].x - 55, enemies[i].y - 10);
 
                                 }
                                 break;
@@ -1967,14 +1967,14 @@ public class GuardStage extends LevelScreen {
                                     g.drawImage(ene4Images[1], enemies[i].x - 10, enemies[i].y - 10, g.TOP | g.LEFT);
                                 } else { // 发射网
                                     g.drawImage(ene4Images[1], enemies[i].x - 10, enemies[i].y - 10, g.TOP | g.LEFT);
-                                    if (cursorY == 64) fireEnemyShot(1, 2, enemies[i].x + 23, enemies[i].y - 10);
+                                    if (stageState == 64) fireEnemyShot(1, 2, enemies[i].x + 23, enemies[i].y - 10);
 
                                 }
                                 break;
                         }
                         // The net fires on frame 2, then the enemy turns around and walks back in
                         // phase 2.
-                        if (cursorY == 64) {
+                        if (stageState == 64) {
                             enemies[i].frame++;
                             if (enemies[i].frame > 2) {
                                 enemies[i].phase = 2; // 攻击结束
@@ -2104,7 +2104,7 @@ public class GuardStage extends LevelScreen {
     }
 
     /**
-     * Drawing and updating share one pass per frame, and cursorY chooses the screen.
+     * Drawing and updating share one pass per frame, and stageState chooses the screen.
      */
     public void drawFrameDecor() {
         // 绘制公共UI
@@ -2114,7 +2114,7 @@ public class GuardStage extends LevelScreen {
         drawBackground(graphics);
 
         // 根据状态绘制不同内容
-        switch (cursorY) {
+        switch (stageState) {
             case 60:
                 drawSubMenu(screenX);
                 break;

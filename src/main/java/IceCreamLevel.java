@@ -85,19 +85,19 @@ public class IceCreamLevel extends LevelScreen {
         if (this.animStep == 0) {
             g.drawImage(this.machineImages[0], 7 + this.column * 55, this.machineY, 0);
             g.drawImage(this.machineImages[1], 7 + this.column * 55, this.machineY + 25, 0);
-            if (BaseCanvas.cursorY == 64) {
+            if (BaseCanvas.stageState == 64) {
                 ++this.animStep;
             }
         } else if (this.animStep == 1) {
             g.drawImage(this.machineImages[0], 7 + this.column * 55, this.machineY - 5, 0);
             g.drawImage(this.machineImages[2], 7 + this.column * 55, this.machineY + 20, 0);
-            if (BaseCanvas.cursorY == 64) {
+            if (BaseCanvas.stageState == 64) {
                 ++this.animStep;
             }
         } else if (this.animStep == 2) {
             g.drawImage(this.machineImages[0], 7 + this.column * 55, this.machineY + 2, 0);
             g.drawImage(this.machineImages[1], 7 + this.column * 55, this.machineY + 27, 0);
-            if (BaseCanvas.cursorY == 64) {
+            if (BaseCanvas.stageState == 64) {
                 ++this.animStep;
             }
         } else {
@@ -168,11 +168,11 @@ public class IceCreamLevel extends LevelScreen {
                         }
                     }
 
-                    if (BaseCanvas.cursorY == 64) {
+                    if (BaseCanvas.stageState == 64) {
                         if (this.scoops[i].posY >= BaseCanvas.offsetY + 225) {
                             // the scoop hit the floor
                             g.drawImage(this.cornImages[1], this.scoops[i].posX - 17, this.scoops[i].posY - 14, 0);
-                            if (BaseCanvas.cursorY == 64) {
+                            if (BaseCanvas.stageState == 64) {
                                 this.vibrateDevice();
                                 if (!SoundPlayer.hasPlayer && this.scoops[i].frame == 0) {
                                     this.showText("/sound/heap");
@@ -207,7 +207,7 @@ public class IceCreamLevel extends LevelScreen {
         for (int i = 0; i < this.guests.length; ++i) {
             // At most one guest arrives per tick, because of the break below. Arrivals happen only
             // when animTick is a multiple of spawnInterval, e.g. every 17th tick at mapX 10.
-            if (BaseCanvas.cursorY == 64 && !this.guests[i].present && BaseCanvas.animTick % this.spawnInterval == 0) {
+            if (BaseCanvas.stageState == 64 && !this.guests[i].present && BaseCanvas.animTick % this.spawnInterval == 0) {
                 this.guests[i].slot = BaseCanvas.nextRandom(0, 3);
                 // This loop ends because slotTaken has one entry per guest. A slot is marked only
                 // for a present guest and freed when that guest leaves, so a guest that is not
@@ -262,7 +262,7 @@ public class IceCreamLevel extends LevelScreen {
     }
 
     private void drawGuests(Graphics g) {
-        if (BaseCanvas.cursorY == 64) {
+        if (BaseCanvas.stageState == 64) {
             this.spawnGuest();
         }
 
@@ -287,7 +287,7 @@ public class IceCreamLevel extends LevelScreen {
 
                 // A blink starts when tick is a multiple of a random 10..15 and lasts 5..10
                 // frames. The timer runs down only in the waiting-state branches.
-                if (this.guests[i].blinkTimer <= 0 && this.tick % BaseCanvas.nextRandom(10, 15) == 0 && BaseCanvas.cursorY == 64) {
+                if (this.guests[i].blinkTimer <= 0 && this.tick % BaseCanvas.nextRandom(10, 15) == 0 && BaseCanvas.stageState == 64) {
                     this.guests[i].blinkTimer = BaseCanvas.nextRandom(5, 10);
                 }
 
@@ -459,7 +459,7 @@ public class IceCreamLevel extends LevelScreen {
                 // The bar fills width*patience/maxPatience, e.g. 60 of 120 over 20 px gives 10 px.
                 // 16711680 is 0xFF0000, red.
                 this.drawBar(g, this.guests[i].x + 27, this.guests[i].y + 33, this.guests[i].patience, this.guests[i].maxPatience, 20, 3, 0, 16711680);
-                if (BaseCanvas.cursorY == 64) {
+                if (BaseCanvas.stageState == 64) {
                     // Patience drains only while the guest waits and only in play state 64.
                     if (this.guests[i].state == 0 && this.guests[i].patience > 0) {
                         // while item 3 runs, patience drops only every fifth tick
@@ -641,7 +641,7 @@ public class IceCreamLevel extends LevelScreen {
 
     @Override
     public void onEnter(int key) {
-        switch (BaseCanvas.cursorY) {
+        switch (BaseCanvas.stageState) {
             case 60:
                 this.handleSubMenuKeys(key, BaseCanvas.screenX);
                 break;
@@ -656,7 +656,7 @@ public class IceCreamLevel extends LevelScreen {
                     case -6:
                         this.showText("/sound/popup");
                         this.menuCount = 1;
-                        BaseCanvas.cursorY = 80;
+                        BaseCanvas.stageState = 80;
                         break;
                     case -4:
                     case KEY_NUM9:
@@ -686,12 +686,12 @@ public class IceCreamLevel extends LevelScreen {
                         this.showText("/sound/popup");
                         BaseCanvas.animTick = 0;
                         this.loadQuestText(BaseCanvas.screenX, 6);
-                        BaseCanvas.cursorY = 65;
+                        BaseCanvas.stageState = 65;
                         break;
                     case KEY_STAR:
                         this.showText("/sound/popup");
                         BaseCanvas.mpValue = 1;
-                        BaseCanvas.cursorY = 67;
+                        BaseCanvas.stageState = 67;
                         break;
                     case -3:
                     case KEY_NUM7:
@@ -760,7 +760,7 @@ public class IceCreamLevel extends LevelScreen {
             case 83:
                 // Same roll-back as in state 69, for the confirm key on menu page 1, mode 1, of
                 // the second menu.
-                if (BaseCanvas.cursorY == 81 && this.menuCount == 2 && (key == -5 || key == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
+                if (BaseCanvas.stageState == 81 && this.menuCount == 2 && (key == -5 || key == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
                     this.undoMissionDeltas();
                 }
 
@@ -860,10 +860,10 @@ public class IceCreamLevel extends LevelScreen {
      */
     public void drawTitle() {
         ++BaseCanvas.animTick;
-        if (BaseCanvas.cursorY == 64) {
+        if (BaseCanvas.stageState == 64) {
             ++this.tick;
             if (LevelScreen.starCount == 0) {
-                BaseCanvas.cursorY = 69;
+                BaseCanvas.stageState = 69;
                 BaseCanvas.animTick = 0;
                 this.showText("/sound/fail");
                 this.vibrateDevice();
@@ -872,7 +872,7 @@ public class IceCreamLevel extends LevelScreen {
 
             if (this.served >= this.targetServed && !SoundPlayer.hasPlayer) {
                 this.showText("/sound/success");
-                BaseCanvas.cursorY = 68;
+                BaseCanvas.stageState = 68;
                 BaseCanvas.animTick = 0;
             }
         }
@@ -914,7 +914,7 @@ public class IceCreamLevel extends LevelScreen {
             BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, mission + 1);
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
-            BaseCanvas.cursorY = 66;
+            BaseCanvas.stageState = 66;
             return true;
         }
 
@@ -962,7 +962,7 @@ public class IceCreamLevel extends LevelScreen {
         this.drawStatusBar(this.served, this.targetServed);
         this.drawAlarm();
         this.drawFrame(BaseCanvas.graphics);
-        switch (BaseCanvas.cursorY) {
+        switch (BaseCanvas.stageState) {
             case 60:
                 this.drawSubMenu(BaseCanvas.screenX);
                 break;

@@ -343,11 +343,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 }
 
                 repaint();
-                // Frame pacing uses GameData.sfxVolume as the delay in ms. With cursorY 64 and
+                // Frame pacing uses GameData.sfxVolume as the delay in ms. With stageState 64 and
                 // screenX 1 in play, only 80, 100 and 130 map to a delay: 90, 110 and 130 ms. Any
                 // other value sleeps not at all.
                 if (BaseCanvas.appState >= 42) {
-                    if (BaseCanvas.cursorY != 64 || BaseCanvas.screenX != 1) {
+                    if (BaseCanvas.stageState != 64 || BaseCanvas.screenX != 1) {
                         try {
                             Thread.sleep(GameData.sfxVolume);
                         } catch (InterruptedException e) {

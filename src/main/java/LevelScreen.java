@@ -277,7 +277,7 @@ public class LevelScreen extends BaseCanvas {
         // On the first play the help pages open at page 1 (state 60).
         if (GameData.scores[0][stage] == 1) {
             selectedTab = 1;
-            cursorY = 60;
+            stageState = 60;
             return;
         }
         // Each stage owns three consecutive mission flags; stage 4 uses missionDone[9], [10] and
@@ -285,11 +285,11 @@ public class LevelScreen extends BaseCanvas {
         // state 62.
         if (GameData.missionDone[(stage - 1) * 3] && GameData.missionDone[((stage - 1) * 3) + 1] && GameData.missionDone[((stage - 1) * 3) + 2]) {
             animTick = 0;
-            cursorY = 62;
+            stageState = 62;
             return;
         }
         loadQuestText(stage, 6);
-        cursorY = 61;
+        stageState = 61;
     }
 
     /**
@@ -314,7 +314,7 @@ public class LevelScreen extends BaseCanvas {
         if (keyCode == -5 || keyCode == KEY_POUND || keyCode == KEY_NUM5) {
             dialogLines = null;
             animTick = 0;
-            cursorY = 62;
+            stageState = 62;
         }
     }
 
@@ -341,7 +341,7 @@ public class LevelScreen extends BaseCanvas {
                 showText("/sound/callactive");
             }
         } else if (animTick == 20) {
-            cursorY = 64;
+            stageState = 64;
         }
     }
 
@@ -351,7 +351,7 @@ public class LevelScreen extends BaseCanvas {
     public void handleExitKey(int keyCode) {
         if (keyCode == -5 || keyCode == KEY_POUND || keyCode == KEY_NUM5) {
             dialogLines = null;
-            cursorY = 64;
+            stageState = 64;
         }
     }
 
@@ -395,7 +395,7 @@ public class LevelScreen extends BaseCanvas {
             }
             textLine = 0;
             animTick = 0;
-            // At mapX 50 the counters are reset, but the level does not advance and cursorY is not
+            // At mapX 50 the counters are reset, but the level does not advance and stageState is not
             // changed.
             if (mapX < 50) {
                 mapX++;
@@ -406,7 +406,7 @@ public class LevelScreen extends BaseCanvas {
                     gameState.saveGames();
                 }
                 showResult(true);
-                cursorY = 62;
+                stageState = 62;
             }
         }
     }
@@ -435,7 +435,7 @@ public class LevelScreen extends BaseCanvas {
                         GameData.scores[0][screenX]++;
                         gameState.saveScores();
                         showResult(false);
-                        cursorY = 62;
+                        stageState = 62;
                     } else {
                         showText("/sound/short");
                         menuPage = 2;
@@ -448,7 +448,7 @@ public class LevelScreen extends BaseCanvas {
                     textCount += textLine;
                     textLine = 0;
                     recordScore(screenX, textCount);
-                    cursorY = 70;
+                    stageState = 70;
                 }
             } else {
                 menuPage = 1;
@@ -458,7 +458,7 @@ public class LevelScreen extends BaseCanvas {
                 textCount += textLine;
                 textLine = 0;
                 recordScore(screenX, textCount);
-                cursorY = 70;
+                stageState = 70;
             }
         }
         // -7 ends the run from either page without asking.
@@ -468,7 +468,7 @@ public class LevelScreen extends BaseCanvas {
             textCount += textLine;
             textLine = 0;
             recordScore(screenX, textCount);
-            cursorY = 70;
+            stageState = 70;
         }
     }
 
@@ -496,7 +496,7 @@ public class LevelScreen extends BaseCanvas {
             showResult(true);
             GameData.scores[0][screenX]++;
             gameState.saveScores();
-            cursorY = 62;
+            stageState = 62;
         }
         if (menuPage == 2 && keyCode == -7) {
             menuPage = 1;
@@ -546,7 +546,7 @@ public class LevelScreen extends BaseCanvas {
             }
             recordScore(screenX, textCount);
             animTick = 0;
-            cursorY = 70;
+            stageState = 70;
         }
     }
 
@@ -594,7 +594,7 @@ public class LevelScreen extends BaseCanvas {
         if (keyCode == -5 || keyCode == KEY_NUM5) {
             showText("/sound/mselect");
             loadQuestText(stage, 6);
-            cursorY = 61;
+            stageState = 61;
         }
     }
 
@@ -747,7 +747,7 @@ public class LevelScreen extends BaseCanvas {
         // -7 or '*' (42) closes the grid and returns to play (64) without using anything.
         if (keyCode == -7 || keyCode == KEY_STAR) {
             animTick = 0;
-            cursorY = 64;
+            stageState = 64;
         }
         return 0;
     }
@@ -768,7 +768,7 @@ public class LevelScreen extends BaseCanvas {
             itemTimers[mpValue] = 30;
             itemInUse = true;
             showText("/sound/itemuse");
-            cursorY = 64;
+            stageState = 64;
         } else {
             showText("/sound/short");
         }
@@ -784,7 +784,7 @@ public class LevelScreen extends BaseCanvas {
             itemTimers[mpValue] = 200;
             itemInUse = true;
             showText("/sound/itemuse");
-            cursorY = 64;
+            stageState = 64;
         } else {
             showText("/sound/short");
         }
@@ -800,7 +800,7 @@ public class LevelScreen extends BaseCanvas {
             itemTimers[mpValue] = 400;
             itemInUse = true;
             showText("/sound/itemuse");
-            cursorY = 64;
+            stageState = 64;
         } else {
             showText("/sound/short");
         }
@@ -818,7 +818,7 @@ public class LevelScreen extends BaseCanvas {
             // Unlike the other items, this one also resets freezeTicks.
             freezeTicks = 0;
             showText("/sound/itemuse");
-            cursorY = 64;
+            stageState = 64;
         } else {
             showText("/sound/short");
         }
@@ -864,7 +864,7 @@ public class LevelScreen extends BaseCanvas {
             return;
         }
         if (keyCode == KEY_NUM2) {
-            cursorY = 80;
+            stageState = 80;
         }
     }
 
@@ -881,12 +881,12 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Pause menu and its sub-screens, chosen by cursorY: 80 is the six-entry menu, 81 the
+     * Pause menu and its sub-screens, chosen by stageState: 80 is the six-entry menu, 81 the
      * retry/quit confirmation, 82 options, 83 help. Other values are ignored. A retry restarts
      * stage.
      */
     public void handleStateKeys(int keyCode, int stage) {
-        switch (cursorY) {
+        switch (stageState) {
             case 80:
                 // menuCount 1..6 is the highlighted entry and wraps in both directions.
                 if (keyCode == -1) {
@@ -908,24 +908,24 @@ public class LevelScreen extends BaseCanvas {
                 // Number keys '1'–'6' (49–54) jump straight to an entry, and the -5 branch below
                 // does the same for the highlighted entry. Both paths must stay in step.
                 if (keyCode == KEY_NUM1) {
-                    cursorY = 64;
+                    stageState = 64;
                 }
                 if (keyCode == KEY_NUM2) {
                     animTick = 0;
                     menuCount = 2;
                     menuPage = 1;
                     menuMode = 1;
-                    cursorY = 81;
+                    stageState = 81;
                 }
                 if (keyCode == KEY_NUM3) {
                     gameState.loadOptionData();
                     loadOptionImages();
                     selectedIndex = 1;
-                    cursorY = 82;
+                    stageState = 82;
                 }
                 if (keyCode == KEY_NUM4) {
                     selectedTab = 1;
-                    cursorY = 83;
+                    stageState = 83;
                 }
                 // Quitting records the score (textCount + textLine), with its coupons and rank
                 // update, only once the confirmation in 81 is accepted.
@@ -933,44 +933,44 @@ public class LevelScreen extends BaseCanvas {
                     animTick = 0;
                     menuCount = 5;
                     menuMode = 1;
-                    cursorY = 81;
+                    stageState = 81;
                 }
                 if (keyCode == KEY_NUM6) {
-                    cursorY = 100;
+                    stageState = 100;
                 }
                 if (keyCode == -5) {
                     switch (menuCount) {
                         case 1:
-                            cursorY = 64;
+                            stageState = 64;
                             break;
                         case 2:
                             animTick = 0;
                             menuPage = 1;
                             menuMode = 1;
-                            cursorY = 81;
+                            stageState = 81;
                             break;
                         case 3:
                             gameState.loadOptionData();
                             loadOptionImages();
                             selectedIndex = 1;
-                            cursorY = 82;
+                            stageState = 82;
                             break;
                         case 4:
                             selectedTab = 1;
-                            cursorY = 83;
+                            stageState = 83;
                             break;
                         case 5:
                             animTick = 0;
                             menuMode = 1;
-                            cursorY = 81;
+                            stageState = 81;
                             break;
                         case 6:
-                            cursorY = 100;
+                            stageState = 100;
                             break;
                     }
                 }
                 if (keyCode == -7) {
-                    cursorY = 64;
+                    stageState = 64;
                     return;
                 }
                 return;
@@ -989,11 +989,11 @@ public class LevelScreen extends BaseCanvas {
                     if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuPage != 1) {
                             menuCount = 2;
-                            cursorY = 80;
+                            stageState = 80;
                             return;
                         } else if (menuMode != 1) {
                             menuCount = 2;
-                            cursorY = 80;
+                            stageState = 80;
                             return;
                         } else if (GameData.itemCounts[13] >= 5) {
                             GameData.itemCounts[13] = GameData.itemCounts[13] + -5;
@@ -1001,7 +1001,7 @@ public class LevelScreen extends BaseCanvas {
                             GameData.scores[0][stage]++;
                             gameState.saveScores();
                             showResult(false);
-                            cursorY = 62;
+                            stageState = 62;
                             return;
                         } else {
                             menuPage = 2;
@@ -1023,7 +1023,7 @@ public class LevelScreen extends BaseCanvas {
                             return;
                         }
                         menuCount = 5;
-                        cursorY = 80;
+                        stageState = 80;
                         return;
                     }
                     return;
@@ -1119,7 +1119,7 @@ public class LevelScreen extends BaseCanvas {
                     optionImages = null;
                     System.gc();
                     menuCount = 3;
-                    cursorY = 80;
+                    stageState = 80;
                     return;
                 }
                 return;
@@ -1143,7 +1143,7 @@ public class LevelScreen extends BaseCanvas {
                 // Only -5 leaves help; the menu reopens on entry 4.
                 if (keyCode == -5) {
                     menuCount = 4;
-                    cursorY = 80;
+                    stageState = 80;
                     return;
                 }
                 return;
@@ -1405,7 +1405,7 @@ public class LevelScreen extends BaseCanvas {
      * first. Outside state 64, only the rest frame is drawn.
      */
     public void drawAlarm() {
-        if (cursorY == 64) {
+        if (stageState == 64) {
             if (animTick % 30 < 2) {
                 graphics.drawImage(uiImages[24], 14, viewHeight - 23, 0);
                 graphics.drawImage(uiImages[27], 185, viewHeight - 22, 0);
@@ -1696,7 +1696,7 @@ public class LevelScreen extends BaseCanvas {
      * the whole countdown stops until another item is used.
      */
     public void drawItemEffects() {
-        if (cursorY == 64 && itemInUse) {
+        if (stageState == 64 && itemInUse) {
             for (int slot = 1; slot <= 8; slot++) {
                 // The timer is decremented before drawing. A timer started at 30 is drawn for
                 // values 29..1 and expires on the 30th call, at which point itemInUse is cleared.
@@ -2168,7 +2168,7 @@ public class LevelScreen extends BaseCanvas {
                 graphics.drawImage(missionImages[18], 26, offsetY + 259, 0);
                 graphics.drawImage(missionImages[19], 172, offsetY + 170, 0);
                 graphics.drawImage(missionImages[19], 121, offsetY + 273, 0);
-                this.cursorY = 64;
+                this.stageState = 64;
                 return;
             default:
                 return;
@@ -2199,7 +2199,7 @@ public class LevelScreen extends BaseCanvas {
             }
         } else {
             animTick = 0;
-            cursorY = 71;
+            stageState = 71;
         }
         clearItemFlags();
     }

@@ -202,7 +202,7 @@ public class MatchBoardScreen extends LevelScreen
 			if (!matched && this.isBoardFull()) {
 				this.showText("/sound/fail");
 				BaseCanvas.menuPage = 1;
-				BaseCanvas.cursorY = 69;
+				BaseCanvas.stageState = 69;
 				break;
 			}
 			if (matched) {
@@ -494,7 +494,7 @@ public class MatchBoardScreen extends LevelScreen
 
 	@Override
 	public void onEnter(final int keyCode) {
-		switch (BaseCanvas.cursorY) {
+		switch (BaseCanvas.stageState) {
 		case 60: {
 			this.handleSubMenuKeys(keyCode, super.screenX);
 			break;
@@ -592,18 +592,18 @@ public class MatchBoardScreen extends LevelScreen
 			if (keyCode == -6) {
 				this.showText("/sound/popup");
 				super.menuCount = 1;
-				BaseCanvas.cursorY = 80;
+				BaseCanvas.stageState = 80;
 			}
 			if (keyCode == 42) {
 				this.showText("/sound/popup");
 				BaseCanvas.mpValue = 1;
-				BaseCanvas.cursorY = 67;
+				BaseCanvas.stageState = 67;
 			}
 			if (keyCode == 35) {
 				this.showText("/sound/popup");
 				super.animTick = 0;
 				this.loadQuestText(super.screenX, 6);
-				BaseCanvas.cursorY = 65;
+				BaseCanvas.stageState = 65;
 			}
 			break;
 		}
@@ -680,7 +680,7 @@ public class MatchBoardScreen extends LevelScreen
 				--GameData.itemCounts[4];
 				BaseCanvas.gameState.saveItems();
 				super.itemTimers[5] = 1000;
-				BaseCanvas.cursorY = 64;
+				BaseCanvas.stageState = 64;
 				this.clearRow(super.scrollX, super.scrollY);
 			} else {
 				this.showText("/sound/short");
@@ -698,7 +698,7 @@ public class MatchBoardScreen extends LevelScreen
 				--GameData.itemCounts[5];
 				BaseCanvas.gameState.saveItems();
 				super.itemTimers[6] = 1000;
-				BaseCanvas.cursorY = 64;
+				BaseCanvas.stageState = 64;
 				this.clearColumn(super.scrollX, super.scrollY);
 			} else {
 				this.showText("/sound/short");
@@ -716,7 +716,7 @@ public class MatchBoardScreen extends LevelScreen
 				--GameData.itemCounts[7];
 				BaseCanvas.gameState.saveItems();
 				super.itemTimers[8] = 1000;
-				BaseCanvas.cursorY = 64;
+				BaseCanvas.stageState = 64;
 				this.clearArea(super.scrollX, super.scrollY);
 				this.effectActive = 1;
 			} else {
@@ -876,7 +876,7 @@ public class MatchBoardScreen extends LevelScreen
 				GameData.itemCounts[13] += 200;
 				BaseCanvas.gameState.saveItems();
 				super.animTick = 0;
-				BaseCanvas.cursorY = 66;
+				BaseCanvas.stageState = 66;
 			}
 		}
 		if (!BaseCanvas.gameState.isMissionDone(super.screenX, 2) && color == 2) {
@@ -887,7 +887,7 @@ public class MatchBoardScreen extends LevelScreen
 				GameData.itemCounts[13] += 300;
 				BaseCanvas.gameState.saveItems();
 				super.animTick = 0;
-				BaseCanvas.cursorY = 66;
+				BaseCanvas.stageState = 66;
 			}
 		}
 		if (!BaseCanvas.gameState.isMissionDone(super.screenX, 3) && color == 4) {
@@ -898,7 +898,7 @@ public class MatchBoardScreen extends LevelScreen
 				GameData.itemCounts[13] += 500;
 				BaseCanvas.gameState.saveItems();
 				super.animTick = 0;
-				BaseCanvas.cursorY = 66;
+				BaseCanvas.stageState = 66;
 			}
 		}
 	}
@@ -908,19 +908,19 @@ public class MatchBoardScreen extends LevelScreen
 		++super.animTick;
 		// The timer runs only during play; with itemTimers[3] set it drops every other tick, so
 		// the level lasts twice as long.
-		if (BaseCanvas.cursorY == 64) {
+		if (BaseCanvas.stageState == 64) {
 			if (super.itemTimers[3] == 0) {
 				--super.mapZ;
 				if (super.mapZ <= 0) {
 					BaseCanvas.menuPage = 1;
-					BaseCanvas.cursorY = 69;
+					BaseCanvas.stageState = 69;
 				}
 			} else {
 				if (super.animTick % 2 == 0) {
 					--super.mapZ;
 					if (super.mapZ <= 0) {
 						BaseCanvas.menuPage = 1;
-						BaseCanvas.cursorY = 69;
+						BaseCanvas.stageState = 69;
 					}
 				}
 				if (super.animTick % 2 == 0) {
@@ -934,7 +934,7 @@ public class MatchBoardScreen extends LevelScreen
 		this.drawHud();
 		this.drawResultBar(this.clearedCount, this.targetCount);
 		this.drawAlarm();
-		switch (BaseCanvas.cursorY) {
+		switch (BaseCanvas.stageState) {
 		case 62: {
 			this.drawPieces();
 			this.updateAnimation();
@@ -1032,7 +1032,7 @@ public class MatchBoardScreen extends LevelScreen
 		if (this.effectActive == 1) {
 			this.drawMatchEffects();
 		}
-		if (BaseCanvas.cursorY == 64 && this.effectActive == 0) {
+		if (BaseCanvas.stageState == 64 && this.effectActive == 0) {
 			// The cursor blinks by swapping images every two ticks.
 			if (super.animTick % 4 < 2) {
 				this.graphics.drawImage(this.bgImages[0],
@@ -1084,7 +1084,7 @@ public class MatchBoardScreen extends LevelScreen
 			if (this.clearedCount >= this.targetCount) {
 				this.showText("/sound/success");
 				super.animTick = 0;
-				BaseCanvas.cursorY = 68;
+				BaseCanvas.stageState = 68;
 				break;
 			}
 			break;

@@ -60,7 +60,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, slot + 1);
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
-                BaseCanvas.cursorY = 66;
+                BaseCanvas.stageState = 66;
                 return true;
             }
         }
@@ -336,7 +336,7 @@ public class NoteRhythmScreen extends LevelScreen {
     }
     
     public void drawNotes(Graphics g) {
-        if (BaseCanvas.cursorY == 64) {
+        if (BaseCanvas.stageState == 64) {
             spawnNote();
         }
         
@@ -414,7 +414,7 @@ public class NoteRhythmScreen extends LevelScreen {
     }
     
     public void onEnter(int key) {
-        switch (BaseCanvas.cursorY) {
+        switch (BaseCanvas.stageState) {
             case 60: {
                 handleSubMenuKeys(key, BaseCanvas.screenX);
                 break;
@@ -432,20 +432,20 @@ public class NoteRhythmScreen extends LevelScreen {
                     case -6: {
                         showText("/sound/popup");
                         menuCount = 1;
-                        BaseCanvas.cursorY = 80;
+                        BaseCanvas.stageState = 80;
                         break;
                     }
                     case 35: {
                         showText("/sound/popup");
                         BaseCanvas.animTick = 0;
                         loadQuestText(BaseCanvas.screenX, 6);
-                        BaseCanvas.cursorY = 65;
+                        BaseCanvas.stageState = 65;
                         break;
                     }
                     case 42: {
                         showText("/sound/popup");
                         BaseCanvas.mpValue = 1;
-                        BaseCanvas.cursorY = 67;
+                        BaseCanvas.stageState = 67;
                         break;
                     }
                     // Keys 1, 4 and 7 play lanes 0 to 2; keys 3, 6 and 9 play lanes 3 to 5.
@@ -521,7 +521,7 @@ public class NoteRhythmScreen extends LevelScreen {
             case 83: 
             case 80: {
                 // Same rollback as state 69, but only from coupon state 81 with menuCount 2.
-                if (BaseCanvas.cursorY == 81 && menuCount == 2 && (key == -5 || key == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
+                if (BaseCanvas.stageState == 81 && menuCount == 2 && (key == -5 || key == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
                 	takeBackMissionHits();
                 }
                 handleStateKeys(key, BaseCanvas.screenX);
@@ -539,7 +539,7 @@ public class NoteRhythmScreen extends LevelScreen {
     
     public void drawTitle() {
         BaseCanvas.animTick++;
-        if (BaseCanvas.cursorY == 64) {
+        if (BaseCanvas.stageState == 64) {
             frameCounter++;
             elapsedTicks++;
             // Failure is immediate, but success waits until SoundPlayer.hasPlayer clears, so state
@@ -549,10 +549,10 @@ public class NoteRhythmScreen extends LevelScreen {
                     BaseCanvas.animTick = 0;
                     showText("/sound/fail");
                     vibrateDevice();
-                    BaseCanvas.cursorY = 69;
+                    BaseCanvas.stageState = 69;
                 } else if (!SoundPlayer.hasPlayer) {
                     showText("/sound/success");
-                    BaseCanvas.cursorY = 68;
+                    BaseCanvas.stageState = 68;
                     BaseCanvas.animTick = 0;
                 }
             }
@@ -814,7 +814,7 @@ public class NoteRhythmScreen extends LevelScreen {
         drawStatusBar(percent(hitCount, notesLeft), passPercent);
         drawAlarm();
         drawPlayfield(graphics);
-        switch (BaseCanvas.cursorY) {
+        switch (BaseCanvas.stageState) {
             case 60: {
                 drawSubMenu(BaseCanvas.screenX);
                 break;
@@ -838,7 +838,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     showText("/sound/fail");
                     BaseCanvas.animTick = 0;
                     vibrateDevice();
-                    BaseCanvas.cursorY = 69;
+                    BaseCanvas.stageState = 69;
                 }
                 break;
             }

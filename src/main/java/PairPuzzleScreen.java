@@ -258,7 +258,7 @@ public class PairPuzzleScreen extends LevelScreen {
 
     // 按键处理
     void onEnter(int keyCode) {
-        switch (BaseCanvas.cursorY) {
+        switch (BaseCanvas.stageState) {
             case 60:
                 handleSubMenuKeys(keyCode, BaseCanvas.screenX);
                 break;
@@ -362,18 +362,18 @@ public class PairPuzzleScreen extends LevelScreen {
                     if (keyCode == -6) {// 菜单键
                         showText("/sound/popup");
                         menuCount = 1;
-                        BaseCanvas.cursorY = 80;
+                        BaseCanvas.stageState = 80;
                     }
                     if (keyCode == 42) {// *号键
                         showText("/sound/popup");
                         BaseCanvas.mpValue = 1;
-                        BaseCanvas.cursorY = 67;
+                        BaseCanvas.stageState = 67;
                     }
                     if (keyCode == 35) {// #号键
                         showText("/sound/popup");
                         BaseCanvas.animTick = 0;
                         loadQuestText(BaseCanvas.screenX, 6);
-                        BaseCanvas.cursorY = 65;
+                        BaseCanvas.stageState = 65;
                     }
                 }
                 break;
@@ -642,7 +642,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 GameData.itemCounts[13 ] += 200;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
-                BaseCanvas.cursorY = 66;
+                BaseCanvas.stageState = 66;
             }
         }
 
@@ -657,7 +657,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 GameData.itemCounts[13 ] += 300;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
-                BaseCanvas.cursorY = 66;
+                BaseCanvas.stageState = 66;
             }
         }
         if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 3) == false) {// 任务C未完成
@@ -669,7 +669,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 GameData.itemCounts[13 ] += 500;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
-                BaseCanvas.cursorY = 66;
+                BaseCanvas.stageState = 66;
             }
 
         }
@@ -686,7 +686,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 GameData.itemCounts[13 ] += 200;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
-                BaseCanvas.cursorY = 66;
+                BaseCanvas.stageState = 66;
             }
         }
 
@@ -703,7 +703,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     GameData.itemCounts[13] += 300;
                     BaseCanvas.gameState.saveItems();
                     BaseCanvas.animTick = 0;
-                    BaseCanvas.cursorY = 66;
+                    BaseCanvas.stageState = 66;
                 }
             }
         }
@@ -717,7 +717,7 @@ public class PairPuzzleScreen extends LevelScreen {
         BaseCanvas.gameState.saveItems();
         super.itemTimers[7] = 10000;
         itemArmed = true;
-        BaseCanvas.cursorY = 64;
+        BaseCanvas.stageState = 64;
     }
 
     // 清除道具选中的方块
@@ -769,7 +769,7 @@ public class PairPuzzleScreen extends LevelScreen {
     // 每帧更新：倒计时和自动加块
     public void drawTitle() {
         BaseCanvas.animTick++;
-        if (BaseCanvas.cursorY != 64) { return; }
+        if (BaseCanvas.stageState != 64) { return; }
         // Runs once per frame, and only in play state 64. A nonzero itemTimers[2] freezes both the
         // add timer and the gauge. A nonzero itemTimers[3] lets them tick only on even frames, at
         // half speed.
@@ -786,7 +786,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     mapZ--;
                 } else {
                     showText("/sound/fail");
-                    BaseCanvas.cursorY = 69;
+                    BaseCanvas.stageState = 69;
                 }
             }
         } else if (BaseCanvas.animTick % 2 == 0) {
@@ -800,7 +800,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 mapZ--;
             } else {
                 showText("/sound/fail");
-                BaseCanvas.cursorY = 69;
+                BaseCanvas.stageState = 69;
             }
         }
     }
@@ -810,7 +810,7 @@ public class PairPuzzleScreen extends LevelScreen {
         drawHud();
         drawResultBar(tileTotal - roundDataType, tileTotal);
         drawAlarm();
-        switch (BaseCanvas.cursorY) {
+        switch (BaseCanvas.stageState) {
             case 60:
                 drawSubMenu(BaseCanvas.screenX);
                 break;
@@ -918,7 +918,7 @@ public class PairPuzzleScreen extends LevelScreen {
         }
 
         // 绘制选择光标
-        if (BaseCanvas.cursorY == 64 && !isPairClearing) {
+        if (BaseCanvas.stageState == 64 && !isPairClearing) {
             if (itemArmed) {// 道具光标
                 if (BaseCanvas.animTick % 6 < 4) {
                     BaseCanvas.graphics.drawImage(cursorImages[3], this.boardOffsetX + BaseCanvas.scrollX * 22 - 2, this.boardOffsetY + BaseCanvas.scrollY * 22 - 2, 0);
@@ -963,7 +963,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     if (roundDataType == 0) {// 所有的块都被清除了
                         showText("/sound/success");
                         BaseCanvas.animTick = 0;
-                        BaseCanvas.cursorY = 68;
+                        BaseCanvas.stageState = 68;
                     } else {// 还有
                         gridCells[firstY][firstX] = 0;
                         gridCells[secondY][secondX] = 0;
@@ -1024,7 +1024,7 @@ public class PairPuzzleScreen extends LevelScreen {
                             // 结算分数，进入下一关
                             showText("/sound/success");
                             BaseCanvas.animTick = 0;
-                            BaseCanvas.cursorY = 68;
+                            BaseCanvas.stageState = 68;
                         }
                     }
                     break;

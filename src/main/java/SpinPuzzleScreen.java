@@ -84,7 +84,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				GameCanvas.gameState.markMissionDone(GameCanvas.screenX, slot + 1);
 				GameCanvas.gameState.saveItems();
 				GameCanvas.animTick = 0;
-				GameCanvas.cursorY = 66;
+				GameCanvas.stageState = 66;
 				System.out.println("\u56fa\u8bb0\u5df1\u508d");
 				return true;
 			}
@@ -179,7 +179,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	}
 
 	public void onEnter(int key) {
-		switch (GameCanvas.cursorY) {
+		switch (GameCanvas.stageState) {
 		case 64: {
 			// In item cursor mode, the arrows move the target cell with wraparound over rows 0 to
 			// 10 and columns 0 to columns - 2. Fire applies the first armed item in the order 5,
@@ -243,19 +243,19 @@ public class SpinPuzzleScreen extends LevelScreen {
 				showText("/sound/popup");
 				GameCanvas.animTick = 0;
 				loadQuestText(GameCanvas.screenX, 6);
-				GameCanvas.cursorY = 65;
+				GameCanvas.stageState = 65;
 				break;
 			}
 			case 42: {
 				showText("/sound/popup");
 				GameCanvas.mpValue = 1;
-				GameCanvas.cursorY = 67;
+				GameCanvas.stageState = 67;
 				break;
 			}
 			case -6: {
 				showText("/sound/popup");
 				menuCount = 1;
-				GameCanvas.cursorY = 80;
+				GameCanvas.stageState = 80;
 				break;
 			}
 			// Digit keys 1 to 7 pick a column pair directly; keys beyond visibleColumns() are
@@ -434,7 +434,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		case 83: {
 			// Confirming mode 1 here with at least 5 of item 13 takes back this round's hits
 			// before the state handler runs.
-			if (GameCanvas.cursorY == 81 && menuCount == 2 && (key == -5 || key == 53)
+			if (GameCanvas.stageState == 81 && menuCount == 2 && (key == -5 || key == 53)
 					&& GameCanvas.menuPage == 1 && GameCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
 				applyHits();
 			}
@@ -466,7 +466,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 */
 	public void drawTitle() {
 		GameCanvas.animTick++;
-		if (GameCanvas.cursorY == 64) {
+		if (GameCanvas.stageState == 64) {
 			++frameCount;
 			if (super.timeStopped) {
 				held = true;
@@ -475,12 +475,12 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 			if (crashPhase == -1 && cleared >= goal) {
 				showText("/sound/success");
-				GameCanvas.cursorY = 68;
+				GameCanvas.stageState = 68;
 				GameCanvas.animTick = 0;
 				return;
 			}
 			if (mapZ < 0) {
-				GameCanvas.cursorY = 69;
+				GameCanvas.stageState = 69;
 				GameCanvas.animTick = 0;
 				showText("/sound/fail");
 				vibrateDevice();
@@ -572,7 +572,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	}
 
 	public void drawFrameDecor() {
-		switch (GameCanvas.cursorY) {
+		switch (GameCanvas.stageState) {
 		case 60: {
 			drawHud();
 			drawBackground(GameCanvas.graphics);
@@ -749,7 +749,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 * draw the board without moving the falling piece.
 	 */
 	private void drawBoard(final Graphics graphics) {
-		if (GameCanvas.cursorY == 64) {
+		if (GameCanvas.stageState == 64) {
 			spawnPiece();
 		}
 		for (int r = 0; r < grid.length; ++r) {
@@ -761,7 +761,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 						// its landed flag clears once the timer reaches 0.
 						graphics.drawImage(boxImages[grid[r][c]], originX + c * cellWidth, 
 								originY + r * cellHeight + rowOffsets[settleTimer], 0);
-						if (GameCanvas.cursorY == 64) {
+						if (GameCanvas.stageState == 64) {
 							settleTimer--;
 							if (settleTimer <= 0) {
 								landed[r][c] = 0;
@@ -816,7 +816,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 					}
 				}
 			}
-			if (GameCanvas.cursorY == 64) {
+			if (GameCanvas.stageState == 64) {
 				if (pushRequested) {
 					// Hard drop moves the piece down until it is blocked, all in this frame, and
 					// carries its -2 marker so swaps and gravity see the cell as occupied.
@@ -884,14 +884,14 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 		}
 		// Matching waits until the landing bounce has ended.
-		if (GameCanvas.cursorY == 64 && settleTimer <= 0) {
+		if (GameCanvas.stageState == 64 && settleTimer <= 0) {
 			findMatches();
 		}
 		drawClear(graphics);
 		if (justDropped) {
 			justDropped = false;
 		}
-		if (settleTimer <= 0 && GameCanvas.cursorY == 64) {
+		if (settleTimer <= 0 && GameCanvas.stageState == 64) {
 			checkOverflow();
 		}
 	}
@@ -906,7 +906,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (grid[0][c] != -1 && grid[0][c] != -2 && grid[0][c] != 8 &&
 					grid[0][c] != 9 && grid[0][c] != 10 && grid[0][c] != 11 &&
 					grid[0][c] != 12 && grid[0][c] != 13) {
-				GameCanvas.cursorY = 69;
+				GameCanvas.stageState = 69;
 				GameCanvas.animTick = 0;
 				showText("/sound/fail");
 				vibrateDevice();
@@ -989,7 +989,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				GameData.itemCounts[4]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[5] = 1000;
-				GameCanvas.cursorY = 64;
+				GameCanvas.stageState = 64;
 				cursorCol = selCol;
 				cursorRow = grid.length - 1;
 				cursorMode = true;
@@ -1008,7 +1008,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				GameData.itemCounts[5]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[6] = 1000;
-				GameCanvas.cursorY = 64;
+				GameCanvas.stageState = 64;
 				cursorCol = selCol;
 				cursorRow = grid.length - 1;
 				cursorMode = true;
@@ -1027,7 +1027,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				GameData.itemCounts[6]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[7] = 1000;
-				GameCanvas.cursorY = 64;
+				GameCanvas.stageState = 64;
 				cursorCol = selCol;
 				cursorRow = grid.length - 1;
 				cursorMode = true;
@@ -1046,7 +1046,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				GameData.itemCounts[7]--;
 				GameCanvas.gameState.saveItems();
 				super.itemTimers[8] = 1000;
-				GameCanvas.cursorY = 64;
+				GameCanvas.stageState = 64;
 				cursorCol = selCol;
 				cursorRow = grid.length - 1;
 				cursorMode = true;

@@ -97,7 +97,7 @@ public class SushiScreen extends LevelScreen {
                 gameState.saveItems();
                 animTick = 0;
                 // Switches to state 66, which shows the quest scene over the play field.
-                cursorY = 66;
+                stageState = 66;
                 return true;
             }
         }
@@ -247,10 +247,10 @@ public class SushiScreen extends LevelScreen {
     }
 
     /**
-     * 按键分发，按 cursorY 所处的状态处理
+     * 按键分发，按 stageState 所处的状态处理
      */
     public void onEnter(int keyCode) {
-        switch (cursorY) {
+        switch (stageState) {
             case 100:
                 handleConfirmKeys(keyCode, screenX);
                 break;
@@ -303,17 +303,17 @@ public class SushiScreen extends LevelScreen {
                         showText("/sound/popup");
                         animTick = 0;
                         loadQuestText(screenX, 6);
-                        cursorY = 65;
+                        stageState = 65;
                         break;
                     case Canvas.KEY_STAR:
                         showText("/sound/popup");
                         mpValue = 1;
-                        cursorY = 67;
+                        stageState = 67;
                         break;
                     case -6:
                         showText("/sound/popup");
                         menuCount = 1;
-                        cursorY = 80;
+                        stageState = 80;
                         break;
                 }
                 break;
@@ -369,7 +369,7 @@ public class SushiScreen extends LevelScreen {
             case 82:
             case 80:
                 // The same deduction as in state 69 applies in state 81 when menuCount is 2.
-                if(cursorY == 81 && menuCount ==2) {
+                if(stageState == 81 && menuCount ==2) {
                     switch (keyCode) {
                         case -5:
                         case Canvas.KEY_NUM5:
@@ -401,20 +401,20 @@ public class SushiScreen extends LevelScreen {
      */
     public void drawTitle() {
         animTick++;
-        if (cursorY == 64) {
+        if (stageState == 64) {
             // frame advances only during play (state 64), so spawning, gauges and animations pause
             // in every other state.
             frame++;
             // 服务人数达标，过关
             if (servedCount >= targetServed) {
                 showText("/sound/success");
-                cursorY = 68;
+                stageState = 68;
                 animTick = 0;
                 return;
             }
             // 星星用完，失败
             if (starCount == 0) {
-                cursorY = 69;
+                stageState = 69;
                 animTick = 0;
                 showText("/sound/fail");
                 vibrateDevice();
@@ -433,7 +433,7 @@ public class SushiScreen extends LevelScreen {
         // over them.
         drawBackground(graphics);
 
-        switch (cursorY) {
+        switch (stageState) {
             case 69:
                 drawGuests(graphics);
                 drawHand(graphics);
@@ -517,7 +517,7 @@ public class SushiScreen extends LevelScreen {
             interval = spawnInterval << 1;
         }
         for (int slot = 0; slot < guestSlots; slot++) {
-            if (cursorY == 64) {
+            if (stageState == 64) {
                 // 间隔为 0 时不生成客人
                 if (!guests[slot].active && interval != 0 && frame % interval == 0) {
                     targetLane = nextRandom(0, 3);
@@ -797,7 +797,7 @@ public class SushiScreen extends LevelScreen {
      * 绘制并更新所有在场客人
      */
     private void drawGuests(Graphics g) {
-        if (this.cursorY == 64) {
+        if (this.stageState == 64) {
             this.spawnGuest();
         }
         for (int guestIdx = 0; guestIdx < this.guestSlots; guestIdx++) {
@@ -805,7 +805,7 @@ public class SushiScreen extends LevelScreen {
                 // The waiting expression shows for 5-10 frames. It is re-armed only after
                 // waitTicks runs out and on a frame divisible by a fresh 10-15 draw. waitTicks is
                 // decremented only in state 0 and can go negative.
-                if (this.cursorY == 64 && this.guests[guestIdx].waitTicks <= 0
+                if (this.stageState == 64 && this.guests[guestIdx].waitTicks <= 0
                         && this.frame % nextRandom(10, 15) == 0) {
                     this.guests[guestIdx].waitTicks = nextRandom(5, 10);
                 }
@@ -901,7 +901,7 @@ public class SushiScreen extends LevelScreen {
                         }
                         break;
                 }
-                if (this.cursorY == 64) {
+                if (this.stageState == 64) {
                     // Guests that are not animating reset frame to 0 every frame, so waiting
                     // guests always use flickerOffsets[0] and bob only while leaving. A leave
                     // animation lasts until frame reaches 7, and then the slot and its lane are
@@ -920,7 +920,7 @@ public class SushiScreen extends LevelScreen {
                 }
 
                 this.drawGauge(g, this.guests[guestIdx].x + 8, this.guests[guestIdx].y + 33, this.guests[guestIdx].gaugeWidth, this.guests[guestIdx].gaugeMax, 20, 3, 0, 16711680);
-                if (this.cursorY == 64 && this.guests[guestIdx].state == 0) {
+                if (this.stageState == 64 && this.guests[guestIdx].state == 0) {
                     // The gauge drains one tick per frame normally. It freezes while itemTimers[2]
                     // runs, and while itemTimers[3] runs it drains only on even values of that
                     // timer, at about half speed.
@@ -982,7 +982,7 @@ public class SushiScreen extends LevelScreen {
                         if (this.laneIdx == this.guests[slot].lane) {
                             if (this.guests[slot].itemIsArrow[i]) {
                                 // 转动箭头每 20 帧换一个方向
-                                if (this.guests[slot].gaugeWidth % 20 == 0 && this.cursorY == 64 && gaugeDrains()) {
+                                if (this.guests[slot].gaugeWidth % 20 == 0 && this.stageState == 64 && gaugeDrains()) {
                                     if (this.guests[slot].state == 0) {
                                         if (this.guests[slot].orderItems[i] < 3) {
                                             this.guests[slot].orderItems[i] = this.guests[slot].orderItems[i] + 1;
@@ -1068,7 +1068,7 @@ public class SushiScreen extends LevelScreen {
         g.drawImage(chefImages[0], 82, offsetY + 191, 0);
         g.setClip(0, 0, viewWidth, viewHeight);
         // tick stays 0 outside play, so the chef and the decorations hold still.
-        if (cursorY == 64) {
+        if (stageState == 64) {
             tick = frame;
         }
         if (tick % 2 == 0) {

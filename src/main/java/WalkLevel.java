@@ -83,7 +83,7 @@ public class WalkLevel
         gameState.markMissionDone(screenX, slot + 1);
         gameState.saveItems();
         animTick = 0;
-        cursorY = 66;
+        stageState = 66;
         // Returns true only on the call that reaches the limit.
         return true;
       }
@@ -307,7 +307,7 @@ public class WalkLevel
   private void drawWalkers(Graphics graphics)
   {
     // itemTimers[2] stops both spawning and movement, but only while itemTimers[3] is zero.
-    if (cursorY == 64) {
+    if (stageState == 64) {
       if (itemTimers[3] == 0)
       {
         if (itemTimers[2] == 0) {
@@ -335,7 +335,7 @@ public class WalkLevel
     for (int index = 0; index < walkerCount; index++) {
       if (walkers[index].active)
       {
-        if (cursorY == 64)
+        if (stageState == 64)
         {
           resolveCollisions(index);
           applyTile(index);
@@ -346,7 +346,7 @@ public class WalkLevel
           graphics.drawImage(characterImages[(0 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) - 2, walkers[index].y - tileSize - (tileSize >> 1) - 4, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[6], walkers[index].x, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 14, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
-          if (cursorY == 64) {
+          if (stageState == 64) {
             // Movement happens only at animStep 0.
             switch (walkers[index].animStep)
             {
@@ -367,7 +367,7 @@ public class WalkLevel
           graphics.drawImage(characterImages[(1 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1), walkers[index].y - tileSize - (tileSize >> 1), Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[6], walkers[index].x, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 14, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
-          if (cursorY == 64) {
+          if (stageState == 64) {
             switch (walkers[index].animStep)
             {
             case 0: 
@@ -387,7 +387,7 @@ public class WalkLevel
           graphics.drawImage(characterImages[(2 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) - 2, walkers[index].y - tileSize - (tileSize >> 1) - 2, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[6], walkers[index].x - 2, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 12, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
-          if (cursorY == 64) {
+          if (stageState == 64) {
             switch (walkers[index].animStep)
             {
             case 0: 
@@ -407,7 +407,7 @@ public class WalkLevel
           graphics.drawImage(characterImages[(3 + walkers[index].variant * 4)], walkers[index].x - (tileSize >> 1) + 7, walkers[index].y - tileSize - (tileSize >> 1) - 2, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[6], walkers[index].x + 5, walkers[index].y - 55, Graphics.TOP | Graphics.LEFT);
           graphics.drawImage(guideImages[(walkers[index].kind - 4)], walkers[index].x + 19, walkers[index].y - 44, Graphics.VCENTER | Graphics.HCENTER);
-          if (cursorY == 64) {
+          if (stageState == 64) {
             switch (walkers[index].animStep)
             {
             case 0: 
@@ -780,8 +780,8 @@ public class WalkLevel
   
   public void onEnter(int key)
   {
-    // cursorY holds the screen state. In state 64, walkers spawn, move and collide.
-    switch (cursorY)
+    // stageState holds the screen state. In state 64, walkers spawn, move and collide.
+    switch (stageState)
     {
     case 60: 
       handleSubMenuKeys(key, screenX);
@@ -811,18 +811,18 @@ public class WalkLevel
       case 42: 
         showText("/sound/popup");
         mpValue = 1;
-        cursorY = 67;
+        stageState = 67;
         break;
       case 35: 
         showText("/sound/popup");
         animTick = 0;
         loadQuestText(screenX, 6);
-        cursorY = 65;
+        stageState = 65;
         break;
       case -6: 
         showText("/sound/popup");
         menuCount = 1;
-        cursorY = 80;
+        stageState = 80;
       }
       break;
     case 65: 
@@ -882,7 +882,7 @@ public class WalkLevel
     case 82: 
     case 83: 
       // The extra check applies only in state 81, even though all four states share this branch.
-      if (cursorY == 81)
+      if (stageState == 81)
       {
         if ((menuCount == 2) && ((key == -5) || (key == 53)) && (menuPage == 1))
         {
@@ -903,7 +903,7 @@ public class WalkLevel
   public void drawTitle()
   {
     animTick += 1;
-    if (cursorY == 64)
+    if (stageState == 64)
     {
       playFrames += 1;
       if (!SoundPlayer.hasPlayer) {
@@ -913,13 +913,13 @@ public class WalkLevel
       if (successCount >= successTarget)
       {
         showText("/sound/success");
-        cursorY = 68;
+        stageState = 68;
         animTick = 0;
         return;
       }
       if (starCount == 0)
       {
-        cursorY = 69;
+        stageState = 69;
         animTick = 0;
         showText("/sound/fail");
         vibrateDevice();
@@ -1175,12 +1175,12 @@ public class WalkLevel
           {
           case 0: 
             // While playing, types 0 and 2 alternate with overlay images 1 and 3 on even frames.
-            if ((cursorY == 64) && (playFrames % 2 == 0)) {
+            if ((stageState == 64) && (playFrames % 2 == 0)) {
               graphics.drawImage(tileImages[1], originX + col * tileSize, originY + row * tileSize, 0);
             }
             break;
           case 2: 
-            if ((cursorY == 64) && (playFrames % 2 == 0)) {
+            if ((stageState == 64) && (playFrames % 2 == 0)) {
               graphics.drawImage(tileImages[3], originX + col * tileSize, originY + row * tileSize, 0);
             }
             break;
@@ -1348,7 +1348,7 @@ public class WalkLevel
         }
       }
     }
-    if ((cursorY == 64) && (!SoundPlayer.hasPlayer)) {
+    if ((stageState == 64) && (!SoundPlayer.hasPlayer)) {
       showTextWithWait("/sound/movework", true);
     }
   }
@@ -1361,7 +1361,7 @@ public class WalkLevel
     // Must run before drawWalkers, because it sets the tile screen coordinates that applyTile
     // snaps walkers to.
     drawTiles(graphics);
-    switch (cursorY)
+    switch (stageState)
     {
     case 60: 
       drawSubMenu(screenX);

@@ -19,7 +19,7 @@ public class Game02IceCreamTest {
         int level = game.mapX;
         game.served = game.targetServed - 1;
         long end = System.currentTimeMillis() + 30000;
-        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             for (IceCreamLevel.Guest guest : game.guests) {
                 if (guest.present && guest.state == 0) {
                     int column = game.column;

@@ -28,7 +28,7 @@ public class Game06FishingTest {
         Phone.waitForState(69);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.OK);
-        assertEquals(70, BaseCanvas.cursorY);
+        assertEquals(70, BaseCanvas.stageState);
         Phone.press(Phone.OK);
         Phone.waitFor("the game select", () -> BaseCanvas.appState == 22);
     }

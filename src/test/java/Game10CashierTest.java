@@ -10,13 +10,13 @@ public class Game10CashierTest {
         Phone.intoPlay();
 
         // Won: every customer of the level gets the right change, keyed digit by digit.
-        while (BaseCanvas.cursorY == 64) {
+        while (BaseCanvas.stageState == 64) {
             Phone.waitFor("the change to key in", new Phone.Condition() {
                 public boolean holds() {
-                    return BaseCanvas.cursorY != 64 || game.phase == 1 && game.stepIndex == -1;
+                    return BaseCanvas.stageState != 64 || game.phase == 1 && game.stepIndex == -1;
                 }
             });
-            if (BaseCanvas.cursorY != 64) {
+            if (BaseCanvas.stageState != 64) {
                 break;
             }
             int rounds = game.roundCount;

@@ -6,7 +6,7 @@ public class Game11BowlTest {
     /** Plays as a player: OK turns the runner toward the lowest falling food (or pan). */
     static void chase(BowlScreen game, boolean food) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             BowlScreen.Item target = null;
             for (BowlScreen.Item item : game.items) {
                 if (item.active && item.state == 0 && (item.kind >= 5 && item.kind <= 7) == food

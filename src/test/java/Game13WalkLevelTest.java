@@ -18,9 +18,9 @@ public class Game13WalkLevelTest {
 
         // '#' shows the mission progress, OK returns to play.
         Phone.press(35);
-        assertEquals(65, BaseCanvas.cursorY);
+        assertEquals(65, BaseCanvas.stageState);
         Phone.press(Phone.OK);
-        assertEquals(64, BaseCanvas.cursorY);
+        assertEquals(64, BaseCanvas.stageState);
 
         // Won: all walkers needed reached their goals; the tick ends the round, the next level starts.
         int level = game.mapX;

@@ -13,7 +13,7 @@ public class Game16NoteRhythmTest {
 
         // Won by play: each note's lane key as it reaches the receptor; the song ends, the next level starts.
         long end = System.currentTimeMillis() + 60000;
-        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             for (int i = 0; i < game.notes.length; i++) {
                 if (game.notes[i].active) {
                     int y = game.notes[i].y - game.laneBaseY;

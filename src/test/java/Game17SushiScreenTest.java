@@ -33,7 +33,7 @@ public class Game17SushiScreenTest {
 
         // Won by play: each waiting guest's order keyed on its lane until enough are served.
         long end = System.currentTimeMillis() + 60000;
-        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             serve(game, true);
             Thread.sleep(20);
         }
@@ -42,7 +42,7 @@ public class Game17SushiScreenTest {
         // Lost: one star left, and a wrong key for a waiting guest's order.
         LevelScreen.starCount = 1;
         end = System.currentTimeMillis() + 30000;
-        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             serve(game, false);
             Thread.sleep(20);
         }

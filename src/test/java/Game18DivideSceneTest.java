@@ -7,7 +7,7 @@ public class Game18DivideSceneTest {
     static void hold(int key, Phone.Condition until) throws Exception {
         long end = System.currentTimeMillis() + 6000;
         IntroCanvas.instance.keyPressed(key);
-        while (!until.holds() && BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (!until.holds() && BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
         IntroCanvas.instance.keyReleased(key);
@@ -32,7 +32,7 @@ public class Game18DivideSceneTest {
         }
         game.killCount = game.mouseCount - 1;
         long end = System.currentTimeMillis() + 60000;
-        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             for (int i = 0; i < game.mouseCount; i++) {
                 final DivideScene.Mouse dust = game.mice[i];
                 if (dust.alive) {

@@ -17,7 +17,7 @@ public class Game19DogFeedTest {
         // Won: one food short of the target, then the lowest food steered over its own dog.
         game.textLine = game.textPos - (5 + (game.mapX - 1) / 5);
         long end = System.currentTimeMillis() + 30000;
-        while (BaseCanvas.cursorY == 64 && System.currentTimeMillis() < end) {
+        while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             int dog = (game.items[0][0] - 1) / 3 + 1;
             if (game.items[0][0] > 0 && game.laneState[0][game.items[1][0]] != dog) {
                 Phone.press(Phone.RIGHT);

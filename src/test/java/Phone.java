@@ -144,11 +144,11 @@ public class Phone {
         });
     }
 
-    /** Waits until the running game reaches stage-flow state cursorY. */
+    /** Waits until the running game reaches stage-flow state stageState. */
     static void waitForState(final int state) throws Exception {
         waitFor("state " + state, new Condition() {
             public boolean holds() {
-                return BaseCanvas.cursorY == state;
+                return BaseCanvas.stageState == state;
             }
         });
     }
@@ -193,7 +193,7 @@ public class Phone {
             resume();
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + " (cursorX " + BaseCanvas.appState
-                        + ", cursorY " + BaseCanvas.cursorY + ")");
+                        + ", cursorY " + BaseCanvas.stageState + ")");
             }
             Thread.sleep(20);
         }

@@ -58,7 +58,7 @@ public class StageFlowTest {
 
         // The game declares the round cleared; OK moves to the next level.
         BaseCanvas.animTick = 0;
-        BaseCanvas.cursorY = 68;
+        BaseCanvas.stageState = 68;
         Thread.sleep(1500);
         Phone.press(Phone.OK);
         Phone.waitForState(62);
@@ -85,7 +85,7 @@ public class StageFlowTest {
         game.mapZ = 1;
         Phone.waitForState(69);
         Phone.press(Phone.OK);
-        assertEquals(69, BaseCanvas.cursorY);
+        assertEquals(69, BaseCanvas.stageState);
         assertEquals(2, BaseCanvas.menuPage);
         int score = game.textCount + game.textLine;
         Phone.press(Phone.OK);
