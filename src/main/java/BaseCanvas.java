@@ -109,7 +109,7 @@ public abstract class BaseCanvas extends Canvas {
 	static int volume = 15;
 	static int fontSize = 15;
 	
-	static int hpValue;
+	static int selectedGame;
 	static int mpValue;
 	
 	static int offsetY = 0;

@@ -25,8 +25,8 @@ public abstract class GameCanvas extends BaseCanvas {
     
     /**
      * menuPage 0 to 2 draws the stage list, and menuPage 3 draws only the name-entry dialog. Stage
-     * numbers are 1-based: stageFlags, stageValues and stageTargets use hpValue as is, while
-     * stageNames uses hpValue - 1.
+     * numbers are 1-based: stageFlags, stageValues and stageTargets use selectedGame as is, while
+     * stageNames uses selectedGame - 1.
      */
     void drawStageSelect() {
         if (menuPage <= 2) {
@@ -103,25 +103,25 @@ public abstract class GameCanvas extends BaseCanvas {
                 }
                 ++slot;
             }
-            graphics.drawImage(gameSelImages[7], 56 + (hpValue - GameData.level - 1) * 36, offsetY + 140, 0);
-            drawSmallNumber(GameData.gameRecords[0][hpValue], 65 + (hpValue - GameData.level - 1) * 36, offsetY + 143);
-            drawSmallNumber(GameData.gameRecords[1][hpValue], 79 + (hpValue - GameData.level - 1) * 36, offsetY + 141);
-            // The highlight, the two small numbers and the arrows sit in slot hpValue -
-            // stageScroll - 1. With hpValue 7 and stageScroll 5 that is slot 1, an x shift
-            // of 36. hpValue must stay within the five visible stages or these are drawn off
+            graphics.drawImage(gameSelImages[7], 56 + (selectedGame - GameData.level - 1) * 36, offsetY + 140, 0);
+            drawSmallNumber(GameData.gameRecords[0][selectedGame], 65 + (selectedGame - GameData.level - 1) * 36, offsetY + 143);
+            drawSmallNumber(GameData.gameRecords[1][selectedGame], 79 + (selectedGame - GameData.level - 1) * 36, offsetY + 141);
+            // The highlight, the two small numbers and the arrows sit in slot selectedGame -
+            // stageScroll - 1. With selectedGame 7 and stageScroll 5 that is slot 1, an x shift
+            // of 36. selectedGame must stay within the five visible stages or these are drawn off
             // the row. The arrows bob 1 px on a 6-frame cycle: frames 0 to 2 in one spot, 3 to 5
             // in the other.
             if (animTick % 6 < 3) {
-                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, offsetY + 145, 0);
-                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, offsetY + 181, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (selectedGame - GameData.level - 1) * 36, offsetY + 145, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (selectedGame - GameData.level - 1) * 36, offsetY + 181, 0);
             } else {
-                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (hpValue - GameData.level - 1) * 36, offsetY + 144, 0);
-                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (hpValue - GameData.level - 1) * 36, offsetY + 182, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (selectedGame - GameData.level - 1) * 36, offsetY + 144, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (selectedGame - GameData.level - 1) * 36, offsetY + 182, 0);
             }
             graphics.drawImage(gameSelImages[27], 18, offsetY + 178, 0);
-            drawLargeNumber(GameData.scores[1][hpValue], 137, offsetY + 197);
+            drawLargeNumber(GameData.scores[1][selectedGame], 137, offsetY + 197);
             graphics.drawImage(gameSelImages[20], 147, offsetY + 196, 0);
-            graphics.drawString(GameData.levelNames[hpValue - 1], 120, offsetY + 123, 17);
+            graphics.drawString(GameData.levelNames[selectedGame - 1], 120, offsetY + 123, 17);
             // menuPage 1 shows the description and the left/right arrows. menuPage 0 or 2 shows
             // the floor requirement text instead.
             if (menuPage == 1) {
@@ -139,7 +139,7 @@ public abstract class GameCanvas extends BaseCanvas {
                     graphics.drawImage(IntroCanvas.arrowImages[3], 179, offsetY + 121, 0);
                 }
             } else {
-                GameData.menuScreen.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.findLevelIndex(hpValue)).append("\u5c42.").toString(), 50, offsetY + 240);
+                GameData.menuScreen.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.findLevelIndex(selectedGame)).append("\u5c42.").toString(), 50, offsetY + 240);
                 // This draw call changes state. Once animTick passes 20, both menuPage 0 and 2
                 // switch to 1, so the requirement text is only seen for the first frames.
                 if (animTick > 20) {

@@ -219,12 +219,12 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                 // tick with splash null. Later ticks only poll the splash's
                                 // frame count.
                                 if (splash == null) {
-                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.hpValue));
+                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.selectedGame));
                                     BaseCanvas.screenHelper = null;
                                     System.gc();
-                                    // hpValue picks the level screen. A value outside 1..20 leaves
+                                    // selectedGame picks the level screen. A value outside 1..20 leaves
                                     // cameraHelper as it was.
-                                    switch (BaseCanvas.hpValue) {
+                                    switch (BaseCanvas.selectedGame) {
                                         case 1:
                                             BaseCanvas.cameraHelper = new BlockDropScreen();
                                             break;
@@ -309,7 +309,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                 if (splash == null) {
                                     // This branch is taken when soundOn is false. It drops the
                                     // level screen, rebuilds the menu, and after the splash lands
-                                    // in state 22 with help loaded for hpValue.
+                                    // in state 22 with help loaded for selectedGame.
                                     splash = new SplashCanvas(GameData.getRank(BaseCanvas.screenX));
                                     BaseCanvas.cameraHelper = null;
                                     BaseCanvas.screenHelper = new MenuScreen();
@@ -318,7 +318,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                 }
 
                                 if (splash.frame >= 20) {
-                                    BaseCanvas.screenHelper.loadSGameHelp(BaseCanvas.hpValue, 3);
+                                    BaseCanvas.screenHelper.loadSGameHelp(BaseCanvas.selectedGame, 3);
                                     BaseCanvas.animTick = 0;
                                     BaseCanvas.appState = 22;
                                     splash.drawThread = null;
@@ -334,7 +334,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                         } else if (BaseCanvas.appState >= 42) {
                             // 游戏中
                             BaseCanvas.cameraHelper.drawTitle();
-                            System.out.println("进入游戏 : " + BaseCanvas.hpValue + "状态为 ：" + BaseCanvas.appState);
+                            System.out.println("进入游戏 : " + BaseCanvas.selectedGame + "状态为 ：" + BaseCanvas.appState);
                         }
                     } else {
                         // 菜单

@@ -818,7 +818,7 @@ public class MenuScreen extends GameCanvas {
 			showText("/sound/mmove");
 		}
 
-		// Slot 5 opens the mart with the current turnCount; slots 1 to 4 set hpValue one above
+		// Slot 5 opens the mart with the current turnCount; slots 1 to 4 set selectedGame one above
 		// GameData.level (16/15, 11/10, 1/0, 6/5) before loading that help page.
 		if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
 			menuPage = 1;
@@ -831,22 +831,22 @@ public class MenuScreen extends GameCanvas {
 			} else {
 				switch (subIndex) {
 				case 1:
-					hpValue = 16;
+					selectedGame = 16;
 					GameData.level = 15;
 					break;
 				case 2:
-					hpValue = 11;
+					selectedGame = 11;
 					GameData.level = 10;
 					break;
 				case 3:
-					hpValue = 1;
+					selectedGame = 1;
 					GameData.level = 0;
 					break;
 				case 4:
-					hpValue = 6;
+					selectedGame = 6;
 					GameData.level = 5;
 				}
-				loadSGameHelp(hpValue, 3);
+				loadSGameHelp(selectedGame, 3);
 				appState = 22;
 			}
 		}
@@ -881,106 +881,106 @@ public class MenuScreen extends GameCanvas {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
                 // Each subIndex owns a block of five game numbers: 1 covers 16 to 20, 2 covers 11
                 // to 15, 3 covers 1 to 5 and 4 covers 6 to 10. Left steps down and wraps to the
-                // top of the block. hpValue is expected to be inside the block already.
+                // top of the block. selectedGame is expected to be inside the block already.
                 switch (subIndex) {
                 case 1:
-                    if (hpValue > 16) {
-                        hpValue--;
+                    if (selectedGame > 16) {
+                        selectedGame--;
                     } else {
-                        hpValue = 20;
+                        selectedGame = 20;
                     }
                     break;
                 case 2:
-                    if (hpValue > 11) {
-                        hpValue--;
+                    if (selectedGame > 11) {
+                        selectedGame--;
                     } else {
-                        hpValue = 15;
+                        selectedGame = 15;
                     }
                     break;
                 case 3:
-                    if (hpValue > 1) {
-                        hpValue--;
+                    if (selectedGame > 1) {
+                        selectedGame--;
                     } else {
-                        hpValue = 5;
+                        selectedGame = 5;
                     }
                     break;
                 case 4:
-                    if (hpValue > 6) {
-                        hpValue--;
+                    if (selectedGame > 6) {
+                        selectedGame--;
                     } else {
-                        hpValue = 10;
+                        selectedGame = 10;
                     }
                     break;
                 }
                 showText("/sound/mmove");
-                loadSGameHelp(hpValue, 3);
+                loadSGameHelp(selectedGame, 3);
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 // Right steps up and wraps to the bottom of the block.
                 switch (subIndex) {
                 case 1:
-                    if (hpValue < 20) {
-                        hpValue++;
+                    if (selectedGame < 20) {
+                        selectedGame++;
                     } else {
-                        hpValue = 16;
+                        selectedGame = 16;
                     }
                     break;
                 case 2:
-                    if (hpValue < 15) {
-                        hpValue++;
+                    if (selectedGame < 15) {
+                        selectedGame++;
                     } else {
-                        hpValue = 11;
+                        selectedGame = 11;
                     }
                     break;
                 case 3:
-                    if (hpValue < 5) {
-                        hpValue++;
+                    if (selectedGame < 5) {
+                        selectedGame++;
                     } else {
-                        hpValue = 1;
+                        selectedGame = 1;
                     }
                     break;
                 case 4:
-                    if (hpValue < 10) {
-                        hpValue++;
+                    if (selectedGame < 10) {
+                        selectedGame++;
                     } else {
-                        hpValue = 6;
+                        selectedGame = 6;
                     }
                     break;
                 }
                 showText("/sound/mmove");
-                loadSGameHelp(hpValue, 3);
+                loadSGameHelp(selectedGame, 3);
             }
             if (keyCode == -1 || keyCode == KEY_NUM2) {
                 showText("/sound/smove");
                 // Row 0 holds the chosen value per game and row 1 its maximum. Up cycles from 1 to
                 // the maximum and wraps back to 1.
-                if (GameData.gameRecords[0][hpValue] < GameData.gameRecords[1][hpValue]) {
-                    GameData.gameRecords[0][hpValue]++;
+                if (GameData.gameRecords[0][selectedGame] < GameData.gameRecords[1][selectedGame]) {
+                    GameData.gameRecords[0][selectedGame]++;
                 } else {
-                    GameData.gameRecords[0][hpValue] = 1;
+                    GameData.gameRecords[0][selectedGame] = 1;
                 }
             }
             if (keyCode == -2 || keyCode == KEY_NUM8) {
                 showText("/sound/smove");
                 // Down wraps from 1 to the maximum.
-                if (GameData.gameRecords[0][hpValue] > 1) {
-                    GameData.gameRecords[0][hpValue]--;
+                if (GameData.gameRecords[0][selectedGame] > 1) {
+                    GameData.gameRecords[0][selectedGame]--;
                 } else {
-                    GameData.gameRecords[0][hpValue] = GameData.gameRecords[1][hpValue];
+                    GameData.gameRecords[0][selectedGame] = GameData.gameRecords[1][selectedGame];
                 }
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
-                System.out.println((new StringBuffer()).append("common.OPEN_GAMES[0][selectedGame]=v=").append(GameData.openGameData[0][hpValue]).append(" ").append(hpValue).toString());
+                System.out.println((new StringBuffer()).append("common.OPEN_GAMES[0][selectedGame]=v=").append(GameData.openGameData[0][selectedGame]).append(" ").append(selectedGame).toString());
                 // Only games flagged 1 in openGameData row 0 can start. Others show page 2 until
                 // select or -7 returns to page 1.
-                if (GameData.openGameData[0][hpValue] == 1) {
+                if (GameData.openGameData[0][selectedGame] == 1) {
                     showText("/sound/mselect");
                     // A score of 0 clears the retry count and loads the game's dialog before
                     // appState 29. Otherwise appState 41 is used. The game records are saved either
                     // way.
-                    if (GameData.scores[0][hpValue] == 0) {
+                    if (GameData.scores[0][selectedGame] == 0) {
                         dialogPage = 0;
-                        loadDialog(hpValue);
+                        loadDialog(selectedGame);
                         loadDialogImages();
                         appState = 29;
                         showTextWithWait("/sound/slow", true);
@@ -1007,7 +1007,7 @@ public class MenuScreen extends GameCanvas {
             showText("/sound/popup");
             handleCounterKey(keyCode);
         }
-        System.out.println((new StringBuffer()).append("menuDepth=").append(menuPage).append("\u7B2C ").append(hpValue).append("\u6E38\u620F ").append(GameData.findLevelIndex(hpValue)).append(" \u5C42 ").toString());
+        System.out.println((new StringBuffer()).append("menuDepth=").append(menuPage).append("\u7B2C ").append(selectedGame).append("\u6E38\u620F ").append(GameData.findLevelIndex(selectedGame)).append(" \u5C42 ").toString());
     }
 
     /**

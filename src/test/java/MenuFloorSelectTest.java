@@ -21,7 +21,7 @@ public class MenuFloorSelectTest {
             assertEquals(families[i], BaseCanvas.subIndex);
             Phone.press(Phone.OK);
             assertEquals(22, BaseCanvas.appState);
-            assertEquals(firstGames[i], BaseCanvas.hpValue);
+            assertEquals(firstGames[i], BaseCanvas.selectedGame);
             Phone.press(Phone.SOFT_RIGHT);
             assertEquals(21, BaseCanvas.appState);
         }

@@ -10,16 +10,16 @@ public class MenuGameSelectTest {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35, Phone.DOWN, Phone.OK); // the son: games 6-10
         assertEquals(22, BaseCanvas.appState);
-        assertEquals(6, BaseCanvas.hpValue);
+        assertEquals(6, BaseCanvas.selectedGame);
         assertTrue(BaseCanvas.screenHelper.info2[0].contains("游戏6"));
         Phone.press(Phone.LEFT);
-        assertEquals("left wraps in the family", 10, BaseCanvas.hpValue);
+        assertEquals("left wraps in the family", 10, BaseCanvas.selectedGame);
         Phone.press(Phone.OK);
         assertEquals("game 10 is locked: its notice", 2, BaseCanvas.menuPage);
         Phone.press(Phone.OK);
         assertEquals(1, BaseCanvas.menuPage);
         Phone.press(Phone.RIGHT);
-        assertEquals(6, BaseCanvas.hpValue);
+        assertEquals(6, BaseCanvas.selectedGame);
         GameData.openGameData[0][6] = 1; // opened by the tower
         GameData.gameRecords[1][6] = 3;  // best level reached
         GameData.scores[0][6] = 10;      // played before: no story

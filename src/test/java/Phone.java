@@ -88,7 +88,7 @@ public class Phone {
         for (int i = 0; i < (game - 1) % 5; i++) {
             press(RIGHT);
         }
-        assertState("game select on game " + game, BaseCanvas.hpValue == game);
+        assertState("game select on game " + game, BaseCanvas.selectedGame == game);
         GameData.openGameData[0][game] = 1;
         press(OK);
         waitFor("the game's story", new Condition() {
