@@ -129,7 +129,7 @@ public abstract class BaseCanvas extends Canvas {
 	String[] floorLines;
 	
 	int textSpeed = 20;  
-	int textLine;
+	int roundScore;
 	int textPage = 0;
 	
 	int textCount = 0;

@@ -85,7 +85,7 @@ public class BlockDropScreen
     gainA = 0;
     throwType = 1;
     GameCanvas.animTick = 0;
-    textLine = 0;
+    roundScore = 0;
     clearedCount = 0;
     // One more clear is needed per step of mapX: mapX 1 needs 15, mapX 10 needs 24.
     levelGoal = 15 + (mapX - 1);
@@ -1056,7 +1056,7 @@ public class BlockDropScreen
         if (GameCanvas.animTick % textSpeed != 0) {
           collapseRows(targetRow);
         }
-        textLine += 5 + (mapX - 1) / 5;
+        roundScore += 5 + (mapX - 1) / 5;
         clearedCount += 1;
         checkBonuses();
         if (clearedCount >= levelGoal)
@@ -1105,7 +1105,7 @@ public class BlockDropScreen
         blastActive = (rowSweepActive = false);
         // Multiplying before dividing keeps partial hits from rounding to zero too soon. With mapX
         // 1, 8 cells give 5 and 3 cells give 15 / 8 = 1.
-        textLine += (5 + (mapX - 1) / 5) * affectedCount / 8;
+        roundScore += (5 + (mapX - 1) / 5) * affectedCount / 8;
         affectedCount = 0;
         checkBonuses();
         clearedCount += 1;

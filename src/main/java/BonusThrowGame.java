@@ -683,7 +683,7 @@ public class BonusThrowGame extends LevelScreen {
         actionState = 0;
         animFrame = 0;
         super.textPos = 0;
-        super.textLine = 0;
+        super.roundScore = 0;
         super.animTick = 0;
         tickCounter = 0;
         caught = false;
@@ -722,7 +722,7 @@ public class BonusThrowGame extends LevelScreen {
         // means fewer shots. At mapX 10, dropChance is 45 and a kind 4 target fires on about 56
         // rolls in 100.
         dropChance = 40 + super.mapX / 2;
-        // This is the goal that textLine must reach. Each cleared target adds 4 + (mapX - 1) / 4,
+        // This is the goal that roundScore must reach. Each cleared target adds 4 + (mapX - 1) / 4,
         // so the goal is always 14 + mapX targets. At mapX 1 that is 15 * 4 = 60, or 15 targets.
         // At mapX 9 it is 23 * 6 = 138, or 23 targets.
         super.textPos = ( 15 + ( super.mapX - 1 ) ) * ( 4 + ( super.mapX - 1 ) / 4 );
@@ -912,7 +912,7 @@ public class BonusThrowGame extends LevelScreen {
                         targets[ j ].hit = true;
                         targets[ j ].x += 40;
                         if( targets[ j ].hitsLeft <= 0 ) {
-                            super.textLine += 4 + ( super.mapX - 1 ) / 4;
+                            super.roundScore += 4 + ( super.mapX - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
                                 tryAward( super.screenX, 0, false );
                             }
@@ -1018,7 +1018,7 @@ public class BonusThrowGame extends LevelScreen {
                             // Only the final knock gives credit: the cleared-target progress, five
                             // stage-0 steps and one stage-2 step.
                             if( targets[ j ].hitsLeft <= 0 ) {
-                                super.textLine += 4 + ( super.mapX - 1 ) / 4;
+                                super.roundScore += 4 + ( super.mapX - 1 ) / 4;
                                 for( int k = 0; k < 5; k++ ) {
                                     tryAward( super.screenX, 0, false );
                                 }
@@ -1500,7 +1500,7 @@ public class BonusThrowGame extends LevelScreen {
                     if( targets[ i ].x + targets[ i ].hitWidth <= 0 ) {
                         targets[ i ].alive = false;
                         if( !targets[ i ].thrown ) {
-                            super.textLine += 4 + ( super.mapX - 1 ) / 4;
+                            super.roundScore += 4 + ( super.mapX - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
                                 tryAward( super.screenX, 0, false );
                             }
@@ -1575,7 +1575,7 @@ public class BonusThrowGame extends LevelScreen {
         super.animTick++;
         if( super.stageState == 64 ) {
             tickCounter++;
-            if( super.textPos <= super.textLine ) {
+            if( super.textPos <= super.roundScore ) {
                 showText( "/sound/success" );
                 super.stageState = 68;
                 super.animTick = 0;
@@ -1597,7 +1597,7 @@ public class BonusThrowGame extends LevelScreen {
      */
     public void drawFrameDecor() {
         drawHud();
-        drawStatusBar( super.textLine, super.textPos );
+        drawStatusBar( super.roundScore, super.textPos );
         drawAlarm();
         drawBackground( super.graphics );
         switch( super.stageState ) {

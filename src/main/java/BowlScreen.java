@@ -644,17 +644,17 @@ public class BowlScreen extends LevelScreen {
                                  // 1 to 5 and 7 at levels 11 to 15. Kinds 6 and 7 start at 10 and
                                  // 15.
                                  this.score += 5 + (super.mapX - 1) / 5;
-                                 this.textLine += 5 + (super.mapX - 1) / 5;
+                                 this.roundScore += 5 + (super.mapX - 1) / 5;
                                  points = 5 + (super.mapX - 1) / 5;
                                  break;
                               case 6:
                                  this.score += 10 + (super.mapX - 1) / 5;
-                                 this.textLine += 10 + (super.mapX - 1) / 5;
+                                 this.roundScore += 10 + (super.mapX - 1) / 5;
                                  points = 10 + (super.mapX - 1) / 5;
                                  break;
                               case 7:
                                  this.score += 15 + (super.mapX - 1) / 5;
-                                 this.textLine += 15 + (super.mapX - 1) / 5;
+                                 this.roundScore += 15 + (super.mapX - 1) / 5;
                                  points = 15 + (super.mapX - 1) / 5;
                               }
 
@@ -937,7 +937,7 @@ public class BowlScreen extends LevelScreen {
       this.thresholdReached = false;
       this.bowlX = BaseCanvas.panelX - 10;
       this.bowlY = BaseCanvas.viewHeight - 77;
-      this.textLine = 0;
+      this.roundScore = 0;
       super.textPos = 0;
       this.score = 0;
       BaseCanvas.animTick = 0;

@@ -385,7 +385,7 @@ public class CashierScreen extends LevelScreen {
                     stepIndex=0;
                     // The reward grows with item count and level. Example: 3 items at mapX 21 add
                     // 3*(5+1) = 18.
-                    textLine+=slotCount*(5+(mapX-1)/20);
+                    roundScore+=slotCount*(5+(mapX-1)/20);
                 } else {
                     typedIndex++;
                     typedX -= 6;}
@@ -429,7 +429,7 @@ public class CashierScreen extends LevelScreen {
 
     public void showResult(boolean resetScores) {
 
-        textLine = textPos = 0;
+        roundScore = textPos = 0;
         spawnInterval = 7;
         roundCount = 0;
         clearTallies();

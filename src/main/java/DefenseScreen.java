@@ -1267,12 +1267,12 @@ class DefenseScreen extends LevelScreen {
 					}
 					if (10 > distance(this.drops[i].x, this.drops[i].y, this.gridX + this.items[j].x, this.gridY + this.items[j].y)) {
 						// Kind 4 scores twice: here and again in the fruit branch below, for
-						// missions 1 and 0. Each score adds 5 + (mapX - 1) / 5 to textLine, e.g. 7
+						// missions 1 and 0. Each score adds 5 + (mapX - 1) / 5 to roundScore, e.g. 7
 						// at mapX 12.
 						if (this.items[j].kind == 4) {
 							checkBonus(screenX, 1, false);
 							this.caughtCount++;
-							this.textLine += 5 + (mapX - 1) / 5;
+							this.roundScore += 5 + (mapX - 1) / 5;
 						}
 						if (this.items[j].kind == 10) {
 							// Catching trash costs a star unless itemTimers[4] runs. The item and
@@ -1288,7 +1288,7 @@ class DefenseScreen extends LevelScreen {
 						} else {
 							showText("/sound/getitem");
 							this.caughtCount++;
-							this.textLine += 5 + (mapX - 1) / 5;
+							this.roundScore += 5 + (mapX - 1) / 5;
 							hitKind = 1;
 							checkBonus(screenX, 0, false);
 						}
@@ -1503,7 +1503,7 @@ class DefenseScreen extends LevelScreen {
 	 * itemCount 3, bulletSpeed 6, dropSpeed 5 and three stars.
 	 */
 	public void showResult(boolean reset) {
-		textLine = 0;
+		roundScore = 0;
 		textPos = 0;
 		animTick = 0;
 		this.placedCount = 0;

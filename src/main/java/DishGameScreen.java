@@ -105,8 +105,8 @@ public class DishGameScreen extends LevelScreen {
       BaseCanvas.animTick = 0;
       this.throwCooldown = 0;
       super.textSpeed = 2;
-      super.textLine = 0;
-      // This is the goal for textLine. Each served dish adds 5 + (levelNo - 1) / 5, so a level
+      super.roundScore = 0;
+      // This is the goal for roundScore. Each served dish adds 5 + (levelNo - 1) / 5, so a level
       // needs 15 + levelNo - 1 hits. For example, level 1 needs 15 * 5 = 75, which is 15 hits of
       // 5, and level 6 needs 20 * 6 = 120, which is 20 hits of 6.
       super.textPos = (15 + (super.mapX - 1)) * (5 + (super.mapX - 1) / 5);
@@ -645,7 +645,7 @@ public class DishGameScreen extends LevelScreen {
 
    public void drawFrameDecor() {
       super.drawHud();
-      super.drawStatusBar(super.textLine, super.textPos);
+      super.drawStatusBar(super.roundScore, super.textPos);
       super.drawAlarm();
       switch(BaseCanvas.stageState) {
       case 60:
@@ -852,8 +852,8 @@ public class DishGameScreen extends LevelScreen {
             case 1:
                // This uses the same step as in textPos, so the level clears on the 15 + levelNo -
                // 1th served dish.
-               super.textLine += 5 + (super.mapX - 1) / 5;
-               if (super.textLine >= super.textPos) {
+               super.roundScore += 5 + (super.mapX - 1) / 5;
+               if (super.roundScore >= super.textPos) {
                   this.showText("/sound/success");
                   BaseCanvas.animTick = 0;
                   BaseCanvas.stageState = 68;

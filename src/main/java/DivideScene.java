@@ -624,7 +624,7 @@ public class DivideScene extends LevelScreen {
      */
     public void showResult(boolean normalFlow) {
 		animTick = 0;
-		textLine = 0;
+		roundScore = 0;
 		textPos = 0;
 		frame = 0;
 		cursorX2 = viewWidth >> 1;
@@ -810,12 +810,12 @@ public class DivideScene extends LevelScreen {
 		mice[index].distance = abs(mice[index].dx) + abs(mice[index].dy);
 		mice[index].moving = true;
 
-		// Within 10 of the nozzle the particle is collected. textLine grows by 1 + (mapX - 1) /
+		// Within 10 of the nozzle the particle is collected. roundScore grows by 1 + (mapX - 1) /
 		// 25, that is 1 for mapX 1 to 25 and 2 for 26 to 50, and slots 0 and 1 each get a unit.
 		// Beyond 55 the particle is out of reach and stops moving.
 		if (mice[index].distance < 10) {
 		    mice[index].alive = false;
-		    textLine += 1 + (mapX - 1) / 25;
+		    roundScore += 1 + (mapX - 1) / 25;
 		    killCount++;
 		    tryAddProgress(screenX, 0, false);
 		    tryAddProgress(screenX, 1, false);
@@ -1840,14 +1840,14 @@ public class DivideScene extends LevelScreen {
 			}
 
 			// Each hit removes one click. The last click retires the cloud and gives a unit to
-			// slots 0 and 2, 10 to textLine and 1 to cleanCount.
+			// slots 0 and 2, 10 to roundScore and 1 to cleanCount.
 			if (--dusts[i].clicksLeft <= 0) {
 			    showText("/sound/clean");
 			    tryAddProgress(screenX, 0, false);
 			    tryAddProgress(screenX, 2, false);
 			    dusts[i].active = false;
 			    cleanEffect = 5;
-			    textLine += 10;
+			    roundScore += 10;
 			    cleanCount++;
 			}
 

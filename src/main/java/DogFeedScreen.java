@@ -71,7 +71,7 @@ public class DogFeedScreen extends LevelScreen {
         for (i = 0; i < 7; i++) pendingFeedCounts[i] = 0;
 
         animTick = 0;
-        textLine = 0;
+        roundScore = 0;
         textPos = (15 + (mapX - 1)) * (5 + (mapX - 1) / 5);
 
         // For example, mapX 30 gives 15 ticks between spawns. From mapX 33 on, the floor of 14
@@ -282,8 +282,8 @@ public class DogFeedScreen extends LevelScreen {
                             // Each match adds one step. textPos is (15 + mapX - 1) steps of the
                             // same size, so a stage needs 15 + mapX - 1 matches. For example, at
                             // mapX 11 the step is 7 and textPos is 175, so 25 matches are needed.
-                            textLine += 5 + (mapX - 1) / 5;
-                            if (textLine >= textPos) {
+                            roundScore += 5 + (mapX - 1) / 5;
+                            if (roundScore >= textPos) {
                                 animTick = 0;
                                 showText("/sound/success");
                                 stageState = 68;
@@ -610,7 +610,7 @@ public class DogFeedScreen extends LevelScreen {
 
     public void drawFrameDecor() {
         drawHud();
-        drawStatusBar(textLine, textPos);
+        drawStatusBar(roundScore, textPos);
         drawAlarm();
 
         switch (stageState) {

@@ -337,7 +337,7 @@ public class FishingScreen extends LevelScreen
 	public void showResult(boolean retryStage)
 	{
 		boyX = BaseCanvas.panelX - 10;
-		textLine = 0;
+		roundScore = 0;
 		textPos = 0;
 		boyState = nextRandom(1, 2);
 		prevBoyState = boyState;
@@ -1000,7 +1000,7 @@ public class FishingScreen extends LevelScreen
 
 			balloons[selectedBalloon].selected = true;
 			balloons[selectedBalloon].life--;
-			textLine += 5;
+			roundScore += 5;
 			showText("/sound/plate");
 		}
 		else if (lastHitKind == 7 || lastHitKind == 8 || lastHitKind == 9)

@@ -133,7 +133,7 @@ public class FruitBoardScreen extends LevelScreen {
         gaugeStep = riseInterval / 10;
 
         riseCounter = 0;
-        textLine = 0;
+        roundScore = 0;
 
         // Stage goal in points; for example, mapX 5 gives (15 + 4) * (4 + 1) = 95.
         textPos = (15 + (mapX - 1)) * (4 + (mapX - 1) / 4);
@@ -1225,7 +1225,7 @@ public class FruitBoardScreen extends LevelScreen {
     public void drawFrameDecor() {
         drawHud();
 
-        drawResultBar(textLine, textPos);
+        drawResultBar(roundScore, textPos);
 
         drawAlarm();
 
@@ -1645,9 +1645,9 @@ public class FruitBoardScreen extends LevelScreen {
                 // Each erased cell earns the same multiplier that sizes textPos, so a stage
                 // is won by erasing 14 + mapX cells; at mapX 1 that is 15 cells of 4 points
                 // against a goal of 60.
-                textLine += clearCount * (4 + (mapX - 1) / 4);
+                roundScore += clearCount * (4 + (mapX - 1) / 4);
 
-                if (textLine >= textPos) {
+                if (roundScore >= textPos) {
                     state = 0;
                     showText("/sound/success");
                     animTick = 0;

@@ -57,7 +57,7 @@ public class GemBoardScreen extends LevelScreen {
         pendingChainCount = 0;
         pendingType1Count = 0;
         animTick = 0;
-        textLine = 0;
+        roundScore = 0;
         score = 0;
         // Level 1 needs 18, and each later level needs 3 more (level 5: 30), capped at 1000. mapY
         // = 8 times that, e.g. 144 at level 1, and mapZ starts full.
@@ -168,7 +168,7 @@ public class GemBoardScreen extends LevelScreen {
         score += volume;
         // Each cleared cell is worth 5 + (mapX - 1) / 5 here: 5 on levels 1-5, 6 on levels 6-10, 7
         // on 11-15.
-        textLine += volume * (5 + (mapX - 1) / 5);
+        roundScore += volume * (5 + (mapX - 1) / 5);
         this.addRunCells(0, row, col - 1, row, 0);
         this.addRunCells(col + 1, row, volume - 1, row, 0);
         this.awardGoalOne();
@@ -189,7 +189,7 @@ public class GemBoardScreen extends LevelScreen {
 
     private void clearColumn(int col, int row) {
         score += fontSize - 1;
-        textLine += (fontSize - 1) * (5 + (mapX - 1) / 5);
+        roundScore += (fontSize - 1) * (5 + (mapX - 1) / 5);
         this.addRunCells(col, 0, col, row - 1, 1);
         this.addRunCells(col, row + 1, col, fontSize - 1, 1);
         this.awardGoalOne();
@@ -233,7 +233,7 @@ public class GemBoardScreen extends LevelScreen {
         }
 
         score += 8;
-        textLine += 8 * (5 + (mapX - 1) / 5);
+        roundScore += 8 * (5 + (mapX - 1) / 5);
         // Reset here so only this block's cells are listed.
         this.matchCount = 0;
 
@@ -530,7 +530,7 @@ public class GemBoardScreen extends LevelScreen {
                 mapZ = mapY;
             }
 
-            textLine += this.matchCount * (5 + (mapX - 1) / 5);
+            roundScore += this.matchCount * (5 + (mapX - 1) / 5);
         } else if (mapZ < 0) {
             showText("/sound/fail");
             stageState = 69;
@@ -779,7 +779,7 @@ public class GemBoardScreen extends LevelScreen {
                     mapZ = mapY;
                 }
 
-                textLine += this.matchCount * (5 + (mapX - 1) / 5);
+                roundScore += this.matchCount * (5 + (mapX - 1) / 5);
             } else {
                 this.awardGoalTwo();
                 this.comboCount = 0;

@@ -133,7 +133,7 @@ public class GemMatchScreen extends LevelScreen {
         phase = 0;
         animStep = 0;
         queuedCount = 0;
-        textLine = 0;
+        roundScore = 0;
         matchedTotal = 0;
         // At mapX 1, rowSpan = 7 * 3 = 21 and mapZ = mapY = 21 * 3 + 30 = 93. At mapX 5, rowSpan =
         // 27.
@@ -1235,7 +1235,7 @@ public class GemMatchScreen extends LevelScreen {
         if (animStep == 4) {
             matchedTotal += clearCount;
             // Pays 5 points per gem at mapX 1..15 and 6 from mapX 16.
-            textLine += clearCount * (5 + (mapX - 1) / 15);
+            roundScore += clearCount * (5 + (mapX - 1) / 15);
             // Must be 0 before the next hasMatches, which appends to the list.
             clearCount = 0;
             phase = 3;

@@ -553,7 +553,7 @@ public class GuardStage extends LevelScreen {
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i].active) {
                 enemies[i].phase = 3;
-                textLine += 5 + (mapX - 1) / 5;
+                roundScore += 5 + (mapX - 1) / 5;
             }
         }
     }
@@ -949,7 +949,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[j].dir = 0;
                                     }
                                     enemies[j].phase = 3;
-                                    textLine += 5 + (mapX - 1) / 5;
+                                    roundScore += 5 + (mapX - 1) / 5;
                                     showText("/sound/receive01");
                                     // Every shot knock-down counts toward targetHits and mission
                                     // 1. Only type 2 enemies also count toward mission 2.
@@ -971,7 +971,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[j].dir = 0;
                                     }
                                     enemies[j].phase = 3;
-                                    textLine += 5 + (mapX - 1) / 5;
+                                    roundScore += 5 + (mapX - 1) / 5;
                                     showText("/sound/receive01");
                                     hitCount++;
                                     tryCompleteMission(screenX, 0, false);
@@ -2018,7 +2018,7 @@ public class GuardStage extends LevelScreen {
         animFrame = 0;
         attackTimer = 0;
         animState = 0;
-        textLine = 0;
+        roundScore = 0;
         textPos = 0;
         animTick = 0;
         frameTick = 0;

@@ -150,7 +150,7 @@ public class IceCreamLevel extends LevelScreen {
                                         }
 
                                         this.scoops[i].active = false;
-                                        this.textLine += 2;
+                                        this.roundScore += 2;
                                     } else {
                                         g.drawImage(this.cornImages[1], this.guests[j].x - 13, this.guests[j].y - 14 - (this.guests[j].effect + 1), 0);
                                         this.scoops[i].active = false;
@@ -781,7 +781,7 @@ public class IceCreamLevel extends LevelScreen {
 
     public void showResult(boolean restart) {
         BaseCanvas.animTick = 0;
-        this.textLine = 0;
+        this.roundScore = 0;
         this.textPos = 0;
         this.tick = 0;
         this.column = 1;

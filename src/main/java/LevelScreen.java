@@ -362,7 +362,7 @@ public class LevelScreen extends BaseCanvas {
     public void settleTimedScore(int keyCode) {
         if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
             // Stages 1,3,5,7,9,10,12,14,19 take the bonus from mapZ; stages 2,4,6,8,11,13,15–18,20
-            // take it from starCount. Any other screenX adds nothing, and textLine is still
+            // take it from starCount. Any other screenX adds nothing, and roundScore is still
             // cleared below.
             switch (screenX) {
                 case 1:
@@ -375,8 +375,8 @@ public class LevelScreen extends BaseCanvas {
                 case 14:
                 case 19:
                     // Integer division comes first: mapZ 345 gives 34, so 68 is added on top of
-                    // textLine.
-                    textCount += textLine + ((mapZ / 10) * 2);
+                    // roundScore.
+                    textCount += roundScore + ((mapZ / 10) * 2);
                     break;
                 case 2:
                 case 4:
@@ -390,10 +390,10 @@ public class LevelScreen extends BaseCanvas {
                 case 18:
                 case 20:
                     // With the default starCount of 3 this adds 60.
-                    textCount += textLine + (starCount * 20);
+                    textCount += roundScore + (starCount * 20);
                     break;
             }
-            textLine = 0;
+            roundScore = 0;
             animTick = 0;
             // At mapX 50 the counters are reset, but the level does not advance and stageState is not
             // changed.
@@ -441,12 +441,12 @@ public class LevelScreen extends BaseCanvas {
                         menuPage = 2;
                     }
                 } else {
-                    // Declining ends the run. The pending textLine is folded into textCount before
+                    // Declining ends the run. The pending roundScore is folded into textCount before
                     // recordScore, so the saved score includes it.
                     menuMode = 1;
                     animTick = 0;
-                    textCount += textLine;
-                    textLine = 0;
+                    textCount += roundScore;
+                    roundScore = 0;
                     recordScore(screenX, textCount);
                     stageState = 70;
                 }
@@ -455,8 +455,8 @@ public class LevelScreen extends BaseCanvas {
                 menuMode = 1;
                 System.gc();
                 animTick = 0;
-                textCount += textLine;
-                textLine = 0;
+                textCount += roundScore;
+                roundScore = 0;
                 recordScore(screenX, textCount);
                 stageState = 70;
             }
@@ -465,8 +465,8 @@ public class LevelScreen extends BaseCanvas {
         if (keyCode == -7) {
             menuMode = 1;
             animTick = 0;
-            textCount += textLine;
-            textLine = 0;
+            textCount += roundScore;
+            roundScore = 0;
             recordScore(screenX, textCount);
             stageState = 70;
         }
@@ -490,7 +490,7 @@ public class LevelScreen extends BaseCanvas {
         if (keyCode == KEY_POUND) {
             showText("/sound/mselect");
             animTick = 0;
-            textLine = 0;
+            roundScore = 0;
             textCount = 0;
             mapX = GameData.gameRecords[0][screenX];
             showResult(true);
@@ -528,7 +528,7 @@ public class LevelScreen extends BaseCanvas {
                 case 12:
                 case 14:
                 case 19:
-                    textCount += textLine + (mapZ / 10);
+                    textCount += roundScore + (mapZ / 10);
                     break;
                 case 2:
                 case 4:
@@ -541,7 +541,7 @@ public class LevelScreen extends BaseCanvas {
                 case 17:
                 case 18:
                 case 20:
-                    textCount += textLine + (starCount * 10);
+                    textCount += roundScore + (starCount * 10);
                     break;
             }
             recordScore(screenX, textCount);
@@ -927,7 +927,7 @@ public class LevelScreen extends BaseCanvas {
                     selectedTab = 1;
                     stageState = 83;
                 }
-                // Quitting records the score (textCount + textLine), with its coupons and rank
+                // Quitting records the score (textCount + roundScore), with its coupons and rank
                 // update, only once the confirmation in 81 is accepted.
                 if (keyCode == KEY_NUM5) {
                     animTick = 0;
@@ -1016,7 +1016,7 @@ public class LevelScreen extends BaseCanvas {
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
                     if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuMode == 1) {
-                            recordScore(screenX, textCount + textLine);
+                            recordScore(screenX, textCount + roundScore);
                             soundOn = false;
                             menuPage = 1;
                             appState = 41;
@@ -1279,7 +1279,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[23], 230, 36, 0);
         drawMediumNumber(mapX, 37, 6);
         graphics.drawImage(uiImages[4], 47, 5, 0);
-        drawMediumNumber(textCount + textLine, 109, 6);
+        drawMediumNumber(textCount + roundScore, 109, 6);
         graphics.drawImage(uiImages[5], 119, 5, 0);
         graphics.drawImage(uiImages[6], 11, 18, 0);
         // Bar width in pixels: progress out of target, scaled to 80 and capped at 80. A target of 0
@@ -1346,7 +1346,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[22], 180, 39, 0);
         drawMediumNumber(mapX, 24, 8);
         graphics.drawImage(uiImages[4], 34, 7, 0);
-        drawMediumNumber(textCount + textLine, 52, 23);
+        drawMediumNumber(textCount + roundScore, 52, 23);
         graphics.drawImage(uiImages[5], 62, 22, 0);
         if (screenX <= 5) {
             graphics.drawImage(uiImages[1], 75, 1, 0);

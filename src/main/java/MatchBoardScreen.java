@@ -89,7 +89,7 @@ public class MatchBoardScreen extends LevelScreen
 		this.loadClearImages();
 		this.countOne = (this.countTwo = (this.countThree = 0));
 		super.animTick = (this.effectActive = 0);
-		super.textLine = 0;
+		super.roundScore = 0;
 		this.selectedColor = 0;
 		// Example: mapX 12 gives 5 + 1 = 6 starting pieces and a target of 20 + 11 = 31 cleared
 		// cells.
@@ -183,7 +183,7 @@ public class MatchBoardScreen extends LevelScreen
 				matched = true;
 				this.clearedCount += this.matchCount;
 				// Points per cleared cell are 5 + (mapX - 1) / 5, e.g. 7 at mapX 12.
-				super.textLine += this.matchCount
+				super.roundScore += this.matchCount
 						* (5 + (super.mapX - 1) / 5);
 				for (int l = 0; l < this.matchCount; ++l) {
 					// The colour is read before clearMatched empties the cell, so addScore must
@@ -574,7 +574,7 @@ public class MatchBoardScreen extends LevelScreen
 							this.addScore(this.selectedColor, this.matchCount);
 							this.showText("/sound/accept");
 							this.clearedCount += this.matchCount;
-							super.textLine += this.matchCount
+							super.roundScore += this.matchCount
 									* (5 + (super.mapX - 1) / 5);
 							this.clearMatched();
 							this.effectActive = 1;
@@ -753,7 +753,7 @@ public class MatchBoardScreen extends LevelScreen
 			}
 		}
 		this.clearedCount += this.matchCount;
-		super.textLine += this.matchCount * (5 + (super.mapX - 1) / 5);
+		super.roundScore += this.matchCount * (5 + (super.mapX - 1) / 5);
 		this.clearMatched();
 		// If the picked-up piece was removed, the selection is dropped so a later move cannot
 		// carry an empty cell.
@@ -791,7 +791,7 @@ public class MatchBoardScreen extends LevelScreen
 			}
 		}
 		this.clearedCount += this.matchCount;
-		super.textLine += this.matchCount * (5 + (super.mapX - 1) / 5);
+		super.roundScore += this.matchCount * (5 + (super.mapX - 1) / 5);
 		this.clearMatched();
 		if (this.selectedColor > 0 && super.gridCells[this.selectedY][this.selectedX] == 0) {
 			this.selectedColor = 0;
@@ -851,7 +851,7 @@ public class MatchBoardScreen extends LevelScreen
 			++super.digitIndex;
 		}
 		this.clearedCount += this.matchCount;
-		super.textLine += this.matchCount * (5 + (super.mapX - 1) / 5);
+		super.roundScore += this.matchCount * (5 + (super.mapX - 1) / 5);
 		this.clearMatched();
 		if (this.selectedColor > 0 && super.gridCells[this.selectedY][this.selectedX] == 0) {
 			this.selectedColor = 0;

@@ -217,7 +217,7 @@ public class NoteRhythmScreen extends LevelScreen {
         if (songData != null) {
             songData = null;
         }
-        textLine = 0;
+        roundScore = 0;
         textPos = 0;
         frameCounter = 0;
         elapsedTicks = 0;
@@ -391,10 +391,10 @@ public class NoteRhythmScreen extends LevelScreen {
                     }
                 } else {
                     notes[i].active = false;
-                    if (textLine > 0) {
-                        textLine -= 5;
-                        if (textLine < 0) {
-                            textLine = 0;
+                    if (roundScore > 0) {
+                        roundScore -= 5;
+                        if (roundScore < 0) {
+                            roundScore = 0;
                         }
                     }
                     hitStreak = 0;
@@ -646,13 +646,13 @@ public class NoteRhythmScreen extends LevelScreen {
         // Bonus rises in steps with combo length: 6 to 16 adds 1, 17 to 42 adds 2, 43 to 63 adds
         // 3, 64 and up adds 4.
         if (hitStreak >= 6 && hitStreak <= 16) {
-            textLine += 1;
+            roundScore += 1;
         } else if (hitStreak >= 17 && hitStreak <= 42) {
-            textLine += 2;
+            roundScore += 2;
         } else if (hitStreak >= 43 && hitStreak <= 63) {
-            textLine += 3;
+            roundScore += 3;
         } else if (hitStreak >= 64) {
-            textLine += 4;
+            roundScore += 4;
         }
     }
     
@@ -706,7 +706,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     showText("/sound/" + notes[i].soundName);
                     // Score grows with the stage, e.g. stage 13 adds (13 - 1) / 6 = 2, so a
                     // top-grade hit is worth 7.
-                    textLine += 5 + (mapX - 1) / 6;
+                    roundScore += 5 + (mapX - 1) / 6;
 						hitCount++;
 						noteCount--;
 						if (mapY < mapZ) {
@@ -741,7 +741,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 }
                 if (12 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
                     showText("/sound/" + notes[i].soundName);
-                    textLine += 4 + (mapX - 1) / 6;
+                    roundScore += 4 + (mapX - 1) / 6;
                     hitCount++;
                     noteCount--;
                     resultType = 2;
@@ -770,7 +770,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 }
                 if (18 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
                     showText("/sound/" + notes[i].soundName);
-                    textLine += 3 + (mapX - 1) / 6;
+                    roundScore += 3 + (mapX - 1) / 6;
                     hitCount++;
                     noteCount--;
                     resultType = 1;

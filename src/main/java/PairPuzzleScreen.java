@@ -48,7 +48,7 @@ public class PairPuzzleScreen extends LevelScreen {
         animationPhase = 0;
         pairType = -1;
         secondX = firstX = 0;
-        textLine = 0;
+        roundScore = 0;
         loadStage("/img/pair/stage" + mapX + ".dat");
         if (mapX <= 10) {
             // The gauge counts down one per frame tick, with a fixed amount per tile. For example,

@@ -508,7 +508,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		justDropped = false;
 		moveRequested = false;
 		stackHeight = 0;
-		textLine = 0;
+		roundScore = 0;
 		frameCount = 0;
 		GameCanvas.animTick = 0;
 		originY = GameCanvas.offsetY + 48;
@@ -927,7 +927,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			crashPhase = -1;
 			// The score per cleared piece rises by one every five levels. mapX 12 gives 5 + 2 = 7
 			// per piece, so three pieces add 21.
-			textLine += pendingScore * (5 + (mapX - 1) / 5);
+			roundScore += pendingScore * (5 + (mapX - 1) / 5);
 			cleared += pendingScore;
 			pendingScore = 0;
 			return;

@@ -617,7 +617,7 @@ public class SushiScreen extends LevelScreen {
     public void showResult(boolean jumpFlag) {
 
         animTick = 0;
-        textLine = 0;
+        roundScore = 0;
         textPos = 0;
 
 
@@ -757,7 +757,7 @@ public class SushiScreen extends LevelScreen {
         servedCount++;
         // Score grows by the order length. Task 0 counts once per guest, task 1 once per
         // variant item, and task 2 only when foodType is 2.
-        textLine += this.guests[slot].orderLength;
+        roundScore += this.guests[slot].orderLength;
         tallyPlate(screenX, 0, false);
         for (int i = 0; i < this.guests[slot].extraCount; i++) {
             tallyPlate(screenX, 1, false);

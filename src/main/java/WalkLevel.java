@@ -479,7 +479,7 @@ public class WalkLevel
       {
         successCount += 1;
         // Example: mapX 12 adds 10 + 11 / 5 = 12.
-        textLine += 10 + (mapX - 1) / 5;
+        roundScore += 10 + (mapX - 1) / 5;
         showText("/sound/accept");
         walkers[walker].active = false;
         // Slot 0 counts every delivery. Kind 5 also counts toward slot 1, and kind 6 toward slot
@@ -984,7 +984,7 @@ public class WalkLevel
   
   public void showResult(boolean flag)
   {
-    textLine = 0;
+    roundScore = 0;
     textPos = 0;
     reserved4 = 0;
     animTick = 0;

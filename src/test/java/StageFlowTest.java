@@ -45,7 +45,7 @@ public class StageFlowTest {
         Phone.pressAll(Phone.RIGHT, Phone.OK);
         Phone.waitForState(80);
         // Backing out of the quit question records no score and grants no coupons.
-        game.textLine = 100;
+        game.roundScore = 100;
         int couponsBeforeQuit = GameData.itemCounts[13];
         Phone.press(53);
         Phone.waitForState(81);
@@ -81,13 +81,13 @@ public class StageFlowTest {
 
         // With too few coupons the continue says so, then the rank table holds the score.
         GameData.itemCounts[13] = 3;
-        game.textLine = 777;
+        game.roundScore = 777;
         game.mapZ = 1;
         Phone.waitForState(69);
         Phone.press(Phone.OK);
         assertEquals(69, BaseCanvas.stageState);
         assertEquals(2, BaseCanvas.menuPage);
-        int score = game.textCount + game.textLine;
+        int score = game.textCount + game.roundScore;
         Phone.press(Phone.OK);
         Phone.waitForState(70);
         assertEquals(score, LevelScreen.rankScores[1]);
