@@ -682,7 +682,7 @@ public class BonusThrowGame extends LevelScreen {
         playerY = super.viewHeight - 82;
         actionState = 0;
         animFrame = 0;
-        super.textPos = 0;
+        super.roundGoal = 0;
         super.roundScore = 0;
         super.animTick = 0;
         tickCounter = 0;
@@ -725,7 +725,7 @@ public class BonusThrowGame extends LevelScreen {
         // This is the goal that roundScore must reach. Each cleared target adds 4 + (mapX - 1) / 4,
         // so the goal is always 14 + mapX targets. At mapX 1 that is 15 * 4 = 60, or 15 targets.
         // At mapX 9 it is 23 * 6 = 138, or 23 targets.
-        super.textPos = ( 15 + ( super.mapX - 1 ) ) * ( 4 + ( super.mapX - 1 ) / 4 );
+        super.roundGoal = ( 15 + ( super.mapX - 1 ) ) * ( 4 + ( super.mapX - 1 ) / 4 );
         // Target speed rises by 1 for each 8 levels, from 10 up to 15 after mapX 40.
         if( super.mapX <= 8 ) {
             targetSpeed = 10;
@@ -1575,7 +1575,7 @@ public class BonusThrowGame extends LevelScreen {
         super.animTick++;
         if( super.stageState == 64 ) {
             tickCounter++;
-            if( super.textPos <= super.roundScore ) {
+            if( super.roundGoal <= super.roundScore ) {
                 showText( "/sound/success" );
                 super.stageState = 68;
                 super.animTick = 0;
@@ -1597,7 +1597,7 @@ public class BonusThrowGame extends LevelScreen {
      */
     public void drawFrameDecor() {
         drawHud();
-        drawStatusBar( super.roundScore, super.textPos );
+        drawStatusBar( super.roundScore, super.roundGoal );
         drawAlarm();
         drawBackground( super.graphics );
         switch( super.stageState ) {

@@ -938,7 +938,7 @@ public class BowlScreen extends LevelScreen {
       this.bowlX = BaseCanvas.panelX - 10;
       this.bowlY = BaseCanvas.viewHeight - 77;
       this.roundScore = 0;
-      super.textPos = 0;
+      super.roundGoal = 0;
       this.score = 0;
       BaseCanvas.animTick = 0;
       this.frameCounter = 0;

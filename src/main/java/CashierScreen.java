@@ -429,7 +429,7 @@ public class CashierScreen extends LevelScreen {
 
     public void showResult(boolean resetScores) {
 
-        roundScore = textPos = 0;
+        roundScore = roundGoal = 0;
         spawnInterval = 7;
         roundCount = 0;
         clearTallies();

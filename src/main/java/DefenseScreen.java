@@ -1504,7 +1504,7 @@ class DefenseScreen extends LevelScreen {
 	 */
 	public void showResult(boolean reset) {
 		roundScore = 0;
-		textPos = 0;
+		roundGoal = 0;
 		animTick = 0;
 		this.placedCount = 0;
 		this.frameCounter = 0;

@@ -109,7 +109,7 @@ public class DishGameScreen extends LevelScreen {
       // This is the goal for roundScore. Each served dish adds 5 + (levelNo - 1) / 5, so a level
       // needs 15 + levelNo - 1 hits. For example, level 1 needs 15 * 5 = 75, which is 15 hits of
       // 5, and level 6 needs 20 * 6 = 120, which is 20 hits of 6.
-      super.textPos = (15 + (super.mapX - 1)) * (5 + (super.mapX - 1) / 5);
+      super.roundGoal = (15 + (super.mapX - 1)) * (5 + (super.mapX - 1) / 5);
       // dishCount and dishKinds are kept equal. assignSeats needs a distinct kind for every seat
       // it fills, so dishCount must never exceed dishKinds or 7.
       if (super.mapX <= 2) {
@@ -645,7 +645,7 @@ public class DishGameScreen extends LevelScreen {
 
    public void drawFrameDecor() {
       super.drawHud();
-      super.drawStatusBar(super.roundScore, super.textPos);
+      super.drawStatusBar(super.roundScore, super.roundGoal);
       super.drawAlarm();
       switch(BaseCanvas.stageState) {
       case 60:
@@ -850,10 +850,10 @@ public class DishGameScreen extends LevelScreen {
          if (this.resultTimer == 0) {
             switch(this.resultKind) {
             case 1:
-               // This uses the same step as in textPos, so the level clears on the 15 + levelNo -
+               // This uses the same step as in roundGoal, so the level clears on the 15 + levelNo -
                // 1th served dish.
                super.roundScore += 5 + (super.mapX - 1) / 5;
-               if (super.roundScore >= super.textPos) {
+               if (super.roundScore >= super.roundGoal) {
                   this.showText("/sound/success");
                   BaseCanvas.animTick = 0;
                   BaseCanvas.stageState = 68;

@@ -625,7 +625,7 @@ public class DivideScene extends LevelScreen {
     public void showResult(boolean normalFlow) {
 		animTick = 0;
 		roundScore = 0;
-		textPos = 0;
+		roundGoal = 0;
 		frame = 0;
 		cursorX2 = viewWidth >> 1;
 		cursorY2 = offsetY + 170;

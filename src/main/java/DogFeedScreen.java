@@ -72,7 +72,7 @@ public class DogFeedScreen extends LevelScreen {
 
         animTick = 0;
         roundScore = 0;
-        textPos = (15 + (mapX - 1)) * (5 + (mapX - 1) / 5);
+        roundGoal = (15 + (mapX - 1)) * (5 + (mapX - 1) / 5);
 
         // For example, mapX 30 gives 15 ticks between spawns. From mapX 33 on, the floor of 14
         // applies.
@@ -279,11 +279,11 @@ public class DogFeedScreen extends LevelScreen {
                             awardAllDogsBonus((items[0][i] - 1) / 3 + 1);
                             awardStreakBonus();
 
-                            // Each match adds one step. textPos is (15 + mapX - 1) steps of the
+                            // Each match adds one step. roundGoal is (15 + mapX - 1) steps of the
                             // same size, so a stage needs 15 + mapX - 1 matches. For example, at
-                            // mapX 11 the step is 7 and textPos is 175, so 25 matches are needed.
+                            // mapX 11 the step is 7 and roundGoal is 175, so 25 matches are needed.
                             roundScore += 5 + (mapX - 1) / 5;
-                            if (roundScore >= textPos) {
+                            if (roundScore >= roundGoal) {
                                 animTick = 0;
                                 showText("/sound/success");
                                 stageState = 68;
@@ -610,7 +610,7 @@ public class DogFeedScreen extends LevelScreen {
 
     public void drawFrameDecor() {
         drawHud();
-        drawStatusBar(roundScore, textPos);
+        drawStatusBar(roundScore, roundGoal);
         drawAlarm();
 
         switch (stageState) {

@@ -338,7 +338,7 @@ public class FishingScreen extends LevelScreen
 	{
 		boyX = BaseCanvas.panelX - 10;
 		roundScore = 0;
-		textPos = 0;
+		roundGoal = 0;
 		boyState = nextRandom(1, 2);
 		prevBoyState = boyState;
 		balloonSerial = 1;

@@ -136,10 +136,10 @@ public class FruitBoardScreen extends LevelScreen {
         roundScore = 0;
 
         // Stage goal in points; for example, mapX 5 gives (15 + 4) * (4 + 1) = 95.
-        textPos = (15 + (mapX - 1)) * (4 + (mapX - 1) / 4);
+        roundGoal = (15 + (mapX - 1)) * (4 + (mapX - 1) / 4);
         // The time limit in ticks grows with the goal: mapX 5 gives (10 + 95 / 3) * 10 = 410.
         // tick counts it down in mapZ.
-        mapZ = mapY = (10 + textPos / 3) * 10;
+        mapZ = mapY = (10 + roundGoal / 3) * 10;
 
         // Number of fruit kinds in play: 3 for mapX 1 to 4, reaching the 10 kinds that have
         // images from mapX 35.
@@ -1225,7 +1225,7 @@ public class FruitBoardScreen extends LevelScreen {
     public void drawFrameDecor() {
         drawHud();
 
-        drawResultBar(roundScore, textPos);
+        drawResultBar(roundScore, roundGoal);
 
         drawAlarm();
 
@@ -1642,12 +1642,12 @@ public class FruitBoardScreen extends LevelScreen {
                 }
                 effectFrame = 0;
 
-                // Each erased cell earns the same multiplier that sizes textPos, so a stage
+                // Each erased cell earns the same multiplier that sizes roundGoal, so a stage
                 // is won by erasing 14 + mapX cells; at mapX 1 that is 15 cells of 4 points
                 // against a goal of 60.
                 roundScore += clearCount * (4 + (mapX - 1) / 4);
 
-                if (roundScore >= textPos) {
+                if (roundScore >= roundGoal) {
                     state = 0;
                     showText("/sound/success");
                     animTick = 0;

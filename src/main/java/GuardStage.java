@@ -2019,7 +2019,7 @@ public class GuardStage extends LevelScreen {
         attackTimer = 0;
         animState = 0;
         roundScore = 0;
-        textPos = 0;
+        roundGoal = 0;
         animTick = 0;
         frameTick = 0;
         speedHalved = false;

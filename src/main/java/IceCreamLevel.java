@@ -782,7 +782,7 @@ public class IceCreamLevel extends LevelScreen {
     public void showResult(boolean restart) {
         BaseCanvas.animTick = 0;
         this.roundScore = 0;
-        this.textPos = 0;
+        this.roundGoal = 0;
         this.tick = 0;
         this.column = 1;
         this.machineY = BaseCanvas.offsetY + 45;

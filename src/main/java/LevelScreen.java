@@ -29,7 +29,7 @@ public class LevelScreen extends BaseCanvas {
     /**
      * The round's target, set by each game's showResult and drawn by drawStatusBar.
      */
-    int textPos = 0;
+    int roundGoal = 0;
 
     int comboCount = 0;
     int comboAnimTicks = 0;

@@ -218,7 +218,7 @@ public class NoteRhythmScreen extends LevelScreen {
             songData = null;
         }
         roundScore = 0;
-        textPos = 0;
+        roundGoal = 0;
         frameCounter = 0;
         elapsedTicks = 0;
         nextNoteIndex = 0;

@@ -618,7 +618,7 @@ public class SushiScreen extends LevelScreen {
 
         animTick = 0;
         roundScore = 0;
-        textPos = 0;
+        roundGoal = 0;
 
 
         frame = 0;

@@ -985,7 +985,7 @@ public class WalkLevel
   public void showResult(boolean flag)
   {
     roundScore = 0;
-    textPos = 0;
+    roundGoal = 0;
     reserved4 = 0;
     animTick = 0;
     playFrames = 0;

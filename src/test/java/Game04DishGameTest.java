@@ -40,7 +40,7 @@ public class Game04DishGameTest {
 
         // One dish short of the goal: the top dish thrown down to the customer who wants it wins.
         pickUp();
-        game.roundScore = game.textPos - 1;
+        game.roundScore = game.roundGoal - 1;
         walkTo(seatOf(game.handDishes[game.handCount - 1]));
         Phone.press(Phone.DOWN);
         Phone.nextLevel(game);

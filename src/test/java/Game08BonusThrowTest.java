@@ -17,7 +17,7 @@ public class Game08BonusThrowTest {
         assertTrue(game.playerY < game.viewHeight - 82);
 
         // Won: the score reaches the target; OK starts the next level.
-        game.roundScore = game.textPos;
+        game.roundScore = game.roundGoal;
         Phone.nextLevel(game);
 
         // Lost: the stars run out; declining the continue shows the rank table, OK leaves.

@@ -22,7 +22,7 @@ public class Game09FruitBoardTest {
         }
         game.gridCells[top][game.dx] = game.waza;
         game.gridCells[top + 1][game.dx] = game.waza;
-        game.roundScore = game.textPos - 1;
+        game.roundScore = game.roundGoal - 1;
         Phone.press(Phone.DOWN);
         assertEquals(0, game.gridCells[top][game.dx]);
         Phone.nextLevel(game);
