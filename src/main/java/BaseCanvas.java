@@ -132,7 +132,7 @@ public abstract class BaseCanvas extends Canvas {
 	int roundScore;
 	int textPage = 0;
 	
-	int textCount = 0;
+	int runScore = 0;
 	int textIndex = 0;
 	
 

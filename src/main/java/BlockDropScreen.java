@@ -950,7 +950,7 @@ public class BlockDropScreen
       drawContinueDialog();
       break;
     case 70: 
-      drawRankScreen(GameCanvas.screenX, textCount);
+      drawRankScreen(GameCanvas.screenX, runScore);
       break;
     case 71: 
       drawBlockGrid();

@@ -1659,7 +1659,7 @@ public class BonusThrowGame extends LevelScreen {
             break;
         case 70:
             drawFrame();
-            drawRankScreen( super.screenX, super.textCount );
+            drawRankScreen( super.screenX, super.runScore );
             break;
         case 71:
             drawFrame();

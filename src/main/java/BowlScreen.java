@@ -343,7 +343,7 @@ public class BowlScreen extends LevelScreen {
          super.drawContinueDialog();
          break;
       case 70:
-         super.drawRankScreen(BaseCanvas.screenX, super.textCount);
+         super.drawRankScreen(BaseCanvas.screenX, super.runScore);
          break;
       case 71:
          super.drawFrame();

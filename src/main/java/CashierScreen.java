@@ -1258,7 +1258,7 @@ public class CashierScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, textCount);
+                drawRankScreen(screenX, runScore);
                 break;
 
             case 71:

@@ -1744,7 +1744,7 @@ class DefenseScreen extends LevelScreen {
 			drawContinueDialog();
 			break;
 		case 70:
-			drawRankScreen(screenX, textCount);
+			drawRankScreen(screenX, runScore);
 			break;
 		case 71:
 			drawClearScene();

@@ -693,7 +693,7 @@ public class DishGameScreen extends LevelScreen {
       case 70:
          this.drawBackground();
          this.drawHandAndSister();
-         super.drawRankScreen(BaseCanvas.screenX, super.textCount);
+         super.drawRankScreen(BaseCanvas.screenX, super.runScore);
          break;
       case 71:
          this.drawBackground();

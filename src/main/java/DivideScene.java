@@ -575,7 +575,7 @@ public class DivideScene extends LevelScreen {
 		    break;
 
 		    case 70:
-		    drawRankScreen(screenX, textCount);
+		    drawRankScreen(screenX, runScore);
 		    break;
 
 		    case 71:

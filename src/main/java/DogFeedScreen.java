@@ -657,7 +657,7 @@ public class DogFeedScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, textCount);
+                drawRankScreen(screenX, runScore);
                 break;
 
             case 71:

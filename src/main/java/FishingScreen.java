@@ -2419,7 +2419,7 @@ public class FishingScreen extends LevelScreen
 			break;
 		case 70:
 			drawFrame();
-			drawRankScreen(BaseCanvas.screenX, textCount);
+			drawRankScreen(BaseCanvas.screenX, runScore);
 			break;
 		case 67:
 			drawBalloons(BaseCanvas.graphics);

@@ -1273,7 +1273,7 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 70:
-            drawRankScreen(screenX, textCount);
+            drawRankScreen(screenX, runScore);
             break;
 
         case 71:

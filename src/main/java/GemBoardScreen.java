@@ -945,7 +945,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.drawContinueDialog();
                 break;
             case 70:
-                this.drawRankScreen(this.screenX, textCount);
+                this.drawRankScreen(this.screenX, runScore);
                 break;
             case 71:
                 this.drawGrid();

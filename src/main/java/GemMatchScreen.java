@@ -1066,7 +1066,7 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, textCount);
+                drawRankScreen(screenX, runScore);
                 break;
 
             case 71:

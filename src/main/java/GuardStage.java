@@ -2172,7 +2172,7 @@ public class GuardStage extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, textCount);
+                drawRankScreen(screenX, runScore);
                 break;
 
             case 71:

@@ -1007,7 +1007,7 @@ public class IceCreamLevel extends LevelScreen {
                 this.drawContinueDialog();
                 break;
             case 70:
-                this.drawRankScreen(BaseCanvas.screenX, this.textCount);
+                this.drawRankScreen(BaseCanvas.screenX, this.runScore);
                 break;
             case 71:
                 this.drawClearScene();

@@ -267,7 +267,7 @@ public class LevelScreen extends BaseCanvas {
             saveDefaultProgress(stage);
         }
         mapX = GameData.gameRecords[0][stage];
-        textCount = 0;
+        runScore = 0;
         // The play count is incremented and saved here, so the == 1 test below identifies the
         // first play.
         GameData.scores[0][stage]++;
@@ -376,7 +376,7 @@ public class LevelScreen extends BaseCanvas {
                 case 19:
                     // Integer division comes first: mapZ 345 gives 34, so 68 is added on top of
                     // roundScore.
-                    textCount += roundScore + ((mapZ / 10) * 2);
+                    runScore += roundScore + ((mapZ / 10) * 2);
                     break;
                 case 2:
                 case 4:
@@ -390,7 +390,7 @@ public class LevelScreen extends BaseCanvas {
                 case 18:
                 case 20:
                     // With the default starCount of 3 this adds 60.
-                    textCount += roundScore + (starCount * 20);
+                    runScore += roundScore + (starCount * 20);
                     break;
             }
             roundScore = 0;
@@ -441,13 +441,13 @@ public class LevelScreen extends BaseCanvas {
                         menuPage = 2;
                     }
                 } else {
-                    // Declining ends the run. The pending roundScore is folded into textCount before
+                    // Declining ends the run. The pending roundScore is folded into runScore before
                     // recordScore, so the saved score includes it.
                     menuMode = 1;
                     animTick = 0;
-                    textCount += roundScore;
+                    runScore += roundScore;
                     roundScore = 0;
-                    recordScore(screenX, textCount);
+                    recordScore(screenX, runScore);
                     stageState = 70;
                 }
             } else {
@@ -455,9 +455,9 @@ public class LevelScreen extends BaseCanvas {
                 menuMode = 1;
                 System.gc();
                 animTick = 0;
-                textCount += roundScore;
+                runScore += roundScore;
                 roundScore = 0;
-                recordScore(screenX, textCount);
+                recordScore(screenX, runScore);
                 stageState = 70;
             }
         }
@@ -465,9 +465,9 @@ public class LevelScreen extends BaseCanvas {
         if (keyCode == -7) {
             menuMode = 1;
             animTick = 0;
-            textCount += roundScore;
+            runScore += roundScore;
             roundScore = 0;
-            recordScore(screenX, textCount);
+            recordScore(screenX, runScore);
             stageState = 70;
         }
     }
@@ -491,7 +491,7 @@ public class LevelScreen extends BaseCanvas {
             showText("/sound/mselect");
             animTick = 0;
             roundScore = 0;
-            textCount = 0;
+            runScore = 0;
             mapX = GameData.gameRecords[0][screenX];
             showResult(true);
             GameData.scores[0][screenX]++;
@@ -528,7 +528,7 @@ public class LevelScreen extends BaseCanvas {
                 case 12:
                 case 14:
                 case 19:
-                    textCount += roundScore + (mapZ / 10);
+                    runScore += roundScore + (mapZ / 10);
                     break;
                 case 2:
                 case 4:
@@ -541,10 +541,10 @@ public class LevelScreen extends BaseCanvas {
                 case 17:
                 case 18:
                 case 20:
-                    textCount += roundScore + (starCount * 10);
+                    runScore += roundScore + (starCount * 10);
                     break;
             }
-            recordScore(screenX, textCount);
+            recordScore(screenX, runScore);
             animTick = 0;
             stageState = 70;
         }
@@ -927,7 +927,7 @@ public class LevelScreen extends BaseCanvas {
                     selectedTab = 1;
                     stageState = 83;
                 }
-                // Quitting records the score (textCount + roundScore), with its coupons and rank
+                // Quitting records the score (runScore + roundScore), with its coupons and rank
                 // update, only once the confirmation in 81 is accepted.
                 if (keyCode == KEY_NUM5) {
                     animTick = 0;
@@ -1016,7 +1016,7 @@ public class LevelScreen extends BaseCanvas {
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
                     if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuMode == 1) {
-                            recordScore(screenX, textCount + roundScore);
+                            recordScore(screenX, runScore + roundScore);
                             soundOn = false;
                             menuPage = 1;
                             appState = 41;
@@ -1279,7 +1279,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[23], 230, 36, 0);
         drawMediumNumber(mapX, 37, 6);
         graphics.drawImage(uiImages[4], 47, 5, 0);
-        drawMediumNumber(textCount + roundScore, 109, 6);
+        drawMediumNumber(runScore + roundScore, 109, 6);
         graphics.drawImage(uiImages[5], 119, 5, 0);
         graphics.drawImage(uiImages[6], 11, 18, 0);
         // Bar width in pixels: progress out of target, scaled to 80 and capped at 80. A target of 0
@@ -1346,7 +1346,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[22], 180, 39, 0);
         drawMediumNumber(mapX, 24, 8);
         graphics.drawImage(uiImages[4], 34, 7, 0);
-        drawMediumNumber(textCount + roundScore, 52, 23);
+        drawMediumNumber(runScore + roundScore, 52, 23);
         graphics.drawImage(uiImages[5], 62, 22, 0);
         if (screenX <= 5) {
             graphics.drawImage(uiImages[1], 75, 1, 0);

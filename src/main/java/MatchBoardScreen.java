@@ -990,7 +990,7 @@ public class MatchBoardScreen extends LevelScreen
 			break;
 		}
 		case 70: {
-			this.drawRankScreen(super.screenX, super.textCount);
+			this.drawRankScreen(super.screenX, super.runScore);
 			break;
 		}
 		case 82: {

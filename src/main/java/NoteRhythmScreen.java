@@ -865,7 +865,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 break;
             }
             case 70: {
-                drawRankScreen(BaseCanvas.screenX, textCount);
+                drawRankScreen(BaseCanvas.screenX, runScore);
                 break;
             }
             case 71: {

@@ -345,7 +345,7 @@ public class PairPuzzleScreen extends LevelScreen {
                                         showText("/sound/disappear");
                                         // The per-pair amount rises every 6 stages. For example,
                                         // stage 13 adds 5 + 12/6 = 7.
-                                        textCount += 5 + (mapX - 1) / 6;
+                                        runScore += 5 + (mapX - 1) / 6;
                                     }
                                 } else {
                                     secondX = firstX = 0;
@@ -757,7 +757,7 @@ public class PairPuzzleScreen extends LevelScreen {
             }
             System.out.println(" \u5272\u4ffa\u554a \u78d0\u7624\u7ef0\u82ad\u5177 ? " + pathPointNum);
             // Award scales per cleared cell with the same stage bonus as a pair.
-            textCount += pathPointNum * (5 + (mapX - 1) / 6);
+            runScore += pathPointNum * (5 + (mapX - 1) / 6);
         }
         super.itemInUse = false;
         super.itemTimers[7] = 0;
@@ -856,7 +856,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 drawContinueDialog();
                 break;
             case 70:
-                drawRankScreen(BaseCanvas.screenX, textCount);
+                drawRankScreen(BaseCanvas.screenX, runScore);
                 break;
             case 71:
                 drawTileBoard();

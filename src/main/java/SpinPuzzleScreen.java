@@ -680,7 +680,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			drawRankScreen(GameCanvas.screenX, textCount);
+			drawRankScreen(GameCanvas.screenX, runScore);
 			break;
 		}
 		case 71: {

@@ -480,7 +480,7 @@ public class SushiScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, textCount);
+                drawRankScreen(screenX, runScore);
                 break;
             case 80:
                 drawItemMenu(screenX, menuCount);

@@ -1400,7 +1400,7 @@ public class WalkLevel
       drawContinueDialog();
       break;
     case 70: 
-      drawRankScreen(screenX, textCount);
+      drawRankScreen(screenX, runScore);
       break;
     case 71: 
     case 84: 

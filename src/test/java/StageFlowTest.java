@@ -87,7 +87,7 @@ public class StageFlowTest {
         Phone.press(Phone.OK);
         assertEquals(69, BaseCanvas.stageState);
         assertEquals(2, BaseCanvas.menuPage);
-        int score = game.textCount + game.roundScore;
+        int score = game.runScore + game.roundScore;
         Phone.press(Phone.OK);
         Phone.waitForState(70);
         assertEquals(score, LevelScreen.rankScores[1]);
