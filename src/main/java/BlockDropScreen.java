@@ -87,12 +87,12 @@ public class BlockDropScreen
     GameCanvas.animTick = 0;
     roundScore = 0;
     clearedCount = 0;
-    // One more clear is needed per step of mapX: mapX 1 needs 15, mapX 10 needs 24.
-    levelGoal = 15 + (mapX - 1);
+    // One more clear is needed per step of stageLevel: stageLevel 1 needs 15, stageLevel 10 needs 24.
+    levelGoal = 15 + (stageLevel - 1);
     
-    // The rise interval shrinks by one every 4 steps of mapX and stops at 13 ticks. mapX 1 gives
-    // 25, mapX 20 gives 20, and mapX 48 and up give 13.
-    textSpeed = 25 - mapX / 4;
+    // The rise interval shrinks by one every 4 steps of stageLevel and stops at 13 ticks. stageLevel 1 gives
+    // 25, stageLevel 20 gives 20, and stageLevel 48 and up give 13.
+    textSpeed = 25 - stageLevel / 4;
     if (textSpeed < 13) {
       textSpeed = 13;
     }
@@ -101,26 +101,26 @@ public class BlockDropScreen
     mapY = levelGoal * 3 * 10;
     mapZ = mapY;
     
-    if (mapX <= 3)
+    if (stageLevel <= 3)
     {
       initialSpeed = 15; } else {
-      if (mapX <= 13) {
+      if (stageLevel <= 13) {
         initialSpeed = 20; } else {
-        if (mapX <= 23)
+        if (stageLevel <= 23)
         {
           initialSpeed = 25; } else {
-          if (mapX <= 33)
+          if (stageLevel <= 33)
           {
             initialSpeed = 30; } else
             initialSpeed = 35;
         } }
     }
-    if (mapX <= 5)
+    if (stageLevel <= 5)
     {
       startRows = 3; } else {
-      if (mapX <= 15) {
+      if (stageLevel <= 15) {
         startRows = 4; } else {
-        if (mapX <= 25)
+        if (stageLevel <= 25)
         {
           startRows = 5; } else {
           startRows = 6;
@@ -1030,7 +1030,7 @@ public class BlockDropScreen
   
   private void drawClearing() {
     // Each phase lasts one drawn frame, so the row is scored on the third frame after it filled. A
-    // row scores 5 + (mapX - 1) / 5: mapX 1 gives 5 and mapX 11 gives 7.
+    // row scores 5 + (stageLevel - 1) / 5: stageLevel 1 gives 5 and stageLevel 11 gives 7.
     if (clearPhase > 0) {
       switch (clearPhase)
       {
@@ -1056,7 +1056,7 @@ public class BlockDropScreen
         if (GameCanvas.animTick % textSpeed != 0) {
           collapseRows(targetRow);
         }
-        roundScore += 5 + (mapX - 1) / 5;
+        roundScore += 5 + (stageLevel - 1) / 5;
         clearedCount += 1;
         checkBonuses();
         if (clearedCount >= levelGoal)
@@ -1103,9 +1103,9 @@ public class BlockDropScreen
           collapseRows(targetRow);
         }
         blastActive = (rowSweepActive = false);
-        // Multiplying before dividing keeps partial hits from rounding to zero too soon. With mapX
+        // Multiplying before dividing keeps partial hits from rounding to zero too soon. With stageLevel
         // 1, 8 cells give 5 and 3 cells give 15 / 8 = 1.
-        roundScore += (5 + (mapX - 1) / 5) * affectedCount / 8;
+        roundScore += (5 + (stageLevel - 1) / 5) * affectedCount / 8;
         affectedCount = 0;
         checkBonuses();
         clearedCount += 1;

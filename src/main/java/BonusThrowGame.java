@@ -73,7 +73,7 @@ public class BonusThrowGame extends LevelScreen {
         // Every call shown passes false, so the threshold is reached by the attempt count alone.
         // Stage 1 needs 50 steps; stage 0 needs 1000, which is 200 cleared targets at five steps
         // each.
-        int headStart = includeLevel ? super.mapX : 0;
+        int headStart = includeLevel ? super.stageLevel : 0;
         if( stageProgress[ stage ] == -1 ) {
             return false;
         }
@@ -174,7 +174,7 @@ public class BonusThrowGame extends LevelScreen {
         super.animTick = 0;
         super.mapY = 0;
         super.mapZ = 0;
-        // showResult later sets the run's real starCount from mapX.
+        // showResult later sets the run's real starCount from stageLevel.
         LevelScreen.starCount = 3;
         return;
     }
@@ -467,10 +467,10 @@ public class BonusThrowGame extends LevelScreen {
         for( int i = 0; i < targets.length; i++ ) {
             if( !targets[ i ].alive && tickCounter % spawnDelay == 0 ) {
                 targets[ i ].waiting = false;
-                // Each mapX band of 4 has its own kind table. At mapX 10, for example: kinds 0/1
+                // Each stageLevel band of 4 has its own kind table. At stageLevel 10, for example: kinds 0/1
                 // 45%, kind 2 5%, kinds 3/5 20%, kind 4 5%, kind 6 15%, kind 7 10%.
                 int roll = super.nextRandom( 1, 100 );
-                if( super.mapX <= 4 ) {
+                if( super.stageLevel <= 4 ) {
                     if( roll <= 60 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 80 ) {
@@ -479,7 +479,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 6;
                     }
-                } else if( super.mapX <= 8 ) {
+                } else if( super.stageLevel <= 8 ) {
                     if( roll <= 50 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 55 ) {
@@ -491,7 +491,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 7;
                     }
-                } else if( super.mapX <= 12 ) {
+                } else if( super.stageLevel <= 12 ) {
                     if( roll <= 45 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 50 ) {
@@ -505,7 +505,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 7;
                     }
-                } else if( super.mapX <= 16 ) {
+                } else if( super.stageLevel <= 16 ) {
                     if( roll <= 40 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 50 ) {
@@ -519,7 +519,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 7;
                     }
-                } else if( super.mapX <= 20 ) {
+                } else if( super.stageLevel <= 20 ) {
                     if( roll <= 35 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 45 ) {
@@ -533,7 +533,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 7;
                     }
-                } else if( super.mapX <= 24 ) {
+                } else if( super.stageLevel <= 24 ) {
                     if( roll <= 30 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 45 ) {
@@ -547,7 +547,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 7;
                     }
-                } else if( super.mapX <= 28 ) {
+                } else if( super.stageLevel <= 28 ) {
                     if( roll <= 25 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 45 ) {
@@ -561,7 +561,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 7;
                     }
-                } else if( super.mapX <= 32 ) {
+                } else if( super.stageLevel <= 32 ) {
                     if( roll <= 20 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 40 ) {
@@ -575,7 +575,7 @@ public class BonusThrowGame extends LevelScreen {
                     } else {
                         targets[ i ].kind = 7;
                     }
-                } else if( super.mapX <= 36 ) {
+                } else if( super.stageLevel <= 36 ) {
                     if( roll <= 15 ) {
                         targets[ i ].kind = super.nextRandom( 0, 1 );
                     } else if( roll <= 40 ) {
@@ -672,7 +672,7 @@ public class BonusThrowGame extends LevelScreen {
     int tier;
 
     /**
-     * Resets every per-run field and sets the difficulty from mapX. The target, floater and shot
+     * Resets every per-run field and sets the difficulty from stageLevel. The target, floater and shot
      * arrays must already exist.
      */
     public void showResult( boolean initial ) {
@@ -719,42 +719,42 @@ public class BonusThrowGame extends LevelScreen {
         spawnInterval = 13;
         activeTargetCount = 3;
         // The shot test in drawTargets fires when dropChance <= a 1..100 roll, so a higher value
-        // means fewer shots. At mapX 10, dropChance is 45 and a kind 4 target fires on about 56
+        // means fewer shots. At stageLevel 10, dropChance is 45 and a kind 4 target fires on about 56
         // rolls in 100.
-        dropChance = 40 + super.mapX / 2;
-        // This is the goal that roundScore must reach. Each cleared target adds 4 + (mapX - 1) / 4,
-        // so the goal is always 14 + mapX targets. At mapX 1 that is 15 * 4 = 60, or 15 targets.
-        // At mapX 9 it is 23 * 6 = 138, or 23 targets.
-        super.roundGoal = ( 15 + ( super.mapX - 1 ) ) * ( 4 + ( super.mapX - 1 ) / 4 );
-        // Target speed rises by 1 for each 8 levels, from 10 up to 15 after mapX 40.
-        if( super.mapX <= 8 ) {
+        dropChance = 40 + super.stageLevel / 2;
+        // This is the goal that roundScore must reach. Each cleared target adds 4 + (stageLevel - 1) / 4,
+        // so the goal is always 14 + stageLevel targets. At stageLevel 1 that is 15 * 4 = 60, or 15 targets.
+        // At stageLevel 9 it is 23 * 6 = 138, or 23 targets.
+        super.roundGoal = ( 15 + ( super.stageLevel - 1 ) ) * ( 4 + ( super.stageLevel - 1 ) / 4 );
+        // Target speed rises by 1 for each 8 levels, from 10 up to 15 after stageLevel 40.
+        if( super.stageLevel <= 8 ) {
             targetSpeed = 10;
-        } else if( super.mapX <= 16 ) {
+        } else if( super.stageLevel <= 16 ) {
             targetSpeed = 11;
-        } else if( super.mapX <= 24 ) {
+        } else if( super.stageLevel <= 24 ) {
             targetSpeed = 12;
-        } else if( super.mapX <= 32 ) {
+        } else if( super.stageLevel <= 32 ) {
             targetSpeed = 13;
-        } else if( super.mapX <= 40 ) {
+        } else if( super.stageLevel <= 40 ) {
             targetSpeed = 14;
         } else {
             targetSpeed = 15;
         }
         // tier is the number of extra knocks for kinds 6 and 7. It goes 0..3 in bands of 12
         // levels.
-        if( super.mapX <= 12 ) {
+        if( super.stageLevel <= 12 ) {
             tier = 0;
-        } else if( super.mapX <= 24 ) {
+        } else if( super.stageLevel <= 24 ) {
             tier = 1;
-        } else if( super.mapX <= 36 ) {
+        } else if( super.stageLevel <= 36 ) {
             tier = 2;
         } else {
             tier = 3;
         }
-        // starCount is the number of hits the player can take before failing: 3, 4 or 5 by mapX.
-        if( super.mapX <= 24 ) {
+        // starCount is the number of hits the player can take before failing: 3, 4 or 5 by stageLevel.
+        if( super.stageLevel <= 24 ) {
             LevelScreen.starCount = 3;
-        } else if( super.mapX <= 34 ) {
+        } else if( super.stageLevel <= 34 ) {
             LevelScreen.starCount = 4;
         } else {
             LevelScreen.starCount = 5;
@@ -912,7 +912,7 @@ public class BonusThrowGame extends LevelScreen {
                         targets[ j ].hit = true;
                         targets[ j ].x += 40;
                         if( targets[ j ].hitsLeft <= 0 ) {
-                            super.roundScore += 4 + ( super.mapX - 1 ) / 4;
+                            super.roundScore += 4 + ( super.stageLevel - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
                                 tryAward( super.screenX, 0, false );
                             }
@@ -1018,7 +1018,7 @@ public class BonusThrowGame extends LevelScreen {
                             // Only the final knock gives credit: the cleared-target progress, five
                             // stage-0 steps and one stage-2 step.
                             if( targets[ j ].hitsLeft <= 0 ) {
-                                super.roundScore += 4 + ( super.mapX - 1 ) / 4;
+                                super.roundScore += 4 + ( super.stageLevel - 1 ) / 4;
                                 for( int k = 0; k < 5; k++ ) {
                                     tryAward( super.screenX, 0, false );
                                 }
@@ -1494,13 +1494,13 @@ public class BonusThrowGame extends LevelScreen {
                         }
                     }
                     // A target that slips off the left edge without ever touching the player
-                    // counts as cleared. It adds 4 + (mapX - 1) / 4 to the progress and five
+                    // counts as cleared. It adds 4 + (stageLevel - 1) / 4 to the progress and five
                     // stage-0 steps. A kind 2 target also adds one stage-1 step. Targets that hit
                     // the player (thrown) earn nothing here.
                     if( targets[ i ].x + targets[ i ].hitWidth <= 0 ) {
                         targets[ i ].alive = false;
                         if( !targets[ i ].thrown ) {
-                            super.roundScore += 4 + ( super.mapX - 1 ) / 4;
+                            super.roundScore += 4 + ( super.stageLevel - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
                                 tryAward( super.screenX, 0, false );
                             }

@@ -235,11 +235,11 @@ public class BowlScreen extends LevelScreen {
             if(this.percent >= 30 && this.percent <= 90 && this.frameCounter % 20 == 0) {
                // Fast-mode intervals (7 down to 4 frames, by level) are shorter than the normal
                // ones. This also starts the 40-frame crash flash drawn in drawBowl.
-               if(super.mapX <= 5) {
+               if(super.stageLevel <= 5) {
                   this.spawnInterval = 7;
-               } else if(super.mapX <= 20) {
+               } else if(super.stageLevel <= 20) {
                   this.spawnInterval = 6;
-               } else if(super.mapX <= 30) {
+               } else if(super.stageLevel <= 30) {
                   this.spawnInterval = 5;
                } else {
                   this.spawnInterval = 4;
@@ -250,7 +250,7 @@ public class BowlScreen extends LevelScreen {
                this.crashTimer = 40;
             }
          } else if(this.fastMode && this.percent + 10 < this.score * 100 / this.targetScore) {
-            this.spawnInterval = 12 - (super.mapX - 1) / 5;
+            this.spawnInterval = 12 - (super.stageLevel - 1) / 5;
             if(this.spawnInterval < 5) {
                this.spawnInterval = 5;
             }
@@ -405,7 +405,7 @@ public class BowlScreen extends LevelScreen {
                      this.items[i].kind = 8;
                   }
                }
-            } else if(super.mapX <= 5) {
+            } else if(super.stageLevel <= 5) {
                if(roll <= 17) {
                   this.items[i].kind = 5;
                } else if(roll <= 32) {
@@ -418,7 +418,7 @@ public class BowlScreen extends LevelScreen {
                      this.items[i].kind = 8;
                   }
                }
-            } else if(super.mapX <= 15) {
+            } else if(super.stageLevel <= 15) {
                if(roll <= 15) {
                   this.items[i].kind = 5;
                } else if(roll <= 27) {
@@ -431,7 +431,7 @@ public class BowlScreen extends LevelScreen {
                      this.items[i].kind = 8;
                   }
                }
-            } else if(super.mapX <= 25) {
+            } else if(super.stageLevel <= 25) {
                if(roll <= 13) {
                   this.items[i].kind = 5;
                } else if(roll <= 23) {
@@ -444,7 +444,7 @@ public class BowlScreen extends LevelScreen {
                      this.items[i].kind = 8;
                   }
                }
-            } else if(super.mapX <= 35) {
+            } else if(super.stageLevel <= 35) {
                if(roll <= 11) {
                   this.items[i].kind = 5;
                } else if(roll <= 20) {
@@ -530,11 +530,11 @@ public class BowlScreen extends LevelScreen {
 
             // The bottom edge of every new item starts at offsetY + 80, whatever its height.
             this.items[i].y = BaseCanvas.offsetY + 80 - this.items[i].height;
-            if(super.mapX <= 10) {
+            if(super.stageLevel <= 10) {
                this.items[i].speed = 9;
-            } else if(super.mapX <= 25) {
+            } else if(super.stageLevel <= 25) {
                this.items[i].speed = 10;
-            } else if(super.mapX <= 40) {
+            } else if(super.stageLevel <= 40) {
                this.items[i].speed = 11;
             } else {
                this.items[i].speed = 12;
@@ -643,19 +643,19 @@ public class BowlScreen extends LevelScreen {
                                  // Points grow by one every five levels. Kind 5 gives 5 at levels
                                  // 1 to 5 and 7 at levels 11 to 15. Kinds 6 and 7 start at 10 and
                                  // 15.
-                                 this.score += 5 + (super.mapX - 1) / 5;
-                                 this.roundScore += 5 + (super.mapX - 1) / 5;
-                                 points = 5 + (super.mapX - 1) / 5;
+                                 this.score += 5 + (super.stageLevel - 1) / 5;
+                                 this.roundScore += 5 + (super.stageLevel - 1) / 5;
+                                 points = 5 + (super.stageLevel - 1) / 5;
                                  break;
                               case 6:
-                                 this.score += 10 + (super.mapX - 1) / 5;
-                                 this.roundScore += 10 + (super.mapX - 1) / 5;
-                                 points = 10 + (super.mapX - 1) / 5;
+                                 this.score += 10 + (super.stageLevel - 1) / 5;
+                                 this.roundScore += 10 + (super.stageLevel - 1) / 5;
+                                 points = 10 + (super.stageLevel - 1) / 5;
                                  break;
                               case 7:
-                                 this.score += 15 + (super.mapX - 1) / 5;
-                                 this.roundScore += 15 + (super.mapX - 1) / 5;
-                                 points = 15 + (super.mapX - 1) / 5;
+                                 this.score += 15 + (super.stageLevel - 1) / 5;
+                                 this.roundScore += 15 + (super.stageLevel - 1) / 5;
+                                 points = 15 + (super.stageLevel - 1) / 5;
                               }
 
                               // Slot 0 advances once per point, so its target counts points. Slots
@@ -975,21 +975,21 @@ public class BowlScreen extends LevelScreen {
       super.loadClearImages();
       // Level 1 needs 15 * 5 = 75 points, level 6 needs 20 * 6 = 120, and level 11 needs 25 * 7 =
       // 175.
-      this.targetScore = (15 + (super.mapX - 1)) * (5 + (super.mapX - 1) / 5);
+      this.targetScore = (15 + (super.stageLevel - 1)) * (5 + (super.stageLevel - 1) / 5);
       // One frame shorter every five levels: 12 at level 1, 8 at level 21.
-      this.spawnInterval = 12 - (super.mapX - 1) / 5;
+      this.spawnInterval = 12 - (super.stageLevel - 1) / 5;
       if(this.spawnInterval < 5) {
          this.spawnInterval = 5;
       }
 
       // Compared with a 1 to 100 roll in spawnItem, so dodging items get more frequent with level:
       // 10 at level 1, 29 at level 20.
-      this.trapChance = 10 + (super.mapX - 1);
+      this.trapChance = 10 + (super.stageLevel - 1);
       // starCount is static and is also set to 3 in allocateArrays. This level-based value is the
       // one that counts.
-      if(super.mapX <= 24) {
+      if(super.stageLevel <= 24) {
          starCount = 3;
-      } else if(super.mapX <= 34) {
+      } else if(super.stageLevel <= 34) {
          starCount = 4;
       } else {
          starCount = 5;
@@ -1043,7 +1043,7 @@ public class BowlScreen extends LevelScreen {
     * pays 200, 300 or 500 into GameData.itemCounts[13], saves, and moves to state 66.
     */
    public boolean advanceSlot(int stage, int slot, boolean includeLevel) {
-      int base = includeLevel?super.mapX:0;
+      int base = includeLevel?super.stageLevel:0;
       if(this.slotProgress[slot] != -1 && !BaseCanvas.gameState.isMissionDone(stage, slot + 1) && base + this.slotProgress[slot] < this.slotTargets[slot]) {
          ++this.slotProgress[slot];
          // catchCounts mirrors every increment, so rollbackSlots can undo this attempt's progress.

@@ -95,7 +95,7 @@ public class CashierScreen extends LevelScreen {
     /**
      * Counts one step toward mission `stage` (0..2) of `level` and returns true only on the call
      * that reaches the target. It does nothing while progress is -1 (locked) or the mission is
-     * already done. With includeLevel, mapX counts as a head start. On completion it sets the flag
+     * already done. With includeLevel, stageLevel counts as a head start. On completion it sets the flag
      * at (level-1)*3+stage, grants 200/300/500 of itemCounts[13] for missions 1/2/3, saves, and
      * switches to stageState 66. Example: target 40 with progress at 39, so this call makes 40 and
      * adds 200.
@@ -103,7 +103,7 @@ public class CashierScreen extends LevelScreen {
     public boolean progressStage(int level, int stage, boolean includeLevel) {
         int headStart = 0;
         if (includeLevel) {
-            headStart = mapX;
+            headStart = stageLevel;
         }
 
         if (stageProgress[stage] != -1 && !gameState.isMissionDone(level, stage+1)
@@ -383,9 +383,9 @@ public class CashierScreen extends LevelScreen {
                     // hintTexts[hintIndex+7] from the 14-entry table.
                     hintIndex = nextRandom(0, 6);
                     stepIndex=0;
-                    // The reward grows with item count and level. Example: 3 items at mapX 21 add
+                    // The reward grows with item count and level. Example: 3 items at stageLevel 21 add
                     // 3*(5+1) = 18.
-                    roundScore+=slotCount*(5+(mapX-1)/20);
+                    roundScore+=slotCount*(5+(stageLevel-1)/20);
                 } else {
                     typedIndex++;
                     typedX -= 6;}
@@ -422,8 +422,8 @@ public class CashierScreen extends LevelScreen {
             for (int i = 0; i < typedChars.length; i++) typedChars[i] = '#';
             for (int i = 0; i < targetChars.length; i++) targetChars[i] = '#';
             // Items per round are one or two, plus one per 5 levels, capped at the 7 slots.
-            // Example: mapX 11 gives 3 or 4.
-            slotCount = 1 + nextRandom(0, 1) + (mapX-1) / 5;
+            // Example: stageLevel 11 gives 3 or 4.
+            slotCount = 1 + nextRandom(0, 1) + (stageLevel-1) / 5;
             if (slotCount > 7) slotCount = 7;
         }
 
@@ -434,26 +434,26 @@ public class CashierScreen extends LevelScreen {
         roundCount = 0;
         clearTallies();
         loadClearImages();
-        // Example: mapX 5 gives 4 rounds and mapY = mapZ = 400. mapZ is a countdown. tick drains
+        // Example: stageLevel 5 gives 4 rounds and mapY = mapZ = 400. mapZ is a countdown. tick drains
         // it while the player enters change, and each wrong answer cuts it by 10.
-        roundTarget = 2 + (mapX - 1) / 2;
+        roundTarget = 2 + (stageLevel - 1) / 2;
         if (roundTarget > 20) roundTarget = 20;
         mapY = roundTarget * 10*10;
         if (mapY > 2500) mapY = 2500;
         mapZ = mapY;
         // This is a surcharge added to every unit price. It is 0 up to level 4, then rises by 50
         // for every 4 levels, reaching 550 above level 44.
-        if (mapX <= 4) priceSurcharge = 0;
-        else if (mapX <=8 ) priceSurcharge = 50;
-        else if (mapX <=12 ) priceSurcharge = 100;
-        else if (mapX <=16 ) priceSurcharge = 150;
-        else if (mapX <=20 ) priceSurcharge = 200;
-        else if (mapX <=24 ) priceSurcharge = 250;
-        else if (mapX <=28 ) priceSurcharge = 300;
-        else if (mapX <=32 ) priceSurcharge = 350;
-        else if (mapX <=36 ) priceSurcharge = 400;
-        else if (mapX <=40 ) priceSurcharge = 450;
-        else if (mapX <=44 ) priceSurcharge = 500;
+        if (stageLevel <= 4) priceSurcharge = 0;
+        else if (stageLevel <=8 ) priceSurcharge = 50;
+        else if (stageLevel <=12 ) priceSurcharge = 100;
+        else if (stageLevel <=16 ) priceSurcharge = 150;
+        else if (stageLevel <=20 ) priceSurcharge = 200;
+        else if (stageLevel <=24 ) priceSurcharge = 250;
+        else if (stageLevel <=28 ) priceSurcharge = 300;
+        else if (stageLevel <=32 ) priceSurcharge = 350;
+        else if (stageLevel <=36 ) priceSurcharge = 400;
+        else if (stageLevel <=40 ) priceSurcharge = 450;
+        else if (stageLevel <=44 ) priceSurcharge = 500;
         else priceSurcharge = 550;
             resetRound();
     }
@@ -467,7 +467,7 @@ public class CashierScreen extends LevelScreen {
                 // Only 10 food images exist, so indices 10..19 reuse image foodIndex-10 while
                 // keeping their own price and name.
                 slots[i].foodIndex = nextRandom(0, 19);
-                if(mapX <= 10){
+                if(stageLevel <= 10){
                     slots[i].multiplier = 1;
                 }else{
                     // Above level 10, roughly one item in ten arrives as a pair (multiplier 2) and

@@ -119,14 +119,14 @@ class DefenseScreen extends LevelScreen {
 
 	/**
 	 * Counts one step of mission t (0..2) and returns true only on the call that completes it.
-	 * bonusProgress[t] holds the progress, with -1 meaning disabled. With includeLevel set, mapX is added
+	 * bonusProgress[t] holds the progress, with -1 meaning disabled. With includeLevel set, stageLevel is added
 	 * before comparing with bonusLimits. hitCounts[t] records the same steps so subtractHits can
 	 * take them back.
 	 */
 	public boolean checkBonus(int setLevel, int t, boolean includeLevel) {
 		int headStart = 0;
 		if (includeLevel) {
-			headStart = mapX;
+			headStart = stageLevel;
 		}
 		if (bonusProgress[t] != -1 && !gameState.isMissionDone(setLevel, t + 1) && headStart + bonusProgress[t] < bonusLimits[t]) {
 			bonusProgress[t]++;
@@ -505,8 +505,8 @@ class DefenseScreen extends LevelScreen {
 		}
 		g.setColor(16711680);
 		g.drawImage(this.tileImages[3], 88, this.viewHeight - 24, 0);
-		// Both bars reach 60 px at goalCount; 5 caught of 15 draws 20 px. goalCount is 14 + mapX,
-		// so it is at least 15 for mapX >= 1.
+		// Both bars reach 60 px at goalCount; 5 caught of 15 draws 20 px. goalCount is 14 + stageLevel,
+		// so it is at least 15 for stageLevel >= 1.
 		g.fillRect(90, this.viewHeight - 22, this.caughtCount * 60 / this.goalCount, 2);
 		g.drawImage(this.tileImages[3], 95, this.viewHeight - 15, 0);
 		g.fillRect(97, this.viewHeight - (15 - 2), this.missCount * 60 / this.goalCount, 2);
@@ -563,62 +563,62 @@ class DefenseScreen extends LevelScreen {
 			// Trash expires after 50 in-play frames once shown; fruit stays until caught or shot.
 			this.items[i].waitFrames = 50;
 			// Fruit (kind 0..maxItemId) rather than trash (kind 10) comes with 80% chance up to
-			// mapX 4. The chance falls by 5% per 4 levels, down to 30% above mapX 40.
-			if (this.mapX <= 4) {
+			// stageLevel 4. The chance falls by 5% per 4 levels, down to 30% above stageLevel 40.
+			if (this.stageLevel <= 4) {
 				if (roll <= 80) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 8) {
+			} else if (this.stageLevel <= 8) {
 				if (roll <= 75) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 12) {
+			} else if (this.stageLevel <= 12) {
 				if (roll <= 70) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 16) {
+			} else if (this.stageLevel <= 16) {
 				if (roll <= 65) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 20) {
+			} else if (this.stageLevel <= 20) {
 				if (roll <= 60) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 24) {
+			} else if (this.stageLevel <= 24) {
 				if (roll <= 55) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 28) {
+			} else if (this.stageLevel <= 28) {
 				if (roll <= 50) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 32) {
+			} else if (this.stageLevel <= 32) {
 				if (roll <= 45) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 36) {
+			} else if (this.stageLevel <= 36) {
 				if (roll <= 40) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
 					this.items[i].kind = 10;
 				}
-			} else if (this.mapX <= 40) {
+			} else if (this.stageLevel <= 40) {
 				if (roll <= 35) {
 					this.items[i].kind = nextRandom(0, this.maxItemId);
 				} else {
@@ -726,30 +726,30 @@ class DefenseScreen extends LevelScreen {
 					int roll = nextRandom(1, 100);
 					boolean keepTarget = true;
 					// When the probe found trash, the target is dropped with a chance that rises
-					// with mapX. It is 40% up to mapX 5, 5% more per 5 levels, and 80% above 40.
+					// with stageLevel. It is 40% up to stageLevel 5, 5% more per 5 levels, and 80% above 40.
 					if (probedKind == 10) {
-						if (mapX <= 5) {
+						if (stageLevel <= 5) {
 							if (roll <= 40)
 								keepTarget = false;
-						} else if (mapX <= 10) {
+						} else if (stageLevel <= 10) {
 							if (roll <= 45)
 								keepTarget = false;
-						} else if (mapX <= 15) {
+						} else if (stageLevel <= 15) {
 							if (roll <= 50)
 								keepTarget = false;
-						} else if (mapX <= 20) {
+						} else if (stageLevel <= 20) {
 							if (roll <= 55)
 								keepTarget = false;
-						} else if (mapX <= 25) {
+						} else if (stageLevel <= 25) {
 							if (roll <= 60)
 								keepTarget = false;
-						} else if (mapX <= 30) {
+						} else if (stageLevel <= 30) {
 							if (roll <= 65)
 								keepTarget = false;
-						} else if (mapX <= 35) {
+						} else if (stageLevel <= 35) {
 							if (roll <= 70)
 								keepTarget = false;
-						} else if (mapX <= 40) {
+						} else if (stageLevel <= 40) {
 							if (roll <= 75)
 								keepTarget = false;
 						} else if (roll <= 80) {
@@ -1267,12 +1267,12 @@ class DefenseScreen extends LevelScreen {
 					}
 					if (10 > distance(this.drops[i].x, this.drops[i].y, this.gridX + this.items[j].x, this.gridY + this.items[j].y)) {
 						// Kind 4 scores twice: here and again in the fruit branch below, for
-						// missions 1 and 0. Each score adds 5 + (mapX - 1) / 5 to roundScore, e.g. 7
-						// at mapX 12.
+						// missions 1 and 0. Each score adds 5 + (stageLevel - 1) / 5 to roundScore, e.g. 7
+						// at stageLevel 12.
 						if (this.items[j].kind == 4) {
 							checkBonus(screenX, 1, false);
 							this.caughtCount++;
-							this.roundScore += 5 + (mapX - 1) / 5;
+							this.roundScore += 5 + (stageLevel - 1) / 5;
 						}
 						if (this.items[j].kind == 10) {
 							// Catching trash costs a star unless itemTimers[4] runs. The item and
@@ -1288,7 +1288,7 @@ class DefenseScreen extends LevelScreen {
 						} else {
 							showText("/sound/getitem");
 							this.caughtCount++;
-							this.roundScore += 5 + (mapX - 1) / 5;
+							this.roundScore += 5 + (stageLevel - 1) / 5;
 							hitKind = 1;
 							checkBonus(screenX, 0, false);
 						}
@@ -1498,7 +1498,7 @@ class DefenseScreen extends LevelScreen {
 	}
 
 	/**
-	 * Resets a round and derives the difficulty from mapX. For mapX 10 this gives shotGap 6,
+	 * Resets a round and derives the difficulty from stageLevel. For stageLevel 10 this gives shotGap 6,
 	 * goalCount 24, spawnInterval 10, maxItemId 4, shotInterval 6, probeSpeed 6, targetPlaced 15,
 	 * itemCount 3, bulletSpeed 6, dropSpeed 5 and three stars.
 	 */
@@ -1569,100 +1569,100 @@ class DefenseScreen extends LevelScreen {
 		// throwGap is the gap between throws that onEnter checks. shotGap is the opponent's gap between
 		// shots, from 7 down to 3 frames.
 		this.throwGap = 4;
-		if (mapX <= 8) {
+		if (stageLevel <= 8) {
 			this.shotGap = 7;
-		} else if (mapX <= 20) {
+		} else if (stageLevel <= 20) {
 			this.shotGap = 6;
-		} else if (mapX <= 32) {
+		} else if (stageLevel <= 32) {
 			this.shotGap = 5;
-		} else if (mapX <= 44) {
+		} else if (stageLevel <= 44) {
 			this.shotGap = 4;
 		} else {
 			this.shotGap = 3;
 		}
-		this.goalCount = 15 + (mapX - 1);
-		if (mapX <= 4) {
+		this.goalCount = 15 + (stageLevel - 1);
+		if (stageLevel <= 4) {
 			this.spawnInterval = 8;
-		} else if (mapX <= 8) {
+		} else if (stageLevel <= 8) {
 			this.spawnInterval = 9;
-		} else if (mapX <= 12) {
+		} else if (stageLevel <= 12) {
 			this.spawnInterval = 10;
-		} else if (mapX <= 16) {
+		} else if (stageLevel <= 16) {
 			this.spawnInterval = 11;
-		} else if (mapX <= 20) {
+		} else if (stageLevel <= 20) {
 			this.spawnInterval = 12;
-		} else if (mapX <= 24) {
+		} else if (stageLevel <= 24) {
 			this.spawnInterval = 13;
-		} else if (mapX <= 28) {
+		} else if (stageLevel <= 28) {
 			this.spawnInterval = 14;
-		} else if (mapX <= 32) {
+		} else if (stageLevel <= 32) {
 			this.spawnInterval = 15;
-		} else if (mapX <= 36) {
+		} else if (stageLevel <= 36) {
 			this.spawnInterval = 16;
-		} else if (mapX <= 40) {
+		} else if (stageLevel <= 40) {
 			this.spawnInterval = 17;
-		} else if (mapX <= 44) {
+		} else if (stageLevel <= 44) {
 			this.spawnInterval = 18;
 		} else {
 			this.spawnInterval = 19;
 		}
-		if (mapX <= 4) {
+		if (stageLevel <= 4) {
 			this.maxItemId = 3;
-		} else if (mapX <= 12) {
+		} else if (stageLevel <= 12) {
 			this.maxItemId = 4;
-		} else if (mapX <= 20) {
+		} else if (stageLevel <= 20) {
 			this.maxItemId = 5;
-		} else if (mapX <= 28) {
+		} else if (stageLevel <= 28) {
 			this.maxItemId = 6;
-		} else if (mapX <= 36) {
+		} else if (stageLevel <= 36) {
 			this.maxItemId = 7;
-		} else if (mapX <= 44) {
+		} else if (stageLevel <= 44) {
 			this.maxItemId = 8;
 		} else {
 			this.maxItemId = 9;
 		}
-		// Floors at 2 from mapX 25 on (8 - 24 / 4 = 2). It is used as a modulo, so it must stay
+		// Floors at 2 from stageLevel 25 on (8 - 24 / 4 = 2). It is used as a modulo, so it must stay
 		// positive.
-		this.shotInterval = 8 - (mapX - 1) / 4;
+		this.shotInterval = 8 - (stageLevel - 1) / 4;
 		if (this.shotInterval < 2) {
 			this.shotInterval = 2;
 		}
-		// Capped at 15 from mapX 36 on (3 + 36 / 3 = 15).
-		this.probeSpeed = 3 + mapX / 3;
+		// Capped at 15 from stageLevel 36 on (3 + 36 / 3 = 15).
+		this.probeSpeed = 3 + stageLevel / 3;
 		if (this.probeSpeed > 15) {
 			this.probeSpeed = 15;
 		}
 		// placedPositions and occupied hold 30 entries, so targetPlaced, and with it placedCount,
-		// must stay at 30 or below. 10 + mapX / 2 stays within that up to mapX 41.
-		this.targetPlaced = 10 + mapX / 2;
-		if (mapX <= 12) {
+		// must stay at 30 or below. 10 + stageLevel / 2 stays within that up to stageLevel 41.
+		this.targetPlaced = 10 + stageLevel / 2;
+		if (stageLevel <= 12) {
 			this.itemCount = 3;
-		} else if (mapX <= 28) {
+		} else if (stageLevel <= 28) {
 			this.itemCount = 4;
-		} else if (mapX <= 40) {
+		} else if (stageLevel <= 40) {
 			this.itemCount = 5;
 		} else {
 			this.itemCount = 6;
 		}
-		if (mapX <= 4) {
+		if (stageLevel <= 4) {
 			this.bulletSpeed = 5;
 			this.dropSpeed = 5;
-		} else if (mapX <= 15) {
+		} else if (stageLevel <= 15) {
 			this.bulletSpeed = 6;
 			this.dropSpeed = 5;
-		} else if (mapX <= 30) {
+		} else if (stageLevel <= 30) {
 			this.bulletSpeed = 7;
 			this.dropSpeed = 6;
-		} else if (mapX <= 40) {
+		} else if (stageLevel <= 40) {
 			this.bulletSpeed = 8;
 			this.dropSpeed = 7;
 		} else {
 			this.bulletSpeed = 9;
 			this.dropSpeed = 8;
 		}
-		if (mapX <= 24) {
+		if (stageLevel <= 24) {
 			starCount = 3;
-		} else if (mapX <= 34) {
+		} else if (stageLevel <= 34) {
 			starCount = 4;
 		} else {
 			starCount = 5;

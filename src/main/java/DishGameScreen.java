@@ -109,22 +109,22 @@ public class DishGameScreen extends LevelScreen {
       // This is the goal for roundScore. Each served dish adds 5 + (levelNo - 1) / 5, so a level
       // needs 15 + levelNo - 1 hits. For example, level 1 needs 15 * 5 = 75, which is 15 hits of
       // 5, and level 6 needs 20 * 6 = 120, which is 20 hits of 6.
-      super.roundGoal = (15 + (super.mapX - 1)) * (5 + (super.mapX - 1) / 5);
+      super.roundGoal = (15 + (super.stageLevel - 1)) * (5 + (super.stageLevel - 1) / 5);
       // dishCount and dishKinds are kept equal. assignSeats needs a distinct kind for every seat
       // it fills, so dishCount must never exceed dishKinds or 7.
-      if (super.mapX <= 2) {
+      if (super.stageLevel <= 2) {
          this.dishCount = 2;
          this.dishKinds = 2;
-      } else if (super.mapX <= 5) {
+      } else if (super.stageLevel <= 5) {
          this.dishCount = 3;
          this.dishKinds = 3;
-      } else if (super.mapX <= 10) {
+      } else if (super.stageLevel <= 10) {
          this.dishCount = 4;
          this.dishKinds = 4;
-      } else if (super.mapX <= 15) {
+      } else if (super.stageLevel <= 15) {
          this.dishCount = 5;
          this.dishKinds = 5;
-      } else if (super.mapX <= 20) {
+      } else if (super.stageLevel <= 20) {
          this.dishCount = 6;
          this.dishKinds = 6;
       } else {
@@ -133,34 +133,34 @@ public class DishGameScreen extends LevelScreen {
       }
 
       this.assignSeats();
-      if (super.mapX <= 24) {
+      if (super.stageLevel <= 24) {
          super.starCount = 3;
-      } else if (super.mapX <= 34) {
+      } else if (super.stageLevel <= 34) {
          super.starCount = 4;
       } else {
          super.starCount = 5;
       }
 
-      if (super.mapX <= 4) {
+      if (super.stageLevel <= 4) {
          super.textSpeed = 8;
-      } else if (super.mapX <= 8) {
+      } else if (super.stageLevel <= 8) {
          super.textSpeed = 7;
-      } else if (super.mapX <= 20) {
+      } else if (super.stageLevel <= 20) {
          super.textSpeed = 6;
-      } else if (super.mapX <= 30) {
+      } else if (super.stageLevel <= 30) {
          super.textSpeed = 5;
-      } else if (super.mapX <= 38) {
+      } else if (super.stageLevel <= 38) {
          super.textSpeed = 4;
       } else {
          super.textSpeed = 3;
       }
 
-      if (super.mapX <= 44) {
+      if (super.stageLevel <= 44) {
          // The interval shrinks by 2 every 4 levels. Level 10 gives 36 - 2 * 2 = 32, and level 44
          // gives 36 - 22 = 14, which matches the flat value used after that.
-         this.spawnInterval = 36 - 2 * (super.mapX / 4);
+         this.spawnInterval = 36 - 2 * (super.stageLevel / 4);
          // nextRandom(1, 7) - 4 centres the jitter on zero when the draw spans 1..7.
-         this.spawnTimer = 36 - 2 * (super.mapX / 4) + (BaseCanvas.nextRandom(1, 7) - 4);
+         this.spawnTimer = 36 - 2 * (super.stageLevel / 4) + (BaseCanvas.nextRandom(1, 7) - 4);
       } else {
          this.spawnInterval = 14;
          this.spawnTimer = 14 + (BaseCanvas.nextRandom(1, 7) - 4);
@@ -852,7 +852,7 @@ public class DishGameScreen extends LevelScreen {
             case 1:
                // This uses the same step as in roundGoal, so the level clears on the 15 + levelNo -
                // 1th served dish.
-               super.roundScore += 5 + (super.mapX - 1) / 5;
+               super.roundScore += 5 + (super.stageLevel - 1) / 5;
                if (super.roundScore >= super.roundGoal) {
                   this.showText("/sound/success");
                   BaseCanvas.animTick = 0;

@@ -48,13 +48,13 @@ public class DivideScene extends LevelScreen {
 
     /**
      * Counts one unit toward mission slot item (0 to 2) of a 1-based level and returns true only
-     * on the call that completes it. When includeLevel is set, mapX counts as a head start: with
-     * mapX 20 and target 80, the slot completes after 60 units.
+     * on the call that completes it. When includeLevel is set, stageLevel counts as a head start: with
+     * stageLevel 20 and target 80, the slot completes after 60 units.
      */
     public boolean tryAddProgress(int level, int item, boolean includeLevel) {
         int headStart = 0;
     	if (includeLevel) {
-    	    headStart = mapX;
+    	    headStart = stageLevel;
     	}
 
     	// A slotProgress of -1 means the slot is locked. The strict < stops counting once the target
@@ -620,7 +620,7 @@ public class DivideScene extends LevelScreen {
     }
 
     /**
-     * Resets all per-attempt state, then derives the stage limits from mapX.
+     * Resets all per-attempt state, then derives the stage limits from stageLevel.
      */
     public void showResult(boolean normalFlow) {
 		animTick = 0;
@@ -674,13 +674,13 @@ public class DivideScene extends LevelScreen {
 		    }
 
 		    mice[i].width = mice[i].height;
-		    // The scatter area grows with mapX. mapX * 3 / 3 equals mapX, so at mapX 10 particles
+		    // The scatter area grows with stageLevel. stageLevel * 3 / 3 equals stageLevel, so at stageLevel 10 particles
 		    // fall within 55 of panelX.
-		    mice[i].x = nextRandom(panelX - 45 - mapX * 3 / 3,
-			    panelX + 45 + mapX * 3 / 3);
+		    mice[i].x = nextRandom(panelX - 45 - stageLevel * 3 / 3,
+			    panelX + 45 + stageLevel * 3 / 3);
 		    mice[i].y = nextRandom(
-			    panelY + offsetY + 30 - 45 - mapX * 3 / 3,
-			    panelY + offsetY + 10 + 45 + mapX * 3 / 3);
+			    panelY + offsetY + 30 - 45 - stageLevel * 3 / 3,
+			    panelY + offsetY + 10 + 45 + stageLevel * 3 / 3);
 		}
 
 		for (int i = 0; i < dusts.length; i++) {
@@ -699,30 +699,30 @@ public class DivideScene extends LevelScreen {
 		}
 
 		loadClearImages();
-		// mapX 5 gives 60 particles; from mapX 28 on, the pool limit of 290 applies.
-		mouseCount = mapX * 10 + 10;
+		// stageLevel 5 gives 60 particles; from stageLevel 28 on, the pool limit of 290 applies.
+		mouseCount = stageLevel * 10 + 10;
 
 		if (mouseCount >= 290) {
 		    mouseCount = 290;
 		}
 
-		// mapX 18 gives 6 clouds; mapX below 3 gives none. The cap is the pool size of 10.
-		dustCount = mapX * 2 / 6;
+		// stageLevel 18 gives 6 clouds; stageLevel below 3 gives none. The cap is the pool size of 10.
+		dustCount = stageLevel * 2 / 6;
 
 		if (dustCount >= 10) {
 		    dustCount = 10;
 		}
 
-		if (mapX <= 20) {
+		if (stageLevel <= 20) {
 		    spawnInterval = 30;
-		} else if (mapX <= 30) {
+		} else if (stageLevel <= 30) {
 		    spawnInterval = 20;
 		} else {
 		    spawnInterval = 10;
 		}
 
-		// mapX 12 gives 5 guards; from mapX 21 on, the cap of 8 applies.
-		guardCount = 1 + mapX / 3;
+		// stageLevel 12 gives 5 guards; from stageLevel 21 on, the cap of 8 applies.
+		guardCount = 1 + stageLevel / 3;
 
 		if (guardCount > 8) {
 		    guardCount = 8;
@@ -732,10 +732,10 @@ public class DivideScene extends LevelScreen {
 		// particles.
 		totalCount = mouseCount + dustCount;
 
-		// Starting stars: 3 up to mapX 24, 4 up to 34, then 5.
-		if (mapX <= 24) {
+		// Starting stars: 3 up to stageLevel 24, 4 up to 34, then 5.
+		if (stageLevel <= 24) {
 		    starCount = 3;
-		} else if (mapX <= 34) {
+		} else if (stageLevel <= 34) {
 		    starCount = 4;
 		} else {
 		    starCount = 5;
@@ -810,12 +810,12 @@ public class DivideScene extends LevelScreen {
 		mice[index].distance = abs(mice[index].dx) + abs(mice[index].dy);
 		mice[index].moving = true;
 
-		// Within 10 of the nozzle the particle is collected. roundScore grows by 1 + (mapX - 1) /
-		// 25, that is 1 for mapX 1 to 25 and 2 for 26 to 50, and slots 0 and 1 each get a unit.
+		// Within 10 of the nozzle the particle is collected. roundScore grows by 1 + (stageLevel - 1) /
+		// 25, that is 1 for stageLevel 1 to 25 and 2 for 26 to 50, and slots 0 and 1 each get a unit.
 		// Beyond 55 the particle is out of reach and stops moving.
 		if (mice[index].distance < 10) {
 		    mice[index].alive = false;
-		    roundScore += 1 + (mapX - 1) / 25;
+		    roundScore += 1 + (stageLevel - 1) / 25;
 		    killCount++;
 		    tryAddProgress(screenX, 0, false);
 		    tryAddProgress(screenX, 1, false);
@@ -1070,45 +1070,45 @@ public class DivideScene extends LevelScreen {
 			roll1 = nextRandom(1, 100);
 			roll2 = nextRandom(1, 100);
 
-			// The chance of variant 0 rises by 5 points per band of mapX, from 15% up to mapX 5 to
+			// The chance of variant 0 rises by 5 points per band of stageLevel, from 15% up to stageLevel 5 to
 			// 50% above 35.
-			if (mapX <= 5) {
+			if (stageLevel <= 5) {
 			    if (roll1 <= 15) {
 				guards[i].variant = 0;
 			    } else {
 				guards[i].variant = 1;
 			    }
-			} else if (mapX <= 10) {
+			} else if (stageLevel <= 10) {
 			    if (roll1 <= 20) {
 				guards[i].variant = 0;
 			    } else {
 				guards[i].variant = 1;
 			    }
-			} else if (mapX <= 15) {
+			} else if (stageLevel <= 15) {
 			    if (roll1 <= 25) {
 				guards[i].variant = 0;
 			    } else {
 				guards[i].variant = 1;
 			    }
-			} else if (mapX <= 20) {
+			} else if (stageLevel <= 20) {
 			    if (roll1 <= 30) {
 				guards[i].variant = 0;
 			    } else {
 				guards[i].variant = 1;
 			    }
-			} else if (mapX <= 25) {
+			} else if (stageLevel <= 25) {
 			    if (roll1 <= 35) {
 				guards[i].variant = 0;
 			    } else {
 				guards[i].variant = 1;
 			    }
-			} else if (mapX <= 30) {
+			} else if (stageLevel <= 30) {
 			    if (roll1 <= 40) {
 				guards[i].variant = 0;
 			    } else {
 				guards[i].variant = 1;
 			    }
-			} else if (mapX <= 35) {
+			} else if (stageLevel <= 35) {
 			    if (roll1 <= 45) {
 				guards[i].variant = 0;
 			    } else {
@@ -1129,15 +1129,15 @@ public class DivideScene extends LevelScreen {
 			    guards[i].maxSpawn = nextRandom(1, 2);
 			}
 
-			// maxVisits caps how often this guard aims at the player, and higher mapX shifts it
+			// maxVisits caps how often this guard aims at the player, and higher stageLevel shifts it
 			// toward 3.
-			if (mapX <= 3) {
+			if (stageLevel <= 3) {
 			    if (roll2 <= 60) {
 				guards[i].maxVisits = 0;
 			    } else {
 				guards[i].maxVisits = 1;
 			    }
-			} else if (mapX <= 7) {
+			} else if (stageLevel <= 7) {
 			    if (roll2 <= 50) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 80) {
@@ -1145,7 +1145,7 @@ public class DivideScene extends LevelScreen {
 			    } else {
 				guards[i].maxVisits = 2;
 			    }
-			} else if (mapX <= 11) {
+			} else if (stageLevel <= 11) {
 			    if (roll2 <= 40) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 70) {
@@ -1153,7 +1153,7 @@ public class DivideScene extends LevelScreen {
 			    } else {
 				guards[i].maxVisits = 2;
 			    }
-			} else if (mapX <= 15) {
+			} else if (stageLevel <= 15) {
 			    if (roll2 <= 30) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 60) {
@@ -1163,7 +1163,7 @@ public class DivideScene extends LevelScreen {
 			    } else {
 				guards[i].maxVisits = 3;
 			    }
-			} else if (mapX <= 20) {
+			} else if (stageLevel <= 20) {
 			    if (roll2 <= 20) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 50) {
@@ -1173,7 +1173,7 @@ public class DivideScene extends LevelScreen {
 			    } else {
 				guards[i].maxVisits = 3;
 			    }
-			} else if (mapX <= 25) {
+			} else if (stageLevel <= 25) {
 			    if (roll2 <= 15) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 35) {
@@ -1183,7 +1183,7 @@ public class DivideScene extends LevelScreen {
 			    } else {
 				guards[i].maxVisits = 3;
 			    }
-			} else if (mapX <= 30) {
+			} else if (stageLevel <= 30) {
 			    if (roll2 <= 10) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 30) {
@@ -1193,7 +1193,7 @@ public class DivideScene extends LevelScreen {
 			    } else {
 				guards[i].maxVisits = 3;
 			    }
-			} else if (mapX <= 36) {
+			} else if (stageLevel <= 36) {
 			    if (roll2 <= 5) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 25) {
@@ -1203,7 +1203,7 @@ public class DivideScene extends LevelScreen {
 			    } else {
 				guards[i].maxVisits = 3;
 			    }
-			} else if (mapX <= 42) {
+			} else if (stageLevel <= 42) {
 			    if (roll2 <= 0) {
 				guards[i].maxVisits = 0;
 			    } else if (roll2 <= 20) {
@@ -1236,9 +1236,9 @@ public class DivideScene extends LevelScreen {
 			}
 
 			int tier = 0;
-			// Tier is mapX / 6 clamped to 1..4, so mapX 18 gives tier 3. Higher tiers give faster
+			// Tier is stageLevel / 6 clamped to 1..4, so stageLevel 18 gives tier 3. Higher tiers give faster
 			// guards.
-			tier = mapX * 2 / 12;
+			tier = stageLevel * 2 / 12;
 
 			if (tier > 4) {
 			    tier = 4;

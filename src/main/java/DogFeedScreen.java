@@ -72,11 +72,11 @@ public class DogFeedScreen extends LevelScreen {
 
         animTick = 0;
         roundScore = 0;
-        roundGoal = (15 + (mapX - 1)) * (5 + (mapX - 1) / 5);
+        roundGoal = (15 + (stageLevel - 1)) * (5 + (stageLevel - 1) / 5);
 
-        // For example, mapX 30 gives 15 ticks between spawns. From mapX 33 on, the floor of 14
+        // For example, stageLevel 30 gives 15 ticks between spawns. From stageLevel 33 on, the floor of 14
         // applies.
-        baseTickInterval = 25 - mapX / 3;
+        baseTickInterval = 25 - stageLevel / 3;
         if (baseTickInterval < 14) {
             baseTickInterval = 14;
         }
@@ -84,54 +84,54 @@ public class DogFeedScreen extends LevelScreen {
         tickCounter = baseTickInterval;
 
         // starCount is the number of misses allowed; reaching 0 switches to state 69.
-        if (mapX <= 24) {
+        if (stageLevel <= 24) {
             starCount = 3;
-        } else if (mapX <= 34) {
+        } else if (stageLevel <= 34) {
             starCount = 4;
         } else {
             starCount = 5;
         }
 
-        if (mapX <= 10) {
+        if (stageLevel <= 10) {
             fallInterval = 4;
-        } else if (mapX <= 25) {
+        } else if (stageLevel <= 25) {
             fallInterval = 3;
-        } else if (mapX <= 35) {
+        } else if (stageLevel <= 35) {
             fallInterval = 2;
         } else {
             fallInterval = 1;
         }
 
-        if (mapX <= 4) {
+        if (stageLevel <= 4) {
             baseSpeed = 14;
-        } else if (mapX <= 12) {
+        } else if (stageLevel <= 12) {
             baseSpeed = 15;
-        } else if (mapX <= 20) {
+        } else if (stageLevel <= 20) {
             baseSpeed = 16;
-        } else if (mapX <= 28) {
+        } else if (stageLevel <= 28) {
             baseSpeed = 17;
-        } else if (mapX <= 36) {
+        } else if (stageLevel <= 36) {
             baseSpeed = 18;
-        } else if (mapX <= 44) {
+        } else if (stageLevel <= 44) {
             baseSpeed = 19;
         } else {
             baseSpeed = 20;
         }
 
-        if (mapX <= 10) {
+        if (stageLevel <= 10) {
             speedVariance = 1;
-        } else if (mapX <= 25) {
+        } else if (stageLevel <= 25) {
             speedVariance = 2;
-        } else if (mapX <= 35) {
+        } else if (stageLevel <= 35) {
             speedVariance = 3;
-        } else if (mapX <= 45) {
+        } else if (stageLevel <= 45) {
             speedVariance = 4;
         } else {
             speedVariance = 5;
         }
 
-        // For example, mapX 1 gives 2 dogs, and mapX 24 or higher gives the cap of 6.
-        maxLaneCount = 2 + mapX / 6;
+        // For example, stageLevel 1 gives 2 dogs, and stageLevel 24 or higher gives the cap of 6.
+        maxLaneCount = 2 + stageLevel / 6;
         if (maxLaneCount > 6) {
             maxLaneCount = 6;
         }
@@ -225,7 +225,7 @@ public class DogFeedScreen extends LevelScreen {
 
                 items[2][i] = 43;
 
-                // For example, mapX 30 gives base 18 and variance 3, so nextRandom(15, 21).
+                // For example, stageLevel 30 gives base 18 and variance 3, so nextRandom(15, 21).
                 items[3][i] = nextRandom(baseSpeed - speedVariance, baseSpeed + speedVariance);
 
                 activeCount++;
@@ -279,10 +279,10 @@ public class DogFeedScreen extends LevelScreen {
                             awardAllDogsBonus((items[0][i] - 1) / 3 + 1);
                             awardStreakBonus();
 
-                            // Each match adds one step. roundGoal is (15 + mapX - 1) steps of the
-                            // same size, so a stage needs 15 + mapX - 1 matches. For example, at
-                            // mapX 11 the step is 7 and roundGoal is 175, so 25 matches are needed.
-                            roundScore += 5 + (mapX - 1) / 5;
+                            // Each match adds one step. roundGoal is (15 + stageLevel - 1) steps of the
+                            // same size, so a stage needs 15 + stageLevel - 1 matches. For example, at
+                            // stageLevel 11 the step is 7 and roundGoal is 175, so 25 matches are needed.
+                            roundScore += 5 + (stageLevel - 1) / 5;
                             if (roundScore >= roundGoal) {
                                 animTick = 0;
                                 showText("/sound/success");

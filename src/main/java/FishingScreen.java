@@ -128,7 +128,7 @@ public class FishingScreen extends LevelScreen
 	public boolean tryCompleteMission(int mapId, int mission, boolean syncMapX)
 	{
 		int baseCount = 0;
-		if (syncMapX) baseCount = mapX;
+		if (syncMapX) baseCount = stageLevel;
 		// A counter of -1 marks the mission as disabled for this round. With syncMapX the stage
 		// number counts toward the target, so fewer counted catches are needed.
 		if (missionProgress[mission] != -1 && !BaseCanvas.gameState.isMissionDone(mapId, mission + 1)
@@ -384,21 +384,21 @@ public class FishingScreen extends LevelScreen
 		}
 
 		loadClearImages();
-		// Worked values for mapX 1: a target of 3 catches, 2 balloon slots, 3 arrows and 3 stars.
-		targetCount = 3 + (mapX - 1);
-		if (mapX <= 3)
+		// Worked values for stageLevel 1: a target of 3 catches, 2 balloon slots, 3 arrows and 3 stars.
+		targetCount = 3 + (stageLevel - 1);
+		if (stageLevel <= 3)
 		{
 			balloonSlots = 2;
 		}
-		else if (mapX <= 12)
+		else if (stageLevel <= 12)
 		{
 			balloonSlots = 3;
 		}
-		else if (mapX <= 25)
+		else if (stageLevel <= 25)
 		{
 			balloonSlots = 4;
 		}
-		else if (mapX <= 40)
+		else if (stageLevel <= 40)
 		{
 			balloonSlots = 5;
 		}
@@ -407,17 +407,17 @@ public class FishingScreen extends LevelScreen
 			balloonSlots = 6;
 		}
 
-		// mapX 1 gives 2 kinds and mapX 3 gives 3; from mapX 9 on, the cap of 6 applies.
-		fishKinds = 2 + (mapX - 1) / 2;
+		// stageLevel 1 gives 2 kinds and stageLevel 3 gives 3; from stageLevel 9 on, the cap of 6 applies.
+		fishKinds = 2 + (stageLevel - 1) / 2;
 
 		if (fishKinds > 6)
 		{
 			fishKinds = 6;
 		}
 
-		// For mapX 1 and up, balloonMinLife works out to 2. mapX 1 gives a max of 4, mapX 2 and 3
-		// give 5, and from mapX 4 on the max is capped at 5; both 4 >> 1 and 5 >> 1 are 2.
-		balloonMaxLife = mapX / 2 + 4;
+		// For stageLevel 1 and up, balloonMinLife works out to 2. stageLevel 1 gives a max of 4, stageLevel 2 and 3
+		// give 5, and from stageLevel 4 on the max is capped at 5; both 4 >> 1 and 5 >> 1 are 2.
+		balloonMaxLife = stageLevel / 2 + 4;
 		balloonMinLife = balloonMaxLife >> 1;
 
 		if (balloonMaxLife > 5)
@@ -426,10 +426,10 @@ public class FishingScreen extends LevelScreen
 			balloonMinLife = balloonMaxLife >> 1;
 		}
 
-		spawnChance = 80 - mapX / 5;
-		// mapX 1 gives 10, which is capped to 4. From mapX 13 the formula itself gives 4, and
+		spawnChance = 80 - stageLevel / 5;
+		// stageLevel 1 gives 10, which is capped to 4. From stageLevel 13 the formula itself gives 4, and
 		// later maps go lower. Fish spawn only when animTick is a multiple of this value.
-		fishInterval = 10 - (mapX - 1) / 2;
+		fishInterval = 10 - (stageLevel - 1) / 2;
 
 		if (fishInterval > 4)
 		{
@@ -440,19 +440,19 @@ public class FishingScreen extends LevelScreen
 			fishInterval = 1;
 		}
 
-		if (mapX <= 10)
+		if (stageLevel <= 10)
 		{
 			maxAmmo = 3;
 		}
-		else if (mapX <= 20)
+		else if (stageLevel <= 20)
 		{
 			maxAmmo = 4;
 		}
-		else if (mapX <= 30)
+		else if (stageLevel <= 30)
 		{
 			maxAmmo = 5;
 		}
-		else if (mapX <= 40)
+		else if (stageLevel <= 40)
 		{
 			maxAmmo = 6;
 		}
@@ -463,11 +463,11 @@ public class FishingScreen extends LevelScreen
 
 		ammo = maxAmmo;
 
-		if (mapX <= 24)
+		if (stageLevel <= 24)
 		{
 			starCount = 3;
 		}
-		else if (mapX <= 34)
+		else if (stageLevel <= 34)
 		{
 			starCount = 4;
 		}
@@ -1261,7 +1261,7 @@ public class FishingScreen extends LevelScreen
 		{
 			if (!fishSlots[i].active && BaseCanvas.animTick % fishInterval == 0 && fishSlots[i].effectFrame == -1)
 			{
-				// Worked split for mapX 1 (spawnChance 80): rolls 1 to 80 take the fishKind of a
+				// Worked split for stageLevel 1 (spawnChance 80): rolls 1 to 80 take the fishKind of a
 				// random balloon slot. Rolls 81 to 95 pick a kind from balloonSlots to 6, and
 				// rolls 96 to 100 pick a hazard kind from 7 to 9.
 				int roll = nextRandom(1, 100);
@@ -1272,7 +1272,7 @@ public class FishingScreen extends LevelScreen
 				}
 				else
 				{
-					if (roll <= spawnChance + 15 + mapX / 5)
+					if (roll <= spawnChance + 15 + stageLevel / 5)
 					{
 						fishSlots[i].kind = nextRandom(balloonSlots, 6);
 					}

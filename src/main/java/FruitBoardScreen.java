@@ -107,23 +107,23 @@ public class FruitBoardScreen extends LevelScreen {
 
         throwerSide = 1;
 
-        riseInterval = (16 - mapX / 4) * 10;
+        riseInterval = (16 - stageLevel / 4) * 10;
         if (riseInterval < 60) {
             riseInterval = 60;
         }
-        // riseInterval is the number of ticks between rising rows, from 200 at mapX 5 or less down to 130
-        // past mapX 40. It is always a multiple of 10.
-        if (mapX <= 5) {
+        // riseInterval is the number of ticks between rising rows, from 200 at stageLevel 5 or less down to 130
+        // past stageLevel 40. It is always a multiple of 10.
+        if (stageLevel <= 5) {
             riseInterval = 200;
-        } else if (mapX <= 12) {
+        } else if (stageLevel <= 12) {
             riseInterval = 180;
-        } else if (mapX <= 19) {
+        } else if (stageLevel <= 19) {
             riseInterval = 170;
-        } else if (mapX <= 26) {
+        } else if (stageLevel <= 26) {
             riseInterval = 160;
-        } else if (mapX <= 33) {
+        } else if (stageLevel <= 33) {
             riseInterval = 150;
-        } else if (mapX <= 40) {
+        } else if (stageLevel <= 40) {
             riseInterval = 140;
         } else {
             riseInterval = 130;
@@ -135,27 +135,27 @@ public class FruitBoardScreen extends LevelScreen {
         riseCounter = 0;
         roundScore = 0;
 
-        // Stage goal in points; for example, mapX 5 gives (15 + 4) * (4 + 1) = 95.
-        roundGoal = (15 + (mapX - 1)) * (4 + (mapX - 1) / 4);
-        // The time limit in ticks grows with the goal: mapX 5 gives (10 + 95 / 3) * 10 = 410.
+        // Stage goal in points; for example, stageLevel 5 gives (15 + 4) * (4 + 1) = 95.
+        roundGoal = (15 + (stageLevel - 1)) * (4 + (stageLevel - 1) / 4);
+        // The time limit in ticks grows with the goal: stageLevel 5 gives (10 + 95 / 3) * 10 = 410.
         // tick counts it down in mapZ.
         mapZ = mapY = (10 + roundGoal / 3) * 10;
 
-        // Number of fruit kinds in play: 3 for mapX 1 to 4, reaching the 10 kinds that have
-        // images from mapX 35.
-        kindCount = 3 + mapX / 5;
+        // Number of fruit kinds in play: 3 for stageLevel 1 to 4, reaching the 10 kinds that have
+        // images from stageLevel 35.
+        kindCount = 3 + stageLevel / 5;
         if (kindCount > 10) {
             kindCount = 10;
         }
 
         // Rows filled at the start, from 3 to 7 of the 9.
-        if (mapX <= 5) {
+        if (stageLevel <= 5) {
             startRows = 3;
-        } else if (mapX <= 15) {
+        } else if (stageLevel <= 15) {
             startRows = 4;
-        } else if (mapX <= 30) {
+        } else if (stageLevel <= 30) {
             startRows = 5;
-        } else if (mapX <= 40) {
+        } else if (stageLevel <= 40) {
             startRows = 6;
         } else {
             startRows = 7;
@@ -1643,9 +1643,9 @@ public class FruitBoardScreen extends LevelScreen {
                 effectFrame = 0;
 
                 // Each erased cell earns the same multiplier that sizes roundGoal, so a stage
-                // is won by erasing 14 + mapX cells; at mapX 1 that is 15 cells of 4 points
+                // is won by erasing 14 + stageLevel cells; at stageLevel 1 that is 15 cells of 4 points
                 // against a goal of 60.
-                roundScore += clearCount * (4 + (mapX - 1) / 4);
+                roundScore += clearCount * (4 + (stageLevel - 1) / 4);
 
                 if (roundScore >= roundGoal) {
                     state = 0;

@@ -61,7 +61,7 @@ public class GemBoardScreen extends LevelScreen {
         score = 0;
         // Level 1 needs 18, and each later level needs 3 more (level 5: 30), capped at 1000. mapY
         // = 8 times that, e.g. 144 at level 1, and mapZ starts full.
-        targetScore = 18 + (mapX - 1) * 3;
+        targetScore = 18 + (stageLevel - 1) * 3;
         if (targetScore > 1000) {
             targetScore = 1000;
         }
@@ -70,15 +70,15 @@ public class GemBoardScreen extends LevelScreen {
         mapZ = mapY;
         // More gem types on later levels: 5 up to level 3, rising by one per band to 10 from level
         // 38. gemImages has slots 1-10 only.
-        if (mapX <= 3) {
+        if (stageLevel <= 3) {
             gemTypeCount = 5;
-        } else if (mapX <= 10) {
+        } else if (stageLevel <= 10) {
             gemTypeCount = 6;
-        } else if (mapX <= 18) {
+        } else if (stageLevel <= 18) {
             gemTypeCount = 7;
-        } else if (mapX <= 27) {
+        } else if (stageLevel <= 27) {
             gemTypeCount = 8;
-        } else if (mapX <= 37) {
+        } else if (stageLevel <= 37) {
             gemTypeCount = 9;
         } else {
             gemTypeCount = 10;
@@ -166,9 +166,9 @@ public class GemBoardScreen extends LevelScreen {
      */
     private void clearRow(int col, int row) {
         score += volume;
-        // Each cleared cell is worth 5 + (mapX - 1) / 5 here: 5 on levels 1-5, 6 on levels 6-10, 7
+        // Each cleared cell is worth 5 + (stageLevel - 1) / 5 here: 5 on levels 1-5, 6 on levels 6-10, 7
         // on 11-15.
-        roundScore += volume * (5 + (mapX - 1) / 5);
+        roundScore += volume * (5 + (stageLevel - 1) / 5);
         this.addRunCells(0, row, col - 1, row, 0);
         this.addRunCells(col + 1, row, volume - 1, row, 0);
         this.awardGoalOne();
@@ -189,7 +189,7 @@ public class GemBoardScreen extends LevelScreen {
 
     private void clearColumn(int col, int row) {
         score += fontSize - 1;
-        roundScore += (fontSize - 1) * (5 + (mapX - 1) / 5);
+        roundScore += (fontSize - 1) * (5 + (stageLevel - 1) / 5);
         this.addRunCells(col, 0, col, row - 1, 1);
         this.addRunCells(col, row + 1, col, fontSize - 1, 1);
         this.awardGoalOne();
@@ -233,7 +233,7 @@ public class GemBoardScreen extends LevelScreen {
         }
 
         score += 8;
-        roundScore += 8 * (5 + (mapX - 1) / 5);
+        roundScore += 8 * (5 + (stageLevel - 1) / 5);
         // Reset here so only this block's cells are listed.
         this.matchCount = 0;
 
@@ -530,7 +530,7 @@ public class GemBoardScreen extends LevelScreen {
                 mapZ = mapY;
             }
 
-            roundScore += this.matchCount * (5 + (mapX - 1) / 5);
+            roundScore += this.matchCount * (5 + (stageLevel - 1) / 5);
         } else if (mapZ < 0) {
             showText("/sound/fail");
             stageState = 69;
@@ -779,7 +779,7 @@ public class GemBoardScreen extends LevelScreen {
                     mapZ = mapY;
                 }
 
-                roundScore += this.matchCount * (5 + (mapX - 1) / 5);
+                roundScore += this.matchCount * (5 + (stageLevel - 1) / 5);
             } else {
                 this.awardGoalTwo();
                 this.comboCount = 0;

@@ -135,29 +135,29 @@ public class GemMatchScreen extends LevelScreen {
         queuedCount = 0;
         roundScore = 0;
         matchedTotal = 0;
-        // At mapX 1, rowSpan = 7 * 3 = 21 and mapZ = mapY = 21 * 3 + 30 = 93. At mapX 5, rowSpan =
+        // At stageLevel 1, rowSpan = 7 * 3 = 21 and mapZ = mapY = 21 * 3 + 30 = 93. At stageLevel 5, rowSpan =
         // 27.
-        rowSpan = (7 + (mapX - 1) / 2) * 3;
+        rowSpan = (7 + (stageLevel - 1) / 2) * 3;
         mapZ = mapY = rowSpan * 3 + 30;
-        // Kept at or below 10 so ordinary types never reach 11..13, which mark special gems. mapX
-        // 1 gives 4 types and mapX 25 gives 10.
-        gemTypeCount = 4 + (mapX - 1) / 4;
+        // Kept at or below 10 so ordinary types never reach 11..13, which mark special gems. stageLevel
+        // 1 gives 4 types and stageLevel 25 gives 10.
+        gemTypeCount = 4 + (stageLevel - 1) / 4;
         if (gemTypeCount > 10)
             gemTypeCount = 10;
-        // mapX 1 gives 5 and mapX 30 gives 15. randomGemType compares it with nextRandom(1, 100).
-        specialChance = 5 + mapX / 3;
+        // stageLevel 1 gives 5 and stageLevel 30 gives 15. randomGemType compares it with nextRandom(1, 100).
+        specialChance = 5 + stageLevel / 3;
         // Sets how many bottom rows fillBoard prefills; the rest of the 9 rows start empty.
-        if (mapX <= 5)
+        if (stageLevel <= 5)
             fontSize = 4;
-        else if (mapX <= 15)
+        else if (stageLevel <= 15)
             fontSize = 5;
-        else if (mapX <= 25)
+        else if (stageLevel <= 25)
             fontSize = 6;
         else
             fontSize = 7;
-        // The column count snaps to 6, 8 or 10: mapX 1 gives 5 and becomes 6, mapX 21 gives 9 and
-        // becomes 8, mapX 26 gives 10.
-        volume = 5 + (mapX - 1) / 5;
+        // The column count snaps to 6, 8 or 10: stageLevel 1 gives 5 and becomes 6, stageLevel 21 gives 9 and
+        // becomes 8, stageLevel 26 gives 10.
+        volume = 5 + (stageLevel - 1) / 5;
         if (volume <= 7)
             volume = 6;
         else if (volume <= 9)
@@ -981,7 +981,7 @@ public class GemMatchScreen extends LevelScreen {
 
     /**
      * Time limit: mapZ drops by 3 every 10 ticks, or every 20 ticks while itemTimers[3] is
-     * nonzero. At mapX 1, mapZ starts at 93, so it reaches 0 after 31 steps, which is 310 ticks at
+     * nonzero. At stageLevel 1, mapZ starts at 93, so it reaches 0 after 31 steps, which is 310 ticks at
      * normal speed.
      */
     public void drawTitle() {
@@ -1113,7 +1113,7 @@ public class GemMatchScreen extends LevelScreen {
 
         switch (phase) {
             case 0:
-                // Win check: strictly more than rowSpan gems cleared, for example 22 at mapX 1. It
+                // Win check: strictly more than rowSpan gems cleared, for example 22 at stageLevel 1. It
                 // is only reached while the board is at rest in play state.
                 if (stageState == 64 && matchedTotal > rowSpan) {
                     showText("/sound/success");
@@ -1234,8 +1234,8 @@ public class GemMatchScreen extends LevelScreen {
         animStep++;
         if (animStep == 4) {
             matchedTotal += clearCount;
-            // Pays 5 points per gem at mapX 1..15 and 6 from mapX 16.
-            roundScore += clearCount * (5 + (mapX - 1) / 15);
+            // Pays 5 points per gem at stageLevel 1..15 and 6 from stageLevel 16.
+            roundScore += clearCount * (5 + (stageLevel - 1) / 15);
             // Must be 0 before the next hasMatches, which appends to the list.
             clearCount = 0;
             phase = 3;

@@ -169,11 +169,11 @@ public class GuardStage extends LevelScreen {
         // Adds one to a mission counter and pays the reward at the moment the target is reached.
         // Returns true only on the call that completes the mission. Closed missions (-1), missions
         // already cleared and counters already at target are left unchanged. With withMapBonus the
-        // value of mapX is added as a head start; for example, mapX 10 against a target of 100
+        // value of stageLevel is added as a head start; for example, stageLevel 10 against a target of 100
         // completes after 90 steps.
         int bonus = 0;
         if (withMapBonus) {
-            bonus = mapX;
+            bonus = stageLevel;
         }
         if (missionProgress[mission] != -1 && !gameState.isMissionDone(scene, mission + 1) && bonus + missionProgress[mission] < missionTargets[mission]) {
             missionProgress[mission]++;
@@ -237,7 +237,7 @@ public class GuardStage extends LevelScreen {
 
     /**
      * loadImages and initObjects must run before showResult, which reads the enemy and shot slots
-     * and derives difficulty from mapX. screenX is set before startStage and the other
+     * and derives difficulty from stageLevel. screenX is set before startStage and the other
      * scene-numbered calls that read it.
      */
     GuardStage() {
@@ -547,13 +547,13 @@ public class GuardStage extends LevelScreen {
 
     // 击倒场上所有敌人
     public void killEnemies() {
-        // Every active enemy switches to the knocked-down phase and adds 5 + (mapX - 1) / 5 to the
-        // score, which is 7 at mapX 11. These knock-downs do not count toward hitCount or mission
+        // Every active enemy switches to the knocked-down phase and adds 5 + (stageLevel - 1) / 5 to the
+        // score, which is 7 at stageLevel 11. These knock-downs do not count toward hitCount or mission
         // progress.
         for (int i = 0; i < enemies.length; i++) {
             if (enemies[i].active) {
                 enemies[i].phase = 3;
-                roundScore += 5 + (mapX - 1) / 5;
+                roundScore += 5 + (stageLevel - 1) / 5;
             }
         }
     }
@@ -949,7 +949,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[j].dir = 0;
                                     }
                                     enemies[j].phase = 3;
-                                    roundScore += 5 + (mapX - 1) / 5;
+                                    roundScore += 5 + (stageLevel - 1) / 5;
                                     showText("/sound/receive01");
                                     // Every shot knock-down counts toward targetHits and mission
                                     // 1. Only type 2 enemies also count toward mission 2.
@@ -971,7 +971,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[j].dir = 0;
                                     }
                                     enemies[j].phase = 3;
-                                    roundScore += 5 + (mapX - 1) / 5;
+                                    roundScore += 5 + (stageLevel - 1) / 5;
                                     showText("/sound/receive01");
                                     hitCount++;
                                     tryCompleteMission(screenX, 0, false);
@@ -1178,7 +1178,7 @@ public class GuardStage extends LevelScreen {
     /**
      * Spawns at most one enemy per call, and only on ticks where animTick is a multiple of
      * spawnInterval. spawnInterval is a divisor here, so showResult must set it before the first
-     * call. The type mix shifts with mapX; at mapX 10 it is 80% type 0, 10% type 2, 5% type 3 and
+     * call. The type mix shifts with stageLevel; at stageLevel 10 it is 80% type 0, 10% type 2, 5% type 3 and
      * 5% type 4. Type 1 is never chosen here.
      */
     private void spawnEnemy() {
@@ -1187,14 +1187,14 @@ public class GuardStage extends LevelScreen {
             if (!enemies[i].active && animTick % spawnInterval == 0) {
 
                 int rand = nextRandom(1, 100);
-                if (mapX <= 4) {
+                if (stageLevel <= 4) {
                     if (rand <= 95) {
                         enemies[i].type = 0;
                     } else {
                         enemies[i].type = 2;
                     }
 
-                } else if (mapX <= 8) {
+                } else if (stageLevel <= 8) {
                     if (rand <= 90) {
                         enemies[i].type = 0;
                     } else if (rand <= 95) {
@@ -1202,7 +1202,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 3;
                     }
-                } else if (mapX <= 12) {
+                } else if (stageLevel <= 12) {
                     if (rand <= 80) {
                         enemies[i].type = 0;
                     } else if (rand <= 90) {
@@ -1212,7 +1212,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 4;
                     }
-                } else if (mapX <= 16) {
+                } else if (stageLevel <= 16) {
                     if (rand <= 75) {
                         enemies[i].type = 0;
                     } else if (rand <= 85) {
@@ -1222,7 +1222,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 4;
                     }
-                } else if (mapX <= 20) {
+                } else if (stageLevel <= 20) {
                     if (rand <= 70) {
                         enemies[i].type = 0;
                     } else if (rand <= 85) {
@@ -1232,7 +1232,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 4;
                     }
-                } else if (mapX <= 24) {
+                } else if (stageLevel <= 24) {
                     if (rand <= 65) {
                         enemies[i].type = 0;
                     } else if (rand <= 80) {
@@ -1242,7 +1242,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 4;
                     }
-                } else if (mapX <= 28) {
+                } else if (stageLevel <= 28) {
                     if (rand <= 60) {
                         enemies[i].type = 0;
                     } else if (rand <= 80) {
@@ -1252,7 +1252,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 4;
                     }
-                } else if (mapX <= 32) {
+                } else if (stageLevel <= 32) {
                     if (rand <= 55) {
                         enemies[i].type = 0;
                     } else if (rand <= 75) {
@@ -1262,7 +1262,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 4;
                     }
-                } else if (mapX <= 36) {
+                } else if (stageLevel <= 36) {
                     if (rand <= 50) {
                         enemies[i].type = 0;
                     } else if (rand <= 75) {
@@ -1272,7 +1272,7 @@ public class GuardStage extends LevelScreen {
                     } else {
                         enemies[i].type = 4;
                     }
-                } else if (mapX <= 40) {
+                } else if (stageLevel <= 40) {
                     if (rand <= 45) {
                         enemies[i].type = 0;
                     } else if (rand <= 70) {
@@ -1674,9 +1674,9 @@ public class GuardStage extends LevelScreen {
 
                         // 判断是否应该跳
                         if (stageState == 64 && enemies[i].needJump) {
-                            // Jump attempts come more often as mapX grows. At mapX 30, animTick is
+                            // Jump attempts come more often as stageLevel grows. At stageLevel 30, animTick is
                             // tested against a divisor from nextRandom(10, 20).
-                            if (animTick % nextRandom(20 - mapX / 3, 30 - mapX / 3) == 0) {
+                            if (animTick % nextRandom(20 - stageLevel / 3, 30 - stageLevel / 3) == 0) {
                                 // With walkers at lane - 34, the top lane (offsetY + 116) always
                                 // jumps down and the bottom lane (offsetY + 206) always jumps up.
                                 // The two middle lanes pick at random, so a jump never leaves the
@@ -2046,57 +2046,57 @@ public class GuardStage extends LevelScreen {
         loadClearImages();
 
         // 初始化目标击中数
-        targetHits = 15 + (mapX - 1);
-        // For example, mapX 1 needs 15 hits and mapX 20 needs 34.
+        targetHits = 15 + (stageLevel - 1);
+        // For example, stageLevel 1 needs 15 hits and stageLevel 20 needs 34.
         hitCount = 0;
 
         // 设置生成间隔
-        if (mapX <= 5) {
-            // The ticks between spawn attempts fall from 15 to 5 as mapX grows.
+        if (stageLevel <= 5) {
+            // The ticks between spawn attempts fall from 15 to 5 as stageLevel grows.
             spawnInterval = 15;
-        } else if (mapX <= 15) {
+        } else if (stageLevel <= 15) {
             spawnInterval = 12;
-        } else if (mapX <= 25) {
+        } else if (stageLevel <= 25) {
             spawnInterval = 10;
-        } else if (mapX <= 35) {
+        } else if (stageLevel <= 35) {
             spawnInterval = 8;
         } else {
             spawnInterval = 5;
         }
 
         // 设置跳跃概率（难度越高，跳跃几率越高）
-        if (mapX <= 4) {
-            // 5% at mapX 1 to 4, plus 5 every four levels, reaching 60% above mapX 44.
+        if (stageLevel <= 4) {
+            // 5% at stageLevel 1 to 4, plus 5 every four levels, reaching 60% above stageLevel 44.
             spawnChance = 5;
-        } else if (mapX <= 8) {
+        } else if (stageLevel <= 8) {
             spawnChance = 10;
-        } else if (mapX <= 12) {
+        } else if (stageLevel <= 12) {
             spawnChance = 15;
-        } else if (mapX <= 16) {
+        } else if (stageLevel <= 16) {
             spawnChance = 20;
-        } else if (mapX <= 20) {
+        } else if (stageLevel <= 20) {
             spawnChance = 25;
-        } else if (mapX <= 24) {
+        } else if (stageLevel <= 24) {
             spawnChance = 30;
-        } else if (mapX <= 28) {
+        } else if (stageLevel <= 28) {
             spawnChance = 35;
-        } else if (mapX <= 32) {
+        } else if (stageLevel <= 32) {
             spawnChance = 40;
-        } else if (mapX <= 36) {
+        } else if (stageLevel <= 36) {
             spawnChance = 45;
-        } else if (mapX <= 40) {
+        } else if (stageLevel <= 40) {
             spawnChance = 50;
-        } else if (mapX <= 44) {
+        } else if (stageLevel <= 44) {
             spawnChance = 55;
         } else {
             spawnChance = 60;
         }
 
         // 初始化生命数
-        if (mapX <= 24) {
-            // 3 stars up to mapX 24, 4 up to mapX 34, then 5.
+        if (stageLevel <= 24) {
+            // 3 stars up to stageLevel 24, 4 up to stageLevel 34, then 5.
             starCount = 3;
-        } else if (mapX <= 34) {
+        } else if (stageLevel <= 34) {
             starCount = 4;
         } else {
             starCount = 5;

@@ -206,7 +206,7 @@ public class IceCreamLevel extends LevelScreen {
 
         for (int i = 0; i < this.guests.length; ++i) {
             // At most one guest arrives per tick, because of the break below. Arrivals happen only
-            // when animTick is a multiple of spawnInterval, e.g. every 17th tick at mapX 10.
+            // when animTick is a multiple of spawnInterval, e.g. every 17th tick at stageLevel 10.
             if (BaseCanvas.stageState == 64 && !this.guests[i].present && BaseCanvas.animTick % this.spawnInterval == 0) {
                 this.guests[i].slot = BaseCanvas.nextRandom(0, 3);
                 // This loop ends because slotTaken has one entry per guest. A slot is marked only
@@ -822,31 +822,31 @@ public class IceCreamLevel extends LevelScreen {
 
         this.loadClearImages();
         // difficulty grows with the level number
-        this.spawnInterval = 20 - (mapX - 1) / 3;
+        this.spawnInterval = 20 - (stageLevel - 1) / 3;
         if (this.spawnInterval < 2) {
             this.spawnInterval = 2;
         }
 
         this.served = 0;
-        this.targetServed = 15 + (mapX - 1);
-        this.maxOrderSize = mapX / 3 + 1;
+        this.targetServed = 15 + (stageLevel - 1);
+        this.maxOrderSize = stageLevel / 3 + 1;
         // The cap of 7 matches the seven entries in each guest array and the yOffsets7 table. It
-        // is reached at mapX 18.
+        // is reached at stageLevel 18.
         if (this.maxOrderSize > 7) {
             this.maxOrderSize = 7;
         }
 
-        this.slotCount = mapX / 7 + 2;
+        this.slotCount = stageLevel / 7 + 2;
         // The cap of 6 matches the six scoop images, six key images and six flavour blocks. It is
-        // reached at mapX 28.
+        // reached at stageLevel 28.
         if (this.slotCount > 6) {
             this.slotCount = 6;
         }
 
-        // Starting stars are 3 up to mapX 24, 4 up to 34 and 5 beyond.
-        if (mapX <= 24) {
+        // Starting stars are 3 up to stageLevel 24, 4 up to 34 and 5 beyond.
+        if (stageLevel <= 24) {
             LevelScreen.starCount = 3;
-        } else if (mapX <= 34) {
+        } else if (stageLevel <= 34) {
             LevelScreen.starCount = 4;
         } else {
             LevelScreen.starCount = 5;
@@ -882,7 +882,7 @@ public class IceCreamLevel extends LevelScreen {
     public boolean tryCompleteMission(int stage, int mission, boolean addLevel) {
         int bonus = 0;
         if (addLevel) {
-            bonus = mapX;
+            bonus = stageLevel;
         }
 
         // A mission at -1 is skipped. Otherwise progress counts until bonus + missionProgress reaches

@@ -112,12 +112,12 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Loads the 23 clear-reward images only when mapX is 50. That is the level at which
-     * drawLevelIntro switches to state 71, where drawClearScene reads them. At any other mapX,
+     * Loads the 23 clear-reward images only when stageLevel is 50. That is the level at which
+     * drawLevelIntro switches to state 71, where drawClearScene reads them. At any other stageLevel,
      * clearImages is left as it was.
      */
     void loadClearImages() {
-        if (mapX == 50) {
+        if (stageLevel == 50) {
             clearImages = new Image[23];
             try {
                 imageIndex = 0;
@@ -266,7 +266,7 @@ public class LevelScreen extends BaseCanvas {
         } else {
             saveDefaultProgress(stage);
         }
-        mapX = GameData.gameRecords[0][stage];
+        stageLevel = GameData.gameRecords[0][stage];
         runScore = 0;
         // The play count is incremented and saved here, so the == 1 test below identifies the
         // first play.
@@ -357,7 +357,7 @@ public class LevelScreen extends BaseCanvas {
 
     /**
      * Settles a timed round once animTick is past 10 and -5 or '5' (53) is pressed. It then
-     * advances mapX, up to 50, and stores a new best mapX for the stage.
+     * advances stageLevel, up to 50, and stores a new best stageLevel for the stage.
      */
     public void settleTimedScore(int keyCode) {
         if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
@@ -395,14 +395,14 @@ public class LevelScreen extends BaseCanvas {
             }
             roundScore = 0;
             animTick = 0;
-            // At mapX 50 the counters are reset, but the level does not advance and stageState is not
+            // At stageLevel 50 the counters are reset, but the level does not advance and stageState is not
             // changed.
-            if (mapX < 50) {
-                mapX++;
-                if (mapX > GameData.gameRecords[1][screenX]) {
-                    // gameRecords[1] keeps the highest mapX reached per stage. mapX is at most 50
+            if (stageLevel < 50) {
+                stageLevel++;
+                if (stageLevel > GameData.gameRecords[1][screenX]) {
+                    // gameRecords[1] keeps the highest stageLevel reached per stage. stageLevel is at most 50
                     // here, so the byte cast keeps the value.
-                    GameData.gameRecords[1][screenX] = (byte) mapX;
+                    GameData.gameRecords[1][screenX] = (byte) stageLevel;
                     gameState.saveGames();
                 }
                 showResult(true);
@@ -485,14 +485,14 @@ public class LevelScreen extends BaseCanvas {
                 menuPage = 1;
             }
         }
-        // '#' (35) restarts the stage without charging coupons. Scores are cleared, mapX goes back
+        // '#' (35) restarts the stage without charging coupons. Scores are cleared, stageLevel goes back
         // to the stage's starting value and the play count is incremented.
         if (keyCode == KEY_POUND) {
             showText("/sound/mselect");
             animTick = 0;
             roundScore = 0;
             runScore = 0;
-            mapX = GameData.gameRecords[0][screenX];
+            stageLevel = GameData.gameRecords[0][screenX];
             showResult(true);
             GameData.scores[0][screenX]++;
             gameState.saveScores();
@@ -551,20 +551,20 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Only when GameData.flagA is set: -3 and -4 move mapX within 1..50.
+     * Only when GameData.flagA is set: -3 and -4 move stageLevel within 1..50.
      */
     void adjustTargetScore(int keyCode) {
         if (GameData.flagA) {
             if (keyCode == -3) {
-                mapX--;
-                if (mapX < 1) {
-                    mapX = 1;
+                stageLevel--;
+                if (stageLevel < 1) {
+                    stageLevel = 1;
                 }
             }
             if (keyCode == -4) {
-                mapX++;
-                if (mapX > 50) {
-                    mapX = 50;
+                stageLevel++;
+                if (stageLevel > 50) {
+                    stageLevel = 50;
                 }
             }
         }
@@ -1277,7 +1277,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[22], 124, 41, 0);
         graphics.drawImage(uiImages[22], 177, 40, 0);
         graphics.drawImage(uiImages[23], 230, 36, 0);
-        drawMediumNumber(mapX, 37, 6);
+        drawMediumNumber(stageLevel, 37, 6);
         graphics.drawImage(uiImages[4], 47, 5, 0);
         drawMediumNumber(runScore + roundScore, 109, 6);
         graphics.drawImage(uiImages[5], 119, 5, 0);
@@ -1344,7 +1344,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[22], 74, 41, 0);
         graphics.drawImage(uiImages[22], 127, 40, 0);
         graphics.drawImage(uiImages[22], 180, 39, 0);
-        drawMediumNumber(mapX, 24, 8);
+        drawMediumNumber(stageLevel, 24, 8);
         graphics.drawImage(uiImages[4], 34, 7, 0);
         drawMediumNumber(runScore + roundScore, 52, 23);
         graphics.drawImage(uiImages[5], 62, 22, 0);
@@ -2176,12 +2176,12 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Below mapX 50 this shows the clear popup; at 50 it resets animTick and switches to state 71.
+     * Below stageLevel 50 this shows the clear popup; at 50 it resets animTick and switches to state 71.
      * Item effects are cancelled on every frame.
      */
     public void drawLevelIntro() {
         gameState.drawBackground();
-        if (mapX < 50) {
+        if (stageLevel < 50) {
             drawBoard();
             graphics.drawImage(popupImages[0], 42, offsetY + 155, 0);
             if (animTick % 12 < 3) {

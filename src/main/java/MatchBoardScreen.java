@@ -91,37 +91,37 @@ public class MatchBoardScreen extends LevelScreen
 		super.animTick = (this.effectActive = 0);
 		super.roundScore = 0;
 		this.selectedColor = 0;
-		// Example: mapX 12 gives 5 + 1 = 6 starting pieces and a target of 20 + 11 = 31 cleared
+		// Example: stageLevel 12 gives 5 + 1 = 6 starting pieces and a target of 20 + 11 = 31 cleared
 		// cells.
-		this.initialPieces = 5 + super.mapX / 8;
-		this.targetCount = 20 + (super.mapX - 1);
+		this.initialPieces = 5 + super.stageLevel / 8;
+		this.targetCount = 20 + (super.stageLevel - 1);
 		this.clearedCount = 0;
 		// Countdown of targetCount * 40 ticks, e.g. 31 * 40 = 1240; drawTitle lowers mapZ and ends
 		// the level when it reaches 0.
 		super.mapY = this.targetCount * 4 * 10;
 		super.mapZ = super.mapY;
 		// Colour values stay in 1..9, inside the 1..12 range of pieceImages.
-		if (super.mapX <= 5) {
+		if (super.stageLevel <= 5) {
 			this.colorCount = 3;
-		} else if (super.mapX <= 12) {
+		} else if (super.stageLevel <= 12) {
 			this.colorCount = 4;
-		} else if (super.mapX <= 19) {
+		} else if (super.stageLevel <= 19) {
 			this.colorCount = 5;
-		} else if (super.mapX <= 26) {
+		} else if (super.stageLevel <= 26) {
 			this.colorCount = 6;
-		} else if (super.mapX <= 33) {
+		} else if (super.stageLevel <= 33) {
 			this.colorCount = 7;
-		} else if (super.mapX <= 40) {
+		} else if (super.stageLevel <= 40) {
 			this.colorCount = 8;
 		} else {
 			this.colorCount = 9;
 		}
 		// nextCount is at most 5, the length of nextColors.
-		if (super.mapX <= 5) {
+		if (super.stageLevel <= 5) {
 			this.nextCount = 2;
-		} else if (super.mapX <= 15) {
+		} else if (super.stageLevel <= 15) {
 			this.nextCount = 3;
-		} else if (super.mapX <= 35) {
+		} else if (super.stageLevel <= 35) {
 			this.nextCount = 4;
 		} else {
 			this.nextCount = 5;
@@ -182,9 +182,9 @@ public class MatchBoardScreen extends LevelScreen
 			if (this.checkMatchAfterMove(x, y)) {
 				matched = true;
 				this.clearedCount += this.matchCount;
-				// Points per cleared cell are 5 + (mapX - 1) / 5, e.g. 7 at mapX 12.
+				// Points per cleared cell are 5 + (stageLevel - 1) / 5, e.g. 7 at stageLevel 12.
 				super.roundScore += this.matchCount
-						* (5 + (super.mapX - 1) / 5);
+						* (5 + (super.stageLevel - 1) / 5);
 				for (int l = 0; l < this.matchCount; ++l) {
 					// The colour is read before clearMatched empties the cell, so addScore must
 					// run first.
@@ -575,7 +575,7 @@ public class MatchBoardScreen extends LevelScreen
 							this.showText("/sound/accept");
 							this.clearedCount += this.matchCount;
 							super.roundScore += this.matchCount
-									* (5 + (super.mapX - 1) / 5);
+									* (5 + (super.stageLevel - 1) / 5);
 							this.clearMatched();
 							this.effectActive = 1;
 						} else {
@@ -753,7 +753,7 @@ public class MatchBoardScreen extends LevelScreen
 			}
 		}
 		this.clearedCount += this.matchCount;
-		super.roundScore += this.matchCount * (5 + (super.mapX - 1) / 5);
+		super.roundScore += this.matchCount * (5 + (super.stageLevel - 1) / 5);
 		this.clearMatched();
 		// If the picked-up piece was removed, the selection is dropped so a later move cannot
 		// carry an empty cell.
@@ -791,7 +791,7 @@ public class MatchBoardScreen extends LevelScreen
 			}
 		}
 		this.clearedCount += this.matchCount;
-		super.roundScore += this.matchCount * (5 + (super.mapX - 1) / 5);
+		super.roundScore += this.matchCount * (5 + (super.stageLevel - 1) / 5);
 		this.clearMatched();
 		if (this.selectedColor > 0 && super.gridCells[this.selectedY][this.selectedX] == 0) {
 			this.selectedColor = 0;
@@ -851,7 +851,7 @@ public class MatchBoardScreen extends LevelScreen
 			++super.digitIndex;
 		}
 		this.clearedCount += this.matchCount;
-		super.roundScore += this.matchCount * (5 + (super.mapX - 1) / 5);
+		super.roundScore += this.matchCount * (5 + (super.stageLevel - 1) / 5);
 		this.clearMatched();
 		if (this.selectedColor > 0 && super.gridCells[this.selectedY][this.selectedX] == 0) {
 			this.selectedColor = 0;

@@ -31,7 +31,7 @@ public class NoteRhythmScreen extends LevelScreen {
         int base = 0;
         if (useMapX) {
             // With useMapX set, MAP_X counts toward the threshold as a head start.
-            base = mapX;
+            base = stageLevel;
         }
         if (missionCounts[slot] == -1 || BaseCanvas.gameState.isMissionDone(stage, slot + 1)) {
             return false;
@@ -253,7 +253,7 @@ public class NoteRhythmScreen extends LevelScreen {
         songData = new byte[3][];
         // File per stage number; it must hold three blocks of equal length: sound names, spawn
         // intervals and lanes.
-        loadSongData("/img/self/data/song" + mapX + ".dat", songData);
+        loadSongData("/img/self/data/song" + stageLevel + ".dat", songData);
 
         notes = new Note[songData[0].length];
         for (int i = 0; i < notes.length; i++) {
@@ -273,21 +273,21 @@ public class NoteRhythmScreen extends LevelScreen {
         passPercent = 80;
         // Fall speed in pixels per frame rises with the stage, from 5 at stages 1 to 5 up to 14
         // beyond stage 20.
-        if (mapX <= 5) {
+        if (stageLevel <= 5) {
             noteSpeed = 5;
-        } else if (mapX <= 10) {
+        } else if (stageLevel <= 10) {
             noteSpeed = 7;
-        } else if (mapX <= 15) {
+        } else if (stageLevel <= 15) {
             noteSpeed = 10;
-        } else if (mapX <= 20) {
+        } else if (stageLevel <= 20) {
             noteSpeed = 13;
         } else {
             noteSpeed = 14;
         }
         // Number of misses allowed before the run fails.
-        if (mapX <= 24) {
+        if (stageLevel <= 24) {
             starCount = 3;
-        } else if (mapX <= 34) {
+        } else if (stageLevel <= 34) {
             starCount = 4;
         } else {
             starCount = 5;
@@ -706,7 +706,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     showText("/sound/" + notes[i].soundName);
                     // Score grows with the stage, e.g. stage 13 adds (13 - 1) / 6 = 2, so a
                     // top-grade hit is worth 7.
-                    roundScore += 5 + (mapX - 1) / 6;
+                    roundScore += 5 + (stageLevel - 1) / 6;
 						hitCount++;
 						noteCount--;
 						if (mapY < mapZ) {
@@ -741,7 +741,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 }
                 if (12 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
                     showText("/sound/" + notes[i].soundName);
-                    roundScore += 4 + (mapX - 1) / 6;
+                    roundScore += 4 + (stageLevel - 1) / 6;
                     hitCount++;
                     noteCount--;
                     resultType = 2;
@@ -770,7 +770,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 }
                 if (18 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
                     showText("/sound/" + notes[i].soundName);
-                    roundScore += 3 + (mapX - 1) / 6;
+                    roundScore += 3 + (stageLevel - 1) / 6;
                     hitCount++;
                     noteCount--;
                     resultType = 1;

@@ -49,23 +49,23 @@ public class PairPuzzleScreen extends LevelScreen {
         pairType = -1;
         secondX = firstX = 0;
         roundScore = 0;
-        loadStage("/img/pair/stage" + mapX + ".dat");
-        if (mapX <= 10) {
+        loadStage("/img/pair/stage" + stageLevel + ".dat");
+        if (stageLevel <= 10) {
             // The gauge counts down one per frame tick, with a fixed amount per tile. For example,
             // 40 tiles in stages up to 10 give 40*26 = 1040 ticks.
             mapZ = mapY = roundDataType * 26;
-        } else if (mapX <= 20) {
+        } else if (stageLevel <= 20) {
             mapZ = mapY = roundDataType * 22;
-        } else if (mapX <= 30) {
+        } else if (stageLevel <= 30) {
             mapZ = mapY = roundDataType * 20;
         } else {
             mapZ = mapY = roundDataType * 18;
         }
         // 根据关卡决定方块种类数
-        if (mapX < 42) {
+        if (stageLevel < 42) {
             // Integer division groups stages in threes. For example, stage 7 gives 7/3 = 2, so 5
             // types. Stage 42 and above always get 15.
-            switch (mapX / 3) {
+            switch (stageLevel / 3) {
                 case 0:
                     typeCount = 3;
                     break;
@@ -118,7 +118,7 @@ public class PairPuzzleScreen extends LevelScreen {
             typeCount = 15;
         }
         // 自动加块的间隔
-        autoAddTiles = autoAddInterval = 200 - mapX / 4 * 5;
+        autoAddTiles = autoAddInterval = 200 - stageLevel / 4 * 5;
         // The cursor starts near the centre. For example, numX 7 gives column 3.
         BaseCanvas.scrollX = BaseCanvas.volume / 2;
         BaseCanvas.scrollY = BaseCanvas.fontSize / 2;
@@ -345,7 +345,7 @@ public class PairPuzzleScreen extends LevelScreen {
                                         showText("/sound/disappear");
                                         // The per-pair amount rises every 6 stages. For example,
                                         // stage 13 adds 5 + 12/6 = 7.
-                                        runScore += 5 + (mapX - 1) / 6;
+                                        runScore += 5 + (stageLevel - 1) / 6;
                                     }
                                 } else {
                                     secondX = firstX = 0;
@@ -757,7 +757,7 @@ public class PairPuzzleScreen extends LevelScreen {
             }
             System.out.println(" \u5272\u4ffa\u554a \u78d0\u7624\u7ef0\u82ad\u5177 ? " + pathPointNum);
             // Award scales per cleared cell with the same stage bonus as a pair.
-            runScore += pathPointNum * (5 + (mapX - 1) / 6);
+            runScore += pathPointNum * (5 + (stageLevel - 1) / 6);
         }
         super.itemInUse = false;
         super.itemTimers[7] = 0;

@@ -51,12 +51,12 @@ public class SpinPuzzleScreen extends LevelScreen {
 	/**
 	 * Counts one hit toward a mission slot and returns true only on the call that reaches
 	 * thresholds[slot]. It does nothing when the slot is disabled (-1), already done, or already
-	 * at its threshold. useBonus adds mapX to the count before comparing.
+	 * at its threshold. useBonus adds stageLevel to the count before comparing.
 	 */
 	public boolean advanceProgress(int stage, int slot, boolean useBonus) {
 		int base = 0;
 		if (useBonus) {
-			base = mapX;
+			base = stageLevel;
 		}
 		if (missionCounts[slot] != -1 && !GameCanvas.gameState.isMissionDone(stage, slot + 1)
 				&& base + missionCounts[slot] < thresholds[slot]) {
@@ -497,7 +497,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	}
 
 	/**
-	 * Resets the round for level mapX. For mapX 12 this gives goal 26, pieceKinds 5, dropDelay 5,
+	 * Resets the round for level stageLevel. For stageLevel 12 this gives goal 26, pieceKinds 5, dropDelay 5,
 	 * time 26 * 40 = 1040 ticks and 7 columns.
 	 */
 	public void showResult(boolean show) {
@@ -532,23 +532,23 @@ public class SpinPuzzleScreen extends LevelScreen {
 		}
 		loadClearImages();
 		cleared = 0;
-		goal = 15 + (mapX - 1);
-		// goal reaches its cap at mapX 100.
+		goal = 15 + (stageLevel - 1);
+		// goal reaches its cap at stageLevel 100.
 		if (goal > 114) {
 			goal = 114;
 		}
-		pieceKinds = 3 + mapX * 2 / 10;
-		// The cap of 8 matches the number of box images and is reached at mapX 25.
+		pieceKinds = 3 + stageLevel * 2 / 10;
+		// The cap of 8 matches the number of box images and is reached at stageLevel 25.
 		if (pieceKinds > 8) {
 			pieceKinds = 8;
 		}
-		if (mapX <= 3) {
+		if (stageLevel <= 3) {
 			dropDelay = 7;
-		}     else if (mapX <= 10) {
+		}     else if (stageLevel <= 10) {
 			dropDelay = 6;
-		}     else if (mapX <= 25) {
+		}     else if (stageLevel <= 25) {
 			dropDelay = 5;
-		}     else if (mapX <= 40) {
+		}     else if (stageLevel <= 40) {
 			dropDelay = 4;
 		}     else {
 			dropDelay = 3;
@@ -556,11 +556,11 @@ public class SpinPuzzleScreen extends LevelScreen {
 		baseDropDelay = dropDelay;
 		mapZ = (mapY = goal * 40);
 		// The starting selCol puts the pair in the middle of the 4, 6 or 8 playable columns.
-		if (mapX <= 10) {
+		if (stageLevel <= 10) {
 			columns = 5;
 			originX = 75;
 			selCol = 1;
-		}     else if (mapX <= 20) {
+		}     else if (stageLevel <= 20) {
 			columns = 7;
 			originX = 48;
 			selCol = 2;
@@ -925,9 +925,9 @@ public class SpinPuzzleScreen extends LevelScreen {
 		}
 		if (crashPhase > 2) {
 			crashPhase = -1;
-			// The score per cleared piece rises by one every five levels. mapX 12 gives 5 + 2 = 7
+			// The score per cleared piece rises by one every five levels. stageLevel 12 gives 5 + 2 = 7
 			// per piece, so three pieces add 21.
-			roundScore += pendingScore * (5 + (mapX - 1) / 5);
+			roundScore += pendingScore * (5 + (stageLevel - 1) / 5);
 			cleared += pendingScore;
 			pendingScore = 0;
 			return;

@@ -55,15 +55,15 @@ public class SushiScreen extends LevelScreen {
      * 累加一项任务计数，达到目标时发放奖励并保存
      * @param level    关卡号
      * @param type     任务类型 0-2
-     * @param useMapX 为 true 时把 mapX 计入进度
+     * @param useMapX 为 true 时把 stageLevel 计入进度
      * @return 本次是否刚好完成任务
      */
     public boolean tallyPlate(int level, int type, boolean useMapX) {
         int base = 0;
         if ((useMapX)) {
-            // When useMapX is true, mapX is added to the tally only for the threshold
+            // When useMapX is true, stageLevel is added to the tally only for the threshold
             // comparisons; the stored tally still rises by 1.
-            base = mapX;
+            base = stageLevel;
         }
         // A tally of -1 (see blockTallies) or an already finished mission means nothing is counted
         // or rewarded.
@@ -612,7 +612,7 @@ public class SushiScreen extends LevelScreen {
     }
 
     /**
-     * 重置本局状态，并按 mapX 设置难度
+     * 重置本局状态，并按 stageLevel 设置难度
      */
     public void showResult(boolean jumpFlag) {
 
@@ -649,72 +649,72 @@ public class SushiScreen extends LevelScreen {
 
         loadClearImages();
 
-        // Difficulty rises with mapX. For example, at mapX 10 the spawn interval is 20 - 3 = 17
+        // Difficulty rises with stageLevel. For example, at stageLevel 10 the spawn interval is 20 - 3 = 17
         // frames, the target is 25 guests and orders hold 4-6 items. The floor of 2 keeps the
-        // interval positive from mapX 58 up.
-        spawnInterval = 20 - (mapX - 1) / 3;
+        // interval positive from stageLevel 58 up.
+        spawnInterval = 20 - (stageLevel - 1) / 3;
         if (spawnInterval < 2) spawnInterval = 2;
-        targetServed = 5 + mapX * 2;
-        itemRange[1] = 4 + mapX / 5;
-        // The cap of 10 keeps at least one -1 slot at the end of each 11-slot order. At mapX 30
+        targetServed = 5 + stageLevel * 2;
+        itemRange[1] = 4 + stageLevel / 5;
+        // The cap of 10 keeps at least one -1 slot at the end of each 11-slot order. At stageLevel 30
         // and above, orders hold 8-10 items.
         if (itemRange[1] > 10) itemRange[1] = 10;
         itemRange[0] = itemRange[1] - 2;
-        // Stars: 3 up to mapX 24, 4 up to mapX 34, 5 beyond.
-        if (mapX <= 24) {
+        // Stars: 3 up to stageLevel 24, 4 up to stageLevel 34, 5 beyond.
+        if (stageLevel <= 24) {
             starCount = 3;
-        } else if (mapX <= 34) {
+        } else if (stageLevel <= 34) {
             starCount = 4;
         } else {
             starCount = 5;
         }
-        // Each table row sums [0]+[1]+[2] to 100. Up to mapX 8, [2] is 0 and no arrows can appear.
-        if (mapX <= 4) {
+        // Each table row sums [0]+[1]+[2] to 100. Up to stageLevel 8, [2] is 0 and no arrows can appear.
+        if (stageLevel <= 4) {
             dropChances[0] = 95;
             dropChances[1] = 5;
             dropChances[2] = 0;
             dropChances[3] = 0;
-        } else if (mapX <= 8) {
+        } else if (stageLevel <= 8) {
             dropChances[0] = 90;
             dropChances[1] = 10;
             dropChances[2] = 0;
             dropChances[3] = 0;
-        } else if (mapX <= 12) {
+        } else if (stageLevel <= 12) {
             dropChances[0] = 85;
             dropChances[1] = 10;
             dropChances[2] = 5;
             dropChances[3] = 1;
-        } else if (mapX <= 16) {
+        } else if (stageLevel <= 16) {
             dropChances[0] = 80;
             dropChances[1] = 15;
             dropChances[2] = 5;
             dropChances[3] = 1;
-        } else if (mapX <= 20) {
+        } else if (stageLevel <= 20) {
             dropChances[0] = 75;
             dropChances[1] = 15;
             dropChances[2] = 5;
             dropChances[3] = 2;
-        } else if (mapX <= 24) {
+        } else if (stageLevel <= 24) {
             dropChances[0] = 70;
             dropChances[1] = 20;
             dropChances[2] = 10;
             dropChances[3] = 2;
-        } else if (mapX <= 28) {
+        } else if (stageLevel <= 28) {
             dropChances[0] = 65;
             dropChances[1] = 20;
             dropChances[2] = 15;
             dropChances[3] = 3;
-        } else if (mapX <= 32) {
+        } else if (stageLevel <= 32) {
             dropChances[0] = 60;
             dropChances[1] = 25;
             dropChances[2] = 15;
             dropChances[3] = 3;
-        } else if (mapX <= 36) {
+        } else if (stageLevel <= 36) {
             dropChances[0] = 55;
             dropChances[1] = 25;
             dropChances[2] = 20;
             dropChances[3] = 4;
-        } else if (mapX <= 40) {
+        } else if (stageLevel <= 40) {
             dropChances[0] = 50;
             dropChances[1] = 30;
             dropChances[2] = 20;

@@ -42,7 +42,7 @@ public class WalkLevel
   int[] hitCounts = { 0, 0, 0 };
   int[] slotCounts = { 0, 0, 0 };
   /**
-   * Thresholds for mission slots 0..2, compared against mapX plus the count when advanceProgress's
+   * Thresholds for mission slots 0..2, compared against stageLevel plus the count when advanceProgress's
    * useMapX is set.
    */
   int[] slotLimits = { 100, 200, 250 };
@@ -52,10 +52,10 @@ public class WalkLevel
   {
     int base = 0;
     if (useMapX) {
-      base = mapX;
+      base = stageLevel;
     }
     // slotCounts of -1 disables a slot. Once base plus the count reaches the limit, the count
-    // never changes again. base is mapX only when useMapX is set.
+    // never changes again. base is stageLevel only when useMapX is set.
     if ((slotCounts[slot] != -1) && (!gameState.isMissionDone(stage, slot + 1)) && 
     
       (base + slotCounts[slot] < slotLimits[slot]))
@@ -121,7 +121,7 @@ public class WalkLevel
   {
     screenX = 13;
     // Order matters. initLevel allocates tiles and walkers before showResult resets them and loads
-    // the map for mapX.
+    // the map for stageLevel.
     loadImages();
     initLevel();
     startStage(screenX);
@@ -188,7 +188,7 @@ public class WalkLevel
     }
     for (int index = 0; index < walkerCount; index++) {
       // At most one walker spawns per call, and only on ticks where animTick is a multiple of
-      // period. Example: mapX 12 gives spawnPeriod 18, or 36 while itemTimers[3] is nonzero.
+      // period. Example: stageLevel 12 gives spawnPeriod 18, or 36 while itemTimers[3] is nonzero.
       if ((!walkers[index].active) && (animTick % period == 0))
       {
         walkers[index].variant = nextRandom(0, 1);
@@ -478,8 +478,8 @@ public class WalkLevel
       if (walkers[walker].kind == tileAt(walker).type)
       {
         successCount += 1;
-        // Example: mapX 12 adds 10 + 11 / 5 = 12.
-        roundScore += 10 + (mapX - 1) / 5;
+        // Example: stageLevel 12 adds 10 + 11 / 5 = 12.
+        roundScore += 10 + (stageLevel - 1) / 5;
         showText("/sound/accept");
         walkers[walker].active = false;
         // Slot 0 counts every delivery. Kind 5 also counts toward slot 1, and kind 6 toward slot
@@ -1005,38 +1005,38 @@ public class WalkLevel
     }
     loadClearImages();
     successCount = 0;
-    // These values use mapX before the 0 to 1 adjustment below. Example: mapX 12 gives target 16,
-    // 4 walkers (the cap of 8 applies from mapX 30) and spawn period 18.
-    successTarget = (5 + (mapX - 1));
-    walkerCount = (2 + mapX / 5);
+    // These values use stageLevel before the 0 to 1 adjustment below. Example: stageLevel 12 gives target 16,
+    // 4 walkers (the cap of 8 applies from stageLevel 30) and spawn period 18.
+    successTarget = (5 + (stageLevel - 1));
+    walkerCount = (2 + stageLevel / 5);
     if (walkerCount > 8) {
       walkerCount = 8;
     }
-    spawnPeriod = (21 - mapX / 4);
-    if (mapX <= 24) {
+    spawnPeriod = (21 - stageLevel / 4);
+    if (stageLevel <= 24) {
       starCount = 3;
-    } else if (mapX <= 34) {
+    } else if (stageLevel <= 34) {
       starCount = 4;
     } else {
       starCount = 5;
     }
-    if (mapX <= 5) {
+    if (stageLevel <= 5) {
       difficultyTier = 2;
-    } else if (mapX <= 10) {
+    } else if (stageLevel <= 10) {
       difficultyTier = 3;
-    } else if (mapX <= 15) {
+    } else if (stageLevel <= 15) {
       difficultyTier = 4;
     } else {
       difficultyTier = 5;
     }
     // Levels beyond 50 reuse map50.
-    if (mapX >= 51) {
+    if (stageLevel >= 51) {
       loadMap("map50");
     } else {
-      if (mapX == 0) {
-        mapX = 1;
+      if (stageLevel == 0) {
+        stageLevel = 1;
       }
-      loadMap("map" + mapX);
+      loadMap("map" + stageLevel);
     }
   }
   

@@ -16,7 +16,7 @@ public class Game02IceCreamTest {
 
         // Won by play: the dispenser moves over a waiting guest (left / right) and keys 1-6 drop
         // the flavour of the guest's next scoop; with one guest short of the goal, serving one wins.
-        int level = game.mapX;
+        int level = game.stageLevel;
         game.served = game.targetServed - 1;
         long end = System.currentTimeMillis() + 30000;
         while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
@@ -41,7 +41,7 @@ public class Game02IceCreamTest {
         Thread.sleep(1500);
         Phone.press(Phone.OK);
         Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
+        assertEquals(level + 1, game.stageLevel);
         Phone.waitForState(64);
 
         // Lost by play: unserved guests leave, each costing a star.

@@ -15,7 +15,7 @@ public class Game06FishingTest {
 
         // Enough customers served: the round is won and the next level starts. Level 21, whose
         // spawn interval works out to 0, still brings fish.
-        game.mapX = 20;
+        game.stageLevel = 20;
         game.caughtCount = game.targetCount;
         Phone.nextLevel(game);
         java.lang.reflect.Field slots = FishingScreen.class.getDeclaredField("fishSlots");

@@ -13,7 +13,7 @@ public class Game12MatchBoardTest {
         // there (right / down), OK picks it up, the cursor goes to the gap in the row (left, down
         // wraps to the top), OK moves it along the free path: five in a line clear, and with five
         // cleared short of the goal the round is won.
-        int level = game.mapX;
+        int level = game.stageLevel;
         for (int y = 0; y < 9; y++) {
             for (int x = 0; x < 9; x++) {
                 game.gridCells[y][x] = y == 0 && x < 4 || y == 8 && x == 8 ? 1 : 0;
@@ -34,7 +34,7 @@ public class Game12MatchBoardTest {
         Thread.sleep(1500);
         Phone.press(Phone.OK);
         Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
+        assertEquals(level + 1, game.stageLevel);
         Phone.waitForState(64);
 
         // One piece alone on the board: the path search from the corner visits all 81 cells

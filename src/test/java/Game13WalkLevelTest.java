@@ -23,13 +23,13 @@ public class Game13WalkLevelTest {
         assertEquals(64, BaseCanvas.stageState);
 
         // Won: all walkers needed reached their goals; the tick ends the round, the next level starts.
-        int level = game.mapX;
+        int level = game.stageLevel;
         game.successCount = game.successTarget;
         Phone.waitForState(68);
         Phone.waitFor("the clear popup", () -> BaseCanvas.animTick > 10);
         Phone.press(Phone.OK);
         Phone.waitForState(62);
-        assertEquals(level + 1, game.mapX);
+        assertEquals(level + 1, game.stageLevel);
         assertEquals(5 + level, game.successTarget);
         Phone.waitForState(64);
 

@@ -15,7 +15,7 @@ public class Game19DogFeedTest {
         assertEquals(column % 6 + 1, game.items[1][0]);
 
         // Won: one food short of the target, then the lowest food steered over its own dog.
-        game.roundScore = game.roundGoal - (5 + (game.mapX - 1) / 5);
+        game.roundScore = game.roundGoal - (5 + (game.stageLevel - 1) / 5);
         long end = System.currentTimeMillis() + 30000;
         while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             int dog = (game.items[0][0] - 1) / 3 + 1;

@@ -116,7 +116,7 @@ public class Phone {
 
     /** The round is cleared (68): OK on the clear popup starts the next level, into play. */
     static void nextLevel(LevelScreen game) throws Exception {
-        int level = game.mapX;
+        int level = game.stageLevel;
         waitForState(68);
         waitFor("the clear popup", new Condition() {
             public boolean holds() {
@@ -125,7 +125,7 @@ public class Phone {
         });
         press(OK);
         waitForState(62);
-        assertState("the next level", game.mapX == level + 1);
+        assertState("the next level", game.stageLevel == level + 1);
         waitForState(64);
     }
 

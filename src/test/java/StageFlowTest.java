@@ -62,7 +62,7 @@ public class StageFlowTest {
         Thread.sleep(1500);
         Phone.press(Phone.OK);
         Phone.waitForState(62);
-        assertEquals(2, game.mapX);
+        assertEquals(2, game.stageLevel);
         Phone.waitForState(64);
 
         // The time runs out: continue for 5 coupons takes 5 and counts a play.
