@@ -98,8 +98,8 @@ public class BlockDropScreen
     }
     // Allows 30 time units per required clear, so levelGoal 15 gives 450. drawTitle counts mapZ
     // down from this.
-    mapY = levelGoal * 3 * 10;
-    mapZ = mapY;
+    timeLimit = levelGoal * 3 * 10;
+    mapZ = timeLimit;
     
     if (stageLevel <= 3)
     {

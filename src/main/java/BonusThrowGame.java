@@ -172,7 +172,7 @@ public class BonusThrowGame extends LevelScreen {
             shots[ i ] = new Shot();
         }
         super.animTick = 0;
-        super.mapY = 0;
+        super.timeLimit = 0;
         super.mapZ = 0;
         // showResult later sets the run's real starCount from stageLevel.
         LevelScreen.starCount = 3;

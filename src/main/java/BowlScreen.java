@@ -28,7 +28,7 @@ public class BowlScreen extends LevelScreen {
       }
 
       BaseCanvas.animTick = 0;
-      this.mapY = 0;
+      this.timeLimit = 0;
       this.mapZ = 0;
       starCount = 3;
       this.baseY = 90;

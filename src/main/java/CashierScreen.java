@@ -189,7 +189,7 @@ public class CashierScreen extends LevelScreen {
             typedChars = new char[6];
             targetChars = new char[6];
             for (int i = 0; i < slots.length; i++) slots[i] = new ItemSlot();
-            animTick = frameCounter = mapY = mapZ = 0;
+            animTick = frameCounter = timeLimit = mapZ = 0;
         }
 
         public void loadImages() {
@@ -434,13 +434,13 @@ public class CashierScreen extends LevelScreen {
         roundCount = 0;
         clearTallies();
         loadClearImages();
-        // Example: stageLevel 5 gives 4 rounds and mapY = mapZ = 400. mapZ is a countdown. tick drains
+        // Example: stageLevel 5 gives 4 rounds and timeLimit = mapZ = 400. mapZ is a countdown. tick drains
         // it while the player enters change, and each wrong answer cuts it by 10.
         roundTarget = 2 + (stageLevel - 1) / 2;
         if (roundTarget > 20) roundTarget = 20;
-        mapY = roundTarget * 10*10;
-        if (mapY > 2500) mapY = 2500;
-        mapZ = mapY;
+        timeLimit = roundTarget * 10*10;
+        if (timeLimit > 2500) timeLimit = 2500;
+        mapZ = timeLimit;
         // This is a surcharge added to every unit price. It is 0 up to level 4, then rises by 50
         // for every 4 levels, reaching 550 above level 44.
         if (stageLevel <= 4) priceSurcharge = 0;

@@ -246,7 +246,7 @@ class DefenseScreen extends LevelScreen {
 			this.probes[i] = new Sprite();
 		}
 		animTick = 0;
-		mapY = 0;
+		timeLimit = 0;
 		mapZ = 0;
 		cellWidth = 29;
 		cellHeight = 19;

@@ -176,7 +176,7 @@ public class DivideScene extends LevelScreen {
 		}
 
 		animTick = 0;
-		mapY = 0;
+		timeLimit = 0;
 		mapZ = 0;
 		starCount = 3;
     }

@@ -251,7 +251,7 @@ public class FishingScreen extends LevelScreen
 		bubbleY = new int[10];
 		bubbleKind = new int[10];
 		BaseCanvas.animTick = 0;
-		mapY = 0;
+		timeLimit = 0;
 		mapZ = 0;
 		starCount = 3;
 		waterY = BaseCanvas.viewHeight - 22;

@@ -139,7 +139,7 @@ public class FruitBoardScreen extends LevelScreen {
         roundGoal = (15 + (stageLevel - 1)) * (4 + (stageLevel - 1) / 4);
         // The time limit in ticks grows with the goal: stageLevel 5 gives (10 + 95 / 3) * 10 = 410.
         // tick counts it down in mapZ.
-        mapZ = mapY = (10 + roundGoal / 3) * 10;
+        mapZ = timeLimit = (10 + roundGoal / 3) * 10;
 
         // Number of fruit kinds in play: 3 for stageLevel 1 to 4, reaching the 10 kinds that have
         // images from stageLevel 35.
@@ -1153,7 +1153,7 @@ public class FruitBoardScreen extends LevelScreen {
                     riseCounter++;
                 }
 
-                // mapZ counts down from mapY; reaching 0 loses the stage.
+                // mapZ counts down from timeLimit; reaching 0 loses the stage.
                 mapZ--;
                 if (mapZ <= 0) {
                     showText("/sound/fail");

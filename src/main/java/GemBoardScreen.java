@@ -59,15 +59,15 @@ public class GemBoardScreen extends LevelScreen {
         animTick = 0;
         roundScore = 0;
         score = 0;
-        // Level 1 needs 18, and each later level needs 3 more (level 5: 30), capped at 1000. mapY
+        // Level 1 needs 18, and each later level needs 3 more (level 5: 30), capped at 1000. timeLimit
         // = 8 times that, e.g. 144 at level 1, and mapZ starts full.
         targetScore = 18 + (stageLevel - 1) * 3;
         if (targetScore > 1000) {
             targetScore = 1000;
         }
 
-        mapY = targetScore * 8;
-        mapZ = mapY;
+        timeLimit = targetScore * 8;
+        mapZ = timeLimit;
         // More gem types on later levels: 5 up to level 3, rising by one per band to 10 from level
         // 38. gemImages has slots 1-10 only.
         if (stageLevel <= 3) {
@@ -508,7 +508,7 @@ public class GemBoardScreen extends LevelScreen {
     /**
      * Runs after every cursor step. prevCursorX/Y is the cell the cursor just left, which now
      * holds the gem it swapped with, so matches are looked for only there. A match adds matchCount
-     * to score and to mapZ (capped at mapY) and starts the burst with phase 1. A step with no
+     * to score and to mapZ (capped at timeLimit) and starts the burst with phase 1. A step with no
      * match only ends the level when mapZ has gone below 0.
      */
     private void resolveCursorMatch() {
@@ -526,8 +526,8 @@ public class GemBoardScreen extends LevelScreen {
             this.phase = 1;
             this.score += this.matchCount;
             mapZ += this.matchCount;
-            if (mapZ > mapY) {
-                mapZ = mapY;
+            if (mapZ > timeLimit) {
+                mapZ = timeLimit;
             }
 
             roundScore += this.matchCount * (5 + (stageLevel - 1) / 5);
@@ -775,8 +775,8 @@ public class GemBoardScreen extends LevelScreen {
                 this.phase = 1;
                 this.score += this.matchCount;
                 mapZ += this.matchCount;
-                if (mapZ > mapY) {
-                    mapZ = mapY;
+                if (mapZ > timeLimit) {
+                    mapZ = timeLimit;
                 }
 
                 roundScore += this.matchCount * (5 + (stageLevel - 1) / 5);

@@ -135,10 +135,10 @@ public class GemMatchScreen extends LevelScreen {
         queuedCount = 0;
         roundScore = 0;
         matchedTotal = 0;
-        // At stageLevel 1, rowSpan = 7 * 3 = 21 and mapZ = mapY = 21 * 3 + 30 = 93. At stageLevel 5, rowSpan =
+        // At stageLevel 1, rowSpan = 7 * 3 = 21 and mapZ = timeLimit = 21 * 3 + 30 = 93. At stageLevel 5, rowSpan =
         // 27.
         rowSpan = (7 + (stageLevel - 1) / 2) * 3;
-        mapZ = mapY = rowSpan * 3 + 30;
+        mapZ = timeLimit = rowSpan * 3 + 30;
         // Kept at or below 10 so ordinary types never reach 11..13, which mark special gems. stageLevel
         // 1 gives 4 types and stageLevel 25 gives 10.
         gemTypeCount = 4 + (stageLevel - 1) / 4;

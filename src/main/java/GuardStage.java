@@ -277,7 +277,7 @@ public class GuardStage extends LevelScreen {
         sortTemp = new int[enemies.length + 1];
 
         animTick = 0;
-        mapY = 0;
+        timeLimit = 0;
         mapZ = 0;
         starCount = 3;
     }

@@ -1378,10 +1378,10 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[9], 139 + barWidth, 6, 0);
         graphics.drawImage(uiImages[10], 122, 22, 0);
         int timeBarWidth = 0;
-        // Second bar: mapZ out of mapY on the same 80-pixel scale; a mapY of 0 leaves it empty.
+        // Second bar: mapZ out of timeLimit on the same 80-pixel scale; a timeLimit of 0 leaves it empty.
         // The marker images follow the bar ends at 139 + barWidth and 141 + timeBarWidth.
-        if (mapY != 0) {
-            timeBarWidth = (mapZ * 80) / mapY;
+        if (timeLimit != 0) {
+            timeBarWidth = (mapZ * 80) / timeLimit;
         }
         if (timeBarWidth > 80) {
             timeBarWidth = 80;
@@ -1717,7 +1717,7 @@ public class LevelScreen extends BaseCanvas {
                                 graphics.drawImage(effectImages[8], 59, 31, 0);
                                 // Burst frames: timer 29 shows effect 0, 28–27 show effect 1,
                                 // 26–25 show effect 2. The heal therefore adds 300 to mapZ on two
-                                // calls, 600 in total, capped at mapY.
+                                // calls, 600 in total, capped at timeLimit.
                                 if (itemTimers[slot] > 28) {
                                     graphics.drawImage(effectImages[0], 48, 5, 0);
                                 } else if (itemTimers[slot] > 26) {
@@ -1725,8 +1725,8 @@ public class LevelScreen extends BaseCanvas {
                                 } else if (itemTimers[slot] > 24) {
                                     // the heal item restores time while its last burst frames are shown
                                     mapZ += 300;
-                                    if (mapZ >= mapY) {
-                                        mapZ = mapY;
+                                    if (mapZ >= timeLimit) {
+                                        mapZ = timeLimit;
                                     }
                                     graphics.drawImage(effectImages[2], 42, 3, 0);
                                 }

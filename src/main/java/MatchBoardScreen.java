@@ -98,8 +98,8 @@ public class MatchBoardScreen extends LevelScreen
 		this.clearedCount = 0;
 		// Countdown of targetCount * 40 ticks, e.g. 31 * 40 = 1240; drawTitle lowers mapZ and ends
 		// the level when it reaches 0.
-		super.mapY = this.targetCount * 4 * 10;
-		super.mapZ = super.mapY;
+		super.timeLimit = this.targetCount * 4 * 10;
+		super.mapZ = super.timeLimit;
 		// Colour values stay in 1..9, inside the 1..12 range of pieceImages.
 		if (super.stageLevel <= 5) {
 			this.colorCount = 3;

@@ -150,7 +150,7 @@ public class NoteRhythmScreen extends LevelScreen {
    
         BaseCanvas.animTick = 0;
 
-        mapY = 0;
+        timeLimit = 0;
 
         mapZ = 0;
         
@@ -709,8 +709,8 @@ public class NoteRhythmScreen extends LevelScreen {
                     roundScore += 5 + (stageLevel - 1) / 6;
 						hitCount++;
 						noteCount--;
-						if (mapY < mapZ) {
-							mapZ = mapY;
+						if (timeLimit < mapZ) {
+							mapZ = timeLimit;
 						}
 						resultType = 3;
 						flashTimer = 10;

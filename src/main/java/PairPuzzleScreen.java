@@ -53,13 +53,13 @@ public class PairPuzzleScreen extends LevelScreen {
         if (stageLevel <= 10) {
             // The gauge counts down one per frame tick, with a fixed amount per tile. For example,
             // 40 tiles in stages up to 10 give 40*26 = 1040 ticks.
-            mapZ = mapY = roundDataType * 26;
+            mapZ = timeLimit = roundDataType * 26;
         } else if (stageLevel <= 20) {
-            mapZ = mapY = roundDataType * 22;
+            mapZ = timeLimit = roundDataType * 22;
         } else if (stageLevel <= 30) {
-            mapZ = mapY = roundDataType * 20;
+            mapZ = timeLimit = roundDataType * 20;
         } else {
-            mapZ = mapY = roundDataType * 18;
+            mapZ = timeLimit = roundDataType * 18;
         }
         // 根据关卡决定方块种类数
         if (stageLevel < 42) {

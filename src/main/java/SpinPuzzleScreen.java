@@ -129,7 +129,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		cellWidth = 23;
 		cellHeight = 18;
 		GameCanvas.animTick = 0;
-		mapY = 0;
+		timeLimit = 0;
 		mapZ = 0;
 	}
 
@@ -554,7 +554,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			dropDelay = 3;
 		}
 		baseDropDelay = dropDelay;
-		mapZ = (mapY = goal * 40);
+		mapZ = (timeLimit = goal * 40);
 		// The starting selCol puts the pair in the middle of the 4, 6 or 8 playable columns.
 		if (stageLevel <= 10) {
 			columns = 5;

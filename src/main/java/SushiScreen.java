@@ -171,7 +171,7 @@ public class SushiScreen extends LevelScreen {
         }
         animTick = 0;
         frame = 0;
-        mapY = 0;
+        timeLimit = 0;
         mapZ = 0;
     }
 

@@ -146,7 +146,7 @@ public class WalkLevel
     }
     loadMap("map1");
     animTick = 0;
-    mapY = 0;
+    timeLimit = 0;
     mapZ = 0;
     originX = 23;
     originY = (offsetY + 53);
