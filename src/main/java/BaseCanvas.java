@@ -74,7 +74,7 @@ public abstract class BaseCanvas extends Canvas {
 	COLOR_BLACK = 84;
 	
 	static int screenX;
-	int stageLevel,timeLimit,mapZ;
+	int stageLevel,timeLimit,timeLeft;
 	static int menuTick;
 	static int appState;
 	static int stageState;

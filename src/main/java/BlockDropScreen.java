@@ -96,10 +96,10 @@ public class BlockDropScreen
     if (textSpeed < 13) {
       textSpeed = 13;
     }
-    // Allows 30 time units per required clear, so levelGoal 15 gives 450. drawTitle counts mapZ
+    // Allows 30 time units per required clear, so levelGoal 15 gives 450. drawTitle counts timeLeft
     // down from this.
     timeLimit = levelGoal * 3 * 10;
-    mapZ = timeLimit;
+    timeLeft = timeLimit;
     
     if (stageLevel <= 3)
     {
@@ -836,8 +836,8 @@ public class BlockDropScreen
       // 2250 ticks. While only itemTimers[2] is set, it does not drop at all.
       if (itemTimers[3] == 0) {
         if (itemTimers[2] == 0) {
-          mapZ -= 1;
-          if (mapZ <= 0) {
+          timeLeft -= 1;
+          if (timeLeft <= 0) {
             GameCanvas.menuPage = 1;
             GameCanvas.stageState = 69;
           }
@@ -845,8 +845,8 @@ public class BlockDropScreen
         advanceColumns();
       } else {
         if (GameCanvas.animTick % 5 == 0) {
-          mapZ -= 1;
-          if (mapZ <= 0) {
+          timeLeft -= 1;
+          if (timeLeft <= 0) {
             GameCanvas.menuPage = 1;
             GameCanvas.stageState = 69;
           }

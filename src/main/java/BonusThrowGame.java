@@ -173,7 +173,7 @@ public class BonusThrowGame extends LevelScreen {
         }
         super.animTick = 0;
         super.timeLimit = 0;
-        super.mapZ = 0;
+        super.timeLeft = 0;
         // showResult later sets the run's real starCount from stageLevel.
         LevelScreen.starCount = 3;
         return;

@@ -29,7 +29,7 @@ public class BowlScreen extends LevelScreen {
 
       BaseCanvas.animTick = 0;
       this.timeLimit = 0;
-      this.mapZ = 0;
+      this.timeLeft = 0;
       starCount = 3;
       this.baseY = 90;
    }

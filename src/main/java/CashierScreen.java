@@ -189,7 +189,7 @@ public class CashierScreen extends LevelScreen {
             typedChars = new char[6];
             targetChars = new char[6];
             for (int i = 0; i < slots.length; i++) slots[i] = new ItemSlot();
-            animTick = frameCounter = timeLimit = mapZ = 0;
+            animTick = frameCounter = timeLimit = timeLeft = 0;
         }
 
         public void loadImages() {
@@ -434,13 +434,13 @@ public class CashierScreen extends LevelScreen {
         roundCount = 0;
         clearTallies();
         loadClearImages();
-        // Example: stageLevel 5 gives 4 rounds and timeLimit = mapZ = 400. mapZ is a countdown. tick drains
+        // Example: stageLevel 5 gives 4 rounds and timeLimit = timeLeft = 400. timeLeft is a countdown. tick drains
         // it while the player enters change, and each wrong answer cuts it by 10.
         roundTarget = 2 + (stageLevel - 1) / 2;
         if (roundTarget > 20) roundTarget = 20;
         timeLimit = roundTarget * 10*10;
         if (timeLimit > 2500) timeLimit = 2500;
-        mapZ = timeLimit;
+        timeLeft = timeLimit;
         // This is a surcharge added to every unit price. It is 0 up to level 4, then rises by 50
         // for every 4 levels, reaching 550 above level 44.
         if (stageLevel <= 4) priceSurcharge = 0;
@@ -739,10 +739,10 @@ public class CashierScreen extends LevelScreen {
                     else {
                         vibrateDevice();
                         // After the failure animation the countdown loses 10 and the round is
-                        // retried with new items, without adding to roundCount. If mapZ is 0 or
+                        // retried with new items, without adding to roundCount. If timeLeft is 0 or
                         // below, the continue dialog opens instead.
-                        if (mapZ > 0) mapZ -= 10;
-                        if (mapZ <= 0) {
+                        if (timeLeft > 0) timeLeft -= 10;
+                        if (timeLeft <= 0) {
                             stageState = 69;
                             animTick = 0;
                             showText("/sound/fail");
@@ -836,7 +836,7 @@ public class CashierScreen extends LevelScreen {
                     if (stepIndex < 15) {
                         stepIndex++;
                     } else{
-                        // From here inputChar accepts digits and tick starts draining mapZ.
+                        // From here inputChar accepts digits and tick starts draining timeLeft.
                         stepIndex=-1;
                         showText("/sound/cash");
                     }
@@ -1180,10 +1180,10 @@ public class CashierScreen extends LevelScreen {
         animTick++;
         if (stageState == 64) {
             frameCounter++;
-            // mapZ drains only while the game waits for change entry. This path fails when mapZ
+            // timeLeft drains only while the game waits for change entry. This path fails when timeLeft
             // goes below 0, whereas the wrong-answer path fails at 0.
             if (stepIndex == -1 && phase == 1) {
-                if(mapZ < 0){
+                if(timeLeft < 0){
                     stageState = 69;
                     animTick = 0;
                     showText("/sound/fail");
@@ -1194,9 +1194,9 @@ public class CashierScreen extends LevelScreen {
                 // itemTimers[3] drains only while its value is even.
                 if (itemTimers[3] == 0){
                     if(itemTimers[2] == 0)
-                        mapZ --;
+                        timeLeft --;
                 }
-                else if (itemTimers[3] % 2 == 0) mapZ--;
+                else if (itemTimers[3] % 2 == 0) timeLeft--;
             }
         }
     }

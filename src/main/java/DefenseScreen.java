@@ -247,7 +247,7 @@ class DefenseScreen extends LevelScreen {
 		}
 		animTick = 0;
 		timeLimit = 0;
-		mapZ = 0;
+		timeLeft = 0;
 		cellWidth = 29;
 		cellHeight = 19;
 		gridX = 2;

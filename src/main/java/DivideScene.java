@@ -177,7 +177,7 @@ public class DivideScene extends LevelScreen {
 
 		animTick = 0;
 		timeLimit = 0;
-		mapZ = 0;
+		timeLeft = 0;
 		starCount = 3;
     }
 

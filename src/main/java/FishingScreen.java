@@ -252,7 +252,7 @@ public class FishingScreen extends LevelScreen
 		bubbleKind = new int[10];
 		BaseCanvas.animTick = 0;
 		timeLimit = 0;
-		mapZ = 0;
+		timeLeft = 0;
 		starCount = 3;
 		waterY = BaseCanvas.viewHeight - 22;
 		boyY = BaseCanvas.offsetY + 126;

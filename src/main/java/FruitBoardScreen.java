@@ -138,8 +138,8 @@ public class FruitBoardScreen extends LevelScreen {
         // Stage goal in points; for example, stageLevel 5 gives (15 + 4) * (4 + 1) = 95.
         roundGoal = (15 + (stageLevel - 1)) * (4 + (stageLevel - 1) / 4);
         // The time limit in ticks grows with the goal: stageLevel 5 gives (10 + 95 / 3) * 10 = 410.
-        // tick counts it down in mapZ.
-        mapZ = timeLimit = (10 + roundGoal / 3) * 10;
+        // tick counts it down in timeLeft.
+        timeLeft = timeLimit = (10 + roundGoal / 3) * 10;
 
         // Number of fruit kinds in play: 3 for stageLevel 1 to 4, reaching the 10 kinds that have
         // images from stageLevel 35.
@@ -1153,9 +1153,9 @@ public class FruitBoardScreen extends LevelScreen {
                     riseCounter++;
                 }
 
-                // mapZ counts down from timeLimit; reaching 0 loses the stage.
-                mapZ--;
-                if (mapZ <= 0) {
+                // timeLeft counts down from timeLimit; reaching 0 loses the stage.
+                timeLeft--;
+                if (timeLeft <= 0) {
                     showText("/sound/fail");
                     stageState = 69;
                 }

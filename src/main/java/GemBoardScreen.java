@@ -60,14 +60,14 @@ public class GemBoardScreen extends LevelScreen {
         roundScore = 0;
         score = 0;
         // Level 1 needs 18, and each later level needs 3 more (level 5: 30), capped at 1000. timeLimit
-        // = 8 times that, e.g. 144 at level 1, and mapZ starts full.
+        // = 8 times that, e.g. 144 at level 1, and timeLeft starts full.
         targetScore = 18 + (stageLevel - 1) * 3;
         if (targetScore > 1000) {
             targetScore = 1000;
         }
 
         timeLimit = targetScore * 8;
-        mapZ = timeLimit;
+        timeLeft = timeLimit;
         // More gem types on later levels: 5 up to level 3, rising by one per band to 10 from level
         // 38. gemImages has slots 1-10 only.
         if (stageLevel <= 3) {
@@ -288,7 +288,7 @@ public class GemBoardScreen extends LevelScreen {
                 if (phase == 0) {
                     // Each direction accepts a navigation code or keypad digit ('4','6','2','8').
                     // A move swaps the cursor with its neighbour, resets moveTimer, and costs 4
-                    // from mapZ unless itemTimers[2] is nonzero. Moves at the board edge play the
+                    // from timeLeft unless itemTimers[2] is nonzero. Moves at the board edge play the
                     // sound but change nothing.
                     if (keyCode == -3 || keyCode == KEY_NUM4) {
                         showText("/sound/cmove");
@@ -299,7 +299,7 @@ public class GemBoardScreen extends LevelScreen {
                             --scrollX;
                             lastMoveDir = 9;
                             if (itemTimers[2] == 0) {
-                                mapZ -= 4;
+                                timeLeft -= 4;
                             }
 
                             this.resolveCursorMatch();
@@ -315,7 +315,7 @@ public class GemBoardScreen extends LevelScreen {
                             ++scrollX;
                             lastMoveDir = 3;
                             if (itemTimers[2] == 0) {
-                                mapZ -= 4;
+                                timeLeft -= 4;
                             }
 
                             this.resolveCursorMatch();
@@ -331,7 +331,7 @@ public class GemBoardScreen extends LevelScreen {
                             --scrollY;
                             lastMoveDir = 12;
                             if (itemTimers[2] == 0) {
-                                mapZ -= 4;
+                                timeLeft -= 4;
                             }
 
                             this.resolveCursorMatch();
@@ -347,7 +347,7 @@ public class GemBoardScreen extends LevelScreen {
                             ++scrollY;
                             lastMoveDir = 6;
                             if (itemTimers[2] == 0) {
-                                mapZ -= 4;
+                                timeLeft -= 4;
                             }
 
                             this.resolveCursorMatch();
@@ -508,8 +508,8 @@ public class GemBoardScreen extends LevelScreen {
     /**
      * Runs after every cursor step. prevCursorX/Y is the cell the cursor just left, which now
      * holds the gem it swapped with, so matches are looked for only there. A match adds matchCount
-     * to score and to mapZ (capped at timeLimit) and starts the burst with phase 1. A step with no
-     * match only ends the level when mapZ has gone below 0.
+     * to score and to timeLeft (capped at timeLimit) and starts the burst with phase 1. A step with no
+     * match only ends the level when timeLeft has gone below 0.
      */
     private void resolveCursorMatch() {
         this.matchCount = 0;
@@ -525,13 +525,13 @@ public class GemBoardScreen extends LevelScreen {
             this.burstFrame = 0;
             this.phase = 1;
             this.score += this.matchCount;
-            mapZ += this.matchCount;
-            if (mapZ > timeLimit) {
-                mapZ = timeLimit;
+            timeLeft += this.matchCount;
+            if (timeLeft > timeLimit) {
+                timeLeft = timeLimit;
             }
 
             roundScore += this.matchCount * (5 + (stageLevel - 1) / 5);
-        } else if (mapZ < 0) {
+        } else if (timeLeft < 0) {
             showText("/sound/fail");
             stageState = 69;
         }
@@ -774,9 +774,9 @@ public class GemBoardScreen extends LevelScreen {
                 this.burstFrame = 0;
                 this.phase = 1;
                 this.score += this.matchCount;
-                mapZ += this.matchCount;
-                if (mapZ > timeLimit) {
-                    mapZ = timeLimit;
+                timeLeft += this.matchCount;
+                if (timeLeft > timeLimit) {
+                    timeLeft = timeLimit;
                 }
 
                 roundScore += this.matchCount * (5 + (stageLevel - 1) / 5);
@@ -875,7 +875,7 @@ public class GemBoardScreen extends LevelScreen {
 
     /**
      * Drain runs only while playing (stageState 64) and not frozen by itemTimers[2]. Every 10 frames
-     * without a move, mapZ loses 10. Running out here fails at <= 0, while a move fails only below
+     * without a move, timeLeft loses 10. Running out here fails at <= 0, while a move fails only below
      * 0.
      */
     public void drawTitle() {
@@ -887,8 +887,8 @@ public class GemBoardScreen extends LevelScreen {
 
             if (this.moveTimer <= 0) {
                 this.moveTimer = 10;
-                mapZ -= 10;
-                if (mapZ <= 0) {
+                timeLeft -= 10;
+                if (timeLeft <= 0) {
                     showText("/sound/fail");
                     stageState = 69;
                 }

@@ -135,10 +135,10 @@ public class GemMatchScreen extends LevelScreen {
         queuedCount = 0;
         roundScore = 0;
         matchedTotal = 0;
-        // At stageLevel 1, rowSpan = 7 * 3 = 21 and mapZ = timeLimit = 21 * 3 + 30 = 93. At stageLevel 5, rowSpan =
+        // At stageLevel 1, rowSpan = 7 * 3 = 21 and timeLeft = timeLimit = 21 * 3 + 30 = 93. At stageLevel 5, rowSpan =
         // 27.
         rowSpan = (7 + (stageLevel - 1) / 2) * 3;
-        mapZ = timeLimit = rowSpan * 3 + 30;
+        timeLeft = timeLimit = rowSpan * 3 + 30;
         // Kept at or below 10 so ordinary types never reach 11..13, which mark special gems. stageLevel
         // 1 gives 4 types and stageLevel 25 gives 10.
         gemTypeCount = 4 + (stageLevel - 1) / 4;
@@ -980,8 +980,8 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     /**
-     * Time limit: mapZ drops by 3 every 10 ticks, or every 20 ticks while itemTimers[3] is
-     * nonzero. At stageLevel 1, mapZ starts at 93, so it reaches 0 after 31 steps, which is 310 ticks at
+     * Time limit: timeLeft drops by 3 every 10 ticks, or every 20 ticks while itemTimers[3] is
+     * nonzero. At stageLevel 1, timeLeft starts at 93, so it reaches 0 after 31 steps, which is 310 ticks at
      * normal speed.
      */
     public void drawTitle() {
@@ -991,9 +991,9 @@ public class GemMatchScreen extends LevelScreen {
                 tickCounter--;
                 if (tickCounter <= 0) {
                     tickCounter = 10;
-                    mapZ -= 3;
+                    timeLeft -= 3;
                 }
-                if (mapZ <= 0) {
+                if (timeLeft <= 0) {
                     showText("/sound/fail");
                     stageState = 69;
                 }
@@ -1002,9 +1002,9 @@ public class GemMatchScreen extends LevelScreen {
                     tickCounter--;
                 if (tickCounter <= 0) {
                     tickCounter = 10;
-                    mapZ -= 3;
+                    timeLeft -= 3;
                 }
-                if (mapZ <= 0) {
+                if (timeLeft <= 0) {
                     showText("/sound/fail");
                     stageState = 69;
                 }

@@ -278,7 +278,7 @@ public class GuardStage extends LevelScreen {
 
         animTick = 0;
         timeLimit = 0;
-        mapZ = 0;
+        timeLeft = 0;
         starCount = 3;
     }
 
@@ -1037,7 +1037,7 @@ public class GuardStage extends LevelScreen {
                                         // from playerX for leftward shots and 17 for rightward
                                         // ones.
                                         animState = 3; // 受击状态
-                                        mapZ -= 100;
+                                        timeLeft -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;
@@ -1066,7 +1066,7 @@ public class GuardStage extends LevelScreen {
 
                                     if (itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 17, playerY, 20, 20, enemyShots[i].x, enemyShots[i].y, 10, 10)) {
                                         animState = 3; // 受击状态
-                                        mapZ -= 100;
+                                        timeLeft -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;
@@ -1113,7 +1113,7 @@ public class GuardStage extends LevelScreen {
                                         // middle. A net hit leads to the netted state 4 rather
                                         // than 3.
                                         animState = 4; // 被网住
-                                        mapZ -= 100;
+                                        timeLeft -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;
@@ -1147,7 +1147,7 @@ public class GuardStage extends LevelScreen {
 
                                     if (itemTimers[4] == 0 && animState < 3 && !justHit && rectsIntersect(playerX + 17, playerY + 15, 10, 5, enemyShots[i].x + 20, enemyShots[i].y + 20, 20, 10)) {
                                         animState = 4; // 被网住
-                                        mapZ -= 100;
+                                        timeLeft -= 100;
                                         justHit = true;
                                         flashTimer = 20;
                                         animFrame = 0;

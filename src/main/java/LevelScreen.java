@@ -361,7 +361,7 @@ public class LevelScreen extends BaseCanvas {
      */
     public void settleTimedScore(int keyCode) {
         if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
-            // Stages 1,3,5,7,9,10,12,14,19 take the bonus from mapZ; stages 2,4,6,8,11,13,15–18,20
+            // Stages 1,3,5,7,9,10,12,14,19 take the bonus from timeLeft; stages 2,4,6,8,11,13,15–18,20
             // take it from starCount. Any other screenX adds nothing, and roundScore is still
             // cleared below.
             switch (screenX) {
@@ -374,9 +374,9 @@ public class LevelScreen extends BaseCanvas {
                 case 12:
                 case 14:
                 case 19:
-                    // Integer division comes first: mapZ 345 gives 34, so 68 is added on top of
+                    // Integer division comes first: timeLeft 345 gives 34, so 68 is added on top of
                     // roundScore.
-                    runScore += roundScore + ((mapZ / 10) * 2);
+                    runScore += roundScore + ((timeLeft / 10) * 2);
                     break;
                 case 2:
                 case 4:
@@ -504,7 +504,7 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Same settlement as settleTimedScore with half the bonus (mapZ / 10 or starCount × 10). It
+     * Same settlement as settleTimedScore with half the bonus (timeLeft / 10 or starCount × 10). It
      * waits for animTick > 20, pays a once-per-stage gift of 700 coupons and always moves to the
      * rank screen (state 70).
      */
@@ -528,7 +528,7 @@ public class LevelScreen extends BaseCanvas {
                 case 12:
                 case 14:
                 case 19:
-                    runScore += roundScore + (mapZ / 10);
+                    runScore += roundScore + (timeLeft / 10);
                     break;
                 case 2:
                 case 4:
@@ -1378,10 +1378,10 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[9], 139 + barWidth, 6, 0);
         graphics.drawImage(uiImages[10], 122, 22, 0);
         int timeBarWidth = 0;
-        // Second bar: mapZ out of timeLimit on the same 80-pixel scale; a timeLimit of 0 leaves it empty.
+        // Second bar: timeLeft out of timeLimit on the same 80-pixel scale; a timeLimit of 0 leaves it empty.
         // The marker images follow the bar ends at 139 + barWidth and 141 + timeBarWidth.
         if (timeLimit != 0) {
-            timeBarWidth = (mapZ * 80) / timeLimit;
+            timeBarWidth = (timeLeft * 80) / timeLimit;
         }
         if (timeBarWidth > 80) {
             timeBarWidth = 80;
@@ -1716,7 +1716,7 @@ public class LevelScreen extends BaseCanvas {
                                 }
                                 graphics.drawImage(effectImages[8], 59, 31, 0);
                                 // Burst frames: timer 29 shows effect 0, 28–27 show effect 1,
-                                // 26–25 show effect 2. The heal therefore adds 300 to mapZ on two
+                                // 26–25 show effect 2. The heal therefore adds 300 to timeLeft on two
                                 // calls, 600 in total, capped at timeLimit.
                                 if (itemTimers[slot] > 28) {
                                     graphics.drawImage(effectImages[0], 48, 5, 0);
@@ -1724,9 +1724,9 @@ public class LevelScreen extends BaseCanvas {
                                     graphics.drawImage(effectImages[1], 46, 6, 0);
                                 } else if (itemTimers[slot] > 24) {
                                     // the heal item restores time while its last burst frames are shown
-                                    mapZ += 300;
-                                    if (mapZ >= timeLimit) {
-                                        mapZ = timeLimit;
+                                    timeLeft += 300;
+                                    if (timeLeft >= timeLimit) {
+                                        timeLeft = timeLimit;
                                     }
                                     graphics.drawImage(effectImages[2], 42, 3, 0);
                                 }

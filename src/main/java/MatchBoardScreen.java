@@ -96,10 +96,10 @@ public class MatchBoardScreen extends LevelScreen
 		this.initialPieces = 5 + super.stageLevel / 8;
 		this.targetCount = 20 + (super.stageLevel - 1);
 		this.clearedCount = 0;
-		// Countdown of targetCount * 40 ticks, e.g. 31 * 40 = 1240; drawTitle lowers mapZ and ends
+		// Countdown of targetCount * 40 ticks, e.g. 31 * 40 = 1240; drawTitle lowers timeLeft and ends
 		// the level when it reaches 0.
 		super.timeLimit = this.targetCount * 4 * 10;
-		super.mapZ = super.timeLimit;
+		super.timeLeft = super.timeLimit;
 		// Colour values stay in 1..9, inside the 1..12 range of pieceImages.
 		if (super.stageLevel <= 5) {
 			this.colorCount = 3;
@@ -910,15 +910,15 @@ public class MatchBoardScreen extends LevelScreen
 		// the level lasts twice as long.
 		if (BaseCanvas.stageState == 64) {
 			if (super.itemTimers[3] == 0) {
-				--super.mapZ;
-				if (super.mapZ <= 0) {
+				--super.timeLeft;
+				if (super.timeLeft <= 0) {
 					BaseCanvas.menuPage = 1;
 					BaseCanvas.stageState = 69;
 				}
 			} else {
 				if (super.animTick % 2 == 0) {
-					--super.mapZ;
-					if (super.mapZ <= 0) {
+					--super.timeLeft;
+					if (super.timeLeft <= 0) {
 						BaseCanvas.menuPage = 1;
 						BaseCanvas.stageState = 69;
 					}

@@ -152,7 +152,7 @@ public class NoteRhythmScreen extends LevelScreen {
 
         timeLimit = 0;
 
-        mapZ = 0;
+        timeLeft = 0;
         
         elapsedTicks = 0;
         nextNoteIndex = 0;
@@ -709,8 +709,8 @@ public class NoteRhythmScreen extends LevelScreen {
                     roundScore += 5 + (stageLevel - 1) / 6;
 						hitCount++;
 						noteCount--;
-						if (timeLimit < mapZ) {
-							mapZ = timeLimit;
+						if (timeLimit < timeLeft) {
+							timeLeft = timeLimit;
 						}
 						resultType = 3;
 						flashTimer = 10;

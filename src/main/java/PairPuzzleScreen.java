@@ -53,13 +53,13 @@ public class PairPuzzleScreen extends LevelScreen {
         if (stageLevel <= 10) {
             // The gauge counts down one per frame tick, with a fixed amount per tile. For example,
             // 40 tiles in stages up to 10 give 40*26 = 1040 ticks.
-            mapZ = timeLimit = roundDataType * 26;
+            timeLeft = timeLimit = roundDataType * 26;
         } else if (stageLevel <= 20) {
-            mapZ = timeLimit = roundDataType * 22;
+            timeLeft = timeLimit = roundDataType * 22;
         } else if (stageLevel <= 30) {
-            mapZ = timeLimit = roundDataType * 20;
+            timeLeft = timeLimit = roundDataType * 20;
         } else {
-            mapZ = timeLimit = roundDataType * 18;
+            timeLeft = timeLimit = roundDataType * 18;
         }
         // 根据关卡决定方块种类数
         if (stageLevel < 42) {
@@ -782,8 +782,8 @@ public class PairPuzzleScreen extends LevelScreen {
                 }
                 // When the gauge reaches 0, the game plays the fail sound and goes to state 69.
                 // The next frame then returns at the state check above.
-                if (mapZ > 0) {
-                    mapZ--;
+                if (timeLeft > 0) {
+                    timeLeft--;
                 } else {
                     showText("/sound/fail");
                     BaseCanvas.stageState = 69;
@@ -796,8 +796,8 @@ public class PairPuzzleScreen extends LevelScreen {
                 this.autoAddTiles = this.autoAddInterval;
                 addTilePair();
             }
-            if (mapZ > 0) {
-                mapZ--;
+            if (timeLeft > 0) {
+                timeLeft--;
             } else {
                 showText("/sound/fail");
                 BaseCanvas.stageState = 69;

@@ -130,7 +130,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		cellHeight = 18;
 		GameCanvas.animTick = 0;
 		timeLimit = 0;
-		mapZ = 0;
+		timeLeft = 0;
 	}
 
 	/**
@@ -461,7 +461,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 	}
 
 	/**
-	 * In play state, success needs cleared >= goal with no clear animating. mapZ is the time
+	 * In play state, success needs cleared >= goal with no clear animating. timeLeft is the time
 	 * counter, and the round fails once it drops below 0.
 	 */
 	public void drawTitle() {
@@ -479,7 +479,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				GameCanvas.animTick = 0;
 				return;
 			}
-			if (mapZ < 0) {
+			if (timeLeft < 0) {
 				GameCanvas.stageState = 69;
 				GameCanvas.animTick = 0;
 				showText("/sound/fail");
@@ -488,10 +488,10 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 			if (super.itemTimers[3] == 0) {
 				if (super.itemTimers[2] == 0) {
-					mapZ--;
+					timeLeft--;
 				}
 			}     else if (super.itemTimers[3] % 2 == 0) {
-				mapZ--;
+				timeLeft--;
 			}
 		}
 	}
@@ -554,7 +554,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			dropDelay = 3;
 		}
 		baseDropDelay = dropDelay;
-		mapZ = (timeLimit = goal * 40);
+		timeLeft = (timeLimit = goal * 40);
 		// The starting selCol puts the pair in the middle of the 4, 6 or 8 playable columns.
 		if (stageLevel <= 10) {
 			columns = 5;

@@ -172,7 +172,7 @@ public class SushiScreen extends LevelScreen {
         animTick = 0;
         frame = 0;
         timeLimit = 0;
-        mapZ = 0;
+        timeLeft = 0;
     }
 
     /**

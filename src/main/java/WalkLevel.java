@@ -147,7 +147,7 @@ public class WalkLevel
     loadMap("map1");
     animTick = 0;
     timeLimit = 0;
-    mapZ = 0;
+    timeLeft = 0;
     originX = 23;
     originY = (offsetY + 53);
     tileSize = 16;

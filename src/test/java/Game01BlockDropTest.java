@@ -23,7 +23,7 @@ public class Game01BlockDropTest {
         Phone.nextLevel(game);
 
         // The timer runs out: the continue question, declined, then the rank table.
-        game.mapZ = 1;
+        game.timeLeft = 1;
         Phone.waitForState(69);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.OK);

@@ -24,7 +24,7 @@ public class Game03GemBoardTest {
         Phone.nextLevel(game);
 
         // Lost: the time is almost out; idling drains it and shows the continue question.
-        game.mapZ = 5;
+        game.timeLeft = 5;
         Phone.declineToGameSelect();
     }
 }

@@ -50,7 +50,7 @@ public class Game05PairPuzzleTest {
         Phone.nextLevel(game);
 
         // The gauge runs out: the continue question, declined, then the rank table.
-        game.mapZ = 1;
+        game.timeLeft = 1;
         Phone.waitForState(69);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.OK);

@@ -26,7 +26,7 @@ public class Game07GemMatchTest {
         Phone.nextLevel(game);
 
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
-        game.mapZ = 3;
+        game.timeLeft = 3;
         Phone.waitForState(69);
         assertEquals(1, BaseCanvas.menuMode);
         Phone.declineToGameSelect();

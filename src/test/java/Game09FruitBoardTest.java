@@ -28,7 +28,7 @@ public class Game09FruitBoardTest {
         Phone.nextLevel(game);
 
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
-        game.mapZ = 1;
+        game.timeLeft = 1;
         Phone.waitForState(69);
         assertEquals(1, BaseCanvas.menuMode);
         Phone.declineToGameSelect();

@@ -41,7 +41,7 @@ public class Game10CashierTest {
                 return game.phase == 1 && game.stepIndex == -1;
             }
         });
-        game.mapZ = 0;
+        game.timeLeft = 0;
         Phone.waitForState(69);
         assertEquals(1, BaseCanvas.menuMode);
         Phone.declineToGameSelect();

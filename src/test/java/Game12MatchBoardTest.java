@@ -58,7 +58,7 @@ public class Game12MatchBoardTest {
         assertEquals(1, game.gridCells[7][7]);
 
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
-        game.mapZ = 5;
+        game.timeLeft = 5;
         Phone.declineToGameSelect();
     }
 }

@@ -19,7 +19,7 @@ public class Game14SpinPuzzleTest {
         Phone.nextLevel(game);
 
         // Lost: the timer runs out; decline the continue, then the rank table, then the game select.
-        game.mapZ = 0;
+        game.timeLeft = 0;
         Phone.declineToGameSelect();
     }
 }

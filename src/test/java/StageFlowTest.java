@@ -68,7 +68,7 @@ public class StageFlowTest {
         // The time runs out: continue for 5 coupons takes 5 and counts a play.
         int coupons = GameData.itemCounts[13];
         int plays = GameData.scores[0][1];
-        game.mapZ = 1;
+        game.timeLeft = 1;
         Phone.waitForState(69);
         if (BaseCanvas.menuMode != 1) {
             Phone.press(Phone.RIGHT);
@@ -82,7 +82,7 @@ public class StageFlowTest {
         // With too few coupons the continue says so, then the rank table holds the score.
         GameData.itemCounts[13] = 3;
         game.roundScore = 777;
-        game.mapZ = 1;
+        game.timeLeft = 1;
         Phone.waitForState(69);
         Phone.press(Phone.OK);
         assertEquals(69, BaseCanvas.stageState);
