@@ -73,7 +73,7 @@ public abstract class BaseCanvas extends Canvas {
 	COLOR_WHITE = 83,
 	COLOR_BLACK = 84;
 	
-	static int screenX;
+	static int currentGame;
 	int stageLevel,timeLimit,timeLeft;
 	static int menuTick;
 	static int appState;

@@ -62,9 +62,9 @@ public class BlockDropScreen
   
   BlockDropScreen() {
     // In this screen volume bounds the column loops (8) and fontSize bounds the row loops (9).
-    GameCanvas.volume = 8; GameCanvas.fontSize = 9; GameCanvas.screenX = 1;
+    GameCanvas.volume = 8; GameCanvas.fontSize = 9; GameCanvas.currentGame = 1;
     loadImages();
-    startStage(GameCanvas.screenX);
+    startStage(GameCanvas.currentGame);
     showResult(true);try {
       throwSound = "/sound/throw";
       disappearSound = "/sound/disappear";
@@ -251,10 +251,10 @@ public class BlockDropScreen
     switch (GameCanvas.stageState)
     {
     case 80: case 81: case 82: case 83: 
-      handleStateKeys(keyCode, GameCanvas.screenX);
+      handleStateKeys(keyCode, GameCanvas.currentGame);
       break;
     case 60: 
-      handleSubMenuKeys(keyCode, GameCanvas.screenX);
+      handleSubMenuKeys(keyCode, GameCanvas.currentGame);
       break;
     case 61: 
       handleCancelKey(keyCode);
@@ -322,7 +322,7 @@ public class BlockDropScreen
       {
         showText("/sound/popup");
         GameCanvas.animTick = 0;
-        loadQuestText(GameCanvas.screenX, 6);
+        loadQuestText(GameCanvas.currentGame, 6);
         GameCanvas.stageState = 65;
       }
       break;
@@ -363,7 +363,7 @@ public class BlockDropScreen
       handleStartKey(keyCode);
       break;
     case 100: 
-      handleConfirmKeys(keyCode, GameCanvas.screenX);
+      handleConfirmKeys(keyCode, GameCanvas.currentGame);
       break;
     case 71: 
       settleBonusScore(keyCode);
@@ -771,42 +771,42 @@ public class BlockDropScreen
   }
   
   private void checkBonuses() {
-    // Mission flags sit three per screenX: screenX 2 uses entries 3, 4 and 5. Each unfinished
+    // Mission flags sit three per currentGame: currentGame 2 uses entries 3, 4 and 5. Each unfinished
     // mission gains one per clear. It completes when stored progress plus this run's gain reaches
     // 50, 200 or 400.
-    if (!GameData.missionDone[((GameCanvas.screenX - 1) * 3)])
+    if (!GameData.missionDone[((GameCanvas.currentGame - 1) * 3)])
     {
       gainA += 1;
       if (progressA + gainA >= 50)
       {
         rewardLevel = 1;
-        GameCanvas.gameState.markMissionDone(GameCanvas.screenX, 1);
+        GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, 1);
         GameData.itemCounts[13] += 200;
         GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.stageState = 66;
       }
     }
-    if (!GameData.missionDone[((GameCanvas.screenX - 1) * 3 + 1)])
+    if (!GameData.missionDone[((GameCanvas.currentGame - 1) * 3 + 1)])
     {
       gainB += 1;
       if (progressB + gainB >= 200)
       {
         rewardLevel = 2;
-        GameCanvas.gameState.markMissionDone(GameCanvas.screenX, 2);
+        GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, 2);
         GameData.itemCounts[13] += 300;
         GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.stageState = 66;
       }
     }
-    if (!GameData.missionDone[((GameCanvas.screenX - 1) * 3 + 2)])
+    if (!GameData.missionDone[((GameCanvas.currentGame - 1) * 3 + 2)])
     {
       gainC += 1;
       if (progressC + gainC >= 400)
       {
         rewardLevel = 3;
-        GameCanvas.gameState.markMissionDone(GameCanvas.screenX, 3);
+        GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, 3);
         GameData.itemCounts[13] += 500;
         GameCanvas.gameState.saveItems();
         GameCanvas.animTick = 0;
@@ -877,23 +877,23 @@ public class BlockDropScreen
     switch (GameCanvas.stageState)
     {
     case 80: 
-      drawItemMenu(GameCanvas.screenX, menuCount);
+      drawItemMenu(GameCanvas.currentGame, menuCount);
       break;
     case 81: 
-      drawCoupon(GameCanvas.screenX);
+      drawCoupon(GameCanvas.currentGame);
       break;
     case 82: 
-      drawHelpLine(GameCanvas.screenX);
+      drawHelpLine(GameCanvas.currentGame);
       break;
     case 83: 
-      drawSubMenu(GameCanvas.screenX);
+      drawSubMenu(GameCanvas.currentGame);
       break;
     
     case 60: 
-      drawSubMenu(GameCanvas.screenX);
+      drawSubMenu(GameCanvas.currentGame);
       break;
     case 61: 
-      drawMissionPanel(GameCanvas.screenX);
+      drawMissionPanel(GameCanvas.currentGame);
       break;
     case 62: 
       drawBlockGrid();
@@ -937,7 +937,7 @@ public class BlockDropScreen
       drawItemPanel();
       break;
     case 65: 
-      drawMissionResult(GameCanvas.screenX, 50, progressA + gainA, 200, progressB + gainB, 400, progressC + gainC);
+      drawMissionResult(GameCanvas.currentGame, 50, progressA + gainA, 200, progressB + gainB, 400, progressC + gainC);
       
       break;
     case 68: 
@@ -950,7 +950,7 @@ public class BlockDropScreen
       drawContinueDialog();
       break;
     case 70: 
-      drawRankScreen(GameCanvas.screenX, runScore);
+      drawRankScreen(GameCanvas.currentGame, runScore);
       break;
     case 71: 
       drawBlockGrid();

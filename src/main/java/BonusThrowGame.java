@@ -100,7 +100,7 @@ public class BonusThrowGame extends LevelScreen {
                 default:
                     break;
                 }
-                super.gameState.markMissionDone( super.screenX, stage + 1 );
+                super.gameState.markMissionDone( super.currentGame, stage + 1 );
                 super.gameState.saveItems();
                 super.animTick = 0;
                 // Screen 66 draws the quest scene on top of the frozen play field. Until the
@@ -147,10 +147,10 @@ public class BonusThrowGame extends LevelScreen {
      * in them.
      */
     BonusThrowGame() {
-        super.screenX = 8;
+        super.currentGame = 8;
         loadImages();
         initArrays();
-        startStage( super.screenX );
+        startStage( super.currentGame );
         showResult( true );
     }
 
@@ -234,7 +234,7 @@ public class BonusThrowGame extends LevelScreen {
         // without moving anything.
         switch( super.stageState ) {
         case 60:
-            handleSubMenuKeys( keyCode, super.screenX );
+            handleSubMenuKeys( keyCode, super.currentGame );
             return;
         case 61:
             handleCancelKey( keyCode );
@@ -334,7 +334,7 @@ public class BonusThrowGame extends LevelScreen {
             case 35:
                 showText( "/sound/popup" );
                 super.animTick = 0;
-                loadQuestText( super.screenX, 6 );
+                loadQuestText( super.currentGame, 6 );
                 super.stageState = 65;
                 return;
             case 42:
@@ -422,10 +422,10 @@ public class BonusThrowGame extends LevelScreen {
                     break;
                 }
             }
-            handleStateKeys( keyCode, super.screenX );
+            handleStateKeys( keyCode, super.currentGame );
             return;
         case 100:
-            handleConfirmKeys( keyCode, super.screenX );
+            handleConfirmKeys( keyCode, super.currentGame );
             return;
         }
     }   
@@ -914,9 +914,9 @@ public class BonusThrowGame extends LevelScreen {
                         if( targets[ j ].hitsLeft <= 0 ) {
                             super.roundScore += 4 + ( super.stageLevel - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
-                                tryAward( super.screenX, 0, false );
+                                tryAward( super.currentGame, 0, false );
                             }
-                            tryAward( super.screenX, 2, false );
+                            tryAward( super.currentGame, 2, false );
                         }
                         j = targets.length;
                     }
@@ -1020,9 +1020,9 @@ public class BonusThrowGame extends LevelScreen {
                             if( targets[ j ].hitsLeft <= 0 ) {
                                 super.roundScore += 4 + ( super.stageLevel - 1 ) / 4;
                                 for( int k = 0; k < 5; k++ ) {
-                                    tryAward( super.screenX, 0, false );
+                                    tryAward( super.currentGame, 0, false );
                                 }
-                                tryAward( super.screenX, 2, false );
+                                tryAward( super.currentGame, 2, false );
                             }
                         }
                     }
@@ -1502,12 +1502,12 @@ public class BonusThrowGame extends LevelScreen {
                         if( !targets[ i ].thrown ) {
                             super.roundScore += 4 + ( super.stageLevel - 1 ) / 4;
                             for( int k = 0; k < 5; k++ ) {
-                                tryAward( super.screenX, 0, false );
+                                tryAward( super.currentGame, 0, false );
                             }
                             if( targets[ i ].kind != 2 ) {
                                 continue;
                             }
-                            tryAward( super.screenX, 1, false );
+                            tryAward( super.currentGame, 1, false );
                         }
                     }
                 }
@@ -1602,12 +1602,12 @@ public class BonusThrowGame extends LevelScreen {
         drawBackground( super.graphics );
         switch( super.stageState ) {
         case 60:
-            drawSubMenu( super.screenX );
+            drawSubMenu( super.currentGame );
             break;
         case 61:
             super.gameState.drawBackground();
-            drawStatusPanel( super.screenX );
-            drawMissionPanel( super.screenX );
+            drawStatusPanel( super.currentGame );
+            drawMissionPanel( super.currentGame );
             break;
         case 62:
             drawPlayer( super.graphics );
@@ -1625,8 +1625,8 @@ public class BonusThrowGame extends LevelScreen {
             break;
         case 65:
             super.gameState.drawBackground();
-            drawStatusPanel( super.screenX );
-            drawMissionResult( super.screenX, stageThresholds[ 0 ],
+            drawStatusPanel( super.currentGame );
+            drawMissionResult( super.currentGame, stageThresholds[ 0 ],
                 stageProgress[ 0 ], stageThresholds[ 1 ], stageProgress[ 1 ],
                 stageThresholds[ 2 ], stageProgress[ 2 ] );
             break;
@@ -1659,23 +1659,23 @@ public class BonusThrowGame extends LevelScreen {
             break;
         case 70:
             drawFrame();
-            drawRankScreen( super.screenX, super.runScore );
+            drawRankScreen( super.currentGame, super.runScore );
             break;
         case 71:
             drawFrame();
             drawClearScene();
             break;
         case 80:
-            drawItemMenu( super.screenX, super.menuCount );
+            drawItemMenu( super.currentGame, super.menuCount );
             break;
         case 81:
-            drawCoupon( super.screenX );
+            drawCoupon( super.currentGame );
             break;
         case 82:
-            drawHelpLine( super.screenX );
+            drawHelpLine( super.currentGame );
             break;
         case 83:
-            drawSubMenu( super.screenX );
+            drawSubMenu( super.currentGame );
             break;
         case 100:
             drawReturnDialog();

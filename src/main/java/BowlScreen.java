@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Image;
 
 public class BowlScreen extends LevelScreen {
    /**
-    * Order matters. screenX must be set before startStage, and items must exist before showResult
+    * Order matters. currentGame must be set before startStage, and items must exist before showResult
     * walks them.
     */
    BowlScreen() {
-      BaseCanvas.screenX = 11;
+      BaseCanvas.currentGame = 11;
       this.loadImages();
       this.allocateArrays();
-      super.startStage(BaseCanvas.screenX);
+      super.startStage(BaseCanvas.currentGame);
       this.showResult(true);
    }
 
@@ -93,7 +93,7 @@ public class BowlScreen extends LevelScreen {
    public void onEnter(int keyCode) {
       switch(BaseCanvas.stageState) {
       case 60:
-         super.handleSubMenuKeys(keyCode, BaseCanvas.screenX);
+         super.handleSubMenuKeys(keyCode, BaseCanvas.currentGame);
          break;
       case 61:
          super.handleCancelKey(keyCode);
@@ -126,7 +126,7 @@ public class BowlScreen extends LevelScreen {
          case 35:
             this.showText("/sound/popup");
             BaseCanvas.animTick = 0;
-            super.loadQuestText(BaseCanvas.screenX, 6);
+            super.loadQuestText(BaseCanvas.currentGame, 6);
             BaseCanvas.stageState = 65;
             return;
          case 42:
@@ -189,10 +189,10 @@ public class BowlScreen extends LevelScreen {
             this.rollbackSlots();
          }
 
-         super.handleStateKeys(keyCode, BaseCanvas.screenX);
+         super.handleStateKeys(keyCode, BaseCanvas.currentGame);
          break;
       case 100:
-         super.handleConfirmKeys(keyCode, BaseCanvas.screenX);
+         super.handleConfirmKeys(keyCode, BaseCanvas.currentGame);
       }
 
    }
@@ -281,12 +281,12 @@ public class BowlScreen extends LevelScreen {
       this.drawBackground(BaseCanvas.graphics);
       switch(BaseCanvas.stageState) {
       case 60:
-         super.drawSubMenu(BaseCanvas.screenX);
+         super.drawSubMenu(BaseCanvas.currentGame);
          break;
       case 61:
          BaseCanvas.gameState.drawBackground();
-         super.drawStatusPanel(BaseCanvas.screenX);
-         super.drawMissionPanel(BaseCanvas.screenX);
+         super.drawStatusPanel(BaseCanvas.currentGame);
+         super.drawMissionPanel(BaseCanvas.currentGame);
          break;
       case 62:
          this.drawBowl(BaseCanvas.graphics);
@@ -313,8 +313,8 @@ public class BowlScreen extends LevelScreen {
          break;
       case 65:
          BaseCanvas.gameState.drawBackground();
-         super.drawStatusPanel(BaseCanvas.screenX);
-         super.drawMissionResult(BaseCanvas.screenX, this.slotTargets[0], this.slotProgress[0], this.slotTargets[1], this.slotProgress[1], this.slotTargets[2], this.slotProgress[2]);
+         super.drawStatusPanel(BaseCanvas.currentGame);
+         super.drawMissionResult(BaseCanvas.currentGame, this.slotTargets[0], this.slotProgress[0], this.slotTargets[1], this.slotProgress[1], this.slotTargets[2], this.slotProgress[2]);
          break;
       case 66:
          this.drawBowl(BaseCanvas.graphics);
@@ -343,23 +343,23 @@ public class BowlScreen extends LevelScreen {
          super.drawContinueDialog();
          break;
       case 70:
-         super.drawRankScreen(BaseCanvas.screenX, super.runScore);
+         super.drawRankScreen(BaseCanvas.currentGame, super.runScore);
          break;
       case 71:
          super.drawFrame();
          super.drawClearScene();
          break;
       case 80:
-         super.drawItemMenu(BaseCanvas.screenX, super.menuCount);
+         super.drawItemMenu(BaseCanvas.currentGame, super.menuCount);
          break;
       case 81:
-         super.drawCoupon(BaseCanvas.screenX);
+         super.drawCoupon(BaseCanvas.currentGame);
          break;
       case 82:
-         super.drawHelpLine(BaseCanvas.screenX);
+         super.drawHelpLine(BaseCanvas.currentGame);
          break;
       case 83:
-         super.drawSubMenu(BaseCanvas.screenX);
+         super.drawSubMenu(BaseCanvas.currentGame);
          break;
       case 100:
          super.drawReturnDialog();
@@ -663,15 +663,15 @@ public class BowlScreen extends LevelScreen {
                               // stageState to 66 partway through; its result is ignored and the
                               // remaining calls still run.
                               for(int k = 0; k < points; k++) {
-                                 this.advanceSlot(BaseCanvas.screenX, 0, false);
+                                 this.advanceSlot(BaseCanvas.currentGame, 0, false);
                               }
 
                               if(this.items[i].kind == 6) {
-                                 this.advanceSlot(BaseCanvas.screenX, 1, false);
+                                 this.advanceSlot(BaseCanvas.currentGame, 1, false);
                               }
 
                               if(this.items[i].kind == 7) {
-                                 this.advanceSlot(BaseCanvas.screenX, 2, false);
+                                 this.advanceSlot(BaseCanvas.currentGame, 2, false);
                               }
                            }
 
@@ -1062,7 +1062,7 @@ public class BowlScreen extends LevelScreen {
                GameData.itemCounts[13] += 500;
             }
 
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, slot + 1);
+            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, slot + 1);
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
             BaseCanvas.stageState = 66;

@@ -121,7 +121,7 @@ public class CashierScreen extends LevelScreen {
                     case 3 : { GameData.itemCounts[13]+=500; } break;
                 }
 
-                gameState.markMissionDone(screenX, stage + 1);
+                gameState.markMissionDone(currentGame, stage + 1);
                 gameState.saveItems();
                 animTick = 0;
                 stageState = 66;
@@ -169,13 +169,13 @@ public class CashierScreen extends LevelScreen {
 
         /**
          * initState must run before showResult, because resetRound fills the slot and digit arrays
-         * that initState allocates. screenX is set to 10 before the stage starts.
+         * that initState allocates. currentGame is set to 10 before the stage starts.
          */
         CashierScreen() {
-            screenX = 10;
+            currentGame = 10;
             loadImages();
             initState();
-            startStage(screenX);
+            startStage(currentGame);
             showResult(true);
         }
 
@@ -216,7 +216,7 @@ public class CashierScreen extends LevelScreen {
         public void onEnter(int key) {
 
             switch (stageState) {
-                case 60: handleSubMenuKeys(key,screenX);break;
+                case 60: handleSubMenuKeys(key,currentGame);break;
                 case 61: handleCancelKey(key); break;
                 case 62: handleHoldKey(key); break;
 
@@ -235,7 +235,7 @@ public class CashierScreen extends LevelScreen {
                         case KEY_POUND:
                             showText("/sound/popup");
                             animTick = 0;
-                            loadQuestText(screenX, 6);
+                            loadQuestText(currentGame, 6);
                             stageState = 65;
                             break;
                         // * opens the pause item menu (67), which still draws the frozen scene.
@@ -341,12 +341,12 @@ public class CashierScreen extends LevelScreen {
                             }
                         }
                     }
-                    handleStateKeys( key ,screenX);
+                    handleStateKeys( key ,currentGame);
                     break;
                 }
 
 
-                case 100: handleConfirmKeys( key ,screenX); break;
+                case 100: handleConfirmKeys( key ,currentGame); break;
             }
         }
 
@@ -685,9 +685,9 @@ public class CashierScreen extends LevelScreen {
                             // resetRound has already run at this point, so the slotCount >= 3 test
                             // sees the next round's freshly drawn item count, not the count of the
                             // round just cleared.
-                            progressStage(screenX, 0, false);
-                            progressStage(screenX, 1, false);
-                            if (slotCount >= 3) progressStage(screenX, 2, false);
+                            progressStage(currentGame, 0, false);
+                            progressStage(currentGame, 1, false);
+                            if (slotCount >= 3) progressStage(currentGame, 2, false);
                             if (roundCount >= roundTarget) {
                                 showText("/sound/success");
                                 stageState = 68;
@@ -1212,13 +1212,13 @@ public class CashierScreen extends LevelScreen {
 
         switch (stageState) {
             case 60:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 61:
                 gameState.drawBackground();
-                drawStatusPanel(screenX);
-                drawMissionPanel(screenX);
+                drawStatusPanel(currentGame);
+                drawMissionPanel(currentGame);
                 break;
 
             case 62:
@@ -1234,8 +1234,8 @@ public class CashierScreen extends LevelScreen {
 
             case 65:
                 gameState.drawBackground();
-                drawStatusPanel(screenX);
-                drawMissionResult(screenX, stageTargets[0], stageProgress[0], stageTargets[1], stageProgress[1], stageTargets[2], stageProgress[2]);
+                drawStatusPanel(currentGame);
+                drawMissionResult(currentGame, stageTargets[0], stageProgress[0], stageTargets[1], stageProgress[1], stageTargets[2], stageProgress[2]);
                 break;
 
             case 66:
@@ -1258,7 +1258,7 @@ public class CashierScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, runScore);
+                drawRankScreen(currentGame, runScore);
                 break;
 
             case 71:
@@ -1266,19 +1266,19 @@ public class CashierScreen extends LevelScreen {
                 break;
 
             case 80:
-                drawItemMenu(screenX, menuCount);
+                drawItemMenu(currentGame, menuCount);
                 break;
 
             case 81:
-                drawCoupon(screenX);
+                drawCoupon(currentGame);
                 break;
 
             case 82:
-                drawHelpLine(screenX);
+                drawHelpLine(currentGame);
                 break;
 
             case 83:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 100:

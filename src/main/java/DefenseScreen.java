@@ -150,7 +150,7 @@ class DefenseScreen extends LevelScreen {
 				default:
 					break;
 				}
-				gameState.markMissionDone(screenX, t + 1);
+				gameState.markMissionDone(currentGame, t + 1);
 				gameState.saveItems();
 				animTick = 0;
 				stageState = 66;
@@ -207,10 +207,10 @@ class DefenseScreen extends LevelScreen {
 	 * initGrid must run before showResult, which writes into the pools and cells it allocates.
 	 */
 	DefenseScreen() {
-		screenX = 15;
+		currentGame = 15;
 		this.loadImages();
 		this.initGrid();
-		this.startStage(screenX);
+		this.startStage(currentGame);
 		this.showResult(true);
 	}
 
@@ -310,7 +310,7 @@ class DefenseScreen extends LevelScreen {
 	public void onEnter(int keyCode) {
 		switch (stageState) {
 		case 60:
-			handleSubMenuKeys(keyCode, screenX);
+			handleSubMenuKeys(keyCode, currentGame);
 			break;
 		case 61:
 			handleCancelKey(keyCode);
@@ -372,7 +372,7 @@ class DefenseScreen extends LevelScreen {
 			case Canvas.KEY_POUND:
 				showText("/sound/popup");
 				animTick = 0;
-				loadQuestText(screenX, 6);
+				loadQuestText(currentGame, 6);
 				stageState = 65;
 				break;
 			default:
@@ -400,7 +400,7 @@ class DefenseScreen extends LevelScreen {
 					}
 				}
 			}
-			handleStateKeys(keyCode, screenX);
+			handleStateKeys(keyCode, currentGame);
 			break;
 		case 65:
 			switch (keyCode) {
@@ -455,7 +455,7 @@ class DefenseScreen extends LevelScreen {
 			handleMainMenuKeys(keyCode);
 			break;
 		case 100:
-			handleConfirmKeys(keyCode, screenX);
+			handleConfirmKeys(keyCode, currentGame);
 			break;
 		case 70:
 			resetBonusHits();
@@ -1258,7 +1258,7 @@ class DefenseScreen extends LevelScreen {
 							missCount--;
 							if (missCount < 0) missCount = 0;
 						}
-						checkBonus(screenX, 2, false);
+						checkBonus(currentGame, 2, false);
 					}
 				}
 				for (int j = 0; j < this.items.length; j++) {
@@ -1270,7 +1270,7 @@ class DefenseScreen extends LevelScreen {
 						// missions 1 and 0. Each score adds 5 + (stageLevel - 1) / 5 to roundScore, e.g. 7
 						// at stageLevel 12.
 						if (this.items[j].kind == 4) {
-							checkBonus(screenX, 1, false);
+							checkBonus(currentGame, 1, false);
 							this.caughtCount++;
 							this.roundScore += 5 + (stageLevel - 1) / 5;
 						}
@@ -1290,7 +1290,7 @@ class DefenseScreen extends LevelScreen {
 							this.caughtCount++;
 							this.roundScore += 5 + (stageLevel - 1) / 5;
 							hitKind = 1;
-							checkBonus(screenX, 0, false);
+							checkBonus(currentGame, 0, false);
 						}
 						// The splash position is frozen here because the item itself starts flying
 						// toward the mom sprite on the next frame.
@@ -1706,12 +1706,12 @@ class DefenseScreen extends LevelScreen {
 		paintHud(BaseCanvas.graphics);
 		switch (stageState) {
 		case 60:
-			drawSubMenu(screenX);
+			drawSubMenu(currentGame);
 			break;
 		case 61:
 			gameState.drawBackground();
-			drawStatusPanel(screenX);
-			drawMissionPanel(screenX);
+			drawStatusPanel(currentGame);
+			drawMissionPanel(currentGame);
 			break;
 		case 62:
 			updateAnimation();
@@ -1724,8 +1724,8 @@ class DefenseScreen extends LevelScreen {
 			break;
 		case 65:
 			gameState.drawBackground();
-			drawStatusPanel(screenX);
-			drawMissionResult(screenX, bonusLimits[0], bonusProgress[0], bonusLimits[1], bonusProgress[1], bonusLimits[2], bonusProgress[2]);
+			drawStatusPanel(currentGame);
+			drawMissionResult(currentGame, bonusLimits[0], bonusProgress[0], bonusLimits[1], bonusProgress[1], bonusLimits[2], bonusProgress[2]);
 			break;
 		case 66:
 			drawQuestScene();
@@ -1744,22 +1744,22 @@ class DefenseScreen extends LevelScreen {
 			drawContinueDialog();
 			break;
 		case 70:
-			drawRankScreen(screenX, runScore);
+			drawRankScreen(currentGame, runScore);
 			break;
 		case 71:
 			drawClearScene();
 			break;
 		case 80:
-			drawItemMenu(screenX, menuCount);
+			drawItemMenu(currentGame, menuCount);
 			break;
 		case 81:
-			drawCoupon(screenX);
+			drawCoupon(currentGame);
 			break;
 		case 82:
-			drawHelpLine(screenX);
+			drawHelpLine(currentGame);
 			break;
 		case 83:
-			drawSubMenu(screenX);
+			drawSubMenu(currentGame);
 			break;
 		case 100:
 			drawReturnDialog();

@@ -63,9 +63,9 @@ public class DishGameScreen extends LevelScreen {
       this.dishes = new int[6][20];
       this.thrown = new int[3][this.maxPlates];
       this.handDishes = new int[3];
-      BaseCanvas.screenX = 4;
+      BaseCanvas.currentGame = 4;
       this.loadImages();
-      super.startStage(BaseCanvas.screenX);
+      super.startStage(BaseCanvas.currentGame);
       this.showResult(true);
    }
 
@@ -248,7 +248,7 @@ public class DishGameScreen extends LevelScreen {
    public void onEnter(int key) {
       switch(BaseCanvas.stageState) {
       case 60:
-         super.handleSubMenuKeys(key, BaseCanvas.screenX);
+         super.handleSubMenuKeys(key, BaseCanvas.currentGame);
          break;
       case 61:
          super.handleCancelKey(key);
@@ -320,7 +320,7 @@ public class DishGameScreen extends LevelScreen {
          if (key == 35) {
             this.showText("/sound/popup");
             BaseCanvas.animTick = 0;
-            super.loadQuestText(BaseCanvas.screenX, 6);
+            super.loadQuestText(BaseCanvas.currentGame, 6);
             BaseCanvas.stageState = 65;
          }
          break;
@@ -377,10 +377,10 @@ public class DishGameScreen extends LevelScreen {
       case 81:
       case 82:
       case 83:
-         super.handleStateKeys(key, BaseCanvas.screenX);
+         super.handleStateKeys(key, BaseCanvas.currentGame);
          break;
       case 100:
-         super.handleConfirmKeys(key, BaseCanvas.screenX);
+         super.handleConfirmKeys(key, BaseCanvas.currentGame);
       }
 
    }
@@ -570,11 +570,11 @@ public class DishGameScreen extends LevelScreen {
     * follow the same pattern with 80 and 300, and 100 and 500.
     */
    private void serveDish() {
-      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 1)) {
+      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 1)) {
          ++this.dishProgress;
          if (this.dishScore + this.dishProgress >= 90) {
             super.rewardLevel = 1;
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 1);
+            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 1);
             GameData.itemCounts[13] += 200;
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
@@ -585,11 +585,11 @@ public class DishGameScreen extends LevelScreen {
    }
 
    private void serveSister() {
-      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 2)) {
+      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2)) {
          ++this.sisterProgress;
          if (this.sisterScore + this.sisterProgress >= 80) {
             super.rewardLevel = 2;
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 2);
+            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 2);
             GameData.itemCounts[13] += 300;
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
@@ -600,11 +600,11 @@ public class DishGameScreen extends LevelScreen {
    }
 
    private void serveAunt() {
-      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 3)) {
+      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 3)) {
          ++this.auntProgress;
          if (this.auntScore + this.auntProgress >= 100) {
             super.rewardLevel = 3;
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 3);
+            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 3);
             GameData.itemCounts[13] += 500;
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
@@ -649,10 +649,10 @@ public class DishGameScreen extends LevelScreen {
       super.drawAlarm();
       switch(BaseCanvas.stageState) {
       case 60:
-         super.drawSubMenu(BaseCanvas.screenX);
+         super.drawSubMenu(BaseCanvas.currentGame);
          break;
       case 61:
-         super.drawMissionPanel(BaseCanvas.screenX);
+         super.drawMissionPanel(BaseCanvas.currentGame);
          break;
       case 62:
          this.drawBackground();
@@ -668,7 +668,7 @@ public class DishGameScreen extends LevelScreen {
       case 65:
          // The targets 90, 80 and 100 match the thresholds in serveDish, serveSister and
          // serveAunt.
-         super.drawMissionResult(BaseCanvas.screenX, 90, this.dishScore + this.dishProgress, 80, this.sisterScore + this.sisterProgress, 100, this.auntScore + this.auntProgress);
+         super.drawMissionResult(BaseCanvas.currentGame, 90, this.dishScore + this.dishProgress, 80, this.sisterScore + this.sisterProgress, 100, this.auntScore + this.auntProgress);
          break;
       case 66:
          this.drawBackground();
@@ -693,7 +693,7 @@ public class DishGameScreen extends LevelScreen {
       case 70:
          this.drawBackground();
          this.drawHandAndSister();
-         super.drawRankScreen(BaseCanvas.screenX, super.runScore);
+         super.drawRankScreen(BaseCanvas.currentGame, super.runScore);
          break;
       case 71:
          this.drawBackground();
@@ -701,16 +701,16 @@ public class DishGameScreen extends LevelScreen {
          super.drawClearScene();
          break;
       case 80:
-         super.drawItemMenu(BaseCanvas.screenX, super.menuCount);
+         super.drawItemMenu(BaseCanvas.currentGame, super.menuCount);
          break;
       case 81:
-         super.drawCoupon(BaseCanvas.screenX);
+         super.drawCoupon(BaseCanvas.currentGame);
          break;
       case 82:
-         super.drawHelpLine(BaseCanvas.screenX);
+         super.drawHelpLine(BaseCanvas.currentGame);
          break;
       case 83:
-         super.drawSubMenu(BaseCanvas.screenX);
+         super.drawSubMenu(BaseCanvas.currentGame);
          break;
       case 100:
          super.drawReturnDialog();

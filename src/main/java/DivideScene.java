@@ -86,9 +86,9 @@ public class DivideScene extends LevelScreen {
         			break;
         		}
 
-        		// Every call in this class passes screenX as level, so this record and the array
+        		// Every call in this class passes currentGame as level, so this record and the array
         		// above name the same stage.
-        		gameState.markMissionDone(screenX, item + 1);
+        		gameState.markMissionDone(currentGame, item + 1);
         		gameState.saveItems();
         		animTick = 0;
         		stageState = 66;
@@ -145,10 +145,10 @@ public class DivideScene extends LevelScreen {
      * on them.
      */
     DivideScene() {
-		screenX = 18;
+		currentGame = 18;
 		loadImages();
 		initObjects();
-		startStage(screenX);
+		startStage(currentGame);
 		showResult(true);
     }
 
@@ -240,7 +240,7 @@ public class DivideScene extends LevelScreen {
     public void onEnter(int key) {
 		switch (stageState) {
 		    case 60:
-		    handleSubMenuKeys(key, screenX);
+		    handleSubMenuKeys(key, currentGame);
 		    break;
 
 		    case 61:
@@ -336,7 +336,7 @@ public class DivideScene extends LevelScreen {
                 case 35:
                     showText("/sound/popup");
                     animTick = 0;
-                    loadQuestText(screenX, 6);
+                    loadQuestText(currentGame, 6);
                     stageState = 65;
                     break;
 
@@ -421,11 +421,11 @@ public class DivideScene extends LevelScreen {
 			}
 		    }
 
-		    handleStateKeys(key, screenX);
+		    handleStateKeys(key, currentGame);
 		    break;
 
 		    case 100:
-		    handleConfirmKeys(key, screenX);
+		    handleConfirmKeys(key, currentGame);
 		    break;
 		}
     }
@@ -511,13 +511,13 @@ public class DivideScene extends LevelScreen {
 
 		switch (stageState) {
 		    case 60:
-		    drawSubMenu(screenX);
+		    drawSubMenu(currentGame);
 		    break;
 
 		    case 61:
 		    gameState.drawBackground();
-		    drawStatusPanel(screenX);
-		    drawMissionPanel(screenX);
+		    drawStatusPanel(currentGame);
+		    drawMissionPanel(currentGame);
 		    break;
 
 		    case 62:
@@ -538,8 +538,8 @@ public class DivideScene extends LevelScreen {
 
 		    case 65:
 		    gameState.drawBackground();
-		    drawStatusPanel(screenX);
-		    drawMissionResult(screenX, slotTargets[0], slotProgress[0], slotTargets[1], slotProgress[1], slotTargets[2], slotProgress[2]);
+		    drawStatusPanel(currentGame);
+		    drawMissionResult(currentGame, slotTargets[0], slotProgress[0], slotTargets[1], slotProgress[1], slotTargets[2], slotProgress[2]);
 		    break;
 
 		    case 66:
@@ -575,7 +575,7 @@ public class DivideScene extends LevelScreen {
 		    break;
 
 		    case 70:
-		    drawRankScreen(screenX, runScore);
+		    drawRankScreen(currentGame, runScore);
 		    break;
 
 		    case 71:
@@ -584,19 +584,19 @@ public class DivideScene extends LevelScreen {
 		    break;
 
 		    case 80:
-		    drawItemMenu(screenX, menuCount);
+		    drawItemMenu(currentGame, menuCount);
 		    break;
 
 		    case 81:
-		    drawCoupon(screenX);
+		    drawCoupon(currentGame);
 		    break;
 
 		    case 82:
-		    drawHelpLine(screenX);
+		    drawHelpLine(currentGame);
 		    break;
 
 		    case 83:
-		    drawSubMenu(screenX);
+		    drawSubMenu(currentGame);
 		    break;
 
 		    case 100:
@@ -817,8 +817,8 @@ public class DivideScene extends LevelScreen {
 		    mice[index].alive = false;
 		    roundScore += 1 + (stageLevel - 1) / 25;
 		    killCount++;
-		    tryAddProgress(screenX, 0, false);
-		    tryAddProgress(screenX, 1, false);
+		    tryAddProgress(currentGame, 0, false);
+		    tryAddProgress(currentGame, 1, false);
 		} else if (mice[index].distance > 55) {
 		    mice[index].moving = false;
 		} else {
@@ -1843,8 +1843,8 @@ public class DivideScene extends LevelScreen {
 			// slots 0 and 2, 10 to roundScore and 1 to cleanCount.
 			if (--dusts[i].clicksLeft <= 0) {
 			    showText("/sound/clean");
-			    tryAddProgress(screenX, 0, false);
-			    tryAddProgress(screenX, 2, false);
+			    tryAddProgress(currentGame, 0, false);
+			    tryAddProgress(currentGame, 2, false);
 			    dusts[i].active = false;
 			    cleanEffect = 5;
 			    roundScore += 10;

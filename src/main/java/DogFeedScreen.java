@@ -56,9 +56,9 @@ public class DogFeedScreen extends LevelScreen {
         items = new int[4][maxItems];
         volume = 6;
         textSpeed = 40;
-        screenX = 19;
+        currentGame = 19;
         loadImages();
-        startStage(screenX);
+        startStage(currentGame);
         showResult(true);
     }
 
@@ -357,7 +357,7 @@ public class DogFeedScreen extends LevelScreen {
     public void onEnter(int key) {
         switch (stageState) {
             case 60:
-                handleSubMenuKeys(key, screenX);
+                handleSubMenuKeys(key, currentGame);
                 break;
 
             case 61:
@@ -421,7 +421,7 @@ public class DogFeedScreen extends LevelScreen {
                 if (key == Canvas.KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
-                    loadQuestText(screenX, 6);
+                    loadQuestText(currentGame, 6);
 
                     bonusTotal = 0;
                     // sum saved and pending slot counts, each slot capped at 80
@@ -504,24 +504,24 @@ public class DogFeedScreen extends LevelScreen {
             case 81:
             case 82:
             case 83:
-                handleStateKeys(key, screenX);
+                handleStateKeys(key, currentGame);
                 break;
 
             case 100:
-                handleConfirmKeys(key, screenX);
+                handleConfirmKeys(key, currentGame);
                 break;
         }
     }
 
     private void awardTotalFeedBonus() {
-        if (!gameState.isMissionDone(screenX, 1)) {
+        if (!gameState.isMissionDone(currentGame, 1)) {
             pendingFeedCount++;
 
             // pendingFeedCount is not yet added to totalFeedCount, so the mission test must include it.
             // Once the mission is done, pending stops growing for it.
             if (totalFeedCount + pendingFeedCount >= 180) {
                 rewardLevel = 1;
-                gameState.markMissionDone(screenX, 1);
+                gameState.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
 
@@ -532,14 +532,14 @@ public class DogFeedScreen extends LevelScreen {
     }
 
     private void awardStreakBonus() {
-        if (!gameState.isMissionDone(screenX, 2)) {
+        if (!gameState.isMissionDone(currentGame, 2)) {
             pendingStreakFeedCount++;
 
             // streakFeedCount is cleared on every miss. This threshold therefore counts only from the
             // last miss, plus what is still pending.
             if (streakFeedCount + pendingStreakFeedCount >= 700) {
                 rewardLevel = 2;
-                gameState.markMissionDone(screenX, 2);
+                gameState.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
 
@@ -550,7 +550,7 @@ public class DogFeedScreen extends LevelScreen {
     }
 
     private void awardAllDogsBonus(int slot) {
-        if (!gameState.isMissionDone(screenX, 3)) {
+        if (!gameState.isMissionDone(currentGame, 3)) {
             pendingFeedCounts[slot]++;
             boolean allFull = true;
             // A local i is required here: this runs inside updateItems' loop over this class's
@@ -564,7 +564,7 @@ public class DogFeedScreen extends LevelScreen {
 
             if (allFull) {
                 rewardLevel = 3;
-                gameState.markMissionDone(screenX, 3);
+                gameState.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
 
@@ -615,11 +615,11 @@ public class DogFeedScreen extends LevelScreen {
 
         switch (stageState) {
             case 60:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 61:
-                drawMissionPanel(screenX);
+                drawMissionPanel(currentGame);
                 break;
 
             case 62:
@@ -632,8 +632,8 @@ public class DogFeedScreen extends LevelScreen {
                 break;
 
             case 65:
-                drawStatusPanel(screenX);
-                drawMissionResult(screenX, 180, totalFeedCount + pendingFeedCount, 700, streakFeedCount + pendingStreakFeedCount, 480, bonusTotal);
+                drawStatusPanel(currentGame);
+                drawMissionResult(currentGame, 180, totalFeedCount + pendingFeedCount, 700, streakFeedCount + pendingStreakFeedCount, 480, bonusTotal);
                 break;
 
             case 66:
@@ -657,7 +657,7 @@ public class DogFeedScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, runScore);
+                drawRankScreen(currentGame, runScore);
                 break;
 
             case 71:
@@ -666,19 +666,19 @@ public class DogFeedScreen extends LevelScreen {
                 break;
 
             case 80:
-                drawItemMenu(screenX, menuCount);
+                drawItemMenu(currentGame, menuCount);
                 break;
 
             case 81:
-                drawCoupon(screenX);
+                drawCoupon(currentGame);
                 break;
 
             case 82:
-                drawHelpLine(screenX);
+                drawHelpLine(currentGame);
                 break;
 
             case 83:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 100:

@@ -164,7 +164,7 @@ public class FishingScreen extends LevelScreen
 					break;
 				}
 
-				BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, mission + 1);
+				BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, mission + 1);
 				BaseCanvas.gameState.saveItems();
 				BaseCanvas.animTick = 0;
 				BaseCanvas.stageState = 66;
@@ -216,13 +216,13 @@ public class FishingScreen extends LevelScreen
 
 	FishingScreen()
 	{
-		// screenX is set before startStage, which receives it as the stage id. Images and arrays
+		// currentGame is set before startStage, which receives it as the stage id. Images and arrays
 		// must exist before showResult, which writes into balloons, fishSlots and the other
 		// arrays.
-		BaseCanvas.screenX = 6;
+		BaseCanvas.currentGame = 6;
 		loadImages();
 		initArrays();
-		startStage(BaseCanvas.screenX);
+		startStage(BaseCanvas.currentGame);
 		showResult(true);
 	}
 
@@ -524,7 +524,7 @@ public class FishingScreen extends LevelScreen
 			case '#':
 				showText("/sound/popup");
 				BaseCanvas.animTick = 0;
-				loadQuestText(BaseCanvas.screenX, 6);
+				loadQuestText(BaseCanvas.currentGame, 6);
 				BaseCanvas.stageState = 65;
 
 				break;
@@ -535,7 +535,7 @@ public class FishingScreen extends LevelScreen
 			handleMainMenuKeys(keyCode);
 			break;
 		case 60:
-			handleSubMenuKeys(keyCode, BaseCanvas.screenX);
+			handleSubMenuKeys(keyCode, BaseCanvas.currentGame);
 			break;
 		case 69:
 			adjustTargetScore(keyCode);
@@ -592,7 +592,7 @@ public class FishingScreen extends LevelScreen
 			handleExitKey(keyCode);
 			break;
 		case 100:
-			handleConfirmKeys(keyCode, BaseCanvas.screenX);
+			handleConfirmKeys(keyCode, BaseCanvas.currentGame);
 			break;
 		case 62:
 			handleHoldKey(keyCode);
@@ -619,7 +619,7 @@ public class FishingScreen extends LevelScreen
 					}
 				}
 			}
-			handleStateKeys(keyCode, BaseCanvas.screenX);
+			handleStateKeys(keyCode, BaseCanvas.currentGame);
 			break;
 		}
 	}
@@ -2135,15 +2135,15 @@ public class FishingScreen extends LevelScreen
 							seatUsed[balloons[i].seat] = 0;
 							activeBalloons--;
 							caughtCount++;
-							tryCompleteMission(BaseCanvas.screenX, 0, false);
+							tryCompleteMission(BaseCanvas.currentGame, 0, false);
 							if (balloons[i].fishKind == 0)
 							{
-								tryCompleteMission(BaseCanvas.screenX, 1, false);
+								tryCompleteMission(BaseCanvas.currentGame, 1, false);
 							}
 
 							if (balloons[i].fishKind == 4)
 							{
-								tryCompleteMission(BaseCanvas.screenX, 2, false);
+								tryCompleteMission(BaseCanvas.currentGame, 2, false);
 							}
 						}
 
@@ -2391,8 +2391,8 @@ public class FishingScreen extends LevelScreen
 			break;
 		case 65:
 			BaseCanvas.gameState.drawBackground();
-			drawStatusPanel(BaseCanvas.screenX);
-			drawMissionResult(BaseCanvas.screenX, missionTargets[0], missionProgress[0], missionTargets[1],
+			drawStatusPanel(BaseCanvas.currentGame);
+			drawMissionResult(BaseCanvas.currentGame, missionTargets[0], missionProgress[0], missionTargets[1],
 					missionProgress[1], missionTargets[2], missionProgress[2]);
 			drawFrame();
 			break;
@@ -2419,7 +2419,7 @@ public class FishingScreen extends LevelScreen
 			break;
 		case 70:
 			drawFrame();
-			drawRankScreen(BaseCanvas.screenX, runScore);
+			drawRankScreen(BaseCanvas.currentGame, runScore);
 			break;
 		case 67:
 			drawBalloons(BaseCanvas.graphics);
@@ -2431,13 +2431,13 @@ public class FishingScreen extends LevelScreen
 			break;
 		case 60:
 			drawFrame();
-			drawSubMenu(BaseCanvas.screenX);
+			drawSubMenu(BaseCanvas.currentGame);
 			drawFrame();
 			break;
 		case 61:
 			BaseCanvas.gameState.drawBackground();
-			drawStatusPanel(BaseCanvas.screenX);
-			drawMissionPanel(BaseCanvas.screenX);
+			drawStatusPanel(BaseCanvas.currentGame);
+			drawMissionPanel(BaseCanvas.currentGame);
 			drawFrame();
 			break;
 		case 100:
@@ -2456,19 +2456,19 @@ public class FishingScreen extends LevelScreen
 			break;
 		case 80:
 			drawFrame();
-			drawItemMenu(BaseCanvas.screenX, menuCount);
+			drawItemMenu(BaseCanvas.currentGame, menuCount);
 			break;
 		case 81:
 			drawFrame();
-			drawCoupon(BaseCanvas.screenX);
+			drawCoupon(BaseCanvas.currentGame);
 			break;
 		case 82:
 			drawFrame();
-			drawHelpLine(BaseCanvas.screenX);
+			drawHelpLine(BaseCanvas.currentGame);
 			break;
 		case 83:
 			drawFrame();
-			drawSubMenu(BaseCanvas.screenX);
+			drawSubMenu(BaseCanvas.currentGame);
 			break;
 		}
 	}

@@ -59,9 +59,9 @@ public class FruitBoardScreen extends LevelScreen {
         for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
             kindTotals[imageIndex] = 0;
         }
-        screenX = 9;
+        currentGame = 9;
         loadImages();
-        startStage(screenX);
+        startStage(currentGame);
         showResult(true);
     }
 
@@ -642,7 +642,7 @@ public class FruitBoardScreen extends LevelScreen {
     void onEnter(int i) {
         switch (stageState) {
         case 60:
-            handleSubMenuKeys(i, screenX);
+            handleSubMenuKeys(i, currentGame);
             break;
 
         case 61:
@@ -775,7 +775,7 @@ public class FruitBoardScreen extends LevelScreen {
                     showText("/sound/popup");
 
                     animTick = 0;
-                    loadQuestText(screenX, 6);
+                    loadQuestText(currentGame, 6);
                     kindProgress = 0;
                     for (imageIndex = 1; imageIndex <= 10; imageIndex++) {
                         if (kindTotals[imageIndex] + attemptKindCounts[imageIndex] >= 50) {
@@ -885,11 +885,11 @@ public class FruitBoardScreen extends LevelScreen {
         case 81:
         case 82:
         case 83:
-            handleStateKeys(i, screenX);
+            handleStateKeys(i, currentGame);
             break;
 
         case 100:
-            handleConfirmKeys(i, screenX);
+            handleConfirmKeys(i, currentGame);
             break;
 
         default:
@@ -1080,11 +1080,11 @@ public class FruitBoardScreen extends LevelScreen {
     private void checkEraseMission() {
         // eraseTotal holds earlier attempts and attemptErases this one. Counting stops once the mission
         // is cleared, so the 200 added to GameData.itemCounts[13] is paid once.
-        if (!gameState.isMissionDone(screenX, 1)) {
+        if (!gameState.isMissionDone(currentGame, 1)) {
             attemptErases += clearCount;
             if (eraseTotal + attemptErases >= 180) {
                 rewardLevel = 1;
-                gameState.markMissionDone(screenX, 1);
+                gameState.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
                 animTick = 0;
@@ -1096,11 +1096,11 @@ public class FruitBoardScreen extends LevelScreen {
     // Mission 2: reach 100 combos
     private void checkComboMission() {
         // Called once after a chain settles, counting one combo per chain of two or more steps.
-        if (!gameState.isMissionDone(screenX, 2) && comboCount >= 2) {
+        if (!gameState.isMissionDone(currentGame, 2) && comboCount >= 2) {
             attemptCombos++;
             if (comboTotal + attemptCombos >= 100) {
                 rewardLevel = 2;
-                gameState.markMissionDone(screenX, 2);
+                gameState.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
                 animTick = 0;
@@ -1114,7 +1114,7 @@ public class FruitBoardScreen extends LevelScreen {
         boolean ok = true;
         // Every kind from 1 to 10 needs 50 across kindTotals and attemptKindCounts. Kinds above kindCount are never drawn
         // within an attempt.
-        if (!gameState.isMissionDone(screenX, 3)) {
+        if (!gameState.isMissionDone(currentGame, 3)) {
             for (int k = 0; k < clearCount; k++) {
                 if (clearedCells[2][k] >= 1 && clearedCells[2][k] <= 10) {
                     attemptKindCounts[clearedCells[2][k]]++;
@@ -1128,7 +1128,7 @@ public class FruitBoardScreen extends LevelScreen {
             }
             if (ok) {
                 rewardLevel = 3;
-                gameState.markMissionDone(screenX, 3);
+                gameState.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
                 animTick = 0;
@@ -1231,11 +1231,11 @@ public class FruitBoardScreen extends LevelScreen {
 
         switch (stageState) {
         case 60:
-            drawSubMenu(screenX);
+            drawSubMenu(currentGame);
             break;
 
         case 61:
-            drawMissionPanel(screenX);
+            drawMissionPanel(currentGame);
             break;
 
         case 62:
@@ -1249,7 +1249,7 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 65:
-            drawMissionResult(screenX, 180, eraseTotal + attemptErases, 100, comboTotal + attemptCombos, 500, kindProgress);
+            drawMissionResult(currentGame, 180, eraseTotal + attemptErases, 100, comboTotal + attemptCombos, 500, kindProgress);
             break;
 
         case 66:
@@ -1273,7 +1273,7 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 70:
-            drawRankScreen(screenX, runScore);
+            drawRankScreen(currentGame, runScore);
             break;
 
         case 71:
@@ -1283,19 +1283,19 @@ public class FruitBoardScreen extends LevelScreen {
 
         case 80:
         case 84:
-            drawItemMenu(screenX, menuCount);
+            drawItemMenu(currentGame, menuCount);
             break;
 
         case 81:
-            drawCoupon(screenX);
+            drawCoupon(currentGame);
             break;
 
         case 82:
-            drawHelpLine(screenX);
+            drawHelpLine(currentGame);
             break;
 
         case 83:
-            drawSubMenu(screenX);
+            drawSubMenu(currentGame);
             break;
 
         case 100:

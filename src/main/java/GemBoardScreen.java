@@ -45,9 +45,9 @@ public class GemBoardScreen extends LevelScreen {
         // matchCells[0] holds columns and [1] rows. Board is volume = 9 columns by fontSize = 8
         // rows, indexed gridCells[row][col].
         matchCells = new int[2][50];
-        screenX = 3;
+        currentGame = 3;
         loadImages();
-        startStage(screenX);
+        startStage(currentGame);
         showResult(true);
     }
 
@@ -272,7 +272,7 @@ public class GemBoardScreen extends LevelScreen {
     void onEnter(int keyCode) {
         switch(stageState) {
             case 60:
-                this.handleSubMenuKeys(keyCode, screenX);
+                this.handleSubMenuKeys(keyCode, currentGame);
                 break;
             case 61:
                 this.handleCancelKey(keyCode);
@@ -371,7 +371,7 @@ public class GemBoardScreen extends LevelScreen {
                 if (comboCount == 0 && keyCode == KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
-                    loadQuestText(screenX, 6);
+                    loadQuestText(currentGame, 6);
                     stageState = 65;
                 }
                 break;
@@ -429,10 +429,10 @@ public class GemBoardScreen extends LevelScreen {
             case 81:
             case 82:
             case 83:
-                this.handleStateKeys(keyCode, screenX);
+                this.handleStateKeys(keyCode, currentGame);
                 break;
             case 100:
-                this.handleConfirmKeys(keyCode, screenX);
+                this.handleConfirmKeys(keyCode, currentGame);
         }
 
     }
@@ -799,14 +799,14 @@ public class GemBoardScreen extends LevelScreen {
     /**
      * Goal one counts matched cells. Progress is banked plus pending, and reaching 100 marks the
      * mission done and adds 200 to itemCounts[13]. Once done it is never counted again for this
-     * screenX.
+     * currentGame.
      */
     private void awardGoalOne() {
-        if (!gameState.isMissionDone(screenX, 1)) {
+        if (!gameState.isMissionDone(currentGame, 1)) {
             this.pendingCellCount += this.matchCount;
             if (this.bankedCellCount + this.pendingCellCount >= 100) {
                 rewardLevel = 1;
-                gameState.markMissionDone(screenX, 1);
+                gameState.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
                 animTick = 0;
@@ -820,11 +820,11 @@ public class GemBoardScreen extends LevelScreen {
      * Goal two counts finished chains that reached comboCount 2 or more. Reaching 50 adds 300.
      */
     private void awardGoalTwo() {
-        if (!gameState.isMissionDone(screenX, 2) && this.comboCount >= 2) {
+        if (!gameState.isMissionDone(currentGame, 2) && this.comboCount >= 2) {
             ++this.pendingChainCount;
             if (this.bankedChainCount + this.pendingChainCount >= 50) {
                 rewardLevel = 2;
-                gameState.markMissionDone(screenX, 2);
+                gameState.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
                 animTick = 0;
@@ -839,7 +839,7 @@ public class GemBoardScreen extends LevelScreen {
      * limits must match the ones passed to drawMissionResult.
      */
     private void awardGoalThree() {
-        if (!gameState.isMissionDone(screenX, 3)) {
+        if (!gameState.isMissionDone(currentGame, 3)) {
             for(int i = 0; i < this.matchCount; ++i) {
                 this.cellX = this.matchCells[0][i];
                 this.cellY = this.matchCells[1][i];
@@ -850,7 +850,7 @@ public class GemBoardScreen extends LevelScreen {
 
             if (this.bankedType1Count + this.pendingType1Count >= 180) {
                 rewardLevel = 3;
-                gameState.markMissionDone(screenX, 3);
+                gameState.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
                 animTick = 0;
@@ -908,10 +908,10 @@ public class GemBoardScreen extends LevelScreen {
         this.drawAlarm();
         switch(stageState) {
             case 60:
-                this.drawSubMenu(this.screenX);
+                this.drawSubMenu(this.currentGame);
                 break;
             case 61:
-                this.drawMissionPanel(this.screenX);
+                this.drawMissionPanel(this.currentGame);
                 break;
             case 62:
                 this.drawGrid();
@@ -926,7 +926,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.drawItemEffects();
                 break;
             case 65:
-                this.drawMissionResult(this.screenX, 100, this.bankedCellCount + this.pendingCellCount, 50, this.bankedChainCount + this.pendingChainCount, 180, this.bankedType1Count + this.pendingType1Count);
+                this.drawMissionResult(this.currentGame, 100, this.bankedCellCount + this.pendingCellCount, 50, this.bankedChainCount + this.pendingChainCount, 180, this.bankedType1Count + this.pendingType1Count);
                 break;
             case 66:
                 this.drawGrid();
@@ -945,23 +945,23 @@ public class GemBoardScreen extends LevelScreen {
                 this.drawContinueDialog();
                 break;
             case 70:
-                this.drawRankScreen(this.screenX, runScore);
+                this.drawRankScreen(this.currentGame, runScore);
                 break;
             case 71:
                 this.drawGrid();
                 this.drawClearScene();
                 break;
             case 80:
-                this.drawItemMenu(this.screenX, menuCount);
+                this.drawItemMenu(this.currentGame, menuCount);
                 break;
             case 81:
-                this.drawCoupon(this.screenX);
+                this.drawCoupon(this.currentGame);
                 break;
             case 82:
-                this.drawHelpLine(this.screenX);
+                this.drawHelpLine(this.currentGame);
                 break;
             case 83:
-                this.drawSubMenu(this.screenX);
+                this.drawSubMenu(this.currentGame);
                 break;
             case 100:
                 this.drawReturnDialog();

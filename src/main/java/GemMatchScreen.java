@@ -89,9 +89,9 @@ public class GemMatchScreen extends LevelScreen {
         gemTypeCount = 3;
         queuedCount = 0;
         clearCount = 0;
-        screenX = 7;
+        currentGame = 7;
         loadImages();
-        startStage(screenX);
+        startStage(currentGame);
         showResult(true);
     }
 
@@ -280,7 +280,7 @@ public class GemMatchScreen extends LevelScreen {
     public void onEnter(int keyCode) {
         switch (stageState) {
             case 60:
-                handleSubMenuKeys(keyCode, screenX);
+                handleSubMenuKeys(keyCode, currentGame);
                 break;
 
             case 61:
@@ -407,7 +407,7 @@ public class GemMatchScreen extends LevelScreen {
                 if (phase == 0 && keyCode == KEY_POUND) {
                     showText("/sound/popup");
                     animTick = 0;
-                    loadQuestText(screenX, 6);
+                    loadQuestText(currentGame, 6);
                     stageState = 65;
                 }
                 break;
@@ -464,11 +464,11 @@ public class GemMatchScreen extends LevelScreen {
             case 81:
             case 82:
             case 83:
-                handleStateKeys(keyCode, screenX);
+                handleStateKeys(keyCode, currentGame);
                 break;
 
             case 100:
-                handleConfirmKeys(keyCode, screenX);
+                handleConfirmKeys(keyCode, currentGame);
                 break;
         }
     }
@@ -932,18 +932,18 @@ public class GemMatchScreen extends LevelScreen {
         // at the listed positions, which removeMarked sets to 0. Each mission stops counting once
         // it is cleared. If several missions complete in one call, rewardLevel ends at the
         // highest-numbered one.
-        if (!gameState.isMissionDone(screenX, 1)) {
+        if (!gameState.isMissionDone(currentGame, 1)) {
             pendingClearCount += clearCount;
             if (savedClearCount + pendingClearCount >= 350) {
                 rewardLevel = 1;
-                gameState.markMissionDone(screenX, 1);
+                gameState.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
                 gameState.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
         }
-        if (!gameState.isMissionDone(screenX, 2)) {
+        if (!gameState.isMissionDone(currentGame, 2)) {
             for (int i = 0; i < clearCount; i++) {
                 cellCol = clearList[0][i];
                 cellRow = clearList[1][i];
@@ -953,14 +953,14 @@ public class GemMatchScreen extends LevelScreen {
 
             if (savedType3Count + pendingType3Count >= 100) {
                 rewardLevel = 2;
-                gameState.markMissionDone(screenX, 2);
+                gameState.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
                 gameState.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
         }
-        if (!gameState.isMissionDone(screenX, 3)) {
+        if (!gameState.isMissionDone(currentGame, 3)) {
             for (int j = 0; j < clearCount; j++) {
                 cellCol = clearList[0][j];
                 cellRow = clearList[1][j];
@@ -970,7 +970,7 @@ public class GemMatchScreen extends LevelScreen {
 
             if (savedSpecialCount + pendingSpecialCount >= 50) {
                 rewardLevel = 3;
-                gameState.markMissionDone(screenX, 3);
+                gameState.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
                 gameState.saveItems();
                 animTick = 0;
@@ -1024,11 +1024,11 @@ public class GemMatchScreen extends LevelScreen {
         drawAlarm();
         switch (stageState) {
             case 60:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 61:
-                drawMissionPanel(screenX);
+                drawMissionPanel(currentGame);
                 break;
 
             case 62:
@@ -1042,7 +1042,7 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 65:
-                drawMissionResult(screenX, 350, savedClearCount + pendingClearCount, 100, savedType3Count + pendingType3Count, 50, savedSpecialCount + pendingSpecialCount);
+                drawMissionResult(currentGame, 350, savedClearCount + pendingClearCount, 100, savedType3Count + pendingType3Count, 50, savedSpecialCount + pendingSpecialCount);
                 break;
 
             case 66:
@@ -1066,7 +1066,7 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, runScore);
+                drawRankScreen(currentGame, runScore);
                 break;
 
             case 71:
@@ -1075,19 +1075,19 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             case 80:
-                drawItemMenu(screenX, menuCount);
+                drawItemMenu(currentGame, menuCount);
                 break;
 
             case 81:
-                drawCoupon(screenX);
+                drawCoupon(currentGame);
                 break;
 
             case 82:
-                drawHelpLine(screenX);
+                drawHelpLine(currentGame);
                 break;
 
             case 83:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 100:

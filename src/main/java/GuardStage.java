@@ -196,7 +196,7 @@ public class GuardStage extends LevelScreen {
                     default:
                         break;
                 }
-                gameState.markMissionDone(screenX, mission + 1);
+                gameState.markMissionDone(currentGame, mission + 1);
                 gameState.saveItems();
                 animTick = 0;
                 // State 66 interrupts play with the quest scene. animTick is zeroed first so that
@@ -237,14 +237,14 @@ public class GuardStage extends LevelScreen {
 
     /**
      * loadImages and initObjects must run before showResult, which reads the enemy and shot slots
-     * and derives difficulty from stageLevel. screenX is set before startStage and the other
+     * and derives difficulty from stageLevel. currentGame is set before startStage and the other
      * scene-numbered calls that read it.
      */
     GuardStage() {
-        screenX = 20;
+        currentGame = 20;
         loadImages();
         initObjects();
-        startStage(screenX);
+        startStage(currentGame);
         showResult(true);
     }
 
@@ -335,7 +335,7 @@ public class GuardStage extends LevelScreen {
     public void onEnter(int keycode) {
         switch (stageState) {
             case 60:
-                handleSubMenuKeys(keycode, screenX);
+                handleSubMenuKeys(keycode, currentGame);
                 break;
 
             case 61:
@@ -435,7 +435,7 @@ public class GuardStage extends LevelScreen {
                     case '#':
                         showText("/sound/popup");
                         animTick = 0;
-                        loadQuestText(screenX, 6);
+                        loadQuestText(currentGame, 6);
                         stageState = 65;
                         break;
 
@@ -510,11 +510,11 @@ public class GuardStage extends LevelScreen {
                 if (stageState == 81 && menuCount == 2 && (keycode == -5 || keycode == 53) && menuPage == 1 && menuMode == 1 && GameData.itemCounts[13] >= 5) {
                     applyMissionDeltas();
                 }
-                handleStateKeys(keycode, screenX);
+                handleStateKeys(keycode, currentGame);
                 break;
 
             case 100:
-                handleConfirmKeys(keycode, screenX);
+                handleConfirmKeys(keycode, currentGame);
                 break;
         }
     }
@@ -955,8 +955,8 @@ public class GuardStage extends LevelScreen {
                                     // 1. Only type 2 enemies also count toward mission 2.
                                     hitCount++;
 
-                                    tryCompleteMission(screenX, 0, false);
-                                    if (enemies[j].type == 2) tryCompleteMission(screenX, 1, false);
+                                    tryCompleteMission(currentGame, 0, false);
+                                    if (enemies[j].type == 2) tryCompleteMission(currentGame, 1, false);
 
                                     // The return stops at the first enemy hit, so one shot never
                                     // knocks down two overlapping enemies.
@@ -974,8 +974,8 @@ public class GuardStage extends LevelScreen {
                                     roundScore += 5 + (stageLevel - 1) / 5;
                                     showText("/sound/receive01");
                                     hitCount++;
-                                    tryCompleteMission(screenX, 0, false);
-                                    if (enemies[j].type == 2) tryCompleteMission(screenX, 1, false);
+                                    tryCompleteMission(currentGame, 0, false);
+                                    if (enemies[j].type == 2) tryCompleteMission(currentGame, 1, false);
 
                                     return;
                                 }
@@ -1801,7 +1801,7 @@ public class GuardStage extends LevelScreen {
                                     enemies[i].vanishTimer++;
                                 } else {
                                     enemies[i].pendingAttack = false;
-                                    tryCompleteMission(screenX, 2, false);
+                                    tryCompleteMission(currentGame, 2, false);
                                 }
                             }
                         } else if (enemies[i].pendingAttack && enemies[i].mainY >= enemies[i].landY) {// 显示落点阴影
@@ -2116,13 +2116,13 @@ public class GuardStage extends LevelScreen {
         // 根据状态绘制不同内容
         switch (stageState) {
             case 60:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 61:
                 gameState.drawBackground();
-                drawStatusPanel(screenX);
-                drawMissionPanel(screenX);
+                drawStatusPanel(currentGame);
+                drawMissionPanel(currentGame);
                 break;
 
             case 62:
@@ -2142,8 +2142,8 @@ public class GuardStage extends LevelScreen {
 
             case 65:
                 gameState.drawBackground();
-                drawStatusPanel(screenX);
-                drawMissionResult(screenX, missionTargets[0], missionProgress[0], missionTargets[1], missionProgress[1], missionTargets[2], missionProgress[2]);
+                drawStatusPanel(currentGame);
+                drawMissionResult(currentGame, missionTargets[0], missionProgress[0], missionTargets[1], missionProgress[1], missionTargets[2], missionProgress[2]);
                 break;
 
             case 66:
@@ -2172,7 +2172,7 @@ public class GuardStage extends LevelScreen {
                 break;
 
             case 70:
-                drawRankScreen(screenX, runScore);
+                drawRankScreen(currentGame, runScore);
                 break;
 
             case 71:
@@ -2181,19 +2181,19 @@ public class GuardStage extends LevelScreen {
                 break;
 
             case 80:
-                drawItemMenu(screenX, menuCount);
+                drawItemMenu(currentGame, menuCount);
                 break;
 
             case 81:
-                drawCoupon(screenX);
+                drawCoupon(currentGame);
                 break;
 
             case 82:
-                drawHelpLine(screenX);
+                drawHelpLine(currentGame);
                 break;
 
             case 83:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
 
             case 100:

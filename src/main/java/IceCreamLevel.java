@@ -278,11 +278,11 @@ public class IceCreamLevel extends LevelScreen {
                     // Size-5 orders also count toward mission index 1. Every served guest counts
                     // toward missions 2 and 0.
                     if (this.guests[i].size == 5) {
-                        this.tryCompleteMission(BaseCanvas.screenX, 1, false);
+                        this.tryCompleteMission(BaseCanvas.currentGame, 1, false);
                     }
 
-                    this.tryCompleteMission(BaseCanvas.screenX, 2, false);
-                    this.tryCompleteMission(BaseCanvas.screenX, 0, false);
+                    this.tryCompleteMission(BaseCanvas.currentGame, 2, false);
+                    this.tryCompleteMission(BaseCanvas.currentGame, 0, false);
                 }
 
                 // A blink starts when tick is a multiple of a random 10..15 and lasts 5..10
@@ -532,12 +532,12 @@ public class IceCreamLevel extends LevelScreen {
 
     IceCreamLevel() {
         // This level uses stage number 2 for all mission and quest calls.
-        BaseCanvas.screenX = 2;
+        BaseCanvas.currentGame = 2;
         // Order matters: showResult touches scoops, guests and slotTaken, so initArrays must run
         // before it.
         this.loadImages();
         this.initArrays();
-        this.startStage(BaseCanvas.screenX);
+        this.startStage(BaseCanvas.currentGame);
         this.showResult(true);
     }
 
@@ -643,7 +643,7 @@ public class IceCreamLevel extends LevelScreen {
     public void onEnter(int key) {
         switch (BaseCanvas.stageState) {
             case 60:
-                this.handleSubMenuKeys(key, BaseCanvas.screenX);
+                this.handleSubMenuKeys(key, BaseCanvas.currentGame);
                 break;
             case 61:
                 this.handleCancelKey(key);
@@ -685,7 +685,7 @@ public class IceCreamLevel extends LevelScreen {
                     case KEY_POUND:
                         this.showText("/sound/popup");
                         BaseCanvas.animTick = 0;
-                        this.loadQuestText(BaseCanvas.screenX, 6);
+                        this.loadQuestText(BaseCanvas.currentGame, 6);
                         BaseCanvas.stageState = 65;
                         break;
                     case KEY_STAR:
@@ -764,10 +764,10 @@ public class IceCreamLevel extends LevelScreen {
                     this.undoMissionDeltas();
                 }
 
-                this.handleStateKeys(key, BaseCanvas.screenX);
+                this.handleStateKeys(key, BaseCanvas.currentGame);
                 break;
             case 100:
-                this.handleConfirmKeys(key, BaseCanvas.screenX);
+                this.handleConfirmKeys(key, BaseCanvas.currentGame);
         }
 
     }
@@ -911,7 +911,7 @@ public class IceCreamLevel extends LevelScreen {
 
             // The mission is recorded in gameState and saved before switching to state 66, which
             // draws the quest scene.
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, mission + 1);
+            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, mission + 1);
             BaseCanvas.gameState.saveItems();
             BaseCanvas.animTick = 0;
             BaseCanvas.stageState = 66;
@@ -964,12 +964,12 @@ public class IceCreamLevel extends LevelScreen {
         this.drawFrame(BaseCanvas.graphics);
         switch (BaseCanvas.stageState) {
             case 60:
-                this.drawSubMenu(BaseCanvas.screenX);
+                this.drawSubMenu(BaseCanvas.currentGame);
                 break;
             case 61:
                 BaseCanvas.gameState.drawBackground();
-                this.drawStatusPanel(BaseCanvas.screenX);
-                this.drawMissionPanel(BaseCanvas.screenX);
+                this.drawStatusPanel(BaseCanvas.currentGame);
+                this.drawMissionPanel(BaseCanvas.currentGame);
                 break;
             case 62:
                 this.drawGuests(BaseCanvas.graphics);
@@ -983,8 +983,8 @@ public class IceCreamLevel extends LevelScreen {
                 break;
             case 65:
                 BaseCanvas.gameState.drawBackground();
-                this.drawStatusPanel(BaseCanvas.screenX);
-                this.drawMissionResult(BaseCanvas.screenX, this.missionTargets[0], this.missionProgress[0], this.missionTargets[1], this.missionProgress[1], this.missionTargets[2], this.missionProgress[2]);
+                this.drawStatusPanel(BaseCanvas.currentGame);
+                this.drawMissionResult(BaseCanvas.currentGame, this.missionTargets[0], this.missionProgress[0], this.missionTargets[1], this.missionProgress[1], this.missionTargets[2], this.missionProgress[2]);
                 break;
             case 66:
                 this.drawGuests(BaseCanvas.graphics);
@@ -1007,22 +1007,22 @@ public class IceCreamLevel extends LevelScreen {
                 this.drawContinueDialog();
                 break;
             case 70:
-                this.drawRankScreen(BaseCanvas.screenX, this.runScore);
+                this.drawRankScreen(BaseCanvas.currentGame, this.runScore);
                 break;
             case 71:
                 this.drawClearScene();
                 break;
             case 80:
-                this.drawItemMenu(BaseCanvas.screenX, this.menuCount);
+                this.drawItemMenu(BaseCanvas.currentGame, this.menuCount);
                 break;
             case 81:
-                this.drawCoupon(BaseCanvas.screenX);
+                this.drawCoupon(BaseCanvas.currentGame);
                 break;
             case 82:
-                this.drawHelpLine(BaseCanvas.screenX);
+                this.drawHelpLine(BaseCanvas.currentGame);
                 break;
             case 83:
-                this.drawSubMenu(BaseCanvas.screenX);
+                this.drawSubMenu(BaseCanvas.currentGame);
                 break;
             case 100:
                 this.drawReturnDialog();

@@ -310,7 +310,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     // This branch is taken when soundOn is false. It drops the
                                     // level screen, rebuilds the menu, and after the splash lands
                                     // in state 22 with help loaded for selectedGame.
-                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.screenX));
+                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.currentGame));
                                     BaseCanvas.cameraHelper = null;
                                     BaseCanvas.screenHelper = new MenuScreen();
                                     splash.animating = true;
@@ -344,10 +344,10 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
                 repaint();
                 // Frame pacing uses GameData.sfxVolume as the delay in ms. With stageState 64 and
-                // screenX 1 in play, only 80, 100 and 130 map to a delay: 90, 110 and 130 ms. Any
+                // currentGame 1 in play, only 80, 100 and 130 map to a delay: 90, 110 and 130 ms. Any
                 // other value sleeps not at all.
                 if (BaseCanvas.appState >= 42) {
-                    if (BaseCanvas.stageState != 64 || BaseCanvas.screenX != 1) {
+                    if (BaseCanvas.stageState != 64 || BaseCanvas.currentGame != 1) {
                         try {
                             Thread.sleep(GameData.sfxVolume);
                         } catch (InterruptedException e) {

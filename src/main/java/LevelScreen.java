@@ -362,9 +362,9 @@ public class LevelScreen extends BaseCanvas {
     public void settleTimedScore(int keyCode) {
         if (animTick > 10 && (keyCode == -5 || keyCode == KEY_NUM5)) {
             // Stages 1,3,5,7,9,10,12,14,19 take the bonus from timeLeft; stages 2,4,6,8,11,13,15–18,20
-            // take it from starCount. Any other screenX adds nothing, and roundScore is still
+            // take it from starCount. Any other currentGame adds nothing, and roundScore is still
             // cleared below.
-            switch (screenX) {
+            switch (currentGame) {
                 case 1:
                 case 3:
                 case 5:
@@ -399,10 +399,10 @@ public class LevelScreen extends BaseCanvas {
             // changed.
             if (stageLevel < 50) {
                 stageLevel++;
-                if (stageLevel > GameData.gameRecords[1][screenX]) {
+                if (stageLevel > GameData.gameRecords[1][currentGame]) {
                     // gameRecords[1] keeps the highest stageLevel reached per stage. stageLevel is at most 50
                     // here, so the byte cast keeps the value.
-                    GameData.gameRecords[1][screenX] = (byte) stageLevel;
+                    GameData.gameRecords[1][currentGame] = (byte) stageLevel;
                     gameState.saveGames();
                 }
                 showResult(true);
@@ -432,7 +432,7 @@ public class LevelScreen extends BaseCanvas {
                     if (GameData.itemCounts[13] >= 5) {
                         GameData.itemCounts[13] = GameData.itemCounts[13] + -5;
                         gameState.saveItems();
-                        GameData.scores[0][screenX]++;
+                        GameData.scores[0][currentGame]++;
                         gameState.saveScores();
                         showResult(false);
                         stageState = 62;
@@ -447,7 +447,7 @@ public class LevelScreen extends BaseCanvas {
                     animTick = 0;
                     runScore += roundScore;
                     roundScore = 0;
-                    recordScore(screenX, runScore);
+                    recordScore(currentGame, runScore);
                     stageState = 70;
                 }
             } else {
@@ -457,7 +457,7 @@ public class LevelScreen extends BaseCanvas {
                 animTick = 0;
                 runScore += roundScore;
                 roundScore = 0;
-                recordScore(screenX, runScore);
+                recordScore(currentGame, runScore);
                 stageState = 70;
             }
         }
@@ -467,7 +467,7 @@ public class LevelScreen extends BaseCanvas {
             animTick = 0;
             runScore += roundScore;
             roundScore = 0;
-            recordScore(screenX, runScore);
+            recordScore(currentGame, runScore);
             stageState = 70;
         }
     }
@@ -492,9 +492,9 @@ public class LevelScreen extends BaseCanvas {
             animTick = 0;
             roundScore = 0;
             runScore = 0;
-            stageLevel = GameData.gameRecords[0][screenX];
+            stageLevel = GameData.gameRecords[0][currentGame];
             showResult(true);
-            GameData.scores[0][screenX]++;
+            GameData.scores[0][currentGame]++;
             gameState.saveScores();
             stageState = 62;
         }
@@ -512,13 +512,13 @@ public class LevelScreen extends BaseCanvas {
         if (animTick > 20 && (keyCode == -5 || keyCode == KEY_NUM5)) {
             // completeFlags limits the 700-coupon gift to once per stage. The coupons and the flag
             // are each saved immediately.
-            if (!GameData.completeFlags[screenX]) {
+            if (!GameData.completeFlags[currentGame]) {
                 GameData.itemCounts[13] = GameData.itemCounts[13] + 700;
                 gameState.saveItems();
-                GameData.completeFlags[screenX] = true;
+                GameData.completeFlags[currentGame] = true;
                 gameState.saveComplete();
             }
-            switch (screenX) {
+            switch (currentGame) {
                 case 1:
                 case 3:
                 case 5:
@@ -544,7 +544,7 @@ public class LevelScreen extends BaseCanvas {
                     runScore += roundScore + (starCount * 10);
                     break;
             }
-            recordScore(screenX, runScore);
+            recordScore(currentGame, runScore);
             animTick = 0;
             stageState = 70;
         }
@@ -1016,7 +1016,7 @@ public class LevelScreen extends BaseCanvas {
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
                     if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuMode == 1) {
-                            recordScore(screenX, runScore + roundScore);
+                            recordScore(currentGame, runScore + roundScore);
                             soundOn = false;
                             menuPage = 1;
                             appState = 41;
@@ -1255,15 +1255,15 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[19], 131, 1, 0);
         // Stage ranges 1–5, 6–10, 11–15 and 16+ choose which three of uiImages 0–3 appear. The
         // same ranges pick star images 15, 14, 16 and 17 below.
-        if (screenX <= 5) {
+        if (currentGame <= 5) {
             graphics.drawImage(uiImages[0], 147, 2, 0);
             graphics.drawImage(uiImages[2], 173, 2, 0);
             graphics.drawImage(uiImages[3], 199, 2, 0);
-        } else if (screenX <= 10) {
+        } else if (currentGame <= 10) {
             graphics.drawImage(uiImages[1], 147, 2, 0);
             graphics.drawImage(uiImages[2], 173, 2, 0);
             graphics.drawImage(uiImages[3], 199, 2, 0);
-        } else if (screenX <= 15) {
+        } else if (currentGame <= 15) {
             graphics.drawImage(uiImages[0], 147, 2, 0);
             graphics.drawImage(uiImages[1], 173, 2, 0);
             graphics.drawImage(uiImages[3], 199, 2, 0);
@@ -1303,20 +1303,20 @@ public class LevelScreen extends BaseCanvas {
         }
         graphics.fillRect(34, 21, barWidth, 7);
         graphics.drawImage(uiImages[7], 32, 19, 0);
-        if (screenX <= 5) {
+        if (currentGame <= 5) {
             int star = 0;
             // Draws one star per starCount, right to left from x 122, 12 px apart.
             while (star < starCount) {
                 graphics.drawImage(uiImages[15], 122 - (star * 12), 29, 0);
                 star++;
             }
-        } else if (screenX <= 10) {
+        } else if (currentGame <= 10) {
             int star = 0;
             while (star < starCount) {
                 graphics.drawImage(uiImages[14], 122 - (star * 12), 29, 0);
                 star++;
             }
-        } else if (screenX <= 15) {
+        } else if (currentGame <= 15) {
             int star = 0;
             while (star < starCount) {
                 graphics.drawImage(uiImages[16], 122 - (star * 12), 29, 0);
@@ -1348,11 +1348,11 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(uiImages[4], 34, 7, 0);
         drawMediumNumber(runScore + roundScore, 52, 23);
         graphics.drawImage(uiImages[5], 62, 22, 0);
-        if (screenX <= 5) {
+        if (currentGame <= 5) {
             graphics.drawImage(uiImages[1], 75, 1, 0);
-        } else if (screenX <= 10) {
+        } else if (currentGame <= 10) {
             graphics.drawImage(uiImages[0], 75, 1, 0);
-        } else if (screenX <= 15) {
+        } else if (currentGame <= 15) {
             graphics.drawImage(uiImages[2], 75, 1, 0);
         } else {
             graphics.drawImage(uiImages[3], 75, 1, 0);
@@ -1683,11 +1683,11 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * True for every screenX outside 1,3,5,7,9,10,12,14. Stage 19 counts as not special here,
+     * True for every currentGame outside 1,3,5,7,9,10,12,14. Stage 19 counts as not special here,
      * although the score switches put 19 in the same group as these.
      */
     private boolean isNotSpecialStage() {
-        return !(this.screenX == 1 || this.screenX == 3 || this.screenX == 5 || this.screenX == 7 || this.screenX == 9 || this.screenX == 10 || this.screenX == 12 || this.screenX == 14);
+        return !(this.currentGame == 1 || this.currentGame == 3 || this.currentGame == 5 || this.currentGame == 7 || this.currentGame == 9 || this.currentGame == 10 || this.currentGame == 12 || this.currentGame == 14);
     }
 
     /**
@@ -1848,7 +1848,7 @@ public class LevelScreen extends BaseCanvas {
         }
         // Stage 20 at rewardLevel 1 sets openGameData[0][21] and saves it. The zero check keeps it
         // from being rewritten on every frame.
-        if (screenX == 20 && rewardLevel == 1 && GameData.openGameData[0][21] == 0) {
+        if (currentGame == 20 && rewardLevel == 1 && GameData.openGameData[0][21] == 0) {
             GameData.openGameData[0][21] = 1;
             gameState.saveOpenGame();
         }
@@ -2300,7 +2300,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.menuScreen.drawText("哇噢！超级50连击阶段", 56, offsetY + 143);
         // This only draws text. The 700 coupons are granted in settleBonusScore, which sets
         // completeFlags, so afterwards this shows the already-given message.
-        if (!GameData.completeFlags[screenX]) {
+        if (!GameData.completeFlags[currentGame]) {
             GameData.menuScreen.drawText("做的好的话有", 65, offsetY + 158);
             GameData.menuScreen.drawText("优惠卷赠送哦！", 82, offsetY + 173);
             GameData.menuScreen.drawText("获得700张.", 100, offsetY + 191);
@@ -2391,11 +2391,11 @@ public class LevelScreen extends BaseCanvas {
         // 4, 6, 2 and 0.
         if (drawCharacter) {
             int characterIndex;
-            if (screenX <= 5) {
+            if (currentGame <= 5) {
                 characterIndex = 3;
-            } else if (screenX <= 10) {
+            } else if (currentGame <= 10) {
                 characterIndex = 4;
-            } else if (screenX <= 15) {
+            } else if (currentGame <= 15) {
                 characterIndex = 2;
             } else {
                 characterIndex = 1;

@@ -48,9 +48,9 @@ public class MatchBoardScreen extends LevelScreen
 		this.matchCells = new int[2][20];
 		this.openList = new int[2][80];
 		this.visitedList = new int[2][81];
-		super.screenX = 12;
+		super.currentGame = 12;
 		this.loadImages();
-		this.startStage(super.screenX);
+		this.startStage(super.currentGame);
 		this.showResult(true);
 	}
 
@@ -496,7 +496,7 @@ public class MatchBoardScreen extends LevelScreen
 	public void onEnter(final int keyCode) {
 		switch (BaseCanvas.stageState) {
 		case 60: {
-			this.handleSubMenuKeys(keyCode, super.screenX);
+			this.handleSubMenuKeys(keyCode, super.currentGame);
 			break;
 		}
 		case 61: {
@@ -602,7 +602,7 @@ public class MatchBoardScreen extends LevelScreen
 			if (keyCode == 35) {
 				this.showText("/sound/popup");
 				super.animTick = 0;
-				this.loadQuestText(super.screenX, 6);
+				this.loadQuestText(super.currentGame, 6);
 				BaseCanvas.stageState = 65;
 			}
 			break;
@@ -657,14 +657,14 @@ public class MatchBoardScreen extends LevelScreen
 			break;
 		}
 		case 100: {
-			this.handleConfirmKeys(keyCode, super.screenX);
+			this.handleConfirmKeys(keyCode, super.currentGame);
 			break;
 		}
 		case 80:
 		case 81:
 		case 82:
 		case 83: {
-			this.handleStateKeys(keyCode, super.screenX);
+			this.handleStateKeys(keyCode, super.currentGame);
 			break;
 		}
 		}
@@ -868,33 +868,33 @@ public class MatchBoardScreen extends LevelScreen
 	 * to itemCounts[13] and opens the reward scene. A finished mission stops counting.
 	 */
 	private void addScore(final int color, final int amount) {
-		if (!BaseCanvas.gameState.isMissionDone(super.screenX, 1) && color == 1) {
+		if (!BaseCanvas.gameState.isMissionDone(super.currentGame, 1) && color == 1) {
 			this.countOne += amount;
 			if (this.totalCountOne + this.countOne >= 50) {
 				super.rewardLevel = 1;
-				BaseCanvas.gameState.markMissionDone(super.screenX, 1);
+				BaseCanvas.gameState.markMissionDone(super.currentGame, 1);
 				GameData.itemCounts[13] += 200;
 				BaseCanvas.gameState.saveItems();
 				super.animTick = 0;
 				BaseCanvas.stageState = 66;
 			}
 		}
-		if (!BaseCanvas.gameState.isMissionDone(super.screenX, 2) && color == 2) {
+		if (!BaseCanvas.gameState.isMissionDone(super.currentGame, 2) && color == 2) {
 			this.countTwo += amount;
 			if (this.totalCountTwo + this.countTwo >= 120) {
 				super.rewardLevel = 2;
-				BaseCanvas.gameState.markMissionDone(super.screenX, 2);
+				BaseCanvas.gameState.markMissionDone(super.currentGame, 2);
 				GameData.itemCounts[13] += 300;
 				BaseCanvas.gameState.saveItems();
 				super.animTick = 0;
 				BaseCanvas.stageState = 66;
 			}
 		}
-		if (!BaseCanvas.gameState.isMissionDone(super.screenX, 3) && color == 4) {
+		if (!BaseCanvas.gameState.isMissionDone(super.currentGame, 3) && color == 4) {
 			this.countThree += amount;
 			if (this.totalCountThree + this.countThree >= 160) {
 				super.rewardLevel = 3;
-				BaseCanvas.gameState.markMissionDone(super.screenX, 3);
+				BaseCanvas.gameState.markMissionDone(super.currentGame, 3);
 				GameData.itemCounts[13] += 500;
 				BaseCanvas.gameState.saveItems();
 				super.animTick = 0;
@@ -975,38 +975,38 @@ public class MatchBoardScreen extends LevelScreen
 			break;
 		}
 		case 60: {
-			this.drawSubMenu(super.screenX);
+			this.drawSubMenu(super.currentGame);
 			break;
 		}
 		case 65: {
-			this.drawMissionResult(super.screenX, 50,
+			this.drawMissionResult(super.currentGame, 50,
 					this.totalCountOne + this.countOne, 120,
 					this.totalCountTwo + this.countTwo, 160,
 					this.totalCountThree + this.countThree);
 			break;
 		}
 		case 61: {
-			this.drawMissionPanel(super.screenX);
+			this.drawMissionPanel(super.currentGame);
 			break;
 		}
 		case 70: {
-			this.drawRankScreen(super.screenX, super.runScore);
+			this.drawRankScreen(super.currentGame, super.runScore);
 			break;
 		}
 		case 82: {
-			this.drawHelpLine(super.screenX);
+			this.drawHelpLine(super.currentGame);
 			break;
 		}
 		case 80: {
-			this.drawItemMenu(super.screenX, super.menuCount);
+			this.drawItemMenu(super.currentGame, super.menuCount);
 			break;
 		}
 		case 83: {
-			this.drawSubMenu(super.screenX);
+			this.drawSubMenu(super.currentGame);
 			break;
 		}
 		case 81: {
-			this.drawCoupon(super.screenX);
+			this.drawCoupon(super.currentGame);
 			break;
 		}
 		}

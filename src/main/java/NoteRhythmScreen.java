@@ -57,7 +57,7 @@ public class NoteRhythmScreen extends LevelScreen {
                         break;
                     }
                 }
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, slot + 1);
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, slot + 1);
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.stageState = 66;
@@ -122,10 +122,10 @@ public class NoteRhythmScreen extends LevelScreen {
      * initLayout must run before showResult, which fills the arrays initLayout allocates.
      */
     NoteRhythmScreen() {
-        BaseCanvas.screenX = 16;
+        BaseCanvas.currentGame = 16;
         loadImages();
         initLayout();
-        startStage(BaseCanvas.screenX);
+        startStage(BaseCanvas.currentGame);
         showResult(true);
     }
     
@@ -416,7 +416,7 @@ public class NoteRhythmScreen extends LevelScreen {
     public void onEnter(int key) {
         switch (BaseCanvas.stageState) {
             case 60: {
-                handleSubMenuKeys(key, BaseCanvas.screenX);
+                handleSubMenuKeys(key, BaseCanvas.currentGame);
                 break;
             }
             case 61: {
@@ -438,7 +438,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     case 35: {
                         showText("/sound/popup");
                         BaseCanvas.animTick = 0;
-                        loadQuestText(BaseCanvas.screenX, 6);
+                        loadQuestText(BaseCanvas.currentGame, 6);
                         BaseCanvas.stageState = 65;
                         break;
                     }
@@ -524,11 +524,11 @@ public class NoteRhythmScreen extends LevelScreen {
                 if (BaseCanvas.stageState == 81 && menuCount == 2 && (key == -5 || key == 53) && BaseCanvas.menuPage == 1 && BaseCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
                 	takeBackMissionHits();
                 }
-                handleStateKeys(key, BaseCanvas.screenX);
+                handleStateKeys(key, BaseCanvas.currentGame);
                 break;
             }
             case 100: {
-                handleConfirmKeys(key, BaseCanvas.screenX);
+                handleConfirmKeys(key, BaseCanvas.currentGame);
                 break;
             }
         }
@@ -722,15 +722,15 @@ public class NoteRhythmScreen extends LevelScreen {
 	                    hitStreak++;
 	                    // Missions 0 and 1 advance on every hit; mission 2 advances only while the
 	                    // lane's counter is below 200.
-	                    advanceProgress(BaseCanvas.screenX, 0, false);
-	                    advanceProgress(BaseCanvas.screenX, 1, false);
+	                    advanceProgress(BaseCanvas.currentGame, 0, false);
+	                    advanceProgress(BaseCanvas.currentGame, 1, false);
 
 	                    if (notes[i].lane >= 0 && notes[i].lane <= 5) {
 	                        if (laneHitCounts[notes[i].lane] < 200) {
 	                        	laneHitCounts[notes[i].lane] += 1;
 	                        	laneHitCountsDelta[notes[i].lane] += 1;
 
-	                            advanceProgress(BaseCanvas.screenX, 2, false);
+	                            advanceProgress(BaseCanvas.currentGame, 2, false);
 	                        } else {
 	                        	// At 200 the counter wraps to 1 without adding to the delta or
 	                        	// advancing mission 2.
@@ -752,8 +752,8 @@ public class NoteRhythmScreen extends LevelScreen {
                         comboPopupTimer = 0;
                     }
                     hitStreak++;
-					advanceProgress(BaseCanvas.screenX, 0, false);
-					advanceProgress(BaseCanvas.screenX, 1, false);
+					advanceProgress(BaseCanvas.currentGame, 0, false);
+					advanceProgress(BaseCanvas.currentGame, 1, false);
                     
 
                     if (notes[i].lane >= 0 && notes[i].lane <= 5) {
@@ -761,7 +761,7 @@ public class NoteRhythmScreen extends LevelScreen {
                         	laneHitCounts[notes[i].lane] += 1;
                         	laneHitCountsDelta[notes[i].lane] += 1;
 
-                            advanceProgress(BaseCanvas.screenX, 2, false);
+                            advanceProgress(BaseCanvas.currentGame, 2, false);
                         } else {
                         	laneHitCounts[notes[i].lane] = 1;
                         }
@@ -781,14 +781,14 @@ public class NoteRhythmScreen extends LevelScreen {
                         comboPopupTimer = 0;
                     }
                     hitStreak++;
-					advanceProgress(BaseCanvas.screenX, 0, false);
-					advanceProgress(BaseCanvas.screenX, 1, false);
+					advanceProgress(BaseCanvas.currentGame, 0, false);
+					advanceProgress(BaseCanvas.currentGame, 1, false);
                     if (notes[i].lane >= 0 && notes[i].lane <= 5) {
                         if (laneHitCounts[notes[i].lane] < 200) {
                         	laneHitCounts[notes[i].lane] += 1;
                         	laneHitCountsDelta[notes[i].lane] += 1;
 
-                            advanceProgress(BaseCanvas.screenX, 2, false);
+                            advanceProgress(BaseCanvas.currentGame, 2, false);
                         } else {
                         	laneHitCounts[notes[i].lane] = 1;
                         }
@@ -816,13 +816,13 @@ public class NoteRhythmScreen extends LevelScreen {
         drawPlayfield(graphics);
         switch (BaseCanvas.stageState) {
             case 60: {
-                drawSubMenu(BaseCanvas.screenX);
+                drawSubMenu(BaseCanvas.currentGame);
                 break;
             }
             case 61: {
                 BaseCanvas.gameState.drawBackground();
-                drawStatusPanel(BaseCanvas.screenX);
-                drawMissionPanel(BaseCanvas.screenX);
+                drawStatusPanel(BaseCanvas.currentGame);
+                drawMissionPanel(BaseCanvas.currentGame);
                 break;
             }
             case 62: {
@@ -844,8 +844,8 @@ public class NoteRhythmScreen extends LevelScreen {
             }
             case 65: {
                 BaseCanvas.gameState.drawBackground();
-                drawStatusPanel(BaseCanvas.screenX);
-                drawMissionResult(BaseCanvas.screenX, missionLimits[0], missionCounts[0], missionLimits[1], missionCounts[1], missionLimits[2], missionCounts[2]);
+                drawStatusPanel(BaseCanvas.currentGame);
+                drawMissionResult(BaseCanvas.currentGame, missionLimits[0], missionCounts[0], missionLimits[1], missionCounts[1], missionLimits[2], missionCounts[2]);
                 break;
             }
             case 66: {
@@ -865,7 +865,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 break;
             }
             case 70: {
-                drawRankScreen(BaseCanvas.screenX, runScore);
+                drawRankScreen(BaseCanvas.currentGame, runScore);
                 break;
             }
             case 71: {
@@ -873,19 +873,19 @@ public class NoteRhythmScreen extends LevelScreen {
                 break;
             }
             case 80: {
-                drawItemMenu(BaseCanvas.screenX, menuCount);
+                drawItemMenu(BaseCanvas.currentGame, menuCount);
                 break;
             }
             case 81: {
-                drawCoupon(BaseCanvas.screenX);
+                drawCoupon(BaseCanvas.currentGame);
                 break;
             }
             case 82: {
-                drawHelpLine(BaseCanvas.screenX);
+                drawHelpLine(BaseCanvas.currentGame);
                 break;
             }
             case 83: {
-                drawSubMenu(BaseCanvas.screenX);
+                drawSubMenu(BaseCanvas.currentGame);
                 break;
             }
             case 100: {

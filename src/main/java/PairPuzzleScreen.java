@@ -7,9 +7,9 @@ public class PairPuzzleScreen extends LevelScreen {
 
     PairPuzzleScreen() {
         pathPoints = new int[2][50];
-        BaseCanvas.screenX = 5;
+        BaseCanvas.currentGame = 5;
         loadImages();
-        startStage(BaseCanvas.screenX);
+        startStage(BaseCanvas.currentGame);
         showResult(true);
     }
 
@@ -260,7 +260,7 @@ public class PairPuzzleScreen extends LevelScreen {
     void onEnter(int keyCode) {
         switch (BaseCanvas.stageState) {
             case 60:
-                handleSubMenuKeys(keyCode, BaseCanvas.screenX);
+                handleSubMenuKeys(keyCode, BaseCanvas.currentGame);
                 break;
             case 61:
                 handleCancelKey(keyCode);
@@ -372,7 +372,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     if (keyCode == 35) {// #号键
                         showText("/sound/popup");
                         BaseCanvas.animTick = 0;
-                        loadQuestText(BaseCanvas.screenX, 6);
+                        loadQuestText(BaseCanvas.currentGame, 6);
                         BaseCanvas.stageState = 65;
                     }
                 }
@@ -429,10 +429,10 @@ public class PairPuzzleScreen extends LevelScreen {
             case 81:
             case 82:
             case 83:
-                handleStateKeys(keyCode, BaseCanvas.screenX);
+                handleStateKeys(keyCode, BaseCanvas.currentGame);
                 break;
             case 100:
-                handleConfirmKeys(keyCode, BaseCanvas.screenX);
+                handleConfirmKeys(keyCode, BaseCanvas.currentGame);
                 break;
             default:
                 break;
@@ -631,14 +631,14 @@ public class PairPuzzleScreen extends LevelScreen {
     // 消除一对后累计任务分数
     private void awardScore() {
 
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 1) == false) {// 任务A未完成
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 1) == false) {// 任务A未完成
                 tempScoreA += 2;
             // The thresholds 180, 100 and 1100 must match the values passed to drawMissionResult.
             // Each pair adds 2, so mission A needs 90 pairs across the stored and temporary
             // scores.
             if (currentScoreA + tempScoreA >= 180) {// 任务A完成
                 super.rewardLevel = 1;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 1);
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 1);
                 GameData.itemCounts[13 ] += 200;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
@@ -647,25 +647,25 @@ public class PairPuzzleScreen extends LevelScreen {
         }
 
         // 任务B只统计第一种方块
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 2) == false && gridCells[firstY][firstX] == 1) {
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2) == false && gridCells[firstY][firstX] == 1) {
 
                 tempScoreB += 2;
 
             if (currentScoreB + tempScoreB >= 100) {// 任务B完成
                 super.rewardLevel = 2;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 2);
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 2);
                 GameData.itemCounts[13 ] += 300;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.stageState = 66;
             }
         }
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 3) == false) {// 任务C未完成
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 3) == false) {// 任务C未完成
                 tempScoreC += 2;
 
             if (currentScoreC + tempScoreC >= 1100) {// 任务C完成
                 super.rewardLevel = 3;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 3);
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 3);
                 GameData.itemCounts[13 ] += 500;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
@@ -677,12 +677,12 @@ public class PairPuzzleScreen extends LevelScreen {
 
     // 道具消除后按清除的方块数累计任务分数
     private void awardPathScore() {
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 1) == false) {// 任务A未完成
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 1) == false) {// 任务A未完成
                 tempScoreA += pathPointNum;
 
             if (currentScoreA + tempScoreA >= 180) {// 任务A完成
                 super.rewardLevel = 1;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 1);
+                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 1);
                 GameData.itemCounts[13 ] += 200;
                 BaseCanvas.gameState.saveItems();
                 BaseCanvas.animTick = 0;
@@ -691,15 +691,15 @@ public class PairPuzzleScreen extends LevelScreen {
         }
 
         // 任务B只统计第一种方块
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 2) == false) {
+        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2) == false) {
             // Only type-1 cells add to mission B, one per cell.
             for (int i = 0; i < pathPointNum; i++) {
                 if (gridCells[pathPoints[1][i]][pathPoints[0][i]] == 1) {
                     tempScoreB++;
                 }
-                if (currentScoreB + tempScoreB >= 100 && BaseCanvas.gameState.isMissionDone(BaseCanvas.screenX, 2) == false) {// 任务B完成
+                if (currentScoreB + tempScoreB >= 100 && BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2) == false) {// 任务B完成
                     super.rewardLevel = 2;
-                    BaseCanvas.gameState.markMissionDone(BaseCanvas.screenX, 2);
+                    BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 2);
                     GameData.itemCounts[13] += 300;
                     BaseCanvas.gameState.saveItems();
                     BaseCanvas.animTick = 0;
@@ -812,10 +812,10 @@ public class PairPuzzleScreen extends LevelScreen {
         drawAlarm();
         switch (BaseCanvas.stageState) {
             case 60:
-                drawSubMenu(BaseCanvas.screenX);
+                drawSubMenu(BaseCanvas.currentGame);
                 break;
             case 61:
-                drawMissionPanel(BaseCanvas.screenX);
+                drawMissionPanel(BaseCanvas.currentGame);
                 break;
             case 62:
                 drawStageIntro();
@@ -836,7 +836,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 break;
             case 65:
                 // 任务结算
-                drawMissionResult(BaseCanvas.screenX, 180, currentScoreA + tempScoreA, 100, currentScoreB + tempScoreB, 1100, currentScoreC + tempScoreC);
+                drawMissionResult(BaseCanvas.currentGame, 180, currentScoreA + tempScoreA, 100, currentScoreB + tempScoreB, 1100, currentScoreC + tempScoreC);
                 break;
             case 66:
                 drawTileBoard();
@@ -856,23 +856,23 @@ public class PairPuzzleScreen extends LevelScreen {
                 drawContinueDialog();
                 break;
             case 70:
-                drawRankScreen(BaseCanvas.screenX, runScore);
+                drawRankScreen(BaseCanvas.currentGame, runScore);
                 break;
             case 71:
                 drawTileBoard();
                 drawClearScene();
                 break;
             case 80:
-                drawItemMenu(BaseCanvas.screenX, menuCount);
+                drawItemMenu(BaseCanvas.currentGame, menuCount);
                 break;
             case 81:
-                drawCoupon(BaseCanvas.screenX);
+                drawCoupon(BaseCanvas.currentGame);
                 break;
             case 82:
-                drawHelpLine(BaseCanvas.screenX);
+                drawHelpLine(BaseCanvas.currentGame);
                 break;
             case 83:
-                drawSubMenu(BaseCanvas.screenX);
+                drawSubMenu(BaseCanvas.currentGame);
                 break;
             case 100:
                 drawReturnDialog();

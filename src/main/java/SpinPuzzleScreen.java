@@ -81,7 +81,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 					break;
 				}
 				}
-				GameCanvas.gameState.markMissionDone(GameCanvas.screenX, slot + 1);
+				GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, slot + 1);
 				GameCanvas.gameState.saveItems();
 				GameCanvas.animTick = 0;
 				GameCanvas.stageState = 66;
@@ -112,10 +112,10 @@ public class SpinPuzzleScreen extends LevelScreen {
 	 * Images and arrays must exist before showResult fills the grid and resets the piece.
 	 */
 	SpinPuzzleScreen() {
-		GameCanvas.screenX = 14;
+		GameCanvas.currentGame = 14;
 		loadImages();
 		initFields();
-		startStage(GameCanvas.screenX);
+		startStage(GameCanvas.currentGame);
 		showResult(true);
 	}
 
@@ -242,7 +242,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			case 35: {
 				showText("/sound/popup");
 				GameCanvas.animTick = 0;
-				loadQuestText(GameCanvas.screenX, 6);
+				loadQuestText(GameCanvas.currentGame, 6);
 				GameCanvas.stageState = 65;
 				break;
 			}
@@ -438,11 +438,11 @@ public class SpinPuzzleScreen extends LevelScreen {
 					&& GameCanvas.menuPage == 1 && GameCanvas.menuMode == 1 && GameData.itemCounts[13] >= 5) {
 				applyHits();
 			}
-			handleStateKeys(key, GameCanvas.screenX);
+			handleStateKeys(key, GameCanvas.currentGame);
 			break;
 		}
 		case 100: {
-			handleConfirmKeys(key, GameCanvas.screenX);
+			handleConfirmKeys(key, GameCanvas.currentGame);
 			break;
 		}
 		case 62: {
@@ -454,7 +454,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			break;
 		}
 		case 60: {
-			handleSubMenuKeys(key, GameCanvas.screenX);
+			handleSubMenuKeys(key, GameCanvas.currentGame);
 			break;
 		}
 		}
@@ -578,7 +578,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			drawSubMenu(GameCanvas.screenX);
+			drawSubMenu(GameCanvas.currentGame);
 			break;
 		}
 		case 61: {
@@ -587,8 +587,8 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawResultBar(cleared, goal);
 			drawAlarm();
 			GameCanvas.gameState.drawBackground();
-			drawStatusPanel(GameCanvas.screenX);
-			drawMissionPanel(GameCanvas.screenX);
+			drawStatusPanel(GameCanvas.currentGame);
+			drawMissionPanel(GameCanvas.currentGame);
 			break;
 		}
 		case 62: {
@@ -630,8 +630,8 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawResultBar(cleared, goal);
 			drawAlarm();
 			GameCanvas.gameState.drawBackground();
-			drawStatusPanel(GameCanvas.screenX);
-			drawMissionResult(GameCanvas.screenX, thresholds[0], missionCounts[0], thresholds[1],
+			drawStatusPanel(GameCanvas.currentGame);
+			drawMissionResult(GameCanvas.currentGame, thresholds[0], missionCounts[0], thresholds[1],
 					missionCounts[1], thresholds[2], missionCounts[2]);
 			break;
 		}
@@ -680,7 +680,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			drawRankScreen(GameCanvas.screenX, runScore);
+			drawRankScreen(GameCanvas.currentGame, runScore);
 			break;
 		}
 		case 71: {
@@ -696,7 +696,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			drawItemMenu(GameCanvas.screenX, menuCount);
+			drawItemMenu(GameCanvas.currentGame, menuCount);
 			break;
 		}
 		case 81: {
@@ -704,7 +704,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			drawCoupon(GameCanvas.screenX);
+			drawCoupon(GameCanvas.currentGame);
 			break;
 		}
 		case 82: {
@@ -712,7 +712,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			drawHelpLine(GameCanvas.screenX);
+			drawHelpLine(GameCanvas.currentGame);
 			break;
 		}
 		case 83: {
@@ -720,7 +720,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			drawSubMenu(GameCanvas.screenX);
+			drawSubMenu(GameCanvas.currentGame);
 			break;
 		}
 		case 100: {
@@ -958,12 +958,12 @@ public class SpinPuzzleScreen extends LevelScreen {
 						grid[r + 1][c] && grid[r][c] == grid[r + 2][c]) {
 					pendingScore += 3;
 					for (int k = 0; k < 3; ++k) {
-						advanceProgress(GameCanvas.screenX, 0, false);
+						advanceProgress(GameCanvas.currentGame, 0, false);
 						if (grid[r][c] == 2) {
-							advanceProgress(GameCanvas.screenX, 1, false);
+							advanceProgress(GameCanvas.currentGame, 1, false);
 						}
 						if (grid[r][c] == 3) {
-							advanceProgress(GameCanvas.screenX, 2, false);
+							advanceProgress(GameCanvas.currentGame, 2, false);
 						}
 					}
 					// Cells become -3 so that drawClear animates them before they are emptied.
@@ -1082,12 +1082,12 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (grid[cursorRow][c] >= 0) {
 				pendingScore++;
 				found = true;
-				advanceProgress(GameCanvas.screenX, 0, false);
+				advanceProgress(GameCanvas.currentGame, 0, false);
 				if (grid[cursorRow][c] == 2) {
-					advanceProgress(GameCanvas.screenX, 1, false);
+					advanceProgress(GameCanvas.currentGame, 1, false);
 				}
 				if (grid[cursorRow][c] == 3) {
-					advanceProgress(GameCanvas.screenX, 2, false);
+					advanceProgress(GameCanvas.currentGame, 2, false);
 				}
 				grid[cursorRow][c] = -3;
 			}
@@ -1104,12 +1104,12 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (grid[r][cursorCol] >= 0) {
 				pendingScore++;
 				found = true;
-				advanceProgress(GameCanvas.screenX, 0, false);
+				advanceProgress(GameCanvas.currentGame, 0, false);
 				if (grid[r][cursorCol] == 2) {
-					advanceProgress(GameCanvas.screenX, 1, false);
+					advanceProgress(GameCanvas.currentGame, 1, false);
 				}
 				if (grid[r][cursorCol] == 3) {
-					advanceProgress(GameCanvas.screenX, 2, false);
+					advanceProgress(GameCanvas.currentGame, 2, false);
 				}
 				grid[r][cursorCol] = -3;
 			}
@@ -1132,12 +1132,12 @@ public class SpinPuzzleScreen extends LevelScreen {
 					if (grid[r][c] >= 0 && grid[r][c] == target) {
 						pendingScore++;
 						found = true;
-						advanceProgress(GameCanvas.screenX, 0, false);
+						advanceProgress(GameCanvas.currentGame, 0, false);
 						if (grid[r][c] == 2) {
-							advanceProgress(GameCanvas.screenX, 1, false);
+							advanceProgress(GameCanvas.currentGame, 1, false);
 						}
 						if (grid[r][c] == 3) {
-							advanceProgress(GameCanvas.screenX, 2, false);
+							advanceProgress(GameCanvas.currentGame, 2, false);
 						}
 						grid[r][c] = -3;
 					}
@@ -1158,108 +1158,108 @@ public class SpinPuzzleScreen extends LevelScreen {
 		if (grid[cursorRow][cursorCol] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow][cursorCol] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow][cursorCol] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow][cursorCol] = -3;
 		}
 		if (cursorRow > 0 && grid[cursorRow - 1][cursorCol] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow - 1][cursorCol] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow - 1][cursorCol] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow - 1][cursorCol] = -3;
 		}
 		if (cursorRow < grid.length - 1 && grid[cursorRow + 1][cursorCol] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow + 1][cursorCol] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow + 1][cursorCol] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow + 1][cursorCol] = -3;
 		}
 		if (cursorCol > 0 && grid[cursorRow][cursorCol - 1] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow][cursorCol - 1] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow][cursorCol - 1] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow][cursorCol - 1] = -3;
 		}
 		if (cursorCol < columns - 2 && grid[cursorRow][cursorCol + 1] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow][cursorCol + 1] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow][cursorCol + 1] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow][cursorCol + 1] = -3;
 		}
 		if (cursorRow > 0 && cursorCol > 0 && grid[cursorRow - 1][cursorCol - 1] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow - 1][cursorCol - 1] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow - 1][cursorCol - 1] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow - 1][cursorCol - 1] = -3;
 		}
 		if (cursorRow > 0 && cursorCol < columns - 2 && grid[cursorRow - 1][cursorCol + 1] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow - 1][cursorCol + 1] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow - 1][cursorCol + 1] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow - 1][cursorCol + 1] = -3;
 		}
 		if (cursorRow < grid.length - 1 && cursorCol > 0 && grid[cursorRow + 1][cursorCol - 1] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow + 1][cursorCol - 1] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow + 1][cursorCol - 1] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow + 1][cursorCol - 1] = -3;
 		}
 		if (cursorRow < grid.length - 1 && cursorCol < columns - 2 && grid[cursorRow + 1][cursorCol + 1] >= 0) {
 			pendingScore++;
 			found = true;
-			advanceProgress(GameCanvas.screenX, 0, false);
+			advanceProgress(GameCanvas.currentGame, 0, false);
 			if (grid[cursorRow + 1][cursorCol + 1] == 2) {
-				advanceProgress(GameCanvas.screenX, 1, false);
+				advanceProgress(GameCanvas.currentGame, 1, false);
 			}
 			if (grid[cursorRow + 1][cursorCol + 1] == 3) {
-				advanceProgress(GameCanvas.screenX, 2, false);
+				advanceProgress(GameCanvas.currentGame, 2, false);
 			}
 			grid[cursorRow + 1][cursorCol + 1] = -3;
 		}

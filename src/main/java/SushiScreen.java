@@ -93,7 +93,7 @@ public class SushiScreen extends LevelScreen {
                         GameData.itemCounts[13] += 500;
                         break;
                 }
-                gameState.markMissionDone(screenX, type + 1);
+                gameState.markMissionDone(currentGame, type + 1);
                 gameState.saveItems();
                 animTick = 0;
                 // Switches to state 66, which shows the quest scene over the play field.
@@ -147,10 +147,10 @@ public class SushiScreen extends LevelScreen {
     SushiScreen() {
         // The order below matters. showResult resets laneBusy, guests and flashFrames, so
         // initArrays must run before it.
-        screenX = 17;
+        currentGame = 17;
         loadImages();
         initArrays();
-        startStage(screenX);
+        startStage(currentGame);
         showResult(true);
     }
 
@@ -252,10 +252,10 @@ public class SushiScreen extends LevelScreen {
     public void onEnter(int keyCode) {
         switch (stageState) {
             case 100:
-                handleConfirmKeys(keyCode, screenX);
+                handleConfirmKeys(keyCode, currentGame);
                 break;
             case 60:
-                handleSubMenuKeys(keyCode, screenX);
+                handleSubMenuKeys(keyCode, currentGame);
                 break;
             case 61:
                 handleCancelKey(keyCode);
@@ -302,7 +302,7 @@ public class SushiScreen extends LevelScreen {
                     case Canvas.KEY_POUND:
                         showText("/sound/popup");
                         animTick = 0;
-                        loadQuestText(screenX, 6);
+                        loadQuestText(currentGame, 6);
                         stageState = 65;
                         break;
                     case Canvas.KEY_STAR:
@@ -387,7 +387,7 @@ public class SushiScreen extends LevelScreen {
                         break;
                     }
                 }
-                handleStateKeys(keyCode, screenX);
+                handleStateKeys(keyCode, currentGame);
                 break;
         }
 
@@ -452,8 +452,8 @@ public class SushiScreen extends LevelScreen {
                 break;
             case 65:
                 gameState.drawBackground();
-                drawStatusPanel(screenX);
-                drawMissionResult(screenX, thresholds[0], tally[0], thresholds[1], tally[1], thresholds[2], tally[2]);
+                drawStatusPanel(currentGame);
+                drawMissionResult(currentGame, thresholds[0], tally[0], thresholds[1], tally[1], thresholds[2], tally[2]);
                 break;
             case 84:
             case 71:
@@ -469,30 +469,30 @@ public class SushiScreen extends LevelScreen {
                 break;
             case 61:
                 gameState.drawBackground();
-                drawStatusPanel(screenX);
-                drawMissionPanel(screenX);
+                drawStatusPanel(currentGame);
+                drawMissionPanel(currentGame);
                 break;
             case 60:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
             case 62:
                 updateAnimation();
                 break;
 
             case 70:
-                drawRankScreen(screenX, runScore);
+                drawRankScreen(currentGame, runScore);
                 break;
             case 80:
-                drawItemMenu(screenX, menuCount);
+                drawItemMenu(currentGame, menuCount);
                 break;
             case 81:
-                drawCoupon(screenX);
+                drawCoupon(currentGame);
                 break;
             case 82:
-                drawHelpLine(screenX);
+                drawHelpLine(currentGame);
                 break;
             case 83:
-                drawSubMenu(screenX);
+                drawSubMenu(currentGame);
                 break;
             case 67:
                 drawItemPanel();
@@ -758,12 +758,12 @@ public class SushiScreen extends LevelScreen {
         // Score grows by the order length. Task 0 counts once per guest, task 1 once per
         // variant item, and task 2 only when foodType is 2.
         roundScore += this.guests[slot].orderLength;
-        tallyPlate(screenX, 0, false);
+        tallyPlate(currentGame, 0, false);
         for (int i = 0; i < this.guests[slot].extraCount; i++) {
-            tallyPlate(screenX, 1, false);
+            tallyPlate(currentGame, 1, false);
         }
         if (this.guests[slot].foodType == 2) {
-            tallyPlate(screenX, 2, false);
+            tallyPlate(currentGame, 2, false);
         }
     }
 

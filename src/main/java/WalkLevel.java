@@ -80,7 +80,7 @@ public class WalkLevel
           GameData.itemCounts[13] += 500;
           break;
         }
-        gameState.markMissionDone(screenX, slot + 1);
+        gameState.markMissionDone(currentGame, slot + 1);
         gameState.saveItems();
         animTick = 0;
         stageState = 66;
@@ -119,12 +119,12 @@ public class WalkLevel
   
   WalkLevel()
   {
-    screenX = 13;
+    currentGame = 13;
     // Order matters. initLevel allocates tiles and walkers before showResult resets them and loads
     // the map for stageLevel.
     loadImages();
     initLevel();
-    startStage(screenX);
+    startStage(currentGame);
     showResult(true);
   }
   
@@ -484,12 +484,12 @@ public class WalkLevel
         walkers[walker].active = false;
         // Slot 0 counts every delivery. Kind 5 also counts toward slot 1, and kind 6 toward slot
         // 2.
-        advanceProgress(screenX, 0, false);
+        advanceProgress(currentGame, 0, false);
         if (walkers[walker].kind == 5) {
-          advanceProgress(screenX, 1, false);
+          advanceProgress(currentGame, 1, false);
         }
         if (walkers[walker].kind == 6) {
-          advanceProgress(screenX, 2, false);
+          advanceProgress(currentGame, 2, false);
         }
       }
       else
@@ -784,7 +784,7 @@ public class WalkLevel
     switch (stageState)
     {
     case 60: 
-      handleSubMenuKeys(key, screenX);
+      handleSubMenuKeys(key, currentGame);
       break;
     case 61: 
       handleCancelKey(key);
@@ -816,7 +816,7 @@ public class WalkLevel
       case 35: 
         showText("/sound/popup");
         animTick = 0;
-        loadQuestText(screenX, 6);
+        loadQuestText(currentGame, 6);
         stageState = 65;
         break;
       case -6: 
@@ -891,10 +891,10 @@ public class WalkLevel
           }
         }
       }
-      handleStateKeys(key, screenX);
+      handleStateKeys(key, currentGame);
       break;
     case 100: 
-      handleConfirmKeys(key, screenX);
+      handleConfirmKeys(key, currentGame);
     }
   }
   
@@ -1364,12 +1364,12 @@ public class WalkLevel
     switch (stageState)
     {
     case 60: 
-      drawSubMenu(screenX);
+      drawSubMenu(currentGame);
       break;
     case 61: 
       gameState.drawBackground();
-      drawStatusPanel(screenX);
-      drawMissionPanel(screenX);
+      drawStatusPanel(currentGame);
+      drawMissionPanel(currentGame);
       break;
     case 62: 
       updateAnimation();
@@ -1384,8 +1384,8 @@ public class WalkLevel
       break;
     case 65: 
       gameState.drawBackground();
-      drawStatusPanel(screenX);
-      drawMissionResult(screenX, slotLimits[0], slotCounts[0], slotLimits[1], slotCounts[1], slotLimits[2], slotCounts[2]);
+      drawStatusPanel(currentGame);
+      drawMissionResult(currentGame, slotLimits[0], slotCounts[0], slotLimits[1], slotCounts[1], slotLimits[2], slotCounts[2]);
       break;
     case 67: 
       drawWalkers(graphics);
@@ -1400,23 +1400,23 @@ public class WalkLevel
       drawContinueDialog();
       break;
     case 70: 
-      drawRankScreen(screenX, runScore);
+      drawRankScreen(currentGame, runScore);
       break;
     case 71: 
     case 84: 
       drawClearScene();
       break;
     case 80: 
-      drawItemMenu(screenX, menuCount);
+      drawItemMenu(currentGame, menuCount);
       break;
     case 81: 
-      drawCoupon(screenX);
+      drawCoupon(currentGame);
       break;
     case 82: 
-      drawHelpLine(screenX);
+      drawHelpLine(currentGame);
       break;
     case 83: 
-      drawSubMenu(screenX);
+      drawSubMenu(currentGame);
       break;
     case 100: 
       drawReturnDialog();
