@@ -399,7 +399,7 @@ public abstract class BaseCanvas extends Canvas {
 			}
 			
 			// Only the values 80, 100 and 130 have a label. Any other value draws none.
-			switch (GameData.sfxVolume) {
+			switch (GameData.frameDelay) {
 			case 80:
 				graphics.drawImage(optionImages[22],129,offsetY + 132,0);
 				break;

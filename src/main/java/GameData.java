@@ -31,7 +31,7 @@ public class GameData extends BaseCanvas {
 	static byte[][] gameRecords = new byte[2][21];
 	static boolean[] completeFlags = new boolean[21];
 	static int itemCounts[] = new int[14];// 道具数量
-	static int sfxVolume=100;
+	static int frameDelay=100;
 	Image gridImage;
 	String itemExplanations[];
 	int explanationCount;
@@ -719,14 +719,14 @@ public class GameData extends BaseCanvas {
 			if (recordStore.getNumRecords() <= 0) {
 
 			} else {
-				// The read order must match saveOptionData: a UTF name, then sfxVolume, speed and
+				// The read order must match saveOptionData: a UTF name, then frameDelay, speed and
 				// mode as ints. The stored name and the speed int are read only to advance the
 				// stream and are discarded, so playerName is reset to its default and speed keeps
 				// its current value.
 				DataInputStream readIn = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
 				playerName = "我";
 				readIn.readUTF();
-				sfxVolume = readIn.readInt();
+				frameDelay = readIn.readInt();
 				readIn.readInt();
 				mode =readIn.readInt();
 				readIn.close();
@@ -746,7 +746,7 @@ public class GameData extends BaseCanvas {
 			DataOutputStream saveOut = new DataOutputStream(out);
 			recordStore = RecordStore.openRecordStore("option", true);
 			saveOut.writeUTF(playerName);
-			saveOut.writeInt(sfxVolume);
+			saveOut.writeInt(frameDelay);
 			saveOut.writeInt(speed);
 			saveOut.writeInt(mode);
 			if (recordStore.getNumRecords() <= 0) {

@@ -343,17 +343,17 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 }
 
                 repaint();
-                // Frame pacing uses GameData.sfxVolume as the delay in ms. With stageState 64 and
+                // Frame pacing uses GameData.frameDelay as the delay in ms. With stageState 64 and
                 // currentGame 1 in play, only 80, 100 and 130 map to a delay: 90, 110 and 130 ms. Any
                 // other value sleeps not at all.
                 if (BaseCanvas.appState >= 42) {
                     if (BaseCanvas.stageState != 64 || BaseCanvas.currentGame != 1) {
                         try {
-                            Thread.sleep(GameData.sfxVolume);
+                            Thread.sleep(GameData.frameDelay);
                         } catch (InterruptedException e) {
                         }
                     } else {
-                        switch (GameData.sfxVolume) {
+                        switch (GameData.frameDelay) {
                             case 80:
                                 try {
                                     Thread.sleep(90L);
@@ -375,7 +375,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                     }
                 } else {
                     try {
-                        Thread.sleep(GameData.sfxVolume);
+                        Thread.sleep(GameData.frameDelay);
                     } catch (InterruptedException e) {
                     }
                 }

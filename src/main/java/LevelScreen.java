@@ -1045,17 +1045,17 @@ public class LevelScreen extends BaseCanvas {
                     }
                     showText("/sound/mmove");
                 }
-                // sfxVolume cycles 80 → 100 → 130 → 80 on this side and in reverse on the other
+                // frameDelay cycles 80 → 100 → 130 → 80 on this side and in reverse on the other
                 // side. Any other stored value becomes 80 here and 100 there.
                 if (keyCode == -3 || keyCode == KEY_NUM4) {
                     switch (selectedIndex) {
                         case 1:
-                            if (GameData.sfxVolume == 80) {
-                                GameData.sfxVolume = 100;
-                            } else if (GameData.sfxVolume == 100) {
-                                GameData.sfxVolume = 130;
+                            if (GameData.frameDelay == 80) {
+                                GameData.frameDelay = 100;
+                            } else if (GameData.frameDelay == 100) {
+                                GameData.frameDelay = 130;
                             } else {
-                                GameData.sfxVolume = 80;
+                                GameData.frameDelay = 80;
                             }
                             showText("/sound/mmove");
                             break;
@@ -1084,12 +1084,12 @@ public class LevelScreen extends BaseCanvas {
                 if (keyCode == -4 || keyCode == KEY_NUM6) {
                     switch (selectedIndex) {
                         case 1:
-                            if (GameData.sfxVolume == 80) {
-                                GameData.sfxVolume = 130;
-                            } else if (GameData.sfxVolume == 100) {
-                                GameData.sfxVolume = 80;
+                            if (GameData.frameDelay == 80) {
+                                GameData.frameDelay = 130;
+                            } else if (GameData.frameDelay == 100) {
+                                GameData.frameDelay = 80;
                             } else {
-                                GameData.sfxVolume = 100;
+                                GameData.frameDelay = 100;
                             }
                             showText("/sound/mmove");
                             break;

@@ -403,12 +403,12 @@ public class MenuScreen extends GameCanvas {
 				// Volume cycles 80→100→130→80 on this key and the reverse on the other. Any other
 				// stored value becomes 80 here and 100 there.
 				case 1:
-					if (GameData.sfxVolume == 80)
-						GameData.sfxVolume = 100;
-					else if (GameData.sfxVolume == 100)
-						GameData.sfxVolume = 130;
+					if (GameData.frameDelay == 80)
+						GameData.frameDelay = 100;
+					else if (GameData.frameDelay == 100)
+						GameData.frameDelay = 130;
 					else
-						GameData.sfxVolume = 80;
+						GameData.frameDelay = 80;
 					showText("/sound/mmove");
 					break;
 				case 2:
@@ -443,12 +443,12 @@ public class MenuScreen extends GameCanvas {
 
 				switch (selectedIndex) {
 				case 1:
-					if (GameData.sfxVolume == 80)
-						GameData.sfxVolume = 130;
-					else if (GameData.sfxVolume == 100)
-						GameData.sfxVolume = 80;
+					if (GameData.frameDelay == 80)
+						GameData.frameDelay = 130;
+					else if (GameData.frameDelay == 100)
+						GameData.frameDelay = 80;
 					else {
-						GameData.sfxVolume = 100;
+						GameData.frameDelay = 100;
 					}
 					showText("/sound/mmove");
 					break;

@@ -11,12 +11,12 @@ public class MenuSettingsTest {
         assertEquals(4, BaseCanvas.subMenu);
         Phone.press(Phone.OK);
         assertEquals(6, BaseCanvas.appState);
-        assertEquals(100, GameData.sfxVolume);
+        assertEquals(100, GameData.frameDelay);
         Phone.press(Phone.LEFT);
-        assertEquals(130, GameData.sfxVolume);
+        assertEquals(130, GameData.frameDelay);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
-        assertEquals(80, GameData.sfxVolume);
+        assertEquals(80, GameData.frameDelay);
         Phone.press(Phone.DOWN);
         assertEquals(0, GameData.speed); // sound off at the logo
         Phone.press(Phone.LEFT);
@@ -31,10 +31,10 @@ public class MenuSettingsTest {
         assertEquals(0, GameData.mode);
         Phone.press(Phone.OK);
         assertEquals(3, BaseCanvas.appState);
-        GameData.sfxVolume = 100;
+        GameData.frameDelay = 100;
         GameData.mode = 1;
         new GameData(); // a restart reads the option store back
-        assertEquals(80, GameData.sfxVolume);
+        assertEquals(80, GameData.frameDelay);
         assertEquals(0, GameData.mode);
     }
 }
