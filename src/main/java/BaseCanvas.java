@@ -176,8 +176,8 @@ public abstract class BaseCanvas extends Canvas {
 	}
 	public void showText(String soundPath) {
 		
-		// Speed 0 means text sound is off, so nothing plays.
-		if (GameData.speed == 0) {
+		// Sound level 0 means sound is off, so nothing plays.
+		if (GameData.soundLevel == 0) {
 			
 			return;
 		}
@@ -196,8 +196,8 @@ public abstract class BaseCanvas extends Canvas {
 	
 	public void showTextWithWait(String soundPath, boolean loop) {
 	
-		// With speed 0, any sound already playing is stopped instead of starting a new one.
-		if (GameData.speed == 0) {
+		// With sound level 0, any sound already playing is stopped instead of starting a new one.
+		if (GameData.soundLevel == 0) {
 			SoundPlayer.instance.stopPlayer();
 			return;
 		}
@@ -412,11 +412,11 @@ public abstract class BaseCanvas extends Canvas {
 			}
 			
 			// Speed 0 shows the off label. Speeds 1 to 5 each have their own image.
-			if (GameData.speed == 0) {
+			if (GameData.soundLevel == 0) {
 				graphics.drawImage(optionImages[9],139,offsetY + 163,0);
 			} else {
 				graphics.drawImage(optionImages[13],117,offsetY + 160,0);
-				switch (GameData.speed) {
+				switch (GameData.soundLevel) {
 				case 1:
 					graphics.drawImage(optionImages[15],146,offsetY + 166,0);
 					break;

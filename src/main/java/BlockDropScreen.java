@@ -818,8 +818,8 @@ public class BlockDropScreen
 
   public void playSound(String resource, int delayMs)
   {
-    // No sound plays when GameData.speed is 0; a failed playback is printed and play goes on.
-    if (GameData.speed == 0) { return;
+    // No sound plays when GameData.soundLevel is 0; a failed playback is printed and play goes on.
+    if (GameData.soundLevel == 0) { return;
     }SoundPlayer.volume = 0;try {
       SoundPlayer.playSound(resource, 0, delayMs, false);
     } catch (Exception e) { e.printStackTrace();

@@ -18,7 +18,7 @@ public class GameData extends BaseCanvas {
 	static String playerName = "我";
 	static int counter;
 	static String nameBuffer;
-	static int speed=3;
+	static int soundLevel=3;
 	static int mode=1;
 	static int tempValue =0;
 	/**
@@ -719,9 +719,9 @@ public class GameData extends BaseCanvas {
 			if (recordStore.getNumRecords() <= 0) {
 
 			} else {
-				// The read order must match saveOptionData: a UTF name, then frameDelay, speed and
-				// mode as ints. The stored name and the speed int are read only to advance the
-				// stream and are discarded, so playerName is reset to its default and speed keeps
+				// The read order must match saveOptionData: a UTF name, then frameDelay, soundLevel and
+				// mode as ints. The stored name and the soundLevel int are read only to advance the
+				// stream and are discarded, so playerName is reset to its default and soundLevel keeps
 				// its current value.
 				DataInputStream readIn = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
 				playerName = "我";
@@ -747,7 +747,7 @@ public class GameData extends BaseCanvas {
 			recordStore = RecordStore.openRecordStore("option", true);
 			saveOut.writeUTF(playerName);
 			saveOut.writeInt(frameDelay);
-			saveOut.writeInt(speed);
+			saveOut.writeInt(soundLevel);
 			saveOut.writeInt(mode);
 			if (recordStore.getNumRecords() <= 0) {
 				recordStore.addRecord(out.toByteArray(), 0, out.toByteArray().length);

@@ -389,7 +389,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
     public void paint(Graphics g) {
         try {
-            System.out.println("common.gameSoundVolume==" + GameData.speed);
+            System.out.println("common.gameSoundVolume==" + GameData.soundLevel);
             if (paused2) {
                 g.setColor(0);
                 g.fillRect(0, 0, BaseCanvas.viewWidth, BaseCanvas.viewHeight);
@@ -639,11 +639,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 gamepack2.display.setCurrent(this);
                 BaseCanvas.menuPage = 1;
                 if (soundEnabled) {
-                    // GameData.speed records the sound choice: 2 with sound, 0 without.
-                    GameData.speed = 2;
+                    // GameData.soundLevel records the sound choice: 2 with sound, 0 without.
+                    GameData.soundLevel = 2;
                     showTextWithWait("/sound/intro", true);
                 } else {
-                    GameData.speed = 0;
+                    GameData.soundLevel = 0;
                 }
                 releaseLogoImages();
             }

@@ -1061,10 +1061,10 @@ public class LevelScreen extends BaseCanvas {
                             break;
                         case 2:
                             // speed stays within 0..5 with wraparound on both sides.
-                            if (GameData.speed > 0) {
-                                GameData.speed--;
+                            if (GameData.soundLevel > 0) {
+                                GameData.soundLevel--;
                             } else {
-                                GameData.speed = 5;
+                                GameData.soundLevel = 5;
                             }
                             showTextWithWait("/sound/intro", true);
                             break;
@@ -1094,10 +1094,10 @@ public class LevelScreen extends BaseCanvas {
                             showText("/sound/mmove");
                             break;
                         case 2:
-                            if (GameData.speed < 5) {
-                                GameData.speed++;
+                            if (GameData.soundLevel < 5) {
+                                GameData.soundLevel++;
                             } else {
-                                GameData.speed = 0;
+                                GameData.soundLevel = 0;
                             }
                             showTextWithWait("/sound/intro", true);
                             break;

@@ -413,10 +413,10 @@ public class MenuScreen extends GameCanvas {
 					break;
 				case 2:
 					// Speed stays in 0..5 and wraps at both ends.
-					if (GameData.speed > 0)
-						GameData.speed -= 1;
+					if (GameData.soundLevel > 0)
+						GameData.soundLevel -= 1;
 					else {
-						GameData.speed = 5;
+						GameData.soundLevel = 5;
 					}
 					showTextWithWait("/sound/intro", true);
 					break;
@@ -453,10 +453,10 @@ public class MenuScreen extends GameCanvas {
 					showText("/sound/mmove");
 					break;
 				case 2:
-					if (GameData.speed < 5)
-						GameData.speed += 1;
+					if (GameData.soundLevel < 5)
+						GameData.soundLevel += 1;
 					else {
-						GameData.speed = 0;
+						GameData.soundLevel = 0;
 					}
 					showTextWithWait("/sound/intro", true);
 					break;

@@ -80,8 +80,8 @@ public class SoundPlayer extends Thread
             if(bgmPlayer != null)
             {
                 VolumeControl vc = (VolumeControl)bgmPlayer.getControl("VolumeControl");
-                if(vc != null && GameData.speed != 0)
-                    vc.setLevel((getMaxVolume() * GameData.speed) / 5);
+                if(vc != null && GameData.soundLevel != 0)
+                    vc.setLevel((getMaxVolume() * GameData.soundLevel) / 5);
                 bgmPlayer.setLoopCount(1);
                 bgmPlayer.start();
             }
@@ -131,7 +131,7 @@ public class SoundPlayer extends Thread
                     if(sfxPlayer != null)
                     {
                         sfxPlayer.prefetch();
-                        setVolume(GameData.speed);
+                        setVolume(GameData.soundLevel);
                         // -1 repeats until stopped; 1 plays once.
                         if(looping)
                             sfxPlayer.setLoopCount(-1);

@@ -576,13 +576,13 @@ public class SplashCanvas extends Canvas implements Runnable
     }
 
     /**
-     * When GameData.speed is 0, no request is made; the same value scales volume in
+     * When GameData.soundLevel is 0, no request is made; the same value scales volume in
      * SoundPlayer.setVolume. Errors are only printed, so a sound failure never stops the
      * animation.
      */
     public void playSound(String path)
     {
-        if(GameData.speed == 0)
+        if(GameData.soundLevel == 0)
             return;
         try
         {

@@ -9,7 +9,7 @@ public class Game02IceCreamTest {
     @Test
     public void winsWithSoundOnAndLoses() throws Exception {
         Phone.launch(2, true);
-        assertEquals("sound on", 2, GameData.speed);
+        assertEquals("sound on", 2, GameData.soundLevel);
         final IceCreamLevel game = (IceCreamLevel) BaseCanvas.cameraHelper;
         Phone.intoPlay();
         assertEquals("the music plays", Player.STARTED, SoundPlayer.sfxPlayer.getState());

@@ -18,13 +18,13 @@ public class MenuSettingsTest {
         Phone.press(Phone.RIGHT);
         assertEquals(80, GameData.frameDelay);
         Phone.press(Phone.DOWN);
-        assertEquals(0, GameData.speed); // sound off at the logo
+        assertEquals(0, GameData.soundLevel); // sound off at the logo
         Phone.press(Phone.LEFT);
-        assertEquals(5, GameData.speed);
+        assertEquals(5, GameData.soundLevel);
         Phone.press(Phone.RIGHT);
-        assertEquals(0, GameData.speed);
+        assertEquals(0, GameData.soundLevel);
         Phone.press(Phone.RIGHT);
-        assertEquals(1, GameData.speed);
+        assertEquals(1, GameData.soundLevel);
         Phone.press(Phone.DOWN);
         assertEquals(1, GameData.mode);
         Phone.press(Phone.RIGHT);

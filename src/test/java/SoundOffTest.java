@@ -8,7 +8,7 @@ public class SoundOffTest {
     public void noPlayerWithSoundOff() throws Exception {
         Phone.toMainMenu();
         Thread.sleep(500);
-        assertEquals(0, GameData.speed);
+        assertEquals(0, GameData.soundLevel);
         assertNull(SoundPlayer.sfxPlayer);
     }
 }

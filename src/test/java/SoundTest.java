@@ -16,7 +16,7 @@ public class SoundTest {
                 return SoundPlayer.sfxPlayer != null && SoundPlayer.sfxPlayer.getState() == Player.STARTED;
             }
         });
-        assertEquals(2, GameData.speed);
+        assertEquals(2, GameData.soundLevel);
 
         Phone.press(Phone.OK);
         Phone.waitFor("the main menu", new Phone.Condition() {
@@ -36,7 +36,7 @@ public class SoundTest {
         // ignores levels and reads back 0, so the test sees the new player, not its level.
         final Player before = SoundPlayer.sfxPlayer;
         Phone.pressAll(Phone.DOWN, Phone.RIGHT);
-        assertEquals(3, GameData.speed);
+        assertEquals(3, GameData.soundLevel);
         Phone.waitFor("the intro music at level 3", new Phone.Condition() {
             public boolean holds() {
                 Player player = SoundPlayer.sfxPlayer;
@@ -46,7 +46,7 @@ public class SoundTest {
         });
 
         Phone.pressAll(Phone.LEFT, Phone.LEFT, Phone.LEFT);
-        assertEquals(0, GameData.speed);
+        assertEquals(0, GameData.soundLevel);
         Thread.sleep(300);
         assertNull(SoundPlayer.sfxPlayer);
     }
