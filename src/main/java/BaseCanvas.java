@@ -216,7 +216,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	public void vibrateDevice() {
 		// Vibrates for 500 ms, and only when effects are set to exactly 1.
-		if(GameData.mode == 1)
+		if(GameData.vibration == 1)
 			gamepack2.display.vibrate(500);
 	}
 	
@@ -435,7 +435,7 @@ public abstract class BaseCanvas extends Canvas {
 				}
 			}
 			
-			if (GameData.mode == 0) {
+			if (GameData.vibration == 0) {
 				graphics.drawImage(optionImages[12],130,offsetY + 192,0);
 			} else {
 				graphics.drawImage(optionImages[11],125,offsetY + 186,0);

@@ -73,23 +73,23 @@ public abstract class GameCanvas extends BaseCanvas {
             // stages 6 to 10 from gameSelIcons[5..9].
             int slot = 0;
             while (slot < 5) {
-                graphics.drawImage(gameSelIcons[slot + GameData.level], 36 + slot * 36, offsetY + 153, 0);
+                graphics.drawImage(gameSelIcons[slot + GameData.stageScroll], 36 + slot * 36, offsetY + 153, 0);
                 // Only a flag of exactly 1 counts as unlocked. Any other value draws the locked
                 // overlay from gameSelIcons[20].
-                if (GameData.openGameData[0][slot + GameData.level + 1] == 1) {
+                if (GameData.openGameData[0][slot + GameData.stageScroll + 1] == 1) {
                     // Goal 1 uses its own pair of images at y+157. Goals 2 and 3 share the same
                     // cleared image but each has its own uncleared image.
-                    if (gameState.isMissionDone(slot + GameData.level + 1, 1)) {
+                    if (gameState.isMissionDone(slot + GameData.stageScroll + 1, 1)) {
                         graphics.drawImage(gameSelImages[13], 60 + slot * 36, offsetY + 157, 0);
                     } else {
                         graphics.drawImage(gameSelImages[15], 60 + slot * 36, offsetY + 157, 0);
                     }
-                    if (gameState.isMissionDone(slot + GameData.level + 1, 2)) {
+                    if (gameState.isMissionDone(slot + GameData.stageScroll + 1, 2)) {
                         graphics.drawImage(gameSelImages[14], 60 + slot * 36, offsetY + 164, 0);
                     } else {
                         graphics.drawImage(gameSelImages[16], 60 + slot * 36, offsetY + 164, 0);
                     }
-                    if (gameState.isMissionDone(slot + GameData.level + 1, 3)) {
+                    if (gameState.isMissionDone(slot + GameData.stageScroll + 1, 3)) {
                         graphics.drawImage(gameSelImages[14], 60 + slot * 36, offsetY + 169, 0);
                     } else {
                         graphics.drawImage(gameSelImages[19], 60 + slot * 36, offsetY + 169, 0);
@@ -103,20 +103,20 @@ public abstract class GameCanvas extends BaseCanvas {
                 }
                 ++slot;
             }
-            graphics.drawImage(gameSelImages[7], 56 + (selectedGame - GameData.level - 1) * 36, offsetY + 140, 0);
-            drawSmallNumber(GameData.gameRecords[0][selectedGame], 65 + (selectedGame - GameData.level - 1) * 36, offsetY + 143);
-            drawSmallNumber(GameData.gameRecords[1][selectedGame], 79 + (selectedGame - GameData.level - 1) * 36, offsetY + 141);
+            graphics.drawImage(gameSelImages[7], 56 + (selectedGame - GameData.stageScroll - 1) * 36, offsetY + 140, 0);
+            drawSmallNumber(GameData.gameRecords[0][selectedGame], 65 + (selectedGame - GameData.stageScroll - 1) * 36, offsetY + 143);
+            drawSmallNumber(GameData.gameRecords[1][selectedGame], 79 + (selectedGame - GameData.stageScroll - 1) * 36, offsetY + 141);
             // The highlight, the two small numbers and the arrows sit in slot selectedGame -
             // stageScroll - 1. With selectedGame 7 and stageScroll 5 that is slot 1, an x shift
             // of 36. selectedGame must stay within the five visible stages or these are drawn off
             // the row. The arrows bob 1 px on a 6-frame cycle: frames 0 to 2 in one spot, 3 to 5
             // in the other.
             if (animTick % 6 < 3) {
-                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (selectedGame - GameData.level - 1) * 36, offsetY + 145, 0);
-                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (selectedGame - GameData.level - 1) * 36, offsetY + 181, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (selectedGame - GameData.stageScroll - 1) * 36, offsetY + 145, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (selectedGame - GameData.stageScroll - 1) * 36, offsetY + 181, 0);
             } else {
-                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (selectedGame - GameData.level - 1) * 36, offsetY + 144, 0);
-                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (selectedGame - GameData.level - 1) * 36, offsetY + 182, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[8], 43 + (selectedGame - GameData.stageScroll - 1) * 36, offsetY + 144, 0);
+                graphics.drawImage(IntroCanvas.arrowImages[9], 42 + (selectedGame - GameData.stageScroll - 1) * 36, offsetY + 182, 0);
             }
             graphics.drawImage(gameSelImages[27], 18, offsetY + 178, 0);
             drawLargeNumber(GameData.scores[1][selectedGame], 137, offsetY + 197);
@@ -168,7 +168,7 @@ public abstract class GameCanvas extends BaseCanvas {
             graphics.drawImage(gameSelImages[31], 120, offsetY + 130, 17);
             // Until a name is entered, the dialog shows the preview and a text cursor. After that,
             // it shows the name with a two-choice confirmation.
-            if (!GameData.flagC) {
+            if (!GameData.nameEntered) {
                 graphics.drawImage(IntroCanvas.buttonImages[12], 148, offsetY + 217, 0);
                 GameData.menuScreen.drawText(new StringBuffer().append("现在 [ ").append(GameData.nameBuffer).append(" ]").toString(), panelX - 44, offsetY + 154);
                 GameData.menuScreen.drawText("( 最大只能输入4个字! )", panelX - 63, offsetY + 170);
@@ -185,7 +185,7 @@ public abstract class GameCanvas extends BaseCanvas {
                 // confirmCursor 0 puts the blinking pointer on the left choice (x 105). Any other
                 // value puts it on the right one (x 155). The pointer alternates between
                 // cursorImages 0 and 1 every frame.
-                if (GameData.counter == 0) {
+                if (GameData.confirmCursor == 0) {
                     graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 105, offsetY + 201, 0);
                 } else {
                     graphics.drawImage(IntroCanvas.cursorImages[animTick % 2], 155, offsetY + 201, 0);

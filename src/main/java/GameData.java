@@ -9,17 +9,17 @@ import javax.microedition.rms.RecordStore;
 
 public class GameData extends BaseCanvas {
 	// 储存数据通过recordStore
-	static int level;
-	static boolean flagA = false;
+	static int stageScroll;
+	static boolean cheatKeys = false;
 	static boolean flagB = false;
 	static boolean firstComplete = false;
 	static boolean useDarkGrid;
-	static boolean flagC = false;
+	static boolean nameEntered = false;
 	static String playerName = "我";
-	static int counter;
+	static int confirmCursor;
 	static String nameBuffer;
 	static int soundLevel=3;
-	static int mode=1;
+	static int vibration=1;
 	static int tempValue =0;
 	/**
 	 * Row 0 slot 0 seeds BaseCanvas.turnCount on load; row 1 slots 1 to 20 are what findLevelIndex
@@ -720,7 +720,7 @@ public class GameData extends BaseCanvas {
 
 			} else {
 				// The read order must match saveOptionData: a UTF name, then frameDelay, soundLevel and
-				// mode as ints. The stored name and the soundLevel int are read only to advance the
+				// vibration as ints. The stored name and the soundLevel int are read only to advance the
 				// stream and are discarded, so playerName is reset to its default and soundLevel keeps
 				// its current value.
 				DataInputStream readIn = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
@@ -728,7 +728,7 @@ public class GameData extends BaseCanvas {
 				readIn.readUTF();
 				frameDelay = readIn.readInt();
 				readIn.readInt();
-				mode =readIn.readInt();
+				vibration =readIn.readInt();
 				readIn.close();
 			}
 			recordStore.closeRecordStore();
@@ -748,7 +748,7 @@ public class GameData extends BaseCanvas {
 			saveOut.writeUTF(playerName);
 			saveOut.writeInt(frameDelay);
 			saveOut.writeInt(soundLevel);
-			saveOut.writeInt(mode);
+			saveOut.writeInt(vibration);
 			if (recordStore.getNumRecords() <= 0) {
 				recordStore.addRecord(out.toByteArray(), 0, out.toByteArray().length);
 			} else {

@@ -551,10 +551,10 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Only when GameData.flagA is set: -3 and -4 move stageLevel within 1..50.
+     * Only when GameData.cheatKeys is set: -3 and -4 move stageLevel within 1..50.
      */
     void adjustTargetScore(int keyCode) {
-        if (GameData.flagA) {
+        if (GameData.cheatKeys) {
             if (keyCode == -3) {
                 stageLevel--;
                 if (stageLevel < 1) {
@@ -1071,10 +1071,10 @@ public class LevelScreen extends BaseCanvas {
                         case 3:
                             // mode toggles between 0 and 1; vibrateDevice is called only when
                             // switching to 1.
-                            if (GameData.mode == 1) {
-                                GameData.mode = 0;
+                            if (GameData.vibration == 1) {
+                                GameData.vibration = 0;
                             } else {
-                                GameData.mode = 1;
+                                GameData.vibration = 1;
                                 vibrateDevice();
                             }
                             showText("/sound/mmove");
@@ -1102,10 +1102,10 @@ public class LevelScreen extends BaseCanvas {
                             showTextWithWait("/sound/intro", true);
                             break;
                         case 3:
-                            if (GameData.mode == 1) {
-                                GameData.mode = 0;
+                            if (GameData.vibration == 1) {
+                                GameData.vibration = 0;
                             } else {
-                                GameData.mode = 1;
+                                GameData.vibration = 1;
                                 vibrateDevice();
                             }
                             showText("/sound/mmove");

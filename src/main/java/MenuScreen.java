@@ -193,41 +193,41 @@ public class MenuScreen extends GameCanvas {
 	}
 
 	private void handleCounterKey(int keyCode) {
-		if (!GameData.flagC) {
+		if (!GameData.nameEntered) {
 			if ((GameData.nameBuffer.equals("")) && (keyCode == -7)) {
 				menuPage = 1;
 			} else {
 				if (keyCode == -5) {
-					GameData.counter = 0;
-					GameData.flagC = true;
+					GameData.confirmCursor = 0;
+					GameData.nameEntered = true;
 				}
-				System.out.println(" 会如何呢 1  " + GameData.counter);
+				System.out.println(" 会如何呢 1  " + GameData.confirmCursor);
 			}
 		} else {
 			// Once flagC is set, counter toggles between 0 and 1 on keys -4 and -3 (both wrap).
 			// Key -5 leaves only when counter is 0.
 			switch (keyCode) {
 			case -5:
-				if (GameData.counter == 0) {
+				if (GameData.confirmCursor == 0) {
 					menuPage = 1;
 				}
 				break;
 			case -4:
-				if (GameData.counter < 1) {
-					GameData.counter += 1;
+				if (GameData.confirmCursor < 1) {
+					GameData.confirmCursor += 1;
 				} else {
-					GameData.counter = 0;
+					GameData.confirmCursor = 0;
 				}
 				break;
 			case -3:
-				if (GameData.counter > 0) {
-					GameData.counter -= 1;
+				if (GameData.confirmCursor > 0) {
+					GameData.confirmCursor -= 1;
 				} else {
-					GameData.counter = 1;
+					GameData.confirmCursor = 1;
 				}
 				break;
 			}
-			System.out.println(" 会如何呢 2  " + GameData.counter);
+			System.out.println(" 会如何呢 2  " + GameData.confirmCursor);
 		}
 	}
 
@@ -421,10 +421,10 @@ public class MenuScreen extends GameCanvas {
 					showTextWithWait("/sound/intro", true);
 					break;
 				case 3:
-					if (GameData.mode == 1) {
-						GameData.mode = 0;
+					if (GameData.vibration == 1) {
+						GameData.vibration = 0;
 					} else {
-						GameData.mode = 1;
+						GameData.vibration = 1;
 						vibrateDevice();
 					}
 					showText("/sound/mmove");
@@ -461,10 +461,10 @@ public class MenuScreen extends GameCanvas {
 					showTextWithWait("/sound/intro", true);
 					break;
 				case 3:
-					if (GameData.mode == 1) {
-						GameData.mode = 0;
+					if (GameData.vibration == 1) {
+						GameData.vibration = 0;
 					} else {
-						GameData.mode = 1;
+						GameData.vibration = 1;
 						vibrateDevice();
 					}
 					showText("/sound/mmove");
@@ -819,7 +819,7 @@ public class MenuScreen extends GameCanvas {
 		}
 
 		// Slot 5 opens the mart with the current turnCount; slots 1 to 4 set selectedGame one above
-		// GameData.level (16/15, 11/10, 1/0, 6/5) before loading that help page.
+		// GameData.stageScroll (16/15, 11/10, 1/0, 6/5) before loading that help page.
 		if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
 			menuPage = 1;
 			if (subIndex == 5) {
@@ -832,19 +832,19 @@ public class MenuScreen extends GameCanvas {
 				switch (subIndex) {
 				case 1:
 					selectedGame = 16;
-					GameData.level = 15;
+					GameData.stageScroll = 15;
 					break;
 				case 2:
 					selectedGame = 11;
-					GameData.level = 10;
+					GameData.stageScroll = 10;
 					break;
 				case 3:
 					selectedGame = 1;
-					GameData.level = 0;
+					GameData.stageScroll = 0;
 					break;
 				case 4:
 					selectedGame = 6;
-					GameData.level = 5;
+					GameData.stageScroll = 5;
 				}
 				loadSGameHelp(selectedGame, 3);
 				appState = 22;
@@ -1561,7 +1561,7 @@ public class MenuScreen extends GameCanvas {
             // With flagA set, keys 7, 8 and 9 mark the first, second or third mission flag of
             // entry expAmount. Each entry owns three consecutive slots, so expAmount 2 covers
             // indices 3 to 5.
-            if (GameData.flagA) {
+            if (GameData.cheatKeys) {
                 if (keyCode == KEY_NUM7) {
                     GameData.missionDone[3 * (expAmount - 1)] = true;
                     gameState.saveMissions();

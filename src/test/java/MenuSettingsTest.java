@@ -26,15 +26,15 @@ public class MenuSettingsTest {
         Phone.press(Phone.RIGHT);
         assertEquals(1, GameData.soundLevel);
         Phone.press(Phone.DOWN);
-        assertEquals(1, GameData.mode);
+        assertEquals(1, GameData.vibration);
         Phone.press(Phone.RIGHT);
-        assertEquals(0, GameData.mode);
+        assertEquals(0, GameData.vibration);
         Phone.press(Phone.OK);
         assertEquals(3, BaseCanvas.appState);
         GameData.frameDelay = 100;
-        GameData.mode = 1;
+        GameData.vibration = 1;
         new GameData(); // a restart reads the option store back
         assertEquals(80, GameData.frameDelay);
-        assertEquals(0, GameData.mode);
+        assertEquals(0, GameData.vibration);
     }
 }
