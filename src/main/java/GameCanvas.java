@@ -37,34 +37,34 @@ public abstract class GameCanvas extends BaseCanvas {
 
                     graphics.drawImage(IntroCanvas.characterImages[0], 17, offsetY + 13, 0);
                     graphics.drawImage(IntroCanvas.characterImages[1], 10, offsetY + 11, 0);
-                    GameData.menuScreen.drawText("老爸", 108, offsetY + 18);
-                    GameData.menuScreen.drawText("成天一事无成", 106, offsetY + 40);
-                    GameData.menuScreen.drawText("的老爸终于", 106, offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("干成一件事...", 106, offsetY + 70 + 2);
+                    GameData.textRenderer.drawText("老爸", 108, offsetY + 18);
+                    GameData.textRenderer.drawText("成天一事无成", 106, offsetY + 40);
+                    GameData.textRenderer.drawText("的老爸终于", 106, offsetY + 55 + 1);
+                    GameData.textRenderer.drawText("干成一件事...", 106, offsetY + 70 + 2);
                     break;
                 case 2:
                     graphics.drawImage(IntroCanvas.characterImages[2], 16, offsetY + 19, 0);
                     graphics.drawImage(IntroCanvas.characterImages[3], 11, offsetY + 12, 0);
-                    GameData.menuScreen.drawText("老妈", 108, offsetY + 18);
-                    GameData.menuScreen.drawText("果然!家里不能", 106, offsetY + 40);
-                    GameData.menuScreen.drawText("缺我啊!!给你们", 106, offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("看看我的手法!", 106, offsetY + 70 + 2);
+                    GameData.textRenderer.drawText("老妈", 108, offsetY + 18);
+                    GameData.textRenderer.drawText("果然!家里不能", 106, offsetY + 40);
+                    GameData.textRenderer.drawText("缺我啊!!给你们", 106, offsetY + 55 + 1);
+                    GameData.textRenderer.drawText("看看我的手法!", 106, offsetY + 70 + 2);
                     break;
                 case 3:
                     graphics.drawImage(IntroCanvas.characterImages[4], 14, offsetY + 27, 0);
                     graphics.drawImage(IntroCanvas.characterImages[5], 11, offsetY + 13, 0);
-                    GameData.menuScreen.drawText("女儿", 108, offsetY + 18);
-                    GameData.menuScreen.drawText("就让聪明的我", 106, offsetY + 40);
-                    GameData.menuScreen.drawText("给你们创造一", 106, offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("个神话吧。", 106, offsetY + 70 + 2);
+                    GameData.textRenderer.drawText("女儿", 108, offsetY + 18);
+                    GameData.textRenderer.drawText("就让聪明的我", 106, offsetY + 40);
+                    GameData.textRenderer.drawText("给你们创造一", 106, offsetY + 55 + 1);
+                    GameData.textRenderer.drawText("个神话吧。", 106, offsetY + 70 + 2);
                     break;
                 case 4:
                     graphics.drawImage(IntroCanvas.characterImages[6], 20, offsetY + 28, 0);
                     graphics.drawImage(IntroCanvas.characterImages[7], 11, offsetY + 13, 0);
-                    GameData.menuScreen.drawText("弟弟", 108, offsetY + 18);
-                    GameData.menuScreen.drawText("妈妈!是不是要", 106, offsetY + 40 - 1);
-                    GameData.menuScreen.drawText("给我提高零用", 106, offsetY + 55 + 1);
-                    GameData.menuScreen.drawText("钱呢？好高兴！", 106, offsetY + 70 + 2);
+                    GameData.textRenderer.drawText("弟弟", 108, offsetY + 18);
+                    GameData.textRenderer.drawText("妈妈!是不是要", 106, offsetY + 40 - 1);
+                    GameData.textRenderer.drawText("给我提高零用", 106, offsetY + 55 + 1);
+                    GameData.textRenderer.drawText("钱呢？好高兴！", 106, offsetY + 70 + 2);
                     break;
             }
             // Draws the five visible stage slots, 36 px apart, starting at stageScroll.
@@ -128,7 +128,7 @@ public abstract class GameCanvas extends BaseCanvas {
                 // menuLength must not exceed info2.length. Lines are 15 px
                 // apart, starting at offsetY + 218.
                 for (int i = 0; i < menuLength; ++i) {
-                    GameData.menuScreen.drawWrappedText(info2[i], 210, 15, offsetY + 221 + i * 15 - 3);
+                    GameData.textRenderer.drawWrappedText(info2[i], 210, 15, offsetY + 221 + i * 15 - 3);
                 }
                 // The left/right arrows swap images on an 8-frame cycle, 4 frames each.
                 if (animTick % 8 < 4) {
@@ -139,7 +139,7 @@ public abstract class GameCanvas extends BaseCanvas {
                     graphics.drawImage(IntroCanvas.arrowImages[3], 179, offsetY + 121, 0);
                 }
             } else {
-                GameData.menuScreen.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.findLevelIndex(selectedGame)).append("\u5c42.").toString(), 50, offsetY + 240);
+                GameData.textRenderer.drawText(new StringBuffer().append("\u9996\u5148\u9700\u8981\u63d0\u9ad8\u5230 ").append(GameData.findLevelIndex(selectedGame)).append("\u5c42.").toString(), 50, offsetY + 240);
                 // This draw call changes state. Once animTick passes 20, both menuPage 0 and 2
                 // switch to 1, so the requirement text is only seen for the first frames.
                 if (animTick > 20) {
@@ -170,16 +170,16 @@ public abstract class GameCanvas extends BaseCanvas {
             // it shows the name with a two-choice confirmation.
             if (!GameData.nameEntered) {
                 graphics.drawImage(IntroCanvas.buttonImages[12], 148, offsetY + 217, 0);
-                GameData.menuScreen.drawText(new StringBuffer().append("现在 [ ").append(GameData.nameBuffer).append(" ]").toString(), panelX - 44, offsetY + 154);
-                GameData.menuScreen.drawText("( 最大只能输入4个字! )", panelX - 63, offsetY + 170);
+                GameData.textRenderer.drawText(new StringBuffer().append("现在 [ ").append(GameData.nameBuffer).append(" ]").toString(), panelX - 44, offsetY + 154);
+                GameData.textRenderer.drawText("( 最大只能输入4个字! )", panelX - 63, offsetY + 170);
                 // The cursor x assumes 12 px per character. With 2 characters entered it is drawn
                 // at x = 92. It is visible on one frame out of every three.
                 if (animTick % 3 > 1) {
                     graphics.drawString("_", 68 + GameData.playerName.length() * 12, offsetY + 192, 0);
                 }
             } else {
-                GameData.menuScreen.drawText(new StringBuffer().append("[ ").append(GameData.playerName).append(" ]").toString(), panelX - 30, offsetY + 155);
-                GameData.menuScreen.drawText("what ya 乱码?", panelX - 40, offsetY + 172);
+                GameData.textRenderer.drawText(new StringBuffer().append("[ ").append(GameData.playerName).append(" ]").toString(), panelX - 30, offsetY + 155);
+                GameData.textRenderer.drawText("what ya 乱码?", panelX - 40, offsetY + 172);
                 graphics.drawImage(IntroCanvas.cursorImages[4], 86, offsetY + 193, 0);
                 graphics.drawImage(IntroCanvas.cursorImages[5], 130, offsetY + 195, 0);
                 // confirmCursor 0 puts the blinking pointer on the left choice (x 105). Any other
@@ -228,9 +228,9 @@ public abstract class GameCanvas extends BaseCanvas {
             graphics.drawImage(itemImages[12], 195, offsetY + 141, 0);
             drawSmallNumber(GameData.itemCounts[12], 211, offsetY + 154);
             if (menuPage == 1) {
-                GameData.menuScreen.drawText("这里是为了击破超市", 46, offsetY + 183 - 4);
-                GameData.menuScreen.drawText("里的各个任务而专门", 40, offsetY + 198 - 2);
-                GameData.menuScreen.drawText("收藏秘密武器的地方！", 40, offsetY + 213);
+                GameData.textRenderer.drawText("这里是为了击破超市", 46, offsetY + 183 - 4);
+                GameData.textRenderer.drawText("里的各个任务而专门", 40, offsetY + 198 - 2);
+                GameData.textRenderer.drawText("收藏秘密武器的地方！", 40, offsetY + 213);
                 graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 2) {
                 // mpValue is 1-based, and it picks both the row and the column of the
@@ -263,11 +263,11 @@ public abstract class GameCanvas extends BaseCanvas {
                 // Item 3 uses entries 8 to 11. Selling shows only the first three, and buying
                 // shows all four.
                 for (int k = 0; k < 3; ++k) {
-                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 155 + k * 16);
+                    GameData.textRenderer.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 155 + k * 16);
                 }
                 graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 3) {
-                GameData.menuScreen.drawText("要卖几个 ?", 83, offsetY + 170);
+                GameData.textRenderer.drawText("要卖几个 ?", 83, offsetY + 170);
                 if (animTick % 6 < 3) {
                     graphics.drawImage(IntroCanvas.arrowImages[0], 78, offsetY + 190, 0);
                 } else {
@@ -303,7 +303,7 @@ public abstract class GameCanvas extends BaseCanvas {
             } else if (menuPage == 4) {
                 // menuPage 4 is the shortage message, with different wording for selling and for
                 // buying.
-                GameData.menuScreen.drawText("没有那么多啊！", 80, offsetY + 165);
+                GameData.textRenderer.drawText("没有那么多啊！", 80, offsetY + 165);
                 graphics.drawImage(IntroCanvas.buttonImages[3], 92, offsetY + 232, 0);
             } else if (menuPage == 5) {
                 // menuPage 5 uses the shared notice drawing and its own button position.
@@ -320,7 +320,7 @@ public abstract class GameCanvas extends BaseCanvas {
             }
             graphics.drawImage(itemImages[12], 195, offsetY + 141, 0);
             if (menuPage == 1) {
-                GameData.menuScreen.drawText("只要你选购送货上门", 48, offsetY + 174);
+                GameData.textRenderer.drawText("只要你选购送货上门", 48, offsetY + 174);
                 graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 2) {
                 if (mpValue <= 4) {
@@ -349,15 +349,15 @@ public abstract class GameCanvas extends BaseCanvas {
                 // The buying detail shows four description lines at a 152 base, 3 px higher than
                 // selling, to fit the owned-count line below.
                 for (int k = 0; k < 4; ++k) {
-                    GameData.menuScreen.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 152 + k * 16);
+                    GameData.textRenderer.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 152 + k * 16);
                 }
                 graphics.drawImage(itemImages[mpValue - 1], 150, offsetY + 210, 0);
                 // Shows how many of the selected item are currently owned, read 0-based as
                 // mpValue - 1.
-                GameData.menuScreen.drawText(new StringBuffer().append(GameData.itemCounts[mpValue - 1]).append(" 个.").toString(), 173, offsetY + 215);
+                GameData.textRenderer.drawText(new StringBuffer().append(GameData.itemCounts[mpValue - 1]).append(" 个.").toString(), 173, offsetY + 215);
                 graphics.drawImage(IntroCanvas.buttonImages[11], 92, offsetY + 232, 0);
             } else if (menuPage == 3) {
-                GameData.menuScreen.drawText("要买多少个?", 83, offsetY + 170);
+                GameData.textRenderer.drawText("要买多少个?", 83, offsetY + 170);
                 if (animTick % 6 < 3) {
                     graphics.drawImage(IntroCanvas.arrowImages[0], 78, offsetY + 190, 0);
                 } else {
@@ -387,7 +387,7 @@ public abstract class GameCanvas extends BaseCanvas {
                 }
                 graphics.drawImage(IntroCanvas.buttonImages[11], 92, offsetY + 232, 0);
             } else if (menuPage == 4) {
-                GameData.menuScreen.drawText("优惠卷不足", 80, offsetY + 165);
+                GameData.textRenderer.drawText("优惠卷不足", 80, offsetY + 165);
                 graphics.drawImage(IntroCanvas.buttonImages[3], 92, offsetY + 232, 0);
             } else if (menuPage == 5) {
                 graphics.drawImage(IntroCanvas.buttonImages[3], 89, offsetY + 200, 0);

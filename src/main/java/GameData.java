@@ -37,7 +37,7 @@ public class GameData extends BaseCanvas {
 	int explanationCount;
 	public RecordStore recordStore;
 	static String[] levelNames;// 关卡名字
-	static HangulTextRenderer menuScreen;
+	static HangulTextRenderer textRenderer;
 	static String text;
 
 	public GameData() {
@@ -82,7 +82,7 @@ public class GameData extends BaseCanvas {
 		} else {
 			useDarkGrid = false;
 		}
-		menuScreen = new HangulTextRenderer();
+		textRenderer = new HangulTextRenderer();
 	}
 
 	public void drawBackground() {

@@ -403,7 +403,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                     try {
                         BaseCanvas.graphics = g;
                         BaseCanvas.graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                        GameData.menuScreen.setGraphics(BaseCanvas.graphics);
+                        GameData.textRenderer.setGraphics(BaseCanvas.graphics);
                     } catch (Exception e) {
                     }
                 }

@@ -1473,8 +1473,8 @@ public class LevelScreen extends BaseCanvas {
         drawStatusPanel(stage);
         graphics.drawImage(missionImages[0], 82, offsetY + 27, 0);
         graphics.drawImage(missionTextImages[0], 22, offsetY + 111, 0);
-        GameData.menuScreen.drawText(dialogLines[0], 28, offsetY + 135);
-        GameData.menuScreen.drawText(dialogLines[1], 28, offsetY + 150);
+        GameData.textRenderer.drawText(dialogLines[0], 28, offsetY + 135);
+        GameData.textRenderer.drawText(dialogLines[1], 28, offsetY + 150);
         graphics.setColor(16711680);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 119, 0);
         if (gameState.isMissionDone(stage, 1)) {
@@ -1483,8 +1483,8 @@ public class LevelScreen extends BaseCanvas {
             graphics.drawImage(missionTextImages[4], 99, offsetY + 117, 0);
         }
         graphics.drawImage(missionTextImages[1], 25, offsetY + 165, 0);
-        GameData.menuScreen.drawText(dialogLines[2], 28, offsetY + 183);
-        GameData.menuScreen.drawText(dialogLines[3], 28, offsetY + 198);
+        GameData.textRenderer.drawText(dialogLines[2], 28, offsetY + 183);
+        GameData.textRenderer.drawText(dialogLines[3], 28, offsetY + 198);
         graphics.setColor(16767744);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 167, 0);
         if (gameState.isMissionDone(stage, 2)) {
@@ -1493,8 +1493,8 @@ public class LevelScreen extends BaseCanvas {
             graphics.drawImage(missionTextImages[4], 99, offsetY + 163, 0);
         }
         graphics.drawImage(missionTextImages[2], 21, offsetY + 213, 0);
-        GameData.menuScreen.drawText(dialogLines[4], 28, offsetY + 231);
-        GameData.menuScreen.drawText(dialogLines[5], 28, offsetY + 246);
+        GameData.textRenderer.drawText(dialogLines[4], 28, offsetY + 231);
+        GameData.textRenderer.drawText(dialogLines[5], 28, offsetY + 246);
         graphics.setColor(37631);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 215, 0);
         if (gameState.isMissionDone(stage, 3)) {
@@ -1515,8 +1515,8 @@ public class LevelScreen extends BaseCanvas {
         drawStatusPanel(stage);
         graphics.drawImage(missionImages[0], 82, offsetY + 27, 0);
         graphics.drawImage(missionTextImages[0], 22, offsetY + 111, 0);
-        GameData.menuScreen.drawText(dialogLines[0], 28, offsetY + 135);
-        GameData.menuScreen.drawText(dialogLines[1], 28, offsetY + 150);
+        GameData.textRenderer.drawText(dialogLines[0], 28, offsetY + 135);
+        GameData.textRenderer.drawText(dialogLines[1], 28, offsetY + 150);
         graphics.setColor(16711680);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 119, 0);
         if (gameState.isMissionDone(stage, 1)) {
@@ -1543,8 +1543,8 @@ public class LevelScreen extends BaseCanvas {
             graphics.fillRect(117, offsetY + 128, (progress1 * 77) / target1, 3);
         }
         graphics.drawImage(missionTextImages[1], 25, offsetY + 165, 0);
-        GameData.menuScreen.drawText(dialogLines[2], 28, offsetY + 183);
-        GameData.menuScreen.drawText(dialogLines[3], 28, offsetY + 198);
+        GameData.textRenderer.drawText(dialogLines[2], 28, offsetY + 183);
+        GameData.textRenderer.drawText(dialogLines[3], 28, offsetY + 198);
         graphics.setColor(16767744);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 167, 0);
         if (gameState.isMissionDone(stage, 2)) {
@@ -1567,8 +1567,8 @@ public class LevelScreen extends BaseCanvas {
             graphics.fillRect(117, offsetY + 176, (progress2 * 77) / target2, 3);
         }
         graphics.drawImage(missionTextImages[2], 21, offsetY + 213, 0);
-        GameData.menuScreen.drawText(dialogLines[4], 28, offsetY + 231);
-        GameData.menuScreen.drawText(dialogLines[5], 28, offsetY + 246);
+        GameData.textRenderer.drawText(dialogLines[4], 28, offsetY + 231);
+        GameData.textRenderer.drawText(dialogLines[5], 28, offsetY + 246);
         graphics.setColor(37631);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 215, 0);
         if (gameState.isMissionDone(stage, 3)) {
@@ -1644,42 +1644,42 @@ public class LevelScreen extends BaseCanvas {
         if (unlockedItems[mpValue]) {
             switch (mpValue) {
                 case 1:
-                    GameData.menuScreen.drawText("增加30秒恢", 94, offsetY + 168);
-                    GameData.menuScreen.drawText("复吧", 94, offsetY + 183);
+                    GameData.textRenderer.drawText("增加30秒恢", 94, offsetY + 168);
+                    GameData.textRenderer.drawText("复吧", 94, offsetY + 183);
                     return;
                 case 2:
-                    GameData.menuScreen.drawText("时间静止20", 94, offsetY + 168);
-                    GameData.menuScreen.drawText("秒.", 94, offsetY + 183);
+                    GameData.textRenderer.drawText("时间静止20", 94, offsetY + 168);
+                    GameData.textRenderer.drawText("秒.", 94, offsetY + 183);
                     return;
                 case 3:
-                    GameData.menuScreen.drawText("40秒内速度", 94, offsetY + 168);
-                    GameData.menuScreen.drawText("减半", 94, offsetY + 183);
+                    GameData.textRenderer.drawText("40秒内速度", 94, offsetY + 168);
+                    GameData.textRenderer.drawText("减半", 94, offsetY + 183);
                     return;
                 case 4:
-                    GameData.menuScreen.drawText("30秒无敌", 94, offsetY + 175);
+                    GameData.textRenderer.drawText("30秒无敌", 94, offsetY + 175);
                     return;
                 case 5:
-                    GameData.menuScreen.drawText("可以去掉横", 94, offsetY + 168);
-                    GameData.menuScreen.drawText("竖各一行.", 94, offsetY + 183);
+                    GameData.textRenderer.drawText("可以去掉横", 94, offsetY + 168);
+                    GameData.textRenderer.drawText("竖各一行.", 94, offsetY + 183);
                     return;
                 case 6:
-                    GameData.menuScreen.drawText("把相同元素", 94, offsetY + 168);
-                    GameData.menuScreen.drawText("全部清除.", 94, offsetY + 183);
+                    GameData.textRenderer.drawText("把相同元素", 94, offsetY + 168);
+                    GameData.textRenderer.drawText("全部清除.", 94, offsetY + 183);
                     return;
                 case 7:
-                    GameData.menuScreen.drawText("把相同元素", 94, offsetY + 168);
-                    GameData.menuScreen.drawText("全部清除.", 94, offsetY + 183);
+                    GameData.textRenderer.drawText("把相同元素", 94, offsetY + 168);
+                    GameData.textRenderer.drawText("全部清除.", 94, offsetY + 183);
                     return;
                 case 8:
-                    GameData.menuScreen.drawText("炸掉周围", 94, offsetY + 168);
-                    GameData.menuScreen.drawText("的元素.", 94, offsetY + 183);
+                    GameData.textRenderer.drawText("炸掉周围", 94, offsetY + 168);
+                    GameData.textRenderer.drawText("的元素.", 94, offsetY + 183);
                     return;
                 default:
                     return;
             }
         }
-        GameData.menuScreen.drawText("在这里无法", 94, offsetY + 168);
-        GameData.menuScreen.drawText("使用.", 94, offsetY + 183);
+        GameData.textRenderer.drawText("在这里无法", 94, offsetY + 168);
+        GameData.textRenderer.drawText("使用.", 94, offsetY + 183);
     }
 
     /**
@@ -2297,18 +2297,18 @@ public class LevelScreen extends BaseCanvas {
             graphics.drawImage(clearImages[20], 67, offsetY + 132, 0);
             graphics.drawImage(clearImages[20], 124, offsetY + 106, 0);
         }
-        GameData.menuScreen.drawText("哇噢！超级50连击阶段", 56, offsetY + 143);
+        GameData.textRenderer.drawText("哇噢！超级50连击阶段", 56, offsetY + 143);
         // This only draws text. The 700 coupons are granted in settleBonusScore, which sets
         // completeFlags, so afterwards this shows the already-given message.
         if (!GameData.completeFlags[currentGame]) {
-            GameData.menuScreen.drawText("做的好的话有", 65, offsetY + 158);
-            GameData.menuScreen.drawText("优惠卷赠送哦！", 82, offsetY + 173);
-            GameData.menuScreen.drawText("获得700张.", 100, offsetY + 191);
+            GameData.textRenderer.drawText("做的好的话有", 65, offsetY + 158);
+            GameData.textRenderer.drawText("优惠卷赠送哦！", 82, offsetY + 173);
+            GameData.textRenderer.drawText("获得700张.", 100, offsetY + 191);
             graphics.drawImage(itemImages[13], 69, offsetY + 186, 0);
         } else {
-            GameData.menuScreen.drawText("干的漂亮。", 65, offsetY + 158);
-            GameData.menuScreen.drawText("礼物已经赠送给你了。", 78, offsetY + 173);
-            GameData.menuScreen.drawText("注意，我只赠送一次哦。", 88, offsetY + 191);
+            GameData.textRenderer.drawText("干的漂亮。", 65, offsetY + 158);
+            GameData.textRenderer.drawText("礼物已经赠送给你了。", 78, offsetY + 173);
+            GameData.textRenderer.drawText("注意，我只赠送一次哦。", 88, offsetY + 191);
         }
         graphics.drawImage(IntroCanvas.buttonImages[3], 80, offsetY + 212, 0);
     }
@@ -2322,9 +2322,9 @@ public class LevelScreen extends BaseCanvas {
         drawMenuBoard(true);
         graphics.drawImage(popupImages[6], 80, offsetY + 73, 0);
         if (menuPage == 1) {
-            GameData.menuScreen.drawText("继续吗?", 98, offsetY + 118);
-            GameData.menuScreen.drawText("如果继续需要", 100, offsetY + 139);
-            GameData.menuScreen.drawText("5张优惠卷.", 97, offsetY + 154);
+            GameData.textRenderer.drawText("继续吗?", 98, offsetY + 118);
+            GameData.textRenderer.drawText("如果继续需要", 100, offsetY + 139);
+            GameData.textRenderer.drawText("5张优惠卷.", 97, offsetY + 154);
             graphics.drawImage(IntroCanvas.cursorImages[4], 107, offsetY + 176, 0);
             graphics.drawImage(IntroCanvas.cursorImages[5], 151, offsetY + 178, 0);
             if (menuMode == 1) {
@@ -2339,9 +2339,9 @@ public class LevelScreen extends BaseCanvas {
                 graphics.drawImage(IntroCanvas.cursorImages[1], 165, offsetY + 189, 0);
             }
         } else {
-            GameData.menuScreen.drawText("啊~这次有点勉强啊.", 95, offsetY + 126);
-            GameData.menuScreen.drawText("优惠卷不够啊.", 95, offsetY + 140);
-            GameData.menuScreen.drawText("这一局到此结束~", 89, offsetY + 154);
+            GameData.textRenderer.drawText("啊~这次有点勉强啊.", 95, offsetY + 126);
+            GameData.textRenderer.drawText("优惠卷不够啊.", 95, offsetY + 140);
+            GameData.textRenderer.drawText("这一局到此结束~", 89, offsetY + 154);
             graphics.drawImage(IntroCanvas.buttonImages[3], 84, offsetY + 203, 0);
         }
         clearItemFlags();
@@ -2503,15 +2503,15 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(popupImages[19], 134, offsetY + 84, 0);
         drawLargeNumber(score, 207, offsetY + 73);
         graphics.setColor(0);
-        GameData.menuScreen.drawText(rankNames[0], 82, offsetY + 103);
+        GameData.textRenderer.drawText(rankNames[0], 82, offsetY + 103);
         drawLargeNumber(rankScores[0], 193, offsetY + 101);
-        GameData.menuScreen.drawText("分", 207, offsetY + 101);
-        GameData.menuScreen.drawText(rankNames[1], 82, offsetY + 123);
+        GameData.textRenderer.drawText("分", 207, offsetY + 101);
+        GameData.textRenderer.drawText(rankNames[1], 82, offsetY + 123);
         drawLargeNumber(rankScores[1], 193, offsetY + 121);
-        GameData.menuScreen.drawText("分", 207, offsetY + 121);
-        GameData.menuScreen.drawText(rankNames[2], 82, offsetY + 143);
+        GameData.textRenderer.drawText("分", 207, offsetY + 121);
+        GameData.textRenderer.drawText(rankNames[2], 82, offsetY + 143);
         drawLargeNumber(rankScores[2], 193, offsetY + 141);
-        GameData.menuScreen.drawText("分", 207, offsetY + 141);
+        GameData.textRenderer.drawText("分", 207, offsetY + 141);
         graphics.drawImage(IntroCanvas.edgeImages[6], 19, offsetY + 164, 0);
         graphics.drawImage(IntroCanvas.edgeImages[6], 94, offsetY + 164, 0);
         graphics.drawImage(IntroCanvas.edgeImages[6], 146, offsetY + 165, 0);
@@ -2530,9 +2530,9 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(IntroCanvas.buttonImages[8], 169, offsetY + 256, 0);
         if (menuPage == 2) {
             drawShopPanel();
-            GameData.menuScreen.drawText("here", 94, offsetY + 125);
-            GameData.menuScreen.drawText("\u6ca5\u4fa5 \u7262\u5218 \u9976 \u8364\u4fa9\u4e14", 74, offsetY + 159);
-            GameData.menuScreen.drawText("\u8350 \u4e50\u56bc\u806a\u4fc3.", 74, offsetY + 174);
+            GameData.textRenderer.drawText("here", 94, offsetY + 125);
+            GameData.textRenderer.drawText("\u6ca5\u4fa5 \u7262\u5218 \u9976 \u8364\u4fa9\u4e14", 74, offsetY + 159);
+            GameData.textRenderer.drawText("\u8350 \u4e50\u56bc\u806a\u4fc3.", 74, offsetY + 174);
             graphics.drawImage(IntroCanvas.buttonImages[3], 89, offsetY + 200, 0);
         }
     }
@@ -2569,7 +2569,7 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(textImages[12], 80, offsetY + 27, 0);
         for (int lineIndex = 0; lineIndex < 6; lineIndex++) {
             if (helpLines[((selectedTab - 1) * 6) + lineIndex] != null) {
-                GameData.menuScreen.drawText(helpLines[((selectedTab - 1) * 6) + lineIndex], 33, offsetY + 130 + (lineIndex * 18));
+                GameData.textRenderer.drawText(helpLines[((selectedTab - 1) * 6) + lineIndex], 33, offsetY + 130 + (lineIndex * 18));
             }
         }
         // Page indicator showing selectedTab / 4.
@@ -2590,9 +2590,9 @@ public class LevelScreen extends BaseCanvas {
         graphics.drawImage(textImages[7], 80, offsetY + 70, 0);
         if (menuCount == 2) {
             if (menuPage == 1) {
-                GameData.menuScreen.drawText("重新再来?", 110, offsetY + 118);
-                GameData.menuScreen.drawText("需要5张优", 110, offsetY + 139);
-                GameData.menuScreen.drawText("惠卷.", 110, offsetY + 154);
+                GameData.textRenderer.drawText("重新再来?", 110, offsetY + 118);
+                GameData.textRenderer.drawText("需要5张优", 110, offsetY + 139);
+                GameData.textRenderer.drawText("惠卷.", 110, offsetY + 154);
                 graphics.drawImage(IntroCanvas.cursorImages[4], 107, offsetY + 176, 0);
                 graphics.drawImage(IntroCanvas.cursorImages[5], 151, offsetY + 178, 0);
                 if (menuMode == 1) {
@@ -2607,13 +2607,13 @@ public class LevelScreen extends BaseCanvas {
                     graphics.drawImage(IntroCanvas.cursorImages[1], 165, offsetY + 189, 0);
                 }
             } else {
-                GameData.menuScreen.drawText("啊~优惠卷不", 95, offsetY + 126);
-                GameData.menuScreen.drawText("够啊.", 95, offsetY + 140);
-                GameData.menuScreen.drawText("继续吧.", 89, offsetY + 154);
+                GameData.textRenderer.drawText("啊~优惠卷不", 95, offsetY + 126);
+                GameData.textRenderer.drawText("够啊.", 95, offsetY + 140);
+                GameData.textRenderer.drawText("继续吧.", 89, offsetY + 154);
             }
         } else if (menuCount == 5) {
-            GameData.menuScreen.drawText("想玩其它的", 103, offsetY + 125);
-            GameData.menuScreen.drawText("游戏吗?", 103, offsetY + 143);
+            GameData.textRenderer.drawText("想玩其它的", 103, offsetY + 125);
+            GameData.textRenderer.drawText("游戏吗?", 103, offsetY + 143);
             graphics.drawImage(IntroCanvas.cursorImages[4], 107, offsetY + 176, 0);
             graphics.drawImage(IntroCanvas.cursorImages[5], 151, offsetY + 178, 0);
             if (menuMode == 1) {

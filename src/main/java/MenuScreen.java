@@ -701,7 +701,7 @@ public class MenuScreen extends GameCanvas {
 			// goldAmount is the 1-based page shown here (openAboutPage sets it to 1). The bound
 			// check stops a short last page from indexing past the array.
 			if ((goldAmount - 1) * 6 + i < aboutTexts.length) {
-				GameData.menuScreen.drawText(aboutTexts[((goldAmount - 1) * 6 + i)], 33,
+				GameData.textRenderer.drawText(aboutTexts[((goldAmount - 1) * 6 + i)], 33,
 						offsetY + 130 + i * 18);
 			}
 		}
@@ -1939,10 +1939,10 @@ public class MenuScreen extends GameCanvas {
                     this.gameState.loadGames();
                 }
                 if (this.animTick == 13) {
-                    GameData.menuScreen.initImages();
+                    GameData.textRenderer.initImages();
                 }
                 if (this.animTick == 23) {
-                    GameData.menuScreen.setup();
+                    GameData.textRenderer.setup();
                 }
                 // The steps run by counter value, not by their order in the source: 1 loads the
                 // saved data, 3 loads resources, 13 starts a new game and 23 initialises the data.
@@ -2761,7 +2761,7 @@ public class MenuScreen extends GameCanvas {
 
     BaseCanvas.graphics.setColor(0x000000);
     // Only the entry's first string is shown. The y position works out to offsetY+111 (114+0-3).
-    GameData.menuScreen.drawWrappedText(dialogText[entry][0], 160, 36, BaseCanvas.offsetY+114+0-3);
+    GameData.textRenderer.drawWrappedText(dialogText[entry][0], 160, 36, BaseCanvas.offsetY+114+0-3);
 
 
     // Layouts 1 to 5 add decorations around the text box; any other value adds none. These are
@@ -2990,7 +2990,7 @@ public class MenuScreen extends GameCanvas {
         drawClippedImage(84,130+offsetY+21*(subMenu-1),mainTextImages[2],0,21*(subMenu-1),70,22,0);
     }
     private void drawQuitConfirm() {
-        GameData.menuScreen.drawText("要退出游戏吗？", 107, 105-1+offsetY);
+        GameData.textRenderer.drawText("要退出游戏吗？", 107, 105-1+offsetY);
         graphics.drawImage(IntroCanvas.cursorImages[4], 134, 148-1+offsetY, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 178, 150-1+offsetY, 0);
         // menuMode 1 puts the cursor at the left position, x 155; any other value puts it at the
@@ -3012,10 +3012,10 @@ public class MenuScreen extends GameCanvas {
     }
 
     private void drawRestartConfirm() {
-        GameData.menuScreen.drawText("重新开始游戏的", 106, 105-1+offsetY);
-        GameData.menuScreen.drawText("话之前的存档就", 106, 121-1+offsetY);
-        GameData.menuScreen.drawText("要被删除掉，确", 106, 137-1+offsetY);
-        GameData.menuScreen.drawText("定要这样做吗？", 106, 153-1+offsetY);
+        GameData.textRenderer.drawText("重新开始游戏的", 106, 105-1+offsetY);
+        GameData.textRenderer.drawText("话之前的存档就", 106, 121-1+offsetY);
+        GameData.textRenderer.drawText("要被删除掉，确", 106, 137-1+offsetY);
+        GameData.textRenderer.drawText("定要这样做吗？", 106, 153-1+offsetY);
         graphics.drawImage(IntroCanvas.cursorImages[4], 134, 178-1+offsetY, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 178, 180-1+offsetY, 0);
         // Same cursor rule as the quit dialog, moved 30 pixels further down to clear the four text
@@ -3036,9 +3036,9 @@ public class MenuScreen extends GameCanvas {
     }
 
     private void drawResetRecordConfirm() {
-        GameData.menuScreen.drawText("重新游戏记录将会", 114, 105-1+offsetY);
-        GameData.menuScreen.drawText("被删除。", 104, 121-1+offsetY);
-        GameData.menuScreen.drawText("是要重新开始游戏吗?", 112, 137-1+offsetY);
+        GameData.textRenderer.drawText("重新游戏记录将会", 114, 105-1+offsetY);
+        GameData.textRenderer.drawText("被删除。", 104, 121-1+offsetY);
+        GameData.textRenderer.drawText("是要重新开始游戏吗?", 112, 137-1+offsetY);
         graphics.drawImage(IntroCanvas.cursorImages[4], 128, 162-1+offsetY, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 172, 164-1+offsetY, 0);
         graphics.drawImage(mainTextImages[33], 144, 164+offsetY, 0);
@@ -3105,7 +3105,7 @@ public class MenuScreen extends GameCanvas {
                 // (goldAmount - 1) * 6 + 5. Entries at or past menuLength are skipped, so with
                 // menuLength 14, page 3 shows only entries 12 and 13.
                 if((goldAmount-1)*6+i<menuLength){
-                    GameData.menuScreen.drawText(info[(goldAmount-1)*6+i],33,130+i*18+offsetY);
+                    GameData.textRenderer.drawText(info[(goldAmount-1)*6+i],33,130+i*18+offsetY);
                 }
             }
             drawLargeNumber(goldAmount, 104+1, 242+offsetY);
@@ -3192,12 +3192,12 @@ public class MenuScreen extends GameCanvas {
                 graphics.drawImage(gameSelImages[0],131, 5+frameCount+offsetY, 0);
                 graphics.drawImage(gameSelImages[8], 38, 22+frameCount+offsetY, 0);
                 graphics.drawImage(gameSelImages[10], 139, 29+frameCount+offsetY, 0);
-                GameData.menuScreen.drawText(floorLines[0], 56, 39+frameCount-2+offsetY);
-                GameData.menuScreen.drawText(floorLines[1], 58, 55+frameCount-2+offsetY);
-                GameData.menuScreen.drawText("老爸的挑战内容!!", 56, 130+offsetY);
-                GameData.menuScreen.drawText(floorLines[2], 30, 200+offsetY);
-                GameData.menuScreen.drawText(floorLines[3], 30, 217+offsetY);
-                GameData.menuScreen.drawText(floorLines[4], 30, 234+offsetY);
+                GameData.textRenderer.drawText(floorLines[0], 56, 39+frameCount-2+offsetY);
+                GameData.textRenderer.drawText(floorLines[1], 58, 55+frameCount-2+offsetY);
+                GameData.textRenderer.drawText("老爸的挑战内容!!", 56, 130+offsetY);
+                GameData.textRenderer.drawText(floorLines[2], 30, 200+offsetY);
+                GameData.textRenderer.drawText(floorLines[3], 30, 217+offsetY);
+                GameData.textRenderer.drawText(floorLines[4], 30, 234+offsetY);
                 if (animTick % 6 < 3) {
                     graphics.drawImage(IntroCanvas.cursorImages[0], 216, 43+offsetY, 0);
                 } else {
@@ -3232,12 +3232,12 @@ public class MenuScreen extends GameCanvas {
                 graphics.drawImage(gameSelImages[2], 117+frameCount, 17+offsetY, 0);
                 graphics.drawImage(gameSelImages[8], -2, 0+frameCount+offsetY, 0);
                 graphics.drawImage(gameSelImages[11], 58, 49+frameCount+offsetY, 0);
-                GameData.menuScreen.drawText(floorLines[5], 16, 17+frameCount-2+offsetY);
-                GameData.menuScreen.drawText(floorLines[6], 17, 33+frameCount-2+offsetY);
-                GameData.menuScreen.drawText("万事通老妈的苦恼!!", 56, 130+offsetY);
-                GameData.menuScreen.drawText(floorLines[7], 30, 200+offsetY);
-                GameData.menuScreen.drawText(floorLines[8], 30, 217+offsetY);
-                GameData.menuScreen.drawText(floorLines[9], 30, 234+offsetY);
+                GameData.textRenderer.drawText(floorLines[5], 16, 17+frameCount-2+offsetY);
+                GameData.textRenderer.drawText(floorLines[6], 17, 33+frameCount-2+offsetY);
+                GameData.textRenderer.drawText("万事通老妈的苦恼!!", 56, 130+offsetY);
+                GameData.textRenderer.drawText(floorLines[7], 30, 200+offsetY);
+                GameData.textRenderer.drawText(floorLines[8], 30, 217+offsetY);
+                GameData.textRenderer.drawText(floorLines[9], 30, 234+offsetY);
                 if (animTick % 6 < 3) {
                     graphics.drawImage(IntroCanvas.cursorImages[0], 129, 102+offsetY, 0);
                 } else {
@@ -3270,12 +3270,12 @@ public class MenuScreen extends GameCanvas {
 			  	graphics.drawImage(gameSelImages[3], 64 - frameCount, 4+offsetY, 0);
                 graphics.drawImage(gameSelImages[8], 104, -8+frameCount+offsetY, 0);
                 graphics.drawImage(gameSelImages[9], 83, 30+frameCount+offsetY, 0);
-                GameData.menuScreen.drawText(floorLines[10], 122, 9+frameCount-2+offsetY);
-                GameData.menuScreen.drawText(floorLines[11], 124, 26+frameCount-2+offsetY);
-                GameData.menuScreen.drawText("自恋狂姐姐的任务!!", 56, 130+offsetY);
-                GameData.menuScreen.drawText(floorLines[12], 30, 200+offsetY);
-                GameData.menuScreen.drawText(floorLines[13], 30, 217+offsetY);
-                GameData.menuScreen.drawText(floorLines[14], 30, 234+offsetY);
+                GameData.textRenderer.drawText(floorLines[10], 122, 9+frameCount-2+offsetY);
+                GameData.textRenderer.drawText(floorLines[11], 124, 26+frameCount-2+offsetY);
+                GameData.textRenderer.drawText("自恋狂姐姐的任务!!", 56, 130+offsetY);
+                GameData.textRenderer.drawText(floorLines[12], 30, 200+offsetY);
+                GameData.textRenderer.drawText(floorLines[13], 30, 217+offsetY);
+                GameData.textRenderer.drawText(floorLines[14], 30, 234+offsetY);
                 if (animTick % 6 < 3) {
                     graphics.drawImage(IntroCanvas.cursorImages[0], 70, 62+offsetY, 0);
                 } else {
@@ -3307,12 +3307,12 @@ public class MenuScreen extends GameCanvas {
 			  	graphics.drawImage(gameSelImages[1], 55, 63+frameCount+offsetY, 0);
                 graphics.drawImage(gameSelImages[8], 91, 36+frameCount+offsetY, 0);
                 graphics.drawImage(gameSelImages[9], 70, 74+frameCount+offsetY, 0);
-                GameData.menuScreen.drawText(floorLines[15], 107, 54+frameCount-2+offsetY);
-                GameData.menuScreen.drawText(floorLines[16], 112, 70+frameCount-2+offsetY);
-                GameData.menuScreen.drawText("惹事王儿子的功课", 56, 130+offsetY);
-                GameData.menuScreen.drawText(floorLines[17], 30, 200+offsetY);
-                GameData.menuScreen.drawText(floorLines[18], 30, 217+offsetY);
-                GameData.menuScreen.drawText(floorLines[19], 30, 234+offsetY);
+                GameData.textRenderer.drawText(floorLines[15], 107, 54+frameCount-2+offsetY);
+                GameData.textRenderer.drawText(floorLines[16], 112, 70+frameCount-2+offsetY);
+                GameData.textRenderer.drawText("惹事王儿子的功课", 56, 130+offsetY);
+                GameData.textRenderer.drawText(floorLines[17], 30, 200+offsetY);
+                GameData.textRenderer.drawText(floorLines[18], 30, 217+offsetY);
+                GameData.textRenderer.drawText(floorLines[19], 30, 234+offsetY);
                 if (animTick % 6 < 3) {
                     graphics.drawImage(IntroCanvas.cursorImages[0], 65, 102+offsetY, 0);
                 } else {
@@ -3343,18 +3343,18 @@ public class MenuScreen extends GameCanvas {
 			    graphics.drawImage(gameSelImages[4], 129 - frameCount, 82+offsetY, 0);
                 graphics.drawImage(gameSelImages[8], 65, 8+frameCount+offsetY, 0);
                 graphics.drawImage(gameSelImages[11], 129, 56+frameCount+offsetY, 0);
-                GameData.menuScreen.drawText(floorLines[20], 83, 25+frameCount-2+offsetY);
-                GameData.menuScreen.drawText(floorLines[21], 85, 41+frameCount-2+offsetY);
-                GameData.menuScreen.drawText(floorLines[22], 92, 210+offsetY);
-                GameData.menuScreen.drawText(floorLines[23], 92, 223+offsetY);
-                GameData.menuScreen.drawText(floorLines[24], 92, 239+offsetY);
-                GameData.menuScreen.drawText(floorLines[25], 92, 255+offsetY);
+                GameData.textRenderer.drawText(floorLines[20], 83, 25+frameCount-2+offsetY);
+                GameData.textRenderer.drawText(floorLines[21], 85, 41+frameCount-2+offsetY);
+                GameData.textRenderer.drawText(floorLines[22], 92, 210+offsetY);
+                GameData.textRenderer.drawText(floorLines[23], 92, 223+offsetY);
+                GameData.textRenderer.drawText(floorLines[24], 92, 239+offsetY);
+                GameData.textRenderer.drawText(floorLines[25], 92, 255+offsetY);
                 // At turnCount 20 the next-level preview is left out and only the image below it
                 // is drawn.
                 if (turnCount == 20) {
                     graphics.drawImage(IntroCanvas.characterImages[8], 16, 201+offsetY, 0);
                 } else {
-                    GameData.menuScreen.drawText("下一级资料", 17, 123+offsetY);
+                    GameData.textRenderer.drawText("下一级资料", 17, 123+offsetY);
                     for (int i=0; i<4; i++) {
                         graphics.drawImage(itemImages[8+i], 26 + i*25, 139+offsetY, 0);
                         // Items 0 and 2 grow by 3 per turn and items 1 and 3 grow by 2, all
@@ -3365,14 +3365,14 @@ public class MenuScreen extends GameCanvas {
                             drawSmallNumber(18 + turnCount*2, 42 + i*25, 152+offsetY);
                         }
                     }
-                    GameData.menuScreen.drawText("下一级游戏", 17, 167+offsetY);
+                    GameData.textRenderer.drawText("下一级游戏", 17, 167+offsetY);
                     // A stored value of 0 is used as the index as is, and any other value is
                     // shifted down by one. So both 0 and 1 show levelNames[0], and the index never
                     // becomes -1. turnCount + 1 must stay inside openGameData[1].
                     if (GameData.openGameData[1][turnCount+1]-1 == -1) {
-                        GameData.menuScreen.drawText("[  " + GameData.levelNames[GameData.openGameData[1][turnCount+1]] + "  ]", 41, 184+offsetY);
+                        GameData.textRenderer.drawText("[  " + GameData.levelNames[GameData.openGameData[1][turnCount+1]] + "  ]", 41, 184+offsetY);
                     } else {
-                        GameData.menuScreen.drawText("[  " + GameData.levelNames[GameData.openGameData[1][turnCount+1]-1] + "  ]", 41, 184+offsetY);
+                        GameData.textRenderer.drawText("[  " + GameData.levelNames[GameData.openGameData[1][turnCount+1]-1] + "  ]", 41, 184+offsetY);
                     }
                     graphics.drawImage(IntroCanvas.characterImages[8], 16, 201+offsetY, 0);
                 }
@@ -3492,7 +3492,7 @@ public class MenuScreen extends GameCanvas {
       graphics.drawImage(IntroCanvas.edgeImages[23], 119, offsetY + 102 + 0, 0);
       graphics.drawImage(IntroCanvas.edgeImages[3], 117, offsetY + 85 + 2, 0);
       graphics.drawImage(IntroCanvas.edgeImages[4], 197, offsetY + 87 + 2, 0);
-      GameData.menuScreen.drawText("请完成任务.", 126, offsetY + 77 + 1);
+      GameData.textRenderer.drawText("请完成任务.", 126, offsetY + 77 + 1);
     }
     else if (menuPage == 2)
     {
@@ -3525,28 +3525,28 @@ public class MenuScreen extends GameCanvas {
       switch (GameData.getRank(GameData.openGameData[1][expAmount]))
       {
         case 1:
-          GameData.menuScreen.drawText(expAmount + "层 -  父亲", 132, offsetY + 65 + 2);
+          GameData.textRenderer.drawText(expAmount + "层 -  父亲", 132, offsetY + 65 + 2);
           break;
         case 2:
-          GameData.menuScreen.drawText(expAmount + "层 -  母亲", 132, offsetY + 65 + 2);
+          GameData.textRenderer.drawText(expAmount + "层 -  母亲", 132, offsetY + 65 + 2);
           break;
         case 3:
-          GameData.menuScreen.drawText(expAmount + "层 -  姐姐", 132, offsetY + 65 + 2);
+          GameData.textRenderer.drawText(expAmount + "层 -  姐姐", 132, offsetY + 65 + 2);
           break;
         case 4:
-          GameData.menuScreen.drawText(expAmount + "层 -  弟弟", 132, offsetY + 65 + 2);
+          GameData.textRenderer.drawText(expAmount + "层 -  弟弟", 132, offsetY + 65 + 2);
           break;
       }
       String missionTxt;
       if (GameData.openGameData[1][expAmount] - 1 == -1)
       {
         missionTxt = GameData.levelNames[GameData.openGameData[1][expAmount]];
-        GameData.menuScreen.drawText(missionTxt, 117, offsetY + 83 + 2);
+        GameData.textRenderer.drawText(missionTxt, 117, offsetY + 83 + 2);
       }
       else
       {
         missionTxt = GameData.levelNames[GameData.openGameData[1][expAmount] - 1];
-        GameData.menuScreen.drawText(missionTxt, 117, offsetY + 83 + 2);
+        GameData.textRenderer.drawText(missionTxt, 117, offsetY + 83 + 2);
       }
     }
     // This is drawn after the page-specific images above, so it covers any of them that reach down
@@ -3798,8 +3798,8 @@ public class MenuScreen extends GameCanvas {
     switch (menuPage)
     {
       case 7:
-        GameData.menuScreen.drawText("使用材料", 127, offsetY + 167 + -4);
-        GameData.menuScreen.drawText("提高一层吗?", 127, offsetY + 177 + 2);
+        GameData.textRenderer.drawText("使用材料", 127, offsetY + 167 + -4);
+        GameData.textRenderer.drawText("提高一层吗?", 127, offsetY + 177 + 2);
         graphics.drawImage(IntroCanvas.cursorImages[4], 126 + -2, offsetY + 200 + 0, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 184 + -2, offsetY + 206 + -4, 0);
         // menuMode 1 puts the cursor on the left choice, and any other value puts it on the right.
@@ -3853,10 +3853,10 @@ public class MenuScreen extends GameCanvas {
         drawSmallNumber(GameData.itemCounts[12], 120, offsetY + 214 + 0);
         break;
       case 3:
-        GameData.menuScreen.drawText("怎么弄上去呢?", 115 + -1, offsetY + 154 + 0);
-        GameData.menuScreen.drawText("1.用锄头", 142 + 0, offsetY + 177 + 2);
+        GameData.textRenderer.drawText("怎么弄上去呢?", 115 + -1, offsetY + 154 + 0);
+        GameData.textRenderer.drawText("1.用锄头", 142 + 0, offsetY + 177 + 2);
         graphics.drawImage(itemImages[12], 114 + 0, offsetY + 173 + 0, 0);
-        GameData.menuScreen.drawText("2.用材料", 142 + 0, offsetY + 204 + 4);
+        GameData.textRenderer.drawText("2.用材料", 142 + 0, offsetY + 204 + 4);
         graphics.drawImage(itemImages[10], 114 + 0, offsetY + 201 + 0, 0);
         if (menuMode == 1)
         {
@@ -3874,18 +3874,18 @@ public class MenuScreen extends GameCanvas {
         }
         break;
       case 4:
-        GameData.menuScreen.drawText("想上到", 124 + 0, offsetY + 175 + 1);
-        GameData.menuScreen.drawText("几层?", 124 + 0, offsetY + 190 + 1);
+        GameData.textRenderer.drawText("想上到", 124 + 0, offsetY + 175 + 1);
+        GameData.textRenderer.drawText("几层?", 124 + 0, offsetY + 190 + 1);
         break;
       case 5:
         graphics.drawImage(shopImages[4], 90 + 0, offsetY + 164 + 2, 0);
-        GameData.menuScreen.drawText("任务要完成啊.", 115 + 0, offsetY + 188 + 1);
+        GameData.textRenderer.drawText("任务要完成啊.", 115 + 0, offsetY + 188 + 1);
         break;
       case 6:
-        GameData.menuScreen.drawText("用锄头提高一层?", 101 + 0, offsetY + 158 + 2);
+        GameData.textRenderer.drawText("用锄头提高一层?", 101 + 0, offsetY + 158 + 2);
         // The number is read from itemCounts[12] on every frame, so the prompt always shows the
         // current count.
-        GameData.menuScreen.drawText("(锄头 " + GameData.itemCounts[12] + "个保留)", 107 + 0, offsetY + 175 + 2);
+        GameData.textRenderer.drawText("(锄头 " + GameData.itemCounts[12] + "个保留)", 107 + 0, offsetY + 175 + 2);
         graphics.drawImage(IntroCanvas.cursorImages[4], 122 + 2, offsetY + 199 + 1, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 180 + 2, offsetY + 201 + 1, 0);
         if (menuMode == 1)
@@ -3904,18 +3904,18 @@ public class MenuScreen extends GameCanvas {
         }
         break;
       case 8:
-        GameData.menuScreen.drawText("材料不足~~", 117 + 2, offsetY + 174 + 0);
-        GameData.menuScreen.drawText("下次再推上去吧.", 117 + 2, offsetY + 191 + 0);
+        GameData.textRenderer.drawText("材料不足~~", 117 + 2, offsetY + 174 + 0);
+        GameData.textRenderer.drawText("下次再推上去吧.", 117 + 2, offsetY + 191 + 0);
         break;
       case 9:
-        GameData.menuScreen.drawText("锄头不足~~", 108 + 2, offsetY + 172 + 2);
-        GameData.menuScreen.drawText("去无敌便利店看看吧~~.", 108 + 2, offsetY + 192 + -1);
+        GameData.textRenderer.drawText("锄头不足~~", 108 + 2, offsetY + 172 + 2);
+        GameData.textRenderer.drawText("去无敌便利店看看吧~~.", 108 + 2, offsetY + 192 + -1);
         break;
       case 10:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u7bee \u70f9\u62f3\u4e30 \u68fa", 67 + 1, offsetY + 124 + 1);
-        GameData.menuScreen.drawText("\u6ca5\u710a\u635e\u4fa9\u4e30 3000  \u76d4\u635e", 67 + 1, offsetY + 138 + 1);
-        GameData.menuScreen.drawText("\u4f55\u82de\u8e6c. \u5088\u5238\u4e14\u82ad\u5177?", 67 + 1, offsetY + 153 + 1);
+        GameData.textRenderer.drawText("\u6ca5\u4fa5\u9b44\u7bee \u70f9\u62f3\u4e30 \u68fa", 67 + 1, offsetY + 124 + 1);
+        GameData.textRenderer.drawText("\u6ca5\u710a\u635e\u4fa9\u4e30 3000  \u76d4\u635e", 67 + 1, offsetY + 138 + 1);
+        GameData.textRenderer.drawText("\u4f55\u82de\u8e6c. \u5088\u5238\u4e14\u82ad\u5177?", 67 + 1, offsetY + 153 + 1);
         graphics.drawImage(IntroCanvas.cursorImages[4], 84 + 1, offsetY + 180 + -1, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 139 + 1, offsetY + 182 + -1, 0);
         graphics.drawImage(mainTextImages[33], 100 + 1, offsetY + 183 + -2, 0);
@@ -3939,20 +3939,20 @@ public class MenuScreen extends GameCanvas {
         // This runs during drawing, so each repaint on page 11 lowers waitCountdown by one, even
         // when there are several repaints within a single tick.
         waitCountdown--;
-        GameData.menuScreen.drawText("请等待.", 89 + 1, offsetY + 140 + 0);
-        GameData.menuScreen.drawText("正在查找.", 66 + 1, offsetY + 156 + 0);
+        GameData.textRenderer.drawText("请等待.", 89 + 1, offsetY + 140 + 0);
+        GameData.textRenderer.drawText("正在查找.", 66 + 1, offsetY + 156 + 0);
         break;
       case 12:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u767b\u83cc\u7ee2~", 60 + 1, offsetY + 137 + 0);
-        GameData.menuScreen.drawText("\u635e\u529b \u4ed8\u98d8\u63aa\u62dc\u5012\u72fc \u845b\u7535", 60 + 1, offsetY + 151 + 0);
-        GameData.menuScreen.drawText("\u9738\u70d9\u9611 \u69b4\u8fa8 \u8350 \u4e50\u4fc3\u5907.", 60 + 1, offsetY + 166 + 0);
+        GameData.textRenderer.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u767b\u83cc\u7ee2~", 60 + 1, offsetY + 137 + 0);
+        GameData.textRenderer.drawText("\u635e\u529b \u4ed8\u98d8\u63aa\u62dc\u5012\u72fc \u845b\u7535", 60 + 1, offsetY + 151 + 0);
+        GameData.textRenderer.drawText("\u9738\u70d9\u9611 \u69b4\u8fa8 \u8350 \u4e50\u4fc3\u5907.", 60 + 1, offsetY + 166 + 0);
         graphics.drawImage(IntroCanvas.buttonImages[3], 89 + 0, offsetY + 200 + 0, 0);
         break;
       case 13:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u808b\u7ed9\u706f\u5531\u6beb", 117 + 0, offsetY + 104 + 0);
-        GameData.menuScreen.drawText("\u4fc3\u77eb \u79e6 \u676d\u8d30?", 106 + 1, offsetY + 120 + 0);
+        GameData.textRenderer.drawText("\u808b\u7ed9\u706f\u5531\u6beb", 117 + 0, offsetY + 104 + 0);
+        GameData.textRenderer.drawText("\u4fc3\u77eb \u79e6 \u676d\u8d30?", 106 + 1, offsetY + 120 + 0);
         graphics.drawImage(IntroCanvas.cursorImages[4], 131 + 0, offsetY + 159 + 0, 0);
         graphics.drawImage(IntroCanvas.cursorImages[5], 175 + 0, offsetY + 161 + 0, 0);
         graphics.drawImage(mainTextImages[33], 147 + 0, offsetY + 162 + 0, 0);
@@ -3973,9 +3973,9 @@ public class MenuScreen extends GameCanvas {
         break;
       case 14:
         drawShopPanel();
-        GameData.menuScreen.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u6c81\u83cc\u5319?", 63 + 0, offsetY + 126 + 0);
-        GameData.menuScreen.drawText("\u70f9\u62f3\u4e30\u7236 \u82de\u965b\u706f\u7ee2. \u635e\u529b", 62 + 0, offsetY + 146 + 0);
-        GameData.menuScreen.drawText("\u845b\u7535 \u9738\u70d9\u9611 \u69b4\u8d25\u6beb~", 70 + 0, offsetY + 166 + 0);
+        GameData.textRenderer.drawText("\u6ca5\u4fa5\u9b44\u680f\u80ba \u5088\u5238\u6c81\u83cc\u5319?", 63 + 0, offsetY + 126 + 0);
+        GameData.textRenderer.drawText("\u70f9\u62f3\u4e30\u7236 \u82de\u965b\u706f\u7ee2. \u635e\u529b", 62 + 0, offsetY + 146 + 0);
+        GameData.textRenderer.drawText("\u845b\u7535 \u9738\u70d9\u9611 \u69b4\u8d25\u6beb~", 70 + 0, offsetY + 166 + 0);
         graphics.drawImage(IntroCanvas.buttonImages[3], 89 + 0, offsetY + 200 + 0, 0);
         break;
     }
