@@ -156,7 +156,7 @@ public abstract class BaseCanvas extends Canvas {
 	static boolean soundOn = true;
 	
 	
-	static MenuScreen screenHelper;
+	static MenuScreen menuScreen;
 	static LevelScreen cameraHelper;
 	static GameData gameState;
 	

@@ -182,11 +182,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
             BaseCanvas.gameState = new GameData();
         }
 
-        if (BaseCanvas.screenHelper == null) {
-            BaseCanvas.screenHelper = new MenuScreen();
+        if (BaseCanvas.menuScreen == null) {
+            BaseCanvas.menuScreen = new MenuScreen();
         }
 
-        // Entry into the menu: appState 2 routes ticks and paints to screenHelper.
+        // Entry into the menu: appState 2 routes ticks and paints to menuScreen.
         gamepack2.display.setCurrent(this);
         BaseCanvas.menuPage = 1;
         BaseCanvas.animTick = 0;
@@ -209,7 +209,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 // Routing by appState, used the same way in paint and keyPressed: 1 is the logo
                 // intro; 40 and up, except 98 and 99, is the game side, where 41 is the splash
                 // hand-over and 42 and up is play. Everything else, including 98 and 99, goes to
-                // screenHelper.
+                // menuScreen.
                 if (BaseCanvas.appState != 1) {
                     if (BaseCanvas.appState >= 40 && BaseCanvas.appState != 98 && BaseCanvas.appState != 99) {
                         if (BaseCanvas.appState == 41) {
@@ -220,7 +220,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                 // frame count.
                                 if (splash == null) {
                                     splash = new SplashCanvas(GameData.getRank(BaseCanvas.selectedGame));
-                                    BaseCanvas.screenHelper = null;
+                                    BaseCanvas.menuScreen = null;
                                     System.gc();
                                     // selectedGame picks the level screen. A value outside 1..20 leaves
                                     // cameraHelper as it was.
@@ -312,13 +312,13 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     // in state 22 with help loaded for selectedGame.
                                     splash = new SplashCanvas(GameData.getRank(BaseCanvas.currentGame));
                                     BaseCanvas.cameraHelper = null;
-                                    BaseCanvas.screenHelper = new MenuScreen();
+                                    BaseCanvas.menuScreen = new MenuScreen();
                                     splash.animating = true;
                                     paused2 = false;
                                 }
 
                                 if (splash.frame >= 20) {
-                                    BaseCanvas.screenHelper.loadSGameHelp(BaseCanvas.selectedGame, 3);
+                                    BaseCanvas.menuScreen.loadSGameHelp(BaseCanvas.selectedGame, 3);
                                     BaseCanvas.animTick = 0;
                                     BaseCanvas.appState = 22;
                                     splash.drawThread = null;
@@ -338,7 +338,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                         }
                     } else {
                         // 菜单
-                        BaseCanvas.screenHelper.tick();
+                        BaseCanvas.menuScreen.tick();
                     }
                 }
 
@@ -421,7 +421,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                     }
                 } else {
                     // 菜单
-                    BaseCanvas.screenHelper.runState();
+                    BaseCanvas.menuScreen.runState();
                 }
             }
         } catch (Exception e) {
@@ -467,7 +467,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                     BaseCanvas.cameraHelper.onEnter(keyCode);
                 }
             } else {
-                BaseCanvas.screenHelper.handleKey(keyCode);
+                BaseCanvas.menuScreen.handleKey(keyCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -477,11 +477,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
     public void keyReleased(int keyCode) {
         try {
             BaseCanvas.debugMode = false;
-            // This is the inverse of the routing in keyPressed: menu states go to screenHelper and
+            // This is the inverse of the routing in keyPressed: menu states go to menuScreen and
             // play states to cameraHelper. appState 1, 40 and 41 ignore releases.
             if (BaseCanvas.appState < 40 && BaseCanvas.appState != 1 || BaseCanvas.appState == 98
                     || BaseCanvas.appState == 99) {
-                BaseCanvas.screenHelper.checkUnlockState(keyCode);
+                BaseCanvas.menuScreen.checkUnlockState(keyCode);
             } else if (BaseCanvas.appState >= 42) {
                 BaseCanvas.cameraHelper.onExit(keyCode);
             }
@@ -544,8 +544,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 if (BaseCanvas.gameState == null) {
                     BaseCanvas.gameState = new GameData();
                 }
-                if (BaseCanvas.screenHelper == null) {
-                    BaseCanvas.screenHelper = new MenuScreen();
+                if (BaseCanvas.menuScreen == null) {
+                    BaseCanvas.menuScreen = new MenuScreen();
                 }
                 BaseCanvas.animTick = 0;
                 BaseCanvas.appState = 2;
@@ -630,8 +630,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 if (BaseCanvas.gameState == null) {
                     BaseCanvas.gameState = new GameData();
                 }
-                if (BaseCanvas.screenHelper == null) {
-                    BaseCanvas.screenHelper = new MenuScreen();
+                if (BaseCanvas.menuScreen == null) {
+                    BaseCanvas.menuScreen = new MenuScreen();
                 }
                 BaseCanvas.animTick = 0;
                 BaseCanvas.appState = 2;

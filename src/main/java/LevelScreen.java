@@ -851,15 +851,15 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * '1' (49) opens the main menu screen, creating screenHelper only on first use. '2' (50) goes
+     * '1' (49) opens the main menu screen, creating menuScreen only on first use. '2' (50) goes
      * back to the pause menu (80). stage is not used.
      */
     public void handleConfirmKeys(int keyCode, int stage) {
         if (keyCode == KEY_NUM1) {
-            if (screenHelper == null) {
-                screenHelper = new MenuScreen();
+            if (menuScreen == null) {
+                menuScreen = new MenuScreen();
             }
-            screenHelper.loadMainTextImages();
+            menuScreen.loadMainTextImages();
             appState = 3;
             return;
         }

@@ -9,7 +9,7 @@ public class MenuFloorSelectTest {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35);
         assertEquals(21, BaseCanvas.appState);
-        MenuScreen menu = BaseCanvas.screenHelper;
+        MenuScreen menu = BaseCanvas.menuScreen;
         assertEquals(3, BaseCanvas.subIndex);
         assertEquals("floor 1's 26 lines", 26, menu.floorLines.length);
         assertEquals("我是姐姐。", menu.floorLines[10]);

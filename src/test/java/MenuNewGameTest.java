@@ -19,7 +19,7 @@ public class MenuNewGameTest {
         assertEquals("opening story", 20, BaseCanvas.appState);
         assertEquals("coupons back to the default", 100, GameData.itemCounts[13]);
         Phone.pressAll(Phone.OK, Phone.OK);
-        assertEquals("last page of three", 2, BaseCanvas.screenHelper.dialogPage);
+        assertEquals("last page of three", 2, BaseCanvas.menuScreen.dialogPage);
         Phone.press(Phone.OK);
         assertEquals("floor select", 21, BaseCanvas.appState);
         new GameData(); // a restart reloads every store

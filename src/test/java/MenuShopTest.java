@@ -15,7 +15,7 @@ public class MenuShopTest {
         Phone.pressAll(Phone.OK, Phone.OK);
         assertEquals("quantity page", 3, BaseCanvas.menuPage);
         Phone.pressAll(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT);
-        assertEquals("no more than owned", 3, BaseCanvas.screenHelper.quantity);
+        assertEquals("no more than owned", 3, BaseCanvas.menuScreen.quantity);
         Phone.pressAll(Phone.LEFT, Phone.OK);
         assertEquals(1, GameData.itemCounts[0]);
         assertEquals(100 + 2 * 8, GameData.itemCounts[13]);

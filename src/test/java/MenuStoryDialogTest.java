@@ -10,7 +10,7 @@ public class MenuStoryDialogTest {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK);
         assertEquals(20, BaseCanvas.appState);
-        MenuScreen menu = BaseCanvas.screenHelper;
+        MenuScreen menu = BaseCanvas.menuScreen;
         assertEquals("three pages: 0, 1, 2", 2, menu.dialogPageCount);
         Phone.pressAll(Phone.OK, Phone.OK);
         assertEquals(2, menu.dialogPage);

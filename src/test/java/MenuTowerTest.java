@@ -11,7 +11,7 @@ public class MenuTowerTest {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35, Phone.LEFT, Phone.UP, Phone.OK);
         assertEquals("the tower", 25, BaseCanvas.appState);
-        MenuScreen menu = BaseCanvas.screenHelper;
+        MenuScreen menu = BaseCanvas.menuScreen;
         Phone.press(Phone.OK);
         assertEquals("floors and missions", 2, BaseCanvas.menuPage);
         Phone.pressAll(STAR, Phone.OK, Phone.OK);
