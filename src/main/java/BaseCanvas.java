@@ -157,7 +157,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	
 	static MenuScreen menuScreen;
-	static LevelScreen cameraHelper;
+	static LevelScreen levelScreen;
 	static GameData gameState;
 	
 	public static gamepack2 gamepack;

@@ -223,67 +223,67 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     BaseCanvas.menuScreen = null;
                                     System.gc();
                                     // selectedGame picks the level screen. A value outside 1..20 leaves
-                                    // cameraHelper as it was.
+                                    // levelScreen as it was.
                                     switch (BaseCanvas.selectedGame) {
                                         case 1:
-                                            BaseCanvas.cameraHelper = new BlockDropScreen();
+                                            BaseCanvas.levelScreen = new BlockDropScreen();
                                             break;
                                         case 2:
-                                            BaseCanvas.cameraHelper = new IceCreamLevel();
+                                            BaseCanvas.levelScreen = new IceCreamLevel();
                                             break;
                                         case 3:
-                                            BaseCanvas.cameraHelper = new GemBoardScreen();
+                                            BaseCanvas.levelScreen = new GemBoardScreen();
                                             break;
                                         case 4:
-                                            BaseCanvas.cameraHelper = new DishGameScreen();
+                                            BaseCanvas.levelScreen = new DishGameScreen();
                                             break;
                                         case 5:
-                                            BaseCanvas.cameraHelper = new PairPuzzleScreen();
+                                            BaseCanvas.levelScreen = new PairPuzzleScreen();
                                             break;
                                         case 6:
-                                            BaseCanvas.cameraHelper = new FishingScreen();
+                                            BaseCanvas.levelScreen = new FishingScreen();
                                             break;
                                         case 7:
-                                            BaseCanvas.cameraHelper = new GemMatchScreen();
+                                            BaseCanvas.levelScreen = new GemMatchScreen();
                                             break;
                                         case 8:
-                                            BaseCanvas.cameraHelper = new BonusThrowGame();
+                                            BaseCanvas.levelScreen = new BonusThrowGame();
                                             break;
                                         case 9:
-                                            BaseCanvas.cameraHelper = new FruitBoardScreen();
+                                            BaseCanvas.levelScreen = new FruitBoardScreen();
                                             break;
                                         case 10:
-                                            BaseCanvas.cameraHelper = new CashierScreen();
+                                            BaseCanvas.levelScreen = new CashierScreen();
                                             break;
                                         case 11:
-                                            BaseCanvas.cameraHelper = new BowlScreen();
+                                            BaseCanvas.levelScreen = new BowlScreen();
                                             break;
                                         case 12:
-                                            BaseCanvas.cameraHelper = new MatchBoardScreen();
+                                            BaseCanvas.levelScreen = new MatchBoardScreen();
                                             break;
                                         case 13:
-                                            BaseCanvas.cameraHelper = new WalkLevel();
+                                            BaseCanvas.levelScreen = new WalkLevel();
                                             break;
                                         case 14:
-                                            BaseCanvas.cameraHelper = new SpinPuzzleScreen();
+                                            BaseCanvas.levelScreen = new SpinPuzzleScreen();
                                             break;
                                         case 15:
-                                            BaseCanvas.cameraHelper = new DefenseScreen();
+                                            BaseCanvas.levelScreen = new DefenseScreen();
                                             break;
                                         case 16:
-                                            BaseCanvas.cameraHelper = new NoteRhythmScreen();
+                                            BaseCanvas.levelScreen = new NoteRhythmScreen();
                                             break;
                                         case 17:
-                                            BaseCanvas.cameraHelper = new SushiScreen();
+                                            BaseCanvas.levelScreen = new SushiScreen();
                                             break;
                                         case 18:
-                                            BaseCanvas.cameraHelper = new DivideScene();
+                                            BaseCanvas.levelScreen = new DivideScene();
                                             break;
                                         case 19:
-                                            BaseCanvas.cameraHelper = new DogFeedScreen();
+                                            BaseCanvas.levelScreen = new DogFeedScreen();
                                             break;
                                         case 20:
-                                            BaseCanvas.cameraHelper = new GuardStage();
+                                            BaseCanvas.levelScreen = new GuardStage();
                                     }
 
                                     splash.animating = true;
@@ -311,7 +311,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     // level screen, rebuilds the menu, and after the splash lands
                                     // in state 22 with help loaded for selectedGame.
                                     splash = new SplashCanvas(GameData.getRank(BaseCanvas.currentGame));
-                                    BaseCanvas.cameraHelper = null;
+                                    BaseCanvas.levelScreen = null;
                                     BaseCanvas.menuScreen = new MenuScreen();
                                     splash.animating = true;
                                     paused2 = false;
@@ -333,7 +333,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                             }
                         } else if (BaseCanvas.appState >= 42) {
                             // 游戏中
-                            BaseCanvas.cameraHelper.drawTitle();
+                            BaseCanvas.levelScreen.drawTitle();
                             System.out.println("进入游戏 : " + BaseCanvas.selectedGame + "状态为 ：" + BaseCanvas.appState);
                         }
                     } else {
@@ -417,7 +417,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 } else if (BaseCanvas.appState >= 40 && BaseCanvas.appState != 98 && BaseCanvas.appState != 99) {
                     if (BaseCanvas.appState >= 42) {
                         // 游戏中
-                        BaseCanvas.cameraHelper.drawFrameDecor();
+                        BaseCanvas.levelScreen.drawFrameDecor();
                     }
                 } else {
                     // 菜单
@@ -464,7 +464,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 }
             } else if (BaseCanvas.appState >= 40 && BaseCanvas.appState != 98 && BaseCanvas.appState != 99) {
                 if (BaseCanvas.appState >= 42) {
-                    BaseCanvas.cameraHelper.onEnter(keyCode);
+                    BaseCanvas.levelScreen.onEnter(keyCode);
                 }
             } else {
                 BaseCanvas.menuScreen.handleKey(keyCode);
@@ -478,12 +478,12 @@ class IntroCanvas extends BaseCanvas implements Runnable {
         try {
             BaseCanvas.debugMode = false;
             // This is the inverse of the routing in keyPressed: menu states go to menuScreen and
-            // play states to cameraHelper. appState 1, 40 and 41 ignore releases.
+            // play states to levelScreen. appState 1, 40 and 41 ignore releases.
             if (BaseCanvas.appState < 40 && BaseCanvas.appState != 1 || BaseCanvas.appState == 98
                     || BaseCanvas.appState == 99) {
                 BaseCanvas.menuScreen.checkUnlockState(keyCode);
             } else if (BaseCanvas.appState >= 42) {
-                BaseCanvas.cameraHelper.onExit(keyCode);
+                BaseCanvas.levelScreen.onExit(keyCode);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ public class Game01BlockDropTest {
     @Test
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(1);
-        final BlockDropScreen game = (BlockDropScreen) BaseCanvas.cameraHelper;
+        final BlockDropScreen game = (BlockDropScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Columns 2 and 4 are the gaps of every start row, so boxes thrown there land in row 0

@@ -10,7 +10,7 @@ public class Game02IceCreamTest {
     public void winsWithSoundOnAndLoses() throws Exception {
         Phone.launch(2, true);
         assertEquals("sound on", 2, GameData.soundLevel);
-        final IceCreamLevel game = (IceCreamLevel) BaseCanvas.cameraHelper;
+        final IceCreamLevel game = (IceCreamLevel) BaseCanvas.levelScreen;
         Phone.intoPlay();
         assertEquals("the music plays", Player.STARTED, SoundPlayer.sfxPlayer.getState());
 

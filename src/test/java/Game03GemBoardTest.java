@@ -7,7 +7,7 @@ public class Game03GemBoardTest {
     @Test
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(3);
-        final GemBoardScreen game = (GemBoardScreen) BaseCanvas.cameraHelper;
+        final GemBoardScreen game = (GemBoardScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Won: three of one bug left of the sprite's upper neighbour; up swaps the sprite with

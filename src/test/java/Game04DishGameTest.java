@@ -35,7 +35,7 @@ public class Game04DishGameTest {
     @Test
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(4);
-        game = (DishGameScreen) BaseCanvas.cameraHelper;
+        game = (DishGameScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // One dish short of the goal: the top dish thrown down to the customer who wants it wins.

@@ -16,7 +16,7 @@ public class Game05PairPuzzleTest {
     @Test
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(5);
-        final PairPuzzleScreen game = (PairPuzzleScreen) BaseCanvas.cameraHelper;
+        final PairPuzzleScreen game = (PairPuzzleScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Two tiles of the first tile's kind (the level's board is small, so any two link).

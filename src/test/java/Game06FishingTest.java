@@ -6,7 +6,7 @@ public class Game06FishingTest {
     @Test
     public void playsWinsAndLosesARound() throws Exception {
         Phone.launch(6);
-        final FishingScreen game = (FishingScreen) BaseCanvas.cameraHelper;
+        final FishingScreen game = (FishingScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // OK: the walking boy drops an arrow.

@@ -6,7 +6,7 @@ public class Game07GemMatchTest {
     @Test
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(7);
-        final GemMatchScreen game = (GemMatchScreen) BaseCanvas.cameraHelper;
+        final GemMatchScreen game = (GemMatchScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Right moves the 2x2 cursor; OK turns its gems and queues a new gem.

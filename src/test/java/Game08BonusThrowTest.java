@@ -7,7 +7,7 @@ public class Game08BonusThrowTest {
     @Test
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(8);
-        BonusThrowGame game = (BonusThrowGame) BaseCanvas.cameraHelper;
+        BonusThrowGame game = (BonusThrowGame) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Up jumps: the runner leaves the ground at jump stage 1.

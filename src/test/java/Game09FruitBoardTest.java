@@ -6,7 +6,7 @@ public class Game09FruitBoardTest {
     @Test
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(9);
-        FruitBoardScreen game = (FruitBoardScreen) BaseCanvas.cameraHelper;
+        FruitBoardScreen game = (FruitBoardScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Right moves the thrower one column.

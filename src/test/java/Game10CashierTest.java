@@ -6,7 +6,7 @@ public class Game10CashierTest {
     @Test
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(10);
-        final CashierScreen game = (CashierScreen) BaseCanvas.cameraHelper;
+        final CashierScreen game = (CashierScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Won: every customer of the level gets the right change, keyed digit by digit.

@@ -27,7 +27,7 @@ public class Game11BowlTest {
     @Test
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(11);
-        BowlScreen game = (BowlScreen) BaseCanvas.cameraHelper;
+        BowlScreen game = (BowlScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         int facing = game.facing;

@@ -6,7 +6,7 @@ public class Game12MatchBoardTest {
     @Test
     public void playsFromTheMenuWinsAndLosesARound() throws Exception {
         Phone.launch(12);
-        final MatchBoardScreen game = (MatchBoardScreen) BaseCanvas.cameraHelper;
+        final MatchBoardScreen game = (MatchBoardScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Won: four pieces of colour 1 in the top row, a fifth in the far corner; the cursor goes

@@ -7,7 +7,7 @@ public class Game13WalkLevelTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(13);
-        final WalkLevel game = (WalkLevel) BaseCanvas.cameraHelper;
+        final WalkLevel game = (WalkLevel) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Key 1 switches junction 1 of the level's map.

@@ -6,7 +6,7 @@ public class Game14SpinPuzzleTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(14);
-        final SpinPuzzleScreen game = (SpinPuzzleScreen) BaseCanvas.cameraHelper;
+        final SpinPuzzleScreen game = (SpinPuzzleScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Right moves the selected column pair.

@@ -6,7 +6,7 @@ public class Game15DefenseTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(15);
-        final DefenseScreen game = (DefenseScreen) BaseCanvas.cameraHelper;
+        final DefenseScreen game = (DefenseScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Right moves mom one column along the bottom.

@@ -8,7 +8,7 @@ public class Game16NoteRhythmTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(16);
-        final NoteRhythmScreen game = (NoteRhythmScreen) BaseCanvas.cameraHelper;
+        final NoteRhythmScreen game = (NoteRhythmScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Won by play: each note's lane key as it reaches the receptor; the song ends, the next level starts.

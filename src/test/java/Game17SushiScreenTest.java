@@ -23,7 +23,7 @@ public class Game17SushiScreenTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(17);
-        final SushiScreen game = (SushiScreen) BaseCanvas.cameraHelper;
+        final SushiScreen game = (SushiScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // 9 picks the next lane.

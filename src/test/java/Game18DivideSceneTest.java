@@ -17,7 +17,7 @@ public class Game18DivideSceneTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(18);
-        final DivideScene game = (DivideScene) BaseCanvas.cameraHelper;
+        final DivideScene game = (DivideScene) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Right steers the cleaner one step (5 px) right.

@@ -6,7 +6,7 @@ public class Game19DogFeedTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(19);
-        final DogFeedScreen game = (DogFeedScreen) BaseCanvas.cameraHelper;
+        final DogFeedScreen game = (DogFeedScreen) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Right moves the picked (lowest) food one column.

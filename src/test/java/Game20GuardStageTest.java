@@ -5,7 +5,7 @@ public class Game20GuardStageTest {
     @Test
     public void playWinAndLose() throws Exception {
         Phone.launch(20);
-        final GuardStage game = (GuardStage) BaseCanvas.cameraHelper;
+        final GuardStage game = (GuardStage) BaseCanvas.levelScreen;
         Phone.intoPlay();
 
         // Down (8) steps the player one lane down, 30 px.

@@ -29,7 +29,7 @@ public class MenuGameSelectTest {
         assertEquals(3, GameData.gameRecords[0][6]);
         Phone.press(Phone.OK);
         assertEquals("the splash", 41, BaseCanvas.appState);
-        Phone.waitFor("game 6 in play", () -> BaseCanvas.appState >= 42 && BaseCanvas.cameraHelper instanceof FishingScreen);
+        Phone.waitFor("game 6 in play", () -> BaseCanvas.appState >= 42 && BaseCanvas.levelScreen instanceof FishingScreen);
         new GameData();
         assertEquals("the start level is saved", 3, GameData.gameRecords[0][6]);
     }

@@ -25,6 +25,6 @@ public class MenuStoryDialogTest {
         Phone.press(Phone.OK);
         assertEquals(1, menu.dialogPage);
         Phone.press(35);
-        Phone.waitFor("game 1 in play", () -> BaseCanvas.appState >= 42 && BaseCanvas.cameraHelper instanceof BlockDropScreen);
+        Phone.waitFor("game 1 in play", () -> BaseCanvas.appState >= 42 && BaseCanvas.levelScreen instanceof BlockDropScreen);
     }
 }

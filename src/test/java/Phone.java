@@ -99,7 +99,7 @@ public class Phone {
         press(35);
         waitFor("play of game " + game, new Condition() {
             public boolean holds() {
-                return BaseCanvas.appState >= 42 && BaseCanvas.cameraHelper != null && BaseCanvas.currentGame == game;
+                return BaseCanvas.appState >= 42 && BaseCanvas.levelScreen != null && BaseCanvas.currentGame == game;
             }
         });
     }

@@ -10,7 +10,7 @@ public class StageFlowTest {
     @Test
     public void helpQuestPlayMissionsItemsPauseClearContinueRank() throws Exception {
         Phone.launch(1);
-        BlockDropScreen game = (BlockDropScreen) BaseCanvas.cameraHelper;
+        BlockDropScreen game = (BlockDropScreen) BaseCanvas.levelScreen;
         Phone.waitForState(60);
         Phone.press(Phone.RIGHT);
         assertEquals(2, game.selectedTab);
