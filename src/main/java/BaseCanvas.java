@@ -158,7 +158,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	static MenuScreen menuScreen;
 	static LevelScreen levelScreen;
-	static GameData gameState;
+	static GameData gameData;
 	
 	public static gamepack2 gamepack;
 	
@@ -469,7 +469,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	public void drawShopPanel() {
 		
-		gameState.drawBackground();
+		gameData.drawBackground();
 		
 		graphics.setColor(0xFFFFFF);
 		

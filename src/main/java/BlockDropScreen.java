@@ -675,7 +675,7 @@ public class BlockDropScreen
         itemInUse = true;
         GameData.itemCounts[4] -= 1;
         
-        GameCanvas.gameState.saveItems();
+        GameCanvas.gameData.saveItems();
         itemTimers[5] = 1000;
         
         showText("/sound/itemuse");
@@ -722,7 +722,7 @@ public class BlockDropScreen
       if (GameData.itemCounts[7] > 0) {
         itemInUse = true;
         GameData.itemCounts[7] -= 1;
-        GameCanvas.gameState.saveItems();
+        GameCanvas.gameData.saveItems();
         showText("/sound/itemuse");
         itemTimers[8] = 10000;
         throwType = 3;
@@ -780,9 +780,9 @@ public class BlockDropScreen
       if (progressA + gainA >= 50)
       {
         rewardLevel = 1;
-        GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, 1);
+        GameCanvas.gameData.markMissionDone(GameCanvas.currentGame, 1);
         GameData.itemCounts[13] += 200;
-        GameCanvas.gameState.saveItems();
+        GameCanvas.gameData.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.stageState = 66;
       }
@@ -793,9 +793,9 @@ public class BlockDropScreen
       if (progressB + gainB >= 200)
       {
         rewardLevel = 2;
-        GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, 2);
+        GameCanvas.gameData.markMissionDone(GameCanvas.currentGame, 2);
         GameData.itemCounts[13] += 300;
-        GameCanvas.gameState.saveItems();
+        GameCanvas.gameData.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.stageState = 66;
       }
@@ -806,9 +806,9 @@ public class BlockDropScreen
       if (progressC + gainC >= 400)
       {
         rewardLevel = 3;
-        GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, 3);
+        GameCanvas.gameData.markMissionDone(GameCanvas.currentGame, 3);
         GameData.itemCounts[13] += 500;
-        GameCanvas.gameState.saveItems();
+        GameCanvas.gameData.saveItems();
         GameCanvas.animTick = 0;
         GameCanvas.stageState = 66;
       }

@@ -77,7 +77,7 @@ public class BonusThrowGame extends LevelScreen {
         if( stageProgress[ stage ] == -1 ) {
             return false;
         }
-        if( !super.gameState.isMissionDone( gameKind, stage + 1 ) && headStart + stageProgress[ stage ] < stageThresholds[ stage ] ) {
+        if( !super.gameData.isMissionDone( gameKind, stage + 1 ) && headStart + stageProgress[ stage ] < stageThresholds[ stage ] ) {
             stageProgress[ stage ]++;
             // runProgress keeps this run's share of the progress, so deductRunProgress can take it back
             // out later.
@@ -100,8 +100,8 @@ public class BonusThrowGame extends LevelScreen {
                 default:
                     break;
                 }
-                super.gameState.markMissionDone( super.currentGame, stage + 1 );
-                super.gameState.saveItems();
+                super.gameData.markMissionDone( super.currentGame, stage + 1 );
+                super.gameData.saveItems();
                 super.animTick = 0;
                 // Screen 66 draws the quest scene on top of the frozen play field. Until the
                 // screen changes, the remaining calls in the same burst of five see a different
@@ -1605,7 +1605,7 @@ public class BonusThrowGame extends LevelScreen {
             drawSubMenu( super.currentGame );
             break;
         case 61:
-            super.gameState.drawBackground();
+            super.gameData.drawBackground();
             drawStatusPanel( super.currentGame );
             drawMissionPanel( super.currentGame );
             break;
@@ -1624,7 +1624,7 @@ public class BonusThrowGame extends LevelScreen {
             drawItemEffects();
             break;
         case 65:
-            super.gameState.drawBackground();
+            super.gameData.drawBackground();
             drawStatusPanel( super.currentGame );
             drawMissionResult( super.currentGame, stageThresholds[ 0 ],
                 stageProgress[ 0 ], stageThresholds[ 1 ], stageProgress[ 1 ],

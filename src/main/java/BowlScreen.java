@@ -284,7 +284,7 @@ public class BowlScreen extends LevelScreen {
          super.drawSubMenu(BaseCanvas.currentGame);
          break;
       case 61:
-         BaseCanvas.gameState.drawBackground();
+         BaseCanvas.gameData.drawBackground();
          super.drawStatusPanel(BaseCanvas.currentGame);
          super.drawMissionPanel(BaseCanvas.currentGame);
          break;
@@ -312,7 +312,7 @@ public class BowlScreen extends LevelScreen {
          super.drawItemEffects();
          break;
       case 65:
-         BaseCanvas.gameState.drawBackground();
+         BaseCanvas.gameData.drawBackground();
          super.drawStatusPanel(BaseCanvas.currentGame);
          super.drawMissionResult(BaseCanvas.currentGame, this.slotTargets[0], this.slotProgress[0], this.slotTargets[1], this.slotProgress[1], this.slotTargets[2], this.slotProgress[2]);
          break;
@@ -1044,7 +1044,7 @@ public class BowlScreen extends LevelScreen {
     */
    public boolean advanceSlot(int stage, int slot, boolean includeLevel) {
       int base = includeLevel?super.stageLevel:0;
-      if(this.slotProgress[slot] != -1 && !BaseCanvas.gameState.isMissionDone(stage, slot + 1) && base + this.slotProgress[slot] < this.slotTargets[slot]) {
+      if(this.slotProgress[slot] != -1 && !BaseCanvas.gameData.isMissionDone(stage, slot + 1) && base + this.slotProgress[slot] < this.slotTargets[slot]) {
          ++this.slotProgress[slot];
          // catchCounts mirrors every increment, so rollbackSlots can undo this attempt's progress.
          ++this.catchCounts[slot];
@@ -1062,8 +1062,8 @@ public class BowlScreen extends LevelScreen {
                GameData.itemCounts[13] += 500;
             }
 
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, slot + 1);
-            BaseCanvas.gameState.saveItems();
+            BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, slot + 1);
+            BaseCanvas.gameData.saveItems();
             BaseCanvas.animTick = 0;
             BaseCanvas.stageState = 66;
             return true;

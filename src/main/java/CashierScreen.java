@@ -106,7 +106,7 @@ public class CashierScreen extends LevelScreen {
             headStart = stageLevel;
         }
 
-        if (stageProgress[stage] != -1 && !gameState.isMissionDone(level, stage+1)
+        if (stageProgress[stage] != -1 && !gameData.isMissionDone(level, stage+1)
                 && headStart + stageProgress[stage] < stageTargets[stage]) {
             stageProgress[stage]++;
             // Records this game's increments so applyTallies can take them back.
@@ -121,8 +121,8 @@ public class CashierScreen extends LevelScreen {
                     case 3 : { GameData.itemCounts[13]+=500; } break;
                 }
 
-                gameState.markMissionDone(currentGame, stage + 1);
-                gameState.saveItems();
+                gameData.markMissionDone(currentGame, stage + 1);
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
                 return true;
@@ -1216,7 +1216,7 @@ public class CashierScreen extends LevelScreen {
                 break;
 
             case 61:
-                gameState.drawBackground();
+                gameData.drawBackground();
                 drawStatusPanel(currentGame);
                 drawMissionPanel(currentGame);
                 break;
@@ -1233,7 +1233,7 @@ public class CashierScreen extends LevelScreen {
             }
 
             case 65:
-                gameState.drawBackground();
+                gameData.drawBackground();
                 drawStatusPanel(currentGame);
                 drawMissionResult(currentGame, stageTargets[0], stageProgress[0], stageTargets[1], stageProgress[1], stageTargets[2], stageProgress[2]);
                 break;

@@ -128,7 +128,7 @@ class DefenseScreen extends LevelScreen {
 		if (includeLevel) {
 			headStart = stageLevel;
 		}
-		if (bonusProgress[t] != -1 && !gameState.isMissionDone(setLevel, t + 1) && headStart + bonusProgress[t] < bonusLimits[t]) {
+		if (bonusProgress[t] != -1 && !gameData.isMissionDone(setLevel, t + 1) && headStart + bonusProgress[t] < bonusLimits[t]) {
 			bonusProgress[t]++;
 			hitCounts[t]++;
 			if (headStart + bonusProgress[t] >= bonusLimits[t]) {
@@ -150,8 +150,8 @@ class DefenseScreen extends LevelScreen {
 				default:
 					break;
 				}
-				gameState.markMissionDone(currentGame, t + 1);
-				gameState.saveItems();
+				gameData.markMissionDone(currentGame, t + 1);
+				gameData.saveItems();
 				animTick = 0;
 				stageState = 66;
 				return true;
@@ -1709,7 +1709,7 @@ class DefenseScreen extends LevelScreen {
 			drawSubMenu(currentGame);
 			break;
 		case 61:
-			gameState.drawBackground();
+			gameData.drawBackground();
 			drawStatusPanel(currentGame);
 			drawMissionPanel(currentGame);
 			break;
@@ -1723,7 +1723,7 @@ class DefenseScreen extends LevelScreen {
 			drawFrame();
 			break;
 		case 65:
-			gameState.drawBackground();
+			gameData.drawBackground();
 			drawStatusPanel(currentGame);
 			drawMissionResult(currentGame, bonusLimits[0], bonusProgress[0], bonusLimits[1], bonusProgress[1], bonusLimits[2], bonusProgress[2]);
 			break;

@@ -570,13 +570,13 @@ public class DishGameScreen extends LevelScreen {
     * follow the same pattern with 80 and 300, and 100 and 500.
     */
    private void serveDish() {
-      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 1)) {
+      if (!BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 1)) {
          ++this.dishProgress;
          if (this.dishScore + this.dishProgress >= 90) {
             super.rewardLevel = 1;
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 1);
+            BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 1);
             GameData.itemCounts[13] += 200;
-            BaseCanvas.gameState.saveItems();
+            BaseCanvas.gameData.saveItems();
             BaseCanvas.animTick = 0;
             BaseCanvas.stageState = 66;
          }
@@ -585,13 +585,13 @@ public class DishGameScreen extends LevelScreen {
    }
 
    private void serveSister() {
-      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2)) {
+      if (!BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 2)) {
          ++this.sisterProgress;
          if (this.sisterScore + this.sisterProgress >= 80) {
             super.rewardLevel = 2;
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 2);
+            BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 2);
             GameData.itemCounts[13] += 300;
-            BaseCanvas.gameState.saveItems();
+            BaseCanvas.gameData.saveItems();
             BaseCanvas.animTick = 0;
             BaseCanvas.stageState = 66;
          }
@@ -600,13 +600,13 @@ public class DishGameScreen extends LevelScreen {
    }
 
    private void serveAunt() {
-      if (!BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 3)) {
+      if (!BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 3)) {
          ++this.auntProgress;
          if (this.auntScore + this.auntProgress >= 100) {
             super.rewardLevel = 3;
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 3);
+            BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 3);
             GameData.itemCounts[13] += 500;
-            BaseCanvas.gameState.saveItems();
+            BaseCanvas.gameData.saveItems();
             BaseCanvas.animTick = 0;
             BaseCanvas.stageState = 66;
          }

@@ -60,7 +60,7 @@ public class DivideScene extends LevelScreen {
     	// A slotProgress of -1 means the slot is locked. The strict < stops counting once the target
     	// is met, so the reward below fires at most once.
     	if (slotProgress[item] != -1
-        	&& !gameState.isMissionDone(level, item + 1)
+        	&& !gameData.isMissionDone(level, item + 1)
         	&& headStart + slotProgress[item] < slotTargets[item]) {
         	    slotProgress[item]++;
         	    slotGain[item]++;
@@ -70,26 +70,26 @@ public class DivideScene extends LevelScreen {
             if (headStart + slotProgress[item] >= slotTargets[item]) {
         		// missionDone is a flat array with three slots per level. Level 18, item 2 gives
         		// index (18 - 1) * 3 + 2 = 53.
-        		gameState.missionDone[(level - 1) * 3 + item] = true;
+        		gameData.missionDone[(level - 1) * 3 + item] = true;
         		rewardLevel = item + 1;
 
         		// The reward in itemCounts[13] grows with the slot: 200, 300 or 500.
         		switch (rewardLevel) {
         		    case 1:
-        			gameState.itemCounts[13] += 200;
+        			gameData.itemCounts[13] += 200;
         			break;
         		    case 2:
-        			gameState.itemCounts[13] += 300;
+        			gameData.itemCounts[13] += 300;
         			break;
         		    case 3:
-        			gameState.itemCounts[13] += 500;
+        			gameData.itemCounts[13] += 500;
         			break;
         		}
 
         		// Every call in this class passes currentGame as level, so this record and the array
         		// above name the same stage.
-        		gameState.markMissionDone(currentGame, item + 1);
-        		gameState.saveItems();
+        		gameData.markMissionDone(currentGame, item + 1);
+        		gameData.saveItems();
         		animTick = 0;
         		stageState = 66;
         		return true;
@@ -379,7 +379,7 @@ public class DivideScene extends LevelScreen {
 	    			break;
 
 	    		    case 1:
-	    			if (gameState.itemCounts[13] >= 5) {
+	    			if (gameData.itemCounts[13] >= 5) {
 	    			    rollbackSlotGain();
 	    			} else {
 	    			}
@@ -415,7 +415,7 @@ public class DivideScene extends LevelScreen {
 		    if (stageState == 81 && menuCount == 2) {
 			if (key == -5 || key == 53) {
 			    if (menuPage == 1 && menuMode == 1
-				&& gameState.itemCounts[13] >= 5) {
+				&& gameData.itemCounts[13] >= 5) {
 					rollbackSlotGain();
 			    }
 			}
@@ -440,10 +440,10 @@ public class DivideScene extends LevelScreen {
 		    return;
 		}
 
-		if (gameState.itemCounts[7] > 0) {
+		if (gameData.itemCounts[7] > 0) {
 		    itemInUse = true;
-		    gameState.itemCounts[7]--;
-		    gameState.saveItems();
+		    gameData.itemCounts[7]--;
+		    gameData.saveItems();
 		    itemTimers[8] = 10;
 		    stageState = 64;
 		    retreatGuards();
@@ -515,7 +515,7 @@ public class DivideScene extends LevelScreen {
 		    break;
 
 		    case 61:
-		    gameState.drawBackground();
+		    gameData.drawBackground();
 		    drawStatusPanel(currentGame);
 		    drawMissionPanel(currentGame);
 		    break;
@@ -537,7 +537,7 @@ public class DivideScene extends LevelScreen {
 		    break;
 
 		    case 65:
-		    gameState.drawBackground();
+		    gameData.drawBackground();
 		    drawStatusPanel(currentGame);
 		    drawMissionResult(currentGame, slotTargets[0], slotProgress[0], slotTargets[1], slotProgress[1], slotTargets[2], slotProgress[2]);
 		    break;

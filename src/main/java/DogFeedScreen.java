@@ -514,16 +514,16 @@ public class DogFeedScreen extends LevelScreen {
     }
 
     private void awardTotalFeedBonus() {
-        if (!gameState.isMissionDone(currentGame, 1)) {
+        if (!gameData.isMissionDone(currentGame, 1)) {
             pendingFeedCount++;
 
             // pendingFeedCount is not yet added to totalFeedCount, so the mission test must include it.
             // Once the mission is done, pending stops growing for it.
             if (totalFeedCount + pendingFeedCount >= 180) {
                 rewardLevel = 1;
-                gameState.markMissionDone(currentGame, 1);
+                gameData.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
-                gameState.saveItems();
+                gameData.saveItems();
 
                 animTick = 0;
                 stageState = 66;
@@ -532,16 +532,16 @@ public class DogFeedScreen extends LevelScreen {
     }
 
     private void awardStreakBonus() {
-        if (!gameState.isMissionDone(currentGame, 2)) {
+        if (!gameData.isMissionDone(currentGame, 2)) {
             pendingStreakFeedCount++;
 
             // streakFeedCount is cleared on every miss. This threshold therefore counts only from the
             // last miss, plus what is still pending.
             if (streakFeedCount + pendingStreakFeedCount >= 700) {
                 rewardLevel = 2;
-                gameState.markMissionDone(currentGame, 2);
+                gameData.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
-                gameState.saveItems();
+                gameData.saveItems();
 
                 animTick = 0;
                 stageState = 66;
@@ -550,7 +550,7 @@ public class DogFeedScreen extends LevelScreen {
     }
 
     private void awardAllDogsBonus(int slot) {
-        if (!gameState.isMissionDone(currentGame, 3)) {
+        if (!gameData.isMissionDone(currentGame, 3)) {
             pendingFeedCounts[slot]++;
             boolean allFull = true;
             // A local i is required here: this runs inside updateItems' loop over this class's
@@ -564,9 +564,9 @@ public class DogFeedScreen extends LevelScreen {
 
             if (allFull) {
                 rewardLevel = 3;
-                gameState.markMissionDone(currentGame, 3);
+                gameData.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
-                gameState.saveItems();
+                gameData.saveItems();
 
                 animTick = 0;
                 stageState = 66;

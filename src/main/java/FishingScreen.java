@@ -131,7 +131,7 @@ public class FishingScreen extends LevelScreen
 		if (syncMapX) baseCount = stageLevel;
 		// A counter of -1 marks the mission as disabled for this round. With syncMapX the stage
 		// number counts toward the target, so fewer counted catches are needed.
-		if (missionProgress[mission] != -1 && !BaseCanvas.gameState.isMissionDone(mapId, mission + 1)
+		if (missionProgress[mission] != -1 && !BaseCanvas.gameData.isMissionDone(mapId, mission + 1)
 				&& (baseCount + missionProgress[mission]) < missionTargets[mission])
 		{
 			missionProgress[mission]++;
@@ -164,8 +164,8 @@ public class FishingScreen extends LevelScreen
 					break;
 				}
 
-				BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, mission + 1);
-				BaseCanvas.gameState.saveItems();
+				BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, mission + 1);
+				BaseCanvas.gameData.saveItems();
 				BaseCanvas.animTick = 0;
 				BaseCanvas.stageState = 66;
 
@@ -2390,7 +2390,7 @@ public class FishingScreen extends LevelScreen
 			drawItemEffects();
 			break;
 		case 65:
-			BaseCanvas.gameState.drawBackground();
+			BaseCanvas.gameData.drawBackground();
 			drawStatusPanel(BaseCanvas.currentGame);
 			drawMissionResult(BaseCanvas.currentGame, missionTargets[0], missionProgress[0], missionTargets[1],
 					missionProgress[1], missionTargets[2], missionProgress[2]);
@@ -2435,7 +2435,7 @@ public class FishingScreen extends LevelScreen
 			drawFrame();
 			break;
 		case 61:
-			BaseCanvas.gameState.drawBackground();
+			BaseCanvas.gameData.drawBackground();
 			drawStatusPanel(BaseCanvas.currentGame);
 			drawMissionPanel(BaseCanvas.currentGame);
 			drawFrame();

@@ -903,7 +903,7 @@ public class FruitBoardScreen extends LevelScreen {
         if (unlockedItems[5] && itemTimers[5] == 0) {
             itemInUse = true;
             GameData.itemCounts[4]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[5] = 1000;
             stageState = 64;
         }
@@ -912,7 +912,7 @@ public class FruitBoardScreen extends LevelScreen {
     public void useItemSix() {
         if (unlockedItems[6] && itemTimers[6] == 0) {
             GameData.itemCounts[5]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[6] = 1000;
             stageState = 64;
         }
@@ -921,7 +921,7 @@ public class FruitBoardScreen extends LevelScreen {
     public void useItemSeven() {
         if (unlockedItems[7] && itemTimers[7] == 0) {
             GameData.itemCounts[6]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[7] = 1000;
             stageState = 64;
         }
@@ -930,7 +930,7 @@ public class FruitBoardScreen extends LevelScreen {
     public void useItemEight() {
         if (unlockedItems[8] && itemTimers[8] == 0) {
             GameData.itemCounts[7]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[8] = 1000;
             stageState = 64;
         }
@@ -1080,13 +1080,13 @@ public class FruitBoardScreen extends LevelScreen {
     private void checkEraseMission() {
         // eraseTotal holds earlier attempts and attemptErases this one. Counting stops once the mission
         // is cleared, so the 200 added to GameData.itemCounts[13] is paid once.
-        if (!gameState.isMissionDone(currentGame, 1)) {
+        if (!gameData.isMissionDone(currentGame, 1)) {
             attemptErases += clearCount;
             if (eraseTotal + attemptErases >= 180) {
                 rewardLevel = 1;
-                gameState.markMissionDone(currentGame, 1);
+                gameData.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
@@ -1096,13 +1096,13 @@ public class FruitBoardScreen extends LevelScreen {
     // Mission 2: reach 100 combos
     private void checkComboMission() {
         // Called once after a chain settles, counting one combo per chain of two or more steps.
-        if (!gameState.isMissionDone(currentGame, 2) && comboCount >= 2) {
+        if (!gameData.isMissionDone(currentGame, 2) && comboCount >= 2) {
             attemptCombos++;
             if (comboTotal + attemptCombos >= 100) {
                 rewardLevel = 2;
-                gameState.markMissionDone(currentGame, 2);
+                gameData.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
@@ -1114,7 +1114,7 @@ public class FruitBoardScreen extends LevelScreen {
         boolean ok = true;
         // Every kind from 1 to 10 needs 50 across kindTotals and attemptKindCounts. Kinds above kindCount are never drawn
         // within an attempt.
-        if (!gameState.isMissionDone(currentGame, 3)) {
+        if (!gameData.isMissionDone(currentGame, 3)) {
             for (int k = 0; k < clearCount; k++) {
                 if (clearedCells[2][k] >= 1 && clearedCells[2][k] <= 10) {
                     attemptKindCounts[clearedCells[2][k]]++;
@@ -1128,9 +1128,9 @@ public class FruitBoardScreen extends LevelScreen {
             }
             if (ok) {
                 rewardLevel = 3;
-                gameState.markMissionDone(currentGame, 3);
+                gameData.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }

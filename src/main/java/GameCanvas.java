@@ -79,17 +79,17 @@ public abstract class GameCanvas extends BaseCanvas {
                 if (GameData.openGameData[0][slot + GameData.stageScroll + 1] == 1) {
                     // Goal 1 uses its own pair of images at y+157. Goals 2 and 3 share the same
                     // cleared image but each has its own uncleared image.
-                    if (gameState.isMissionDone(slot + GameData.stageScroll + 1, 1)) {
+                    if (gameData.isMissionDone(slot + GameData.stageScroll + 1, 1)) {
                         graphics.drawImage(gameSelImages[13], 60 + slot * 36, offsetY + 157, 0);
                     } else {
                         graphics.drawImage(gameSelImages[15], 60 + slot * 36, offsetY + 157, 0);
                     }
-                    if (gameState.isMissionDone(slot + GameData.stageScroll + 1, 2)) {
+                    if (gameData.isMissionDone(slot + GameData.stageScroll + 1, 2)) {
                         graphics.drawImage(gameSelImages[14], 60 + slot * 36, offsetY + 164, 0);
                     } else {
                         graphics.drawImage(gameSelImages[16], 60 + slot * 36, offsetY + 164, 0);
                     }
-                    if (gameState.isMissionDone(slot + GameData.stageScroll + 1, 3)) {
+                    if (gameData.isMissionDone(slot + GameData.stageScroll + 1, 3)) {
                         graphics.drawImage(gameSelImages[14], 60 + slot * 36, offsetY + 169, 0);
                     } else {
                         graphics.drawImage(gameSelImages[19], 60 + slot * 36, offsetY + 169, 0);
@@ -263,7 +263,7 @@ public abstract class GameCanvas extends BaseCanvas {
                 // Item 3 uses entries 8 to 11. Selling shows only the first three, and buying
                 // shows all four.
                 for (int k = 0; k < 3; ++k) {
-                    GameData.textRenderer.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 155 + k * 16);
+                    GameData.textRenderer.drawText(gameData.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 155 + k * 16);
                 }
                 graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 3) {
@@ -349,7 +349,7 @@ public abstract class GameCanvas extends BaseCanvas {
                 // The buying detail shows four description lines at a 152 base, 3 px higher than
                 // selling, to fit the owned-count line below.
                 for (int k = 0; k < 4; ++k) {
-                    GameData.textRenderer.drawText(gameState.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 152 + k * 16);
+                    GameData.textRenderer.drawText(gameData.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 152 + k * 16);
                 }
                 graphics.drawImage(itemImages[mpValue - 1], 150, offsetY + 210, 0);
                 // Shows how many of the selected item are currently owned, read 0-based as

@@ -448,7 +448,7 @@ public class GemBoardScreen extends LevelScreen {
             if (GameData.itemCounts[4] > 0) {
                 this.itemInUse = true;
                 --GameData.itemCounts[4];
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[5] = 1000;
                 stageState = 64;
                 this.clearRow(scrollX, scrollY);
@@ -469,7 +469,7 @@ public class GemBoardScreen extends LevelScreen {
             if (GameData.itemCounts[5] > 0) {
                 this.itemInUse = true;
                 --GameData.itemCounts[5];
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[6] = 5;
                 // clearColumn sets itemTimers[6] back to 0.
                 stageState = 64;
@@ -491,7 +491,7 @@ public class GemBoardScreen extends LevelScreen {
             if (GameData.itemCounts[7] > 0) {
                 this.itemInUse = true;
                 --GameData.itemCounts[7];
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[8] = 1000;
                 // clearAround sets itemTimers[8] back to 0.
                 stageState = 64;
@@ -802,13 +802,13 @@ public class GemBoardScreen extends LevelScreen {
      * currentGame.
      */
     private void awardGoalOne() {
-        if (!gameState.isMissionDone(currentGame, 1)) {
+        if (!gameData.isMissionDone(currentGame, 1)) {
             this.pendingCellCount += this.matchCount;
             if (this.bankedCellCount + this.pendingCellCount >= 100) {
                 rewardLevel = 1;
-                gameState.markMissionDone(currentGame, 1);
+                gameData.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
@@ -820,13 +820,13 @@ public class GemBoardScreen extends LevelScreen {
      * Goal two counts finished chains that reached comboCount 2 or more. Reaching 50 adds 300.
      */
     private void awardGoalTwo() {
-        if (!gameState.isMissionDone(currentGame, 2) && this.comboCount >= 2) {
+        if (!gameData.isMissionDone(currentGame, 2) && this.comboCount >= 2) {
             ++this.pendingChainCount;
             if (this.bankedChainCount + this.pendingChainCount >= 50) {
                 rewardLevel = 2;
-                gameState.markMissionDone(currentGame, 2);
+                gameData.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
@@ -839,7 +839,7 @@ public class GemBoardScreen extends LevelScreen {
      * limits must match the ones passed to drawMissionResult.
      */
     private void awardGoalThree() {
-        if (!gameState.isMissionDone(currentGame, 3)) {
+        if (!gameData.isMissionDone(currentGame, 3)) {
             for(int i = 0; i < this.matchCount; ++i) {
                 this.cellX = this.matchCells[0][i];
                 this.cellY = this.matchCells[1][i];
@@ -850,9 +850,9 @@ public class GemBoardScreen extends LevelScreen {
 
             if (this.bankedType1Count + this.pendingType1Count >= 180) {
                 rewardLevel = 3;
-                gameState.markMissionDone(currentGame, 3);
+                gameData.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }

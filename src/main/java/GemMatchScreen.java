@@ -482,7 +482,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[5] && super.itemTimers[5] == 0)
             if (GameData.itemCounts[4] > 0) {
                 GameData.itemCounts[4]--;
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[5] = 1000;
                 toolMode = 1;
                 stageState = 64;
@@ -495,7 +495,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[6] && super.itemTimers[6] == 0)
             if (GameData.itemCounts[5] > 0) {
                 GameData.itemCounts[5]--;
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[6] = 1000;
                 toolMode = 2;
                 stageState = 64;
@@ -508,7 +508,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[7] && super.itemTimers[7] == 0) {
             if (GameData.itemCounts[6] > 0) {
                 GameData.itemCounts[6]--;
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[7] = 1000;
                 toolMode = 3;
                 stageState = 64;
@@ -597,7 +597,7 @@ public class GemMatchScreen extends LevelScreen {
         if (super.unlockedItems[8] && super.itemTimers[8] == 0)
             if (GameData.itemCounts[7] > 0) {
                 GameData.itemCounts[7]--;
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[8] = 1000;
                 toolMode = 4;
                 stageState = 64;
@@ -932,18 +932,18 @@ public class GemMatchScreen extends LevelScreen {
         // at the listed positions, which removeMarked sets to 0. Each mission stops counting once
         // it is cleared. If several missions complete in one call, rewardLevel ends at the
         // highest-numbered one.
-        if (!gameState.isMissionDone(currentGame, 1)) {
+        if (!gameData.isMissionDone(currentGame, 1)) {
             pendingClearCount += clearCount;
             if (savedClearCount + pendingClearCount >= 350) {
                 rewardLevel = 1;
-                gameState.markMissionDone(currentGame, 1);
+                gameData.markMissionDone(currentGame, 1);
                 GameData.itemCounts[13] += 200;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
         }
-        if (!gameState.isMissionDone(currentGame, 2)) {
+        if (!gameData.isMissionDone(currentGame, 2)) {
             for (int i = 0; i < clearCount; i++) {
                 cellCol = clearList[0][i];
                 cellRow = clearList[1][i];
@@ -953,14 +953,14 @@ public class GemMatchScreen extends LevelScreen {
 
             if (savedType3Count + pendingType3Count >= 100) {
                 rewardLevel = 2;
-                gameState.markMissionDone(currentGame, 2);
+                gameData.markMissionDone(currentGame, 2);
                 GameData.itemCounts[13] += 300;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }
         }
-        if (!gameState.isMissionDone(currentGame, 3)) {
+        if (!gameData.isMissionDone(currentGame, 3)) {
             for (int j = 0; j < clearCount; j++) {
                 cellCol = clearList[0][j];
                 cellRow = clearList[1][j];
@@ -970,9 +970,9 @@ public class GemMatchScreen extends LevelScreen {
 
             if (savedSpecialCount + pendingSpecialCount >= 50) {
                 rewardLevel = 3;
-                gameState.markMissionDone(currentGame, 3);
+                gameData.markMissionDone(currentGame, 3);
                 GameData.itemCounts[13] += 500;
-                gameState.saveItems();
+                gameData.saveItems();
                 animTick = 0;
                 stageState = 66;
             }

@@ -175,7 +175,7 @@ public class GuardStage extends LevelScreen {
         if (withMapBonus) {
             bonus = stageLevel;
         }
-        if (missionProgress[mission] != -1 && !gameState.isMissionDone(scene, mission + 1) && bonus + missionProgress[mission] < missionTargets[mission]) {
+        if (missionProgress[mission] != -1 && !gameData.isMissionDone(scene, mission + 1) && bonus + missionProgress[mission] < missionTargets[mission]) {
             missionProgress[mission]++;
             missionDeltas[mission]++;
             if (bonus + missionProgress[mission] >= missionTargets[mission]) {
@@ -196,8 +196,8 @@ public class GuardStage extends LevelScreen {
                     default:
                         break;
                 }
-                gameState.markMissionDone(currentGame, mission + 1);
-                gameState.saveItems();
+                gameData.markMissionDone(currentGame, mission + 1);
+                gameData.saveItems();
                 animTick = 0;
                 // State 66 interrupts play with the quest scene. animTick is zeroed first so that
                 // scene's timing starts from 0.
@@ -534,7 +534,7 @@ public class GuardStage extends LevelScreen {
                 itemInUse = true;
 
                 GameData.itemCounts[7]--;
-                gameState.saveItems();
+                gameData.saveItems();
                 itemTimers[8] = 10;
                 stageState = 64;
                 killEnemies();
@@ -2120,7 +2120,7 @@ public class GuardStage extends LevelScreen {
                 break;
 
             case 61:
-                gameState.drawBackground();
+                gameData.drawBackground();
                 drawStatusPanel(currentGame);
                 drawMissionPanel(currentGame);
                 break;
@@ -2141,7 +2141,7 @@ public class GuardStage extends LevelScreen {
                 break;
 
             case 65:
-                gameState.drawBackground();
+                gameData.drawBackground();
                 drawStatusPanel(currentGame);
                 drawMissionResult(currentGame, missionTargets[0], missionProgress[0], missionTargets[1], missionProgress[1], missionTargets[2], missionProgress[2]);
                 break;

@@ -887,7 +887,7 @@ public class IceCreamLevel extends LevelScreen {
 
         // A mission at -1 is skipped. Otherwise progress counts until bonus + missionProgress reaches
         // missionTargets, e.g. mission 1 completes on the 35th size-5 order.
-        if (this.missionProgress[mission] != -1 && !BaseCanvas.gameState.isMissionDone(stage, mission + 1) && bonus + this.missionProgress[mission] < this.missionTargets[mission]) {
+        if (this.missionProgress[mission] != -1 && !BaseCanvas.gameData.isMissionDone(stage, mission + 1) && bonus + this.missionProgress[mission] < this.missionTargets[mission]) {
             ++this.missionProgress[mission];
             ++this.missionDeltas[mission];
             if (bonus + this.missionProgress[mission] < this.missionTargets[mission]) {
@@ -909,10 +909,10 @@ public class IceCreamLevel extends LevelScreen {
                     GameData.itemCounts[13] += 500;
             }
 
-            // The mission is recorded in gameState and saved before switching to state 66, which
+            // The mission is recorded in gameData and saved before switching to state 66, which
             // draws the quest scene.
-            BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, mission + 1);
-            BaseCanvas.gameState.saveItems();
+            BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, mission + 1);
+            BaseCanvas.gameData.saveItems();
             BaseCanvas.animTick = 0;
             BaseCanvas.stageState = 66;
             return true;
@@ -967,7 +967,7 @@ public class IceCreamLevel extends LevelScreen {
                 this.drawSubMenu(BaseCanvas.currentGame);
                 break;
             case 61:
-                BaseCanvas.gameState.drawBackground();
+                BaseCanvas.gameData.drawBackground();
                 this.drawStatusPanel(BaseCanvas.currentGame);
                 this.drawMissionPanel(BaseCanvas.currentGame);
                 break;
@@ -982,7 +982,7 @@ public class IceCreamLevel extends LevelScreen {
                 this.drawItemEffects();
                 break;
             case 65:
-                BaseCanvas.gameState.drawBackground();
+                BaseCanvas.gameData.drawBackground();
                 this.drawStatusPanel(BaseCanvas.currentGame);
                 this.drawMissionResult(BaseCanvas.currentGame, this.missionTargets[0], this.missionProgress[0], this.missionTargets[1], this.missionProgress[1], this.missionTargets[2], this.missionProgress[2]);
                 break;

@@ -178,8 +178,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
     }
 
     public void startIntro() {
-        if (BaseCanvas.gameState == null) {
-            BaseCanvas.gameState = new GameData();
+        if (BaseCanvas.gameData == null) {
+            BaseCanvas.gameData = new GameData();
         }
 
         if (BaseCanvas.menuScreen == null) {
@@ -541,8 +541,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
             // Stage 0 shows logos 0, 1 and 2 for 10 frames each. Past frame 30 it moves to the
             // menu in the same way as stage 1.
             if (frame > 30) {
-                if (BaseCanvas.gameState == null) {
-                    BaseCanvas.gameState = new GameData();
+                if (BaseCanvas.gameData == null) {
+                    BaseCanvas.gameData = new GameData();
                 }
                 if (BaseCanvas.menuScreen == null) {
                     BaseCanvas.menuScreen = new MenuScreen();
@@ -627,8 +627,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 g.drawImage(logoImages[9], 120, 160, 3);
                 g.drawImage(logoImages[10], 120 + 52, 160, 3);
             } else if (frame == 55) {
-                if (BaseCanvas.gameState == null) {
-                    BaseCanvas.gameState = new GameData();
+                if (BaseCanvas.gameData == null) {
+                    BaseCanvas.gameData = new GameData();
                 }
                 if (BaseCanvas.menuScreen == null) {
                     BaseCanvas.menuScreen = new MenuScreen();

@@ -93,9 +93,9 @@ public class LevelScreen extends BaseCanvas {
         loadPopupImages();
         loadTextImages();
 
-        gameState.loadScores();
-        gameState.loadMissions();
-        gameState.loadItems();
+        gameData.loadScores();
+        gameData.loadMissions();
+        gameData.loadItems();
         loadItemImages();
         loadMissionImages();
         loadEffectImages();
@@ -271,7 +271,7 @@ public class LevelScreen extends BaseCanvas {
         // The play count is incremented and saved here, so the == 1 test below identifies the
         // first play.
         GameData.scores[0][stage]++;
-        gameState.saveScores();
+        gameData.saveScores();
         // Must run before any item code: it rebuilds unlockedItems and itemTimers for this stage.
         loadHelpText(stage, 24);
         // On the first play the help pages open at page 1 (state 60).
@@ -403,7 +403,7 @@ public class LevelScreen extends BaseCanvas {
                     // gameRecords[1] keeps the highest stageLevel reached per stage. stageLevel is at most 50
                     // here, so the byte cast keeps the value.
                     GameData.gameRecords[1][currentGame] = (byte) stageLevel;
-                    gameState.saveGames();
+                    gameData.saveGames();
                 }
                 showResult(true);
                 stageState = 62;
@@ -431,9 +431,9 @@ public class LevelScreen extends BaseCanvas {
                     // resumes at state 62 without settling the score.
                     if (GameData.itemCounts[13] >= 5) {
                         GameData.itemCounts[13] = GameData.itemCounts[13] + -5;
-                        gameState.saveItems();
+                        gameData.saveItems();
                         GameData.scores[0][currentGame]++;
-                        gameState.saveScores();
+                        gameData.saveScores();
                         showResult(false);
                         stageState = 62;
                     } else {
@@ -495,7 +495,7 @@ public class LevelScreen extends BaseCanvas {
             stageLevel = GameData.gameRecords[0][currentGame];
             showResult(true);
             GameData.scores[0][currentGame]++;
-            gameState.saveScores();
+            gameData.saveScores();
             stageState = 62;
         }
         if (menuPage == 2 && keyCode == -7) {
@@ -514,9 +514,9 @@ public class LevelScreen extends BaseCanvas {
             // are each saved immediately.
             if (!GameData.completeFlags[currentGame]) {
                 GameData.itemCounts[13] = GameData.itemCounts[13] + 700;
-                gameState.saveItems();
+                gameData.saveItems();
                 GameData.completeFlags[currentGame] = true;
-                gameState.saveComplete();
+                gameData.saveComplete();
             }
             switch (currentGame) {
                 case 1:
@@ -764,7 +764,7 @@ public class LevelScreen extends BaseCanvas {
             showText("/sound/wrong");
         } else if (GameData.itemCounts[mpValue - 1] > 0) {
             GameData.itemCounts[mpValue - 1]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[mpValue] = 30;
             itemInUse = true;
             showText("/sound/itemuse");
@@ -780,7 +780,7 @@ public class LevelScreen extends BaseCanvas {
         } else if (GameData.itemCounts[mpValue - 1] > 0) {
             timeStopped = true;
             GameData.itemCounts[mpValue - 1]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[mpValue] = 200;
             itemInUse = true;
             showText("/sound/itemuse");
@@ -796,7 +796,7 @@ public class LevelScreen extends BaseCanvas {
         } else if (GameData.itemCounts[mpValue - 1] > 0) {
             speedHalved = true;
             GameData.itemCounts[mpValue - 1]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[mpValue] = 400;
             itemInUse = true;
             showText("/sound/itemuse");
@@ -812,7 +812,7 @@ public class LevelScreen extends BaseCanvas {
         } else if (GameData.itemCounts[mpValue - 1] > 0) {
             elementsCleared = true;
             GameData.itemCounts[mpValue - 1]--;
-            gameState.saveItems();
+            gameData.saveItems();
             itemTimers[mpValue] = 300;
             itemInUse = true;
             // Unlike the other items, this one also resets freezeTicks.
@@ -918,7 +918,7 @@ public class LevelScreen extends BaseCanvas {
                     stageState = 81;
                 }
                 if (keyCode == KEY_NUM3) {
-                    gameState.loadOptionData();
+                    gameData.loadOptionData();
                     loadOptionImages();
                     selectedIndex = 1;
                     stageState = 82;
@@ -950,7 +950,7 @@ public class LevelScreen extends BaseCanvas {
                             stageState = 81;
                             break;
                         case 3:
-                            gameState.loadOptionData();
+                            gameData.loadOptionData();
                             loadOptionImages();
                             selectedIndex = 1;
                             stageState = 82;
@@ -997,9 +997,9 @@ public class LevelScreen extends BaseCanvas {
                             return;
                         } else if (GameData.itemCounts[13] >= 5) {
                             GameData.itemCounts[13] = GameData.itemCounts[13] + -5;
-                            gameState.saveItems();
+                            gameData.saveItems();
                             GameData.scores[0][stage]++;
-                            gameState.saveScores();
+                            gameData.saveScores();
                             showResult(false);
                             stageState = 62;
                             return;
@@ -1115,7 +1115,7 @@ public class LevelScreen extends BaseCanvas {
                 // Options are saved only on this key. optionImages are then dropped and the menu
                 // reopens on entry 3.
                 if (keyCode == -5 || keyCode == KEY_NUM5) {
-                    gameState.saveOptionData();
+                    gameData.saveOptionData();
                     optionImages = null;
                     System.gc();
                     menuCount = 3;
@@ -1163,12 +1163,12 @@ public class LevelScreen extends BaseCanvas {
         // gives none.
         if (score / 20 > 0) {
             GameData.itemCounts[13] = GameData.itemCounts[13] + (score / 20);
-            gameState.saveItems();
+            gameData.saveItems();
         }
         // scores[1] holds the best score per stage; scores[0] is the play count kept elsewhere.
         if (score > GameData.scores[1][stage]) {
             GameData.scores[1][stage] = score;
-            gameState.saveScores();
+            gameData.saveScores();
         }
         // Inserts into a descending top three; the lowest entry falls off. Because of >=, a new
         // score goes above an equal older one: table 1000/500/100 plus 500 becomes
@@ -1432,7 +1432,7 @@ public class LevelScreen extends BaseCanvas {
      * 12-tick wobble in four phases of 3 ticks, each shifting by one pixel.
      */
     public void drawStageIntro() {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawBoard();
         graphics.drawImage(popupImages[0], 42, offsetY + 155, 0);
         if (animTick % 12 < 3) {
@@ -1451,7 +1451,7 @@ public class LevelScreen extends BaseCanvas {
     }
 
     public void drawStageFlash() {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawBoard();
         graphics.drawImage(popupImages[0], 42, offsetY + 155, 0);
         if (animTick % 8 < 4) {
@@ -1469,7 +1469,7 @@ public class LevelScreen extends BaseCanvas {
      * done marks.
      */
     public void drawMissionPanel(int stage) {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawStatusPanel(stage);
         graphics.drawImage(missionImages[0], 82, offsetY + 27, 0);
         graphics.drawImage(missionTextImages[0], 22, offsetY + 111, 0);
@@ -1477,7 +1477,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.textRenderer.drawText(dialogLines[1], 28, offsetY + 150);
         graphics.setColor(16711680);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 119, 0);
-        if (gameState.isMissionDone(stage, 1)) {
+        if (gameData.isMissionDone(stage, 1)) {
             graphics.fillRect(117, offsetY + 128, 77, 3);
             graphics.drawImage(missionImages[2], 201, offsetY + 117, 0);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 117, 0);
@@ -1487,7 +1487,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.textRenderer.drawText(dialogLines[3], 28, offsetY + 198);
         graphics.setColor(16767744);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 167, 0);
-        if (gameState.isMissionDone(stage, 2)) {
+        if (gameData.isMissionDone(stage, 2)) {
             graphics.fillRect(117, offsetY + 176, 77, 3);
             graphics.drawImage(missionImages[2], 201, offsetY + 165, 0);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 163, 0);
@@ -1497,7 +1497,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.textRenderer.drawText(dialogLines[5], 28, offsetY + 246);
         graphics.setColor(37631);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 215, 0);
-        if (gameState.isMissionDone(stage, 3)) {
+        if (gameData.isMissionDone(stage, 3)) {
             graphics.fillRect(117, offsetY + 224, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 213, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 213, 0);
@@ -1511,7 +1511,7 @@ public class LevelScreen extends BaseCanvas {
      * ArithmeticException in the bar width. Negative progress is shown as 0.
      */
     public void drawMissionResult(int stage, int target1, int progress1, int target2, int progress2, int target3, int progress3) {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawStatusPanel(stage);
         graphics.drawImage(missionImages[0], 82, offsetY + 27, 0);
         graphics.drawImage(missionTextImages[0], 22, offsetY + 111, 0);
@@ -1519,7 +1519,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.textRenderer.drawText(dialogLines[1], 28, offsetY + 150);
         graphics.setColor(16711680);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 119, 0);
-        if (gameState.isMissionDone(stage, 1)) {
+        if (gameData.isMissionDone(stage, 1)) {
             graphics.fillRect(117, offsetY + 128, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 117, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 117, 0);
@@ -1547,7 +1547,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.textRenderer.drawText(dialogLines[3], 28, offsetY + 198);
         graphics.setColor(16767744);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 167, 0);
-        if (gameState.isMissionDone(stage, 2)) {
+        if (gameData.isMissionDone(stage, 2)) {
             graphics.fillRect(117, offsetY + 176, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 165, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 165, 0);
@@ -1571,7 +1571,7 @@ public class LevelScreen extends BaseCanvas {
         GameData.textRenderer.drawText(dialogLines[5], 28, offsetY + 246);
         graphics.setColor(37631);
         graphics.drawImage(missionTextImages[3], 101, offsetY + 215, 0);
-        if (gameState.isMissionDone(stage, 3)) {
+        if (gameData.isMissionDone(stage, 3)) {
             graphics.fillRect(117, offsetY + 224, 77, 3);
             graphics.drawImage(missionTextImages[4], 99, offsetY + 213, 0);
             graphics.drawImage(missionImages[2], 201, offsetY + 213, 0);
@@ -1599,7 +1599,7 @@ public class LevelScreen extends BaseCanvas {
      * the count.
      */
     public void drawItemPanel() {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawMenuBoard(false);
         graphics.drawImage(itemPanelImages[1], 63, offsetY + 72, 0);
         if (animTick % 4 < 2) {
@@ -1850,7 +1850,7 @@ public class LevelScreen extends BaseCanvas {
         // from being rewritten on every frame.
         if (currentGame == 20 && rewardLevel == 1 && GameData.openGameData[0][21] == 0) {
             GameData.openGameData[0][21] = 1;
-            gameState.saveOpenGame();
+            gameData.saveOpenGame();
         }
         switch (animTick / 2) {
             case 2:
@@ -2180,7 +2180,7 @@ public class LevelScreen extends BaseCanvas {
      * Item effects are cancelled on every frame.
      */
     public void drawLevelIntro() {
-        gameState.drawBackground();
+        gameData.drawBackground();
         if (stageLevel < 50) {
             drawBoard();
             graphics.drawImage(popupImages[0], 42, offsetY + 155, 0);
@@ -2205,7 +2205,7 @@ public class LevelScreen extends BaseCanvas {
     }
 
     public void drawClearScene() {
-        gameState.drawBackground();
+        gameData.drawBackground();
         graphics.setColor(16777215);
         graphics.fillRect(45, offsetY + 98, 147, 117);
         graphics.drawImage(clearImages[3], 53, offsetY + 87, 0);
@@ -2318,7 +2318,7 @@ public class LevelScreen extends BaseCanvas {
      * menuMode. Page 2 is the notice that ends the run.
      */
     public void drawContinueDialog() {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawMenuBoard(true);
         graphics.drawImage(popupImages[6], 80, offsetY + 73, 0);
         if (menuPage == 1) {
@@ -2471,7 +2471,7 @@ public class LevelScreen extends BaseCanvas {
      * score above equal ones.
      */
     public void drawRankScreen(int stage, int score) {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawRankFrame();
         if (stage <= 5) {
             graphics.drawImage(IntroCanvas.characterImages[4], 14, offsetY + 18, 0);
@@ -2542,7 +2542,7 @@ public class LevelScreen extends BaseCanvas {
      * null entries; page 3 shows 12..17. Page 3 has no header image.
      */
     public void drawSubMenu(int stage) {
-        gameState.drawBackground();
+        gameData.drawBackground();
         if (stage <= 5) {
             drawStatusPanel(3);
         } else if (stage <= 10) {
@@ -2585,7 +2585,7 @@ public class LevelScreen extends BaseCanvas {
      * menuCount 2 draws the retry question and 5 the quit question; stage is not used.
      */
     public void drawCoupon(int stage) {
-        gameState.drawBackground();
+        gameData.drawBackground();
         drawMenuBoard(true);
         graphics.drawImage(textImages[7], 80, offsetY + 70, 0);
         if (menuCount == 2) {
@@ -2633,7 +2633,7 @@ public class LevelScreen extends BaseCanvas {
     }
 
     public void drawHelpLine(int stage) {
-        gameState.drawBackground();
+        gameData.drawBackground();
         if (stage <= 5) {
             drawStatusPanel(3);
         } else if (stage <= 10) {
@@ -2651,7 +2651,7 @@ public class LevelScreen extends BaseCanvas {
      * ticks and also lowers the cursor by 2 px.
      */
     public void drawItemMenu(int stage, int selectedEntry) {
-        gameState.drawBackground();
+        gameData.drawBackground();
         if (stage <= 5) {
             drawStatusPanel(3);
         } else if (stage <= 10) {

@@ -678,7 +678,7 @@ public class MatchBoardScreen extends LevelScreen
 			if (GameData.itemCounts[4] > 0) {
 				super.itemInUse = true;
 				--GameData.itemCounts[4];
-				BaseCanvas.gameState.saveItems();
+				BaseCanvas.gameData.saveItems();
 				super.itemTimers[5] = 1000;
 				BaseCanvas.stageState = 64;
 				this.clearRow(super.scrollX, super.scrollY);
@@ -696,7 +696,7 @@ public class MatchBoardScreen extends LevelScreen
 			if (GameData.itemCounts[5] > 0) {
 				super.itemInUse = true;
 				--GameData.itemCounts[5];
-				BaseCanvas.gameState.saveItems();
+				BaseCanvas.gameData.saveItems();
 				super.itemTimers[6] = 1000;
 				BaseCanvas.stageState = 64;
 				this.clearColumn(super.scrollX, super.scrollY);
@@ -714,7 +714,7 @@ public class MatchBoardScreen extends LevelScreen
 			if (GameData.itemCounts[7] > 0) {
 				super.itemInUse = true;
 				--GameData.itemCounts[7];
-				BaseCanvas.gameState.saveItems();
+				BaseCanvas.gameData.saveItems();
 				super.itemTimers[8] = 1000;
 				BaseCanvas.stageState = 64;
 				this.clearArea(super.scrollX, super.scrollY);
@@ -868,35 +868,35 @@ public class MatchBoardScreen extends LevelScreen
 	 * to itemCounts[13] and opens the reward scene. A finished mission stops counting.
 	 */
 	private void addScore(final int color, final int amount) {
-		if (!BaseCanvas.gameState.isMissionDone(super.currentGame, 1) && color == 1) {
+		if (!BaseCanvas.gameData.isMissionDone(super.currentGame, 1) && color == 1) {
 			this.countOne += amount;
 			if (this.totalCountOne + this.countOne >= 50) {
 				super.rewardLevel = 1;
-				BaseCanvas.gameState.markMissionDone(super.currentGame, 1);
+				BaseCanvas.gameData.markMissionDone(super.currentGame, 1);
 				GameData.itemCounts[13] += 200;
-				BaseCanvas.gameState.saveItems();
+				BaseCanvas.gameData.saveItems();
 				super.animTick = 0;
 				BaseCanvas.stageState = 66;
 			}
 		}
-		if (!BaseCanvas.gameState.isMissionDone(super.currentGame, 2) && color == 2) {
+		if (!BaseCanvas.gameData.isMissionDone(super.currentGame, 2) && color == 2) {
 			this.countTwo += amount;
 			if (this.totalCountTwo + this.countTwo >= 120) {
 				super.rewardLevel = 2;
-				BaseCanvas.gameState.markMissionDone(super.currentGame, 2);
+				BaseCanvas.gameData.markMissionDone(super.currentGame, 2);
 				GameData.itemCounts[13] += 300;
-				BaseCanvas.gameState.saveItems();
+				BaseCanvas.gameData.saveItems();
 				super.animTick = 0;
 				BaseCanvas.stageState = 66;
 			}
 		}
-		if (!BaseCanvas.gameState.isMissionDone(super.currentGame, 3) && color == 4) {
+		if (!BaseCanvas.gameData.isMissionDone(super.currentGame, 3) && color == 4) {
 			this.countThree += amount;
 			if (this.totalCountThree + this.countThree >= 160) {
 				super.rewardLevel = 3;
-				BaseCanvas.gameState.markMissionDone(super.currentGame, 3);
+				BaseCanvas.gameData.markMissionDone(super.currentGame, 3);
 				GameData.itemCounts[13] += 500;
-				BaseCanvas.gameState.saveItems();
+				BaseCanvas.gameData.saveItems();
 				super.animTick = 0;
 				BaseCanvas.stageState = 66;
 			}

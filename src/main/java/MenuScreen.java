@@ -489,7 +489,7 @@ public class MenuScreen extends GameCanvas {
 					menuPage = 1;
 					GameData.tempValue = 0;
 
-					gameState.saveOptionData();
+					gameData.saveOptionData();
 					optionImages = null;
 					System.gc();
 					appState = 3;
@@ -500,7 +500,7 @@ public class MenuScreen extends GameCanvas {
 			if (keyCode == -7) {
 				menuPage = 1;
 				GameData.tempValue = 0;
-				gameState.saveOptionData();
+				gameData.saveOptionData();
 				optionImages = null;
 				System.gc();
 				appState = 3;
@@ -519,7 +519,7 @@ public class MenuScreen extends GameCanvas {
 			}
 			if ((keyCode == -5) || (keyCode == KEY_NUM5)) {
 				if (menuMode == 1) {
-					gameState.reinitData(true);
+					gameData.reinitData(true);
 				} else {
 					menuPage = 1;
 				}
@@ -527,7 +527,7 @@ public class MenuScreen extends GameCanvas {
 			}
 
 			if (keyCode == KEY_NUM1) {
-				gameState.reinitData(true);
+				gameData.reinitData(true);
 				menuPage = 3;
 			}
 			if (keyCode == KEY_NUM2)
@@ -609,12 +609,12 @@ public class MenuScreen extends GameCanvas {
 			menuPage = 2;
 		} else if (menuPage == 2) {
 			if (menuMode == 1) {
-				gameState.reinitData(false);
+				gameData.reinitData(false);
 				// The opening flag is set and saved before the intro dialog starts, so the intro
 				// plays only on the first new game.
 				if (GameData.openGameData[0][0] == 0) {
 					GameData.openGameData[0][0] = 1;
-					gameState.saveOpenGame();
+					gameData.saveOpenGame();
 					dialogPage = 0;
 					loadDialog(0);
 					loadDialogImages();
@@ -629,7 +629,7 @@ public class MenuScreen extends GameCanvas {
 	private void openSettings() {
 		subMenu = 4;
 		menuPage = 1;
-		gameState.loadOptionData();
+		gameData.loadOptionData();
 		loadOptionImages();
 		appState = 6;
 	}
@@ -638,10 +638,10 @@ public class MenuScreen extends GameCanvas {
 		// With no saved opening (openGameData[0][0] == 0), continue does what a confirmed new game
 		// does: reinitialise, mark the opening as seen, save, then play dialog 0.
 		if (GameData.openGameData[0][0] == 0) {
-			gameState.reinitData(false);
+			gameData.reinitData(false);
 			if (GameData.openGameData[0][0] == 0) {
 				GameData.openGameData[0][0] = 1;
-				gameState.saveOpenGame();
+				gameData.saveOpenGame();
 				dialogPage = 0;
 				loadDialog(0);
 				loadDialogImages();
@@ -653,7 +653,7 @@ public class MenuScreen extends GameCanvas {
 			// shown, so a later continue goes to slot select.
 			if (GameData.missionDone[57] && (GameData.openGameData[0][21] == 1)) {
 				GameData.openGameData[0][21] = 0;
-				gameState.saveOpenGame();
+				gameData.saveOpenGame();
 				dialogPage = 0;
 				loadDialog(21);
 				loadDialogImages();
@@ -826,7 +826,7 @@ public class MenuScreen extends GameCanvas {
 				loadMartImages();
 				expAmount = turnCount;
 				levelValue = 1;
-				gameState.loadItemExplanation(52);
+				gameData.loadItemExplanation(52);
 				appState = 25;
 			} else {
 				switch (subIndex) {
@@ -853,7 +853,7 @@ public class MenuScreen extends GameCanvas {
 		// Back drops the item explanations and reloads the main menu images before returning to
 		// state 3.
 		if (currentKeyCode == -7) {
-			gameState.itemExplanations = null;
+			gameData.itemExplanations = null;
 			loadMainTextImages();
 			menuPage = 1;
 			appState = 3;
@@ -988,7 +988,7 @@ public class MenuScreen extends GameCanvas {
                         soundOn = true;
                         appState = 41;
                     }
-                    gameState.saveGames();
+                    gameData.saveGames();
                 } else {
                     animTick = 0;
                     menuPage = 2;
@@ -1036,7 +1036,7 @@ public class MenuScreen extends GameCanvas {
                 martImages = null;
                 upgradeImages = null;
                 shopImages = null;
-                gameState.itemExplanations = null;
+                gameData.itemExplanations = null;
                 appState = 21;
             }
         } else if (menuPage == 2) {
@@ -1225,7 +1225,7 @@ public class MenuScreen extends GameCanvas {
                     // itemCounts[13] holds gold, and itemCounts 0 to 12 belong to grid cells 1 to
                     // 13. Selling 3 of cell 2 at 18 adds 54 gold.
                     GameData.itemCounts[13] += quantity * unitPrice;
-                    gameState.saveItems();
+                    gameData.saveItems();
                     showText("/sound/mselect");
                     menuPage = 2;
                 } else {
@@ -1271,7 +1271,7 @@ public class MenuScreen extends GameCanvas {
                 martImages = null;
                 upgradeImages = null;
                 shopImages = null;
-                gameState.itemExplanations = null;
+                gameData.itemExplanations = null;
                 appState = 21;
             }
         } else if (menuPage == 2) {
@@ -1454,7 +1454,7 @@ public class MenuScreen extends GameCanvas {
                 if (quantity * unitPrice <= GameData.itemCounts[13]) {
                     GameData.itemCounts[mpValue - 1] += quantity;
                     GameData.itemCounts[13] -= quantity * unitPrice;
-                    gameState.saveItems();
+                    gameData.saveItems();
                     showText("/sound/mselect");
                     menuPage = 2;
                 } else {
@@ -1504,7 +1504,7 @@ public class MenuScreen extends GameCanvas {
                 martImages = null;
                 upgradeImages = null;
                 shopImages = null;
-                gameState.itemExplanations = null;
+                gameData.itemExplanations = null;
                 appState = 21;
             }
             break;
@@ -1564,17 +1564,17 @@ public class MenuScreen extends GameCanvas {
             if (GameData.cheatKeys) {
                 if (keyCode == KEY_NUM7) {
                     GameData.missionDone[3 * (expAmount - 1)] = true;
-                    gameState.saveMissions();
+                    gameData.saveMissions();
                 }
                 // Key 56 already lowered expAmount above, so this marks the second flag of the
                 // new, lower entry. From expAmount 3 it marks index 4, not 7.
                 if (keyCode == KEY_NUM8) {
                     GameData.missionDone[3 * (expAmount - 1) + 1] = true;
-                    gameState.saveMissions();
+                    gameData.saveMissions();
                 }
                 if (keyCode == KEY_NUM9) {
                     GameData.missionDone[3 * (expAmount - 1) + 2] = true;
-                    gameState.saveMissions();
+                    gameData.saveMissions();
                 }
             }
             break;
@@ -1633,10 +1633,10 @@ public class MenuScreen extends GameCanvas {
                             // a game index, row 0 flags that game as opened, and slot 0 of row 0
                             // keeps the turn count.
                             GameData.openGameData[0][GameData.openGameData[1][turnCount]] = 1;
-                            gameState.saveOpenGame();
+                            gameData.saveOpenGame();
                             loadFloorDialog(GameData.openGameData[1][turnCount], 26);
                             GameData.itemCounts[12]--;
-                            gameState.saveItems();
+                            gameData.saveItems();
                             actionLocked = true;
                             animTick = 0;
                         } else {
@@ -1670,13 +1670,13 @@ public class MenuScreen extends GameCanvas {
                                 turnCount++;
                                 GameData.openGameData[0][0] = turnCount;
                                 GameData.openGameData[0][GameData.openGameData[1][turnCount]] = 1;
-                                gameState.saveOpenGame();
+                                gameData.saveOpenGame();
                                 loadFloorDialog(GameData.openGameData[1][turnCount], 26);
                                 GameData.itemCounts[8] -= itemCosts[0];
                                 GameData.itemCounts[9] -= itemCosts[1];
                                 GameData.itemCounts[10] -= itemCosts[2];
                                 GameData.itemCounts[11] -= itemCosts[3];
-                                gameState.saveItems();
+                                gameData.saveItems();
                                 actionLocked = true;
                                 animTick = 0;
                             } else {
@@ -1742,7 +1742,7 @@ public class MenuScreen extends GameCanvas {
                 // page 2.
                 GameData.firstComplete = false;
                 GameData.completeFlags[0] = false;
-                gameState.saveComplete();
+                gameData.saveComplete();
                 menuPage = 2;
             }
             if (keyCode == -7) {
@@ -1755,7 +1755,7 @@ public class MenuScreen extends GameCanvas {
             if (!actionLocked && (keyCode == -5 || keyCode == KEY_NUM5)) {
                 GameData.firstComplete = false;
                 GameData.completeFlags[0] = false;
-                gameState.saveComplete();
+                gameData.saveComplete();
                 menuPage = 2;
             }
             break;
@@ -1932,11 +1932,11 @@ public class MenuScreen extends GameCanvas {
             case 1:
                 // loading sequence, spread over several frames
                 if (this.animTick == 1) {
-                    this.gameState.loadOpenGame();
-                    this.gameState.loadScores();
-                    this.gameState.loadItems();
-                    this.gameState.loadMissions();
-                    this.gameState.loadGames();
+                    this.gameData.loadOpenGame();
+                    this.gameData.loadScores();
+                    this.gameData.loadItems();
+                    this.gameData.loadMissions();
+                    this.gameData.loadGames();
                 }
                 if (this.animTick == 13) {
                     GameData.textRenderer.initImages();

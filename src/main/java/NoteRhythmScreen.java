@@ -33,7 +33,7 @@ public class NoteRhythmScreen extends LevelScreen {
             // With useMapX set, MAP_X counts toward the threshold as a head start.
             base = stageLevel;
         }
-        if (missionCounts[slot] == -1 || BaseCanvas.gameState.isMissionDone(stage, slot + 1)) {
+        if (missionCounts[slot] == -1 || BaseCanvas.gameData.isMissionDone(stage, slot + 1)) {
             return false;
         }
         if (base + missionCounts[slot] < missionLimits[slot]) {
@@ -57,8 +57,8 @@ public class NoteRhythmScreen extends LevelScreen {
                         break;
                     }
                 }
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, slot + 1);
-                BaseCanvas.gameState.saveItems();
+                BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, slot + 1);
+                BaseCanvas.gameData.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.stageState = 66;
                 return true;
@@ -820,7 +820,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 break;
             }
             case 61: {
-                BaseCanvas.gameState.drawBackground();
+                BaseCanvas.gameData.drawBackground();
                 drawStatusPanel(BaseCanvas.currentGame);
                 drawMissionPanel(BaseCanvas.currentGame);
                 break;
@@ -843,7 +843,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 break;
             }
             case 65: {
-                BaseCanvas.gameState.drawBackground();
+                BaseCanvas.gameData.drawBackground();
                 drawStatusPanel(BaseCanvas.currentGame);
                 drawMissionResult(BaseCanvas.currentGame, missionLimits[0], missionCounts[0], missionLimits[1], missionCounts[1], missionLimits[2], missionCounts[2]);
                 break;

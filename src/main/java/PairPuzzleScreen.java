@@ -631,43 +631,43 @@ public class PairPuzzleScreen extends LevelScreen {
     // 消除一对后累计任务分数
     private void awardScore() {
 
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 1) == false) {// 任务A未完成
+        if (BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 1) == false) {// 任务A未完成
                 tempScoreA += 2;
             // The thresholds 180, 100 and 1100 must match the values passed to drawMissionResult.
             // Each pair adds 2, so mission A needs 90 pairs across the stored and temporary
             // scores.
             if (currentScoreA + tempScoreA >= 180) {// 任务A完成
                 super.rewardLevel = 1;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 1);
+                BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 1);
                 GameData.itemCounts[13 ] += 200;
-                BaseCanvas.gameState.saveItems();
+                BaseCanvas.gameData.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.stageState = 66;
             }
         }
 
         // 任务B只统计第一种方块
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2) == false && gridCells[firstY][firstX] == 1) {
+        if (BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 2) == false && gridCells[firstY][firstX] == 1) {
 
                 tempScoreB += 2;
 
             if (currentScoreB + tempScoreB >= 100) {// 任务B完成
                 super.rewardLevel = 2;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 2);
+                BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 2);
                 GameData.itemCounts[13 ] += 300;
-                BaseCanvas.gameState.saveItems();
+                BaseCanvas.gameData.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.stageState = 66;
             }
         }
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 3) == false) {// 任务C未完成
+        if (BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 3) == false) {// 任务C未完成
                 tempScoreC += 2;
 
             if (currentScoreC + tempScoreC >= 1100) {// 任务C完成
                 super.rewardLevel = 3;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 3);
+                BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 3);
                 GameData.itemCounts[13 ] += 500;
-                BaseCanvas.gameState.saveItems();
+                BaseCanvas.gameData.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.stageState = 66;
             }
@@ -677,31 +677,31 @@ public class PairPuzzleScreen extends LevelScreen {
 
     // 道具消除后按清除的方块数累计任务分数
     private void awardPathScore() {
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 1) == false) {// 任务A未完成
+        if (BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 1) == false) {// 任务A未完成
                 tempScoreA += pathPointNum;
 
             if (currentScoreA + tempScoreA >= 180) {// 任务A完成
                 super.rewardLevel = 1;
-                BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 1);
+                BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 1);
                 GameData.itemCounts[13 ] += 200;
-                BaseCanvas.gameState.saveItems();
+                BaseCanvas.gameData.saveItems();
                 BaseCanvas.animTick = 0;
                 BaseCanvas.stageState = 66;
             }
         }
 
         // 任务B只统计第一种方块
-        if (BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2) == false) {
+        if (BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 2) == false) {
             // Only type-1 cells add to mission B, one per cell.
             for (int i = 0; i < pathPointNum; i++) {
                 if (gridCells[pathPoints[1][i]][pathPoints[0][i]] == 1) {
                     tempScoreB++;
                 }
-                if (currentScoreB + tempScoreB >= 100 && BaseCanvas.gameState.isMissionDone(BaseCanvas.currentGame, 2) == false) {// 任务B完成
+                if (currentScoreB + tempScoreB >= 100 && BaseCanvas.gameData.isMissionDone(BaseCanvas.currentGame, 2) == false) {// 任务B完成
                     super.rewardLevel = 2;
-                    BaseCanvas.gameState.markMissionDone(BaseCanvas.currentGame, 2);
+                    BaseCanvas.gameData.markMissionDone(BaseCanvas.currentGame, 2);
                     GameData.itemCounts[13] += 300;
-                    BaseCanvas.gameState.saveItems();
+                    BaseCanvas.gameData.saveItems();
                     BaseCanvas.animTick = 0;
                     BaseCanvas.stageState = 66;
                 }
@@ -714,7 +714,7 @@ public class PairPuzzleScreen extends LevelScreen {
         // Takes one item and arms the clearing cursor. The next confirm in state 64 triggers
         // applyItemSeven.
         GameData.itemCounts[6  - 0] = GameData.itemCounts[6 - 0] - 1;
-        BaseCanvas.gameState.saveItems();
+        BaseCanvas.gameData.saveItems();
         super.itemTimers[7] = 10000;
         itemArmed = true;
         BaseCanvas.stageState = 64;

@@ -58,7 +58,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		if (useBonus) {
 			base = stageLevel;
 		}
-		if (missionCounts[slot] != -1 && !GameCanvas.gameState.isMissionDone(stage, slot + 1)
+		if (missionCounts[slot] != -1 && !GameCanvas.gameData.isMissionDone(stage, slot + 1)
 				&& base + missionCounts[slot] < thresholds[slot]) {
 			missionCounts[slot]++;
 			hits[slot]++;
@@ -81,8 +81,8 @@ public class SpinPuzzleScreen extends LevelScreen {
 					break;
 				}
 				}
-				GameCanvas.gameState.markMissionDone(GameCanvas.currentGame, slot + 1);
-				GameCanvas.gameState.saveItems();
+				GameCanvas.gameData.markMissionDone(GameCanvas.currentGame, slot + 1);
+				GameCanvas.gameData.saveItems();
 				GameCanvas.animTick = 0;
 				GameCanvas.stageState = 66;
 				System.out.println("\u56fa\u8bb0\u5df1\u508d");
@@ -586,7 +586,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			GameCanvas.gameState.drawBackground();
+			GameCanvas.gameData.drawBackground();
 			drawStatusPanel(GameCanvas.currentGame);
 			drawMissionPanel(GameCanvas.currentGame);
 			break;
@@ -629,7 +629,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			drawBackground(GameCanvas.graphics);
 			drawResultBar(cleared, goal);
 			drawAlarm();
-			GameCanvas.gameState.drawBackground();
+			GameCanvas.gameData.drawBackground();
 			drawStatusPanel(GameCanvas.currentGame);
 			drawMissionResult(GameCanvas.currentGame, thresholds[0], missionCounts[0], thresholds[1],
 					missionCounts[1], thresholds[2], missionCounts[2]);
@@ -987,7 +987,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (GameData.itemCounts[4] > 0) {
 				super.itemInUse = true;
 				GameData.itemCounts[4]--;
-				GameCanvas.gameState.saveItems();
+				GameCanvas.gameData.saveItems();
 				super.itemTimers[5] = 1000;
 				GameCanvas.stageState = 64;
 				cursorCol = selCol;
@@ -1006,7 +1006,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (GameData.itemCounts[5] > 0) {
 				super.itemInUse = true;
 				GameData.itemCounts[5]--;
-				GameCanvas.gameState.saveItems();
+				GameCanvas.gameData.saveItems();
 				super.itemTimers[6] = 1000;
 				GameCanvas.stageState = 64;
 				cursorCol = selCol;
@@ -1025,7 +1025,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (GameData.itemCounts[6] > 0) {
 				super.itemInUse = true;
 				GameData.itemCounts[6]--;
-				GameCanvas.gameState.saveItems();
+				GameCanvas.gameData.saveItems();
 				super.itemTimers[7] = 1000;
 				GameCanvas.stageState = 64;
 				cursorCol = selCol;
@@ -1044,7 +1044,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (GameData.itemCounts[7] > 0) {
 				super.itemInUse = true;
 				GameData.itemCounts[7]--;
-				GameCanvas.gameState.saveItems();
+				GameCanvas.gameData.saveItems();
 				super.itemTimers[8] = 1000;
 				GameCanvas.stageState = 64;
 				cursorCol = selCol;

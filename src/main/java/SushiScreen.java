@@ -67,7 +67,7 @@ public class SushiScreen extends LevelScreen {
         }
         // A tally of -1 (see blockTallies) or an already finished mission means nothing is counted
         // or rewarded.
-        if (tally[type] == -1 || gameState.isMissionDone(level, type + 1)) {
+        if (tally[type] == -1 || gameData.isMissionDone(level, type + 1)) {
             return false;
         }
         // Counting stops at the threshold, so tally and hitCount never exceed it through this
@@ -93,8 +93,8 @@ public class SushiScreen extends LevelScreen {
                         GameData.itemCounts[13] += 500;
                         break;
                 }
-                gameState.markMissionDone(currentGame, type + 1);
-                gameState.saveItems();
+                gameData.markMissionDone(currentGame, type + 1);
+                gameData.saveItems();
                 animTick = 0;
                 // Switches to state 66, which shows the quest scene over the play field.
                 stageState = 66;
@@ -451,7 +451,7 @@ public class SushiScreen extends LevelScreen {
                 drawLevelIntro();
                 break;
             case 65:
-                gameState.drawBackground();
+                gameData.drawBackground();
                 drawStatusPanel(currentGame);
                 drawMissionResult(currentGame, thresholds[0], tally[0], thresholds[1], tally[1], thresholds[2], tally[2]);
                 break;
@@ -468,7 +468,7 @@ public class SushiScreen extends LevelScreen {
                 drawReturnDialog();
                 break;
             case 61:
-                gameState.drawBackground();
+                gameData.drawBackground();
                 drawStatusPanel(currentGame);
                 drawMissionPanel(currentGame);
                 break;

@@ -56,7 +56,7 @@ public class WalkLevel
     }
     // slotCounts of -1 disables a slot. Once base plus the count reaches the limit, the count
     // never changes again. base is stageLevel only when useMapX is set.
-    if ((slotCounts[slot] != -1) && (!gameState.isMissionDone(stage, slot + 1)) && 
+    if ((slotCounts[slot] != -1) && (!gameData.isMissionDone(stage, slot + 1)) && 
     
       (base + slotCounts[slot] < slotLimits[slot]))
     {
@@ -80,8 +80,8 @@ public class WalkLevel
           GameData.itemCounts[13] += 500;
           break;
         }
-        gameState.markMissionDone(currentGame, slot + 1);
-        gameState.saveItems();
+        gameData.markMissionDone(currentGame, slot + 1);
+        gameData.saveItems();
         animTick = 0;
         stageState = 66;
         // Returns true only on the call that reaches the limit.
@@ -1367,7 +1367,7 @@ public class WalkLevel
       drawSubMenu(currentGame);
       break;
     case 61: 
-      gameState.drawBackground();
+      gameData.drawBackground();
       drawStatusPanel(currentGame);
       drawMissionPanel(currentGame);
       break;
@@ -1383,7 +1383,7 @@ public class WalkLevel
       drawQuestScene();
       break;
     case 65: 
-      gameState.drawBackground();
+      gameData.drawBackground();
       drawStatusPanel(currentGame);
       drawMissionResult(currentGame, slotLimits[0], slotCounts[0], slotLimits[1], slotCounts[1], slotLimits[2], slotCounts[2]);
       break;

@@ -8,7 +8,7 @@ public class MenuNewGameTest {
     public void confirmResetsSaveThenOpeningThenFloorSelect() throws Exception {
         Phone.toMainMenu();
         GameData.itemCounts[13] = 999;
-        BaseCanvas.gameState.saveItems();
+        BaseCanvas.gameData.saveItems();
         Phone.press(Phone.OK);
         assertEquals("confirm page", 2, BaseCanvas.menuPage);
         assertEquals(3, BaseCanvas.appState);

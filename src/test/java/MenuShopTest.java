@@ -9,7 +9,7 @@ public class MenuShopTest {
         Phone.toMainMenu();
         Phone.pressAll(Phone.DOWN, Phone.OK, 35, Phone.LEFT, Phone.UP, Phone.OK, Phone.RIGHT);
         assertEquals("the sell shop", 26, BaseCanvas.appState);
-        assertEquals("道具1", BaseCanvas.gameState.itemExplanations[0]);
+        assertEquals("道具1", BaseCanvas.gameData.itemExplanations[0]);
         assertEquals(3, GameData.itemCounts[0]);
         assertEquals(100, GameData.itemCounts[13]);
         Phone.pressAll(Phone.OK, Phone.OK);
