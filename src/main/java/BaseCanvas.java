@@ -110,7 +110,7 @@ public abstract class BaseCanvas extends Canvas {
 	static int fontSize = 15;
 	
 	static int selectedGame;
-	static int mpValue;
+	static int selectedItem;
 	
 	static int offsetY = 0;
 	static int goldAmount;

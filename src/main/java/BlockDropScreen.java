@@ -314,7 +314,7 @@ public class BlockDropScreen
       if (keyCode == 42)
       {
         showText("/sound/popup");
-        mpValue = 1;
+        selectedItem = 1;
         GameCanvas.stageState = 67;
       }
       

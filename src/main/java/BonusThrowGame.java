@@ -339,7 +339,7 @@ public class BonusThrowGame extends LevelScreen {
                 return;
             case 42:
                 showText( "/sound/popup" );
-                super.mpValue = 1;
+                super.selectedItem = 1;
                 super.stageState = 67;
                 return;
             case -2:

@@ -131,7 +131,7 @@ public class BowlScreen extends LevelScreen {
             return;
          case 42:
             this.showText("/sound/popup");
-            BaseCanvas.mpValue = 1;
+            BaseCanvas.selectedItem = 1;
             BaseCanvas.stageState = 67;
             return;
          }

@@ -241,7 +241,7 @@ public class CashierScreen extends LevelScreen {
                         // * opens the pause item menu (67), which still draws the frozen scene.
                         case '*':
                             showText("/sound/popup");
-                            mpValue = 1;
+                            selectedItem = 1;
                             stageState = 67;
                             break;
                         case '0': inputChar('0'); break;

@@ -366,7 +366,7 @@ class DefenseScreen extends LevelScreen {
 				break;
 			case Canvas.KEY_STAR:
 				showText("/sound/popup");
-				mpValue = 1;
+				selectedItem = 1;
 				stageState = 67;
 				break;
 			case Canvas.KEY_POUND:

@@ -313,7 +313,7 @@ public class DishGameScreen extends LevelScreen {
 
          if (key == 42) {
             this.showText("/sound/popup");
-            BaseCanvas.mpValue = 1;
+            BaseCanvas.selectedItem = 1;
             BaseCanvas.stageState = 67;
          }
 

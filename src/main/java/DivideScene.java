@@ -329,7 +329,7 @@ public class DivideScene extends LevelScreen {
                 // the mission screen (state 65).
                 case 42:
                     showText("/sound/popup");
-                    mpValue = 1;
+                    selectedItem = 1;
                     stageState = 67;
                     break;
 

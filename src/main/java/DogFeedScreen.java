@@ -414,7 +414,7 @@ public class DogFeedScreen extends LevelScreen {
 
                 if (key == Canvas.KEY_STAR) {
                     showText("/sound/popup");
-                    mpValue = 1;
+                    selectedItem = 1;
                     stageState = 67;
                 }
 

@@ -518,7 +518,7 @@ public class FishingScreen extends LevelScreen
 				break;
 			case '*':
 				showText("/sound/popup");
-				BaseCanvas.mpValue = 1;
+				BaseCanvas.selectedItem = 1;
 				BaseCanvas.stageState = 67;
 				break;
 			case '#':

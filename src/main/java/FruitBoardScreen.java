@@ -762,7 +762,7 @@ public class FruitBoardScreen extends LevelScreen {
                     if (throwMode == 1) {
                         showText("/sound/popup");
 
-                        mpValue = 1;
+                        selectedItem = 1;
                         stageState = 67;
                     } else {
                         showText("/sound/swrong");
@@ -795,10 +795,10 @@ public class FruitBoardScreen extends LevelScreen {
             break;
 
         case 67: {
-            // Item mpValue 5 to 8 arms throwMode 2 to 5 if it is unlocked and GameData.itemCounts[mpValue - 1]
+            // Item selectedItem 5 to 8 arms throwMode 2 to 5 if it is unlocked and GameData.itemCounts[selectedItem - 1]
             // is in stock.
             if ((i == -5 || i == KEY_NUM5) && !itemInUse) {
-                switch (mpValue) {
+                switch (selectedItem) {
                 case 5:
                     if (unlockedItems[5] && GameData.itemCounts[4] > 0) {
                         throwMode = 2;

@@ -233,37 +233,37 @@ public abstract class GameCanvas extends BaseCanvas {
                 GameData.textRenderer.drawText("收藏秘密武器的地方！", 40, offsetY + 213);
                 graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 2) {
-                // mpValue is 1-based, and it picks both the row and the column of the
+                // selectedItem is 1-based, and it picks both the row and the column of the
                 // highlight. Item 6 is row 2 (y 89) at column 6 - 5 = 1, so its frame sits at x 93
                 // + 34 - 5 = 122. Any value above 12 highlights item 12's cell.
-                if (mpValue <= 4) {
+                if (selectedItem <= 4) {
                     if (animTick % 6 < 3) {
-                        graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, offsetY + 63 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (selectedItem - 1) * 34 - 5, offsetY + 63 - 5, 0);
                     } else {
-                        graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, offsetY + 63 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (selectedItem - 1) * 34 - 4, offsetY + 63 - 4, 0);
                     }
-                } else if (mpValue <= 8) {
+                } else if (selectedItem <= 8) {
                     if (animTick % 6 < 3) {
-                        graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, offsetY + 89 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (selectedItem - 5) * 34 - 5, offsetY + 89 - 5, 0);
                     } else {
-                        graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, offsetY + 89 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (selectedItem - 5) * 34 - 4, offsetY + 89 - 4, 0);
                     }
-                } else if (mpValue <= 12) {
+                } else if (selectedItem <= 12) {
                     if (animTick % 6 < 3) {
-                        graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, offsetY + 115 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (selectedItem - 9) * 34 - 5, offsetY + 115 - 5, 0);
                     } else {
-                        graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, offsetY + 115 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (selectedItem - 9) * 34 - 4, offsetY + 115 - 4, 0);
                     }
                 } else if (animTick % 6 < 3) {
                     graphics.drawImage(shopImages[2], 190, offsetY + 141 - 5, 0);
                 } else {
                     graphics.drawImage(shopImages[3], 191, offsetY + 141 - 4, 0);
                 }
-                // Descriptions are stored four lines per item, starting at (mpValue - 1) * 4.
+                // Descriptions are stored four lines per item, starting at (selectedItem - 1) * 4.
                 // Item 3 uses entries 8 to 11. Selling shows only the first three, and buying
                 // shows all four.
                 for (int k = 0; k < 3; ++k) {
-                    GameData.textRenderer.drawText(gameData.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 155 + k * 16);
+                    GameData.textRenderer.drawText(gameData.itemExplanations[(selectedItem - 1) * 4 + k], 28, offsetY + 155 + k * 16);
                 }
                 graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 3) {
@@ -323,23 +323,23 @@ public abstract class GameCanvas extends BaseCanvas {
                 GameData.textRenderer.drawText("只要你选购送货上门", 48, offsetY + 174);
                 graphics.drawImage(IntroCanvas.buttonImages[12], 93, offsetY + 229, 0);
             } else if (menuPage == 2) {
-                if (mpValue <= 4) {
+                if (selectedItem <= 4) {
                     if (animTick % 6 < 3) {
-                        graphics.drawImage(shopImages[2], 93 + (mpValue - 1) * 34 - 5, offsetY + 63 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (selectedItem - 1) * 34 - 5, offsetY + 63 - 5, 0);
                     } else {
-                        graphics.drawImage(shopImages[3], 93 + (mpValue - 1) * 34 - 4, offsetY + 63 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (selectedItem - 1) * 34 - 4, offsetY + 63 - 4, 0);
                     }
-                } else if (mpValue <= 8) {
+                } else if (selectedItem <= 8) {
                     if (animTick % 6 < 3) {
-                        graphics.drawImage(shopImages[2], 93 + (mpValue - 5) * 34 - 5, offsetY + 89 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (selectedItem - 5) * 34 - 5, offsetY + 89 - 5, 0);
                     } else {
-                        graphics.drawImage(shopImages[3], 93 + (mpValue - 5) * 34 - 4, offsetY + 89 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (selectedItem - 5) * 34 - 4, offsetY + 89 - 4, 0);
                     }
-                } else if (mpValue <= 12) {
+                } else if (selectedItem <= 12) {
                     if (animTick % 6 < 3) {
-                        graphics.drawImage(shopImages[2], 93 + (mpValue - 9) * 34 - 5, offsetY + 115 - 5, 0);
+                        graphics.drawImage(shopImages[2], 93 + (selectedItem - 9) * 34 - 5, offsetY + 115 - 5, 0);
                     } else {
-                        graphics.drawImage(shopImages[3], 93 + (mpValue - 9) * 34 - 4, offsetY + 115 - 4, 0);
+                        graphics.drawImage(shopImages[3], 93 + (selectedItem - 9) * 34 - 4, offsetY + 115 - 4, 0);
                     }
                 } else if (animTick % 6 < 3) {
                     graphics.drawImage(shopImages[2], 190, offsetY + 141 - 5, 0);
@@ -349,12 +349,12 @@ public abstract class GameCanvas extends BaseCanvas {
                 // The buying detail shows four description lines at a 152 base, 3 px higher than
                 // selling, to fit the owned-count line below.
                 for (int k = 0; k < 4; ++k) {
-                    GameData.textRenderer.drawText(gameData.itemExplanations[(mpValue - 1) * 4 + k], 28, offsetY + 152 + k * 16);
+                    GameData.textRenderer.drawText(gameData.itemExplanations[(selectedItem - 1) * 4 + k], 28, offsetY + 152 + k * 16);
                 }
-                graphics.drawImage(itemImages[mpValue - 1], 150, offsetY + 210, 0);
+                graphics.drawImage(itemImages[selectedItem - 1], 150, offsetY + 210, 0);
                 // Shows how many of the selected item are currently owned, read 0-based as
-                // mpValue - 1.
-                GameData.textRenderer.drawText(new StringBuffer().append(GameData.itemCounts[mpValue - 1]).append(" 个.").toString(), 173, offsetY + 215);
+                // selectedItem - 1.
+                GameData.textRenderer.drawText(new StringBuffer().append(GameData.itemCounts[selectedItem - 1]).append(" 个.").toString(), 173, offsetY + 215);
                 graphics.drawImage(IntroCanvas.buttonImages[11], 92, offsetY + 232, 0);
             } else if (menuPage == 3) {
                 GameData.textRenderer.drawText("要买多少个?", 83, offsetY + 170);

@@ -364,7 +364,7 @@ public class GemBoardScreen extends LevelScreen {
                 // '*' and '#' are ignored while a cascade is running (comboCount nonzero).
                 if (comboCount == 0 && keyCode == KEY_STAR) {
                     showText("/sound/popup");
-                    mpValue = 1;
+                    selectedItem = 1;
                     stageState = 67;
                 }
 

@@ -401,7 +401,7 @@ public class GemMatchScreen extends LevelScreen {
                 }
                 if (phase == 0 && toolMode == 0 && keyCode == KEY_STAR) {
                     showText("/sound/popup");
-                    mpValue = 1;
+                    selectedItem = 1;
                     stageState = 67;
                 }
                 if (phase == 0 && keyCode == KEY_POUND) {

@@ -441,7 +441,7 @@ public class GuardStage extends LevelScreen {
 
                     case '*':
                         showText("/sound/popup");
-                        mpValue = 1;
+                        selectedItem = 1;
                         stageState = 67;
                         break;
                 }

@@ -690,7 +690,7 @@ public class IceCreamLevel extends LevelScreen {
                         break;
                     case KEY_STAR:
                         this.showText("/sound/popup");
-                        BaseCanvas.mpValue = 1;
+                        BaseCanvas.selectedItem = 1;
                         BaseCanvas.stageState = 67;
                         break;
                     case -3:

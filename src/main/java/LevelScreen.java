@@ -599,42 +599,42 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Item grid of two rows of four, with slots 1..8 held in mpValue. The method always returns 0.
+     * Item grid of two rows of four, with slots 1..8 held in selectedItem. The method always returns 0.
      */
     public int handleMainMenuKeys(int keyCode) {
         // Decrement and increment wrap around all eight slots: 1 goes to 8 and 8 goes to 1.
         if (keyCode == -3 || keyCode == KEY_NUM4) {
-            if (mpValue == 1) {
-                mpValue = 8;
+            if (selectedItem == 1) {
+                selectedItem = 8;
             } else {
-                mpValue--;
+                selectedItem--;
             }
             showText("/sound/mmove");
         }
         if (keyCode == -4 || keyCode == KEY_NUM6) {
-            if (mpValue == 8) {
-                mpValue = 1;
+            if (selectedItem == 8) {
+                selectedItem = 1;
             } else {
-                mpValue++;
+                selectedItem++;
             }
             showText("/sound/mmove");
         }
         // The vertical codes switch rows by ±4, so slot 3 and slot 7 swap.
         if (keyCode == -1 || keyCode == KEY_NUM2 || keyCode == -2 || keyCode == KEY_NUM8) {
-            if (mpValue <= 4) {
-                mpValue += 4;
+            if (selectedItem <= 4) {
+                selectedItem += 4;
             } else {
-                mpValue -= 4;
+                selectedItem -= 4;
             }
             showText("/sound/mmove");
         }
         if (keyCode == -5 || keyCode == KEY_NUM5) {
             // Only one item at a time: while itemInUse is set, every selection is refused.
             if (!itemInUse) {
-                // Each slot checks unlockedItems[mpValue] but reads itemCounts[mpValue − 1]; slot
+                // Each slot checks unlockedItems[selectedItem] but reads itemCounts[selectedItem − 1]; slot
                 // 1 uses count 0. Slots 5–8 call empty methods, so choosing them consumes nothing
                 // and the grid stays open.
-                switch (mpValue) {
+                switch (selectedItem) {
                     case 1:
                         if (unlockedItems[1]) {
                             if (GameData.itemCounts[0] <= 0) {
@@ -760,12 +760,12 @@ public class LevelScreen extends BaseCanvas {
      * calls: heal 30, time stop 200, speed 400, clear 300.
      */
     private void useHealItem() {
-        if (!unlockedItems[mpValue] || itemTimers[mpValue] != 0) {
+        if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
             showText("/sound/wrong");
-        } else if (GameData.itemCounts[mpValue - 1] > 0) {
-            GameData.itemCounts[mpValue - 1]--;
+        } else if (GameData.itemCounts[selectedItem - 1] > 0) {
+            GameData.itemCounts[selectedItem - 1]--;
             gameData.saveItems();
-            itemTimers[mpValue] = 30;
+            itemTimers[selectedItem] = 30;
             itemInUse = true;
             showText("/sound/itemuse");
             stageState = 64;
@@ -775,13 +775,13 @@ public class LevelScreen extends BaseCanvas {
     }
 
     private void useTimeStopItem() {
-        if (!unlockedItems[mpValue] || itemTimers[mpValue] != 0) {
+        if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
             showText("/sound/wrong");
-        } else if (GameData.itemCounts[mpValue - 1] > 0) {
+        } else if (GameData.itemCounts[selectedItem - 1] > 0) {
             timeStopped = true;
-            GameData.itemCounts[mpValue - 1]--;
+            GameData.itemCounts[selectedItem - 1]--;
             gameData.saveItems();
-            itemTimers[mpValue] = 200;
+            itemTimers[selectedItem] = 200;
             itemInUse = true;
             showText("/sound/itemuse");
             stageState = 64;
@@ -791,13 +791,13 @@ public class LevelScreen extends BaseCanvas {
     }
 
     private void useSpeedItem() {
-        if (!unlockedItems[mpValue] || itemTimers[mpValue] != 0) {
+        if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
             showText("/sound/wrong");
-        } else if (GameData.itemCounts[mpValue - 1] > 0) {
+        } else if (GameData.itemCounts[selectedItem - 1] > 0) {
             speedHalved = true;
-            GameData.itemCounts[mpValue - 1]--;
+            GameData.itemCounts[selectedItem - 1]--;
             gameData.saveItems();
-            itemTimers[mpValue] = 400;
+            itemTimers[selectedItem] = 400;
             itemInUse = true;
             showText("/sound/itemuse");
             stageState = 64;
@@ -807,13 +807,13 @@ public class LevelScreen extends BaseCanvas {
     }
 
     private void useClearItem() {
-        if (!unlockedItems[mpValue] || itemTimers[mpValue] != 0) {
+        if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
             showText("/sound/wrong");
-        } else if (GameData.itemCounts[mpValue - 1] > 0) {
+        } else if (GameData.itemCounts[selectedItem - 1] > 0) {
             elementsCleared = true;
-            GameData.itemCounts[mpValue - 1]--;
+            GameData.itemCounts[selectedItem - 1]--;
             gameData.saveItems();
-            itemTimers[mpValue] = 300;
+            itemTimers[selectedItem] = 300;
             itemInUse = true;
             // Unlike the other items, this one also resets freezeTicks.
             freezeTicks = 0;
@@ -1629,20 +1629,20 @@ public class LevelScreen extends BaseCanvas {
         }
         // The cursor follows the same layout. Slot 6 is column 1 of the bottom row: x = 93 + 25 −
         // 5 = 113 on the first blink frame.
-        if (mpValue <= 4) {
+        if (selectedItem <= 4) {
             if (animTick % 6 < 3) {
-                graphics.drawImage(itemPanelImages[5], (93 + ((mpValue - 1) * 25)) - 5, (offsetY + 113) - 5, 0);
+                graphics.drawImage(itemPanelImages[5], (93 + ((selectedItem - 1) * 25)) - 5, (offsetY + 113) - 5, 0);
             } else {
-                graphics.drawImage(itemPanelImages[6], (93 + ((mpValue - 1) * 25)) - 4, (offsetY + 113) - 4, 0);
+                graphics.drawImage(itemPanelImages[6], (93 + ((selectedItem - 1) * 25)) - 4, (offsetY + 113) - 4, 0);
             }
         } else if (animTick % 6 < 3) {
-            graphics.drawImage(itemPanelImages[5], (93 + ((mpValue - 5) * 25)) - 5, (offsetY + 140) - 5, 0);
+            graphics.drawImage(itemPanelImages[5], (93 + ((selectedItem - 5) * 25)) - 5, (offsetY + 140) - 5, 0);
         } else {
-            graphics.drawImage(itemPanelImages[6], (93 + ((mpValue - 5) * 25)) - 4, (offsetY + 140) - 4, 0);
+            graphics.drawImage(itemPanelImages[6], (93 + ((selectedItem - 5) * 25)) - 4, (offsetY + 140) - 4, 0);
         }
         // Only unlocked slots get a description; locked ones show the cannot-use text.
-        if (unlockedItems[mpValue]) {
-            switch (mpValue) {
+        if (unlockedItems[selectedItem]) {
+            switch (selectedItem) {
                 case 1:
                     GameData.textRenderer.drawText("增加30秒恢", 94, offsetY + 168);
                     GameData.textRenderer.drawText("复吧", 94, offsetY + 183);
@@ -2846,7 +2846,7 @@ public class LevelScreen extends BaseCanvas {
         int newlineCount = 0;
         // Both arrays are replaced before the resource is opened. Every stage therefore starts
         // with all items locked and no timers running, even when the file is missing or
-        // unreadable. Index 0 is never used; slots 1..8 match mpValue.
+        // unreadable. Index 0 is never used; slots 1..8 match selectedItem.
         unlockedItems = null;
         unlockedItems = new boolean[9];
         itemTimers = null;

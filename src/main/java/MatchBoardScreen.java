@@ -596,7 +596,7 @@ public class MatchBoardScreen extends LevelScreen
 			}
 			if (keyCode == 42) {
 				this.showText("/sound/popup");
-				BaseCanvas.mpValue = 1;
+				BaseCanvas.selectedItem = 1;
 				BaseCanvas.stageState = 67;
 			}
 			if (keyCode == 35) {

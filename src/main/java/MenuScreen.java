@@ -1022,12 +1022,12 @@ public class MenuScreen extends GameCanvas {
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 showText("/sound/mmove");
-                mpValue = 1;
+                selectedItem = 1;
                 appState = 27;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 showText("/sound/mselect");
-                mpValue = 1;
+                selectedItem = 1;
                 menuPage = 2;
             }
             if (keyCode == -7) {
@@ -1041,18 +1041,18 @@ public class MenuScreen extends GameCanvas {
             }
         } else if (menuPage == 2) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
-                if (mpValue <= 1) {
-                    mpValue = 13;
+                if (selectedItem <= 1) {
+                    selectedItem = 13;
                 } else {
-                    mpValue--;
+                    selectedItem--;
                 }
                 showText("/sound/mmove");
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
-                if (mpValue >= 13) {
-                    mpValue = 1;
+                if (selectedItem >= 13) {
+                    selectedItem = 1;
                 } else {
-                    mpValue++;
+                    selectedItem++;
                 }
                 showText("/sound/mmove");
             }
@@ -1060,35 +1060,35 @@ public class MenuScreen extends GameCanvas {
                 // Cells 1 to 12 form three rows of four, and cell 13 sits apart. Up moves one row
                 // back and wraps the top row to the bottom, so 2 goes to 10. Column four passes
                 // through cell 13: 4 goes to 13 and 13 goes to 12.
-                if (mpValue >= 13) {
-                    mpValue = 12;
-                } else if (mpValue == 4) {
-                    mpValue = 13;
-                } else if (mpValue < 4) {
-                    mpValue += 8;
+                if (selectedItem >= 13) {
+                    selectedItem = 12;
+                } else if (selectedItem == 4) {
+                    selectedItem = 13;
+                } else if (selectedItem < 4) {
+                    selectedItem += 8;
                 } else {
-                    mpValue -= 4;
+                    selectedItem -= 4;
                 }
                 showText("/sound/mmove");
             }
             if (keyCode == -2 || keyCode == KEY_NUM8) {
                 // Down is the reverse. It moves one row forward and wraps the bottom row to the
                 // top, so 10 goes to 2. Cell 12 goes to 13, and 13 goes to 4.
-                if (mpValue >= 13) {
-                    mpValue = 4;
-                } else if (mpValue == 12) {
-                    mpValue = 13;
-                } else if (mpValue > 8) {
-                    mpValue -= 8;
+                if (selectedItem >= 13) {
+                    selectedItem = 4;
+                } else if (selectedItem == 12) {
+                    selectedItem = 13;
+                } else if (selectedItem > 8) {
+                    selectedItem -= 8;
                 } else {
-                    mpValue += 4;
+                    selectedItem += 4;
                 }
                 showText("/sound/mmove");
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // These are sell prices per cell. quantity restarts at 1 on every choice. An
-                // mpValue outside 1 to 13 would keep the previous price.
-                switch (mpValue) {
+                // selectedItem outside 1 to 13 would keep the previous price.
+                switch (selectedItem) {
                 default:
                     break;
 
@@ -1153,7 +1153,7 @@ public class MenuScreen extends GameCanvas {
             }
         } else if (menuPage == 3) {
             // All three groups apply the same limits.
-            switch (mpValue) {
+            switch (selectedItem) {
             default:
                 break;
 
@@ -1166,9 +1166,9 @@ public class MenuScreen extends GameCanvas {
             case 7:
             case 8:
                 // Selling is bounded by what is owned: quantity stays between 1 and
-                // itemCounts[mpValue - 1]. With none owned the quantity stays 1 and confirming
+                // itemCounts[selectedItem - 1]. With none owned the quantity stays 1 and confirming
                 // goes to page 4.
-                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity += 5;
                 }
                 if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
@@ -1177,7 +1177,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
@@ -1187,7 +1187,7 @@ public class MenuScreen extends GameCanvas {
             case 10:
             case 11:
             case 12:
-                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity += 5;
                 }
                 if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
@@ -1196,14 +1196,14 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
                 break;
 
             case 13:
-                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && quantity + 5 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity += 5;
                 }
                 if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
@@ -1212,7 +1212,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[mpValue - 1]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity++;
                 }
                 showText("/sound/smove");
@@ -1220,8 +1220,8 @@ public class MenuScreen extends GameCanvas {
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // sell: remove the items and credit the gold slot
-                if (quantity <= GameData.itemCounts[mpValue - 1]) {
-                    GameData.itemCounts[mpValue - 1] -= quantity;
+                if (quantity <= GameData.itemCounts[selectedItem - 1]) {
+                    GameData.itemCounts[selectedItem - 1] -= quantity;
                     // itemCounts[13] holds gold, and itemCounts 0 to 12 belong to grid cells 1 to
                     // 13. Selling 3 of cell 2 at 18 adds 54 gold.
                     GameData.itemCounts[13] += quantity * unitPrice;
@@ -1254,7 +1254,7 @@ public class MenuScreen extends GameCanvas {
     private void handleUpgradeKey(int keyCode) {
         if (menuPage == 1) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
-                mpValue = 1;
+                selectedItem = 1;
                 appState = 26;
                 showText("/sound/mmove");
             }
@@ -1263,7 +1263,7 @@ public class MenuScreen extends GameCanvas {
                 showText("/sound/mmove");
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
-                mpValue = 1;
+                selectedItem = 1;
                 menuPage = 2;
                 showText("/sound/mselect");
             }
@@ -1276,50 +1276,50 @@ public class MenuScreen extends GameCanvas {
             }
         } else if (menuPage == 2) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
-                if (mpValue <= 1) {
-                    mpValue = 13;
+                if (selectedItem <= 1) {
+                    selectedItem = 13;
                 } else {
-                    mpValue--;
+                    selectedItem--;
                 }
                 showText("/sound/mmove");
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
-                if (mpValue >= 13) {
-                    mpValue = 1;
+                if (selectedItem >= 13) {
+                    selectedItem = 1;
                 } else {
-                    mpValue++;
+                    selectedItem++;
                 }
                 showText("/sound/mmove");
             }
             // Same grid movement as the shop screen.
             if (keyCode == -1 || keyCode == KEY_NUM2) {
-                if (mpValue >= 13) {
-                    mpValue = 12;
-                } else if (mpValue == 4) {
-                    mpValue = 13;
-                } else if (mpValue < 4) {
-                    mpValue += 8;
+                if (selectedItem >= 13) {
+                    selectedItem = 12;
+                } else if (selectedItem == 4) {
+                    selectedItem = 13;
+                } else if (selectedItem < 4) {
+                    selectedItem += 8;
                 } else {
-                    mpValue -= 4;
+                    selectedItem -= 4;
                 }
                 showText("/sound/mmove");
             }
             if (keyCode == -2 || keyCode == KEY_NUM8) {
-                if (mpValue >= 13) {
-                    mpValue = 4;
-                } else if (mpValue == 12) {
-                    mpValue = 13;
-                } else if (mpValue > 8) {
-                    mpValue -= 8;
+                if (selectedItem >= 13) {
+                    selectedItem = 4;
+                } else if (selectedItem == 12) {
+                    selectedItem = 13;
+                } else if (selectedItem > 8) {
+                    selectedItem -= 8;
                 } else {
-                    mpValue += 4;
+                    selectedItem += 4;
                 }
                 showText("/sound/mmove");
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // Buy prices per cell are higher than the shop's sell prices for the same cell,
                 // for example 35 against 18 for cell 2.
-                switch (mpValue) {
+                switch (selectedItem) {
                 default:
                     break;
 
@@ -1383,7 +1383,7 @@ public class MenuScreen extends GameCanvas {
                 menuPage = 1;
             }
         } else if (menuPage == 3) {
-            switch (mpValue) {
+            switch (selectedItem) {
             default:
                 break;
 
@@ -1398,10 +1398,10 @@ public class MenuScreen extends GameCanvas {
                 // Raising the quantity needs the gold for the new total and an owned count of at
                 // most 999 afterwards. With 100 gold at price 15 the quantity stops at 6, costing
                 // 90.
-                if ((keyCode == -1 || keyCode == KEY_NUM2) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[selectedItem - 1] <= 999) {
                     quantity += 5;
                 }
-                if ((keyCode == -4 || keyCode == KEY_NUM6) && (quantity + 1) * unitPrice <= GameData.itemCounts[13] && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && (quantity + 1) * unitPrice <= GameData.itemCounts[13] && quantity + 1 + GameData.itemCounts[selectedItem - 1] <= 999) {
                     quantity++;
                 }
                 if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
@@ -1417,7 +1417,7 @@ public class MenuScreen extends GameCanvas {
             case 10:
             case 11:
             case 12:
-                if ((keyCode == -1 || keyCode == KEY_NUM2) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[mpValue - 1] <= 999) {
+                if ((keyCode == -1 || keyCode == KEY_NUM2) && (quantity + 5) * unitPrice <= GameData.itemCounts[13] && quantity + 5 + GameData.itemCounts[selectedItem - 1] <= 999) {
                     quantity += 5;
                 }
                 if ((keyCode == -2 || keyCode == KEY_NUM8) && quantity > 5) {
@@ -1426,7 +1426,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 + GameData.itemCounts[mpValue - 1] <= 999 && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
+                if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 + GameData.itemCounts[selectedItem - 1] <= 999 && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
                     quantity++;
                 }
                 showText("/sound/smove");
@@ -1452,7 +1452,7 @@ public class MenuScreen extends GameCanvas {
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // buy: add the items and pay from the gold slot
                 if (quantity * unitPrice <= GameData.itemCounts[13]) {
-                    GameData.itemCounts[mpValue - 1] += quantity;
+                    GameData.itemCounts[selectedItem - 1] += quantity;
                     GameData.itemCounts[13] -= quantity * unitPrice;
                     gameData.saveItems();
                     showText("/sound/mselect");
@@ -1487,13 +1487,13 @@ public class MenuScreen extends GameCanvas {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
                 showText("/sound/mmove");
                 menuPage = 1;
-                mpValue = 1;
+                selectedItem = 1;
                 appState = 27;
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 showText("/sound/mmove");
                 menuPage = 1;
-                mpValue = 1;
+                selectedItem = 1;
                 appState = 26;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {

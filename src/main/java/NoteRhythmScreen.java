@@ -444,7 +444,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     }
                     case 42: {
                         showText("/sound/popup");
-                        BaseCanvas.mpValue = 1;
+                        BaseCanvas.selectedItem = 1;
                         BaseCanvas.stageState = 67;
                         break;
                     }

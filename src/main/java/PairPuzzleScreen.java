@@ -366,7 +366,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     }
                     if (keyCode == 42) {// *号键
                         showText("/sound/popup");
-                        BaseCanvas.mpValue = 1;
+                        BaseCanvas.selectedItem = 1;
                         BaseCanvas.stageState = 67;
                     }
                     if (keyCode == 35) {// #号键

@@ -248,7 +248,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 			case 42: {
 				showText("/sound/popup");
-				GameCanvas.mpValue = 1;
+				GameCanvas.selectedItem = 1;
 				GameCanvas.stageState = 67;
 				break;
 			}

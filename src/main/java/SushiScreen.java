@@ -307,7 +307,7 @@ public class SushiScreen extends LevelScreen {
                         break;
                     case Canvas.KEY_STAR:
                         showText("/sound/popup");
-                        mpValue = 1;
+                        selectedItem = 1;
                         stageState = 67;
                         break;
                     case -6:

@@ -810,7 +810,7 @@ public class WalkLevel
       // 42 is '*' and 35 is '#'.
       case 42: 
         showText("/sound/popup");
-        mpValue = 1;
+        selectedItem = 1;
         stageState = 67;
         break;
       case 35: 
