@@ -28,7 +28,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
     static IntroCanvas instance;
 
-    public volatile boolean paused2;
+    public volatile boolean pausedByHide;
 
     private int frame;
 
@@ -162,7 +162,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
      * Resuming after hideNotify waits for a key press; nothing resumes here.
      */
     public void showNotify() {
-        if (paused2) {
+        if (pausedByHide) {
         }
     }
 
@@ -173,7 +173,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
             return;
         }
         // Pausing also stops sound playback, so audio is restarted from pendingPath on resume.
-        paused2 = true;
+        pausedByHide = true;
         SoundPlayer.instance.stopPlayer();
     }
 
@@ -192,7 +192,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
         BaseCanvas.animTick = 0;
         BaseCanvas.appState = 2;
         showTextWithWait("/sound/intro", true);
-        paused2 = false;
+        pausedByHide = false;
         splash.drawThread = null;
         splash = null;
         System.gc();
@@ -202,8 +202,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
         while (true) {
             while (true) {
                 // While paused the loop spins without sleeping or repainting until a key press
-                // clears paused2.
-                if (paused2) {
+                // clears pausedByHide.
+                if (pausedByHide) {
                     continue;
                 }
                 // Routing by appState, used the same way in paint and keyPressed: 1 is the logo
@@ -287,7 +287,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     }
 
                                     splash.animating = true;
-                                    paused2 = false;
+                                    pausedByHide = false;
                                 }
 
                                 // After 20 splash frames the game takes over: appState becomes 42,
@@ -300,7 +300,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     splash = null;
                                     System.gc();
                                     gamepack2.display.setCurrent(this);
-                                    paused2 = false;
+                                    pausedByHide = false;
                                     if (pendingPath != null) {
                                         showTextWithWait(pendingPath, true);
                                     }
@@ -314,7 +314,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     BaseCanvas.levelScreen = null;
                                     BaseCanvas.menuScreen = new MenuScreen();
                                     splash.animating = true;
-                                    paused2 = false;
+                                    pausedByHide = false;
                                 }
 
                                 if (splash.frame >= 20) {
@@ -325,7 +325,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     splash = null;
                                     System.gc();
                                     gamepack2.display.setCurrent(this);
-                                    paused2 = false;
+                                    pausedByHide = false;
                                     if (pendingPath != null) {
                                         showTextWithWait(pendingPath, true);
                                     }
@@ -390,7 +390,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
     public void paint(Graphics g) {
         try {
             System.out.println("common.gameSoundVolume==" + GameData.soundLevel);
-            if (paused2) {
+            if (pausedByHide) {
                 g.setColor(0);
                 g.fillRect(0, 0, BaseCanvas.viewWidth, BaseCanvas.viewHeight);
                 g.setColor(16777215);
@@ -437,11 +437,11 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
     public void keyPressed(int keyCode) {
         try {
-            if (paused2) {
+            if (pausedByHide) {
                 // A key that ends the pause is used up here: it resumes the game and replays any
                 // pending audio, and reaches no screen.
                 if (keyCode != 0) {
-                    paused2 = false;
+                    pausedByHide = false;
                     if (pendingPath != null) {
                         showTextWithWait(pendingPath, true);
                     }

@@ -27,7 +27,7 @@ public class Phone {
      */
     static void resume() throws Exception {
         Thread.sleep(100);
-        if (IntroCanvas.instance.paused2) {
+        if (IntroCanvas.instance.pausedByHide) {
             key(KEY_RESUME);
         }
     }
