@@ -153,7 +153,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	
 	static Graphics graphics;
-	static boolean soundOn = true;
+	static boolean enteringGame = true;
 	
 	
 	static MenuScreen menuScreen;

@@ -214,7 +214,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                     if (BaseCanvas.appState >= 40 && BaseCanvas.appState != 98 && BaseCanvas.appState != 99) {
                         if (BaseCanvas.appState == 41) {
                             // 入场动画
-                            if (BaseCanvas.soundOn) {
+                            if (BaseCanvas.enteringGame) {
                                 // The splash and the level screen are built once, on the first
                                 // tick with splash null. Later ticks only poll the splash's
                                 // frame count.
@@ -307,7 +307,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                 }
                             } else {
                                 if (splash == null) {
-                                    // This branch is taken when soundOn is false. It drops the
+                                    // This branch is taken when enteringGame is false. It drops the
                                     // level screen, rebuilds the menu, and after the splash lands
                                     // in state 22 with help loaded for selectedGame.
                                     splash = new SplashCanvas(GameData.getRank(BaseCanvas.currentGame));

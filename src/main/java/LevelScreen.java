@@ -473,12 +473,12 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * On menuPage 1, -5 or '5' clears soundOn and sets appState 41; on page 2 it returns to page 1.
+     * On menuPage 1, -5 or '5' clears enteringGame and sets appState 41; on page 2 it returns to page 1.
      */
     public void handleStartKey(int keyCode) {
         if (keyCode == -5 || keyCode == KEY_NUM5) {
             if (menuPage == 1) {
-                soundOn = false;
+                enteringGame = false;
                 menuPage = 1;
                 appState = 41;
             } else if (menuPage == 2) {
@@ -1012,12 +1012,12 @@ public class LevelScreen extends BaseCanvas {
                 } else if (menuCount != 5) {
                     return;
                 } else {
-                    // Quit: menuMode 1 leaves the run (soundOn cleared, appState 41, as in
+                    // Quit: menuMode 1 leaves the run (enteringGame cleared, appState 41, as in
                     // handleStartKey). menuMode 0 returns to the menu with entry 5 highlighted.
                     if (keyCode == -5 || keyCode == KEY_NUM5) {
                         if (menuMode == 1) {
                             recordScore(currentGame, runScore + roundScore);
-                            soundOn = false;
+                            enteringGame = false;
                             menuPage = 1;
                             appState = 41;
                             return;

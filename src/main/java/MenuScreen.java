@@ -304,7 +304,7 @@ public class MenuScreen extends GameCanvas {
 					dialogData = null;
 					dialogText = null;
 
-					soundOn = true;
+					enteringGame = true;
 					appState = 41;
 				}
 			}
@@ -314,7 +314,7 @@ public class MenuScreen extends GameCanvas {
 				dialogData = null;
 				dialogText = null;
 
-				soundOn = true;
+				enteringGame = true;
 				appState = 41;
 			}
 			break;
@@ -985,7 +985,7 @@ public class MenuScreen extends GameCanvas {
                         appState = 29;
                         showTextWithWait("/sound/slow", true);
                     } else {
-                        soundOn = true;
+                        enteringGame = true;
                         appState = 41;
                     }
                     gameData.saveGames();
