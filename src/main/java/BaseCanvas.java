@@ -86,7 +86,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	Thread gameThread;
 	
-	static boolean debugMode;
+	static boolean keyHeld;
 	
 	int menuCount = 1;
 	int selectedIndex = 1;

@@ -2248,9 +2248,9 @@ public class DivideScene extends LevelScreen {
 		    }
 		}
 
-		// Unless debugMode is set, toolState and cleanFrames return to 0 after every draw, so a
+		// Unless keyHeld is set, toolState and cleanFrames return to 0 after every draw, so a
 		// key press moves or cleans for one frame only.
-		if (!debugMode && !isDizzy) {
+		if (!keyHeld && !isDizzy) {
 		    cleanFrames = 0;
 		    toolState = 0;
 		}
@@ -2259,7 +2259,7 @@ public class DivideScene extends LevelScreen {
 		// and the frame after that clears it.
 		if (isDizzy) {
 		    toolState = 4;
-		    debugMode = false;
+		    keyHeld = false;
 
 		    if (stageState == 64) {
 			if (dizzyTimer < 15) {
@@ -2349,7 +2349,7 @@ public class DivideScene extends LevelScreen {
 		    }
 		}
 
-		if (!debugMode) {
+		if (!keyHeld) {
 		    g.drawImage(machineSprites[1], 96,
 			    viewHeight - 25, Graphics.TOP
 				    | Graphics.LEFT);

@@ -751,26 +751,26 @@ public class GuardStage extends LevelScreen {
                 switch (moveDir) {
                     case 0: // 上
                         if (playerY > lanes[0] - 36) {
-                            debugMode = false;
+                            keyHeld = false;
                             playerY -= 30;
                             if (playerY < lanes[0] - 36) playerY = lanes[0] - 36; // 限制在最上车道
                         }
                         break;
                     case 1: // 下
                         if (playerY < lanes[3] - 36) {
-                            debugMode = false;
+                            keyHeld = false;
                             playerY += 30;
                             if (playerY > lanes[3] - 36) playerY = lanes[3] - 36; // 限制在最下车道
                         }
                         break;
                     case 2: // 左
-                        if (debugMode && playerX > 30) {
+                        if (keyHeld && playerX > 30) {
                             playerX -= 10;
                             if (playerX < 30) playerX = 30;
                         }
                         break;
                     case 3: // 右
-                        if (debugMode && playerX < viewWidth - 70) {
+                        if (keyHeld && playerX < viewWidth - 70) {
                             playerX += 10;
                             if (playerX > viewWidth - 70) {
                                 playerX = viewWidth - 70;
@@ -778,7 +778,7 @@ public class GuardStage extends LevelScreen {
                         }
                         break;
                 }
-                if (!debugMode) {
+                if (!keyHeld) {
                     animState = 0; // 恢复待机
                     animFrame = 0;
                 }

@@ -449,8 +449,8 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
                 return;
             }
-            // debugMode stays true only while a key is held; keyReleased clears it.
-            BaseCanvas.debugMode = true;
+            // keyHeld stays true only while a key is held; keyReleased clears it.
+            BaseCanvas.keyHeld = true;
 
             if (BaseCanvas.appState == 1) {
                 // -6 / -7: left / right soft key
@@ -476,7 +476,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
 
     public void keyReleased(int keyCode) {
         try {
-            BaseCanvas.debugMode = false;
+            BaseCanvas.keyHeld = false;
             // This is the inverse of the routing in keyPressed: menu states go to menuScreen and
             // play states to levelScreen. appState 1, 40 and 41 ignore releases.
             if (BaseCanvas.appState < 40 && BaseCanvas.appState != 1 || BaseCanvas.appState == 98
