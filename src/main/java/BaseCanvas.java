@@ -106,8 +106,8 @@ public abstract class BaseCanvas extends Canvas {
 	
 	static int animTick = 0;
 	
-	static int volume = 15;
-	static int fontSize = 15;
+	static int boardColumns = 15;
+	static int boardRows = 15;
 	
 	static int selectedGame;
 	static int selectedItem;

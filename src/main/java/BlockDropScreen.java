@@ -61,8 +61,8 @@ public class BlockDropScreen
   int disappearVolume;
   
   BlockDropScreen() {
-    // In this screen volume bounds the column loops (8) and fontSize bounds the row loops (9).
-    GameCanvas.volume = 8; GameCanvas.fontSize = 9; GameCanvas.currentGame = 1;
+    // In this screen boardColumns bounds the column loops (8) and boardRows bounds the row loops (9).
+    GameCanvas.boardColumns = 8; GameCanvas.boardRows = 9; GameCanvas.currentGame = 1;
     loadImages();
     startStage(GameCanvas.currentGame);
     showResult(true);try {
@@ -126,18 +126,18 @@ public class BlockDropScreen
           startRows = 6;
         } }
     }
-    // Rows from startRows up to fontSize - 1 are then blanked, so the grid holds only the filled
+    // Rows from startRows up to boardRows - 1 are then blanked, so the grid holds only the filled
     // start rows.
     fillStartRows(startRows);
     GameCanvas.digitIndex = startRows;
-    for (; GameCanvas.digitIndex < GameCanvas.fontSize; 
+    for (; GameCanvas.digitIndex < GameCanvas.boardRows; 
       
 
 
 
 
       GameCanvas.digitIndex++) {
-      for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.volume; 
+      for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.boardColumns; 
         
 
 
@@ -225,7 +225,7 @@ public class BlockDropScreen
 
       GameCanvas.digitIndex++)
     {
-      for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.volume; 
+      for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.boardColumns; 
         
 
 
@@ -377,7 +377,7 @@ public class BlockDropScreen
    */
   private boolean isRowFull(int row)
   {
-    for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.volume; 
+    for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.boardColumns; 
       
 
 
@@ -390,7 +390,7 @@ public class BlockDropScreen
   
   private boolean isRowEmpty(int row)
   {
-    for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.volume; 
+    for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.boardColumns; 
       
 
 
@@ -408,7 +408,7 @@ public class BlockDropScreen
   private void startClearRow(int row)
   {
     row = finishClear(row);
-    for (int c = 0; c < GameCanvas.volume; 
+    for (int c = 0; c < GameCanvas.boardColumns; 
       
 
 
@@ -453,7 +453,7 @@ public class BlockDropScreen
         // copied up. On an empty grid findTopRow gives -1, and only row 0 is refilled.
         for (int r = findTopRow(); r >= 0; r--)
         {
-          for (int c = 0; c < GameCanvas.volume; c++)
+          for (int c = 0; c < GameCanvas.boardColumns; c++)
           {
             gridCells[r + 1][c] = gridCells[r][c];
           }
@@ -615,7 +615,7 @@ public class BlockDropScreen
 
           r++)
         {
-          for (int c = 0; c < GameCanvas.volume; c++)
+          for (int c = 0; c < GameCanvas.boardColumns; c++)
           {
             gridCells[r][c] = gridCells[(r + 1)][c];
           }
@@ -628,14 +628,14 @@ public class BlockDropScreen
 
           r++)
         {
-          for (int c = 0; c < GameCanvas.volume; c++)
+          for (int c = 0; c < GameCanvas.boardColumns; c++)
           {
             gridCells[r][c] = gridCells[(r + 1)][c];
           }
         }
       }
       
-      for (int c = 0; c < GameCanvas.volume; 
+      for (int c = 0; c < GameCanvas.boardColumns; 
         
 
 
@@ -649,7 +649,7 @@ public class BlockDropScreen
     clearing = false;
   }
   
-  private int findTopRow() { for (int r = GameCanvas.fontSize - 1; r >= 0; 
+  private int findTopRow() { for (int r = GameCanvas.boardRows - 1; r >= 0; 
       
 
 
@@ -657,7 +657,7 @@ public class BlockDropScreen
 
         r--)
     {
-      for (int c = 0; c < GameCanvas.volume; c++) {
+      for (int c = 0; c < GameCanvas.boardColumns; c++) {
         if (gridCells[r][c] != 0) return r;
       }
     }
@@ -697,7 +697,7 @@ public class BlockDropScreen
     if (affectedCells == null) { affectedCells = new int[2][9];
     }
     affectedCount = 0;
-    for (int c = 0; c < GameCanvas.volume;
+    for (int c = 0; c < GameCanvas.boardColumns;
         
         c++) {
       if (gridCells[row][c] == 1)
@@ -745,9 +745,9 @@ public class BlockDropScreen
     }
     int minRow = row - 1;if (minRow < 0) { minRow = 0;
     }
-    int maxCol = col + 1;if (maxCol >= GameCanvas.volume) { maxCol = GameCanvas.volume - 1;
+    int maxCol = col + 1;if (maxCol >= GameCanvas.boardColumns) { maxCol = GameCanvas.boardColumns - 1;
     }
-    int maxRow = row + 1;if (maxRow >= GameCanvas.fontSize) { maxRow = GameCanvas.fontSize - 1;
+    int maxRow = row + 1;if (maxRow >= GameCanvas.boardRows) { maxRow = GameCanvas.boardRows - 1;
     }
     affectedCount = 0;
     for (int r = minRow; r <= maxRow;
@@ -976,7 +976,7 @@ public class BlockDropScreen
 
       GameCanvas.digitIndex++)
     {
-      for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.volume; 
+      for (GameCanvas.imageIndex = 0; GameCanvas.imageIndex < GameCanvas.boardColumns; 
         
 
 
@@ -1035,7 +1035,7 @@ public class BlockDropScreen
       switch (clearPhase)
       {
       case 1: 
-        for (int c = 0; c < GameCanvas.volume;
+        for (int c = 0; c < GameCanvas.boardColumns;
             
             c++) {
           GameCanvas.graphics.drawImage(blockImages[1], 22 + c * 24, GameCanvas.offsetY + 51 + targetRow * 23, 0);
@@ -1044,7 +1044,7 @@ public class BlockDropScreen
         break;
       
       case 2: 
-        for (int c = 0; c < GameCanvas.volume; c++) {
+        for (int c = 0; c < GameCanvas.boardColumns; c++) {
           GameCanvas.graphics.drawImage(blockImages[2], 28 + c * 24, GameCanvas.offsetY + 54 + targetRow * 23, 0);
         }
         clearPhase = 3;

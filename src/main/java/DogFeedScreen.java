@@ -54,7 +54,7 @@ public class DogFeedScreen extends LevelScreen {
         }
         laneState = new int[2][7];
         items = new int[4][maxItems];
-        volume = 6;
+        boardColumns = 6;
         textSpeed = 40;
         currentGame = 19;
         loadImages();

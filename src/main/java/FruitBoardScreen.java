@@ -48,8 +48,8 @@ public class FruitBoardScreen extends LevelScreen {
     int[] attemptKindCounts;
 
     FruitBoardScreen() {
-        volume = 9;
-        fontSize = 9;
+        boardColumns = 9;
+        boardRows = 9;
         // Row 0 holds the column, row 1 the row and row 2 the kind of each cell being cleared, up
         // to 50 entries.
         clearedCells = new int[3][50];
@@ -169,40 +169,40 @@ public class FruitBoardScreen extends LevelScreen {
 
     // Fills the bottom rows with fruit, retrying to avoid ready-made lines
     private void fillBoard(int filledRows) {
-        for (digitIndex = 0; digitIndex < fontSize - filledRows; digitIndex++) {
-            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+        for (digitIndex = 0; digitIndex < boardRows - filledRows; digitIndex++) {
+            for (imageIndex = 0; imageIndex < boardColumns; imageIndex++) {
                 gridCells[digitIndex][imageIndex] = 0;
             }
         }
 
-        gridCells[fontSize - filledRows][0] = randomKind();
-        gridCells[fontSize - filledRows][1] = randomKind();
-        gridCells[fontSize - filledRows + 1][0] = randomKind();
-        gridCells[fontSize - filledRows + 1][1] = randomKind();
+        gridCells[boardRows - filledRows][0] = randomKind();
+        gridCells[boardRows - filledRows][1] = randomKind();
+        gridCells[boardRows - filledRows + 1][0] = randomKind();
+        gridCells[boardRows - filledRows + 1][1] = randomKind();
 
         // The first two filled rows only need the horizontal check. With at most one filled row
         // above, no vertical or diagonal run of three can form yet.
-        for (int x = 2; x < volume; x++) {
+        for (int x = 2; x < boardColumns; x++) {
             int tries = 0;
-            gridCells[fontSize - filledRows][x] = randomKind();
+            gridCells[boardRows - filledRows][x] = randomKind();
             // x - leftStart > 1 means the new fruit ends a run of three or more, e.g. x 5 with
             // leftStart 3. After 10 redraws the last draw stays, so the starting board can still
             // hold a line.
-            while (tries < 10 && x - leftRunStart(x, fontSize - filledRows) > 1) {
+            while (tries < 10 && x - leftRunStart(x, boardRows - filledRows) > 1) {
                 tries++;
-                gridCells[fontSize - filledRows][x] = randomKind();
+                gridCells[boardRows - filledRows][x] = randomKind();
             }
             int triesNext = 0;
-            gridCells[fontSize - filledRows + 1][x] = randomKind();
-            while (triesNext < 10 && x - leftRunStart(x, fontSize - filledRows + 1) > 1) {
+            gridCells[boardRows - filledRows + 1][x] = randomKind();
+            while (triesNext < 10 && x - leftRunStart(x, boardRows - filledRows + 1) > 1) {
                 triesNext++;
-                gridCells[fontSize - filledRows + 1][x] = randomKind();
+                gridCells[boardRows - filledRows + 1][x] = randomKind();
             }
         }
 
         // Deeper rows have filled rows above them, so each cell is also checked upward and along
         // both upper diagonals.
-        for (digitIndex = fontSize - filledRows + 2; digitIndex < fontSize; digitIndex++) {
+        for (digitIndex = boardRows - filledRows + 2; digitIndex < boardRows; digitIndex++) {
             fillRow(digitIndex);
         }
     }
@@ -237,7 +237,7 @@ public class FruitBoardScreen extends LevelScreen {
             upStart = upRunStart(1, y);
             upRightEnd = diagRightRunEnd(1, y, true);
         }
-        for (imageIndex = 2; imageIndex < volume; imageIndex++) {
+        for (imageIndex = 2; imageIndex < boardColumns; imageIndex++) {
             int triesRest = 0;
             gridCells[y][imageIndex] = randomKind();
             leftStart = leftRunStart(imageIndex, y);
@@ -272,8 +272,8 @@ public class FruitBoardScreen extends LevelScreen {
      */
     private boolean findAllLines() {
         int found = 0;
-        for (digitIndex = topFilledRow(); digitIndex < fontSize; digitIndex++) {
-            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+        for (digitIndex = topFilledRow(); digitIndex < boardRows; digitIndex++) {
+            for (imageIndex = 0; imageIndex < boardColumns; imageIndex++) {
                 if (gridCells[digitIndex][imageIndex] > 0 && findLinesAt(imageIndex, digitIndex)) {
                     found = 1;
                 }
@@ -347,7 +347,7 @@ public class FruitBoardScreen extends LevelScreen {
                 i++;
             }
         } else {
-            while (x - i >= 0 && y + i < fontSize && gridCells[y + i][x - i] == gridCells[y][x]) {
+            while (x - i >= 0 && y + i < boardRows && gridCells[y + i][x - i] == gridCells[y][x]) {
                 i++;
             }
         }
@@ -356,7 +356,7 @@ public class FruitBoardScreen extends LevelScreen {
 
     private int rightRunEnd(int x, int y) {
         int i = 1;
-        while (x + i < volume && gridCells[y][x + i] == gridCells[y][x]) {
+        while (x + i < boardColumns && gridCells[y][x + i] == gridCells[y][x]) {
             i++;
         }
         return x + i - 1;
@@ -365,11 +365,11 @@ public class FruitBoardScreen extends LevelScreen {
     private int diagRightRunEnd(int x, int y, boolean up) {
         int i = 1;
         if (up) {
-            while (x + i < volume && y - i >= 0 && gridCells[y - i][x + i] == gridCells[y][x]) {
+            while (x + i < boardColumns && y - i >= 0 && gridCells[y - i][x + i] == gridCells[y][x]) {
                 i++;
             }
         } else {
-            while (x + i < volume && y + i < fontSize && gridCells[y + i][x + i] == gridCells[y][x]) {
+            while (x + i < boardColumns && y + i < boardRows && gridCells[y + i][x + i] == gridCells[y][x]) {
                 i++;
             }
         }
@@ -386,7 +386,7 @@ public class FruitBoardScreen extends LevelScreen {
 
     private int downRunEnd(int x, int y) {
         int i = 1;
-        while (y + i < fontSize && gridCells[y + i][x] == gridCells[y][x]) {
+        while (y + i < boardRows && gridCells[y + i][x] == gridCells[y][x]) {
             i++;
         }
         return y + i - 1;
@@ -473,7 +473,7 @@ public class FruitBoardScreen extends LevelScreen {
     private boolean settleStep() {
         boolean ok = false;
 
-        for (int x = 0; x < volume; x++) {
+        for (int x = 0; x < boardColumns; x++) {
             if (hasGap(x)) {
                 ok = true;
                 dropColumn(x);
@@ -490,19 +490,19 @@ public class FruitBoardScreen extends LevelScreen {
         int bottom = 11;
         int row;
 
-        for (row = 0; row < fontSize; row++) {
+        for (row = 0; row < boardRows; row++) {
             if (gridCells[row][x] > 0) {
                 top = row;
                 break;
             }
         }
         // The column is empty, so nothing can fall.
-        if (row == fontSize) {
+        if (row == boardRows) {
             isTop = 0;
         }
 
         if (isTop != 0) {
-            bottom = fontSize - 1;
+            bottom = boardRows - 1;
             if (bottom > top) {
                 for (int r = top + 1; r <= bottom; r++) {
                     if (gridCells[r][x] == 0) {
@@ -522,7 +522,7 @@ public class FruitBoardScreen extends LevelScreen {
      */
     private void dropColumn(int x) {
         int gap = 0;
-        for (int row = fontSize - 1; row > 0; row--) {
+        for (int row = boardRows - 1; row > 0; row--) {
             if (gridCells[row][x] == 0) {
                 gap = row;
                 break;
@@ -541,7 +541,7 @@ public class FruitBoardScreen extends LevelScreen {
     private void fallStep() {
 
         if (state == 1) {
-            if (dy < fontSize - 1 && gridCells[dy + 1][dx] == 0) {
+            if (dy < boardRows - 1 && gridCells[dy + 1][dx] == 0) {
                 dy++;
             } else if (dy == -1) {
                 showText("/sound/fail");
@@ -590,33 +590,33 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     /**
-     * Returns fontSize on an empty board. It loops on the shared digitIndex field, so call it before, not
+     * Returns boardRows on an empty board. It loops on the shared digitIndex field, so call it before, not
      * inside, another loop over digitIndex.
      */
     private int topFilledRow() {
-        for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
-            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+        for (digitIndex = 0; digitIndex < boardRows; digitIndex++) {
+            for (imageIndex = 0; imageIndex < boardColumns; imageIndex++) {
                 if (gridCells[digitIndex][imageIndex] != 0) {
                     return digitIndex;
                 }
             }
         }
-        return fontSize;
+        return boardRows;
     }
 
     private int columnTop(int x) {
-        for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
+        for (digitIndex = 0; digitIndex < boardRows; digitIndex++) {
             if (gridCells[digitIndex][x] != 0) {
                 return digitIndex;
             }
         }
-        return fontSize;
+        return boardRows;
     }
 
     // Pushes the board up one row and adds a new bottom row
     private void raiseBoard() {
         // There is no room to push when row 0 holds anything, so the stage is lost.
-        for (int x = 0; x < volume; x++) {
+        for (int x = 0; x < boardColumns; x++) {
             if (gridCells[0][x] > 0) {
                 showText("/sound/fail");
                 stageState = 69;
@@ -628,15 +628,15 @@ public class FruitBoardScreen extends LevelScreen {
 
         // Rows above the topmost filled row are empty, so shifting starts one row above it. With
         // an empty board the loop does nothing and only the new bottom row is made.
-        for (int row = topFilledRow() - 1; row < fontSize - 1; row++) {
-            for (int x = 0; x < volume; x++) {
+        for (int row = topFilledRow() - 1; row < boardRows - 1; row++) {
+            for (int x = 0; x < boardColumns; x++) {
                 gridCells[row][x] = gridCells[row + 1][x];
             }
         }
 
         // The new bottom row is drawn against the row above it, so rising rows avoid ready-made
         // lines as far as 10 redraws allow.
-        fillRow(fontSize - 1);
+        fillRow(boardRows - 1);
     }
 
     void onEnter(int i) {
@@ -665,12 +665,12 @@ public class FruitBoardScreen extends LevelScreen {
                         // Wrapping to the last column switches to throwerSide 2, which draws the thrower
                         // 29 px left of the piece instead of 16 px right of it.
                         throwerSide = 2;
-                        dx = volume - 1;
+                        dx = boardColumns - 1;
                     }
                     showText("/sound/cmove");
                 }
                 if (i == -4 || i == KEY_NUM6) {
-                    if (dx < volume - 1) {
+                    if (dx < boardColumns - 1) {
                         throwerSide = 2;
                         dx++;
                     } else {
@@ -680,7 +680,7 @@ public class FruitBoardScreen extends LevelScreen {
                     showText("/sound/cmove");
                 }
                 // Instant drop: the piece goes to the cell above the column's top piece, or to the
-                // bottom row of an empty column, where columnTop returns fontSize.
+                // bottom row of an empty column, where columnTop returns boardRows.
                 if (i == -2 || i == KEY_NUM8) {
                     showText("/sound/throw01");
                     dy = columnTop(dx);
@@ -939,7 +939,7 @@ public class FruitBoardScreen extends LevelScreen {
     // Clears every fruit in the row
     private void clearRow(int x, int y) {
         clearCount = 0;
-        for (int col = 0; col < volume; col++) {
+        for (int col = 0; col < boardColumns; col++) {
             // Only fruit values count, so item markers in the row are neither cleared nor scored.
             if (gridCells[y][col] >= 1 && gridCells[y][col] <= 10) {
                 clearedCells[0][clearCount] = col;
@@ -967,7 +967,7 @@ public class FruitBoardScreen extends LevelScreen {
     // Clears every fruit in the column
     private void clearColumn(int x, int y) {
         clearCount = 0;
-        for (int row = 0; row < fontSize; row++) {
+        for (int row = 0; row < boardRows; row++) {
             if (gridCells[row][x] >= 1 && gridCells[row][x] <= 10) {
                 clearedCells[0][clearCount] = x;
                 clearedCells[1][clearCount] = row;
@@ -998,8 +998,8 @@ public class FruitBoardScreen extends LevelScreen {
         if (y < 8) {
             int targetKind = gridCells[y + 1][x];
             clearCount = 0;
-            for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
-                for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+            for (digitIndex = 0; digitIndex < boardRows; digitIndex++) {
+                for (imageIndex = 0; imageIndex < boardColumns; imageIndex++) {
                     if (gridCells[digitIndex][imageIndex] == targetKind) {
                         clearedCells[0][clearCount] = imageIndex;
                         clearedCells[1][clearCount] = digitIndex;
@@ -1042,12 +1042,12 @@ public class FruitBoardScreen extends LevelScreen {
             startY = 0;
         }
         int endX = x + 1;
-        if (endX >= volume) {
-            endX = volume - 1;
+        if (endX >= boardColumns) {
+            endX = boardColumns - 1;
         }
         int endY = y + 1;
-        if (endY >= fontSize) {
-            endY = fontSize - 1;
+        if (endY >= boardRows) {
+            endY = boardRows - 1;
         }
 
         clearCount = 0;
@@ -1309,7 +1309,7 @@ public class FruitBoardScreen extends LevelScreen {
     }
 
     /**
-     * Cells are 21 px. Column x is drawn at 26 + 21x and row y at viewHeight - 29 - 21(fontSize - y), so
+     * Cells are 21 px. Column x is drawn at 26 + 21x and row y at viewHeight - 29 - 21(boardRows - y), so
      * the bottom row's top edge is 50 px above the screen bottom.
      */
     private void drawField() {
@@ -1317,27 +1317,27 @@ public class FruitBoardScreen extends LevelScreen {
             graphics.drawImage(boyImages[0], 23 + imageIndex * 39, 71, 0);
         }
 
-        for (digitIndex = 0; digitIndex < fontSize; digitIndex++) {
-            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+        for (digitIndex = 0; digitIndex < boardRows; digitIndex++) {
+            for (imageIndex = 0; imageIndex < boardColumns; imageIndex++) {
                 cellValue = gridCells[digitIndex][imageIndex];
                 if (cellValue >= 1 && cellValue <= 10) {
-                    graphics.drawImage(fruitImages[cellValue], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
+                    graphics.drawImage(fruitImages[cellValue], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (boardRows - digitIndex) * 21, 0);
                 } else if (cellValue >= 12) {
                     switch (cellValue) {
                     case 12:
-                        graphics.drawImage(itemImages[4], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
+                        graphics.drawImage(itemImages[4], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (boardRows - digitIndex) * 21, 0);
                         break;
 
                     case 13:
-                        graphics.drawImage(itemImages[5], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
+                        graphics.drawImage(itemImages[5], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (boardRows - digitIndex) * 21, 0);
                         break;
 
                     case 14:
-                        graphics.drawImage(itemImages[6], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
+                        graphics.drawImage(itemImages[6], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (boardRows - digitIndex) * 21, 0);
                         break;
 
                     case 15:
-                        graphics.drawImage(itemImages[7], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (fontSize - digitIndex) * 21, 0);
+                        graphics.drawImage(itemImages[7], 26 + imageIndex * 21, BaseCanvas.viewHeight - 29 - (boardRows - digitIndex) * 21, 0);
                         break;
 
                     default:
@@ -1459,19 +1459,19 @@ public class FruitBoardScreen extends LevelScreen {
             if (dy == -1) {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
+                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
                     break;
                 case 2:
-                    graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
                     break;
                 case 3:
-                    graphics.drawImage(itemImages[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
                     break;
                 case 4:
-                    graphics.drawImage(itemImages[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
                     break;
                 case 5:
-                    graphics.drawImage(itemImages[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize + 1) * 21 - 20, 0);
+                    graphics.drawImage(itemImages[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
                     break;
                 default:
                     break;
@@ -1479,19 +1479,19 @@ public class FruitBoardScreen extends LevelScreen {
             } else {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
+                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);
                     break;
                 case 2:
-                    graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
+                    graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);
                     break;
                 case 3:
-                    graphics.drawImage(itemImages[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
+                    graphics.drawImage(itemImages[5], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);
                     break;
                 case 4:
-                    graphics.drawImage(itemImages[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
+                    graphics.drawImage(itemImages[6], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);
                     break;
                 case 5:
-                    graphics.drawImage(itemImages[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (fontSize - dy) * 21, 0);
+                    graphics.drawImage(itemImages[7], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);
                     break;
                 default:
                     break;
@@ -1582,7 +1582,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(fruitImages[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 - 2, 0);
+                        graphics.drawImage(fruitImages[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (boardRows - y) * 21 - 2, 0);
                     }
                 }
                 effectFrame++;
@@ -1593,7 +1593,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(fruitImages[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21, 0);
+                        graphics.drawImage(fruitImages[clearedCells[2][i]], 26 + x * 21, BaseCanvas.viewHeight - 29 - (boardRows - y) * 21, 0);
                     }
                 }
                 effectFrame++;
@@ -1604,7 +1604,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(burstImages[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 7, 0);
+                        graphics.drawImage(burstImages[0], 26 + x * 21 + 7, BaseCanvas.viewHeight - 29 - (boardRows - y) * 21 + 7, 0);
                     }
                 }
                 effectFrame++;
@@ -1615,7 +1615,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(burstImages[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
+                        graphics.drawImage(burstImages[1], 26 + x * 21 - 3, BaseCanvas.viewHeight - 29 - (boardRows - y) * 21 + 3, 0);
                     }
                 }
                 effectFrame++;
@@ -1626,7 +1626,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(burstImages[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 3, 0);
+                        graphics.drawImage(burstImages[2], 26 + x * 21 - 1, BaseCanvas.viewHeight - 29 - (boardRows - y) * 21 + 3, 0);
                     }
                 }
                 effectFrame++;
@@ -1637,7 +1637,7 @@ public class FruitBoardScreen extends LevelScreen {
                     int x = clearedCells[0][i];
                     int y = clearedCells[1][i];
                     if (clearedCells[2][i] >= 1 && clearedCells[2][i] <= 10) {
-                        graphics.drawImage(burstImages[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (fontSize - y) * 21 + 15, 0);
+                        graphics.drawImage(burstImages[3], 26 + x * 21, BaseCanvas.viewHeight - 29 - (boardRows - y) * 21 + 15, 0);
                     }
                 }
                 effectFrame = 0;

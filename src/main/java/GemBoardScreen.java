@@ -40,9 +40,9 @@ public class GemBoardScreen extends LevelScreen {
     int pendingType1Count = 0;
 
     GemBoardScreen() {
-        volume = 9;
-        fontSize = 8;
-        // matchCells[0] holds columns and [1] rows. Board is volume = 9 columns by fontSize = 8
+        boardColumns = 9;
+        boardRows = 8;
+        // matchCells[0] holds columns and [1] rows. Board is boardColumns = 9 columns by boardRows = 8
         // rows, indexed gridCells[row][col].
         matchCells = new int[2][50];
         currentGame = 3;
@@ -128,7 +128,7 @@ public class GemBoardScreen extends LevelScreen {
             gridCells[digitIndex][0] = this.randomGemType();
             gridCells[digitIndex][1] = this.randomGemType();
 
-            for(imageIndex = 2; imageIndex < volume; ++imageIndex) {
+            for(imageIndex = 2; imageIndex < boardColumns; ++imageIndex) {
                 int gem;
                 for(gem = this.randomGemType(); gridCells[digitIndex][imageIndex - 2] == gem && gridCells[digitIndex][imageIndex - 1] == gem; gem = this.randomGemType()) {
                 }
@@ -137,7 +137,7 @@ public class GemBoardScreen extends LevelScreen {
             }
         }
 
-        for(digitIndex = 2; digitIndex < fontSize; ++digitIndex) {
+        for(digitIndex = 2; digitIndex < boardRows; ++digitIndex) {
             int gem;
 
             for(imageIndex = 0; imageIndex < 2; ++imageIndex) {
@@ -148,8 +148,8 @@ public class GemBoardScreen extends LevelScreen {
             }
         }
 
-        for(digitIndex = 2; digitIndex < fontSize; ++digitIndex) {
-            for(imageIndex = 2; imageIndex < volume; ++imageIndex) {
+        for(digitIndex = 2; digitIndex < boardRows; ++digitIndex) {
+            for(imageIndex = 2; imageIndex < boardColumns; ++imageIndex) {
                 int gem;
                 for(gem = this.randomGemType(); gridCells[digitIndex][imageIndex - 2] == gem && gridCells[digitIndex][imageIndex - 1] == gem || gridCells[digitIndex - 2][imageIndex] == gem && gridCells[digitIndex - 1][imageIndex] == gem; gem = this.randomGemType()) {
                 }
@@ -162,18 +162,18 @@ public class GemBoardScreen extends LevelScreen {
 
     /**
      * Empties the row but puts the cursor back at (row,col). The other cells are listed for the
-     * burst; score goes up by volume (9).
+     * burst; score goes up by boardColumns (9).
      */
     private void clearRow(int col, int row) {
-        score += volume;
+        score += boardColumns;
         // Each cleared cell is worth 5 + (stageLevel - 1) / 5 here: 5 on levels 1-5, 6 on levels 6-10, 7
         // on 11-15.
-        roundScore += volume * (5 + (stageLevel - 1) / 5);
+        roundScore += boardColumns * (5 + (stageLevel - 1) / 5);
         this.addRunCells(0, row, col - 1, row, 0);
-        this.addRunCells(col + 1, row, volume - 1, row, 0);
+        this.addRunCells(col + 1, row, boardColumns - 1, row, 0);
         this.awardGoalOne();
         this.awardGoalThree();
-        for(imageIndex = 0; imageIndex < volume; ++imageIndex) {
+        for(imageIndex = 0; imageIndex < boardColumns; ++imageIndex) {
             gridCells[row][imageIndex] = 0;
         }
 
@@ -188,13 +188,13 @@ public class GemBoardScreen extends LevelScreen {
     }
 
     private void clearColumn(int col, int row) {
-        score += fontSize - 1;
-        roundScore += (fontSize - 1) * (5 + (stageLevel - 1) / 5);
+        score += boardRows - 1;
+        roundScore += (boardRows - 1) * (5 + (stageLevel - 1) / 5);
         this.addRunCells(col, 0, col, row - 1, 1);
-        this.addRunCells(col, row + 1, col, fontSize - 1, 1);
+        this.addRunCells(col, row + 1, col, boardRows - 1, 1);
         this.awardGoalOne();
         this.awardGoalThree();
-        for(digitIndex = 0; digitIndex < fontSize; ++digitIndex) {
+        for(digitIndex = 0; digitIndex < boardRows; ++digitIndex) {
             gridCells[digitIndex][col] = 0;
         }
 
@@ -223,13 +223,13 @@ public class GemBoardScreen extends LevelScreen {
         }
 
         int right = col + 1;
-        if (right >= volume) {
-            right = volume - 1;
+        if (right >= boardColumns) {
+            right = boardColumns - 1;
         }
 
         int bottom = row + 1;
-        if (bottom >= fontSize) {
-            bottom = fontSize - 1;
+        if (bottom >= boardRows) {
+            bottom = boardRows - 1;
         }
 
         score += 8;
@@ -309,7 +309,7 @@ public class GemBoardScreen extends LevelScreen {
                     if (keyCode == -4 || keyCode == KEY_NUM6) {
                         showText("/sound/cmove");
                         moveTimer = 10;
-                        if (scrollX < volume - 1) {
+                        if (scrollX < boardColumns - 1) {
                             gridCells[scrollY][scrollX] = gridCells[scrollY][scrollX + 1];
                             gridCells[scrollY][scrollX + 1] = 100;
                             ++scrollX;
@@ -341,7 +341,7 @@ public class GemBoardScreen extends LevelScreen {
                     if (keyCode == -2 || keyCode == KEY_NUM8) {
                         showText("/sound/cmove");
                         moveTimer = 10;
-                        if (scrollY < fontSize - 1) {
+                        if (scrollY < boardRows - 1) {
                             gridCells[scrollY][scrollX] = gridCells[scrollY + 1][scrollX];
                             gridCells[scrollY + 1][scrollX] = 100;
                             ++scrollY;
@@ -675,7 +675,7 @@ public class GemBoardScreen extends LevelScreen {
 
     private int findRightEnd(int col, int row) {
         int step;
-        for(step = 1; col + step < volume && this.gridCells[row][col + step] == this.gridCells[row][col]; ++step) {
+        for(step = 1; col + step < boardColumns && this.gridCells[row][col + step] == this.gridCells[row][col]; ++step) {
         }
 
         return col + step - 1;
@@ -691,7 +691,7 @@ public class GemBoardScreen extends LevelScreen {
 
     private int findBottomEnd(int col, int row) {
         int step;
-        for(step = 1; row + step < fontSize && this.gridCells[row + step][col] == this.gridCells[row][col]; ++step) {
+        for(step = 1; row + step < boardRows && this.gridCells[row + step][col] == this.gridCells[row][col]; ++step) {
         }
 
         return row + step - 1;
@@ -704,8 +704,8 @@ public class GemBoardScreen extends LevelScreen {
     private boolean hasAnyMatch() {
         boolean found = false;
 
-        for(int row = 0; row < fontSize; ++row) {
-            for(int col = 0; col < volume; ++col) {
+        for(int row = 0; row < boardRows; ++row) {
+            for(int col = 0; col < boardColumns; ++col) {
                 this.runLeft = this.findLeftEnd(col, row);
                 this.runRight = this.findRightEnd(col, row);
                 if (col - this.runLeft + (this.runRight - col) >= 2) {
@@ -742,7 +742,7 @@ public class GemBoardScreen extends LevelScreen {
     private void dropGems() {
         int dropped = 0;
 
-        for(int col = 0; col < volume; ++col) {
+        for(int col = 0; col < boardColumns; ++col) {
             int gap = this.findLowestGap(col);
             if (gap >= 0) {
                 dropped = 1;
@@ -864,7 +864,7 @@ public class GemBoardScreen extends LevelScreen {
      * Returns the lowest empty row in the column, or -1 if it has none.
      */
     private int findLowestGap(int col) {
-        for(int row = fontSize - 1; row >= 0; --row) {
+        for(int row = boardRows - 1; row >= 0; --row) {
             if (this.gridCells[row][col] == 0) {
                 return row;
             }
@@ -1020,8 +1020,8 @@ public class GemBoardScreen extends LevelScreen {
     }
 
     private void drawGrid() {
-        for(digitIndex = 0; digitIndex < fontSize; ++digitIndex) {
-            for(imageIndex = 0; imageIndex < volume; ++imageIndex) {
+        for(digitIndex = 0; digitIndex < boardRows; ++digitIndex) {
+            for(imageIndex = 0; imageIndex < boardColumns; ++imageIndex) {
                 this.cellValue = gridCells[digitIndex][imageIndex];
                 if (this.cellValue >= 1 && this.cellValue <= 10) {
                     graphics.drawImage(this.gemImages[this.cellValue], 16 + imageIndex * 23, offsetY + 53 + digitIndex * 26, 0);

@@ -3,9 +3,9 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * Rotation puzzle on 9 rows by volume columns. The 2x2 cursor turns four gems clockwise, and three
+ * Rotation puzzle on 9 rows by boardColumns columns. The 2x2 cursor turns four gems clockwise, and three
  * or more equal gems in a row or column are cleared before the rest falls. Every rotation queues a
- * new gem, and once volume gems are queued they drop into the columns.
+ * new gem, and once boardColumns gems are queued they drop into the columns.
  */
 public class GemMatchScreen extends LevelScreen {
 
@@ -148,25 +148,25 @@ public class GemMatchScreen extends LevelScreen {
         specialChance = 5 + stageLevel / 3;
         // Sets how many bottom rows fillBoard prefills; the rest of the 9 rows start empty.
         if (stageLevel <= 5)
-            fontSize = 4;
+            boardRows = 4;
         else if (stageLevel <= 15)
-            fontSize = 5;
+            boardRows = 5;
         else if (stageLevel <= 25)
-            fontSize = 6;
+            boardRows = 6;
         else
-            fontSize = 7;
+            boardRows = 7;
         // The column count snaps to 6, 8 or 10: stageLevel 1 gives 5 and becomes 6, stageLevel 21 gives 9 and
         // becomes 8, stageLevel 26 gives 10.
-        volume = 5 + (stageLevel - 1) / 5;
-        if (volume <= 7)
-            volume = 6;
-        else if (volume <= 9)
-            volume = 8;
-        else if (volume >= 10)
-            volume = 10;
+        boardColumns = 5 + (stageLevel - 1) / 5;
+        if (boardColumns <= 7)
+            boardColumns = 6;
+        else if (boardColumns <= 9)
+            boardColumns = 8;
+        else if (boardColumns >= 10)
+            boardColumns = 10;
         // Each width keeps the board centred on x = 119: 56 + 6*21/2 = 35 + 8*21/2 = 14 + 10*21/2.
         // The cursor starts on the middle two columns.
-        switch (volume) {
+        switch (boardColumns) {
             case 4:
                 boardX = 17 + 60;
                 scrollX = 1;
@@ -189,8 +189,8 @@ public class GemMatchScreen extends LevelScreen {
         }
         // The cursor covers rows 7 and 8, the bottom two.
         scrollY = 7;
-        fillBoard(volume, fontSize);
-        for (imageIndex = 0; imageIndex < volume; imageIndex++)
+        fillBoard(boardColumns, boardRows);
+        for (imageIndex = 0; imageIndex < boardColumns; imageIndex++)
             spawnQueue[0][imageIndex] = 0;
 
         clearCount = 0;
@@ -269,7 +269,7 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     private void enqueueGem() {
-        if (queuedCount < volume) {
+        if (queuedCount < boardColumns) {
             spawnQueue[0][queuedCount] = randomGemType();
             // -1 is above row 0; dropQueuedGems moves the gem down from there.
             spawnQueue[1][queuedCount] = -1;
@@ -292,7 +292,7 @@ public class GemMatchScreen extends LevelScreen {
                 break;
 
             // Play state. With toolMode 0 the cursor is a 2x2 block, so it wraps within columns
-            // 0..volume-2 and rows 0..7. Tools target one cell and wrap over every column and all
+            // 0..boardColumns-2 and rows 0..7. Tools target one cell and wrap over every column and all
             // 9 rows.
             case 64:
                 // The digit keys 4, 6, 2, 8 and 5 are each paired with a negative raw code.
@@ -301,20 +301,20 @@ public class GemMatchScreen extends LevelScreen {
                         if (scrollX > 0)
                             scrollX--;
                         else
-                            scrollX = volume - 2;
+                            scrollX = boardColumns - 2;
                     } else if (scrollX > 0)
                         scrollX--;
                     else
-                        scrollX = volume - 1;
+                        scrollX = boardColumns - 1;
                     showText("/sound/gmove");
                 }
                 if (keyCode == -4 || keyCode == KEY_NUM6) {
                     if (toolMode == 0) {
-                        if (scrollX < volume - 2)
+                        if (scrollX < boardColumns - 2)
                             scrollX++;
                         else
                             scrollX = 0;
-                    } else if (scrollX < volume - 1)
+                    } else if (scrollX < boardColumns - 1)
                         scrollX++;
                     else
                         scrollX = 0;
@@ -522,7 +522,7 @@ public class GemMatchScreen extends LevelScreen {
 
     private void clearRowAt(int col, int row) {
         clearCount = 0;
-        for (int k = 0; k < volume; k++)
+        for (int k = 0; k < boardColumns; k++)
             if (gridCells[row][k] > 0) {
                 clearList[0][clearCount] = k;
                 clearList[1][clearCount] = row;
@@ -566,14 +566,14 @@ public class GemMatchScreen extends LevelScreen {
         if (gem == 0) {
             phase = 0;
             toolMode = 0;
-            if (scrollX >= volume - 1)
-                scrollX = volume - 2;
+            if (scrollX >= boardColumns - 1)
+                scrollX = boardColumns - 2;
             if (scrollY >= 8)
                 scrollY = 7;
         } else {
             clearCount = 0;
             for (digitIndex = 0; digitIndex < 9; digitIndex++) {
-                for (imageIndex = 0; imageIndex < volume; imageIndex++)
+                for (imageIndex = 0; imageIndex < boardColumns; imageIndex++)
                     if (gridCells[digitIndex][imageIndex] == gem) {
                         clearList[0][clearCount] = imageIndex;
                         clearList[1][clearCount] = digitIndex;
@@ -620,8 +620,8 @@ public class GemMatchScreen extends LevelScreen {
         if (top < 0)
             top = 0;
         int right = col + 1;
-        if (right >= volume)
-            right = volume - 1;
+        if (right >= boardColumns)
+            right = boardColumns - 1;
         int bottom = row + 1;
         if (bottom >= 9)
             bottom = 8;
@@ -653,7 +653,7 @@ public class GemMatchScreen extends LevelScreen {
     private boolean hasMatches() {
         boolean found = false;
         for (int row = firstFilledRow(); row < 9; row++) {
-            for (int col = 0; col < volume; col++) {
+            for (int col = 0; col < boardColumns; col++) {
                 // A cell already listed starts no new scan, and markRun skips listed cells, so a
                 // cross or L shape lists its shared cell once.
                 if (gridCells[row][col] <= 0 || !isNotCleared(col, row))
@@ -740,7 +740,7 @@ public class GemMatchScreen extends LevelScreen {
 
     private int scanRight(int col, int row) {
         int distance;
-        for (distance = 1; col + distance < volume && gridCells[row][col + distance] > 0 && gridCells[row][col + distance] == gridCells[row][col]; distance++)
+        for (distance = 1; col + distance < boardColumns && gridCells[row][col + distance] > 0 && gridCells[row][col + distance] == gridCells[row][col]; distance++)
             ;
         return (col + distance) - 1;
     }
@@ -764,7 +764,7 @@ public class GemMatchScreen extends LevelScreen {
      */
     private int firstFilledRow() {
         for (digitIndex = 0; digitIndex < 9; digitIndex++) {
-            for (imageIndex = 0; imageIndex < volume; imageIndex++)
+            for (imageIndex = 0; imageIndex < boardColumns; imageIndex++)
                 if (gridCells[digitIndex][imageIndex] != 0)
                     return digitIndex;
 
@@ -800,7 +800,7 @@ public class GemMatchScreen extends LevelScreen {
     }
 
     private boolean anyColumnHasGap() {
-        for (int i = 0; i < volume; i++)
+        for (int i = 0; i < boardColumns; i++)
             if (columnHasGap(i))
                 return true;
 
@@ -815,7 +815,7 @@ public class GemMatchScreen extends LevelScreen {
     private void settleColumns() {
         int gapRow = 0;
         if (anyColumnHasGap()) {
-            for (int col = 0; col < volume; col++) {
+            for (int col = 0; col < boardColumns; col++) {
                 if (!columnHasGap(col))
                     continue;
                 // This finds the lowest empty cell. columnHasGap guarantees one below the topmost
@@ -850,7 +850,7 @@ public class GemMatchScreen extends LevelScreen {
         } else {
             comboCount = 0;
             // A full spawn queue starts dropping only once the board is at rest.
-            if (queuedCount == volume)
+            if (queuedCount == boardColumns)
                 phase = 4;
             else
                 phase = 0;
@@ -865,7 +865,7 @@ public class GemMatchScreen extends LevelScreen {
      */
     private void dropQueuedGems() {
         boolean allLanded = true;
-        for (int col = 0; col < volume; col++)
+        for (int col = 0; col < boardColumns; col++)
             if (gridCells[0][col] == 0) {
                 if (spawnQueue[0][col] > 0) {
                     int row = spawnQueue[1][col];
@@ -1103,7 +1103,7 @@ public class GemMatchScreen extends LevelScreen {
     private void drawGrid() {
         drawBackdrop();
         for (digitIndex = 0; digitIndex < 9; digitIndex++) {
-            for (imageIndex = 0; imageIndex < volume; imageIndex++) {
+            for (imageIndex = 0; imageIndex < boardColumns; imageIndex++) {
                 int gem = gridCells[digitIndex][imageIndex];
                 if (gem > 0 && gem < 14)
                     graphics.drawImage(blockImages[gem], boardX + imageIndex * 21, viewHeight - 29 - (9 - digitIndex) * 21, 0);
@@ -1212,7 +1212,7 @@ public class GemMatchScreen extends LevelScreen {
                     phase = 2;
                     showText("/sound/disappear");
                 } else
-                if (queuedCount == volume)
+                if (queuedCount == boardColumns)
                     phase = 4;
                 else
                     phase = 0;
@@ -1243,8 +1243,8 @@ public class GemMatchScreen extends LevelScreen {
             toolMode = 0;
             // A tool can leave the cursor on the last column or row, so it is pulled back into the
             // 2x2 range.
-            if (scrollX >= volume - 1)
-                scrollX = volume - 2;
+            if (scrollX >= boardColumns - 1)
+                scrollX = boardColumns - 2;
             if (scrollY >= 8)
                 scrollY = 7;
         }
@@ -1261,21 +1261,21 @@ public class GemMatchScreen extends LevelScreen {
         graphics.drawImage(bgImages[2], 28, 208 + offsetY, 0);
         graphics.drawImage(bgImages[2], 140, 208 + offsetY, 0);
         graphics.drawImage(bgImages[4], 32, (viewHeight - 24) - 192, 0);
-        // The side panels narrow by 21 px for every two extra columns. At volume 6 each is 35 px
-        // wide, at x 16 and 187; at volume 8 they are 14 px wide, at x 16 and 208.
-        if (volume < 10) {
+        // The side panels narrow by 21 px for every two extra columns. At boardColumns 6 each is 35 px
+        // wide, at x 16 and 187; at boardColumns 8 they are 14 px wide, at x 16 and 208.
+        if (boardColumns < 10) {
             graphics.setColor(0xe8e8e8);
-            graphics.fillRect(16, 54, 35 - ((volume - 6) / 2) * 21, (viewHeight - 30) - 54);
-            graphics.fillRect(187 + ((volume - 6) / 2) * 21, 54, 35 - ((volume - 6) / 2) * 21, (viewHeight - 30) - 54);
+            graphics.fillRect(16, 54, 35 - ((boardColumns - 6) / 2) * 21, (viewHeight - 30) - 54);
+            graphics.fillRect(187 + ((boardColumns - 6) / 2) * 21, 54, 35 - ((boardColumns - 6) / 2) * 21, (viewHeight - 30) - 54);
         }
-        if (volume < 10)
+        if (boardColumns < 10)
             for (digitIndex = 1; digitIndex < 4; digitIndex++) {
                 graphics.drawImage(bgImages[3], boardX - 11, (viewHeight - 37) - digitIndex * 57, 0);
-                graphics.drawImage(bgImages[3], boardX + volume * 21 + 3, (viewHeight - 37) - digitIndex * 57, 0);
+                graphics.drawImage(bgImages[3], boardX + boardColumns * 21 + 3, (viewHeight - 37) - digitIndex * 57, 0);
             }
 
         // A strip of empty-slot tiles at y 53, one per column, where queued gems wait.
-        for (imageIndex = 0; imageIndex < volume; imageIndex++)
+        for (imageIndex = 0; imageIndex < boardColumns; imageIndex++)
             graphics.drawImage(blockImages[0], boardX + imageIndex * 21 - 1, 53, 0);
 
         // In phase 4 a falling gem is drawn at its spawnQueue[1] row. Waiting gems use the strip,

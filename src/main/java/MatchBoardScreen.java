@@ -42,8 +42,8 @@ public class MatchBoardScreen extends LevelScreen
 	{
 		// Board size and id are set before loading and startStage, because showResult sizes the
 		// grid loops and the cursor from them.
-		super.volume = 9;
-		super.fontSize = 9;
+		super.boardColumns = 9;
+		super.boardRows = 9;
 		this.nextColors = new int[5];
 		this.matchCells = new int[2][20];
 		this.openList = new int[2][80];
@@ -127,17 +127,17 @@ public class MatchBoardScreen extends LevelScreen
 			this.nextCount = 5;
 		}
 		// The cursor starts in the centre cell: 9 / 2 = 4 on both axes.
-		super.scrollX = super.volume / 2;
-		super.scrollY = super.fontSize / 2;
+		super.scrollX = super.boardColumns / 2;
+		super.scrollY = super.boardRows / 2;
 		this.rollNextColors();
 		this.placeInitialPieces();
 	}
 
 	private void placeInitialPieces() {
 		super.digitIndex = 0;
-		while (super.digitIndex < super.fontSize) {
+		while (super.digitIndex < super.boardRows) {
 			super.imageIndex = 0;
-			while (super.imageIndex < super.volume) {
+			while (super.imageIndex < super.boardColumns) {
 				super.gridCells[super.digitIndex][super.imageIndex] = 0;
 				++super.imageIndex;
 			}
@@ -146,11 +146,11 @@ public class MatchBoardScreen extends LevelScreen
 		// Retries until an empty cell is hit; 0 marks an empty cell. Runs of five made here are
 		// not cleared.
 		while (this.initialPieces > 0) {
-			int x = BaseCanvas.nextRandom(0, super.volume - 1);
-			int y = BaseCanvas.nextRandom(0, super.fontSize - 1);
+			int x = BaseCanvas.nextRandom(0, super.boardColumns - 1);
+			int y = BaseCanvas.nextRandom(0, super.boardRows - 1);
 			while (super.gridCells[y][x] > 0) {
-				x = BaseCanvas.nextRandom(0, super.volume - 1);
-				y = BaseCanvas.nextRandom(0, super.fontSize - 1);
+				x = BaseCanvas.nextRandom(0, super.boardColumns - 1);
+				y = BaseCanvas.nextRandom(0, super.boardRows - 1);
 			}
 			super.gridCells[y][x] = BaseCanvas.nextRandom(1, this.colorCount);
 			--this.initialPieces;
@@ -171,11 +171,11 @@ public class MatchBoardScreen extends LevelScreen
 		this.showText("/sound/appear");
 		this.matchCount = 0;
 		for (int piece = 0; piece < this.nextCount; ++piece) {
-			int x = BaseCanvas.nextRandom(0, super.volume - 1);
-			int y = BaseCanvas.nextRandom(0, super.fontSize - 1);
+			int x = BaseCanvas.nextRandom(0, super.boardColumns - 1);
+			int y = BaseCanvas.nextRandom(0, super.boardRows - 1);
 			while (super.gridCells[y][x] != 0) {
-				x = BaseCanvas.nextRandom(0, super.volume - 1);
-				y = BaseCanvas.nextRandom(0, super.fontSize - 1);
+				x = BaseCanvas.nextRandom(0, super.boardColumns - 1);
+				y = BaseCanvas.nextRandom(0, super.boardRows - 1);
 			}
 			super.gridCells[y][x] = this.nextColors[piece];
 			final int kept = this.matchCount;
@@ -216,9 +216,9 @@ public class MatchBoardScreen extends LevelScreen
 
 	private boolean isBoardFull() {
 		super.digitIndex = 0;
-		while (super.digitIndex < super.fontSize) {
+		while (super.digitIndex < super.boardRows) {
 			super.imageIndex = 0;
-			while (super.imageIndex < super.volume) {
+			while (super.imageIndex < super.boardColumns) {
 				if (super.gridCells[super.digitIndex][super.imageIndex] == 0) {
 					return false;
 				}
@@ -273,7 +273,7 @@ public class MatchBoardScreen extends LevelScreen
 	 */
 	private boolean pushNeighbors(final int x, final int y) {
 		boolean pushed = false;
-		if (x + 1 < super.volume && super.gridCells[y][x + 1] == 0
+		if (x + 1 < super.boardColumns && super.gridCells[y][x + 1] == 0
 				&& this.isNotQueued(x + 1, y) && this.isUnvisited(x + 1, y)) {
 			final int freeOpenSlot = this.freeOpenSlot();
 			this.openList[0][freeOpenSlot] = x + 1;
@@ -289,7 +289,7 @@ public class MatchBoardScreen extends LevelScreen
 			++this.openCount;
 			pushed = true;
 		}
-		if (y < super.fontSize - 1 && super.gridCells[y + 1][x] == 0
+		if (y < super.boardRows - 1 && super.gridCells[y + 1][x] == 0
 				&& this.isNotQueued(x, y + 1) && this.isUnvisited(x, y + 1)) {
 			final int freeOpenSlot3 = this.freeOpenSlot();
 			this.openList[0][freeOpenSlot3] = x;
@@ -444,7 +444,7 @@ public class MatchBoardScreen extends LevelScreen
 
 	private int runRight(final int x, final int y) {
 		int step;
-		for (step = 1; x + step < super.volume
+		for (step = 1; x + step < super.boardColumns
 				&& super.gridCells[y][x + step] == super.gridCells[y][x]; ++step) {
 		}
 		return x + step - 1;
@@ -460,7 +460,7 @@ public class MatchBoardScreen extends LevelScreen
 
 	private int runBottom(final int x, final int y) {
 		int step;
-		for (step = 1; y + step < super.fontSize
+		for (step = 1; y + step < super.boardRows
 				&& super.gridCells[y + step][x] == super.gridCells[y][x]; ++step) {
 		}
 		return y + step - 1;
@@ -479,9 +479,9 @@ public class MatchBoardScreen extends LevelScreen
 	 */
 	private void refillIfEmpty() {
 		super.digitIndex = 0;
-		while (super.digitIndex < super.fontSize) {
+		while (super.digitIndex < super.boardRows) {
 			super.imageIndex = 0;
-			while (super.imageIndex < super.volume) {
+			while (super.imageIndex < super.boardColumns) {
 				if (super.gridCells[super.digitIndex][super.imageIndex] != 0) {
 					return;
 				}
@@ -515,12 +515,12 @@ public class MatchBoardScreen extends LevelScreen
 					if (super.scrollX > 0) {
 						--super.scrollX;
 					} else {
-						super.scrollX = super.volume - 1;
+						super.scrollX = super.boardColumns - 1;
 					}
 					this.showText("/sound/gmove");
 				}
 				if (keyCode == -4 || keyCode == 54) {
-					if (super.scrollX < super.volume - 1) {
+					if (super.scrollX < super.boardColumns - 1) {
 						++super.scrollX;
 					} else {
 						super.scrollX = 0;
@@ -531,12 +531,12 @@ public class MatchBoardScreen extends LevelScreen
 					if (super.scrollY > 0) {
 						--super.scrollY;
 					} else {
-						super.scrollY = super.fontSize - 1;
+						super.scrollY = super.boardRows - 1;
 					}
 					this.showText("/sound/gmove");
 				}
 				if (keyCode == -2 || keyCode == 56) {
-					if (super.scrollY < super.fontSize - 1) {
+					if (super.scrollY < super.boardRows - 1) {
 						++super.scrollY;
 					} else {
 						super.scrollY = 0;
@@ -729,7 +729,7 @@ public class MatchBoardScreen extends LevelScreen
 
 	private void clearRow(final int x, final int y) {
 		this.matchCount = 0;
-		for (int i = 0; i < super.volume; ++i) {
+		for (int i = 0; i < super.boardColumns; ++i) {
 			// Only values 1..12 count as pieces. Colours 1, 2 and 4 are scored because addScore
 			// tracks only those.
 			if (super.gridCells[y][i] >= 1 && super.gridCells[y][i] <= 12) {
@@ -769,7 +769,7 @@ public class MatchBoardScreen extends LevelScreen
 
 	private void clearColumn(final int x, final int y) {
 		this.matchCount = 0;
-		for (int i = 0; i < super.fontSize; ++i) {
+		for (int i = 0; i < super.boardRows; ++i) {
 			if (super.gridCells[i][x] >= 1 && super.gridCells[i][x] <= 12) {
 				this.matchCells[0][this.matchCount] = x;
 				this.matchCells[1][this.matchCount] = i;
@@ -814,12 +814,12 @@ public class MatchBoardScreen extends LevelScreen
 			top = 0;
 		}
 		int right = x + 1;
-		if (right >= super.volume) {
-			right = super.volume - 1;
+		if (right >= super.boardColumns) {
+			right = super.boardColumns - 1;
 		}
 		int bottom = y + 1;
-		if (bottom >= super.fontSize) {
-			bottom = super.fontSize - 1;
+		if (bottom >= super.boardRows) {
+			bottom = super.boardRows - 1;
 		}
 		this.matchCount = 0;
 		super.digitIndex = top;
@@ -1015,9 +1015,9 @@ public class MatchBoardScreen extends LevelScreen
 	private void drawPieces() {
 		this.drawBackground();
 		super.digitIndex = 0;
-		while (super.digitIndex < super.fontSize) {
+		while (super.digitIndex < super.boardRows) {
 			super.imageIndex = 0;
-			while (super.imageIndex < super.volume) {
+			while (super.imageIndex < super.boardColumns) {
 				final int cell = super.gridCells[super.digitIndex][super.imageIndex];
 				// Cell (x, y) is drawn at 22 + 22x + 1, offsetY + 70 + 22y; x 4 gives 111.
 				if (cell > 0) {
@@ -1113,9 +1113,9 @@ public class MatchBoardScreen extends LevelScreen
 		this.graphics.drawImage(this.bgImages[3], 169, super.offsetY + 127, 0);
 		this.graphics.setColor(11974314);
 		super.digitIndex = 0;
-		while (super.digitIndex < super.fontSize) {
+		while (super.digitIndex < super.boardRows) {
 			super.imageIndex = 0;
-			while (super.imageIndex < super.volume) {
+			while (super.imageIndex < super.boardColumns) {
 				this.graphics.drawRect(22 + super.imageIndex * 22,
 						super.offsetY + 70 + super.digitIndex * 22, 22, 22);
 				++super.imageIndex;

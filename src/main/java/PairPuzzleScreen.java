@@ -120,10 +120,10 @@ public class PairPuzzleScreen extends LevelScreen {
         // 自动加块的间隔
         autoAddTiles = autoAddInterval = 200 - stageLevel / 4 * 5;
         // The cursor starts near the centre. For example, numX 7 gives column 3.
-        BaseCanvas.scrollX = BaseCanvas.volume / 2;
-        BaseCanvas.scrollY = BaseCanvas.fontSize / 2;
+        BaseCanvas.scrollX = BaseCanvas.boardColumns / 2;
+        BaseCanvas.scrollY = BaseCanvas.boardRows / 2;
         // 根据棋盘大小计算绘制偏移
-        switch (BaseCanvas.volume) {
+        switch (BaseCanvas.boardColumns) {
             case 1:
                 boardOffsetX = 88;
                 break;
@@ -156,7 +156,7 @@ public class PairPuzzleScreen extends LevelScreen {
         }
         // This is the vertical offset below offsetY, and it gets smaller for taller boards. A
         // height outside 1..10 leaves the previous stage's value.
-        switch (BaseCanvas.fontSize) {
+        switch (BaseCanvas.boardRows) {
             case 1:
                 boardOffsetY = BaseCanvas.offsetY + 133;
                 break;
@@ -214,8 +214,8 @@ public class PairPuzzleScreen extends LevelScreen {
         int dataIndex = 0;
         // Placeable cells are taken in row-major order. loadStage counted the same cells, so
         // dataIndex ends exactly at roundDataType.
-        for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
-            for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
+        for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.boardRows; BaseCanvas.digitIndex++) {
+            for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.boardColumns; BaseCanvas.imageIndex++) {
                 // Replaces the layout codes with board values: a tile type, 30 for an obstacle, or
                 // 0 for empty.
                 if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 1) {// 可以放
@@ -234,17 +234,17 @@ public class PairPuzzleScreen extends LevelScreen {
         int attempts = 0;
         // Picks only from 1..numX-1 and 1..numY-1, so a new pair never lands in the last column or
         // row.
-        int firstXTemp = nextRandom(1, BaseCanvas.volume - 1);
-        int firstYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
-        int secondXTemp = nextRandom(1, BaseCanvas.volume - 1);
-        int secondYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
+        int firstXTemp = nextRandom(1, BaseCanvas.boardColumns - 1);
+        int firstYTemp = nextRandom(1, BaseCanvas.boardRows - 1);
+        int secondXTemp = nextRandom(1, BaseCanvas.boardColumns - 1);
+        int secondYTemp = nextRandom(1, BaseCanvas.boardRows - 1);
         // 找到空的地方
         while (attempts < 10 && (gridCells[firstYTemp][firstXTemp] > 0 || gridCells[secondYTemp][secondXTemp] > 0 || (firstXTemp == secondXTemp && firstYTemp == secondYTemp))) {
             attempts++;
-            firstXTemp = nextRandom(1, BaseCanvas.volume - 1);
-            firstYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
-            secondXTemp = nextRandom(1, BaseCanvas.volume - 1);
-            secondYTemp = nextRandom(1, BaseCanvas.fontSize - 1);
+            firstXTemp = nextRandom(1, BaseCanvas.boardColumns - 1);
+            firstYTemp = nextRandom(1, BaseCanvas.boardRows - 1);
+            secondXTemp = nextRandom(1, BaseCanvas.boardColumns - 1);
+            secondYTemp = nextRandom(1, BaseCanvas.boardRows - 1);
         }
         if (attempts < 10) {// 10次都找不到就不加了
             int pairTypeTemp = nextRandom(1, typeCount);
@@ -279,13 +279,13 @@ public class PairPuzzleScreen extends LevelScreen {
                         if (BaseCanvas.scrollX > 1) {
                             BaseCanvas.scrollX--;
                         } else {
-                            BaseCanvas.scrollX = BaseCanvas.volume;
+                            BaseCanvas.scrollX = BaseCanvas.boardColumns;
                         }
                         showText("/sound/gmove");
                     }
                     if (keyCode == -4 || keyCode == 54) {
 
-                        if (BaseCanvas.scrollX < BaseCanvas.volume) {
+                        if (BaseCanvas.scrollX < BaseCanvas.boardColumns) {
                             BaseCanvas.scrollX++;
                         } else {
                             BaseCanvas.scrollX = 1;
@@ -297,13 +297,13 @@ public class PairPuzzleScreen extends LevelScreen {
                         if (BaseCanvas.scrollY > 1) {
                             BaseCanvas.scrollY--;
                         } else {
-                            BaseCanvas.scrollY = BaseCanvas.fontSize;
+                            BaseCanvas.scrollY = BaseCanvas.boardRows;
                         }
                         showText("/sound/gmove");
                     }
                     if (keyCode == -2 || keyCode == 56) {
 
-                        if (BaseCanvas.scrollY < BaseCanvas.fontSize) {
+                        if (BaseCanvas.scrollY < BaseCanvas.boardRows) {
                             BaseCanvas.scrollY++;
                         } else {
                             BaseCanvas.scrollY = 1;
@@ -536,7 +536,7 @@ public class PairPuzzleScreen extends LevelScreen {
         // Rows 0 and numY+1 are the empty border outside the playable area, so tabValue must be at
         // least (numY+2) by (numX+2) and those cells must stay 0. The scan runs from the middle
         // row up to row 0, then from the middle down to numY+1.
-        for (int i = (BaseCanvas.fontSize + 1) / 2; i >= 0; i--) {
+        for (int i = (BaseCanvas.boardRows + 1) / 2; i >= 0; i--) {
             // The row test includes both turn cells. A row that holds either tile fails here, so
             // the turn row is never a tile's own row. A row between the two tiles also passes, so
             // this case covers Z-shaped two-turn paths as well as U shapes.
@@ -555,7 +555,7 @@ public class PairPuzzleScreen extends LevelScreen {
             }
         }
 
-        for (int i = (BaseCanvas.fontSize + 1) / 2; i <= BaseCanvas.fontSize + 1; i++) {
+        for (int i = (BaseCanvas.boardRows + 1) / 2; i <= BaseCanvas.boardRows + 1; i++) {
             if (checkRowClear(minX, maxX, i)) {
                 if (checkColClear(i, ((firstY > i) ? (firstY - 1) : (firstY + 1)), firstX)) {
                     if (checkColClear(i, ((secondY > i) ? (secondY - 1) : (secondY + 1)), secondX)) {
@@ -573,7 +573,7 @@ public class PairPuzzleScreen extends LevelScreen {
         int maxY = Math.max(firstY, secondY);
         // Same as the row scan above, but the line is a column from the middle out to column 0,
         // then to numX+1.
-        for (int i = (BaseCanvas.volume + 1) / 2; i >= 0; i--) {
+        for (int i = (BaseCanvas.boardColumns + 1) / 2; i >= 0; i--) {
             if (checkColClear(minY, maxY, i)) {
                 if (checkRowClear(i, ((firstX > i) ? (firstX - 1) : (firstX + 1)), firstY)) {
                     if (checkRowClear(i, ((secondX > i) ? (secondX - 1) : (secondX + 1)), secondY)) {
@@ -587,7 +587,7 @@ public class PairPuzzleScreen extends LevelScreen {
 
             }
         }
-        for (int i = (BaseCanvas.volume + 1) / 2; i <= BaseCanvas.volume + 1; i++) {
+        for (int i = (BaseCanvas.boardColumns + 1) / 2; i <= BaseCanvas.boardColumns + 1; i++) {
             if (checkColClear(minY, maxY, i)) {
                 if (checkRowClear(i, ((firstX > i) ? (firstX - 1) : (firstX + 1)), firstY)) {
                     if (checkRowClear(i, ((secondX > i) ? (secondX - 1) : (secondX + 1)), secondY)) {
@@ -745,8 +745,8 @@ public class PairPuzzleScreen extends LevelScreen {
             pathPointNum = 0;
             // Collects every cell of the chosen type. Types are placed in pairs, so the count is
             // normally even. pathPoints holds at most 50 points.
-            for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
-                for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
+            for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.boardRows; BaseCanvas.digitIndex++) {
+                for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.boardColumns; BaseCanvas.imageIndex++) {
                     if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == num) {
                         pathPoints[0][pathPointNum] = BaseCanvas.imageIndex;
                         pathPoints[1][pathPointNum] = BaseCanvas.digitIndex;
@@ -894,8 +894,8 @@ public class PairPuzzleScreen extends LevelScreen {
         BaseCanvas.graphics.drawImage(backgroundImages[2], 28, BaseCanvas.offsetY + 208, 0);
         BaseCanvas.graphics.drawImage(backgroundImages[2], 140, BaseCanvas.offsetY + 208, 0);
         // 绘制所有砖
-        for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
-            for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
+        for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.boardRows; BaseCanvas.digitIndex++) {
+            for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.boardColumns; BaseCanvas.imageIndex++) {
                 int cell = gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex];
                 if (cell > 0 && cell < 30) {
                     // Image layout: type t uses index (t-1)*2 for highlighted and (t-1)*2+1 for
@@ -1137,11 +1137,11 @@ public class PairPuzzleScreen extends LevelScreen {
             // Stage file format: one byte width, one byte height, then width*height cell bytes in
             // row-major order. A 1 is a placeable tile, a 2 is an obstacle, and anything else is
             // empty.
-            BaseCanvas.volume = dataInputStream.readByte();
-            BaseCanvas.fontSize = dataInputStream.readByte();
+            BaseCanvas.boardColumns = dataInputStream.readByte();
+            BaseCanvas.boardRows = dataInputStream.readByte();
             roundDataType = 0;
-            for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.fontSize; BaseCanvas.digitIndex++) {
-                for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.volume; BaseCanvas.imageIndex++) {
+            for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.boardRows; BaseCanvas.digitIndex++) {
+                for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.boardColumns; BaseCanvas.imageIndex++) {
                     gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = dataInputStream.readByte();
                     if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 1) {
                         roundDataType++;

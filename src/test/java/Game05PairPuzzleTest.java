@@ -22,8 +22,8 @@ public class Game05PairPuzzleTest {
         // Two tiles of the first tile's kind (the level's board is small, so any two link).
         int[] cells = new int[4];
         int found = 0;
-        for (int y = 1; y <= BaseCanvas.fontSize; y++) {
-            for (int x = 1; x <= BaseCanvas.volume; x++) {
+        for (int y = 1; y <= BaseCanvas.boardRows; y++) {
+            for (int x = 1; x <= BaseCanvas.boardColumns; x++) {
                 if (found < 4 && game.gridCells[y][x] > 0 && game.gridCells[y][x] < 30
                         && (found == 0 || game.gridCells[y][x] == game.gridCells[cells[1]][cells[0]])) {
                     cells[found++] = x;
