@@ -194,7 +194,7 @@ public abstract class BaseCanvas extends Canvas {
 	}
 	
 	
-	public void showTextWithWait(String soundPath, boolean loop) {
+	public void playLooped(String soundPath, boolean loop) {
 	
 		// With sound level 0, any sound already playing is stopped instead of starting a new one.
 		if (GameData.soundLevel == 0) {

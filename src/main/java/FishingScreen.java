@@ -675,7 +675,7 @@ public class FishingScreen extends LevelScreen
 				graphics.drawImage(boyImages[3], boyX - 2, boyY, 0);
 				if (!SoundPlayer.hasPlayer && BaseCanvas.stageState == 64)
 				{
-					showTextWithWait("/sound/cmove", true);
+					playLooped("/sound/cmove", true);
 				}
 			}
 			else if (boyAnimFrame % 3 == 1)
@@ -693,7 +693,7 @@ public class FishingScreen extends LevelScreen
 				graphics.drawImage(boyImages[0], boyX + 2, boyY, 0);
 				if (!SoundPlayer.hasPlayer && BaseCanvas.stageState == 64)
 				{
-					showTextWithWait("/sound/cmove", true);
+					playLooped("/sound/cmove", true);
 				}
 			}
 			else if (boyAnimFrame % 3 == 1)

@@ -191,7 +191,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
         BaseCanvas.menuPage = 1;
         BaseCanvas.animTick = 0;
         BaseCanvas.appState = 2;
-        showTextWithWait("/sound/intro", true);
+        playLooped("/sound/intro", true);
         pausedByHide = false;
         splash.drawThread = null;
         splash = null;
@@ -302,7 +302,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     gamepack2.display.setCurrent(this);
                                     pausedByHide = false;
                                     if (pendingPath != null) {
-                                        showTextWithWait(pendingPath, true);
+                                        playLooped(pendingPath, true);
                                     }
                                 }
                             } else {
@@ -327,7 +327,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     gamepack2.display.setCurrent(this);
                                     pausedByHide = false;
                                     if (pendingPath != null) {
-                                        showTextWithWait(pendingPath, true);
+                                        playLooped(pendingPath, true);
                                     }
                                 }
                             }
@@ -443,7 +443,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 if (keyCode != 0) {
                     pausedByHide = false;
                     if (pendingPath != null) {
-                        showTextWithWait(pendingPath, true);
+                        playLooped(pendingPath, true);
                     }
                 }
 
@@ -552,7 +552,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 System.gc();
                 gamepack2.display.setCurrent(this);
                 BaseCanvas.menuPage = 1;
-                showTextWithWait("/sound/intro", true);
+                playLooped("/sound/intro", true);
                 releaseLogoImages();
             }
 
@@ -641,7 +641,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                 if (soundEnabled) {
                     // GameData.soundLevel records the sound choice: 2 with sound, 0 without.
                     GameData.soundLevel = 2;
-                    showTextWithWait("/sound/intro", true);
+                    playLooped("/sound/intro", true);
                 } else {
                     GameData.soundLevel = 0;
                 }

@@ -1066,7 +1066,7 @@ public class LevelScreen extends BaseCanvas {
                             } else {
                                 GameData.soundLevel = 5;
                             }
-                            showTextWithWait("/sound/intro", true);
+                            playLooped("/sound/intro", true);
                             break;
                         case 3:
                             // mode toggles between 0 and 1; vibrateDevice is called only when
@@ -1099,7 +1099,7 @@ public class LevelScreen extends BaseCanvas {
                             } else {
                                 GameData.soundLevel = 0;
                             }
-                            showTextWithWait("/sound/intro", true);
+                            playLooped("/sound/intro", true);
                             break;
                         case 3:
                             if (GameData.vibration == 1) {

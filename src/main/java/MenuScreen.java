@@ -418,7 +418,7 @@ public class MenuScreen extends GameCanvas {
 					else {
 						GameData.soundLevel = 5;
 					}
-					showTextWithWait("/sound/intro", true);
+					playLooped("/sound/intro", true);
 					break;
 				case 3:
 					if (GameData.vibration == 1) {
@@ -458,7 +458,7 @@ public class MenuScreen extends GameCanvas {
 					else {
 						GameData.soundLevel = 0;
 					}
-					showTextWithWait("/sound/intro", true);
+					playLooped("/sound/intro", true);
 					break;
 				case 3:
 					if (GameData.vibration == 1) {
@@ -618,7 +618,7 @@ public class MenuScreen extends GameCanvas {
 					dialogPage = 0;
 					loadDialog(0);
 					loadDialogImages();
-					showTextWithWait("/sound/slow", true);
+					playLooped("/sound/slow", true);
 					appState = 20;
 				}
 			} else
@@ -645,7 +645,7 @@ public class MenuScreen extends GameCanvas {
 				dialogPage = 0;
 				loadDialog(0);
 				loadDialogImages();
-				showTextWithWait("/sound/slow", true);
+				playLooped("/sound/slow", true);
 				appState = 20;
 			}
 		} else {
@@ -657,7 +657,7 @@ public class MenuScreen extends GameCanvas {
 				dialogPage = 0;
 				loadDialog(21);
 				loadDialogImages();
-				showTextWithWait("/sound/slow", true);
+				playLooped("/sound/slow", true);
 				appState = 20;
 			} else {
 				loadFloorDialog(GameData.openGameData[1][turnCount], 26);
@@ -983,7 +983,7 @@ public class MenuScreen extends GameCanvas {
                         loadDialog(selectedGame);
                         loadDialogImages();
                         appState = 29;
-                        showTextWithWait("/sound/slow", true);
+                        playLooped("/sound/slow", true);
                     } else {
                         enteringGame = true;
                         appState = 41;
@@ -1956,7 +1956,7 @@ public class MenuScreen extends GameCanvas {
                     // frame 0.
                     this.animTick = 0;
                     this.appState = 2;
-                    this.showTextWithWait("/sound/intro", true);
+                    this.playLooped("/sound/intro", true);
                 }
                 break;
             case 2:

@@ -907,7 +907,7 @@ public class WalkLevel
     {
       playFrames += 1;
       if (!SoundPlayer.hasPlayer) {
-        showTextWithWait("/sound/movework01", true);
+        playLooped("/sound/movework01", true);
       }
       // Success is checked before stars, so a frame that meets both ends in success.
       if (successCount >= successTarget)
@@ -1349,7 +1349,7 @@ public class WalkLevel
       }
     }
     if ((stageState == 64) && (!SoundPlayer.hasPlayer)) {
-      showTextWithWait("/sound/movework", true);
+      playLooped("/sound/movework", true);
     }
   }
   

@@ -26,7 +26,7 @@ public class SoundTest {
         });
         // A voice line asked for as .amr (games 6 and 13) makes no player here; the sound thread
         // skips it and stays alive for the next request.
-        BaseCanvas.menuScreen.showTextWithWait("/sound/cmove", true);
+        BaseCanvas.menuScreen.playLooped("/sound/cmove", true);
         Thread.sleep(300);
         assertTrue(SoundPlayer.instance.isAlive());
 
