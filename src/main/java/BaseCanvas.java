@@ -174,7 +174,7 @@ public abstract class BaseCanvas extends Canvas {
 	public void paint(Graphics g) {
 		
 	}
-	public void showText(String soundPath) {
+	public void playEffect(String soundPath) {
 		
 		// Sound level 0 means sound is off, so nothing plays.
 		if (GameData.soundLevel == 0) {

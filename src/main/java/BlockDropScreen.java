@@ -305,7 +305,7 @@ public class BlockDropScreen
       }
       if (keyCode == -6)
       {
-        showText("/sound/popup");
+        playEffect("/sound/popup");
         menuCount = 1;
         GameCanvas.stageState = 80;
       }
@@ -313,14 +313,14 @@ public class BlockDropScreen
       // 42 and 35 are the star and pound key codes.
       if (keyCode == 42)
       {
-        showText("/sound/popup");
+        playEffect("/sound/popup");
         selectedItem = 1;
         GameCanvas.stageState = 67;
       }
       
       if (keyCode == 35)
       {
-        showText("/sound/popup");
+        playEffect("/sound/popup");
         GameCanvas.animTick = 0;
         loadQuestText(GameCanvas.currentGame, 6);
         GameCanvas.stageState = 65;
@@ -678,12 +678,12 @@ public class BlockDropScreen
         GameCanvas.gameData.saveItems();
         itemTimers[5] = 1000;
         
-        showText("/sound/itemuse");
+        playEffect("/sound/itemuse");
         throwType = 2;
         GameCanvas.stageState = 64;
       }
       else {
-        showText("/sound/short");
+        playEffect("/sound/short");
       }
     }
   }
@@ -723,13 +723,13 @@ public class BlockDropScreen
         itemInUse = true;
         GameData.itemCounts[7] -= 1;
         GameCanvas.gameData.saveItems();
-        showText("/sound/itemuse");
+        playEffect("/sound/itemuse");
         itemTimers[8] = 10000;
         throwType = 3;
         GameCanvas.stageState = 64;
       }
       else {
-        showText("/sound/short");
+        playEffect("/sound/short");
       }
     }
   }
@@ -857,7 +857,7 @@ public class BlockDropScreen
     // The run fails once any block reaches row 8, the last grid row.
     if ((findTopRow() >= 8) && (GameCanvas.stageState == 64))
     {
-      showText("/sound/fail");
+      playEffect("/sound/fail");
       GameCanvas.menuPage = 1;
       GameCanvas.stageState = 69;
     }
@@ -1065,7 +1065,7 @@ public class BlockDropScreen
           GameCanvas.animTick = 0;
           GameCanvas.stageState = 68;
           
-          showText("/sound/success");
+          playEffect("/sound/success");
           System.gc();
         }
         
@@ -1110,7 +1110,7 @@ public class BlockDropScreen
         checkBonuses();
         clearedCount += 1;
         if (clearedCount >= levelGoal) {
-          showText("/sound/success");
+          playEffect("/sound/success");
           GameCanvas.animTick = 0;
           GameCanvas.stageState = 68;
           System.gc();

@@ -249,7 +249,7 @@ public class BonusThrowGame extends LevelScreen {
             default:
                 break;
             case -6:
-                showText( "/sound/popup" );
+                playEffect( "/sound/popup" );
                 super.menuCount = 1;
                 super.stageState = 80;
                 return;
@@ -289,7 +289,7 @@ public class BonusThrowGame extends LevelScreen {
                     actionState = 1;
                     throwStage = 1;
                     if( !SoundPlayer.hasPlayer ) {
-                        showText( "/sound/throw01" );
+                        playEffect( "/sound/throw01" );
                         return;
                     }
                 } else {
@@ -312,7 +312,7 @@ public class BonusThrowGame extends LevelScreen {
                         throwStage = 3;
                         justThrown = true;
                         if( !SoundPlayer.hasPlayer ) {
-                            showText( "/sound/throw01" );
+                            playEffect( "/sound/throw01" );
                         }
                         // airborne stays false while rising, so the fall code in drawPlayer does
                         // not pull the player down. The state machine sets it back to true once
@@ -325,20 +325,20 @@ public class BonusThrowGame extends LevelScreen {
                     actionState = 2;
                     throwStage = 2;
                     if( !SoundPlayer.hasPlayer ) {
-                        showText( "/sound/throw01" );
+                        playEffect( "/sound/throw01" );
                     }
                     airborne = false;
                     return;
                 }
                 break;
             case 35:
-                showText( "/sound/popup" );
+                playEffect( "/sound/popup" );
                 super.animTick = 0;
                 loadQuestText( super.currentGame, 6 );
                 super.stageState = 65;
                 return;
             case 42:
-                showText( "/sound/popup" );
+                playEffect( "/sound/popup" );
                 super.selectedItem = 1;
                 super.stageState = 67;
                 return;
@@ -347,7 +347,7 @@ public class BonusThrowGame extends LevelScreen {
                 // The duck lasts 7 state-machine steps, with a low hit box 33 by 14.
                 if( actionState == 0 && throwStage == 0 ) {
                     if( !SoundPlayer.hasPlayer ) {
-                        showText( "/sound/throw" );
+                        playEffect( "/sound/throw" );
                     }
                     animFrame = 0;
                     actionState = 3;
@@ -1002,7 +1002,7 @@ public class BonusThrowGame extends LevelScreen {
                     g.drawImage( characterImages[ 7 ], playerX + 5, playerY, 0 );
                 }
                 if( animFrame == 1 && super.stageState == 64 ) {
-                    showText( "/sound/sturn" );
+                    playEffect( "/sound/sturn" );
                 }
                 // An attack knocks only on its second step (animFrame 1), and any number of kinds
                 // 6 and 7 in reach are knocked at once.
@@ -1012,7 +1012,7 @@ public class BonusThrowGame extends LevelScreen {
                                 && super.rectsIntersect( playerX, playerY - 10,
                                     60, 50, targets[ j ].x, targets[ j ].y,
                                     targets[ j ].hitWidth, targets[ j ].hitHeight ) ) {
-                            showText( "/sound/receive01" );
+                            playEffect( "/sound/receive01" );
                             targets[ j ].hit = true;
                             targets[ j ].x += 40;
                             // Only the final knock gives credit: the cleared-target progress, five
@@ -1181,7 +1181,7 @@ public class BonusThrowGame extends LevelScreen {
                 shots[ j ].shotX = x;
                 shots[ j ].shotY = y;
                 shots[ j ].active = true;
-                showText( "/sound/shoot" );
+                playEffect( "/sound/shoot" );
                 return;
             }
         }
@@ -1210,7 +1210,7 @@ public class BonusThrowGame extends LevelScreen {
                             if( LevelScreen.starCount <= 0 ) {
                                 LevelScreen.starCount = 0;
                             }
-                            showText( "/sound/receive02" );
+                            playEffect( "/sound/receive02" );
                             super.vibrateDevice();
                             // A hit taken above the ground keeps the player falling.
                             if( playerY < super.viewHeight - 82 ) {
@@ -1229,7 +1229,7 @@ public class BonusThrowGame extends LevelScreen {
                         if( LevelScreen.starCount <= 0 ) {
                             LevelScreen.starCount = 0;
                         }
-                        showText( "/sound/receive02" );
+                        playEffect( "/sound/receive02" );
                         super.vibrateDevice();
                         if( playerY < super.viewHeight - 82 ) {
                             airborne = true;
@@ -1351,7 +1351,7 @@ public class BonusThrowGame extends LevelScreen {
                         }
                         hitX = playerX + 17;
                         hitY = playerY - 14;
-                        showText( "/sound/receive02" );
+                        playEffect( "/sound/receive02" );
                         super.vibrateDevice();
                         if( playerY < super.viewHeight - 82 ) {
                             airborne = true;
@@ -1372,7 +1372,7 @@ public class BonusThrowGame extends LevelScreen {
                     }
                     hitX = playerX + 17;
                     hitY = playerY - 14;
-                    showText( "/sound/receive02" );
+                    playEffect( "/sound/receive02" );
                     super.vibrateDevice();
                     if( playerY < super.viewHeight - 82 ) {
                         airborne = true;
@@ -1576,7 +1576,7 @@ public class BonusThrowGame extends LevelScreen {
         if( super.stageState == 64 ) {
             tickCounter++;
             if( super.roundGoal <= super.roundScore ) {
-                showText( "/sound/success" );
+                playEffect( "/sound/success" );
                 super.stageState = 68;
                 super.animTick = 0;
                 return;
@@ -1584,7 +1584,7 @@ public class BonusThrowGame extends LevelScreen {
             if( LevelScreen.starCount == 0 ) {
                 super.stageState = 69;
                 super.animTick = 0;
-                showText( "/sound/fail" );
+                playEffect( "/sound/fail" );
                 super.vibrateDevice();
                 return;
             }

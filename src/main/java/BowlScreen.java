@@ -104,7 +104,7 @@ public class BowlScreen extends LevelScreen {
       case 64:
          switch(keyCode) {
          case -6:
-            this.showText("/sound/popup");
+            this.playEffect("/sound/popup");
             super.menuCount = 1;
             BaseCanvas.stageState = 80;
             return;
@@ -124,13 +124,13 @@ public class BowlScreen extends LevelScreen {
             }
             break;
          case 35:
-            this.showText("/sound/popup");
+            this.playEffect("/sound/popup");
             BaseCanvas.animTick = 0;
             super.loadQuestText(BaseCanvas.currentGame, 6);
             BaseCanvas.stageState = 65;
             return;
          case 42:
-            this.showText("/sound/popup");
+            this.playEffect("/sound/popup");
             BaseCanvas.selectedItem = 1;
             BaseCanvas.stageState = 67;
             return;
@@ -263,10 +263,10 @@ public class BowlScreen extends LevelScreen {
          if(starCount == 0 && this.stunTimer <= 17) {
             BaseCanvas.stageState = 69;
             BaseCanvas.animTick = 0;
-            this.showText("/sound/fail");
+            this.playEffect("/sound/fail");
             this.vibrateDevice();
          } else if(this.score >= this.targetScore && this.effectTimer == -1) {
-            this.showText("/sound/success");
+            this.playEffect("/sound/success");
             BaseCanvas.stageState = 68;
             BaseCanvas.animTick = 0;
          }
@@ -637,7 +637,7 @@ public class BowlScreen extends LevelScreen {
                         if(this.items[i].kind >= 5 && this.items[i].kind <= 7) {
                            if(this.items[i].kind <= 7) {
                               ++this.itemCounts[this.items[i].kind - 5];
-                              this.showText("/sound/getitem");
+                              this.playEffect("/sound/getitem");
                               switch(this.items[i].kind) {
                               case 5:
                                  // Points grow by one every five levels. Kind 5 gives 5 at levels
@@ -685,7 +685,7 @@ public class BowlScreen extends LevelScreen {
                            this.stunTimer = 20;
                            this.phase = 2;
                            this.items[i].active = false;
-                           this.showText("/sound/receive");
+                           this.playEffect("/sound/receive");
                            this.vibrateDevice();
                            if(starCount <= 0) {
                               starCount = 0;
@@ -772,7 +772,7 @@ public class BowlScreen extends LevelScreen {
                g.drawImage(this.runFrames[0], this.bowlX + 25, this.bowlY + 38, 16 | 4);
                if(BaseCanvas.stageState == 64) {
                   if(!SoundPlayer.hasPlayer) {
-                     this.showText("/sound/gselect");
+                     this.playEffect("/sound/gselect");
                   }
                }
             } else if(this.dustFrame % 5 == 1) {
@@ -808,7 +808,7 @@ public class BowlScreen extends LevelScreen {
          if(BaseCanvas.stageState == 64) {
             if(this.dustFrame % 5 == 1) {
                if(!SoundPlayer.hasPlayer) {
-                  this.showText("/sound/gselect");
+                  this.playEffect("/sound/gselect");
                }
             }
          }

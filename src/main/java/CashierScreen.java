@@ -226,21 +226,21 @@ public class CashierScreen extends LevelScreen {
                         // The -6 key opens the item menu (80).
                         case -6:
                         {
-                            showText("/sound/popup");
+                            playEffect("/sound/popup");
                             menuCount=1;
                             stageState=80;
                         } break;
 
                         // # loads the quest text and opens screen 65.
                         case KEY_POUND:
-                            showText("/sound/popup");
+                            playEffect("/sound/popup");
                             animTick = 0;
                             loadQuestText(currentGame, 6);
                             stageState = 65;
                             break;
                         // * opens the pause item menu (67), which still draws the frozen scene.
                         case '*':
-                            showText("/sound/popup");
+                            playEffect("/sound/popup");
                             selectedItem = 1;
                             stageState = 67;
                             break;
@@ -361,7 +361,7 @@ public class CashierScreen extends LevelScreen {
                 // The first wrong digit fails the round immediately, and there is no way to
                 // correct it.
                 if (typedIndex >= 0 && targetChars[typedIndex] != typedChars[typedIndex]) {
-                    showText("/sound/despari");
+                    playEffect("/sound/despari");
                     vibrateDevice();
                     typedIndex++;
                     // typedX moves 6 px left per digit while digits are drawn at typedX+6+6*index,
@@ -375,7 +375,7 @@ public class CashierScreen extends LevelScreen {
                 // final digit of the change has been typed correctly. Earlier correct digits just
                 // advance the cursor.
                 if (targetChars[targetChars.length-1]== typedChars[targetChars.length-1]){
-                    showText("/sound/accept");
+                    playEffect("/sound/accept");
                     typedIndex++;
                     typedX -= 6;
                     phase = 2;
@@ -552,7 +552,7 @@ public class CashierScreen extends LevelScreen {
         else{
             if(stampPhase%3==1){
                 g.drawImage(machineImages[4], 168, 76 + offsetY, 0);
-                showText("/sound/stamp");
+                playEffect("/sound/stamp");
             }
             else if(stampPhase%3==2){
                 g.drawImage(machineImages[5], 108, 65 + offsetY, 0);
@@ -602,7 +602,7 @@ public class CashierScreen extends LevelScreen {
             } else {
                 g.drawImage(machineImages[11], 40, +receiptY-20+offsetY, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(machineImages[11], 167, receiptY+offsetY, Graphics.TOP | Graphics.LEFT);
-                showText("/sound/tax");
+                playEffect("/sound/tax");
                 if (stageState == 64) stampPhase=0;
             }
         }
@@ -689,7 +689,7 @@ public class CashierScreen extends LevelScreen {
                             progressStage(currentGame, 1, false);
                             if (slotCount >= 3) progressStage(currentGame, 2, false);
                             if (roundCount >= roundTarget) {
-                                showText("/sound/success");
+                                playEffect("/sound/success");
                                 stageState = 68;
                                 animTick = 0;
                             }
@@ -745,7 +745,7 @@ public class CashierScreen extends LevelScreen {
                         if (timeLeft <= 0) {
                             stageState = 69;
                             animTick = 0;
-                            showText("/sound/fail");
+                            playEffect("/sound/fail");
                             vibrateDevice();
                             return;
                         }
@@ -838,7 +838,7 @@ public class CashierScreen extends LevelScreen {
                     } else{
                         // From here inputChar accepts digits and tick starts draining timeLeft.
                         stepIndex=-1;
-                        showText("/sound/cash");
+                        playEffect("/sound/cash");
                     }
                 }
             }
@@ -1186,7 +1186,7 @@ public class CashierScreen extends LevelScreen {
                 if(timeLeft < 0){
                     stageState = 69;
                     animTick = 0;
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     vibrateDevice();
                     return;
                 }

@@ -321,7 +321,7 @@ class DefenseScreen extends LevelScreen {
 		case 64:
 			switch (keyCode) {
 			case -6:
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				menuCount = 1;
 				stageState = 80;
 				break;
@@ -343,11 +343,11 @@ class DefenseScreen extends LevelScreen {
 				if (this.selectedColumn2 < this.cells[0].length - 1) {
 					this.selectedColumn2++;
 					if (!SoundPlayer.hasPlayer)
-						showText("/sound/cmove");
+						playEffect("/sound/cmove");
 				} else {
 					this.selectedColumn2 = 0;
 					if (!SoundPlayer.hasPlayer)
-						showText("/sound/cmove");
+						playEffect("/sound/cmove");
 				}
 				break;
 			case -3:
@@ -357,20 +357,20 @@ class DefenseScreen extends LevelScreen {
 				if (this.selectedColumn2 > 0) {
 					this.selectedColumn2--;
 					if (!SoundPlayer.hasPlayer)
-						showText("/sound/cmove");
+						playEffect("/sound/cmove");
 				} else {
 					this.selectedColumn2 = cells[0].length - 1;
 					if (!SoundPlayer.hasPlayer)
-						showText("/sound/cmove");
+						playEffect("/sound/cmove");
 				}
 				break;
 			case Canvas.KEY_STAR:
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				selectedItem = 1;
 				stageState = 67;
 				break;
 			case Canvas.KEY_POUND:
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				animTick = 0;
 				loadQuestText(currentGame, 6);
 				stageState = 65;
@@ -558,7 +558,7 @@ class DefenseScreen extends LevelScreen {
 			// Four flash frames play the appear effect before the item turns active.
 			this.items[i].flashFrames = 4;
 			if (!SoundPlayer.hasPlayer)
-				showText("/sound/accept");
+				playEffect("/sound/accept");
 			int roll = nextRandom(1, 100);
 			// Trash expires after 50 in-play frames once shown; fruit stays until caught or shot.
 			this.items[i].waitFrames = 50;
@@ -919,7 +919,7 @@ class DefenseScreen extends LevelScreen {
 			this.drops[i].active = true;
 			this.drops[i].direction = 0;
 			this.dropCooldown = 0;
-			showText("/sound/throw");
+			playEffect("/sound/throw");
 			break;
 		}
 	}
@@ -1063,7 +1063,7 @@ class DefenseScreen extends LevelScreen {
 						if (starCount <= 0) {
 							starCount = 0;
 						}
-						showText("/sound/dizzy");
+						playEffect("/sound/dizzy");
 					}
 					this.bullets[i].active = false;
 					targetColumn = -1;
@@ -1082,7 +1082,7 @@ class DefenseScreen extends LevelScreen {
 							if (this.items[j].kind == 10) {
 								this.hitKind = 1;
 							} else {
-								showText("/sound/despari");
+								playEffect("/sound/despari");
 								this.hitKind = 2;
 								this.missCount++;
 							}
@@ -1091,7 +1091,7 @@ class DefenseScreen extends LevelScreen {
 							j = this.items.length;
 							targetColumn = -1;
 							if (this.missCount >= this.goalCount) {
-								showText("/sound/fail");
+								playEffect("/sound/fail");
 								stageState = 69;
 								vibrateDevice();
 							}
@@ -1251,7 +1251,7 @@ class DefenseScreen extends LevelScreen {
 						this.actionTimer = 50;
 						this.catchIndex = 0;
 						this.drops[i].active = false;
-						showText("/sound/receive01");
+						playEffect("/sound/receive01");
 						// A hit on the player takes back one miss, never going below 0. It also
 						// counts toward mission 2.
 						if (missCount >= 1) {
@@ -1278,7 +1278,7 @@ class DefenseScreen extends LevelScreen {
 							// Catching trash costs a star unless itemTimers[4] runs. The item and
 							// the drop are spent either way.
 							if (this.itemTimers[4] == 0) {
-								showText("/sound/plate");
+								playEffect("/sound/plate");
 								vibrateDevice();
 								starCount--;
 								hitKind = 2;
@@ -1286,7 +1286,7 @@ class DefenseScreen extends LevelScreen {
 									starCount = 0;
 							}
 						} else {
-							showText("/sound/getitem");
+							playEffect("/sound/getitem");
 							this.caughtCount++;
 							this.roundScore += 5 + (stageLevel - 1) / 5;
 							hitKind = 1;
@@ -1680,7 +1680,7 @@ class DefenseScreen extends LevelScreen {
 			this.dropCooldown++;
 			this.bulletCooldown++;
 			if (this.caughtCount >= this.goalCount) {
-				showText("/sound/success");
+				playEffect("/sound/success");
 				stageState = 68;
 				animTick = 0;
 				return;
@@ -1688,7 +1688,7 @@ class DefenseScreen extends LevelScreen {
 			if (starCount == 0) {
 				stageState = 69;
 				animTick = 0;
-				showText("/sound/fail");
+				playEffect("/sound/fail");
 				vibrateDevice();
 				return;
 			}

@@ -266,7 +266,7 @@ public class DishGameScreen extends LevelScreen {
                BaseCanvas.scrollX = 6;
             }
 
-            this.showText("/sound/cmove");
+            this.playEffect("/sound/cmove");
          }
 
          if (key == -4 || key == 54) {
@@ -276,11 +276,11 @@ public class DishGameScreen extends LevelScreen {
                BaseCanvas.scrollX = 0;
             }
 
-            this.showText("/sound/cmove");
+            this.playEffect("/sound/cmove");
          }
 
          if (key == -1 || key == 50) {
-            this.showText("/sound/get");
+            this.playEffect("/sound/get");
             // findClickedDish returns -1 when no stack is under the sister, and then the hand is
             // left unchanged.
             this.clickedDish = this.findClickedDish();
@@ -301,24 +301,24 @@ public class DishGameScreen extends LevelScreen {
                this.throwCooldown = 3;
             }
 
-            this.showText("/sound/throw01");
+            this.playEffect("/sound/throw01");
          }
 
          if (key == -6) {
-            this.showText("/sound/popup");
+            this.playEffect("/sound/popup");
             BaseCanvas.menuPage = 1;
             this.menuCount = 1;
             BaseCanvas.stageState = 80;
          }
 
          if (key == 42) {
-            this.showText("/sound/popup");
+            this.playEffect("/sound/popup");
             BaseCanvas.selectedItem = 1;
             BaseCanvas.stageState = 67;
          }
 
          if (key == 35) {
-            this.showText("/sound/popup");
+            this.playEffect("/sound/popup");
             BaseCanvas.animTick = 0;
             super.loadQuestText(BaseCanvas.currentGame, 6);
             BaseCanvas.stageState = 65;
@@ -495,7 +495,7 @@ public class DishGameScreen extends LevelScreen {
                   // 3 also counts for serveAunt.
                   if (this.seats[this.thrown[1][i]] == this.thrown[0][i]) {
                      this.resultKind = 1;
-                     this.showText("/sound/plate");
+                     this.playEffect("/sound/plate");
                      this.serveDish();
                      if (this.thrown[0][i] == 2) {
                         this.serveSister();
@@ -505,7 +505,7 @@ public class DishGameScreen extends LevelScreen {
                         this.serveAunt();
                      }
                   } else {
-                     this.showText("/sound/wrong");
+                     this.playEffect("/sound/wrong");
                      this.resultKind = 2;
                      this.penalty = 1;
                   }
@@ -517,7 +517,7 @@ public class DishGameScreen extends LevelScreen {
                   this.thrown[0][i] = -1;
                }
             } else if (this.thrown[2][i] > BaseCanvas.viewHeight - 70) {
-               this.showText("/sound/crush");
+               this.playEffect("/sound/crush");
                this.resultKind = 3;
                this.penalty = 1;
                this.resultColumn = this.thrown[1][i];
@@ -770,12 +770,12 @@ public class DishGameScreen extends LevelScreen {
       // The crush for a stack that fell off the belt is applied here, while drawing, and only
       // once, because the flag is cleared.
       if (this.dropped) {
-         this.showText("/sound/crush");
+         this.playEffect("/sound/crush");
          BaseCanvas.graphics.drawImage(this.dishImages[8], 185, 75, 0);
          this.dropped = false;
          LevelScreen.starCount -= this.dropPenalty;
          if (LevelScreen.starCount <= 0) {
-            this.showText("/sound/fail");
+            this.playEffect("/sound/fail");
             BaseCanvas.stageState = 69;
          }
       }
@@ -854,7 +854,7 @@ public class DishGameScreen extends LevelScreen {
                // 1th served dish.
                super.roundScore += 5 + (super.stageLevel - 1) / 5;
                if (super.roundScore >= super.roundGoal) {
-                  this.showText("/sound/success");
+                  this.playEffect("/sound/success");
                   BaseCanvas.animTick = 0;
                   BaseCanvas.stageState = 68;
                }
@@ -862,7 +862,7 @@ public class DishGameScreen extends LevelScreen {
             case 2:
                LevelScreen.starCount -= this.penalty;
                if (LevelScreen.starCount <= 0) {
-                  this.showText("/sound/fail");
+                  this.playEffect("/sound/fail");
                   BaseCanvas.stageState = 69;
                }
                break;
@@ -870,7 +870,7 @@ public class DishGameScreen extends LevelScreen {
                System.out.println(" \u67c4\u67f3 \u7acb\u77eb \u80ae\u8350 " + this.penalty);
                LevelScreen.starCount -= this.penalty;
                if (LevelScreen.starCount <= 0) {
-                  this.showText("/sound/fail");
+                  this.playEffect("/sound/fail");
                   BaseCanvas.stageState = 69;
                }
             }

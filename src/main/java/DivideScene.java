@@ -328,20 +328,20 @@ public class DivideScene extends LevelScreen {
                 // '*' (42) opens the item panel (state 67). '#' (35) loads quest text and shows
                 // the mission screen (state 65).
                 case 42:
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     selectedItem = 1;
                     stageState = 67;
                     break;
 
                 case 35:
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     animTick = 0;
                     loadQuestText(currentGame, 6);
                     stageState = 65;
                     break;
 
                 case -6:
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     menuCount = 1;
                     stageState = 80;
                     break;
@@ -436,7 +436,7 @@ public class DivideScene extends LevelScreen {
      */
     public void useItemEight() {
 		if (!unlockedItems[8] || itemTimers[8] != 0) {
-		    showText("/sound/wrong");
+		    playEffect("/sound/wrong");
 		    return;
 		}
 
@@ -448,7 +448,7 @@ public class DivideScene extends LevelScreen {
 		    stageState = 64;
 		    retreatGuards();
 		} else {
-		    showText("/sound/short");
+		    playEffect("/sound/short");
 		}
     }
 
@@ -478,7 +478,7 @@ public class DivideScene extends LevelScreen {
 		    if (starCount == 0) {
 			stageState = 69;
 			animTick = 0;
-			showText("/sound/fail");
+			playEffect("/sound/fail");
 			vibrateDevice();
 			return;
 		    }
@@ -492,7 +492,7 @@ public class DivideScene extends LevelScreen {
 			    }
 			}
 
-			showText("/sound/success");
+			playEffect("/sound/success");
 			animTick = 0;
 			stageState = 68;
 		    }
@@ -1774,7 +1774,7 @@ public class DivideScene extends LevelScreen {
 			if (starCount <= 0) {
 			    starCount = 0;
 			} else {
-			    showText("/sound/dizzy");
+			    playEffect("/sound/dizzy");
 			    vibrateDevice();
 			}
 		    }
@@ -1836,13 +1836,13 @@ public class DivideScene extends LevelScreen {
 			dusts[i].flashFrames = 5;
 
 			if (!SoundPlayer.hasPlayer) {
-			    showText("/sound/cleaner");
+			    playEffect("/sound/cleaner");
 			}
 
 			// Each hit removes one click. The last click retires the cloud and gives a unit to
 			// slots 0 and 2, 10 to roundScore and 1 to cleanCount.
 			if (--dusts[i].clicksLeft <= 0) {
-			    showText("/sound/clean");
+			    playEffect("/sound/clean");
 			    tryAddProgress(currentGame, 0, false);
 			    tryAddProgress(currentGame, 2, false);
 			    dusts[i].active = false;
@@ -1912,7 +1912,7 @@ public class DivideScene extends LevelScreen {
 		    }
 
 		    if (!SoundPlayer.hasPlayer && stageState == 64) {
-			showText("/sound/cmove");
+			playEffect("/sound/cmove");
 		    }
 
 		    break;
@@ -2169,7 +2169,7 @@ public class DivideScene extends LevelScreen {
 		if (toolState == 2) {
 		    if (cleanFrames >= 3) {
 			if (!SoundPlayer.hasPlayer) {
-			    showText("/sound/movework");
+			    playEffect("/sound/movework");
 			}
 
 			switch (cursorDir) {
@@ -2425,7 +2425,7 @@ public class DivideScene extends LevelScreen {
 					dizzyLocked = true;
 					dizzyTimer = 0;
 					vibrateDevice();
-					showText("/sound/dizzy");
+					playEffect("/sound/dizzy");
 				    }
 				}
 			    } else if (stageState == 64

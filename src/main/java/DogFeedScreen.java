@@ -242,14 +242,14 @@ public class DogFeedScreen extends LevelScreen {
                 // An item lands once it passes the dog row, which is drawn at viewHeight - 61.
                 if (items[2][i] > viewHeight - 61) {
                     if (laneState[0][items[1][i]] == 0) {
-                        showText("/sound/appear02");
+                        playEffect("/sound/appear02");
 
                         streakFeedCount = 0;
                         pendingStreakFeedCount = 0;
 
                         starCount--;
                         if (starCount <= 0) {
-                            showText("/sound/fail");
+                            playEffect("/sound/fail");
                             stageState = 69;
                         }
 
@@ -268,7 +268,7 @@ public class DogFeedScreen extends LevelScreen {
                         activeCount--;
                     } else {
                         if ((items[0][i] - 1) / 3 + 1 == laneState[0][items[1][i]]) {
-                            showText("/sound/eat01");
+                            playEffect("/sound/eat01");
 
                             // An eat countdown of 1..4 plays the correct-eat sprite; 5..8 plays
                             // the wrong-food sprite. drawLanes counts it down once per drawn
@@ -285,11 +285,11 @@ public class DogFeedScreen extends LevelScreen {
                             roundScore += 5 + (stageLevel - 1) / 5;
                             if (roundScore >= roundGoal) {
                                 animTick = 0;
-                                showText("/sound/success");
+                                playEffect("/sound/success");
                                 stageState = 68;
                             }
                         } else {
-                            showText("/sound/eat02");
+                            playEffect("/sound/eat02");
 
                             laneState[1][items[1][i]] = 8;
 
@@ -298,7 +298,7 @@ public class DogFeedScreen extends LevelScreen {
 
                             starCount--;
                             if (starCount <= 0) {
-                                showText("/sound/fail");
+                                playEffect("/sound/fail");
                                 stageState = 69;
                             }
                         }
@@ -380,7 +380,7 @@ public class DogFeedScreen extends LevelScreen {
                         selectedLane = 6;
                     }
 
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                 }
 
                 if (key == -4 || key == Canvas.KEY_NUM6) {
@@ -392,34 +392,34 @@ public class DogFeedScreen extends LevelScreen {
                         selectedLane = 1;
                     }
 
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                 }
 
                 // Up moves toward items higher on screen, and stops at activeCount.
                 if ((key == -1 || key == Canvas.KEY_NUM2) && selectedRank < activeCount) {
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                     selectedRank++;
                 }
 
                 if ((key == -2 || key == Canvas.KEY_NUM8) && selectedRank > 1) {
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                     selectedRank--;
                 }
 
                 if (key == -6) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     menuCount = 1;
                     stageState = 80;
                 }
 
                 if (key == Canvas.KEY_STAR) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     selectedItem = 1;
                     stageState = 67;
                 }
 
                 if (key == Canvas.KEY_POUND) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     animTick = 0;
                     loadQuestText(currentGame, 6);
 

@@ -489,7 +489,7 @@ public class FishingScreen extends LevelScreen
 			switch (keyCode)
 			{
 			case -6:
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				menuCount = 1;
 				BaseCanvas.stageState = 80;
 
@@ -510,19 +510,19 @@ public class FishingScreen extends LevelScreen
 					else
 					{
 						boyState = 4;
-						showText("/sound/dizzy");
+						playEffect("/sound/dizzy");
 						vibrateDevice();
 						BaseCanvas.animTick = 0;
 					}
 				}
 				break;
 			case '*':
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				BaseCanvas.selectedItem = 1;
 				BaseCanvas.stageState = 67;
 				break;
 			case '#':
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				BaseCanvas.animTick = 0;
 				loadQuestText(BaseCanvas.currentGame, 6);
 				BaseCanvas.stageState = 65;
@@ -639,12 +639,12 @@ public class FishingScreen extends LevelScreen
 			{
 				BaseCanvas.stageState = 69;
 				BaseCanvas.animTick = 0;
-				showText("/sound/fail");
+				playEffect("/sound/fail");
 				vibrateDevice();
 			}
 			else if (caughtCount >= targetCount)
 			{
-				showText("/sound/success");
+				playEffect("/sound/success");
 				BaseCanvas.stageState = 68;
 				BaseCanvas.animTick = 0;
 			}
@@ -725,7 +725,7 @@ public class FishingScreen extends LevelScreen
 							throwX[i] = boyX + 10;
 							throwY[i] = boyY + 10;
 							throwing[i] = true;
-							showText("/sound/throw02");
+							playEffect("/sound/throw02");
 							throwReady = false;
 						}
 					}
@@ -1001,7 +1001,7 @@ public class FishingScreen extends LevelScreen
 			balloons[selectedBalloon].selected = true;
 			balloons[selectedBalloon].life--;
 			roundScore += 5;
-			showText("/sound/plate");
+			playEffect("/sound/plate");
 		}
 		else if (lastHitKind == 7 || lastHitKind == 8 || lastHitKind == 9)
 		{
@@ -1018,7 +1018,7 @@ public class FishingScreen extends LevelScreen
 				boyState = 4;
 				BaseCanvas.animTick = 0;
 				vibrateDevice();
-				showText("/sound/dizzy");
+				playEffect("/sound/dizzy");
 				vibrateDevice();
 			}
 		}
@@ -1031,7 +1031,7 @@ public class FishingScreen extends LevelScreen
 				starCount = 0;
 			}
 
-			showText("/sound/swrong");
+			playEffect("/sound/swrong");
 			vibrateDevice();
 		}
 	}
@@ -2122,7 +2122,7 @@ public class FishingScreen extends LevelScreen
 						// 2.
 						if (balloons[i].timer == 10)
 						{
-							showText("/sound/accept");
+							playEffect("/sound/accept");
 						}
 
 						if (balloons[i].timer > 0)
@@ -2321,7 +2321,7 @@ public class FishingScreen extends LevelScreen
 
 						if (balloons[i].timer == 9)
 						{
-							showText("/sound/despari");
+							playEffect("/sound/despari");
 						}
 
 						if (balloons[i].timer == 3)

@@ -544,7 +544,7 @@ public class FruitBoardScreen extends LevelScreen {
             if (dy < boardRows - 1 && gridCells[dy + 1][dx] == 0) {
                 dy++;
             } else if (dy == -1) {
-                showText("/sound/fail");
+                playEffect("/sound/fail");
                 stageState = 69;
             } else {
                 switch (throwMode) {
@@ -560,7 +560,7 @@ public class FruitBoardScreen extends LevelScreen {
                         if (riseCounter < 0) {
                             riseCounter = 0;
                         }
-                        showText("/sound/disappear");
+                        playEffect("/sound/disappear");
                         effectFrame = 0;
                         state = 2;
                         break;
@@ -618,13 +618,13 @@ public class FruitBoardScreen extends LevelScreen {
         // There is no room to push when row 0 holds anything, so the stage is lost.
         for (int x = 0; x < boardColumns; x++) {
             if (gridCells[0][x] > 0) {
-                showText("/sound/fail");
+                playEffect("/sound/fail");
                 stageState = 69;
                 return;
             }
         }
 
-        showText("/sound/appear02");
+        playEffect("/sound/appear02");
 
         // Rows above the topmost filled row are empty, so shifting starts one row above it. With
         // an empty board the loop does nothing and only the new bottom row is made.
@@ -667,7 +667,7 @@ public class FruitBoardScreen extends LevelScreen {
                         throwerSide = 2;
                         dx = boardColumns - 1;
                     }
-                    showText("/sound/cmove");
+                    playEffect("/sound/cmove");
                 }
                 if (i == -4 || i == KEY_NUM6) {
                     if (dx < boardColumns - 1) {
@@ -677,16 +677,16 @@ public class FruitBoardScreen extends LevelScreen {
                         throwerSide = 1;
                         dx = 0;
                     }
-                    showText("/sound/cmove");
+                    playEffect("/sound/cmove");
                 }
                 // Instant drop: the piece goes to the cell above the column's top piece, or to the
                 // bottom row of an empty column, where columnTop returns boardRows.
                 if (i == -2 || i == KEY_NUM8) {
-                    showText("/sound/throw01");
+                    playEffect("/sound/throw01");
                     dy = columnTop(dx);
                     // dy 0 means the column's top row is already filled.
                     if (dy == 0) {
-                        showText("/sound/fail");
+                        playEffect("/sound/fail");
                         stageState = 69;
                     } else {
                         switch (throwMode) {
@@ -706,7 +706,7 @@ public class FruitBoardScreen extends LevelScreen {
                                 }
 
                                 comboCount = 1;
-                                showText("/sound/disappear");
+                                playEffect("/sound/disappear");
                                 effectFrame = 0;
                                 state = 2;
                                 break;
@@ -750,29 +750,29 @@ public class FruitBoardScreen extends LevelScreen {
                     dy = -1;
                     state = 1;
 
-                    showText("/sound/throw01");
+                    playEffect("/sound/throw01");
                 }
                 if (i == -6) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     menuCount = 1;
                     stageState = 80;
                 }
                 // The item menu opens only when no item is armed.
                 if (i == KEY_STAR) {
                     if (throwMode == 1) {
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
 
                         selectedItem = 1;
                         stageState = 67;
                     } else {
-                        showText("/sound/swrong");
+                        playEffect("/sound/swrong");
                     }
                 }
 
                 // kindProgress sums each kind's count toward mission 3, capped at 50,
                 // so it ranges from 0 to 500; a kind at 70 adds 50.
                 if (i == KEY_POUND) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
 
                     animTick = 0;
                     loadQuestText(currentGame, 6);
@@ -961,7 +961,7 @@ public class FruitBoardScreen extends LevelScreen {
         }
         itemInUse = false;
         itemTimers[5] = 0;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     // Clears every fruit in the column
@@ -987,7 +987,7 @@ public class FruitBoardScreen extends LevelScreen {
         }
         itemInUse = false;
         itemTimers[6] = 0;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     // Clears every fruit of the kind lying under the landing cell
@@ -1020,11 +1020,11 @@ public class FruitBoardScreen extends LevelScreen {
             }
             itemInUse = false;
             itemTimers[7] = 0;
-            showText("/sound/disappear");
+            playEffect("/sound/disappear");
         } else {
             itemInUse = false;
             itemTimers[7] = 0;
-            showText("/sound/disappear");
+            playEffect("/sound/disappear");
             state = 0;
         }
     }
@@ -1073,7 +1073,7 @@ public class FruitBoardScreen extends LevelScreen {
         }
         itemInUse = false;
         itemTimers[8] = 0;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     // Mission 1: erase 180 fruit in total
@@ -1156,7 +1156,7 @@ public class FruitBoardScreen extends LevelScreen {
                 // timeLeft counts down from timeLimit; reaching 0 loses the stage.
                 timeLeft--;
                 if (timeLeft <= 0) {
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     stageState = 69;
                 }
             }
@@ -1187,7 +1187,7 @@ public class FruitBoardScreen extends LevelScreen {
                     comboAnimTicks = 4;
                     effectFrame = 0;
                     state = 2;
-                    showText("/sound/disappear");
+                    playEffect("/sound/disappear");
                     break;
                 }
 
@@ -1649,7 +1649,7 @@ public class FruitBoardScreen extends LevelScreen {
 
                 if (roundScore >= roundGoal) {
                     state = 0;
-                    showText("/sound/success");
+                    playEffect("/sound/success");
                     animTick = 0;
                     stageState = 68;
                     break;

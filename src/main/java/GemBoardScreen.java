@@ -183,7 +183,7 @@ public class GemBoardScreen extends LevelScreen {
         itemTimers[5] = 0;
         this.comboCount = 1;
         this.burstFrame = 0;
-        showText("/sound/flapper");
+        playEffect("/sound/flapper");
         this.phase = 1;
     }
 
@@ -203,7 +203,7 @@ public class GemBoardScreen extends LevelScreen {
         itemTimers[6] = 0;
         this.comboCount = 1;
         this.burstFrame = 0;
-        showText("/sound/flapper");
+        playEffect("/sound/flapper");
         this.phase = 1;
     }
 
@@ -260,7 +260,7 @@ public class GemBoardScreen extends LevelScreen {
         itemTimers[8] = 0;
         this.comboCount = 1;
         this.burstFrame = 0;
-        showText("/sound/flapper");
+        playEffect("/sound/flapper");
         this.phase = 1;
     }
 
@@ -291,7 +291,7 @@ public class GemBoardScreen extends LevelScreen {
                     // from timeLeft unless itemTimers[2] is nonzero. Moves at the board edge play the
                     // sound but change nothing.
                     if (keyCode == -3 || keyCode == KEY_NUM4) {
-                        showText("/sound/cmove");
+                        playEffect("/sound/cmove");
                         moveTimer = 10;
                         if (scrollX > 0) {
                             gridCells[scrollY][scrollX] = gridCells[scrollY][scrollX - 1];
@@ -307,7 +307,7 @@ public class GemBoardScreen extends LevelScreen {
                     }
 
                     if (keyCode == -4 || keyCode == KEY_NUM6) {
-                        showText("/sound/cmove");
+                        playEffect("/sound/cmove");
                         moveTimer = 10;
                         if (scrollX < boardColumns - 1) {
                             gridCells[scrollY][scrollX] = gridCells[scrollY][scrollX + 1];
@@ -323,7 +323,7 @@ public class GemBoardScreen extends LevelScreen {
                     }
 
                     if (keyCode == -1 || keyCode == KEY_NUM2) {
-                        showText("/sound/cmove");
+                        playEffect("/sound/cmove");
                         moveTimer = 10;
                         if (scrollY > 0) {
                             gridCells[scrollY][scrollX] = gridCells[scrollY - 1][scrollX];
@@ -339,7 +339,7 @@ public class GemBoardScreen extends LevelScreen {
                     }
 
                     if (keyCode == -2 || keyCode == KEY_NUM8) {
-                        showText("/sound/cmove");
+                        playEffect("/sound/cmove");
                         moveTimer = 10;
                         if (scrollY < boardRows - 1) {
                             gridCells[scrollY][scrollX] = gridCells[scrollY + 1][scrollX];
@@ -356,20 +356,20 @@ public class GemBoardScreen extends LevelScreen {
                 }
 
                 if (keyCode == -6) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     menuCount = 1;
                     stageState = 80;
                 }
 
                 // '*' and '#' are ignored while a cascade is running (comboCount nonzero).
                 if (comboCount == 0 && keyCode == KEY_STAR) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     selectedItem = 1;
                     stageState = 67;
                 }
 
                 if (comboCount == 0 && keyCode == KEY_POUND) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     animTick = 0;
                     loadQuestText(currentGame, 6);
                     stageState = 65;
@@ -453,10 +453,10 @@ public class GemBoardScreen extends LevelScreen {
                 stageState = 64;
                 this.clearRow(scrollX, scrollY);
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
         } else {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         }
 
     }
@@ -475,10 +475,10 @@ public class GemBoardScreen extends LevelScreen {
                 stageState = 64;
                 this.clearColumn(scrollX, scrollY);
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
         } else {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         }
 
     }
@@ -497,10 +497,10 @@ public class GemBoardScreen extends LevelScreen {
                 stageState = 64;
                 this.clearAround(scrollX, scrollY);
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
         } else {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         }
 
     }
@@ -521,7 +521,7 @@ public class GemBoardScreen extends LevelScreen {
             this.awardGoalThree();
             this.comboCount = 1;
             this.clearMatchedCells();
-            showText("/sound/flapper");
+            playEffect("/sound/flapper");
             this.burstFrame = 0;
             this.phase = 1;
             this.score += this.matchCount;
@@ -532,7 +532,7 @@ public class GemBoardScreen extends LevelScreen {
 
             roundScore += this.matchCount * (5 + (stageLevel - 1) / 5);
         } else if (timeLeft < 0) {
-            showText("/sound/fail");
+            playEffect("/sound/fail");
             stageState = 69;
         }
 
@@ -770,7 +770,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.comboAnimTicks = 4;
                 this.awardGoalThree();
                 this.clearMatchedCells();
-                showText("/sound/flapper");
+                playEffect("/sound/flapper");
                 this.burstFrame = 0;
                 this.phase = 1;
                 this.score += this.matchCount;
@@ -786,7 +786,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.phase = 0;
                 // Success is judged only once the board is settled and no cascade is left.
                 if (this.score >= this.targetScore) {
-                    showText("/sound/success");
+                    playEffect("/sound/success");
                     this.phase = 0;
                     animTick = 0;
                     stageState = 68;
@@ -889,7 +889,7 @@ public class GemBoardScreen extends LevelScreen {
                 this.moveTimer = 10;
                 timeLeft -= 10;
                 if (timeLeft <= 0) {
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     stageState = 69;
                 }
             }

@@ -306,7 +306,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollX--;
                     else
                         scrollX = boardColumns - 1;
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                 }
                 if (keyCode == -4 || keyCode == KEY_NUM6) {
                     if (toolMode == 0) {
@@ -318,7 +318,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollX++;
                     else
                         scrollX = 0;
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                 }
                 if (keyCode == -1 || keyCode == KEY_NUM2) {
                     if (toolMode == 0) {
@@ -330,7 +330,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollY--;
                     else
                         scrollY = 8;
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                 }
                 if (keyCode == -2 || keyCode == KEY_NUM8) {
                     if (toolMode == 0) {
@@ -342,7 +342,7 @@ public class GemMatchScreen extends LevelScreen {
                         scrollY++;
                     else
                         scrollY = 0;
-                    showText("/sound/gmove");
+                    playEffect("/sound/gmove");
                 }
                 if (keyCode == -5 || keyCode == KEY_NUM5)
                     if (toolMode == 0) {
@@ -371,7 +371,7 @@ public class GemMatchScreen extends LevelScreen {
                             // until the rotation and any falls finish.
                             phase = 1;
                             animStep = 1;
-                            showText("/sound/turn01");
+                            playEffect("/sound/turn01");
                         }
                     } else if (phase == 0) {
                         switch (toolMode) {
@@ -395,17 +395,17 @@ public class GemMatchScreen extends LevelScreen {
                 // Menus open only while the board is at rest. Codes 42 and 35 below are the * and
                 // # keys.
                 if (phase == 0 && keyCode == -6) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     menuCount = 1;
                     stageState = 80;
                 }
                 if (phase == 0 && toolMode == 0 && keyCode == KEY_STAR) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     selectedItem = 1;
                     stageState = 67;
                 }
                 if (phase == 0 && keyCode == KEY_POUND) {
-                    showText("/sound/popup");
+                    playEffect("/sound/popup");
                     animTick = 0;
                     loadQuestText(currentGame, 6);
                     stageState = 65;
@@ -487,7 +487,7 @@ public class GemMatchScreen extends LevelScreen {
                 toolMode = 1;
                 stageState = 64;
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
     }
 
@@ -500,7 +500,7 @@ public class GemMatchScreen extends LevelScreen {
                 toolMode = 2;
                 stageState = 64;
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
     }
 
@@ -513,10 +513,10 @@ public class GemMatchScreen extends LevelScreen {
                 toolMode = 3;
                 stageState = 64;
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
         } else {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         }
     }
 
@@ -537,7 +537,7 @@ public class GemMatchScreen extends LevelScreen {
         comboCount = 1;
         animStep = 1;
         phase = 2;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     private void clearColumnAt(int col, int row) {
@@ -556,7 +556,7 @@ public class GemMatchScreen extends LevelScreen {
         comboCount = 1;
         animStep = 1;
         phase = 2;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     private void clearColorAt(int col, int row) {
@@ -590,7 +590,7 @@ public class GemMatchScreen extends LevelScreen {
         }
         itemInUse = false;
         itemTimers[7] = 0;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     public void useItemEight() {
@@ -602,10 +602,10 @@ public class GemMatchScreen extends LevelScreen {
                 toolMode = 4;
                 stageState = 64;
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
         else
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
     }
 
     /**
@@ -643,7 +643,7 @@ public class GemMatchScreen extends LevelScreen {
         comboCount = 1;
         animStep = 1;
         phase = 2;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     /**
@@ -846,7 +846,7 @@ public class GemMatchScreen extends LevelScreen {
                 comboAnimTicks = 4;
             }
             phase = 2;
-            showText("/sound/disappear");
+            playEffect("/sound/disappear");
         } else {
             comboCount = 0;
             // A full spawn queue starts dropping only once the board is at rest.
@@ -873,7 +873,7 @@ public class GemMatchScreen extends LevelScreen {
                     if (row == 8) {
                         gridCells[8][col] = spawnQueue[0][col];
                         spawnQueue[0][col] = 0;
-                        showText("/sound/appear01");
+                        playEffect("/sound/appear01");
                     } else
                     if (gridCells[row + 1][col] == 0) {
                         spawnQueue[1][col]++;
@@ -881,11 +881,11 @@ public class GemMatchScreen extends LevelScreen {
                     } else {
                         gridCells[row][col] = spawnQueue[0][col];
                         spawnQueue[0][col] = 0;
-                        showText("/sound/appear01");
+                        playEffect("/sound/appear01");
                     }
                 }
             } else {
-                showText("/sound/fail");
+                playEffect("/sound/fail");
                 stageState = 69;
             }
 
@@ -902,7 +902,7 @@ public class GemMatchScreen extends LevelScreen {
                     comboAnimTicks = 4;
                 }
                 phase = 2;
-                showText("/sound/disappear");
+                playEffect("/sound/disappear");
             } else {
                 comboCount = 0;
                 phase = 0;
@@ -994,7 +994,7 @@ public class GemMatchScreen extends LevelScreen {
                     timeLeft -= 3;
                 }
                 if (timeLeft <= 0) {
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     stageState = 69;
                 }
             } else {
@@ -1005,7 +1005,7 @@ public class GemMatchScreen extends LevelScreen {
                     timeLeft -= 3;
                 }
                 if (timeLeft <= 0) {
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     stageState = 69;
                 }
             }
@@ -1116,7 +1116,7 @@ public class GemMatchScreen extends LevelScreen {
                 // Win check: strictly more than rowSpan gems cleared, for example 22 at stageLevel 1. It
                 // is only reached while the board is at rest in play state.
                 if (stageState == 64 && matchedTotal > rowSpan) {
-                    showText("/sound/success");
+                    playEffect("/sound/success");
                     animTick = 0;
                     stageState = 68;
                 }
@@ -1210,7 +1210,7 @@ public class GemMatchScreen extends LevelScreen {
                     animStep = 1;
                     comboCount = 1;
                     phase = 2;
-                    showText("/sound/disappear");
+                    playEffect("/sound/disappear");
                 } else
                 if (queuedCount == boardColumns)
                     phase = 4;

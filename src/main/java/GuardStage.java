@@ -352,7 +352,7 @@ public class GuardStage extends LevelScreen {
                 // number and a negative code.
                 switch (keycode) {
                     case -6:
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         menuCount = 1;
                         stageState = 80;
                         break;
@@ -433,14 +433,14 @@ public class GuardStage extends LevelScreen {
                         break;
 
                     case '#':
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         animTick = 0;
                         loadQuestText(currentGame, 6);
                         stageState = 65;
                         break;
 
                     case '*':
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         selectedItem = 1;
                         stageState = 67;
                         break;
@@ -527,7 +527,7 @@ public class GuardStage extends LevelScreen {
     public void useItemEight() {
 
         if (!unlockedItems[8] || itemTimers[8] != 0) {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
             return;
         } else {
             if (GameData.itemCounts[7] > 0) {
@@ -539,7 +539,7 @@ public class GuardStage extends LevelScreen {
                 stageState = 64;
                 killEnemies();
             } else {
-                showText("/sound/short");
+                playEffect("/sound/short");
             }
         }
 
@@ -567,7 +567,7 @@ public class GuardStage extends LevelScreen {
         if (stageState == 64) {
             frameTick++;
             if (hitCount >= targetHits && !SoundPlayer.hasPlayer) {
-                showText("/sound/success");
+                playEffect("/sound/success");
                 stageState = 68; // 成功切场景
                 return;
             }
@@ -575,7 +575,7 @@ public class GuardStage extends LevelScreen {
             if (starCount == 0) {
                 stageState = 69;
                 animTick = 0;
-                showText("/sound/fail");
+                playEffect("/sound/fail");
                 vibrateDevice();
             }
         }
@@ -685,7 +685,7 @@ public class GuardStage extends LevelScreen {
                                 } else {
                                     g.drawImage(dadImages[1], playerX - 1, playerY - 1, g.TOP | g.LEFT);
                                 }
-                                if (!SoundPlayer.hasPlayer) showText("/sound/cmove");
+                                if (!SoundPlayer.hasPlayer) playEffect("/sound/cmove");
                                 break;
                             case 1:
                                 if (justHit) {
@@ -711,7 +711,7 @@ public class GuardStage extends LevelScreen {
                                 } else {
                                     g.drawImage(dadImages[7], playerX + 13, playerY - 1, g.TOP | g.LEFT);
                                 }
-                                if (!SoundPlayer.hasPlayer) showText("/sound/cmove");
+                                if (!SoundPlayer.hasPlayer) playEffect("/sound/cmove");
                                 break;
                             case 1:
                                 if (justHit) {
@@ -872,7 +872,7 @@ public class GuardStage extends LevelScreen {
         // Takes the first free slot. When no slot is free the press is dropped without a sound.
         for (int i = 0; i < playerShots.length; i++) {
             if (!playerShots[i].active) {
-                if (!SoundPlayer.hasPlayer) showText("/sound/gun");
+                if (!SoundPlayer.hasPlayer) playEffect("/sound/gun");
                 playerShots[i].dir = dir;
                 playerShots[i].active = true;
                 playerShots[i].w = 19;
@@ -893,7 +893,7 @@ public class GuardStage extends LevelScreen {
         for (int i = 0; i < enemyShots.length; i++) {
             if (!enemyShots[i].active) {
                 // 发射音效
-                if (!SoundPlayer.hasPlayer) showText("/sound/wood");
+                if (!SoundPlayer.hasPlayer) playEffect("/sound/wood");
                 enemyShots[i].dir = dir;
                 enemyShots[i].type = type;
                 enemyShots[i].phase = 0;
@@ -950,7 +950,7 @@ public class GuardStage extends LevelScreen {
                                     }
                                     enemies[j].phase = 3;
                                     roundScore += 5 + (stageLevel - 1) / 5;
-                                    showText("/sound/receive01");
+                                    playEffect("/sound/receive01");
                                     // Every shot knock-down counts toward targetHits and mission
                                     // 1. Only type 2 enemies also count toward mission 2.
                                     hitCount++;
@@ -972,7 +972,7 @@ public class GuardStage extends LevelScreen {
                                     }
                                     enemies[j].phase = 3;
                                     roundScore += 5 + (stageLevel - 1) / 5;
-                                    showText("/sound/receive01");
+                                    playEffect("/sound/receive01");
                                     hitCount++;
                                     tryCompleteMission(currentGame, 0, false);
                                     if (enemies[j].type == 2) tryCompleteMission(currentGame, 1, false);
@@ -1046,7 +1046,7 @@ public class GuardStage extends LevelScreen {
                                         // starCount is clamped at 0, and drawTitle then switches
                                         // to the fail state.
                                         starCount--;
-                                        showText("/sound/receive01");
+                                        playEffect("/sound/receive01");
                                         vibrateDevice();
                                         if (starCount <= 0) {
                                             starCount = 0;
@@ -1073,7 +1073,7 @@ public class GuardStage extends LevelScreen {
                                         enemyShots[i].active = false;
                                         animTick = 0;
                                         starCount--;
-                                        showText("/sound/receive01");
+                                        playEffect("/sound/receive01");
                                         vibrateDevice();
                                         if (starCount <= 0) {
                                             starCount = 0;
@@ -1120,7 +1120,7 @@ public class GuardStage extends LevelScreen {
                                         enemyShots[i].active = false;
                                         animTick = 0;
                                         starCount--;
-                                        showText("/sound/receive01");
+                                        playEffect("/sound/receive01");
                                         vibrateDevice();
                                         if (starCount <= 0) {
                                             starCount = 0;
@@ -1154,7 +1154,7 @@ public class GuardStage extends LevelScreen {
                                         enemyShots[i].active = false;
                                         animTick = 0;
                                         starCount--;
-                                        showText("/sound/receive01");
+                                        playEffect("/sound/receive01");
                                         vibrateDevice();
                                         if (starCount <= 0) {
                                             starCount = 0;
@@ -1457,7 +1457,7 @@ public class GuardStage extends LevelScreen {
                 animFrame = 0;
                 animTick = 0;
                 starCount--;
-                showText("/sound/receive01");
+                playEffect("/sound/receive01");
                 vibrateDevice();
                 if (starCount <= 0) starCount = 0;
 
@@ -1470,7 +1470,7 @@ public class GuardStage extends LevelScreen {
                 animFrame = 0;
                 animTick = 0;
                 starCount--;
-                showText("/sound/receive01");
+                playEffect("/sound/receive01");
                 vibrateDevice();
                 if (starCount <= 0) {
                     starCount = 0;
@@ -1688,7 +1688,7 @@ public class GuardStage extends LevelScreen {
                                 } else {
                                     enemies[i].jumpDir = nextRandom(0, 1); // 随机跳
                                 }
-                                showText("/sound/throw01");
+                                playEffect("/sound/throw01");
                                 enemies[i].phase = 5;
                                 enemies[i].frame = 0;
                                 enemies[i].needJump = false;
@@ -1796,7 +1796,7 @@ public class GuardStage extends LevelScreen {
                             }
 
                             if (stageState == 64) {
-                                if (enemies[i].vanishTimer == 0) showText("/sound/crush");
+                                if (enemies[i].vanishTimer == 0) playEffect("/sound/crush");
                                 if (enemies[i].vanishTimer < 10) {
                                     enemies[i].vanishTimer++;
                                 } else {
@@ -1839,7 +1839,7 @@ public class GuardStage extends LevelScreen {
                                     // sound and vibration.
                                     break;
                                 }
-                                showText("/sound/receive01");
+                                playEffect("/sound/receive01");
                                 vibrateDevice();
                             } else if (stageState == 64 && !elementsCleared && animState < 3 && !justHit && rectsIntersect(playerX + 17, playerY, 20, 20, enemies[i].landX, enemies[i].landY, 25, 14)) {
                                 animState = 3; // 受击状态
@@ -1855,7 +1855,7 @@ public class GuardStage extends LevelScreen {
                                     break;
 
                                 }
-                                showText("/sound/receive01");
+                                playEffect("/sound/receive01");
                                 vibrateDevice();
                             }
                         }
@@ -1886,7 +1886,7 @@ public class GuardStage extends LevelScreen {
                                 enemies[i].landY = enemies[i].y + 36;
                                 enemies[i].mainY = playerY + 5;
                                 enemies[i].pendingAttack = true;
-                                if (!SoundPlayer.hasPlayer) showText("/sound/heap01");
+                                if (!SoundPlayer.hasPlayer) playEffect("/sound/heap01");
                             }
                         }
 
@@ -1912,7 +1912,7 @@ public class GuardStage extends LevelScreen {
                                 enemies[i].landY = enemies[i].y + 36;
                                 enemies[i].mainY = playerY + 5;
                                 enemies[i].pendingAttack = true;
-                                if (!SoundPlayer.hasPlayer) showText("/sound/heap01");
+                                if (!SoundPlayer.hasPlayer) playEffect("/sound/heap01");
                             }
 
                         }
@@ -1937,7 +1937,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[i].phase = 1; // 切换到攻击
                                         enemies[i].frame = 0;
                                         enemies[i].pendingAttack = true;
-                                        if (!SoundPlayer.hasPlayer) showText("/sound/wood");
+                                        if (!SoundPlayer.hasPlayer) playEffect("/sound/wood");
                                     }
                                     break;
                                 case 1: // 右
@@ -1945,7 +1945,7 @@ public class GuardStage extends LevelScreen {
                                         enemies[i].phase = 1; // 切换到攻击
                                         enemies[i].frame = 0;
                                         enemies[i].pendingAttack = true;
-                                        if (!SoundPlayer.hasPlayer) showText("/sound/wood");
+                                        if (!SoundPlayer.hasPlayer) playEffect("/sound/wood");
                                     }
                                     break;
                             }

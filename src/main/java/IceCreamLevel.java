@@ -71,7 +71,7 @@ public class IceCreamLevel extends LevelScreen {
                 this.scoops[i].active = true;
                 this.scoops[i].frame = 0;
                 if (!SoundPlayer.hasPlayer) {
-                    this.showText("/sound/give");
+                    this.playEffect("/sound/give");
                 }
                 break;
             }
@@ -157,7 +157,7 @@ public class IceCreamLevel extends LevelScreen {
                                         this.guests[j].frame = 0;
                                         this.guests[j].moving = true;
                                         this.guests[j].state = 1;
-                                        this.showText("/sound/despari");
+                                        this.playEffect("/sound/despari");
                                         // 2 or 3 here picks which unhappy bubble drawOrders shows.
                                         this.guests[j].choice = BaseCanvas.nextRandom(2, 3);
                                         this.vibrateDevice();
@@ -175,7 +175,7 @@ public class IceCreamLevel extends LevelScreen {
                             if (BaseCanvas.stageState == 64) {
                                 this.vibrateDevice();
                                 if (!SoundPlayer.hasPlayer && this.scoops[i].frame == 0) {
-                                    this.showText("/sound/heap");
+                                    this.playEffect("/sound/heap");
                                 }
                             }
 
@@ -272,7 +272,7 @@ public class IceCreamLevel extends LevelScreen {
                 // set after every lower item.
                 if (this.guests[i].placed[this.guests[i].size - 1] && this.guests[i].state == 0) {
                     this.guests[i].state = 2;
-                    this.showText("/sound/accept");
+                    this.playEffect("/sound/accept");
                     this.guests[i].choice = BaseCanvas.nextRandom(0, 1);
                     ++this.served;
                     // Size-5 orders also count toward mission index 1. Every served guest counts
@@ -471,7 +471,7 @@ public class IceCreamLevel extends LevelScreen {
 
                         if (this.guests[i].patience <= 0 && this.guests[i].state == 0) {
                             this.guests[i].state = 1;
-                            this.showText("/sound/despari");
+                            this.playEffect("/sound/despari");
                             this.guests[i].moving = true;
                             this.guests[i].choice = BaseCanvas.nextRandom(2, 3);
                             this.guests[i].frame = 0;
@@ -654,7 +654,7 @@ public class IceCreamLevel extends LevelScreen {
             case 64:
                 switch (key) {
                     case -6:
-                        this.showText("/sound/popup");
+                        this.playEffect("/sound/popup");
                         this.menuCount = 1;
                         BaseCanvas.stageState = 80;
                         break;
@@ -664,12 +664,12 @@ public class IceCreamLevel extends LevelScreen {
                         if (this.column < 3) {
                             ++this.column;
                             if (!SoundPlayer.hasPlayer) {
-                                this.showText("/sound/gmove");
+                                this.playEffect("/sound/gmove");
                             }
                         } else {
                             this.column = 0;
                             if (!SoundPlayer.hasPlayer) {
-                                this.showText("/sound/gmove");
+                                this.playEffect("/sound/gmove");
                             }
                         }
                         break;
@@ -683,13 +683,13 @@ public class IceCreamLevel extends LevelScreen {
                     default:
                         break;
                     case KEY_POUND:
-                        this.showText("/sound/popup");
+                        this.playEffect("/sound/popup");
                         BaseCanvas.animTick = 0;
                         this.loadQuestText(BaseCanvas.currentGame, 6);
                         BaseCanvas.stageState = 65;
                         break;
                     case KEY_STAR:
-                        this.showText("/sound/popup");
+                        this.playEffect("/sound/popup");
                         BaseCanvas.selectedItem = 1;
                         BaseCanvas.stageState = 67;
                         break;
@@ -698,12 +698,12 @@ public class IceCreamLevel extends LevelScreen {
                         if (this.column > 0) {
                             --this.column;
                             if (!SoundPlayer.hasPlayer) {
-                                this.showText("/sound/gmove");
+                                this.playEffect("/sound/gmove");
                             }
                         } else {
                             this.column = 3;
                             if (!SoundPlayer.hasPlayer) {
-                                this.showText("/sound/gmove");
+                                this.playEffect("/sound/gmove");
                             }
                         }
                 }
@@ -865,13 +865,13 @@ public class IceCreamLevel extends LevelScreen {
             if (LevelScreen.starCount == 0) {
                 BaseCanvas.stageState = 69;
                 BaseCanvas.animTick = 0;
-                this.showText("/sound/fail");
+                this.playEffect("/sound/fail");
                 this.vibrateDevice();
                 return;
             }
 
             if (this.served >= this.targetServed && !SoundPlayer.hasPlayer) {
-                this.showText("/sound/success");
+                this.playEffect("/sound/success");
                 BaseCanvas.stageState = 68;
                 BaseCanvas.animTick = 0;
             }

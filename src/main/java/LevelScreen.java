@@ -338,7 +338,7 @@ public class LevelScreen extends BaseCanvas {
         } else if (animTick < 20) {
             drawStageFlash();
             if (animTick == 17) {
-                showText("/sound/callactive");
+                playEffect("/sound/callactive");
             }
         } else if (animTick == 20) {
             stageState = 64;
@@ -422,7 +422,7 @@ public class LevelScreen extends BaseCanvas {
             } else {
                 menuMode = 1;
             }
-            showText("/sound/mmove");
+            playEffect("/sound/mmove");
         }
         if (keyCode == -5 || keyCode == KEY_NUM5) {
             if (menuPage == 1) {
@@ -437,7 +437,7 @@ public class LevelScreen extends BaseCanvas {
                         showResult(false);
                         stageState = 62;
                     } else {
-                        showText("/sound/short");
+                        playEffect("/sound/short");
                         menuPage = 2;
                     }
                 } else {
@@ -488,7 +488,7 @@ public class LevelScreen extends BaseCanvas {
         // '#' (35) restarts the stage without charging coupons. Scores are cleared, stageLevel goes back
         // to the stage's starting value and the play count is incremented.
         if (keyCode == KEY_POUND) {
-            showText("/sound/mselect");
+            playEffect("/sound/mselect");
             animTick = 0;
             roundScore = 0;
             runScore = 0;
@@ -581,7 +581,7 @@ public class LevelScreen extends BaseCanvas {
             } else {
                 selectedTab = 4;
             }
-            showText("/sound/squest");
+            playEffect("/sound/squest");
         }
         if (keyCode == -4 || keyCode == KEY_NUM6) {
             if (selectedTab < 4) {
@@ -589,10 +589,10 @@ public class LevelScreen extends BaseCanvas {
             } else {
                 selectedTab = 1;
             }
-            showText("/sound/squest");
+            playEffect("/sound/squest");
         }
         if (keyCode == -5 || keyCode == KEY_NUM5) {
-            showText("/sound/mselect");
+            playEffect("/sound/mselect");
             loadQuestText(stage, 6);
             stageState = 61;
         }
@@ -609,7 +609,7 @@ public class LevelScreen extends BaseCanvas {
             } else {
                 selectedItem--;
             }
-            showText("/sound/mmove");
+            playEffect("/sound/mmove");
         }
         if (keyCode == -4 || keyCode == KEY_NUM6) {
             if (selectedItem == 8) {
@@ -617,7 +617,7 @@ public class LevelScreen extends BaseCanvas {
             } else {
                 selectedItem++;
             }
-            showText("/sound/mmove");
+            playEffect("/sound/mmove");
         }
         // The vertical codes switch rows by ±4, so slot 3 and slot 7 swap.
         if (keyCode == -1 || keyCode == KEY_NUM2 || keyCode == -2 || keyCode == KEY_NUM8) {
@@ -626,7 +626,7 @@ public class LevelScreen extends BaseCanvas {
             } else {
                 selectedItem -= 4;
             }
-            showText("/sound/mmove");
+            playEffect("/sound/mmove");
         }
         if (keyCode == -5 || keyCode == KEY_NUM5) {
             // Only one item at a time: while itemInUse is set, every selection is refused.
@@ -638,110 +638,110 @@ public class LevelScreen extends BaseCanvas {
                     case 1:
                         if (unlockedItems[1]) {
                             if (GameData.itemCounts[0] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useHealItem();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                     case 2:
                         if (unlockedItems[2]) {
                             if (GameData.itemCounts[1] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useTimeStopItem();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                     case 3:
                         if (unlockedItems[3]) {
                             if (GameData.itemCounts[2] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useSpeedItem();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                     case 4:
                         if (unlockedItems[4]) {
                             if (GameData.itemCounts[3] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useClearItem();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                     case 5:
                         if (unlockedItems[5]) {
                             if (GameData.itemCounts[4] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useItemFive();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                     case 6:
                         if (unlockedItems[6]) {
                             if (GameData.itemCounts[5] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useItemSix();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                     case 7:
                         if (unlockedItems[7]) {
                             if (GameData.itemCounts[6] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useItemSeven();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                     case 8:
                         if (unlockedItems[8]) {
                             if (GameData.itemCounts[7] <= 0) {
-                                showText("/sound/short");
+                                playEffect("/sound/short");
                                 break;
                             } else {
                                 useItemEight();
                                 break;
                             }
                         } else {
-                            showText("/sound/swrong");
+                            playEffect("/sound/swrong");
                             break;
                         }
                 }
             } else {
-                showText("/sound/wrong");
+                playEffect("/sound/wrong");
             }
         }
         // -7 or '*' (42) closes the grid and returns to play (64) without using anything.
@@ -761,54 +761,54 @@ public class LevelScreen extends BaseCanvas {
      */
     private void useHealItem() {
         if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         } else if (GameData.itemCounts[selectedItem - 1] > 0) {
             GameData.itemCounts[selectedItem - 1]--;
             gameData.saveItems();
             itemTimers[selectedItem] = 30;
             itemInUse = true;
-            showText("/sound/itemuse");
+            playEffect("/sound/itemuse");
             stageState = 64;
         } else {
-            showText("/sound/short");
+            playEffect("/sound/short");
         }
     }
 
     private void useTimeStopItem() {
         if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         } else if (GameData.itemCounts[selectedItem - 1] > 0) {
             timeStopped = true;
             GameData.itemCounts[selectedItem - 1]--;
             gameData.saveItems();
             itemTimers[selectedItem] = 200;
             itemInUse = true;
-            showText("/sound/itemuse");
+            playEffect("/sound/itemuse");
             stageState = 64;
         } else {
-            showText("/sound/short");
+            playEffect("/sound/short");
         }
     }
 
     private void useSpeedItem() {
         if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         } else if (GameData.itemCounts[selectedItem - 1] > 0) {
             speedHalved = true;
             GameData.itemCounts[selectedItem - 1]--;
             gameData.saveItems();
             itemTimers[selectedItem] = 400;
             itemInUse = true;
-            showText("/sound/itemuse");
+            playEffect("/sound/itemuse");
             stageState = 64;
         } else {
-            showText("/sound/short");
+            playEffect("/sound/short");
         }
     }
 
     private void useClearItem() {
         if (!unlockedItems[selectedItem] || itemTimers[selectedItem] != 0) {
-            showText("/sound/wrong");
+            playEffect("/sound/wrong");
         } else if (GameData.itemCounts[selectedItem - 1] > 0) {
             elementsCleared = true;
             GameData.itemCounts[selectedItem - 1]--;
@@ -817,10 +817,10 @@ public class LevelScreen extends BaseCanvas {
             itemInUse = true;
             // Unlike the other items, this one also resets freezeTicks.
             freezeTicks = 0;
-            showText("/sound/itemuse");
+            playEffect("/sound/itemuse");
             stageState = 64;
         } else {
-            showText("/sound/short");
+            playEffect("/sound/short");
         }
     }
 
@@ -895,7 +895,7 @@ public class LevelScreen extends BaseCanvas {
                     } else {
                         menuCount = 6;
                     }
-                    showText("/sound/mmove");
+                    playEffect("/sound/mmove");
                 }
                 if (keyCode == -2) {
                     if (menuCount < 6) {
@@ -903,7 +903,7 @@ public class LevelScreen extends BaseCanvas {
                     } else {
                         menuCount = 1;
                     }
-                    showText("/sound/mmove");
+                    playEffect("/sound/mmove");
                 }
                 // Number keys '1'–'6' (49–54) jump straight to an entry, and the -5 branch below
                 // does the same for the highlighted entry. Both paths must stay in step.
@@ -1035,7 +1035,7 @@ public class LevelScreen extends BaseCanvas {
                     } else {
                         selectedIndex = 3;
                     }
-                    showText("/sound/mmove");
+                    playEffect("/sound/mmove");
                 }
                 if (keyCode == -2 || keyCode == KEY_NUM8) {
                     if (selectedIndex < 3) {
@@ -1043,7 +1043,7 @@ public class LevelScreen extends BaseCanvas {
                     } else {
                         selectedIndex = 1;
                     }
-                    showText("/sound/mmove");
+                    playEffect("/sound/mmove");
                 }
                 // frameDelay cycles 80 → 100 → 130 → 80 on this side and in reverse on the other
                 // side. Any other stored value becomes 80 here and 100 there.
@@ -1057,7 +1057,7 @@ public class LevelScreen extends BaseCanvas {
                             } else {
                                 GameData.frameDelay = 80;
                             }
-                            showText("/sound/mmove");
+                            playEffect("/sound/mmove");
                             break;
                         case 2:
                             // speed stays within 0..5 with wraparound on both sides.
@@ -1077,7 +1077,7 @@ public class LevelScreen extends BaseCanvas {
                                 GameData.vibration = 1;
                                 vibrateDevice();
                             }
-                            showText("/sound/mmove");
+                            playEffect("/sound/mmove");
                             break;
                     }
                 }
@@ -1091,7 +1091,7 @@ public class LevelScreen extends BaseCanvas {
                             } else {
                                 GameData.frameDelay = 100;
                             }
-                            showText("/sound/mmove");
+                            playEffect("/sound/mmove");
                             break;
                         case 2:
                             if (GameData.soundLevel < 5) {
@@ -1108,7 +1108,7 @@ public class LevelScreen extends BaseCanvas {
                                 GameData.vibration = 1;
                                 vibrateDevice();
                             }
-                            showText("/sound/mmove");
+                            playEffect("/sound/mmove");
                             break;
                     }
                 }
@@ -1130,7 +1130,7 @@ public class LevelScreen extends BaseCanvas {
                     } else {
                         selectedTab = 4;
                     }
-                    showText("/sound/squest");
+                    playEffect("/sound/squest");
                 }
                 if (keyCode == -4 || keyCode == KEY_NUM6) {
                     if (selectedTab < 4) {
@@ -1138,7 +1138,7 @@ public class LevelScreen extends BaseCanvas {
                     } else {
                         selectedTab = 1;
                     }
-                    showText("/sound/squest");
+                    playEffect("/sound/squest");
                 }
                 // Only -5 leaves help; the menu reopens on entry 4.
                 if (keyCode == -5) {
@@ -1822,7 +1822,7 @@ public class LevelScreen extends BaseCanvas {
     public void drawQuestScene() {
         if (animTick == 1) {
             // The sound plays once, on tick 1.
-            showText("/sound/fquest");
+            playEffect("/sound/fquest");
         }
         if (animTick % 2 == 0) {
             graphics.drawImage(missionImages[3], 72, offsetY + 109, 0);

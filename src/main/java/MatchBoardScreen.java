@@ -168,7 +168,7 @@ public class MatchBoardScreen extends LevelScreen
 	 */
 	private void dropNextPieces() {
 		boolean matched = false;
-		this.showText("/sound/appear");
+		this.playEffect("/sound/appear");
 		this.matchCount = 0;
 		for (int piece = 0; piece < this.nextCount; ++piece) {
 			int x = BaseCanvas.nextRandom(0, super.boardColumns - 1);
@@ -200,13 +200,13 @@ public class MatchBoardScreen extends LevelScreen
 			// Tested before the next placement, whose retry loop needs an empty cell. A full board
 			// with no match fails the level and opens the continue dialog.
 			if (!matched && this.isBoardFull()) {
-				this.showText("/sound/fail");
+				this.playEffect("/sound/fail");
 				BaseCanvas.menuPage = 1;
 				BaseCanvas.stageState = 69;
 				break;
 			}
 			if (matched) {
-				this.showText("/sound/accept");
+				this.playEffect("/sound/accept");
 				this.effectActive = 1;
 			}
 		}
@@ -517,7 +517,7 @@ public class MatchBoardScreen extends LevelScreen
 					} else {
 						super.scrollX = super.boardColumns - 1;
 					}
-					this.showText("/sound/gmove");
+					this.playEffect("/sound/gmove");
 				}
 				if (keyCode == -4 || keyCode == 54) {
 					if (super.scrollX < super.boardColumns - 1) {
@@ -525,7 +525,7 @@ public class MatchBoardScreen extends LevelScreen
 					} else {
 						super.scrollX = 0;
 					}
-					this.showText("/sound/gmove");
+					this.playEffect("/sound/gmove");
 				}
 				if (keyCode == -1 || keyCode == 50) {
 					if (super.scrollY > 0) {
@@ -533,7 +533,7 @@ public class MatchBoardScreen extends LevelScreen
 					} else {
 						super.scrollY = super.boardRows - 1;
 					}
-					this.showText("/sound/gmove");
+					this.playEffect("/sound/gmove");
 				}
 				if (keyCode == -2 || keyCode == 56) {
 					if (super.scrollY < super.boardRows - 1) {
@@ -541,7 +541,7 @@ public class MatchBoardScreen extends LevelScreen
 					} else {
 						super.scrollY = 0;
 					}
-					this.showText("/sound/gmove");
+					this.playEffect("/sound/gmove");
 				}
 			}
 			if ((keyCode == -5 || keyCode == 53) && this.effectActive == 0) {
@@ -549,18 +549,18 @@ public class MatchBoardScreen extends LevelScreen
 				// tries to move it.
 				if (this.selectedColor == 0) {
 					if (super.gridCells[super.scrollY][super.scrollX] > 0) {
-						this.showText("/sound/gselect");
+						this.playEffect("/sound/gselect");
 						this.selectedX = super.scrollX;
 						this.selectedY = super.scrollY;
 						this.selectedColor = super.gridCells[this.selectedY][this.selectedX];
 					} else {
-						this.showText("/sound/despari");
+						this.playEffect("/sound/despari");
 					}
 				} else {
 					// The target must be empty and differ from the source; a move is made only if
 					// findPath reaches it.
 					if (super.gridCells[super.scrollY][super.scrollX] > 0 || (this.selectedX == super.scrollX && this.selectedY == super.scrollY)) {
-						this.showText("/sound/despari");
+						this.playEffect("/sound/despari");
 					} else if (super.gridCells[super.scrollY][super.scrollX] == 0
 							&& this.findPath(super.scrollX, super.scrollY)) {
 						super.gridCells[super.scrollY][super
@@ -572,7 +572,7 @@ public class MatchBoardScreen extends LevelScreen
 							// Every cell in a run has the moved colour, so all matched cells are
 							// credited to selectedColor.
 							this.addScore(this.selectedColor, this.matchCount);
-							this.showText("/sound/accept");
+							this.playEffect("/sound/accept");
 							this.clearedCount += this.matchCount;
 							super.roundScore += this.matchCount
 									* (5 + (super.stageLevel - 1) / 5);
@@ -582,7 +582,7 @@ public class MatchBoardScreen extends LevelScreen
 							this.dropNextPieces();
 						}
 					} else {
-						this.showText("/sound/wrong");
+						this.playEffect("/sound/wrong");
 					}
 					// The selection is dropped after any second press, whether the move worked or
 					// not.
@@ -590,17 +590,17 @@ public class MatchBoardScreen extends LevelScreen
 				}
 			}
 			if (keyCode == -6) {
-				this.showText("/sound/popup");
+				this.playEffect("/sound/popup");
 				super.menuCount = 1;
 				BaseCanvas.stageState = 80;
 			}
 			if (keyCode == 42) {
-				this.showText("/sound/popup");
+				this.playEffect("/sound/popup");
 				BaseCanvas.selectedItem = 1;
 				BaseCanvas.stageState = 67;
 			}
 			if (keyCode == 35) {
-				this.showText("/sound/popup");
+				this.playEffect("/sound/popup");
 				super.animTick = 0;
 				this.loadQuestText(super.currentGame, 6);
 				BaseCanvas.stageState = 65;
@@ -683,10 +683,10 @@ public class MatchBoardScreen extends LevelScreen
 				BaseCanvas.stageState = 64;
 				this.clearRow(super.scrollX, super.scrollY);
 			} else {
-				this.showText("/sound/short");
+				this.playEffect("/sound/short");
 			}
 		} else {
-			this.showText("/sound/wrong");
+			this.playEffect("/sound/wrong");
 		}
 	}
 
@@ -701,10 +701,10 @@ public class MatchBoardScreen extends LevelScreen
 				BaseCanvas.stageState = 64;
 				this.clearColumn(super.scrollX, super.scrollY);
 			} else {
-				this.showText("/sound/short");
+				this.playEffect("/sound/short");
 			}
 		} else {
-			this.showText("/sound/wrong");
+			this.playEffect("/sound/wrong");
 		}
 	}
 
@@ -720,10 +720,10 @@ public class MatchBoardScreen extends LevelScreen
 				this.clearArea(super.scrollX, super.scrollY);
 				this.effectActive = 1;
 			} else {
-				this.showText("/sound/short");
+				this.playEffect("/sound/short");
 			}
 		} else {
-			this.showText("/sound/wrong");
+			this.playEffect("/sound/wrong");
 		}
 	}
 
@@ -763,7 +763,7 @@ public class MatchBoardScreen extends LevelScreen
 		super.itemInUse = false;
 		// The item timer is cleared at once, so the item can be used again straight away.
 		super.itemTimers[5] = 0;
-		this.showText("/sound/disappear");
+		this.playEffect("/sound/disappear");
 		this.effectActive = 1;
 	}
 
@@ -798,7 +798,7 @@ public class MatchBoardScreen extends LevelScreen
 		}
 		super.itemInUse = false;
 		super.itemTimers[6] = 0;
-		this.showText("/sound/disappear");
+		this.playEffect("/sound/disappear");
 		this.effectActive = 1;
 	}
 
@@ -856,7 +856,7 @@ public class MatchBoardScreen extends LevelScreen
 		if (this.selectedColor > 0 && super.gridCells[this.selectedY][this.selectedX] == 0) {
 			this.selectedColor = 0;
 		}
-		this.showText("/sound/disappear");
+		this.playEffect("/sound/disappear");
 		super.itemInUse = false;
 		super.itemTimers[8] = 0;
 		this.effectActive = 1;
@@ -1082,7 +1082,7 @@ public class MatchBoardScreen extends LevelScreen
 			this.refillIfEmpty();
 			// Reaching targetCount opens the success screen at state 68.
 			if (this.clearedCount >= this.targetCount) {
-				this.showText("/sound/success");
+				this.playEffect("/sound/success");
 				super.animTick = 0;
 				BaseCanvas.stageState = 68;
 				break;

@@ -386,7 +386,7 @@ public class MenuScreen extends GameCanvas {
 				else {
 					selectedIndex = 3;
 				}
-				showText("/sound/mmove");
+				playEffect("/sound/mmove");
 			}
 
 			if ((keyCode == -2) || (keyCode == KEY_NUM8)) {
@@ -395,7 +395,7 @@ public class MenuScreen extends GameCanvas {
 				else {
 					selectedIndex = 1;
 				}
-				showText("/sound/mmove");
+				playEffect("/sound/mmove");
 			}
 
 			if ((keyCode == -3) || (keyCode == KEY_NUM4)) {
@@ -409,7 +409,7 @@ public class MenuScreen extends GameCanvas {
 						GameData.frameDelay = 130;
 					else
 						GameData.frameDelay = 80;
-					showText("/sound/mmove");
+					playEffect("/sound/mmove");
 					break;
 				case 2:
 					// Speed stays in 0..5 and wraps at both ends.
@@ -427,7 +427,7 @@ public class MenuScreen extends GameCanvas {
 						GameData.vibration = 1;
 						vibrateDevice();
 					}
-					showText("/sound/mmove");
+					playEffect("/sound/mmove");
 					break;
 				case 4:
 					if (GameData.tempValue == 1) {
@@ -435,7 +435,7 @@ public class MenuScreen extends GameCanvas {
 					} else {
 						GameData.tempValue = 1;
 					}
-					showText("/sound/mmove");
+					playEffect("/sound/mmove");
 				}
 			}
 
@@ -450,7 +450,7 @@ public class MenuScreen extends GameCanvas {
 					else {
 						GameData.frameDelay = 100;
 					}
-					showText("/sound/mmove");
+					playEffect("/sound/mmove");
 					break;
 				case 2:
 					if (GameData.soundLevel < 5)
@@ -467,7 +467,7 @@ public class MenuScreen extends GameCanvas {
 						GameData.vibration = 1;
 						vibrateDevice();
 					}
-					showText("/sound/mmove");
+					playEffect("/sound/mmove");
 					break;
 				case 4:
 					if (GameData.tempValue == 1) {
@@ -475,7 +475,7 @@ public class MenuScreen extends GameCanvas {
 					} else {
 						GameData.tempValue = 1;
 					}
-					showText("/sound/mmove");
+					playEffect("/sound/mmove");
 				}
 			}
 			// On the confirm keys, leaving options saves them and frees optionImages before
@@ -495,7 +495,7 @@ public class MenuScreen extends GameCanvas {
 					appState = 3;
 				}
 
-				showText("/sound/mselect");
+				playEffect("/sound/mselect");
 			}
 			if (keyCode == -7) {
 				menuPage = 1;
@@ -515,7 +515,7 @@ public class MenuScreen extends GameCanvas {
 				else {
 					menuMode = 1;
 				}
-				showText("/sound/mmove");
+				playEffect("/sound/mmove");
 			}
 			if ((keyCode == -5) || (keyCode == KEY_NUM5)) {
 				if (menuMode == 1) {
@@ -551,21 +551,21 @@ public class MenuScreen extends GameCanvas {
 		if (((currentKeyCode == -1) || (currentKeyCode == KEY_NUM2))
 				&& (menuPage == 1)) {
 			subMenu = subMenu > 1 ? subMenu - 1 : 7;
-			showText("/sound/mselect");
+			playEffect("/sound/mselect");
 		}
 		if (((currentKeyCode == -2) || (currentKeyCode == KEY_NUM8))
 				&& (menuPage == 1)) {
 			subMenu = subMenu < 7 ? subMenu + 1 : 1;
-			showText("/sound/mselect");
+			playEffect("/sound/mselect");
 		}
 		// On the new-game confirm page left and right move the cursor between yes and no.
 		if (((currentKeyCode == -3) || (currentKeyCode == KEY_NUM4) || (currentKeyCode == -4) || (currentKeyCode == KEY_NUM6))
 				&& (menuPage == 2)) {
 			menuMode = menuMode == 1 ? 0 : 1;
-			showText("/sound/mmove");
+			playEffect("/sound/mmove");
 		}
 		if ((currentKeyCode == -5) || (currentKeyCode == KEY_NUM5)) {
-			showText("/sound/mselect");
+			playEffect("/sound/mselect");
 			switch (subMenu) {
 			case 1:
 				startNewGame();
@@ -750,7 +750,7 @@ public class MenuScreen extends GameCanvas {
 				subIndex = 2;
 			}
 
-			showText("/sound/mmove");
+			playEffect("/sound/mmove");
 		}
 
 		if ((currentKeyCode == -4) || (currentKeyCode == KEY_NUM6)) {
@@ -771,7 +771,7 @@ public class MenuScreen extends GameCanvas {
 				subIndex = 4;
 			}
 
-			showText("/sound/mmove");
+			playEffect("/sound/mmove");
 		}
 
 		// Up and down use the same mapping, so slots 1/5 and 3/4 swap with each other and slot 2
@@ -794,7 +794,7 @@ public class MenuScreen extends GameCanvas {
 				subIndex = 1;
 			}
 
-			showText("/sound/mmove");
+			playEffect("/sound/mmove");
 		}
 
 		if ((currentKeyCode == -2) || (currentKeyCode == KEY_NUM8)) {
@@ -815,7 +815,7 @@ public class MenuScreen extends GameCanvas {
 				subIndex = 1;
 			}
 
-			showText("/sound/mmove");
+			playEffect("/sound/mmove");
 		}
 
 		// Slot 5 opens the mart with the current turnCount; slots 1 to 4 set selectedGame one above
@@ -912,7 +912,7 @@ public class MenuScreen extends GameCanvas {
                     }
                     break;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
                 loadSGameHelp(selectedGame, 3);
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
@@ -947,11 +947,11 @@ public class MenuScreen extends GameCanvas {
                     }
                     break;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
                 loadSGameHelp(selectedGame, 3);
             }
             if (keyCode == -1 || keyCode == KEY_NUM2) {
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 // Row 0 holds the chosen value per game and row 1 its maximum. Up cycles from 1 to
                 // the maximum and wraps back to 1.
                 if (GameData.gameRecords[0][selectedGame] < GameData.gameRecords[1][selectedGame]) {
@@ -961,7 +961,7 @@ public class MenuScreen extends GameCanvas {
                 }
             }
             if (keyCode == -2 || keyCode == KEY_NUM8) {
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 // Down wraps from 1 to the maximum.
                 if (GameData.gameRecords[0][selectedGame] > 1) {
                     GameData.gameRecords[0][selectedGame]--;
@@ -974,7 +974,7 @@ public class MenuScreen extends GameCanvas {
                 // Only games flagged 1 in openGameData row 0 can start. Others show page 2 until
                 // select or -7 returns to page 1.
                 if (GameData.openGameData[0][selectedGame] == 1) {
-                    showText("/sound/mselect");
+                    playEffect("/sound/mselect");
                     // A score of 0 clears the retry count and loads the game's dialog before
                     // appState 29. Otherwise appState 41 is used. The game records are saved either
                     // way.
@@ -992,7 +992,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     animTick = 0;
                     menuPage = 2;
-                    showText("/sound/gwrong");
+                    playEffect("/sound/gwrong");
                 }
             }
             if (keyCode == -7) {
@@ -1004,7 +1004,7 @@ public class MenuScreen extends GameCanvas {
                 menuPage = 1;
             }
         } else if (menuPage == 3) {
-            showText("/sound/popup");
+            playEffect("/sound/popup");
             handleCounterKey(keyCode);
         }
         System.out.println((new StringBuffer()).append("menuDepth=").append(menuPage).append("\u7B2C ").append(selectedGame).append("\u6E38\u620F ").append(GameData.findLevelIndex(selectedGame)).append(" \u5C42 ").toString());
@@ -1017,16 +1017,16 @@ public class MenuScreen extends GameCanvas {
     private void handleShopKey(int keyCode) {
         if (menuPage == 1) {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
                 appState = 25;
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
                 selectedItem = 1;
                 appState = 27;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
-                showText("/sound/mselect");
+                playEffect("/sound/mselect");
                 selectedItem = 1;
                 menuPage = 2;
             }
@@ -1046,7 +1046,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem--;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 if (selectedItem >= 13) {
@@ -1054,7 +1054,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem++;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -1 || keyCode == KEY_NUM2) {
                 // Cells 1 to 12 form three rows of four, and cell 13 sits apart. Up moves one row
@@ -1069,7 +1069,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem -= 4;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -2 || keyCode == KEY_NUM8) {
                 // Down is the reverse. It moves one row forward and wraps the bottom row to the
@@ -1083,7 +1083,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem += 4;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // These are sell prices per cell. quantity restarts at 1 on every choice. An
@@ -1145,7 +1145,7 @@ public class MenuScreen extends GameCanvas {
                     quantity = 1;
                     break;
                 }
-                showText("/sound/mselect");
+                playEffect("/sound/mselect");
                 menuPage = 3;
             }
             if (keyCode == -7) {
@@ -1180,7 +1180,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity++;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 break;
 
             case 9:
@@ -1199,7 +1199,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity++;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 break;
 
             case 13:
@@ -1215,7 +1215,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 <= GameData.itemCounts[selectedItem - 1]) {
                     quantity++;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 break;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
@@ -1226,10 +1226,10 @@ public class MenuScreen extends GameCanvas {
                     // 13. Selling 3 of cell 2 at 18 adds 54 gold.
                     GameData.itemCounts[13] += quantity * unitPrice;
                     gameData.saveItems();
-                    showText("/sound/mselect");
+                    playEffect("/sound/mselect");
                     menuPage = 2;
                 } else {
-                    showText("/sound/wrong");
+                    playEffect("/sound/wrong");
                     menuPage = 4;
                 }
             }
@@ -1256,16 +1256,16 @@ public class MenuScreen extends GameCanvas {
             if (keyCode == -3 || keyCode == KEY_NUM4) {
                 selectedItem = 1;
                 appState = 26;
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 appState = 25;
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 selectedItem = 1;
                 menuPage = 2;
-                showText("/sound/mselect");
+                playEffect("/sound/mselect");
             }
             if (keyCode == -7) {
                 martImages = null;
@@ -1281,7 +1281,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem--;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 if (selectedItem >= 13) {
@@ -1289,7 +1289,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem++;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             // Same grid movement as the shop screen.
             if (keyCode == -1 || keyCode == KEY_NUM2) {
@@ -1302,7 +1302,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem -= 4;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -2 || keyCode == KEY_NUM8) {
                 if (selectedItem >= 13) {
@@ -1314,7 +1314,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     selectedItem += 4;
                 }
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
                 // Buy prices per cell are higher than the shop's sell prices for the same cell,
@@ -1376,7 +1376,7 @@ public class MenuScreen extends GameCanvas {
                     quantity = 1;
                     break;
                 }
-                showText("/sound/mselect");
+                playEffect("/sound/mselect");
                 menuPage = 3;
             }
             if (keyCode == -7) {
@@ -1410,7 +1410,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -3 || keyCode == KEY_NUM4) && quantity > 1) {
                     quantity--;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 break;
 
             case 9:
@@ -1429,7 +1429,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -4 || keyCode == KEY_NUM6) && quantity + 1 + GameData.itemCounts[selectedItem - 1] <= 999 && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
                     quantity++;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 break;
 
             case 13:
@@ -1446,7 +1446,7 @@ public class MenuScreen extends GameCanvas {
                 if ((keyCode == -4 || keyCode == KEY_NUM6) && (quantity + 1) * unitPrice <= GameData.itemCounts[13]) {
                     quantity++;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
                 break;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
@@ -1455,10 +1455,10 @@ public class MenuScreen extends GameCanvas {
                     GameData.itemCounts[selectedItem - 1] += quantity;
                     GameData.itemCounts[13] -= quantity * unitPrice;
                     gameData.saveItems();
-                    showText("/sound/mselect");
+                    playEffect("/sound/mselect");
                     menuPage = 2;
                 } else {
-                    showText("/sound/wrong");
+                    playEffect("/sound/wrong");
                     menuPage = 4;
                 }
             }
@@ -1485,19 +1485,19 @@ public class MenuScreen extends GameCanvas {
         switch (menuPage) {
         case 1:
             if (keyCode == -3 || keyCode == KEY_NUM4) {
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
                 menuPage = 1;
                 selectedItem = 1;
                 appState = 27;
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
                 menuPage = 1;
                 selectedItem = 1;
                 appState = 26;
             }
             if (keyCode == -5 || keyCode == KEY_NUM5) {
-                showText("/sound/mselect");
+                playEffect("/sound/mselect");
                 menuPage = 2;
             }
             if (keyCode == -7) {
@@ -1517,7 +1517,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     levelValue--;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 if (levelValue == 3) {
@@ -1525,16 +1525,16 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     levelValue++;
                 }
-                showText("/sound/smove");
+                playEffect("/sound/smove");
             }
             // expAmount stays between 1 and turnCount.
             if ((keyCode == -1 || keyCode == KEY_NUM2) && expAmount < turnCount) {
                 expAmount++;
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if ((keyCode == -2 || keyCode == KEY_NUM8) && expAmount > 1) {
                 expAmount--;
-                showText("/sound/mmove");
+                playEffect("/sound/mmove");
             }
             if (keyCode == KEY_STAR) {
                 // After first completion, turn 2 opens page 10 instead of the cost pages.
@@ -1549,7 +1549,7 @@ public class MenuScreen extends GameCanvas {
                     itemCosts[1] = 18 + turnCount * 2;
                     itemCosts[2] = 18 + turnCount * 3;
                     itemCosts[3] = 18 + turnCount * 2;
-                    showText("/sound/mselect");
+                    playEffect("/sound/mselect");
                     menuMode = 1;
                     menuPage = 3;
                 }
@@ -1782,7 +1782,7 @@ public class MenuScreen extends GameCanvas {
                 // Page count is the entry count divided by six, rounded up, so 13 entries give 3
                 // pages. Left from page 1 wraps to the last page. With no entries that is page 0.
                 goldAmount = aboutTexts.length % 6 != 0 ? aboutTexts.length / 6 + 1 : aboutTexts.length / 6;
-                showText("/sound/squest");
+                playEffect("/sound/squest");
             }
         }
         if (keyCode == -4 || keyCode == KEY_NUM6) {
@@ -1795,7 +1795,7 @@ public class MenuScreen extends GameCanvas {
                 goldAmount = 1;
             }
         }
-        showText("/sound/squest");
+        playEffect("/sound/squest");
     }
 
     Image panelImages[] = null;
@@ -1814,7 +1814,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     this.subMenu = 5;
                 }
-                this.showText("/sound/mmove");
+                this.playEffect("/sound/mmove");
             }
             if (keyCode == -2) {
                 if (this.subMenu < 5) {
@@ -1822,7 +1822,7 @@ public class MenuScreen extends GameCanvas {
                 } else {
                     this.subMenu = 1;
                 }
-                this.showText("/sound/mmove");
+                this.playEffect("/sound/mmove");
             }
             if (keyCode == -5) {
                 this.menuPage = 2;
@@ -1848,7 +1848,7 @@ public class MenuScreen extends GameCanvas {
                     default:
                         break;
                 }
-                this.showText("/sound/mselect");
+                this.playEffect("/sound/mselect");
             }
             // number keys 1-5 pick a topic directly
             if (keyCode == KEY_NUM1) {
@@ -1856,35 +1856,35 @@ public class MenuScreen extends GameCanvas {
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(1, 42);
-                this.showText("/sound/mmove");
+                this.playEffect("/sound/mmove");
             }
             if (keyCode == KEY_NUM2) {
                 this.subMenu = 2;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(2, 54);
-                this.showText("/sound/mmove");
+                this.playEffect("/sound/mmove");
             }
             if (keyCode == KEY_NUM3) {
                 this.subMenu = 3;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(3, 30);
-                this.showText("/sound/mmove");
+                this.playEffect("/sound/mmove");
             }
             if (keyCode == KEY_NUM4) {
                 this.subMenu = 4;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(4, 30);
-                this.showText("/sound/mmove");
+                this.playEffect("/sound/mmove");
             }
             if (keyCode == KEY_NUM5) {
                 this.subMenu = 5;
                 this.menuPage = 2;
                 this.goldAmount = 1;
                 this.loadMGameHelp(5, 48);
-                this.showText("/sound/mmove");
+                this.playEffect("/sound/mmove");
             }
             // Leaving the topic list drops the help images and switches to page 3, which draws
             // the exit confirmation.
@@ -1903,7 +1903,7 @@ public class MenuScreen extends GameCanvas {
                     // rounded up; 42 lines give 7 pages, 45 give 8. With menuLength 0 this sets
                     // the page to 0.
                     this.goldAmount = this.menuLength % 6 == 0 ? this.menuLength / 6 : this.menuLength / 6 + 1;
-                    this.showText("/sound/squest");
+                    this.playEffect("/sound/squest");
                 }
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
@@ -1916,7 +1916,7 @@ public class MenuScreen extends GameCanvas {
                     this.goldAmount = 1;
                 }
             }
-            this.showText("/sound/squest");
+            this.playEffect("/sound/squest");
             if (keyCode == -7) {
                 this.menuPage = 1;
             }
@@ -4033,23 +4033,23 @@ public class MenuScreen extends GameCanvas {
             switch (animTick) {
                 case 0:
                     graphics.drawImage(martImages[6], 34, offsetY + 99, 0);
-                    // Steps 0 to 8 each pass a path to showText, alternating build03 and build02
+                    // Steps 0 to 8 each pass a path to playEffect, alternating build03 and build02
                     // and ending with build at step 8; steps 9 to 15 pass none.
-                    showText("/sound/build03");
+                    playEffect("/sound/build03");
 
                     break;
                 case 1:
                     graphics.drawImage(upgradeImages[4], 42, offsetY + 95, 0);
                     graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
 
-                    showText("/sound/build02");
+                    playEffect("/sound/build02");
                     break;
                 case 2:
                     graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
                     graphics.drawImage(upgradeImages[5], 55, offsetY + 95, 0);
                     graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
 
-                    showText("/sound/build03");
+                    playEffect("/sound/build03");
                     break;
                 case 3:
                     graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
@@ -4057,7 +4057,7 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(upgradeImages[4], 42, offsetY + 95, 0);
                     graphics.drawImage(upgradeImages[7], 55, offsetY + 92, 0); // crane
 
-                    showText("/sound/build02");
+                    playEffect("/sound/build02");
                     break;
                 case 4:
                     graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
@@ -4065,7 +4065,7 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(upgradeImages[0], 55, offsetY + 94, 0); // scaffolding
                     graphics.drawImage(upgradeImages[5], 55, offsetY + 95, 0);
                     graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
-                    showText("/sound/build03");
+                    playEffect("/sound/build03");
                     break;
                 case 5:
                     graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
@@ -4075,7 +4075,7 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(upgradeImages[4], 42, offsetY + 95, 0);
                     graphics.drawImage(upgradeImages[7], 55, offsetY + 92, 0); // crane
 
-                    showText("/sound/build02");
+                    playEffect("/sound/build02");
                     break;
                 case 6:
                     graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
@@ -4085,7 +4085,7 @@ public class MenuScreen extends GameCanvas {
                     graphics.drawImage(upgradeImages[0], 66, offsetY + 86, 0); // scaffolding, upper row
                     graphics.drawImage(upgradeImages[5], 55, offsetY + 95, 0);
                     graphics.drawImage(upgradeImages[6], 81, offsetY + 95, 0); // beam
-                    showText("/sound/build03");
+                    playEffect("/sound/build03");
                     break;
                 case 7:
                     graphics.drawImage(upgradeImages[0], 80, offsetY + 94, 0); // scaffolding
@@ -4098,7 +4098,7 @@ public class MenuScreen extends GameCanvas {
 
                     graphics.drawImage(martImages[6], 34, offsetY + 45, 0);
                     graphics.drawImage(martImages[7], 34, offsetY + 59, 0);
-                    showText("/sound/build02");
+                    playEffect("/sound/build02");
                     break;
                 case 8:
                     // From step 8 the scaffolding and crane are no longer drawn. Parts 8, 9 and 10
@@ -4112,7 +4112,7 @@ public class MenuScreen extends GameCanvas {
 
                     graphics.drawImage(upgradeImages[10], 61, offsetY + 101, 0); // cement mixer
 
-                    showText("/sound/build");
+                    playEffect("/sound/build");
                     break;
                 case 9:
 

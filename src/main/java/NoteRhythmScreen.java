@@ -430,20 +430,20 @@ public class NoteRhythmScreen extends LevelScreen {
             case 64: {
                 switch (key) {
                     case -6: {
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         menuCount = 1;
                         BaseCanvas.stageState = 80;
                         break;
                     }
                     case 35: {
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         BaseCanvas.animTick = 0;
                         loadQuestText(BaseCanvas.currentGame, 6);
                         BaseCanvas.stageState = 65;
                         break;
                     }
                     case 42: {
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         BaseCanvas.selectedItem = 1;
                         BaseCanvas.stageState = 67;
                         break;
@@ -547,11 +547,11 @@ public class NoteRhythmScreen extends LevelScreen {
             if (noteCount < 0) {
                 if (passPercent > percent(hitCount, notesLeft)) {
                     BaseCanvas.animTick = 0;
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     vibrateDevice();
                     BaseCanvas.stageState = 69;
                 } else if (!SoundPlayer.hasPlayer) {
-                    showText("/sound/success");
+                    playEffect("/sound/success");
                     BaseCanvas.stageState = 68;
                     BaseCanvas.animTick = 0;
                 }
@@ -703,7 +703,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 // Windows: within 6 px of laneBaseY + 150 scores resultType 3, within 12 of
                 // laneBaseY + 140 scores 2, within 18 scores 1.
                 if (6 >= distance(laneBaseY + 150, notes[i].y) && laneX[laneId] == notes[i].x) {
-                    showText("/sound/" + notes[i].soundName);
+                    playEffect("/sound/" + notes[i].soundName);
                     // Score grows with the stage, e.g. stage 13 adds (13 - 1) / 6 = 2, so a
                     // top-grade hit is worth 7.
                     roundScore += 5 + (stageLevel - 1) / 6;
@@ -740,7 +740,7 @@ public class NoteRhythmScreen extends LevelScreen {
 					return;
                 }
                 if (12 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
-                    showText("/sound/" + notes[i].soundName);
+                    playEffect("/sound/" + notes[i].soundName);
                     roundScore += 4 + (stageLevel - 1) / 6;
                     hitCount++;
                     noteCount--;
@@ -769,7 +769,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     return;
                 }
                 if (18 >= distance(laneBaseY + 140, notes[i].y) && laneX[laneId] == notes[i].x) {
-                    showText("/sound/" + notes[i].soundName);
+                    playEffect("/sound/" + notes[i].soundName);
                     roundScore += 3 + (stageLevel - 1) / 6;
                     hitCount++;
                     noteCount--;
@@ -801,7 +801,7 @@ public class NoteRhythmScreen extends LevelScreen {
                     starCount = 0;
                 }
                 if (!SoundPlayer.hasPlayer) {
-                    showText("/sound/9");
+                    playEffect("/sound/9");
                     return;
                 }
                 return;
@@ -835,7 +835,7 @@ public class NoteRhythmScreen extends LevelScreen {
                 drawItemEffects();
                 // Checked while drawing, so running out of stars fails the run on the next frame.
                 if (starCount == 0) {
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     BaseCanvas.animTick = 0;
                     vibrateDevice();
                     BaseCanvas.stageState = 69;

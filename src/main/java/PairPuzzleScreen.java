@@ -281,7 +281,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         } else {
                             BaseCanvas.scrollX = BaseCanvas.boardColumns;
                         }
-                        showText("/sound/gmove");
+                        playEffect("/sound/gmove");
                     }
                     if (keyCode == -4 || keyCode == 54) {
 
@@ -290,7 +290,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         } else {
                             BaseCanvas.scrollX = 1;
                         }
-                        showText("/sound/gmove");
+                        playEffect("/sound/gmove");
                     }
                     if (keyCode == -1 || keyCode == 50) {
 
@@ -299,7 +299,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         } else {
                             BaseCanvas.scrollY = BaseCanvas.boardRows;
                         }
-                        showText("/sound/gmove");
+                        playEffect("/sound/gmove");
                     }
                     if (keyCode == -2 || keyCode == 56) {
 
@@ -308,7 +308,7 @@ public class PairPuzzleScreen extends LevelScreen {
                         } else {
                             BaseCanvas.scrollY = 1;
                         }
-                        showText("/sound/gmove");
+                        playEffect("/sound/gmove");
                     }
                     if (keyCode == -5 || keyCode == 53) {
                         // When the clearing item is armed, the next confirm uses it on the cursor
@@ -323,12 +323,12 @@ public class PairPuzzleScreen extends LevelScreen {
                                     firstX = BaseCanvas.scrollX;
                                     firstY = BaseCanvas.scrollY;
                                     hasFirstTile = true;
-                                    showText("/sound/gselect");
+                                    playEffect("/sound/gselect");
                                 }
                             } else if (firstX == BaseCanvas.scrollX && firstY == BaseCanvas.scrollY) {
                                 firstX = 0;
                                 hasFirstTile = false;
-                                showText("/sound/wrong");
+                                playEffect("/sound/wrong");
                             } else if (!isPairClearing && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] > 0 && gridCells[BaseCanvas.scrollY][BaseCanvas.scrollX] < 30) {
                                 secondX = BaseCanvas.scrollX;
                                 secondY = BaseCanvas.scrollY;
@@ -337,12 +337,12 @@ public class PairPuzzleScreen extends LevelScreen {
                                     if (pairType == 3) {
                                         pairType = -1;
                                         secondX = firstX = 0;
-                                        showText("/sound/wrong");
+                                        playEffect("/sound/wrong");
                                     } else if (pairType >= 0 && pairType <= 2) {
                                         isPairClearing = true;
                                         awardScore();
                                         animationPhase = 1;
-                                        showText("/sound/disappear");
+                                        playEffect("/sound/disappear");
                                         // The per-pair amount rises every 6 stages. For example,
                                         // stage 13 adds 5 + 12/6 = 7.
                                         runScore += 5 + (stageLevel - 1) / 6;
@@ -350,27 +350,27 @@ public class PairPuzzleScreen extends LevelScreen {
                                 } else {
                                     secondX = firstX = 0;
                                     hasFirstTile = false;
-                                    showText("/sound/wrong");
+                                    playEffect("/sound/wrong");
                                 }
                             } else {
                                 secondX = firstX = 0;
                                 hasFirstTile = false;
-                                showText("/sound/wrong");
+                                playEffect("/sound/wrong");
                             }
                         }
                     }
                     if (keyCode == -6) {// 菜单键
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         menuCount = 1;
                         BaseCanvas.stageState = 80;
                     }
                     if (keyCode == 42) {// *号键
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         BaseCanvas.selectedItem = 1;
                         BaseCanvas.stageState = 67;
                     }
                     if (keyCode == 35) {// #号键
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         BaseCanvas.animTick = 0;
                         loadQuestText(BaseCanvas.currentGame, 6);
                         BaseCanvas.stageState = 65;
@@ -763,7 +763,7 @@ public class PairPuzzleScreen extends LevelScreen {
         super.itemTimers[7] = 0;
         animationPhase = 1;
         memoryFlag = true;
-        showText("/sound/disappear");
+        playEffect("/sound/disappear");
     }
 
     // 每帧更新：倒计时和自动加块
@@ -785,7 +785,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 if (timeLeft > 0) {
                     timeLeft--;
                 } else {
-                    showText("/sound/fail");
+                    playEffect("/sound/fail");
                     BaseCanvas.stageState = 69;
                 }
             }
@@ -799,7 +799,7 @@ public class PairPuzzleScreen extends LevelScreen {
             if (timeLeft > 0) {
                 timeLeft--;
             } else {
-                showText("/sound/fail");
+                playEffect("/sound/fail");
                 BaseCanvas.stageState = 69;
             }
         }
@@ -961,7 +961,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     // state.
                     roundDataType -= 2;
                     if (roundDataType == 0) {// 所有的块都被清除了
-                        showText("/sound/success");
+                        playEffect("/sound/success");
                         BaseCanvas.animTick = 0;
                         BaseCanvas.stageState = 68;
                     } else {// 还有
@@ -1022,7 +1022,7 @@ public class PairPuzzleScreen extends LevelScreen {
                             pairType = -1;
                         } else {
                             // 结算分数，进入下一关
-                            showText("/sound/success");
+                            playEffect("/sound/success");
                             BaseCanvas.animTick = 0;
                             BaseCanvas.stageState = 68;
                         }

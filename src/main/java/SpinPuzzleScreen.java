@@ -240,20 +240,20 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 			switch (key) {
 			case 35: {
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				GameCanvas.animTick = 0;
 				loadQuestText(GameCanvas.currentGame, 6);
 				GameCanvas.stageState = 65;
 				break;
 			}
 			case 42: {
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				GameCanvas.selectedItem = 1;
 				GameCanvas.stageState = 67;
 				break;
 			}
 			case -6: {
-				showText("/sound/popup");
+				playEffect("/sound/popup");
 				menuCount = 1;
 				GameCanvas.stageState = 80;
 				break;
@@ -338,7 +338,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 					selCol = columns - 3;
 				}
 				if (!SoundPlayer.hasPlayer) {
-					showText("/sound/gmove");
+					playEffect("/sound/gmove");
 				}
 				break;
 			}
@@ -349,7 +349,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 					selCol = 0;
 				}
 				if (!SoundPlayer.hasPlayer) {
-					showText("/sound/gmove");
+					playEffect("/sound/gmove");
 				}
 				break;
 			}
@@ -474,7 +474,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 				held = false;
 			}
 			if (crashPhase == -1 && cleared >= goal) {
-				showText("/sound/success");
+				playEffect("/sound/success");
 				GameCanvas.stageState = 68;
 				GameCanvas.animTick = 0;
 				return;
@@ -482,7 +482,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			if (timeLeft < 0) {
 				GameCanvas.stageState = 69;
 				GameCanvas.animTick = 0;
-				showText("/sound/fail");
+				playEffect("/sound/fail");
 				vibrateDevice();
 				return;
 			}
@@ -835,7 +835,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 						fallingPiece.active = false;
 						dropDelay = baseDropDelay;
 						pushRequested = false;
-						showText("/sound/turn");
+						playEffect("/sound/turn");
 					}
 				}     else if (!cursorMode) {
 					// The piece does not fall while the item cursor is shown. With itemTimers[3]
@@ -860,7 +860,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 								fallingPiece.active = false;
 								dropDelay = baseDropDelay;
 								pushRequested = false;
-								showText("/sound/turn");
+								playEffect("/sound/turn");
 							}
 						}
 					}     else if (super.itemTimers[3] % 2 == 0) {
@@ -877,7 +877,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 							fallingPiece.active = false;
 							dropDelay = baseDropDelay;
 							pushRequested = false;
-							showText("/sound/turn");
+							playEffect("/sound/turn");
 						}
 					}
 				}
@@ -908,7 +908,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 					grid[0][c] != 12 && grid[0][c] != 13) {
 				GameCanvas.stageState = 69;
 				GameCanvas.animTick = 0;
-				showText("/sound/fail");
+				playEffect("/sound/fail");
 				vibrateDevice();
 				return;
 			}
@@ -971,7 +971,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 					grid[r + 1][c] = -3;
 					grid[r + 2][c] = -3;
 					crashPhase = 0;
-					showText("/sound/disappear");
+					playEffect("/sound/disappear");
 				}
 			}
 		}
@@ -994,10 +994,10 @@ public class SpinPuzzleScreen extends LevelScreen {
 				cursorRow = grid.length - 1;
 				cursorMode = true;
 			}     else {
-				showText("/sound/short");
+				playEffect("/sound/short");
 			}
 		}     else {
-			showText("/sound/wrong");
+			playEffect("/sound/wrong");
 		}
 	}
 
@@ -1013,10 +1013,10 @@ public class SpinPuzzleScreen extends LevelScreen {
 				cursorRow = grid.length - 1;
 				cursorMode = true;
 			}     else {
-				showText("/sound/short");
+				playEffect("/sound/short");
 			}
 		}     else {
-			showText("/sound/wrong");
+			playEffect("/sound/wrong");
 		}
 	}
 
@@ -1032,10 +1032,10 @@ public class SpinPuzzleScreen extends LevelScreen {
 				cursorRow = grid.length - 1;
 				cursorMode = true;
 			}     else {
-				showText("/sound/short");
+				playEffect("/sound/short");
 			}
 		}     else {
-			showText("/sound/wrong");
+			playEffect("/sound/wrong");
 		}
 	}
 
@@ -1051,10 +1051,10 @@ public class SpinPuzzleScreen extends LevelScreen {
 				cursorRow = grid.length - 1;
 				cursorMode = true;
 			}     else {
-				showText("/sound/short");
+				playEffect("/sound/short");
 			}
 		}     else {
-			showText("/sound/wrong");
+			playEffect("/sound/wrong");
 		}
 	}
 
@@ -1094,7 +1094,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		}
 		if (found) {
 			crashPhase = 0;
-			showText("/sound/disappear");
+			playEffect("/sound/disappear");
 		}
 	}
 
@@ -1116,7 +1116,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		}
 		if (found) {
 			crashPhase = 0;
-			showText("/sound/disappear");
+			playEffect("/sound/disappear");
 		}
 	}
 
@@ -1146,7 +1146,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		}
 		if (found) {
 			crashPhase = 0;
-			showText("/sound/disappear");
+			playEffect("/sound/disappear");
 		}
 	}
 
@@ -1265,7 +1265,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 		}
 		if (found) {
 			crashPhase = 0;
-			showText("/sound/disappear");
+			playEffect("/sound/disappear");
 		}
 	}
 	// Swaps the stacked pieces of the two selected columns unless a falling piece is in the way
@@ -1286,7 +1286,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 					safe = false;
 					flashTimer = 4;
 					if (!SoundPlayer.hasPlayer) {
-						showText("/sound/noturn");
+						playEffect("/sound/noturn");
 					}
 					vibrateDevice();
 					return;
@@ -1295,7 +1295,7 @@ public class SpinPuzzleScreen extends LevelScreen {
 			}
 			if (safe) {
 				if (!SoundPlayer.hasPlayer) {
-					showText("/sound/appear01");
+					playEffect("/sound/appear01");
 				}
 				for (int r = grid.length - stackHeight; r < grid.length; ++r) {
 					final int tmp = grid[r][selCol];

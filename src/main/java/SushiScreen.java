@@ -274,20 +274,20 @@ public class SushiScreen extends LevelScreen {
                             case Canvas.KEY_NUM7:
                                 if (laneIdx > 0) {
                                     laneIdx--;
-                                    if (!SoundPlayer.hasPlayer) showText("/sound/gselect");
+                                    if (!SoundPlayer.hasPlayer) playEffect("/sound/gselect");
                                 } else {
                                     laneIdx = 3;
 
-                                    if (!SoundPlayer.hasPlayer) showText("/sound/gselect");
+                                    if (!SoundPlayer.hasPlayer) playEffect("/sound/gselect");
                                 }
                                 break;
                             case Canvas.KEY_NUM9:
                                 if (laneIdx < 3) {
                                     laneIdx++;
-                                    if (!SoundPlayer.hasPlayer) showText("/sound/gselect");
+                                    if (!SoundPlayer.hasPlayer) playEffect("/sound/gselect");
                                 } else {
                                     laneIdx = 0;
-                                    if (!SoundPlayer.hasPlayer) showText("/sound/gselect");
+                                    if (!SoundPlayer.hasPlayer) playEffect("/sound/gselect");
                                 }
                                 break;
                             default:
@@ -300,18 +300,18 @@ public class SushiScreen extends LevelScreen {
                 }
                 switch (keyCode) {
                     case Canvas.KEY_POUND:
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         animTick = 0;
                         loadQuestText(currentGame, 6);
                         stageState = 65;
                         break;
                     case Canvas.KEY_STAR:
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         selectedItem = 1;
                         stageState = 67;
                         break;
                     case -6:
-                        showText("/sound/popup");
+                        playEffect("/sound/popup");
                         menuCount = 1;
                         stageState = 80;
                         break;
@@ -407,7 +407,7 @@ public class SushiScreen extends LevelScreen {
             frame++;
             // 服务人数达标，过关
             if (servedCount >= targetServed) {
-                showText("/sound/success");
+                playEffect("/sound/success");
                 stageState = 68;
                 animTick = 0;
                 return;
@@ -416,7 +416,7 @@ public class SushiScreen extends LevelScreen {
             if (starCount == 0) {
                 stageState = 69;
                 animTick = 0;
-                showText("/sound/fail");
+                playEffect("/sound/fail");
                 vibrateDevice();
             }
         }
@@ -945,7 +945,7 @@ public class SushiScreen extends LevelScreen {
                         if(starCount <=0) {
                             starCount = 0;
                         } else {
-                            showText("/sound/despari");
+                            playEffect("/sound/despari");
                         }
                     }
                 }
@@ -1105,23 +1105,23 @@ public class SushiScreen extends LevelScreen {
                                 case -1:
                                     // The number keys and the negative codes are paired per
                                     // direction, matching the pairs in matchesKey.
-                                    showText("/sound/a03");
+                                    playEffect("/sound/a03");
                                     break;
                                 case Canvas.KEY_NUM4:
                                 case -3:
-                                    showText("/sound/a01");
+                                    playEffect("/sound/a01");
                                     break;
                                 case Canvas.KEY_NUM5:
                                 case -5:
-                                    showText("/sound/a05");
+                                    playEffect("/sound/a05");
                                     break;
                                 case Canvas.KEY_NUM6:
                                 case -4:
-                                    showText("/sound/a02");
+                                    playEffect("/sound/a02");
                                     break;
                                 case Canvas.KEY_NUM8:
                                 case -2:
-                                    showText("/sound/a04");
+                                    playEffect("/sound/a04");
                                     break;
                             }
                             this.handMode = 1;
@@ -1143,7 +1143,7 @@ public class SushiScreen extends LevelScreen {
                                 // handMode returns to 0 here because the serving animation in
                                 // drawServing takes over from the press animation.
                                 this.handMode = 0;
-                                showText("/sound/accept");
+                                playEffect("/sound/accept");
                                 if (this.serving) {
                                     settleServe(this.servedGuest);
                                 }
@@ -1164,7 +1164,7 @@ public class SushiScreen extends LevelScreen {
                         if(starCount <=0) {
                             starCount = 0;
                         } else {
-                            showText("/sound/despari");
+                            playEffect("/sound/despari");
                         }
                         return;
                 }

@@ -480,7 +480,7 @@ public class WalkLevel
         successCount += 1;
         // Example: stageLevel 12 adds 10 + 11 / 5 = 12.
         roundScore += 10 + (stageLevel - 1) / 5;
-        showText("/sound/accept");
+        playEffect("/sound/accept");
         walkers[walker].active = false;
         // Slot 0 counts every delivery. Kind 5 also counts toward slot 1, and kind 6 toward slot
         // 2.
@@ -503,7 +503,7 @@ public class WalkLevel
         }
         else
         {
-          showText("/sound/despari");
+          playEffect("/sound/despari");
           vibrateDevice();
         }
         walkers[walker].active = false;
@@ -809,18 +809,18 @@ public class WalkLevel
         break;
       // 42 is '*' and 35 is '#'.
       case 42: 
-        showText("/sound/popup");
+        playEffect("/sound/popup");
         selectedItem = 1;
         stageState = 67;
         break;
       case 35: 
-        showText("/sound/popup");
+        playEffect("/sound/popup");
         animTick = 0;
         loadQuestText(currentGame, 6);
         stageState = 65;
         break;
       case -6: 
-        showText("/sound/popup");
+        playEffect("/sound/popup");
         menuCount = 1;
         stageState = 80;
       }
@@ -912,7 +912,7 @@ public class WalkLevel
       // Success is checked before stars, so a frame that meets both ends in success.
       if (successCount >= successTarget)
       {
-        showText("/sound/success");
+        playEffect("/sound/success");
         stageState = 68;
         animTick = 0;
         return;
@@ -921,7 +921,7 @@ public class WalkLevel
       {
         stageState = 69;
         animTick = 0;
-        showText("/sound/fail");
+        playEffect("/sound/fail");
         vibrateDevice();
         return;
       }
@@ -972,7 +972,7 @@ public class WalkLevel
     case 33: 
       rangeIndex = 10;
     }
-    showText("/sound/gselect");
+    playEffect("/sound/gselect");
     // The level cycles from 0 up to the tile's range, then wraps. Example: type 29 with range 2
     // goes 0, 1, 2, 0.
     if (tiles[guidePositions[slot][0]][guidePositions[slot][1]].level < tileValueRanges[rangeIndex]) {
