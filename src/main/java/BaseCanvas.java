@@ -490,7 +490,7 @@ public abstract class BaseCanvas extends Canvas {
 	
 	public void drawStatusPanel(int stage) {
 		
-		int heroType = GameData.getRank(stage);
+		int heroType = GameData.getFamilyMember(stage);
 		
 		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(25,offsetY + 35,91,66);

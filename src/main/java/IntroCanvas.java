@@ -219,7 +219,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                 // tick with splash null. Later ticks only poll the splash's
                                 // frame count.
                                 if (splash == null) {
-                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.selectedGame));
+                                    splash = new SplashCanvas(GameData.getFamilyMember(BaseCanvas.selectedGame));
                                     BaseCanvas.menuScreen = null;
                                     System.gc();
                                     // selectedGame picks the level screen. A value outside 1..20 leaves
@@ -310,7 +310,7 @@ class IntroCanvas extends BaseCanvas implements Runnable {
                                     // This branch is taken when enteringGame is false. It drops the
                                     // level screen, rebuilds the menu, and after the splash lands
                                     // in state 22 with help loaded for selectedGame.
-                                    splash = new SplashCanvas(GameData.getRank(BaseCanvas.currentGame));
+                                    splash = new SplashCanvas(GameData.getFamilyMember(BaseCanvas.currentGame));
                                     BaseCanvas.levelScreen = null;
                                     BaseCanvas.menuScreen = new MenuScreen();
                                     splash.animating = true;

@@ -3520,9 +3520,9 @@ public class MenuScreen extends GameCanvas {
       }
       else
         graphics.drawImage(martImages[4], 123, offsetY + 120 + 0, 0);
-      // The label is picked by getRank of openGameData[1][expAmount]. Any rank outside 1 to 4
+      // The label is picked by getFamilyMember of openGameData[1][expAmount]. Any rank outside 1 to 4
       // draws no label.
-      switch (GameData.getRank(GameData.openGameData[1][expAmount]))
+      switch (GameData.getFamilyMember(GameData.openGameData[1][expAmount]))
       {
         case 1:
           GameData.textRenderer.drawText(expAmount + "层 -  父亲", 132, offsetY + 65 + 2);
