@@ -102,7 +102,7 @@ public class GameData extends BaseCanvas {
 	}
 
 	public static int getFamilyMember(int stage) {
-		// Ranks do not rise with stage: 0 to 5 gives 3, 6 to 10 gives 4, 11 to 15 gives 2, and 16
+		// The family member by game: 0 to 5 gives 3, 6 to 10 gives 4, 11 to 15 gives 2, and 16
 		// or more gives 1.
 		if (stage <= 5) {
 			return 3;
