@@ -3101,7 +3101,7 @@ public class MenuScreen extends GameCanvas {
             graphics.drawImage(IntroCanvas.buttonImages[14], 85, 260+1+offsetY, 0);
         } else {
             for (int i=0;i<6;i++){
-                // Page goldAmount, counted from 1, lists info entries (goldAmount - 1) * 6 to
+                // Page goldAmount, counted from 1, lists helpLines entries (goldAmount - 1) * 6 to
                 // (goldAmount - 1) * 6 + 5. Entries at or past menuLength are skipped, so with
                 // menuLength 14, page 3 shows only entries 12 and 13.
                 if((goldAmount-1)*6+i<menuLength){
