@@ -15,7 +15,7 @@ public abstract class GameCanvas extends BaseCanvas {
      */
     int menuLength;
     // sGame帮助说明数组
-    String[] info2 = null;
+    String[] gameHelpLines = null;
     Image[] gameSelIcons = null;
     Image[] gameSelImages = null;
 
@@ -125,10 +125,10 @@ public abstract class GameCanvas extends BaseCanvas {
             // menuPage 1 shows the description and the left/right arrows. menuPage 0 or 2 shows
             // the floor requirement text instead.
             if (menuPage == 1) {
-                // menuLength must not exceed info2.length. Lines are 15 px
+                // menuLength must not exceed gameHelpLines.length. Lines are 15 px
                 // apart, starting at offsetY + 218.
                 for (int i = 0; i < menuLength; ++i) {
-                    GameData.textRenderer.drawWrappedText(info2[i], 210, 15, offsetY + 221 + i * 15 - 3);
+                    GameData.textRenderer.drawWrappedText(gameHelpLines[i], 210, 15, offsetY + 221 + i * 15 - 3);
                 }
                 // The left/right arrows swap images on an 8-frame cycle, 4 frames each.
                 if (animTick % 8 < 4) {

@@ -4555,7 +4555,7 @@ public class MenuScreen extends GameCanvas {
 		int count = 0;
 		int i = 0;
 		byte[] b = null;
-		info2 = null;
+		gameHelpLines = null;
 		try {
 			helpStream=new DataInputStream(this.getClass().getResourceAsStream(new StringBuffer().append("help/sGame").append(helpId).append(".hlp").toString()));
 			b = new byte[helpStream.available()];
@@ -4569,7 +4569,7 @@ public class MenuScreen extends GameCanvas {
 			}
 			menuLength = count + 1;
 			
-			info2 = new String[count + 1];
+			gameHelpLines = new String[count + 1];
 			int indexLine = 0;
 			// 当前行的起始位置
 			int lineStart = 0;
@@ -4579,7 +4579,7 @@ public class MenuScreen extends GameCanvas {
 				// 每行以'/'结束，截取到'/'之前的内容
 				if (c == '/') {
 
-					info2[indexLine] = s.substring(lineStart, i);
+					gameHelpLines[indexLine] = s.substring(lineStart, i);
 					if (indexLine == count) {
 						break;
 					}					

@@ -11,7 +11,7 @@ public class MenuGameSelectTest {
         Phone.pressAll(Phone.DOWN, Phone.OK, 35, Phone.DOWN, Phone.OK); // the son: games 6-10
         assertEquals(22, BaseCanvas.appState);
         assertEquals(6, BaseCanvas.selectedGame);
-        assertTrue(BaseCanvas.menuScreen.info2[0].contains("游戏6"));
+        assertTrue(BaseCanvas.menuScreen.gameHelpLines[0].contains("游戏6"));
         Phone.press(Phone.LEFT);
         assertEquals("left wraps in the family", 10, BaseCanvas.selectedGame);
         Phone.press(Phone.OK);
