@@ -10,10 +10,10 @@ public abstract class GameCanvas extends BaseCanvas {
     int quantity;
     int unitPrice;
     /**
-     * These are the lines shown on the level-select text pages; only the first menuLength entries
+     * These are the lines shown on the level-select text pages; only the first helpLineCount entries
      * are read.
      */
-    int menuLength;
+    int helpLineCount;
     // sGame帮助说明数组
     String[] gameHelpLines = null;
     Image[] gameSelIcons = null;
@@ -125,9 +125,9 @@ public abstract class GameCanvas extends BaseCanvas {
             // menuPage 1 shows the description and the left/right arrows. menuPage 0 or 2 shows
             // the floor requirement text instead.
             if (menuPage == 1) {
-                // menuLength must not exceed gameHelpLines.length. Lines are 15 px
+                // helpLineCount must not exceed gameHelpLines.length. Lines are 15 px
                 // apart, starting at offsetY + 218.
-                for (int i = 0; i < menuLength; ++i) {
+                for (int i = 0; i < helpLineCount; ++i) {
                     GameData.textRenderer.drawWrappedText(gameHelpLines[i], 210, 15, offsetY + 221 + i * 15 - 3);
                 }
                 // The left/right arrows swap images on an 8-frame cycle, 4 frames each.

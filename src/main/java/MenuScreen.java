@@ -1899,17 +1899,17 @@ public class MenuScreen extends GameCanvas {
                 if (this.goldAmount > 1) {
                     this.goldAmount--;
                 } else {
-                    // Going back from page 1 wraps to the last page, which is menuLength / 6
-                    // rounded up; 42 lines give 7 pages, 45 give 8. With menuLength 0 this sets
+                    // Going back from page 1 wraps to the last page, which is helpLineCount / 6
+                    // rounded up; 42 lines give 7 pages, 45 give 8. With helpLineCount 0 this sets
                     // the page to 0.
-                    this.goldAmount = this.menuLength % 6 == 0 ? this.menuLength / 6 : this.menuLength / 6 + 1;
+                    this.goldAmount = this.helpLineCount % 6 == 0 ? this.helpLineCount / 6 : this.helpLineCount / 6 + 1;
                     this.playEffect("/sound/squest");
                 }
             }
             if (keyCode == -4 || keyCode == KEY_NUM6) {
                 // Same rounding up as above; 54 lines give 9 pages. At the last page, forward
                 // wraps to page 1, and with 0 lines it always lands on 1.
-                int pageCount = this.menuLength % 6 == 0 ? this.menuLength / 6 : this.menuLength / 6 + 1;
+                int pageCount = this.helpLineCount % 6 == 0 ? this.helpLineCount / 6 : this.helpLineCount / 6 + 1;
                 if (this.goldAmount < pageCount) {
                     this.goldAmount++;
                 } else {
@@ -3102,16 +3102,16 @@ public class MenuScreen extends GameCanvas {
         } else {
             for (int i=0;i<6;i++){
                 // Page goldAmount, counted from 1, lists helpLines entries (goldAmount - 1) * 6 to
-                // (goldAmount - 1) * 6 + 5. Entries at or past menuLength are skipped, so with
-                // menuLength 14, page 3 shows only entries 12 and 13.
-                if((goldAmount-1)*6+i<menuLength){
+                // (goldAmount - 1) * 6 + 5. Entries at or past helpLineCount are skipped, so with
+                // helpLineCount 14, page 3 shows only entries 12 and 13.
+                if((goldAmount-1)*6+i<helpLineCount){
                     GameData.textRenderer.drawText(info[(goldAmount-1)*6+i],33,130+i*18+offsetY);
                 }
             }
             drawLargeNumber(goldAmount, 104+1, 242+offsetY);
             graphics.drawImage(IntroCanvas.bigNumberImages[11], 114+1, 243+offsetY, 0);
-            // The page count is menuLength / 6 rounded up: 12 gives 2, 14 gives 3, and 0 gives 0.
-            drawLargeNumber(menuLength%6==0?menuLength/6:menuLength/6+1, 123+1, 242+offsetY);
+            // The page count is helpLineCount / 6 rounded up: 12 gives 2, 14 gives 3, and 0 gives 0.
+            drawLargeNumber(helpLineCount%6==0?helpLineCount/6:helpLineCount/6+1, 123+1, 242+offsetY);
             graphics.drawImage(IntroCanvas.arrowImages[6], 80+1, 239+offsetY, 0);
             graphics.drawImage(IntroCanvas.arrowImages[7], 142, 239+offsetY, 0);
             // subMenu 5 adds pictures to pages 5 to 8, and subMenu 6 adds them to pages 1 and 2.
@@ -4514,9 +4514,9 @@ public class MenuScreen extends GameCanvas {
 					count++;
 			}
 			// One entry per line: two '\n' characters give three entries.
-			menuLength = count + 1;
+			helpLineCount = count + 1;
 			
-			info = new String[menuLength];
+			info = new String[helpLineCount];
 			int indexLine = 0;
 			// 当前行的起始位置
 			int lineStart = 0;
@@ -4567,7 +4567,7 @@ public class MenuScreen extends GameCanvas {
 				if (s.charAt(k) == '\n')
 					count++;
 			}
-			menuLength = count + 1;
+			helpLineCount = count + 1;
 			
 			gameHelpLines = new String[count + 1];
 			int indexLine = 0;

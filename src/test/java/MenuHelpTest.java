@@ -17,7 +17,7 @@ public class MenuHelpTest {
         assertEquals(4, BaseCanvas.subMenu);
         Phone.press(Phone.OK);
         assertEquals(2, BaseCanvas.menuPage);
-        assertEquals(30, BaseCanvas.menuScreen.menuLength);
+        assertEquals(30, BaseCanvas.menuScreen.helpLineCount);
         assertTrue(BaseCanvas.menuScreen.info[0].contains("帮助主题4"));
         Phone.press(Phone.LEFT);
         assertEquals("left from page 1 wraps to the last", 5, BaseCanvas.goldAmount);
@@ -27,7 +27,7 @@ public class MenuHelpTest {
         assertEquals("back to the list", 1, BaseCanvas.menuPage);
         Phone.press(50); // digit 2 opens topic 2
         assertEquals(2, BaseCanvas.subMenu);
-        assertEquals(54, BaseCanvas.menuScreen.menuLength);
+        assertEquals(54, BaseCanvas.menuScreen.helpLineCount);
         Phone.press(Phone.RIGHT);
         assertEquals(2, BaseCanvas.goldAmount);
         Phone.pressAll(Phone.SOFT_RIGHT, Phone.SOFT_RIGHT);
