@@ -37,7 +37,7 @@ public class LevelScreen extends BaseCanvas {
     /**
      * Help page, 1..4.
      */
-    int selectedTab = 1;
+    int helpPage = 1;
 
     /**
      * Four help pages of six lines each.
@@ -276,7 +276,7 @@ public class LevelScreen extends BaseCanvas {
         loadHelpText(stage, 24);
         // On the first play the help pages open at page 1 (state 60).
         if (GameData.scores[0][stage] == 1) {
-            selectedTab = 1;
+            helpPage = 1;
             stageState = 60;
             return;
         }
@@ -576,18 +576,18 @@ public class LevelScreen extends BaseCanvas {
      */
     public void handleSubMenuKeys(int keyCode, int stage) {
         if (keyCode == -3 || keyCode == KEY_NUM4) {
-            if (selectedTab > 1) {
-                selectedTab--;
+            if (helpPage > 1) {
+                helpPage--;
             } else {
-                selectedTab = 4;
+                helpPage = 4;
             }
             playEffect("/sound/squest");
         }
         if (keyCode == -4 || keyCode == KEY_NUM6) {
-            if (selectedTab < 4) {
-                selectedTab++;
+            if (helpPage < 4) {
+                helpPage++;
             } else {
-                selectedTab = 1;
+                helpPage = 1;
             }
             playEffect("/sound/squest");
         }
@@ -924,7 +924,7 @@ public class LevelScreen extends BaseCanvas {
                     stageState = 82;
                 }
                 if (keyCode == KEY_NUM4) {
-                    selectedTab = 1;
+                    helpPage = 1;
                     stageState = 83;
                 }
                 // Quitting records the score (runScore + roundScore), with its coupons and rank
@@ -956,7 +956,7 @@ public class LevelScreen extends BaseCanvas {
                             stageState = 82;
                             break;
                         case 4:
-                            selectedTab = 1;
+                            helpPage = 1;
                             stageState = 83;
                             break;
                         case 5:
@@ -1125,18 +1125,18 @@ public class LevelScreen extends BaseCanvas {
                 return;
             case 83:
                 if (keyCode == -3 || keyCode == KEY_NUM4) {
-                    if (selectedTab > 1) {
-                        selectedTab--;
+                    if (helpPage > 1) {
+                        helpPage--;
                     } else {
-                        selectedTab = 4;
+                        helpPage = 4;
                     }
                     playEffect("/sound/squest");
                 }
                 if (keyCode == -4 || keyCode == KEY_NUM6) {
-                    if (selectedTab < 4) {
-                        selectedTab++;
+                    if (helpPage < 4) {
+                        helpPage++;
                     } else {
-                        selectedTab = 1;
+                        helpPage = 1;
                     }
                     playEffect("/sound/squest");
                 }
@@ -2538,7 +2538,7 @@ public class LevelScreen extends BaseCanvas {
     }
 
     /**
-     * Help page selectedTab shows helpLines[(selectedTab − 1) × 6] through the next five, skipping
+     * Help page helpPage shows helpLines[(helpPage − 1) × 6] through the next five, skipping
      * null entries; page 3 shows 12..17. Page 3 has no header image.
      */
     public void drawSubMenu(int stage) {
@@ -2552,7 +2552,7 @@ public class LevelScreen extends BaseCanvas {
         } else {
             drawStatusPanel(1);
         }
-        switch (selectedTab) {
+        switch (helpPage) {
             case 1:
                 graphics.drawImage(textImages[8], 29, offsetY + 122, 0);
                 graphics.drawImage(textImages[11], 34, offsetY + 159, 0);
@@ -2568,12 +2568,12 @@ public class LevelScreen extends BaseCanvas {
         }
         graphics.drawImage(textImages[12], 80, offsetY + 27, 0);
         for (int lineIndex = 0; lineIndex < 6; lineIndex++) {
-            if (helpLines[((selectedTab - 1) * 6) + lineIndex] != null) {
-                GameData.textRenderer.drawText(helpLines[((selectedTab - 1) * 6) + lineIndex], 33, offsetY + 130 + (lineIndex * 18));
+            if (helpLines[((helpPage - 1) * 6) + lineIndex] != null) {
+                GameData.textRenderer.drawText(helpLines[((helpPage - 1) * 6) + lineIndex], 33, offsetY + 130 + (lineIndex * 18));
             }
         }
-        // Page indicator showing selectedTab / 4.
-        drawLargeNumber(selectedTab, 107, offsetY + 242);
+        // Page indicator showing helpPage / 4.
+        drawLargeNumber(helpPage, 107, offsetY + 242);
         graphics.drawImage(IntroCanvas.bigNumberImages[11], 115, offsetY + 243, 0);
         drawLargeNumber(4, 124, offsetY + 242);
         graphics.drawImage(IntroCanvas.arrowImages[6], 81, offsetY + 239, 0);

@@ -13,7 +13,7 @@ public class StageFlowTest {
         BlockDropScreen game = (BlockDropScreen) BaseCanvas.levelScreen;
         Phone.waitForState(60);
         Phone.press(Phone.RIGHT);
-        assertEquals(2, game.selectedTab);
+        assertEquals(2, game.helpPage);
         Phone.press(Phone.OK);
         Phone.waitForState(61);
         Phone.press(Phone.OK);
