@@ -45,7 +45,7 @@ public class BonusThrowGame extends LevelScreen {
      * These are y offsets for the hurt frame during the first three knockback frames.
      */
     int[] hurtOffsets = { -26, -15, 0 };
-    int throwStage;
+    int jumpStage;
     int fallSpeed;
 
     int idleCounter;
@@ -257,13 +257,13 @@ public class BonusThrowGame extends LevelScreen {
             case 53:
                 // Fire during a jump makes one air attack. chargeHeld blocks a second attack and
                 // any further rise until landing clears it. The inner test always takes its first
-                // branch here, because throwStage is already known to be nonzero.
-                if( throwStage != 0 && !chargeHeld ) {
+                // branch here, because jumpStage is already known to be nonzero.
+                if( jumpStage != 0 && !chargeHeld ) {
                     airborne = true;
                     animFrame = 0;
                     actionState = 6;
                     fallSpeed = 0;
-                    if( throwStage != 0 ) {
+                    if( jumpStage != 0 ) {
                         chargeHeld = true;
                         return;
                     } else {
@@ -272,7 +272,7 @@ public class BonusThrowGame extends LevelScreen {
                     }
                 }
                 // Fire on the ground starts an attack without leaving the ground.
-                if( actionState == 0 && throwStage == 0 ) {
+                if( actionState == 0 && jumpStage == 0 ) {
                     animFrame = 0;
                     actionState = 6;
                     fallSpeed = 0;
@@ -283,11 +283,11 @@ public class BonusThrowGame extends LevelScreen {
             case -1:
             case 50:
                 // A jump can only start from standing idle on the ground.
-                if( !airborne && actionState == 0 && throwStage == 0 ) {
+                if( !airborne && actionState == 0 && jumpStage == 0 ) {
                     animFrame = 0;
                     fallSpeed = 0;
                     actionState = 1;
-                    throwStage = 1;
+                    jumpStage = 1;
                     if( !SoundPlayer.hasPlayer ) {
                         playEffect( "/sound/throw01" );
                         return;
@@ -298,18 +298,18 @@ public class BonusThrowGame extends LevelScreen {
                     // other is the frame where the rise has used all of firstRiseSteps but the state
                     // machine has not yet set airborne. Each clause of this test is the negation
                     // of one case, so passing it means neither holds.
-                    if( ( chargeHeld || !airborne || actionState != 0 || throwStage != 1 || playerY >= super.viewHeight - 82 )
-                            && ( airborne || throwStage != 1 || animFrame != firstRiseSteps.length ) ) {
+                    if( ( chargeHeld || !airborne || actionState != 0 || jumpStage != 1 || playerY >= super.viewHeight - 82 )
+                            && ( airborne || jumpStage != 1 || animFrame != firstRiseSteps.length ) ) {
                         // The same test moves stage 2 to 3, using secondRiseSteps for the in-between
                         // frame, so the player gets at most three rises per jump.
-                        if( ( chargeHeld || !airborne || actionState != 0 || throwStage != 2 || playerY >= super.viewHeight - 82 )
-                                && ( airborne || throwStage != 2 || animFrame != secondRiseSteps.length ) ) {
+                        if( ( chargeHeld || !airborne || actionState != 0 || jumpStage != 2 || playerY >= super.viewHeight - 82 )
+                                && ( airborne || jumpStage != 2 || animFrame != secondRiseSteps.length ) ) {
                             return;
                         }
                         animFrame = 0;
                         fallSpeed = 0;
                         actionState = 5;
-                        throwStage = 3;
+                        jumpStage = 3;
                         justThrown = true;
                         if( !SoundPlayer.hasPlayer ) {
                             playEffect( "/sound/throw01" );
@@ -323,7 +323,7 @@ public class BonusThrowGame extends LevelScreen {
                     animFrame = 0;
                     fallSpeed = 0;
                     actionState = 2;
-                    throwStage = 2;
+                    jumpStage = 2;
                     if( !SoundPlayer.hasPlayer ) {
                         playEffect( "/sound/throw01" );
                     }
@@ -345,7 +345,7 @@ public class BonusThrowGame extends LevelScreen {
             case -2:
             case 56:
                 // The duck lasts 7 state-machine steps, with a low hit box 33 by 14.
-                if( actionState == 0 && throwStage == 0 ) {
+                if( actionState == 0 && jumpStage == 0 ) {
                     if( !SoundPlayer.hasPlayer ) {
                         playEffect( "/sound/throw" );
                     }
@@ -691,7 +691,7 @@ public class BonusThrowGame extends LevelScreen {
         knockbackFrame = 0;
         floaterSpawnInterval = 6;
         airborne = false;
-        throwStage = 0;
+        jumpStage = 0;
         splashFrame = 0;
         justThrown = false;
         super.speedHalved = false;
@@ -869,7 +869,7 @@ public class BonusThrowGame extends LevelScreen {
                 if( playerY >= super.viewHeight - 82 ) {
                     playerY = super.viewHeight - 82;
                     airborne = false;
-                    throwStage = 0;
+                    jumpStage = 0;
                     fallSpeed = 0;
                     // Landing ends the jump in every case. An attack already running is left
                     // alone, but chargeHeld is cleared and the action goes back to idle, except in
@@ -883,7 +883,7 @@ public class BonusThrowGame extends LevelScreen {
             // Standing idle on the ground clears any leftover jump state. This is why the next
             // jump starts again at stage 1.
             if( !airborne && actionState == 0 ) {
-                throwStage = 0;
+                jumpStage = 0;
                 fallSpeed = 0;
                 chargeHeld = false;
             }
@@ -938,7 +938,7 @@ public class BonusThrowGame extends LevelScreen {
         } else {
             switch( actionState ) {
             case 0:
-                if( throwStage != 3 ) {
+                if( jumpStage != 3 ) {
                     if( animFrame == 0 ) {
                         g.drawImage( characterImages[ 1 ], playerX - 1, playerY - 1, 0 );
                     } else if( animFrame == 1 ) {

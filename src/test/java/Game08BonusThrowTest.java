@@ -11,9 +11,9 @@ public class Game08BonusThrowTest {
         Phone.intoPlay();
 
         // Up jumps: the runner leaves the ground at jump stage 1.
-        assertEquals(0, game.throwStage);
+        assertEquals(0, game.jumpStage);
         Phone.press(Phone.UP);
-        assertEquals(1, game.throwStage);
+        assertEquals(1, game.jumpStage);
         assertTrue(game.playerY < game.viewHeight - 82);
 
         // Won: the score reaches the target; OK starts the next level.
