@@ -32,7 +32,7 @@ class DefenseScreen extends LevelScreen {
 
 	int momState; // 0: idle, 1: throwing, 2: stunned
 
-	int selectedColumn2;
+	int momColumn;
 
 	int momTimer;
 
@@ -252,7 +252,7 @@ class DefenseScreen extends LevelScreen {
 		cellHeight = 19;
 		gridX = 2;
 		gridY = offsetY + 68;
-		selectedColumn2 = 3;
+		momColumn = 3;
 	}
 
 	/**
@@ -340,12 +340,12 @@ class DefenseScreen extends LevelScreen {
 				if (this.momState == 2)
 					break;
 				// Column moves wrap around at both edges.
-				if (this.selectedColumn2 < this.cells[0].length - 1) {
-					this.selectedColumn2++;
+				if (this.momColumn < this.cells[0].length - 1) {
+					this.momColumn++;
 					if (!SoundPlayer.hasPlayer)
 						playEffect("/sound/cmove");
 				} else {
-					this.selectedColumn2 = 0;
+					this.momColumn = 0;
 					if (!SoundPlayer.hasPlayer)
 						playEffect("/sound/cmove");
 				}
@@ -354,12 +354,12 @@ class DefenseScreen extends LevelScreen {
 			case Canvas.KEY_NUM4:
 				if (this.momState == 2)
 					break;
-				if (this.selectedColumn2 > 0) {
-					this.selectedColumn2--;
+				if (this.momColumn > 0) {
+					this.momColumn--;
 					if (!SoundPlayer.hasPlayer)
 						playEffect("/sound/cmove");
 				} else {
-					this.selectedColumn2 = cells[0].length - 1;
+					this.momColumn = cells[0].length - 1;
 					if (!SoundPlayer.hasPlayer)
 						playEffect("/sound/cmove");
 				}
@@ -700,7 +700,7 @@ class DefenseScreen extends LevelScreen {
 			// Caught items head for the mom's column, 60 px above the view bottom, on each in-play
 			// frame. This starts while the splash is still showing.
 			if (stageState == 64 && this.items[i].state == 1 && this.items[i].mode == 0) {
-				setTrajectory(i, this.gridX + this.cells[this.cells.length - 1][this.selectedColumn2].x + (this.cellWidth >> 1), this.viewHeight - 60);
+				setTrajectory(i, this.gridX + this.cells[this.cells.length - 1][this.momColumn].x + (this.cellWidth >> 1), this.viewHeight - 60);
 			}
 			if (this.items[i].state == 2) {
 				this.items[i].active = false;
@@ -797,15 +797,15 @@ class DefenseScreen extends LevelScreen {
 				} else {
 					// With no target the probes run, and on frames divisible by a random 7..14 the
 					// column drifts. roll 0..9 <= moveChance means left, so 6, 2 and 4 give 70%,
-					// 30% and 50% when right of, left of or level with selectedColumn2. A move
+					// 30% and 50% when right of, left of or level with momColumn. A move
 					// past either edge is dropped.
 					targetColumn = moveProbes(g);
 					if (this.frameCounter % nextRandom(7, 14) == 0) {
 						int roll = nextRandom(0, 9);
 						int moveChance;
-						if (this.playerColumn > this.selectedColumn2) {
+						if (this.playerColumn > this.momColumn) {
 							moveChance = 6;
-						} else if (this.playerColumn < this.selectedColumn2) {
+						} else if (this.playerColumn < this.momColumn) {
 							moveChance = 2;
 						} else {
 							moveChance = 4;
@@ -912,7 +912,7 @@ class DefenseScreen extends LevelScreen {
 		for (int i = 0; i < this.drops.length; i++) {
 			if (this.drops[i].active)
 				continue;
-			this.drops[i].x = this.cells[this.cells.length - 1][this.selectedColumn2].x + (this.cellWidth >> 1);
+			this.drops[i].x = this.cells[this.cells.length - 1][this.momColumn].x + (this.cellWidth >> 1);
 			this.drops[i].y = this.cells[this.cells.length - 1][this.cells[0].length - 1].y;
 			this.momTimer = 4;
 			this.momState = 1;
@@ -1052,7 +1052,7 @@ class DefenseScreen extends LevelScreen {
 				// Here + binds tighter than >>, so the offset is (19 + 9) >> 1 = 14 px below the
 				// top of the bottom-right cell. A bullet within 10 px of that point hits the mom
 				// sprite.
-				if (10 > distance(this.bullets[i].x, this.bullets[i].y, this.cells[this.cells.length - 1][this.selectedColumn2].x + (this.cellWidth >> 1), this.cells[this.cells.length - 1][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1))) {
+				if (10 > distance(this.bullets[i].x, this.bullets[i].y, this.cells[this.cells.length - 1][this.momColumn].x + (this.cellWidth >> 1), this.cells[this.cells.length - 1][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1))) {
 					// Unless itemTimers[4] runs, the mom is stunned (momState 2) for 50 frames and
 					// loses a star. The bullet is spent either way.
 					if (this.itemTimers[4] == 0) {
@@ -1330,25 +1330,25 @@ class DefenseScreen extends LevelScreen {
 		switch (this.momState) {
 		case 0:
 			// All mom frames are placed relative to the same 14 px hit point used in paintBullets.
-			g.drawImage(this.momImages[2], this.cells[this.cells.length - 1][this.selectedColumn2].x + (this.cellWidth >> 1),
+			g.drawImage(this.momImages[2], this.cells[this.cells.length - 1][this.momColumn].x + (this.cellWidth >> 1),
 					((this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1)) + 11),
 					Graphics.HCENTER | Graphics.TOP);
-			g.drawImage(this.momImages[7], this.cells[this.cells.length - 1][this.selectedColumn2].x + (this.cellWidth >> 1),
+			g.drawImage(this.momImages[7], this.cells[this.cells.length - 1][this.momColumn].x + (this.cellWidth >> 1),
 					this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) + 1 - this.frameCounter % 2,
 					Graphics.HCENTER | Graphics.TOP);
-			g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1),
+			g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1),
 					this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 20,
 					Graphics.HCENTER | Graphics.TOP);
 			break;
 		case 1:
 			if (this.momTimer > 0) {
-				g.drawImage(this.momImages[3], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) - 1,
+				g.drawImage(this.momImages[3], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1) - 1,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 9,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1),
+				g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1),
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 25,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[6], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + 15,
+				g.drawImage(this.momImages[6], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1) + 15,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 40, 0);
 				this.momTimer--;
 				if (this.momTimer <= 0) {
@@ -1361,16 +1361,16 @@ class DefenseScreen extends LevelScreen {
 			// The stun lasts 50 counts, with a one-pixel shake on odd counts, and onEnter ignores
 			// input meanwhile. momTimer counts down on every paint, in any state.
 			if (this.momTimer > 0) {
-				g.drawImage(this.momImages[2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
+				g.drawImage(this.momImages[2], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1) + this.momTimer % 2,
 						(this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) + 11),
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[7], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
+				g.drawImage(this.momImages[7], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1) + this.momTimer % 2,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) + 1,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
+				g.drawImage(this.momImages[0 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1) + this.momTimer % 2,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 20,
 						Graphics.HCENTER | Graphics.TOP);
-				g.drawImage(this.momImages[4 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + (this.cellWidth >> 1) + this.momTimer % 2,
+				g.drawImage(this.momImages[4 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.momColumn].x + (this.cellWidth >> 1) + this.momTimer % 2,
 						this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y + (this.cellHeight + (this.cellHeight >> 1) >> 1) - 25,
 						Graphics.HCENTER | Graphics.TOP);
 				this.momTimer--;
@@ -1386,20 +1386,20 @@ class DefenseScreen extends LevelScreen {
 		if (this.itemTimers[4] != 0) {
 			if (this.itemTimers[4] < 50) {
 				if (this.frameCounter % 2 == 0) {
-					if (this.selectedColumn2 > 0) {
-						BaseCanvas.graphics.drawImage(this.godImages[1], this.cells[(this.cells.length - 1)][this.selectedColumn2].x - 25,
+					if (this.momColumn > 0) {
+						BaseCanvas.graphics.drawImage(this.godImages[1], this.cells[(this.cells.length - 1)][this.momColumn].x - 25,
 								this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y - 10, 0);
 					} else {
-						BaseCanvas.graphics.drawImage(this.godImages[3], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + 28,
+						BaseCanvas.graphics.drawImage(this.godImages[3], this.cells[(this.cells.length - 1)][this.momColumn].x + 28,
 								this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y - 10, 0);
 					}
 				}
 			} else {
-				if (this.selectedColumn2 > 0) {
-					BaseCanvas.graphics.drawImage(this.godImages[this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x - 25,
+				if (this.momColumn > 0) {
+					BaseCanvas.graphics.drawImage(this.godImages[this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.momColumn].x - 25,
 							this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y - 10, 0);
 				} else {
-					BaseCanvas.graphics.drawImage(this.godImages[2 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.selectedColumn2].x + 28,
+					BaseCanvas.graphics.drawImage(this.godImages[2 + this.frameCounter % 2], this.cells[(this.cells.length - 1)][this.momColumn].x + 28,
 							this.cells[(this.cells.length - 1)][this.cells[0].length - 1].y - 10, 0);
 				}
 			}
@@ -1513,7 +1513,7 @@ class DefenseScreen extends LevelScreen {
 		this.missCount = 0;
 		this.bulletCooldown = 0;
 		this.dropCooldown = 0;
-		this.selectedColumn2 = 3;
+		this.momColumn = 3;
 		this.playerColumn = 3;
 		this.momState = 0;
 		this.actionState = 0;

@@ -10,9 +10,9 @@ public class Game15DefenseTest {
         Phone.intoPlay();
 
         // Right moves mom one column along the bottom.
-        int col = game.selectedColumn2;
+        int col = game.momColumn;
         Phone.press(Phone.RIGHT);
-        assertEquals(col + 1, game.selectedColumn2);
+        assertEquals(col + 1, game.momColumn);
 
         // Won: enough fruit caught, the next level starts.
         game.caughtCount = game.goalCount;
