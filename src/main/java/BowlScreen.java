@@ -38,7 +38,7 @@ public class BowlScreen extends LevelScreen {
       try {
          this.backgrounds = new Image[3];
          this.characters = new Image[8];
-         this.pans = new Image[9];
+         this.kindImages = new Image[9];
          this.effects = new Image[3];
          this.runFrames = new Image[2];
          this.godImages = new Image[2];
@@ -68,15 +68,15 @@ public class BowlScreen extends LevelScreen {
             this.characters[i] = Image.createImage("/img/bowl/character_" + i + ".png");
          }
 
-         // pans is indexed by item kind. Kinds 0 to 4 and 8 use pan images; the score kinds 5 to 7
+         // kindImages is indexed by item kind. Kinds 0 to 4 and 8 use pan images; the score kinds 5 to 7
          // use food images.
-         for(i = 0; i < this.pans.length; i++) {
+         for(i = 0; i < this.kindImages.length; i++) {
             if(i < 5) {
-               this.pans[i] = Image.createImage("/img/bowl/pan_" + i + ".png");
+               this.kindImages[i] = Image.createImage("/img/bowl/pan_" + i + ".png");
             } else if(i < 8) {
-               this.pans[i] = Image.createImage("/img/bowl/food_" + (i - 5) + ".png");
+               this.kindImages[i] = Image.createImage("/img/bowl/food_" + (i - 5) + ".png");
             } else {
-               this.pans[i] = Image.createImage("/img/bowl/pan_5.png");
+               this.kindImages[i] = Image.createImage("/img/bowl/pan_5.png");
             }
          }
 
@@ -566,9 +566,9 @@ public class BowlScreen extends LevelScreen {
       for(int i = 0; i < this.items.length; i++) {
          if(this.items[i].active) {
             if(this.items[i].state == 0) {
-               g.drawImage(this.pans[this.items[i].kind], this.items[i].x, this.items[i].y, 0);
+               g.drawImage(this.kindImages[this.items[i].kind], this.items[i].x, this.items[i].y, 0);
             } else if(this.items[i].animTick % 2 == 0) {
-               g.drawImage(this.pans[this.items[i].kind], this.items[i].x, this.items[i].y, 0);
+               g.drawImage(this.kindImages[this.items[i].kind], this.items[i].x, this.items[i].y, 0);
             }
 
             if(BaseCanvas.stageState == 64) {
@@ -1027,7 +1027,7 @@ public class BowlScreen extends LevelScreen {
    int[] itemCounts;
    Image[] backgrounds;
    Image[] characters;
-   Image[] pans;
+   Image[] kindImages;
    Image[] effects;
    Image hline;
    Image[] runFrames;

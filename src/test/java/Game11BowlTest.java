@@ -35,7 +35,7 @@ public class Game11BowlTest {
         assertEquals("OK turns the runner", 1 - facing, game.facing);
 
         // Won: one point short of the goal, the next food caught wins the round; with stars
-        // enough, pans met on the way cannot end it first, however slow the machine.
+        // enough, kindImages met on the way cannot end it first, however slow the machine.
         game.score = game.targetScore - 1;
         LevelScreen.starCount = 99;
         chase(game, true);
