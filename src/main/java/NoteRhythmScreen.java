@@ -268,7 +268,7 @@ public class NoteRhythmScreen extends LevelScreen {
         // fallen past the bottom.
         noteCount = songData[0].length - 1;
         // Denominator for percent, so a song needs at least one note.
-        notesLeft = songData[0].length;
+        totalNotes = songData[0].length;
         // A run passes only with at least 80 percent of notes hit.
         passPercent = 80;
         // Fall speed in pixels per frame rises with the stage, from 5 at stages 1 to 5 up to 14
@@ -545,7 +545,7 @@ public class NoteRhythmScreen extends LevelScreen {
             // Failure is immediate, but success waits until SoundPlayer.hasPlayer clears, so state
             // 64 keeps rechecking each tick.
             if (noteCount < 0) {
-                if (passPercent > percent(hitCount, notesLeft)) {
+                if (passPercent > percent(hitCount, totalNotes)) {
                     BaseCanvas.animTick = 0;
                     playEffect("/sound/fail");
                     vibrateDevice();
@@ -811,7 +811,7 @@ public class NoteRhythmScreen extends LevelScreen {
     
     public void drawFrameDecor() {
         drawHud();
-        drawStatusBar(percent(hitCount, notesLeft), passPercent);
+        drawStatusBar(percent(hitCount, totalNotes), passPercent);
         drawAlarm();
         drawPlayfield(graphics);
         switch (BaseCanvas.stageState) {
@@ -1020,7 +1020,7 @@ public class NoteRhythmScreen extends LevelScreen {
     int noteSpeed;
     int unusedCounter;
     int noteCount;
-    int notesLeft;
+    int totalNotes;
     boolean finished;
     int hitStreak;
     int comboPopupTimer;

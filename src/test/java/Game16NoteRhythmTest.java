@@ -28,7 +28,7 @@ public class Game16NoteRhythmTest {
             }
             Thread.sleep(20);
         }
-        assertEquals(game.notesLeft, game.hitCount);
+        assertEquals(game.totalNotes, game.hitCount);
         Phone.nextLevel(game);
 
         // Lost by play: keys pressed while the first note is far from the receptor cost the stars.
