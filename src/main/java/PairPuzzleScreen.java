@@ -53,13 +53,13 @@ public class PairPuzzleScreen extends LevelScreen {
         if (stageLevel <= 10) {
             // The gauge counts down one per frame tick, with a fixed amount per tile. For example,
             // 40 tiles in stages up to 10 give 40*26 = 1040 ticks.
-            timeLeft = timeLimit = roundDataType * 26;
+            timeLeft = timeLimit = tilesLeft * 26;
         } else if (stageLevel <= 20) {
-            timeLeft = timeLimit = roundDataType * 22;
+            timeLeft = timeLimit = tilesLeft * 22;
         } else if (stageLevel <= 30) {
-            timeLeft = timeLimit = roundDataType * 20;
+            timeLeft = timeLimit = tilesLeft * 20;
         } else {
-            timeLeft = timeLimit = roundDataType * 18;
+            timeLeft = timeLimit = tilesLeft * 18;
         }
         // 根据关卡决定方块种类数
         if (stageLevel < 42) {
@@ -191,21 +191,21 @@ public class PairPuzzleScreen extends LevelScreen {
                 break;
         }
 
-        // Must be done after loadStage, which sets roundDataType to the number of placeable cells.
+        // Must be done after loadStage, which sets tilesLeft to the number of placeable cells.
         // The count should be even and at least 2*typeCount, or the pair writes go past the array.
         // For example, typeCount 3 needs at least 6 placeable cells.
-        int[] tileTypes = new int[roundDataType];
+        int[] tileTypes = new int[tilesLeft];
         // 每种方块至少一对
         for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < typeCount; BaseCanvas.imageIndex++) {
             tileTypes[BaseCanvas.imageIndex * 2] = ( tileTypes[BaseCanvas.imageIndex * 2 + 1] = BaseCanvas.imageIndex + 1);
         }
-        for (BaseCanvas.imageIndex = typeCount; BaseCanvas.imageIndex < roundDataType / 2; BaseCanvas.imageIndex++) {
+        for (BaseCanvas.imageIndex = typeCount; BaseCanvas.imageIndex < tilesLeft / 2; BaseCanvas.imageIndex++) {
             tileTypes[BaseCanvas.imageIndex * 2] = ( tileTypes[BaseCanvas.imageIndex * 2 + 1] = nextRandom(1, typeCount));
         }
         // 洗牌
-        for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < roundDataType; BaseCanvas.imageIndex++) {
-            int index = nextRandom(0, roundDataType - 1);
-            int value = nextRandom(0, roundDataType - 1);
+        for (BaseCanvas.imageIndex = 0; BaseCanvas.imageIndex < tilesLeft; BaseCanvas.imageIndex++) {
+            int index = nextRandom(0, tilesLeft - 1);
+            int value = nextRandom(0, tilesLeft - 1);
             int tempValue = tileTypes[index];
             tileTypes[index] = tileTypes[value];
             tileTypes[value] = tempValue;
@@ -213,7 +213,7 @@ public class PairPuzzleScreen extends LevelScreen {
         // 按关卡数据放置方块
         int dataIndex = 0;
         // Placeable cells are taken in row-major order. loadStage counted the same cells, so
-        // dataIndex ends exactly at roundDataType.
+        // dataIndex ends exactly at tilesLeft.
         for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.boardRows; BaseCanvas.digitIndex++) {
             for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.boardColumns; BaseCanvas.imageIndex++) {
                 // Replaces the layout codes with board values: a tile type, 30 for an obstacle, or
@@ -249,9 +249,9 @@ public class PairPuzzleScreen extends LevelScreen {
         if (attempts < 10) {// 10次都找不到就不加了
             int pairTypeTemp = nextRandom(1, typeCount);
             gridCells[secondYTemp][secondXTemp] = (gridCells[firstYTemp][firstXTemp] = pairTypeTemp);// 随机块类型
-            // Both totals grow by 2, so the progress bar value tileTotal - roundDataType stays
+            // Both totals grow by 2, so the progress bar value tileTotal - tilesLeft stays
             // the same when tiles are added.
-            roundDataType += 2;
+            tilesLeft += 2;
             tileTotal += 2;
         }
     }
@@ -808,7 +808,7 @@ public class PairPuzzleScreen extends LevelScreen {
     // 绘制
     public void drawFrameDecor() {
         drawHud();
-        drawResultBar(tileTotal - roundDataType, tileTotal);
+        drawResultBar(tileTotal - tilesLeft, tileTotal);
         drawAlarm();
         switch (BaseCanvas.stageState) {
             case 60:
@@ -832,7 +832,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 drawDisappearEffect();
                 drawRemovalEffect();
                 drawItemEffects();
-                drawSmallNumber(roundDataType, 22, 48);
+                drawSmallNumber(tilesLeft, 22, 48);
                 break;
             case 65:
                 // 任务结算
@@ -959,8 +959,8 @@ public class PairPuzzleScreen extends LevelScreen {
                     animationPhase = 0;
                     // When this reaches 0, the last pair's cells are not cleared before the result
                     // state.
-                    roundDataType -= 2;
-                    if (roundDataType == 0) {// 所有的块都被清除了
+                    tilesLeft -= 2;
+                    if (tilesLeft == 0) {// 所有的块都被清除了
                         playEffect("/sound/success");
                         BaseCanvas.animTick = 0;
                         BaseCanvas.stageState = 68;
@@ -1006,14 +1006,14 @@ public class PairPuzzleScreen extends LevelScreen {
                         needClearFlag = false;
                         // 不计分
                     } else {
-                        roundDataType -= pathPointNum;
+                        tilesLeft -= pathPointNum;
                         // Using the clearing item throws away the mission C progress for this
                         // stage.
                         currentScoreC = 0;
                         tempScoreC = 0;
                         // When the item empties the board, no path score is awarded and the cells
                         // are not cleared before the stage result state.
-                        if (roundDataType > 0) {
+                        if (tilesLeft > 0) {
                             // 计算得分,并清除方块
                             awardPathScore();
                             clearPath();
@@ -1139,17 +1139,17 @@ public class PairPuzzleScreen extends LevelScreen {
             // empty.
             BaseCanvas.boardColumns = dataInputStream.readByte();
             BaseCanvas.boardRows = dataInputStream.readByte();
-            roundDataType = 0;
+            tilesLeft = 0;
             for (BaseCanvas.digitIndex = 1; BaseCanvas.digitIndex <= BaseCanvas.boardRows; BaseCanvas.digitIndex++) {
                 for (BaseCanvas.imageIndex = 1; BaseCanvas.imageIndex <= BaseCanvas.boardColumns; BaseCanvas.imageIndex++) {
                     gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] = dataInputStream.readByte();
                     if (gridCells[BaseCanvas.digitIndex][BaseCanvas.imageIndex] == 1) {
-                        roundDataType++;
+                        tilesLeft++;
                     }
                 }
             }
             // Records the starting tile count, which is used as the progress bar total.
-            tileTotal = roundDataType;
+            tileTotal = tilesLeft;
             dataInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -1193,7 +1193,7 @@ public class PairPuzzleScreen extends LevelScreen {
     int autoAddTiles = 0;// 自动加块倒计时
     int autoAddInterval = 0;// 自动加块间隔
     int typeCount = 3;// 方块种类数
-    int roundDataType;// 剩余方块数
+    int tilesLeft;// 剩余方块数
     int tileTotal;// 本局方块总数
     /**
      * Set by useItemSeven, so the next confirm uses the item.

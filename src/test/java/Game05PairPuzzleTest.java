@@ -39,7 +39,7 @@ public class Game05PairPuzzleTest {
         // As the board's last pair, linking them clears the board: the next level starts.
         // A confirm while the clearing item's effect plays (here on an empty cell) is ignored;
         // once the effect ends, the pair links.
-        game.roundDataType = 2;
+        game.tilesLeft = 2;
         moveTo(cells[2], cells[3]);
         game.needClearFlag = true;
         game.animationPhase = 1;
