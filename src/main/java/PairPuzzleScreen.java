@@ -44,7 +44,7 @@ public class PairPuzzleScreen extends LevelScreen {
         tempScoreC = 0;
         BaseCanvas.animTick = 0;
         isPairClearing = false;
-        memoryFlag = false;
+        itemClearing = false;
         animationPhase = 0;
         pairType = -1;
         secondX = firstX = 0;
@@ -270,7 +270,7 @@ public class PairPuzzleScreen extends LevelScreen {
                 break;
             case 64:
                 // 游戏中，消除动画时锁定按键
-                if (!isPairClearing && !memoryFlag) {
+                if (!isPairClearing && !itemClearing) {
                     // Codes 50, 52, 53, 54 and 56 are the number keys 2, 4, 5, 6 and 8, which
                     // mirror the negative directional and fire codes. The cursor wraps around at
                     // the board edges.
@@ -762,7 +762,7 @@ public class PairPuzzleScreen extends LevelScreen {
         super.itemInUse = false;
         super.itemTimers[7] = 0;
         animationPhase = 1;
-        memoryFlag = true;
+        itemClearing = true;
         playEffect("/sound/disappear");
     }
 
@@ -979,7 +979,7 @@ public class PairPuzzleScreen extends LevelScreen {
 
     // 绘制道具消除动画
     private void drawRemovalEffect() {
-        if (memoryFlag) {
+        if (itemClearing) {
             switch (animationPhase) {
                 case 1:
                     for (int i = 0; i < pathPointNum; i++) {
@@ -1000,7 +1000,7 @@ public class PairPuzzleScreen extends LevelScreen {
                     animationPhase++;
                     break;
                 case 4:
-                    memoryFlag = false;
+                    itemClearing = false;
                     animationPhase = 0;
                     if (needClearFlag) {// 选中的是空位或障碍
                         needClearFlag = false;
@@ -1208,7 +1208,7 @@ public class PairPuzzleScreen extends LevelScreen {
      * True while the item's removal animation runs. It shares animationPhase with the pair
      * animation.
      */
-    boolean memoryFlag = false;
+    boolean itemClearing = false;
 
 
 }

@@ -43,9 +43,9 @@ public class Game05PairPuzzleTest {
         moveTo(cells[2], cells[3]);
         game.needClearFlag = true;
         game.animationPhase = 1;
-        game.memoryFlag = true;
+        game.itemClearing = true;
         Phone.press(Phone.OK);
-        Phone.waitFor("the item's effect to end", () -> !game.memoryFlag);
+        Phone.waitFor("the item's effect to end", () -> !game.itemClearing);
         Phone.press(Phone.OK);
         Phone.nextLevel(game);
 
