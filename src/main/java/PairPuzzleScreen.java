@@ -739,7 +739,7 @@ public class PairPuzzleScreen extends LevelScreen {
             pathPoints[0][0] = x;
             pathPoints[1][0] = y;
             pathPointNum = 1;
-            needClearFlag = true;
+            itemMissed = true;
         } else {
             // 获取所有需要清除的地方
             pathPointNum = 0;
@@ -1002,8 +1002,8 @@ public class PairPuzzleScreen extends LevelScreen {
                 case 4:
                     itemClearing = false;
                     animationPhase = 0;
-                    if (needClearFlag) {// 选中的是空位或障碍
-                        needClearFlag = false;
+                    if (itemMissed) {// 选中的是空位或障碍
+                        itemMissed = false;
                         // 不计分
                     } else {
                         tilesLeft -= pathPointNum;
@@ -1203,7 +1203,7 @@ public class PairPuzzleScreen extends LevelScreen {
      * Set when the item was aimed at an empty cell or an obstacle, so the animation ends without
      * scoring.
      */
-    boolean needClearFlag = false;
+    boolean itemMissed = false;
     /**
      * True while the item's removal animation runs. It shares animationPhase with the pair
      * animation.

@@ -41,7 +41,7 @@ public class Game05PairPuzzleTest {
         // once the effect ends, the pair links.
         game.tilesLeft = 2;
         moveTo(cells[2], cells[3]);
-        game.needClearFlag = true;
+        game.itemMissed = true;
         game.animationPhase = 1;
         game.itemClearing = true;
         Phone.press(Phone.OK);
