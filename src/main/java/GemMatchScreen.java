@@ -31,7 +31,7 @@ public class GemMatchScreen extends LevelScreen {
     int phase;
     int tickCounter;
     int matchedTotal;
-    int rowSpan;
+    int clearTarget;
     int animStep;
     int swapCol0;
     int swapRow0;
@@ -135,10 +135,10 @@ public class GemMatchScreen extends LevelScreen {
         queuedCount = 0;
         roundScore = 0;
         matchedTotal = 0;
-        // At stageLevel 1, rowSpan = 7 * 3 = 21 and timeLeft = timeLimit = 21 * 3 + 30 = 93. At stageLevel 5, rowSpan =
+        // At stageLevel 1, clearTarget = 7 * 3 = 21 and timeLeft = timeLimit = 21 * 3 + 30 = 93. At stageLevel 5, clearTarget =
         // 27.
-        rowSpan = (7 + (stageLevel - 1) / 2) * 3;
-        timeLeft = timeLimit = rowSpan * 3 + 30;
+        clearTarget = (7 + (stageLevel - 1) / 2) * 3;
+        timeLeft = timeLimit = clearTarget * 3 + 30;
         // Kept at or below 10 so ordinary types never reach 11..13, which mark special gems. stageLevel
         // 1 gives 4 types and stageLevel 25 gives 10.
         gemTypeCount = 4 + (stageLevel - 1) / 4;
@@ -1020,7 +1020,7 @@ public class GemMatchScreen extends LevelScreen {
 
     public void drawFrameDecor() {
         drawHud();
-        drawResultBar(matchedTotal, rowSpan);
+        drawResultBar(matchedTotal, clearTarget);
         drawAlarm();
         switch (stageState) {
             case 60:
@@ -1113,9 +1113,9 @@ public class GemMatchScreen extends LevelScreen {
 
         switch (phase) {
             case 0:
-                // Win check: strictly more than rowSpan gems cleared, for example 22 at stageLevel 1. It
+                // Win check: strictly more than clearTarget gems cleared, for example 22 at stageLevel 1. It
                 // is only reached while the board is at rest in play state.
-                if (stageState == 64 && matchedTotal > rowSpan) {
+                if (stageState == 64 && matchedTotal > clearTarget) {
                     playEffect("/sound/success");
                     animTick = 0;
                     stageState = 68;

@@ -22,7 +22,7 @@ public class Game07GemMatchTest {
         });
 
         // Won: more gems cleared than the level asks for; OK starts the next level.
-        game.matchedTotal = game.rowSpan + 1;
+        game.matchedTotal = game.clearTarget + 1;
         Phone.nextLevel(game);
 
         // Lost: the timer runs out; declining the continue shows the rank table, OK leaves.
