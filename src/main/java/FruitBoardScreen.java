@@ -9,7 +9,7 @@ public class FruitBoardScreen extends LevelScreen {
      */
     int state = 0;
     /**
-     * 1 throws waza. Values 2 to 5 throw the armed item and fall back to 1 after landing.
+     * 1 throws heldKind. Values 2 to 5 throw the armed item and fall back to 1 after landing.
      */
     int throwMode;
     int effectFrame;
@@ -22,7 +22,7 @@ public class FruitBoardScreen extends LevelScreen {
     int caly;
     int calx;
     int throwerSide;
-    int waza;
+    int heldKind;
     int dx;
     int dy;
     int next;
@@ -163,7 +163,7 @@ public class FruitBoardScreen extends LevelScreen {
 
         fillBoard(startRows);
 
-        waza = randomKind();
+        heldKind = randomKind();
         next = randomKind();
     }
 
@@ -549,7 +549,7 @@ public class FruitBoardScreen extends LevelScreen {
             } else {
                 switch (throwMode) {
                 case 1:
-                    gridCells[dy][dx] = waza;
+                    gridCells[dy][dx] = heldKind;
                     clearCount = 0;
                     if (findLinesAt(dx, dy)) {
                         removeCleared();
@@ -565,7 +565,7 @@ public class FruitBoardScreen extends LevelScreen {
                         state = 2;
                         break;
                     }
-                    waza = next;
+                    heldKind = next;
                     next = randomKind();
                     state = 0;
                     break;
@@ -691,7 +691,7 @@ public class FruitBoardScreen extends LevelScreen {
                     } else {
                         switch (throwMode) {
                         case 1:
-                            gridCells[dy - 1][dx] = waza;
+                            gridCells[dy - 1][dx] = heldKind;
                             // collectRun appends to clearedCells, so the list is emptied before the
                             // new piece is tested.
                             clearCount = 0;
@@ -711,7 +711,7 @@ public class FruitBoardScreen extends LevelScreen {
                                 state = 2;
                                 break;
                             }
-                            waza = next;
+                            heldKind = next;
                             next = randomKind();
                             state = 0;
                             break;
@@ -1211,7 +1211,7 @@ public class FruitBoardScreen extends LevelScreen {
                     checkComboMission();
                 }
 
-                waza = next;
+                heldKind = next;
                 next = randomKind();
                 state = 0;
                 break;
@@ -1357,7 +1357,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (state == 0) {
                     switch (throwMode) {
                     case 1:
-                        graphics.drawImage(fruitImages[waza], 26 + dx * 21, 48, 0);
+                        graphics.drawImage(fruitImages[heldKind], 26 + dx * 21, 48, 0);
                         break;
                     case 2:
                         graphics.drawImage(itemImages[4], 26 + dx * 21, 48, 0);
@@ -1383,7 +1383,7 @@ public class FruitBoardScreen extends LevelScreen {
                 if (state == 0) {
                     switch (throwMode) {
                     case 1:
-                        graphics.drawImage(fruitImages[waza], 26 + dx * 21, 47, 0);
+                        graphics.drawImage(fruitImages[heldKind], 26 + dx * 21, 47, 0);
                         break;
                     case 2:
                         graphics.drawImage(itemImages[4], 26 + dx * 21, 47, 0);
@@ -1408,7 +1408,7 @@ public class FruitBoardScreen extends LevelScreen {
             if (state == 0) {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, 48, 0);
+                    graphics.drawImage(fruitImages[heldKind], 26 + dx * 21, 48, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, 48, 0);
@@ -1432,7 +1432,7 @@ public class FruitBoardScreen extends LevelScreen {
             if (state == 0) {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, 47, 0);
+                    graphics.drawImage(fruitImages[heldKind], 26 + dx * 21, 47, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, 47, 0);
@@ -1459,7 +1459,7 @@ public class FruitBoardScreen extends LevelScreen {
             if (dy == -1) {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
+                    graphics.drawImage(fruitImages[heldKind], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows + 1) * 21 - 20, 0);
@@ -1479,7 +1479,7 @@ public class FruitBoardScreen extends LevelScreen {
             } else {
                 switch (throwMode) {
                 case 1:
-                    graphics.drawImage(fruitImages[waza], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);
+                    graphics.drawImage(fruitImages[heldKind], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);
                     break;
                 case 2:
                     graphics.drawImage(itemImages[4], 26 + dx * 21, BaseCanvas.viewHeight - 28 - (boardRows - dy) * 21, 0);

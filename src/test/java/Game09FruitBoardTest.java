@@ -20,8 +20,8 @@ public class Game09FruitBoardTest {
         while (game.gridCells[top][game.dx] == 0) {
             top++;
         }
-        game.gridCells[top][game.dx] = game.waza;
-        game.gridCells[top + 1][game.dx] = game.waza;
+        game.gridCells[top][game.dx] = game.heldKind;
+        game.gridCells[top + 1][game.dx] = game.heldKind;
         game.roundScore = game.roundGoal - 1;
         Phone.press(Phone.DOWN);
         assertEquals(0, game.gridCells[top][game.dx]);
