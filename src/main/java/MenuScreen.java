@@ -3101,11 +3101,11 @@ public class MenuScreen extends GameCanvas {
             graphics.drawImage(IntroCanvas.buttonImages[14], 85, 260+1+offsetY, 0);
         } else {
             for (int i=0;i<6;i++){
-                // Page goldAmount, counted from 1, lists helpLines entries (goldAmount - 1) * 6 to
+                // Page goldAmount, counted from 1, lists topicLines entries (goldAmount - 1) * 6 to
                 // (goldAmount - 1) * 6 + 5. Entries at or past helpLineCount are skipped, so with
                 // helpLineCount 14, page 3 shows only entries 12 and 13.
                 if((goldAmount-1)*6+i<helpLineCount){
-                    GameData.textRenderer.drawText(info[(goldAmount-1)*6+i],33,130+i*18+offsetY);
+                    GameData.textRenderer.drawText(topicLines[(goldAmount-1)*6+i],33,130+i*18+offsetY);
                 }
             }
             drawLargeNumber(goldAmount, 104+1, 242+offsetY);
@@ -4488,7 +4488,7 @@ public class MenuScreen extends GameCanvas {
     }
 
 	// 游戏说明数组
-	String[] info = null;
+	String[] topicLines = null;
 
 
 	/***
@@ -4499,7 +4499,7 @@ public class MenuScreen extends GameCanvas {
 		int count = 0;
 		int i = 0;
 		byte[] b = null;
-		info = null;
+		topicLines = null;
 		try {
 			System.out.println("help=="+helpId);
 			// For example, helpId 2 reads "help/mGame2.hlp".
@@ -4516,7 +4516,7 @@ public class MenuScreen extends GameCanvas {
 			// One entry per line: two '\n' characters give three entries.
 			helpLineCount = count + 1;
 			
-			info = new String[helpLineCount];
+			topicLines = new String[helpLineCount];
 			int indexLine = 0;
 			// 当前行的起始位置
 			int lineStart = 0;
@@ -4528,7 +4528,7 @@ public class MenuScreen extends GameCanvas {
 
 					// A line with no '/' leaves its entry null; with several '/', each overwrites
 					// the last, so the text before the last '/' is kept.
-					info[indexLine] = s.substring(lineStart, i);
+					topicLines[indexLine] = s.substring(lineStart, i);
 					// On the last line, stop at its first '/'.
 					if (indexLine == count) {
 						break;

@@ -18,7 +18,7 @@ public class MenuHelpTest {
         Phone.press(Phone.OK);
         assertEquals(2, BaseCanvas.menuPage);
         assertEquals(30, BaseCanvas.menuScreen.helpLineCount);
-        assertTrue(BaseCanvas.menuScreen.info[0].contains("帮助主题4"));
+        assertTrue(BaseCanvas.menuScreen.topicLines[0].contains("帮助主题4"));
         Phone.press(Phone.LEFT);
         assertEquals("left from page 1 wraps to the last", 5, BaseCanvas.goldAmount);
         Phone.press(Phone.RIGHT);
