@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class DivideScene extends LevelScreen {
-    Mouse[] mice;
+    Particle[] particles;
     Dust[] dusts;
    
     Guard[] guards;
@@ -13,8 +13,8 @@ public class DivideScene extends LevelScreen {
     Image[] dustSprites;         
     Image[] machineSprites; 
     Image[] godSprites;            
-    int cursorX2;
-    int cursorY2;
+    int playerX;
+    int playerY;
     int reserved;
     int scratch;
     int toolState;
@@ -157,14 +157,14 @@ public class DivideScene extends LevelScreen {
      * most 8 are used. drawOrder and swapBuffer get one extra row for the player.
      */
     public void initObjects() {
-		mice = new Mouse[290];
+		particles = new Particle[290];
 		dusts = new Dust[10];
 		guards = new Guard[15];
 		drawOrder = new int[guards.length + 1][2];
 		swapBuffer = new int[guards.length + 1];
 
-		for (int i = 0; i < mice.length; i++) {
-		    mice[i] = new Mouse();
+		for (int i = 0; i < particles.length; i++) {
+		    particles[i] = new Particle();
 		}
 
 		for (int i = 0; i < dusts.length; i++) {
@@ -287,19 +287,19 @@ public class DivideScene extends LevelScreen {
                 // above or below, 3x7 to the left or right.
                 switch (cursorDir) {
                     case 0:
-                        cleanAt(cursorX2 - 4, cursorY2 - 31, 10, 3);
+                        cleanAt(playerX - 4, playerY - 31, 10, 3);
                         break;
 
                     case 1:
-                        cleanAt(cursorX2 - 4, cursorY2 + 5, 10, 3);
+                        cleanAt(playerX - 4, playerY + 5, 10, 3);
                         break;
 
                     case 2:
-                        cleanAt(cursorX2 - 18, cursorY2 - 6, 3, 7);
+                        cleanAt(playerX - 18, playerY - 6, 3, 7);
                         break;
 
                     case 3:
-                        cleanAt(cursorX2 + 15, cursorY2 - 6, 3, 7);
+                        cleanAt(playerX + 15, playerY - 6, 3, 7);
                         break;
                 }
 
@@ -627,8 +627,8 @@ public class DivideScene extends LevelScreen {
 		roundScore = 0;
 		roundGoal = 0;
 		frame = 0;
-		cursorX2 = viewWidth >> 1;
-		cursorY2 = offsetY + 170;
+		playerX = viewWidth >> 1;
+		playerY = offsetY + 170;
 		cursorDir = 1;
 		toolState = 0;
 		isDizzy = false;
@@ -653,32 +653,32 @@ public class DivideScene extends LevelScreen {
 		    itemTimers[i] = 0;
 		}
 
-		for (int i = 0; i < mice.length; i++) {
-		    mice[i].alive = true;
-		    mice[i].moving = false;
+		for (int i = 0; i < particles.length; i++) {
+		    particles[i].alive = true;
+		    particles[i].moving = false;
 		    // The types have sizes 2, 4 and 7.
-		    mice[i].type = nextRandom(0, 2);
+		    particles[i].type = nextRandom(0, 2);
 
-		    switch (mice[i].type) {
+		    switch (particles[i].type) {
 		    case 0:
-			mice[i].height = 2;
+			particles[i].height = 2;
 			break;
 
 		    case 1:
-			mice[i].height = 4;
+			particles[i].height = 4;
 			break;
 
 		    case 2:
-			mice[i].height = 7;
+			particles[i].height = 7;
 			break;
 		    }
 
-		    mice[i].width = mice[i].height;
+		    particles[i].width = particles[i].height;
 		    // The scatter area grows with stageLevel. stageLevel * 3 / 3 equals stageLevel, so at stageLevel 10 particles
 		    // fall within 55 of panelX.
-		    mice[i].x = nextRandom(panelX - 45 - stageLevel * 3 / 3,
+		    particles[i].x = nextRandom(panelX - 45 - stageLevel * 3 / 3,
 			    panelX + 45 + stageLevel * 3 / 3);
-		    mice[i].y = nextRandom(
+		    particles[i].y = nextRandom(
 			    panelY + offsetY + 30 - 45 - stageLevel * 3 / 3,
 			    panelY + offsetY + 10 + 45 + stageLevel * 3 / 3);
 		}
@@ -762,118 +762,118 @@ public class DivideScene extends LevelScreen {
     // pulls a particle toward the nozzle on the side the player faces
     private void moveMouse(int index) {
 		// The early returns leave particles behind the nozzle alone. Facing up, for example,
-		// anything at or below cursorY2 - 10 is not pulled.
+		// anything at or below playerY - 10 is not pulled.
 		switch (cursorDir) {
 		case 0:
-		    mice[index].targetX = cursorX2;
-		    mice[index].targetY = cursorY2 - 28;
+		    particles[index].targetX = playerX;
+		    particles[index].targetY = playerY - 28;
 
-		    if (mice[index].y >= cursorY2 - 10) {
+		    if (particles[index].y >= playerY - 10) {
 		    	return;
 		    }
 
 		    break;
 
 		case 1:
-		    mice[index].targetX = cursorX2;
-		    mice[index].targetY = cursorY2 + 7;
+		    particles[index].targetX = playerX;
+		    particles[index].targetY = playerY + 7;
 
-		    if (mice[index].y <= cursorY2 - 5) {
+		    if (particles[index].y <= playerY - 5) {
 		    	return;
 		    }
 
 		    break;
 
 		case 2:
-		    mice[index].targetX = cursorX2 - 17;
-		    mice[index].targetY = cursorY2 - 1;
+		    particles[index].targetX = playerX - 17;
+		    particles[index].targetY = playerY - 1;
 
-		    if (mice[index].x >= cursorX2 - 0) {
+		    if (particles[index].x >= playerX - 0) {
 		    	return;
 		    }
 
 		    break;
 
 		case 3:
-		    mice[index].targetX = cursorX2 + 17;
-		    mice[index].targetY = cursorY2 - 1;
+		    particles[index].targetX = playerX + 17;
+		    particles[index].targetY = playerY - 1;
 
-		    if (mice[index].x <= cursorX2 + 0) {
+		    if (particles[index].x <= playerX + 0) {
 		    	return;
 		    }
 
 		    break;
 		}
 
-		mice[index].dx = mice[index].targetX - mice[index].x;
-		mice[index].dy = mice[index].targetY - mice[index].y;
-		mice[index].distance = abs(mice[index].dx) + abs(mice[index].dy);
-		mice[index].moving = true;
+		particles[index].dx = particles[index].targetX - particles[index].x;
+		particles[index].dy = particles[index].targetY - particles[index].y;
+		particles[index].distance = abs(particles[index].dx) + abs(particles[index].dy);
+		particles[index].moving = true;
 
 		// Within 10 of the nozzle the particle is collected. roundScore grows by 1 + (stageLevel - 1) /
 		// 25, that is 1 for stageLevel 1 to 25 and 2 for 26 to 50, and slots 0 and 1 each get a unit.
 		// Beyond 55 the particle is out of reach and stops moving.
-		if (mice[index].distance < 10) {
-		    mice[index].alive = false;
+		if (particles[index].distance < 10) {
+		    particles[index].alive = false;
 		    roundScore += 1 + (stageLevel - 1) / 25;
 		    killCount++;
 		    tryAddProgress(currentGame, 0, false);
 		    tryAddProgress(currentGame, 1, false);
-		} else if (mice[index].distance > 55) {
-		    mice[index].moving = false;
+		} else if (particles[index].distance > 55) {
+		    particles[index].moving = false;
 		} else {
 		// Nearer particles move faster and larger types slower. Type 0 moves 3 to 11, type 1 moves
 		// 3 to 10 and type 2 moves 2 to 8.
-		if (mice[index].type == 0) {
-		    if (mice[index].distance < 15) {
+		if (particles[index].type == 0) {
+		    if (particles[index].distance < 15) {
 			moveSpeed = 11;
-		    } else if (mice[index].distance < 20) {
+		    } else if (particles[index].distance < 20) {
 			moveSpeed = 10;
-		    } else if (mice[index].distance < 25) {
+		    } else if (particles[index].distance < 25) {
 			moveSpeed = 9;
-		    } else if (mice[index].distance < 30) {
+		    } else if (particles[index].distance < 30) {
 			moveSpeed = 8;
-		    } else if (mice[index].distance < 35) {
+		    } else if (particles[index].distance < 35) {
 			moveSpeed = 7;
-		    } else if (mice[index].distance < 40) {
+		    } else if (particles[index].distance < 40) {
 			moveSpeed = 6;
-		    } else if (mice[index].distance < 45) {
+		    } else if (particles[index].distance < 45) {
 			moveSpeed = 5;
-		    } else if (mice[index].distance < 50) {
+		    } else if (particles[index].distance < 50) {
 			moveSpeed = 4;
 		    } else {
 			moveSpeed = 3;
 		    }
-		} else if (mice[index].type == 1) {
-		    if (mice[index].distance < 15) {
+		} else if (particles[index].type == 1) {
+		    if (particles[index].distance < 15) {
 			moveSpeed = 10;
-		    } else if (mice[index].distance < 20) {
+		    } else if (particles[index].distance < 20) {
 			moveSpeed = 9;
-		    } else if (mice[index].distance < 25) {
+		    } else if (particles[index].distance < 25) {
 			moveSpeed = 8;
-		    } else if (mice[index].distance < 30) {
+		    } else if (particles[index].distance < 30) {
 			moveSpeed = 7;
-		    } else if (mice[index].distance < 35) {
+		    } else if (particles[index].distance < 35) {
 			moveSpeed = 6;
-		    } else if (mice[index].distance < 40) {
+		    } else if (particles[index].distance < 40) {
 			moveSpeed = 5;
-		    } else if (mice[index].distance < 45) {
+		    } else if (particles[index].distance < 45) {
 			moveSpeed = 4;
 		    } else {
 			moveSpeed = 3;
 		    }
-		} else if (mice[index].type == 2) {
-		    if (mice[index].distance < 15) {
+		} else if (particles[index].type == 2) {
+		    if (particles[index].distance < 15) {
 			moveSpeed = 8;
-		    } else if (mice[index].distance < 20) {
+		    } else if (particles[index].distance < 20) {
 			moveSpeed = 7;
-		    } else if (mice[index].distance < 25) {
+		    } else if (particles[index].distance < 25) {
 			moveSpeed = 6;
-		    } else if (mice[index].distance < 30) {
+		    } else if (particles[index].distance < 30) {
 			moveSpeed = 5;
-		    } else if (mice[index].distance < 35) {
+		    } else if (particles[index].distance < 35) {
 			moveSpeed = 4;
-		    } else if (mice[index].distance < 40) {
+		    } else if (particles[index].distance < 40) {
 			moveSpeed = 3;
 		    } else {
 			moveSpeed = 2;
@@ -883,14 +883,14 @@ public class DivideScene extends LevelScreen {
 		// Each axis gets the share of moveSpeed that matches its share of the Manhattan distance,
 		// truncated. Example: dx 30, dy -10, distance 40 on type 0 gives speed 5, stepX 30*5/40 =
 		// 3 and stepY 10*5/40 = 1. Here distance is at least 10, so the division never hits zero.
-		mice[index].stepX = abs(mice[index].dx) * moveSpeed
-			/ mice[index].distance;
-		mice[index].stepY = abs(mice[index].dy) * moveSpeed
-			/ mice[index].distance;
-		mice[index].x += sign(mice[index].dx)
-			* (moveSpeed * mice[index].stepX / moveSpeed);
-		mice[index].y += sign(mice[index].dy)
-			* (moveSpeed * mice[index].stepY / moveSpeed);
+		particles[index].stepX = abs(particles[index].dx) * moveSpeed
+			/ particles[index].distance;
+		particles[index].stepY = abs(particles[index].dy) * moveSpeed
+			/ particles[index].distance;
+		particles[index].x += sign(particles[index].dx)
+			* (moveSpeed * particles[index].stepX / moveSpeed);
+		particles[index].y += sign(particles[index].dy)
+			* (moveSpeed * particles[index].stepY / moveSpeed);
 	 }
     }
 
@@ -900,20 +900,20 @@ public class DivideScene extends LevelScreen {
      */
     private void drawMice(Graphics g) {
 		for (int i = 0; i < mouseCount; i++) {
-		    if (mice[i].alive) {
+		    if (particles[i].alive) {
 			if (toolState == 2 && energy >= 1 && cleanFrames >= 3
 				&& stageState == 64) {
 			    moveMouse(i);
 			} else {
-			    mice[i].moving = false;
+			    particles[i].moving = false;
 			}
 
 			int size = nextRandom(2, 4);
 
-			if (mice[i].type == 2) {
+			if (particles[i].type == 2) {
 			    // Only type 2 wanders, 2 px per frame in a random direction, clamped to the play
 			    // area. The item timers freeze or halve this the same way they slow guards.
-			    if (!mice[i].moving) {
+			    if (!particles[i].moving) {
 				int dir = nextRandom(0, 3);
 
 				if (stageState == 64) {
@@ -921,14 +921,14 @@ public class DivideScene extends LevelScreen {
 				    case 0:
 					if (itemTimers[3] == 0) {
 					    if (itemTimers[2] == 0) {
-						mice[i].y -= 2;
+						particles[i].y -= 2;
 					    }
 					} else if (itemTimers[3] % 2 == 0) {
-					    mice[i].y -= 2;
+					    particles[i].y -= 2;
 					}
 
-					if (mice[i].y < offsetY + 80) {
-					    mice[i].y = offsetY + 80;
+					if (particles[i].y < offsetY + 80) {
+					    particles[i].y = offsetY + 80;
 					}
 
 					break;
@@ -936,14 +936,14 @@ public class DivideScene extends LevelScreen {
 				    case 1:
 					if (itemTimers[3] == 0) {
 					    if (itemTimers[2] == 0) {
-						mice[i].y += 2;
+						particles[i].y += 2;
 					    }
 					} else if (itemTimers[3] % 2 == 0) {
-					    mice[i].y += 2;
+					    particles[i].y += 2;
 					}
 
-					if (mice[i].y > viewHeight - 40) {
-					    mice[i].y = viewHeight - 40;
+					if (particles[i].y > viewHeight - 40) {
+					    particles[i].y = viewHeight - 40;
 					}
 
 					break;
@@ -951,14 +951,14 @@ public class DivideScene extends LevelScreen {
 				    case 2:
 					if (itemTimers[3] == 0) {
 					    if (itemTimers[2] == 0) {
-						mice[i].x -= 2;
+						particles[i].x -= 2;
 					    }
 					} else if (itemTimers[3] % 2 == 0) {
-					    mice[i].x -= 2;
+					    particles[i].x -= 2;
 					}
 
-					if (mice[i].x < 30) {
-					    mice[i].x = 30;
+					if (particles[i].x < 30) {
+					    particles[i].x = 30;
 					}
 
 					break;
@@ -966,14 +966,14 @@ public class DivideScene extends LevelScreen {
 				    case 3:
 					if (itemTimers[3] == 0) {
 					    if (itemTimers[2] == 0) {
-						mice[i].x += 2;
+						particles[i].x += 2;
 					    }
 					} else if (itemTimers[3] % 2 == 0) {
-					    mice[i].x += 2;
+					    particles[i].x += 2;
 					}
 
-					if (mice[i].x > viewWidth - 33) {
-					    mice[i].x = viewWidth - 33;
+					if (particles[i].x > viewWidth - 33) {
+					    particles[i].x = viewWidth - 33;
 					}
 
 					break;
@@ -983,13 +983,13 @@ public class DivideScene extends LevelScreen {
 
 			    if (animTick % 2 == 0) {
 				g.drawImage(dustSprites[3],
-					mice[i].x - (mice[i].height >> 1),
-					mice[i].y - (mice[i].width >> 1),
+					particles[i].x - (particles[i].height >> 1),
+					particles[i].y - (particles[i].width >> 1),
 					Graphics.TOP | Graphics.LEFT);
 			    } else {
 				g.drawImage(dustSprites[4],
-					mice[i].x - (mice[i].height >> 1),
-					mice[i].y - (mice[i].width >> 1)
+					particles[i].x - (particles[i].height >> 1),
+					particles[i].y - (particles[i].width >> 1)
 						- nextRandom(0, 1),
 					Graphics.TOP | Graphics.LEFT);
 			    }
@@ -997,8 +997,8 @@ public class DivideScene extends LevelScreen {
 			    // Types 0 and 1 draw as grey dots whose size and shade jitter every frame.
 			    int shade = nextRandom(70, 100);
 			    g.setColor(shade, shade, shade);
-			    g.fillArc(mice[i].x - (size >> 1),
-				    mice[i].y - (size >> 1), size, size, 0,
+			    g.fillArc(particles[i].x - (size >> 1),
+				    particles[i].y - (size >> 1), size, size, 0,
 				    360);
 			}
 		    }
@@ -1373,8 +1373,8 @@ public class DivideScene extends LevelScreen {
 				    }
 
 				    if (guards[index].visits < guards[index].maxVisits) {
-					guards[index].targetX = cursorX2;
-					guards[index].targetY = cursorY2;
+					guards[index].targetX = playerX;
+					guards[index].targetY = playerY;
 					guards[index].visits++;
 				    }
 				}
@@ -1436,8 +1436,8 @@ public class DivideScene extends LevelScreen {
 				    }
 
 				    if (guards[index].visits < guards[index].maxVisits) {
-					guards[index].targetX = cursorX2;
-					guards[index].targetY = cursorY2;
+					guards[index].targetX = playerX;
+					guards[index].targetY = playerY;
 					guards[index].visits++;
 				    }
 				}
@@ -1485,8 +1485,8 @@ public class DivideScene extends LevelScreen {
 					    // of 15 to 30 ticks.
 					    if (guards[index].walkTick % nextRandom(
 								    15, 30) == 0) {
-						guards[index].targetX = cursorX2;
-						guards[index].targetY = cursorY2;
+						guards[index].targetX = playerX;
+						guards[index].targetY = playerY;
 						guards[index].visits++;
 					    }
 
@@ -1500,8 +1500,8 @@ public class DivideScene extends LevelScreen {
 				    if (guards[index].visits < guards[index].maxVisits) {
 					if (guards[index].walkTick % nextRandom(
 								15, 30) == 0) {
-					    guards[index].targetX = cursorX2;
-					    guards[index].targetY = cursorY2;
+					    guards[index].targetX = playerX;
+					    guards[index].targetY = playerY;
 					    guards[index].visits++;
 					}
 
@@ -1562,8 +1562,8 @@ public class DivideScene extends LevelScreen {
 					if (guards[index].visits < guards[index].maxVisits) {
 					    if (guards[index].walkTick % nextRandom(
 								    15, 30) == 0) {
-						guards[index].targetX = cursorX2;
-						guards[index].targetY = cursorY2;
+						guards[index].targetX = playerX;
+						guards[index].targetY = playerY;
 						guards[index].visits++;
 					    }
 
@@ -1576,8 +1576,8 @@ public class DivideScene extends LevelScreen {
 				    if (guards[index].visits < guards[index].maxVisits) {
 					if (guards[index].walkTick % nextRandom(
 								15, 30) == 0) {
-					    guards[index].targetX = cursorX2;
-					    guards[index].targetY = cursorY2;
+					    guards[index].targetX = playerX;
+					    guards[index].targetY = playerY;
 					    guards[index].visits++;
 					}
 
@@ -1763,7 +1763,7 @@ public class DivideScene extends LevelScreen {
 			    && !(isDizzy && !dizzyLocked)
 			    && rectsIntersect(guards[index].x - 10,
 				    guards[index].y - 7, 20, 10,
-				    cursorX2 - 10, cursorY2 - 5, 20, 10)) {
+				    playerX - 10, playerY - 5, 20, 10)) {
 			// Setting visits to maxVisits stops this guard from aiming at the player again.
 			guards[index].visits = guards[index].maxVisits;
 			isDizzy = true;
@@ -1805,14 +1805,14 @@ public class DivideScene extends LevelScreen {
 		    // count drawTitle needs for a win.
 		    if (toolState == 1 && guards[index].variant == 0
 			    && guards[index].spawnChance < nextRandom(1, 100)) {
-			for (int i = 0; i < mice.length; i++) {
-			    if (!mice[i].alive && guards[index].x > 40
+			for (int i = 0; i < particles.length; i++) {
+			    if (!particles[i].alive && guards[index].x > 40
 					&& guards[index].x < viewWidth - 80
 					&& guards[index].spawned < guards[index].maxSpawn) {
 				guards[index].spawned++;
-				mice[i].x = guards[index].x;
-				mice[i].y = guards[index].y;
-				mice[i].alive = true;
+				particles[i].x = guards[index].x;
+				particles[i].y = guards[index].y;
+				particles[i].alive = true;
 				spawnCount++;
 				totalCount++;
 				return;
@@ -1867,44 +1867,44 @@ public class DivideScene extends LevelScreen {
 		case 1:
 		    switch (cursorDir) {
 		    case 0:
-			if (cursorY2 > offsetY + 80) {
-			    cursorY2 -= 5;
+			if (playerY > offsetY + 80) {
+			    playerY -= 5;
 
-			    if (cursorY2 < offsetY + 80) {
-				cursorY2 = offsetY + 80;
+			    if (playerY < offsetY + 80) {
+				playerY = offsetY + 80;
 			    }
 			}
 
 			break;
 
 		    case 1:
-			if (cursorY2 < offsetY + 255) {
-			    cursorY2 += 5;
+			if (playerY < offsetY + 255) {
+			    playerY += 5;
 
-			    if (cursorY2 > offsetY + 255) {
-				cursorY2 = offsetY + 255;
+			    if (playerY > offsetY + 255) {
+				playerY = offsetY + 255;
 			    }
 			}
 
 			break;
 
 		    case 2:
-			if (cursorX2 > 30) {
-			    cursorX2 -= 5;
+			if (playerX > 30) {
+			    playerX -= 5;
 
-			    if (cursorX2 < 30) {
-				cursorX2 = 30;
+			    if (playerX < 30) {
+				playerX = 30;
 			    }
 			}
 
 			break;
 
 		    case 3:
-			if (cursorX2 < viewWidth - 30) {
-			    cursorX2 += 5;
+			if (playerX < viewWidth - 30) {
+			    playerX += 5;
 
-			    if (cursorX2 > viewWidth - 30) {
-				cursorX2 = viewWidth - 30;
+			    if (playerX > viewWidth - 30) {
+				playerX = viewWidth - 30;
 			    }
 			}
 
@@ -1923,68 +1923,68 @@ public class DivideScene extends LevelScreen {
 		    switch (cursorDir) {
 		    case 0:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[0], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[0], playerX - 10,
+				    playerY - 30, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[1], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[1], playerX - 10,
+				    playerY - 30, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[2], cursorX2 - 10,
-				    cursorY2 - 31, 0);
+			    g.drawImage(playerSprites[2], playerX - 10,
+				    playerY - 31, 0);
 			} else {
-			    g.drawImage(playerSprites[1], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[1], playerX - 10,
+				    playerY - 30, 0);
 			}
 
 			break;
 
 		    case 1:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[5], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[5], playerX - 10,
+				    playerY - 30, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[7], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[7], playerX - 10,
+				    playerY - 30, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[6], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[6], playerX - 10,
+				    playerY - 30, 0);
 			} else {
-			    g.drawImage(playerSprites[7], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[7], playerX - 10,
+				    playerY - 30, 0);
 			}
 
 			break;
 
 		    case 2:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[10], cursorX2 - 19,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[10], playerX - 19,
+				    playerY - 24, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[11], cursorX2 - 19,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[11], playerX - 19,
+				    playerY - 25, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[12], cursorX2 - 19,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[12], playerX - 19,
+				    playerY - 24, 0);
 			} else {
-			    g.drawImage(playerSprites[11], cursorX2 - 19,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[11], playerX - 19,
+				    playerY - 25, 0);
 			}
 
 			break;
 
 		    case 3:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[17], cursorX2 - 9,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[17], playerX - 9,
+				    playerY - 24, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[16], cursorX2 - 9,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[16], playerX - 9,
+				    playerY - 25, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[15], cursorX2 - 9,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[15], playerX - 9,
+				    playerY - 24, 0);
 			} else {
-			    g.drawImage(playerSprites[16], cursorX2 - 9,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[16], playerX - 9,
+				    playerY - 25, 0);
 			}
 
 			break;
@@ -1996,68 +1996,68 @@ public class DivideScene extends LevelScreen {
 		    switch (cursorDir) {
 		    case 0:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[0], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[0], playerX - 10,
+				    playerY - 30, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[1], cursorX2 - 10,
-				    cursorY2 - 28, 0);
+			    g.drawImage(playerSprites[1], playerX - 10,
+				    playerY - 28, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[2], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[2], playerX - 10,
+				    playerY - 30, 0);
 			} else {
-			    g.drawImage(playerSprites[1], cursorX2 - 10,
-				    cursorY2 - 28, 0);
+			    g.drawImage(playerSprites[1], playerX - 10,
+				    playerY - 28, 0);
 			}
 
 			break;
 
 		    case 1:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[5], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[5], playerX - 10,
+				    playerY - 30, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[7], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[7], playerX - 10,
+				    playerY - 30, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[6], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[6], playerX - 10,
+				    playerY - 30, 0);
 			} else {
-			    g.drawImage(playerSprites[7], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[7], playerX - 10,
+				    playerY - 30, 0);
 			}
 
 			break;
 
 		    case 2:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[10], cursorX2 - 19,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[10], playerX - 19,
+				    playerY - 24, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[11], cursorX2 - 19,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[11], playerX - 19,
+				    playerY - 25, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[12], cursorX2 - 19,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[12], playerX - 19,
+				    playerY - 24, 0);
 			} else {
-			    g.drawImage(playerSprites[11], cursorX2 - 19,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[11], playerX - 19,
+				    playerY - 25, 0);
 			}
 
 			break;
 
 		    case 3:
 			if (animTick % 4 == 0) {
-			    g.drawImage(playerSprites[17], cursorX2 - 9,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[17], playerX - 9,
+				    playerY - 24, 0);
 			} else if (animTick % 4 == 1) {
-			    g.drawImage(playerSprites[16], cursorX2 - 9,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[16], playerX - 9,
+				    playerY - 25, 0);
 			} else if (animTick % 4 == 2) {
-			    g.drawImage(playerSprites[15], cursorX2 - 9,
-				    cursorY2 - 24, 0);
+			    g.drawImage(playerSprites[15], playerX - 9,
+				    playerY - 24, 0);
 			} else {
-			    g.drawImage(playerSprites[16], cursorX2 - 9,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[16], playerX - 9,
+				    playerY - 25, 0);
 			}
 
 			break;
@@ -2070,44 +2070,44 @@ public class DivideScene extends LevelScreen {
 		    switch (cursorDir) {
 		    case 0:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[3], cursorX2 - 10,
-				    cursorY2 - 28, 0);
+			    g.drawImage(playerSprites[3], playerX - 10,
+				    playerY - 28, 0);
 			} else {
-			    g.drawImage(playerSprites[4], cursorX2 - 10,
-				    cursorY2 - 30, 0);
+			    g.drawImage(playerSprites[4], playerX - 10,
+				    playerY - 30, 0);
 			}
 
 			break;
 
 		    case 1:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[8], cursorX2 - 10,
-				    cursorY2 - 28, 0);
+			    g.drawImage(playerSprites[8], playerX - 10,
+				    playerY - 28, 0);
 			} else {
-			    g.drawImage(playerSprites[9], cursorX2 - 10,
-				    cursorY2 - 28, 0);
+			    g.drawImage(playerSprites[9], playerX - 10,
+				    playerY - 28, 0);
 			}
 
 			break;
 
 		    case 2:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[13], cursorX2 - 19,
-				    cursorY2 - 26, 0);
+			    g.drawImage(playerSprites[13], playerX - 19,
+				    playerY - 26, 0);
 			} else {
-			    g.drawImage(playerSprites[14], cursorX2 - 18,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[14], playerX - 18,
+				    playerY - 25, 0);
 			}
 
 			break;
 
 		    case 3:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[18], cursorX2 - 9,
-				    cursorY2 - 25, 0);
+			    g.drawImage(playerSprites[18], playerX - 9,
+				    playerY - 25, 0);
 			} else {
-			    g.drawImage(playerSprites[19], cursorX2 - 9,
-				    cursorY2 - 26, 0);
+			    g.drawImage(playerSprites[19], playerX - 9,
+				    playerY - 26, 0);
 			}
 
 			break;
@@ -2119,44 +2119,44 @@ public class DivideScene extends LevelScreen {
 		    switch (cursorDir) {
 		    case 0:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[32], cursorX2 - 12,
-				    cursorY2 - 33, 0);
+			    g.drawImage(playerSprites[32], playerX - 12,
+				    playerY - 33, 0);
 			} else {
-			    g.drawImage(playerSprites[33], cursorX2 - 12,
-				    cursorY2 - 33, 0);
+			    g.drawImage(playerSprites[33], playerX - 12,
+				    playerY - 33, 0);
 			}
 
 			break;
 
 		    case 1:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[34], cursorX2 - 19,
-				    cursorY2 - 36, 0);
+			    g.drawImage(playerSprites[34], playerX - 19,
+				    playerY - 36, 0);
 			} else {
-			    g.drawImage(playerSprites[35], cursorX2 - 19,
-				    cursorY2 - 36, 0);
+			    g.drawImage(playerSprites[35], playerX - 19,
+				    playerY - 36, 0);
 			}
 
 			break;
 
 		    case 2:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[36], cursorX2 - 18,
-				    cursorY2 - 35, 0);
+			    g.drawImage(playerSprites[36], playerX - 18,
+				    playerY - 35, 0);
 			} else {
-			    g.drawImage(playerSprites[37], cursorX2 - 17,
-				    cursorY2 - 35, 0);
+			    g.drawImage(playerSprites[37], playerX - 17,
+				    playerY - 35, 0);
 			}
 
 			break;
 
 		    case 3:
 			if (animTick % 2 == 0) {
-			    g.drawImage(playerSprites[38], cursorX2 - 9,
-				    cursorY2 - 35, 0);
+			    g.drawImage(playerSprites[38], playerX - 9,
+				    playerY - 35, 0);
 			} else {
-			    g.drawImage(playerSprites[39], cursorX2 - 12,
-				    cursorY2 - 35, 0);
+			    g.drawImage(playerSprites[39], playerX - 12,
+				    playerY - 35, 0);
 			}
 
 			break;
@@ -2175,16 +2175,16 @@ public class DivideScene extends LevelScreen {
 			switch (cursorDir) {
 			case 0:
 			    if (cleanFrames % 3 == 0) {
-				g.drawImage(playerSprites[20], cursorX2 - 16,
-					cursorY2 - 45, Graphics.TOP
+				g.drawImage(playerSprites[20], playerX - 16,
+					playerY - 45, Graphics.TOP
 						| Graphics.LEFT);
 			    } else if (cleanFrames % 3 == 1) {
-				g.drawImage(playerSprites[21], cursorX2 - 10,
-					cursorY2 - 40, Graphics.TOP
+				g.drawImage(playerSprites[21], playerX - 10,
+					playerY - 40, Graphics.TOP
 						| Graphics.LEFT);
 			    } else {
-				g.drawImage(playerSprites[22], cursorX2 - 8,
-					cursorY2 - 35, Graphics.TOP
+				g.drawImage(playerSprites[22], playerX - 8,
+					playerY - 35, Graphics.TOP
 						| Graphics.LEFT);
 			    }
 
@@ -2192,16 +2192,16 @@ public class DivideScene extends LevelScreen {
 
 			case 1:
 			    if (cleanFrames % 3 == 0) {
-				g.drawImage(playerSprites[23], cursorX2 - 15,
-					cursorY2 + 15, Graphics.TOP
+				g.drawImage(playerSprites[23], playerX - 15,
+					playerY + 15, Graphics.TOP
 						| Graphics.LEFT);
 			    } else if (cleanFrames % 3 == 1) {
-				g.drawImage(playerSprites[24], cursorX2 - 9,
-					cursorY2 + 10, Graphics.TOP
+				g.drawImage(playerSprites[24], playerX - 9,
+					playerY + 10, Graphics.TOP
 						| Graphics.LEFT);
 			    } else {
-				g.drawImage(playerSprites[25], cursorX2 - 7,
-					cursorY2 + 5, Graphics.TOP
+				g.drawImage(playerSprites[25], playerX - 7,
+					playerY + 5, Graphics.TOP
 						| Graphics.LEFT);
 			    }
 
@@ -2209,16 +2209,16 @@ public class DivideScene extends LevelScreen {
 
 			case 2:
 			    if (cleanFrames % 3 == 0) {
-				g.drawImage(playerSprites[26], cursorX2 - 35,
-					cursorY2 - 16, Graphics.TOP
+				g.drawImage(playerSprites[26], playerX - 35,
+					playerY - 16, Graphics.TOP
 						| Graphics.LEFT);
 			    } else if (cleanFrames % 3 == 1) {
-				g.drawImage(playerSprites[27], cursorX2 - 30,
-					cursorY2 - 12, Graphics.TOP
+				g.drawImage(playerSprites[27], playerX - 30,
+					playerY - 12, Graphics.TOP
 						| Graphics.LEFT);
 			    } else {
-				g.drawImage(playerSprites[28], cursorX2 - 25,
-					cursorY2 - 7, Graphics.TOP
+				g.drawImage(playerSprites[28], playerX - 25,
+					playerY - 7, Graphics.TOP
 						| Graphics.LEFT);
 			    }
 
@@ -2226,16 +2226,16 @@ public class DivideScene extends LevelScreen {
 
 			case 3:
 			    if (cleanFrames % 3 == 0) {
-				g.drawImage(playerSprites[29], cursorX2 + 27,
-					cursorY2 - 16, Graphics.TOP
+				g.drawImage(playerSprites[29], playerX + 27,
+					playerY - 16, Graphics.TOP
 						| Graphics.LEFT);
 			    } else if (cleanFrames % 3 == 1) {
-				g.drawImage(playerSprites[30], cursorX2 + 22,
-					cursorY2 - 12, Graphics.TOP
+				g.drawImage(playerSprites[30], playerX + 22,
+					playerY - 12, Graphics.TOP
 						| Graphics.LEFT);
 			    } else {
-				g.drawImage(playerSprites[31], cursorX2 + 17,
-					cursorY2 - 7, Graphics.TOP
+				g.drawImage(playerSprites[31], playerX + 17,
+					playerY - 7, Graphics.TOP
 						| Graphics.LEFT);
 			    }
 
@@ -2294,7 +2294,7 @@ public class DivideScene extends LevelScreen {
 			drawOrder[i][1] = guards[i].y - 5;
 			drawOrder[i][0] = i;
 		    } else {
-			drawOrder[i][1] = cursorY2;
+			drawOrder[i][1] = playerY;
 			drawOrder[i][0] = i;
 		    }
 		}
@@ -2327,8 +2327,8 @@ public class DivideScene extends LevelScreen {
 
 		// The clean effect rises for 5 play frames above the player.
 		if (cleanEffect > 0) {
-		    g.drawImage(dustSprites[7], cursorX2 - 15,
-			    cursorY2 - 50 + cleanEffect, Graphics.TOP
+		    g.drawImage(dustSprites[7], playerX - 15,
+			    playerY - 50 + cleanEffect, Graphics.TOP
 				    | Graphics.LEFT);
 
 		    if (stageState == 64) {
@@ -2340,12 +2340,12 @@ public class DivideScene extends LevelScreen {
 		if (itemTimers[4] != 0) {
 		    if (itemTimers[4] < 50) {
 			if (frame % 2 == 0) {
-			    graphics.drawImage(godSprites[1], cursorX2 - 33,
-				    cursorY2 - 35, 0);
+			    graphics.drawImage(godSprites[1], playerX - 33,
+				    playerY - 35, 0);
 			}
 		    } else {
-			graphics.drawImage(godSprites[frame % 2], cursorX2 - 33,
-				cursorY2 - 35, 0);
+			graphics.drawImage(godSprites[frame % 2], playerX - 33,
+				playerY - 35, 0);
 		    }
 		}
 
@@ -2461,7 +2461,7 @@ public class DivideScene extends LevelScreen {
     /**
      * A particle: alive until collected, moving while pulled.
      */
-    class Mouse {
+    class Particle {
 		int type;
 		int x;
 		int y;

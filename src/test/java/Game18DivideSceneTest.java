@@ -21,25 +21,25 @@ public class Game18DivideSceneTest {
         Phone.intoPlay();
 
         // Right steers the cleaner one step (5 px) right.
-        int x = game.cursorX2;
+        int x = game.playerX;
         Phone.press(Phone.RIGHT);
-        assertEquals(x + 5, game.cursorX2);
+        assertEquals(x + 5, game.playerX);
 
         // Won: all dust but the first collected, then the rest sucked up by play: below the dust,
         // facing up, 5 held.
         for (int i = 1; i < game.mouseCount; i++) {
-            game.mice[i].alive = false;
+            game.particles[i].alive = false;
         }
         game.killCount = game.mouseCount - 1;
         long end = System.currentTimeMillis() + 60000;
         while (BaseCanvas.stageState == 64 && System.currentTimeMillis() < end) {
             for (int i = 0; i < game.mouseCount; i++) {
-                final DivideScene.Mouse dust = game.mice[i];
+                final DivideScene.Particle dust = game.particles[i];
                 if (dust.alive) {
                     final int y = Math.min(Math.max(dust.y + 30, BaseCanvas.offsetY + 80), BaseCanvas.offsetY + 250);
-                    hold(dust.x < game.cursorX2 ? Phone.LEFT : Phone.RIGHT, () -> Math.abs(game.cursorX2 - dust.x) < 5);
-                    hold(Phone.DOWN, () -> game.cursorY2 >= y + 5);
-                    hold(Phone.UP, () -> game.cursorY2 <= y);
+                    hold(dust.x < game.playerX ? Phone.LEFT : Phone.RIGHT, () -> Math.abs(game.playerX - dust.x) < 5);
+                    hold(Phone.DOWN, () -> game.playerY >= y + 5);
+                    hold(Phone.UP, () -> game.playerY <= y);
                     hold(53, () -> game.energy < 8 || !dust.alive);
                     break;
                 }
