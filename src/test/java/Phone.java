@@ -192,8 +192,8 @@ public class Phone {
         while (!condition.holds()) {
             resume();
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what + " (cursorX " + BaseCanvas.appState
-                        + ", cursorY " + BaseCanvas.stageState + ")");
+                throw new AssertionError("timed out waiting for " + what + " (appState " + BaseCanvas.appState
+                        + ", stageState " + BaseCanvas.stageState + ")");
             }
             Thread.sleep(20);
         }
