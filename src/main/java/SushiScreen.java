@@ -924,15 +924,8 @@ public class SushiScreen extends LevelScreen {
                     // The gauge drains one tick per frame normally. It freezes while itemTimers[2]
                     // runs, and while itemTimers[3] runs it drains only on even values of that
                     // timer, at about half speed.
-                    if (itemTimers[3] == 0) {
-                        if (itemTimers[2] == 0)
-                        {
-                            this.guests[guestIdx].gaugeWidth--;
-                        }
-                    } else {
-                        if (itemTimers[3] % 2 == 0) {
-                            this.guests[guestIdx].gaugeWidth--;
-                        }
+                    if (gaugeDrains()) {
+                        this.guests[guestIdx].gaugeWidth--;
                     }
                     if (this.guests[guestIdx].gaugeWidth <= 0) {
                         // 等待时间耗尽，客人生气
