@@ -380,19 +380,8 @@ public class MatchBoardScreen extends LevelScreen
 	 * move are recorded.
 	 */
 	private boolean checkMatchAfterMove(final int x, final int y) {
-		boolean found = false;
 		this.matchCount = 0;
-		this.runStartX = this.runLeft(x, y);
-		this.runEndX = this.runRight(x, y);
-		if (x - this.runStartX + this.runEndX - x >= 4) {
-			found = true;
-			this.markRun(this.runStartX, y, this.runEndX, y, 0);
-		}
-		if (y - (this.runStartY = this.runTop(x, y)) + (this.runEndY = this.runBottom(x, y)) - y >= 4) {
-			found = true;
-			this.markRun(x, this.runStartY, x, this.runEndY, 1);
-		}
-		return found;
+		return this.checkMatchesAt(x, y);
 	}
 
 	/**
