@@ -79,9 +79,7 @@ public class SoundPlayer extends Thread
             bgmPlayer.prefetch();
             if(bgmPlayer != null)
             {
-                VolumeControl vc = (VolumeControl)bgmPlayer.getControl("VolumeControl");
-                if(vc != null && GameData.soundLevel != 0)
-                    vc.setLevel((getMaxVolume() * GameData.soundLevel) / 5);
+                setVolume(bgmPlayer, GameData.soundLevel);
                 bgmPlayer.setLoopCount(1);
                 bgmPlayer.start();
             }
@@ -131,7 +129,7 @@ public class SoundPlayer extends Thread
                     if(sfxPlayer != null)
                     {
                         sfxPlayer.prefetch();
-                        setVolume(GameData.soundLevel);
+                        setVolume(sfxPlayer, GameData.soundLevel);
                         // -1 repeats until stopped; 1 plays once.
                         if(looping)
                             sfxPlayer.setLoopCount(-1);
@@ -159,7 +157,7 @@ public class SoundPlayer extends Thread
      * clamps levels above 100 to 100, so 4 (101) and 5 (127) both play at full volume. 0 leaves
      * the current level unchanged.
      */
-    public static void setVolume(int soundLevel)
+    public static void setVolume(Player player, int soundLevel)
     {
         if(soundLevel == 0)
             doNothing();
@@ -167,7 +165,7 @@ public class SoundPlayer extends Thread
         {
             try
             {
-                ((VolumeControl)sfxPlayer.getControl("VolumeControl")).setLevel((getMaxVolume() * soundLevel) / 5);
+                ((VolumeControl)player.getControl("VolumeControl")).setLevel((getMaxVolume() * soundLevel) / 5);
             }
             catch(Exception exception) { }
         }
