@@ -295,11 +295,11 @@ public class CashierScreen extends LevelScreen {
                                     case 1:
                                     {
                                         // With menuMode 1 and at least 5 of itemCounts[13],
-                                        // mission 2 is locked and this game's tallies are taken
-                                        // back. Otherwise menuPage becomes 2.
+                                        // this game's tallies are taken back and mission 2 is
+                                        // locked. Otherwise menuPage becomes 2.
                                         if (GameData.itemCounts[13] >= 5) {
-                                            stageProgress[1] = -1;
                                             applyTallies();
+                                            stageProgress[1] = -1;
                                             break;
                                         }
                                     } break;
@@ -733,8 +733,10 @@ public class CashierScreen extends LevelScreen {
 
                 if (stageState == 64) {
                     // A wrong answer locks mission 3 for this game, because progressStage skips
-                    // any stage whose progress is -1.
+                    // any stage whose progress is -1. Its tally is dropped, so applyTallies keeps
+                    // the lock.
                     stageProgress[2] = -1;
+                    pendingTallies[2] = 0;
                     if (stepIndex < 7) stepIndex++;
                     else {
                         vibrateDevice();

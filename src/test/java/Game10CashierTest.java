@@ -32,18 +32,41 @@ public class Game10CashierTest {
             });
             assertEquals(rounds + 1, game.roundCount);
         }
+        // Level 11 brings at least 3 items a customer, which counts toward all three missions.
+        game.stageLevel = 10;
         Phone.nextLevel(game);
 
-        // Lost: the time runs out while the change is awaited; declining the continue shows the
-        // rank table, OK leaves.
-        Phone.waitFor("the change to key in", new Phone.Condition() {
+        // One customer served, then a wrong first digit locks mission 3; the time runs out and
+        // continuing keeps missions 2 and 3 locked.
+        final Phone.Condition awaited = new Phone.Condition() {
             public boolean holds() {
                 return game.phase == 1 && game.stepIndex == -1;
+            }
+        };
+        Phone.waitFor("the change to key in", awaited);
+        for (int i = 0; i < game.targetChars.length; i++) {
+            Phone.press(game.targetChars[i]);
+        }
+        Phone.waitFor("the next customer", awaited);
+        assertEquals(1, game.stageProgress[2]);
+        Phone.press(game.targetChars[0] == '9' ? '0' : game.targetChars[0] + 1);
+        Phone.waitFor("mission 3 locked", new Phone.Condition() {
+            public boolean holds() {
+                return game.stageProgress[2] == -1;
             }
         });
         game.timeLeft = 0;
         Phone.waitForState(69);
         assertEquals(1, BaseCanvas.menuMode);
+        Phone.press(Phone.OK);
+        assertEquals(-1, game.stageProgress[1]);
+        assertEquals(-1, game.stageProgress[2]);
+
+        // Lost: the time runs out while the change is awaited; declining the continue shows the
+        // rank table, OK leaves.
+        Phone.waitForState(64);
+        Phone.waitFor("the change to key in", awaited);
+        game.timeLeft = 0;
         Phone.declineToGameSelect();
     }
 }
