@@ -1815,13 +1815,13 @@ class DefenseScreen extends LevelScreen {
 		this.items[index].dx = (this.items[index].targetX - (this.items[index].x + this.gridX));
 		this.items[index].dy = (this.items[index].targetY - (this.items[index].y + this.gridY));
 		this.items[index].distance = (abs(this.items[index].dx) + abs(this.items[index].dy));
-		this.items[index].stepX = (abs(this.items[index].dx) * 40 / this.items[index].distance);
-		this.items[index].stepY = (abs(this.items[index].dy) * 20 / this.items[index].distance);
 		if (this.items[index].distance < 19) {
 			this.items[index].state = 2;
 			this.items[index].active = false;
 			return;
 		}
+		this.items[index].stepX = (abs(this.items[index].dx) * 40 / this.items[index].distance);
+		this.items[index].stepY = (abs(this.items[index].dy) * 20 / this.items[index].distance);
 		// 40 * stepX / 40 is just stepX.
 		this.items[index].x += sign(this.items[index].dx) * (40 * this.items[index].stepX / 40);
 		this.items[index].y += sign(this.items[index].dy) * (20 * this.items[index].stepY / 20);
