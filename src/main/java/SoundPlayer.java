@@ -111,10 +111,12 @@ public class SoundPlayer extends Thread
                     String path = pendingSound;
                     pendingSound = null;
                     // The previous effect is stopped, released and cleared before a new one is
-                    // made, so only one effect player exists at once.
+                    // made, so only one effect player exists at once. One that closed itself at
+                    // its end cannot be stopped again.
                     if(sfxPlayer != null)
                     {
-                        sfxPlayer.stop();
+                        if(sfxPlayer.getState() != Player.CLOSED)
+                            sfxPlayer.stop();
                         sfxPlayer.deallocate();
                         sfxPlayer.close();
                         sfxPlayer = null;
@@ -217,10 +219,8 @@ public class SoundPlayer extends Thread
     public static void playSound(String path, int i, int j, boolean loop)
     {
         if(loop)
-        {
             IntroCanvas.instance.pendingPath = path;
-            instance.requestSound(path, i, j, loop);
-        }
+        instance.requestSound(path, i, j, loop);
     }
 
     protected synchronized void stopPlayer()
@@ -229,7 +229,8 @@ public class SoundPlayer extends Thread
         {
             if(sfxPlayer != null)
             {
-                sfxPlayer.stop();
+                if(sfxPlayer.getState() != Player.CLOSED)
+                    sfxPlayer.stop();
                 sfxPlayer.deallocate();
                 sfxPlayer.close();
                 sfxPlayer = null;
@@ -250,7 +251,8 @@ public class SoundPlayer extends Thread
             notify();
             if(sfxPlayer != null)
             {
-                sfxPlayer.stop();
+                if(sfxPlayer.getState() != Player.CLOSED)
+                    sfxPlayer.stop();
                 sfxPlayer.deallocate();
                 sfxPlayer.close();
                 sfxPlayer = null;

@@ -30,6 +30,17 @@ public class SoundTest {
         Thread.sleep(300);
         assertTrue(SoundPlayer.instance.isAlive());
 
+        // A one-shot effect plays once and ends by itself.
+        final Player previous = SoundPlayer.sfxPlayer;
+        BaseCanvas.menuScreen.playEffect("/sound/popup");
+        Phone.waitFor("the effect played once", new Phone.Condition() {
+            public boolean holds() {
+                Player player = SoundPlayer.sfxPlayer;
+                return SoundPlayer.pendingSound == null && !SoundPlayer.hasPlayer && player != null && player != previous
+                        && player.getState() == Player.CLOSED;
+            }
+        });
+
         Phone.pressAll(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.OK);
         assertEquals(6, BaseCanvas.appState);
         // A new level restarts the intro music at that level. MicroEmulator's MIDI volume control
